@@ -1,0 +1,116 @@
+/*
+ * Singleton observer wrapping a LowEnergyHandle; setup must run first, setting the context, handle
+ * and Timer and registering itself as the handle's observer. A request the handle does not accept
+ * fails at once with OFFLINE_ERROR. Otherwise the caller's callback is stored and a timeout is
+ * scheduled on the shared Timer. A device reply reaches the matching override, which invokes the
+ * stored callback and cancels and replaces the Timer, dropping pending timeouts, while state
+ * replies are broadcast locally instead.
+ */
+package com.gl
+
+import callback.TimeZoneCallback
+import callback.UpdateFlagCallback
+import android.content.Context
+import android.content.Intent
+import broadcast.LocalBroadcastHelper
+import java.util.Timer
+import java.util.TimerTask
+
+class LowEnergyHelper private constructor(): LowEnergyObserver() {
+    private lateinit var handle: LowEnergyHandle
+    private var onTimeZone: TimeZoneCallback? = null
+    private var onUpdateFlagSet: UpdateFlagCallback? = null
+    private lateinit var context: Context
+    private lateinit var timer: Timer
+
+
+    companion object {
+        fun share(): LowEnergyHelper{
+            return shared
+        }
+        val shared: LowEnergyHelper = LowEnergyHelper()
+
+        /**
+         * Equals the action string broadcast by onStateGet, so receivers can filter on this
+         * constant.
+         */
+        const val onStateGet = "LowEnergyHelper_onStateGet"
+    }
+
+     override
+    fun onStateGet(state: StateType, homeId: String, deviceId: Int) {
+        val intent = Intent()
+        intent.action = "LowEnergyHelper_onStateGet"
+        // The state travels as its ordinal, and a receiver recovers it by indexing
+        // StateType.values().
+        intent.putExtra("state", state.ordinal)
+        intent.putExtra("homeId", homeId)
+        intent.putExtra("deviceId", deviceId)
+        LocalBroadcastHelper.getInstance(context).sendBroadcast(intent)
+    }
+
+     override
+    fun onTimeZone(state: StateType, homeId: String, deviceId: Int, action: ActionFullType, timezone: Int) {
+        onTimeZone?.invoke(state, homeId, deviceId, action, timezone)
+        // Cancelling drops every pending timeout on this timer, including one for the other
+        // request type.
+        timer.cancel()
+        // a cancelled Timer accepts no further tasks
+        timer = Timer()
+    }
+
+     override
+    fun onUpdateFlagSet(state: StateType, homeId: String, deviceId: Int) {
+        onUpdateFlagSet?.invoke(state, homeId, deviceId)
+        timer.cancel()
+        // a cancelled Timer accepts no further tasks
+        timer = Timer()
+    }
+
+    fun setup(context: Context, handle: LowEnergyHandle) {
+        timer = Timer()
+        this.context = context
+        this.handle = handle
+        handle.setObserver(this)
+    }
+
+    fun toTimeZoneSet(homeId: String?, deviceId: Int, action: ActionFullType?, timezone: Int, resp: TimeZoneCallback) {
+        if (handle.toTimeZoneSet(homeId, deviceId, action, timezone) == SylarexSDK.REQ_SEND_SUCCESS) {
+            this.onTimeZone = resp
+            // If the reply arrives first, the timer is cancelled and this never fires; otherwise
+            // resp runs on the timer thread with TIMEOUT_ERROR, and a later reply still reaches
+            // the stored callback.
+            timer.schedule(object : TimerTask() {
+                override fun run() {
+                    resp(StateType.TIMEOUT_ERROR, homeId, deviceId, action, timezone)
+                }
+            }, SylarexSDK.REQ_TIMEOUT_RELAY)
+        } else {
+            resp(StateType.OFFLINE_ERROR, homeId, deviceId, action, timezone)
+        }
+    }
+
+    fun toUpdateFlagSet(homeId: String, deviceId: Int, updateFlag: Int, resp: UpdateFlagCallback) {
+        if (handle.toUpdateFlagSet(homeId, deviceId, updateFlag) == SylarexSDK.REQ_SEND_SUCCESS) {
+            this.onUpdateFlagSet = resp
+            timer.schedule(object : TimerTask() {
+                override fun run() {
+                    // Unlike the time-zone timeout, this goes through onUpdateFlagSet, so the
+                    // timer is also cancelled and replaced.
+                    onUpdateFlagSet(StateType.TIMEOUT_ERROR, homeId, deviceId)
+                }
+            }, SylarexSDK.REQ_TIMEOUT_RELAY)
+        } else {
+            resp(StateType.OFFLINE_ERROR, homeId, deviceId)
+        }
+    }
+
+    fun getLowEnergyInfo(homeId: String?, deviceId: Int): LowEnergyInfo {
+        return handle.getLowEnergyInfo(homeId, deviceId)
+    }
+
+    fun toStateGet(homeId: String?, deviceId: Int): Byte {
+        return handle.toStateGet(homeId, deviceId)
+    }
+
+}

@@ -1,0 +1,157 @@
+/*
+ * Base fragment that builds its root view once and reuses it. H0 calls createView and setupView
+ * only while rootView is null, K0 detaches the cached view from its old parent so it can be
+ * returned again, and x0 calls initData. Local broadcasts registered through registerReceiver2 go
+ * to onLocalBroadcast and are unregistered in I0. replaceFragment swaps fragments inside the
+ * host's fragment_container.
+ */
+package com.sylarex.newthinker.base;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.sylarex.newthinker.start.CrashApplication;
+import com.queeclink.home.R;
+
+public abstract class BaseFragment extends Fragment implements View.OnClickListener {
+    /**
+     * Kept across view teardown, so views set up in setupView keep their state when the fragment
+     * is shown again.
+     */
+    public View rootView;
+    public AppCompatActivity activity;
+    private LocalBroadcastManager broadcastManager;
+    private BroadcastReceiver receiver;
+
+    protected boolean initialized;
+
+    @Override
+    public void A0(Context context) {
+        // Only logs whether t() is null, then passes the call on.
+        if (t() == null) {
+            Log.e("BaseFragment", "onAttach:null");
+        } else {
+            Log.e("BaseFragment", "onAttach:not null");
+        }
+        super.A0(context);
+    }
+
+    @Override
+    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // activity is set only on the first build, from t() cast to AppCompatActivity.
+        if (rootView == null) {
+            activity = (AppCompatActivity) t();
+            View parma = createView(inflater);
+            rootView = parma;
+            setupView(parma);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void x0(Bundle savedInstanceState) {
+        super.x0(savedInstanceState);
+        Log.e("BaseFragment", "onActivityCreated:");
+        // initData runs on every x0 call, even when the cached view let H0 skip setupView.
+        initData();
+    }
+
+    protected abstract void setupView(View rootView);
+
+    public abstract void initData();
+
+    public abstract View createView(LayoutInflater inflater);
+
+    @Override
+    public void D0(Bundle outState) {
+        super.D0(outState);
+    }
+
+    @Override
+    public void I0() {
+        if (receiver != null) {
+            Log.e("BaseFragment", "unregisterReceiver");
+            broadcastManager.unregisterReceiver(receiver);
+        }
+        super.I0();
+    }
+
+    @Override
+    public void K0() {
+        if (rootView != null) {
+            // A view can have only one parent, so without this removal, adding the cached view
+            // again would throw.
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
+        }
+        super.K0();
+    }
+
+    /**
+     * 发送广播
+     *
+     * @param intent Intent
+     */
+    public void sendLocalBroadcast(Intent intent) {
+        // If no receiver was registered first, this needs activity, which H0 sets.
+        if (broadcastManager == null) {
+            broadcastManager = LocalBroadcastManager.getInstance(activity);
+        }
+        broadcastManager.sendBroadcast(intent);
+    }
+
+    /**
+     * 注册广播
+     *
+     * @param intentFilter IntentFilter
+     */
+    public void registerReceiver2(IntentFilter intentFilter) {
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                onLocalBroadcast(intent);
+            }
+        };
+        // LocalBroadcastManager.getInstance returns one instance per application, so this and
+        // sendLocalBroadcast reach the same receivers whichever context they pass.
+        broadcastManager = LocalBroadcastManager.getInstance(CrashApplication.getInstance());
+        broadcastManager.registerReceiver(receiver, intentFilter);
+    }
+
+    /**
+     * 本地广播过来的信息
+     *
+     * @param intent Intent
+     */
+    public void onLocalBroadcast(Intent intent) {
+    }
+
+    /**
+     * 替换Fragment
+     *
+     * @param fragment Fragment
+     */
+    public void replaceFragment(Fragment fragment) {
+        FragmentTransaction trasection = t().getSupportFragmentManager().k();
+        // The four animations are enter, exit, pop enter and pop exit, with the same push-left
+        // pair used for both directions.
+        trasection.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_left_in, R.anim.push_left_out)
+                .r(R.id.fragment_container, fragment).g(null)
+                .j();
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.sylarex.newthinker.jdplay.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garrafen.support.jdplay.sdk.JdMusicResourceContract;
+import com.garrafen.support.jdplay.sdk.JdMusicResourcePresenter;
+
+import java.util.List;
+
+public class JdPlayBaseOnlineFragment extends JdPlayBaseFragment implements JdMusicResourceContract.View {
+
+    protected JdMusicResourcePresenter presenter;
+
+    @Override
+    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        presenter = new JdMusicResourcePresenter(t().getApplicationContext(), this);
+        return super.H0(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onOperationFail(int operation, String errMsd) {
+
+    }
+
+    @Override
+    public void setMusicResource(List list, boolean refresh, boolean more) {
+
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Shows the user agreement with its company names swapped, replacing the full name with
+ * text_company_name and the short name with app_name.
+ */
+package com.sylarex.newthinker.loginandregister;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.queeclink.home.R;
+
+public class UserProtocolAmy extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.user_protoco);
+        TextView textView = (TextView) this.findViewById(R.id.text_protocol);
+        String originalCompanyFullName = this.getString(R.string.text_company_name_gl_full);
+        String originalCompanyShortName = this.getString(R.string.text_company_name_gl_short);
+        String companyName = this.getString(R.string.text_company_name);
+        String appName = this.getString(R.string.app_name);
+        // The full name is replaced first, so that where the short name sits inside it, the full
+        // name still matches whole.
+        String protocol = textView.getText().toString().replace(originalCompanyFullName, companyName).replace(originalCompanyShortName, appName);
+        textView.setText(protocol);
+    }
+
+}

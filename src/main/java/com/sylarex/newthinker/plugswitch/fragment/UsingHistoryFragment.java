@@ -1,0 +1,249 @@
+package com.sylarex.newthinker.plugswitch.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.sylarex.newthinker.adapter.CommonAdapter;
+import com.sylarex.newthinker.adapter.holder.ViewHolder;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.start.CrashApplication;
+import com.sylarex.newthinker.utils.DeviceUtils;
+import com.gl.PlugActRecord;
+import com.queeclink.home.R;
+
+import model.StringQuad;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import localbroadcast.LocalBroadcastHelper;
+
+public class UsingHistoryFragment extends Fragment {
+
+    private HistoryAdapter historyAdapter;
+    private ArrayList<PlugActRecord> records = new ArrayList<>();
+
+    private RecyclerView recyclerView;
+    private BroadcastReceiver receiver;
+    private LocalBroadcastHelper localBroadcastManager;
+
+    private SwipeRefreshLayout refreshLayout;
+    Handler handler = new Handler();
+
+    private void requestRecords() {
+        IntentFilter mFilter = new IntentFilter();
+        mFilter.addAction("onPlugGetActRecord");
+        mFilter.addAction("thinkerSubStateOk");
+        mFilter.addAction("deviceStateCtrlOk");
+        registerReceiver(mFilter);
+
+        GlobalData.soLib.plugHandle.plugGetActRecord(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+    }
+
+    private void initViews(View view) {
+        refreshLayout = view.findViewById(R.id.refreshable_view);
+        recyclerView = view.findViewById(R.id.list_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(t()));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(t(), DividerItemDecoration.VERTICAL);
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(t(), R.drawable.divider));
+        recyclerView.addItemDecoration(dividerItemDecoration);
+        historyAdapter = new HistoryAdapter(t(), records);
+        recyclerView.setAdapter(historyAdapter);
+
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                GlobalData.soLib.plugHandle.plugGetActRecord(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+                handler.postDelayed(timeoutRunnable, 3000);
+            }
+        });
+    }
+
+    private Runnable timeoutRunnable = new Runnable() {
+        @Override
+        public void run() {
+            refreshLayout.setRefreshing(false);
+            Toast.makeText(t(), R.string.text_request_time_out, Toast.LENGTH_SHORT).show();
+        }
+    };
+
+    private void handleAction(Intent intent) {
+        switch (intent.getAction()) {
+            case "thinkerSubStateOk":
+            case "deviceStateCtrlOk":
+                GlobalData.soLib.plugHandle.plugGetActRecord(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+                break;
+            case "onPlugGetActRecord":
+                handler.removeCallbacks(timeoutRunnable);
+                refreshLayout.setRefreshing(false);
+                records.clear();
+                records.addAll(GlobalData.plugActRecords);
+                sortRecords();
+                historyAdapter.notifyDataSetChanged();
+                break;
+        }
+    }
+
+    private void registerReceiver(IntentFilter intentFilter) {
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                handleAction(intent);
+            }
+        };
+        localBroadcastManager = LocalBroadcastHelper.getInstance(CrashApplication.getInstance());
+        localBroadcastManager.registerReceiver(receiver, intentFilter);
+    }
+
+    class HistoryAdapter extends CommonAdapter {
+
+        public HistoryAdapter(Context context, ArrayList datas) {
+            super(context, R.layout.history_list_item, datas);
+        }
+
+        public String TimeStamp2Date(String timestamp, String format) {
+            Long longTimes = Long.parseLong(timestamp) * 1000;
+            return new SimpleDateFormat(format).format(new Date(longTimes));
+        }
+
+        @Override
+        public void convert(ViewHolder holder, Object item, int position) {
+            convert(holder, (PlugActRecord) item, position);
+        }
+
+        public void convert(ViewHolder holder, PlugActRecord plugActRecord, int position) {
+            String mTime = TimeStamp2Date(Integer.toString(plugActRecord.getActTime()), "yyyy-MM-dd HH:mm:ss");
+            holder.setText(R.id.tv_datetime, mTime.substring(0, 10));
+            holder.setText(R.id.tv_hour, mTime.substring(11));
+
+            if (plugActRecord.getPlugState() == 0) {
+                holder.setImageResource(R.id.tv_lasted_time, R.drawable.poweroff_icon);
+            } else {
+                holder.setImageResource(R.id.tv_lasted_time, R.drawable.poweron_icon);
+            }
+
+            StringQuad mStringQuad = new StringQuad("", "", "", "");
+            List<String> mStringList = GlobalData.soLib.roomHandle.getSwitchNoteList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+            if (mStringList.size() == 4) {
+                mStringQuad.first = mStringList.get(0);
+                mStringQuad.second = mStringList.get(1);
+                mStringQuad.third = mStringList.get(2);
+                mStringQuad.fourth = mStringList.get(3);
+            }
+
+            switch (plugActRecord.getCtrlType()) {
+                case 1:
+                    holder.setText(R.id.tv_soket_abcd, plugActRecord.getCtrlUser());
+                    break;
+
+                case 2:
+                    holder.setText(R.id.tv_soket_abcd, W().getString(R.string.text_control_btn));
+                    break;
+                case 3:
+                    holder.setText(R.id.tv_soket_abcd, W().getString(R.string.text_control_delay));
+                    break;
+                case 4:
+                    holder.setText(R.id.tv_soket_abcd, W().getString(R.string.text_control_recyle));
+                    break;
+                case 5:
+                    holder.setText(R.id.tv_soket_abcd, W().getString(R.string.text_control_timing));
+                    break;
+                case 6:
+                    holder.setText(R.id.tv_soket_abcd, W().getString(R.string.text_control_thinker));
+                    break;
+            }
+            switch (DeviceUtils.getSylarexType(GlobalData.editHost.mSubType)) {
+                case FEEDBACK_SWITCH_1:
+                    holder.setText(R.id.tv_state_in_history, GlobalData.editHost.mName);
+                    break;
+                case FEEDBACK_SWITCH_2:
+                case FEEDBACK_SWITCH_3:
+                case FEEDBACK_SWITCH_4:
+                    switch (plugActRecord.getActNum()) {
+                        case 1:
+                            if (mStringQuad.getSecond().equals("")) {
+                                holder.setText(R.id.tv_state_in_history, UsingHistoryFragment.this.c0(R.string.text_no_set));
+                            } else {
+                                holder.setText(R.id.tv_state_in_history, mStringQuad.getSecond());
+                            }
+                            break;
+                        case 2:
+                            if (mStringQuad.getFourth().equals("")) {
+                                holder.setText(R.id.tv_state_in_history, UsingHistoryFragment.this.c0(R.string.text_no_set));
+                            } else {
+                                holder.setText(R.id.tv_state_in_history, mStringQuad.getFourth());
+                            }
+                            break;
+                        case 3:
+                            if (mStringQuad.getThird().equals("")) {
+                                holder.setText(R.id.tv_state_in_history, UsingHistoryFragment.this.c0(R.string.text_no_set));
+                            } else {
+                                holder.setText(R.id.tv_state_in_history, mStringQuad.getThird());
+                            }
+                            break;
+                        case 4:
+                            if (mStringQuad.getFirst().equals("")) {
+                                holder.setText(R.id.tv_state_in_history, UsingHistoryFragment.this.c0(R.string.text_no_set));
+                            } else {
+                                holder.setText(R.id.tv_state_in_history, mStringQuad.getFirst());
+                            }
+                            break;
+                    }
+                    break;
+            }
+        }
+    }
+
+    // Orders the records by act time, newest first.
+    private void sortRecords() {
+        for (int i = 0; i < records.size(); i++) {
+            for (int j = 0; j < records.size(); j++) {
+                if (records.get(i).getActTime() > records.get(j).getActTime()) {
+                    PlugActRecord temp;
+                    temp = records.get(i);
+                    PlugActRecord mRecord = records.get(j);
+                    records.remove(i);
+                    records.add(i, mRecord);
+                    records.remove(j);
+                    records.add(j, temp);
+                }
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.history_fragment, null);
+        initViews(view);
+        requestRecords();
+
+        return view;
+    }
+
+    @Override
+    public void K0() {
+        if (receiver != null) {
+            Log.e("BaseFragment", "unregisterReceiver");
+            localBroadcastManager.unregisterReceiver(receiver);
+        }
+        super.K0();
+    }
+}

@@ -1,0 +1,4 @@
+package com.sylarex.newthinker.push;
+
+public class PushHelper {
+}
