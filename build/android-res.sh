@@ -68,9 +68,12 @@ android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_custom_package=$APP_PKG
 PROPS
 
-# the native stand-in for libSylarex (java.library.path=target/native in surefire argLine)
+# the native stand-ins (java.library.path=target/native in surefire's argLine): libSylarex (the device SDK)
+# and libTOCO_Player (the doorbell player), each built by gcc from stubs/native
 jh=${3:-${JAVA_HOME:-}}
-if [ -f "$base/stubs/native/sylarex.c" ] && [ -n "$jh" ]; then
-  mkdir -p "$out/native"
-  gcc -shared -fPIC -O2 -I"$jh/include" -I"$jh/include/linux" -o "$out/native/libSylarex.so" "$base/stubs/native/sylarex.c"
-fi
+mkdir -p "$out/native"
+for pair in sylarex.c:Sylarex toco_player.c:TOCO_Player; do
+  c=$base/stubs/native/${pair%%:*}
+  [ -f "$c" ] && gcc -shared -fPIC -O2 -I"$jh/include" -I"$jh/include/linux" -o "$out/native/lib${pair##*:}.so" "$c"
+done
+exit 0

@@ -1,9 +1,11 @@
 #!/usr/bin/env python3
 """Recomputes the compiler's excludes in pom.xml: the Java files of src/main/java that do not compile yet.
 javac is run over src/main/java, stubs/ and the generated R; each failing file is set aside and the rest
-compiled again, until what is left compiles. Run from the project root after `mvn -B generate-sources`."""
+compiled again, until what is left compiles. The Kotlin files listed in the pom are compiled first (by Maven, into
+a clean target/classes), as in the build. Run from the project root."""
 import os, re, subprocess, sys, tempfile
 
+subprocess.run(['mvn', '-B', '-q', 'clean', 'generate-sources', 'kotlin:compile@compile'], check=True)
 subprocess.run(['mvn', '-B', '-q', 'dependency:build-classpath', '-Dmdep.outputFile=target/cp.txt'], check=True)
 cp = 'target/classes:' + open('target/cp.txt').read().strip()
 files = [os.path.join(d, f) for r in ('src/main/java', 'stubs', 'target/generated-sources/r')

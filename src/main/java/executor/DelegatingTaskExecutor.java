@@ -1,7 +1,7 @@
 /*
  * Singleton TaskExecutor that forwards every call to a delegate, which starts as a
  * DefaultTaskExecutor. getInstance builds the single instance lazily. The two static Executor
- * adapters route each runnable through getInstance() to c or a, so they always reach whichever
+ * adapters route each runnable through getInstance() to postToMainThread or executeOnDiskIO, so they always reach whichever
  * delegate the singleton holds at the moment of the call.
  */
 package executor;
@@ -46,17 +46,17 @@ public class DelegatingTaskExecutor extends TaskExecutor {
 
     // Private Static Methods
     private static void runOnMainThread(Runnable runnable) {
-        getInstance().c(runnable);
+        getInstance().postToMainThread(runnable);
     }
 
     private static void runOnDiskIo(Runnable runnable) {
-        getInstance().a(runnable);
+        getInstance().executeOnDiskIO(runnable);
     }
 
     // Override Methods
     @Override
-    public void a(Runnable r) {
-        delegate.a(r);
+    public void executeOnDiskIO(Runnable r) {
+        delegate.executeOnDiskIO(r);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class DelegatingTaskExecutor extends TaskExecutor {
     }
 
     @Override
-    public void c(Runnable r) {
-        delegate.c(r);
+    public void postToMainThread(Runnable r) {
+        delegate.postToMainThread(r);
     }
 }

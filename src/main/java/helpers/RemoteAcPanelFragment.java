@@ -110,7 +110,7 @@ public class RemoteAcPanelFragment extends BaseFragment {
                 DbAcCtrlInfo state = new DbAcCtrlInfo(acState.mAcPowerState, acState.mAcMode,
                         acState.mAcTemperature, acState.mAcSpeed, acState.mAcDirection);
                 // Declared final so either async callback below can capture it.
-                final String dbValue = GlobalData.soLib.dbHandle.getDBACValueString(state);
+                final String dbValue = GlobalData.soLib.actionUtil.getDBACValueString(state);
                 // A file id of 10000 or more goes through IrRemoteSender with a loading HUD; a
                 // lower id asks LibRcCodeUtil for the code with no HUD. For example, 10000 takes
                 // the sender path and 9999 takes the lookup.
@@ -230,12 +230,12 @@ public class RemoteAcPanelFragment extends BaseFragment {
         // Power state 1 shows "--" and clears all three icons; any other value shows the
         // temperature and icons. The switch button toggles between these two looks.
         if (acState.mAcPowerState == 1) {
-            temperatureView.setText("--" + c0(R.string.text_irlib_temperature_letter));
+            temperatureView.setText("--" + getString(R.string.text_irlib_temperature_letter));
             windDirView.setBackgroundDrawable(null);
             windSpeedView.setBackgroundDrawable(null);
             modeView.setBackgroundDrawable(null);
         } else {
-            temperatureView.setText(acState.mAcTemperature + c0(R.string.text_irlib_temperature_letter));
+            temperatureView.setText(acState.mAcTemperature + getString(R.string.text_irlib_temperature_letter));
             updateModeIcons(acState, modeView, windDirView, windSpeedView);
         }
         //add listener
@@ -245,9 +245,9 @@ public class RemoteAcPanelFragment extends BaseFragment {
         windSpeed_btn_iv.setOnClickListener(this);
         //文本
         Paint pRemoteBtnText = new Paint();
-        TextView switch_tv = new TextView(t());
-        switch_tv.setText(t().getString(R.string.text_irlib_label_switch));
-        switch_tv.setTextColor(W().getColor(R.color.ios7_gray));
+        TextView switch_tv = new TextView(getActivity());
+        switch_tv.setText(getActivity().getString(R.string.text_irlib_label_switch));
+        switch_tv.setTextColor(getResources().getColor(R.color.ios7_gray));
         switch_tv.setSingleLine(true);
         pRemoteBtnText.setTextSize(switch_tv.getTextSize());
         int fh = (int) switch_tv.getLineHeight();
@@ -258,9 +258,9 @@ public class RemoteAcPanelFragment extends BaseFragment {
         int switch_btn_text_x = (int) ((temp_size_iv - f) / 2.0f);
         int switch_btn_text_y = (int) (switch_btn_start_y + (temp_size_iv + fh / 2.0f));
 
-        TextView mode_tv = new TextView(t());
-        mode_tv.setText(t().getString(R.string.text_irlib_label_model));
-        mode_tv.setTextColor(W().getColor(R.color.ios7_gray));
+        TextView mode_tv = new TextView(getActivity());
+        mode_tv.setText(getActivity().getString(R.string.text_irlib_label_model));
+        mode_tv.setTextColor(getResources().getColor(R.color.ios7_gray));
         mode_tv.setSingleLine(true);
         pRemoteBtnText.setTextSize(mode_tv.getTextSize());
         int fh2 = (int) mode_tv.getLineHeight();
@@ -268,8 +268,8 @@ public class RemoteAcPanelFragment extends BaseFragment {
         int mode_btn_text_x = (int) ((temp_size_iv - f2) / 2.0f);
         int mode_btn_text_y = (int) (mode_btn_start_y + (temp_size_iv + fh2 / 2.0f));
 
-        TextView windDir_tv = new TextView(t());
-        windDir_tv.setText(t().getString(R.string.text_irlib_label_manual_wind_dir));
+        TextView windDir_tv = new TextView(getActivity());
+        windDir_tv.setText(getActivity().getString(R.string.text_irlib_label_manual_wind_dir));
         windDir_tv.setTextColor(Color.BLACK);
         windDir_tv.setSingleLine(true);
         pRemoteBtnText.setTextSize(windDir_tv.getTextSize());
@@ -278,9 +278,9 @@ public class RemoteAcPanelFragment extends BaseFragment {
         int windDir_btn_text_x = (int) ((temp_size_iv - f3) / 2.0f);
         int windDir_btn_text_y = (int) (windDir_btn_start_y + (temp_size_iv + fh3 / 2.0f));
 
-        TextView windSpeed_tv = new TextView(t());
-        windSpeed_tv.setText(t().getString(R.string.text_irlib_label_manual_wind_speed));
-        windSpeed_tv.setTextColor(W().getColor(R.color.ios7_gray));
+        TextView windSpeed_tv = new TextView(getActivity());
+        windSpeed_tv.setText(getActivity().getString(R.string.text_irlib_label_manual_wind_speed));
+        windSpeed_tv.setTextColor(getResources().getColor(R.color.ios7_gray));
         windSpeed_tv.setSingleLine(true);
         pRemoteBtnText.setTextSize(windSpeed_tv.getTextSize());
         int fh4 = (int) windSpeed_tv.getLineHeight();
@@ -340,9 +340,9 @@ public class RemoteAcPanelFragment extends BaseFragment {
         contentLayout.addView(windSpeed_tv, paramsBtnText4);
 
         //温度文本
-        TextView temperature_tv = new TextView(t());
-        temperature_tv.setText(c0(R.string.text_temperature));
-        temperature_tv.setTextColor(W().getColor(R.color.ios7_gray));
+        TextView temperature_tv = new TextView(getActivity());
+        temperature_tv.setText(getString(R.string.text_temperature));
+        temperature_tv.setTextColor(getResources().getColor(R.color.ios7_gray));
         temperature_tv.setSingleLine(true);
         pRemoteBtnText.setTextSize(temperature_tv.getTextSize());
         int fh6 = (int) temperature_tv.getLineHeight();
@@ -409,11 +409,11 @@ public class RemoteAcPanelFragment extends BaseFragment {
                 // Toggles between power states 0 and 1 and redraws the matching look.
                 if (acState.mAcPowerState == 1) {
                     acState.mAcPowerState = 0;
-                    temperatureView.setText(acState.mAcTemperature + c0(R.string.text_irlib_temperature_letter));
+                    temperatureView.setText(acState.mAcTemperature + getString(R.string.text_irlib_temperature_letter));
                     RemoteAcPanelFragment.this.updateModeIcons(acState, modeView, windDirView, windSpeedView);
                 } else {
                     acState.mAcPowerState = 1;
-                    temperatureView.setText("--" + c0(R.string.text_irlib_temperature_letter));
+                    temperatureView.setText("--" + getString(R.string.text_irlib_temperature_letter));
                     windDirView.setBackgroundDrawable(null);
                     windSpeedView.setBackgroundDrawable(null);
                     modeView.setBackgroundDrawable(null);
@@ -485,7 +485,7 @@ public class RemoteAcPanelFragment extends BaseFragment {
         } else if (wd == 2) {
             acState.mAcTemperature -= 1;
         }
-        temperatureView.setText(acState.mAcTemperature + c0(R.string.text_irlib_temperature_letter));
+        temperatureView.setText(acState.mAcTemperature + getString(R.string.text_irlib_temperature_letter));
     }
 
     public void updateModeIcons(RcStateInfo state, ImageView modeView, ImageView windDirView, ImageView windSpeedView) {

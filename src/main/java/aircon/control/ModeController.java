@@ -2,7 +2,7 @@
  * Maps four mode actions (cooling, heating, drying, air supply) onto either air-conditioner mode
  * commands or fresh-air mode commands, depending on the device type given at construction. Each
  * action comes as a pair: a describe method builds an AcManageCtrlInfo record and a set method
- * sends the matching command through GlobalData.soLib.o. The pairs use the same mapping, so a
+ * sends the matching command through GlobalData.soLib.airConHandle. The pairs use the same mapping, so a
  * record and the command it stands for agree. Strong and saving exist only as fresh-air modes and
  * ignore the device type. No state changes after construction, so calls may come in any order.
  */
@@ -80,10 +80,10 @@ public class ModeController implements ControlStrategy {
     public int setCoolingMode(ArrayList devList, HomeInfo curHome) {
         Log.e("CenterModeRealCtrl",  " devType:" + devType + "ModeType.COOLING");
         if (devType == 0) {
-            GlobalData.soLib.o.airConMode(curHome.mHomeId, device.mDeviceId,
+            GlobalData.soLib.airConHandle.airConMode(curHome.mHomeId, device.mDeviceId,
                     devList, AirConModeType.COOLING);
         } else {
-            GlobalData.soLib.o.freshMode(curHome.mHomeId, device.mDeviceId,
+            GlobalData.soLib.airConHandle.freshMode(curHome.mHomeId, device.mDeviceId,
                     devList, FreshModeType.AUTO);
         }
         return 0;
@@ -123,10 +123,10 @@ public class ModeController implements ControlStrategy {
     public int setHeatingMode(ArrayList devList, HomeInfo curHome) {
         Log.e("CenterModeRealCtrl",  " devType:" + devType + "ModeType.HEATING");
         if (devType == 0) {
-            GlobalData.soLib.o.airConMode(curHome.mHomeId, device.mDeviceId,
+            GlobalData.soLib.airConHandle.airConMode(curHome.mHomeId, device.mDeviceId,
                     devList, AirConModeType.HEATING);
         } else {
-            GlobalData.soLib.o.freshMode(curHome.mHomeId, device.mDeviceId,
+            GlobalData.soLib.airConHandle.freshMode(curHome.mHomeId, device.mDeviceId,
                     devList, FreshModeType.EXCHANGE);
         }
         return 0;
@@ -181,10 +181,10 @@ public class ModeController implements ControlStrategy {
     public int setDryingMode(ArrayList devList, HomeInfo curHome) {
         Log.e("CenterModeRealCtrl",  " devType:" + devType + "ModeType.DRYING");
         if (devType == 0) {
-            GlobalData.soLib.o.airConMode(curHome.mHomeId, device.mDeviceId,
+            GlobalData.soLib.airConHandle.airConMode(curHome.mHomeId, device.mDeviceId,
                     devList, AirConModeType.DRYING);
         } else {
-            GlobalData.soLib.o.freshMode(curHome.mHomeId, device.mDeviceId,
+            GlobalData.soLib.airConHandle.freshMode(curHome.mHomeId, device.mDeviceId,
                     devList, FreshModeType.SMART);
         }
         return 0;
@@ -225,10 +225,10 @@ public class ModeController implements ControlStrategy {
     public int setAirSupplyMode(ArrayList devList, HomeInfo curHome) {
         Log.e("CenterModeRealCtrl",  " devType:" + devType + "ModeType.AIR_SUPPLY");
         if (devType == 0) {
-            GlobalData.soLib.o.airConMode(curHome.mHomeId, device.mDeviceId,
+            GlobalData.soLib.airConHandle.airConMode(curHome.mHomeId, device.mDeviceId,
                     devList, AirConModeType.AIR_SUPPLY);
         } else {
-            GlobalData.soLib.o.freshMode(curHome.mHomeId, device.mDeviceId,
+            GlobalData.soLib.airConHandle.freshMode(curHome.mHomeId, device.mDeviceId,
                     devList, FreshModeType.EXHAUST);
         }
         return 0;
@@ -256,7 +256,7 @@ public class ModeController implements ControlStrategy {
     @Override
     public int setStrongMode(ArrayList devList, HomeInfo curHome) {
         Log.e("CenterModeRealCtrl",  " devType:" + devType + "ModeType.STRONG");
-        GlobalData.soLib.o.freshMode(curHome.mHomeId, device.mDeviceId,
+        GlobalData.soLib.airConHandle.freshMode(curHome.mHomeId, device.mDeviceId,
                 devList, FreshModeType.STRONG);
         return 0;
     }
@@ -282,7 +282,7 @@ public class ModeController implements ControlStrategy {
     @Override
     public int setSavingMode(ArrayList devList, HomeInfo curHome) {
         Log.e("CenterModeRealCtrl",  " devType:" + devType + "ModeType.SAVING");
-        GlobalData.soLib.o.freshMode(curHome.mHomeId, device.mDeviceId,
+        GlobalData.soLib.airConHandle.freshMode(curHome.mHomeId, device.mDeviceId,
                 devList, FreshModeType.SAVING);
         return 0;
     }

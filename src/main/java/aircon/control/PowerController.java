@@ -99,19 +99,19 @@ public class PowerController implements ControlStrategy {
                 + " power:" + power);
         switch (devType) {
             case 0:
-                GlobalData.soLib.o.airConPower(curHome.mHomeId, device.mDeviceId,
+                GlobalData.soLib.airConHandle.airConPower(curHome.mHomeId, device.mDeviceId,
                         devList, power);
                 break;
             case 1:
-                GlobalData.soLib.o.freshPower(curHome.mHomeId, device.mDeviceId,
+                GlobalData.soLib.airConHandle.freshPower(curHome.mHomeId, device.mDeviceId,
                         devList, power);
                 break;
             default:
                 if (keyType == 0) {
-                    GlobalData.soLib.o.heatingPower(curHome.mHomeId, device.mDeviceId,
+                    GlobalData.soLib.airConHandle.heatingPower(curHome.mHomeId, device.mDeviceId,
                             devList, power);
                 } else {
-                    GlobalData.soLib.o.heatingFrostProtection(curHome.mHomeId, device.mDeviceId,
+                    GlobalData.soLib.airConHandle.heatingFrostProtection(curHome.mHomeId, device.mDeviceId,
                             devList, power);
                 }
                 break;

@@ -62,10 +62,10 @@ public class SpeedController implements ControlStrategy {
     public int setAirSupplyMode(ArrayList devList, HomeInfo curHome) {
         Log.e("CenterSpeedRealCtrl",  " devType:" + devType + " speedType:HIGH");
         if (devType == 0) {
-            GlobalData.soLib.o.airConSpeed(curHome.mHomeId, device.mDeviceId,
+            GlobalData.soLib.airConHandle.airConSpeed(curHome.mHomeId, device.mDeviceId,
                     devList, AirConSpeedType.HIGH);
         } else {
-            GlobalData.soLib.o.freshSpeed(curHome.mHomeId, device.mDeviceId,
+            GlobalData.soLib.airConHandle.freshSpeed(curHome.mHomeId, device.mDeviceId,
                     devList, AirConSpeedType.HIGH);
         }
         return 0;
@@ -93,10 +93,10 @@ public class SpeedController implements ControlStrategy {
     public int setCoolingMode(ArrayList devList, HomeInfo curHome) {
         Log.e("CenterSpeedRealCtrl",  " devType:" + devType + " speedType:LOW");
         if (devType == 0) {
-            GlobalData.soLib.o.airConSpeed(curHome.mHomeId, device.mDeviceId,
+            GlobalData.soLib.airConHandle.airConSpeed(curHome.mHomeId, device.mDeviceId,
                     devList, AirConSpeedType.LOW);
         } else {
-            GlobalData.soLib.o.freshSpeed(curHome.mHomeId, device.mDeviceId,
+            GlobalData.soLib.airConHandle.freshSpeed(curHome.mHomeId, device.mDeviceId,
                     devList, AirConSpeedType.LOW);
         }
         return 0;
@@ -124,10 +124,10 @@ public class SpeedController implements ControlStrategy {
     public int setHeatingMode(ArrayList devList, HomeInfo curHome) {
         Log.e("CenterSpeedRealCtrl",  " devType:" + devType + " speedType:MEDIUM");
         if (devType == 0) {
-            GlobalData.soLib.o.airConSpeed(curHome.mHomeId, device.mDeviceId,
+            GlobalData.soLib.airConHandle.airConSpeed(curHome.mHomeId, device.mDeviceId,
                     devList, AirConSpeedType.MEDIUM);
         } else {
-            GlobalData.soLib.o.freshSpeed(curHome.mHomeId, device.mDeviceId,
+            GlobalData.soLib.airConHandle.freshSpeed(curHome.mHomeId, device.mDeviceId,
                     devList, AirConSpeedType.MEDIUM);
         }
         return 0;

@@ -62,10 +62,10 @@ public class TemperatureController implements ControlStrategy {
     public void applyTemperature(ArrayList devList, HomeInfo curHome) {
         Log.e("CenterTemCtrHelper", "onConfirmClick:" + devType + " temp:" + temperature);
         if (devType == 0) {
-            GlobalData.soLib.o.airConTemperature(curHome.mHomeId, device.mDeviceId,
+            GlobalData.soLib.airConHandle.airConTemperature(curHome.mHomeId, device.mDeviceId,
                     devList, temperature);
         } else {
-            GlobalData.soLib.o.heatingTemperature(curHome.mHomeId, device.mDeviceId,
+            GlobalData.soLib.airConHandle.heatingTemperature(curHome.mHomeId, device.mDeviceId,
                     devList, temperature);
         }
     }

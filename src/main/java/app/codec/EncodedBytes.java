@@ -1,9 +1,9 @@
 /*
- * Wraps a byte array whose string form comes from passing it to c_2.a.
+ * Wraps a byte array whose string form is its Base64 encoding.
  */
 package app.codec;
 
-import com.alipay.sdk.m.g.c_2;
+import java.util.Base64;
 
 public abstract class EncodedBytes {
     public final byte[] bytes;
@@ -13,6 +13,6 @@ public abstract class EncodedBytes {
     }
 
     public final String encode(){
-        return c_2.a(bytes);
+        return Base64.getEncoder().encodeToString(bytes);
     }
 }

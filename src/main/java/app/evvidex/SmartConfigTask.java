@@ -49,7 +49,7 @@ public class SmartConfigTask implements ResultFetcher {
             password = "";
         }
 
-        initTask(context, new ByteData(ssid), new ByteData(EspNetUtil.d(bssid)),
+        initTask(context, new ByteData(ssid), new ByteData(EspNetUtil.parseBssid2bytes(bssid)),
                 new ByteData(password), taskListener);
     }
     /**

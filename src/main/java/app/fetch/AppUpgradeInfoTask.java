@@ -98,11 +98,11 @@ public class AppUpgradeInfoTask extends AsyncTask {
         OkHttpClient httpClient = OkHttpUtil.getClient();
         url = sbUrl.toString();
         Log.e("GetAppUpdataInfo", "doInBackground:sbUrl.toString() =  " + url);
-        Request request = OkHttpUtil.createRequest(url);
+        Request request = OkHttpUtil.buildGetRequest(url);
         try {
-            Response response = httpClient.newCall(request).F();
-            ResponseBody body = response.a();
-            return body.u();
+            Response response = httpClient.newCall(request).execute();
+            ResponseBody body = response.body();
+            return body.string();
         } catch (IOException e) {
             e.printStackTrace();
             // deliverResult treats this "fail" sentinel as a failed request.

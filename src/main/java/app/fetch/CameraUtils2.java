@@ -15,7 +15,7 @@ import com.tutk.IOTC.AVIOCTRLDEFs;
 import java.io.File;
 import java.util.Calendar;
 
-import camera.IotcCamera;
+import iotc.IotcCamera;
 
 /**utilidad**/
 public abstract class CameraUtils2 {
@@ -121,9 +121,9 @@ public abstract class CameraUtils2 {
 
                 iotcCamera.setSnapshot(context, deviceFolder.getAbsoluteFile() + "/" + buildSnapshotName());
 
-					ToastUtils.show(context, R.string.tips_snapshot_ok);
+					ToastUtils.showToast(context, R.string.tips_snapshot_ok);
 			} else {
-					ToastUtils.show(context, R.string.tips_no_sdcard);
+					ToastUtils.showToast(context, R.string.tips_no_sdcard);
 			}
 
 		}

@@ -42,7 +42,7 @@ public class EzDeviceListTask extends AsyncTask {
             // the clock reads below 6000.
             if (System.currentTimeMillis() - dauration < activeTimes) {
                 DeviceUtils.fetchEzDeviceList(deviceListX, 0, 20);
-                DeviceUtils.collectSharedDevices(deviceListX, 0, 20);
+                DeviceUtils.loadSharedDeviceList(deviceListX, 0, 20);
             }
         }
         return deviceListX;

@@ -71,7 +71,7 @@ public class FingerprintHelper {
 
         try {
             keyStore.load(null);
-            KeyGenSpecSupport.ensureAvailable();
+            KeyGenSpecFactory.ensureAvailable();
 
             //设置密钥属性
             final KeyGenParameterSpec.Builder builder = KeyGenSpecFactory.newBuilder(protectedKeyName, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes(KeyProperties.BLOCK_MODE_CBC).setUserAuthenticationRequired(true).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7);
@@ -166,7 +166,7 @@ public class FingerprintHelper {
         if (initCipher(cipher, PROTECTED_KEY_NAME)) {
             //创建DialogFragment
             final FingerprintAuthenticationDialogFragment fragment = new FingerprintAuthenticationDialogFragment();
-            CryptoObjectSupport.ensureAvailable();
+            CryptoObjectFactory.ensureAvailable();
             fragment.setCryptoObject(CryptoObjectFactory.createCryptoObject(cipher));
             fragment.setMode(authType);
 

@@ -98,11 +98,11 @@ public class FirmwareUpdateInfoTask extends AsyncTask {
         }
         OkHttpClient httpClient = OkHttpUtil.getClient();
         url = sbUrl.toString();
-        Request request = OkHttpUtil.createRequest(url);
+        Request request = OkHttpUtil.buildGetRequest(url);
         try {
-            Response response = httpClient.newCall(request).F();
-            ResponseBody body = response.a();
-            return body.u();
+            Response response = httpClient.newCall(request).execute();
+            ResponseBody body = response.body();
+            return body.string();
         } catch (IOException e) {
             e.printStackTrace();
             return "fail";

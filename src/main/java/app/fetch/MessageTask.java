@@ -111,7 +111,7 @@ public class MessageTask extends AsyncTask<String, Void, String>{
 
             stringBuffer.append("username");
             stringBuffer.append("=");
-            stringBuffer.append(String.format(GlobalData.soLib.accountHandle.getCurUsername()));
+            stringBuffer.append(String.format(GlobalData.soLib.api.getCurUsername()));
             stringBuffer.append("&");
             stringBuffer.append("session");
             stringBuffer.append("=");

@@ -62,7 +62,7 @@ public class RecordTask extends AsyncTask<String, Void, String>{
         try {
             postUrl = new URL(url);
             StringBuffer buffer = new StringBuffer();
-            String username = GlobalData.soLib.accountHandle.getCurUsername();
+            String username = GlobalData.soLib.api.getCurUsername();
             // Only an MD5Generator hash of the remote session goes into the form, never the raw
             // session value.
             String session = MD5Generator.md5(GlobalData.soLib.userHandle.userGetRemoteSession());

@@ -31,8 +31,8 @@ public class VoiceControlSender {
 
     public void sendOrder(VoiceControlOrderBean order) {
         // A fresh client is built for every order, so nothing is shared between calls.
-        OkHttpClient okHttpClient = new OkHttpClient.Builder().b(5, TimeUnit.SECONDS).i(5, TimeUnit.SECONDS).d(5, TimeUnit.SECONDS).a();
-        FormBody body = new FormBody.Builder().a("txt", order.txt).a("home_id", order.home_id).a("language_type", order.language_type).b();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(5, TimeUnit.SECONDS).readTimeout(5, TimeUnit.SECONDS).writeTimeout(5, TimeUnit.SECONDS).build();
+        FormBody body = new FormBody.Builder().add("txt", order.txt).add("home_id", order.home_id).add("language_type", order.language_type).build();
         String ctrUrl;
         // Only this one company type from OemUtils selects the first endpoint; every other type
         // uses the second.
@@ -43,10 +43,10 @@ public class VoiceControlSender {
         }
         Log.e("VoiceControlTask", "order.txt = " + order.txt + " ; order.home_id = " + order.home_id);
         Log.e("VoiceControlTask", "ctrUrl = " + ctrUrl);
-        okHttpClient.newCall(new Request.Builder().i(ctrUrl).g(body).b()).enqueue(new Callback() {
+        okHttpClient.newCall(new Request.Builder().url(ctrUrl).post(body).build()).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String result = response.a().u();
+                String result = response.body().string();
                 Log.e("VoiceControlTask", "onResponse: " + result);
                 // The response text is passed on unparsed, whereas a transport failure yields the
                 // literal "Fail".

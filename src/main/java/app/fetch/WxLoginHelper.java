@@ -43,9 +43,9 @@ public class WxLoginHelper {
     }
 
     private void wxLogin(String wxOpenId) {
-        final String uuidString = UUIDUtils.getUuid();
-        final String appName = UUIDUtils.getAppName();
-        final String appVers = UUIDUtils.getAppVersion();
+        final String uuidString = UUIDUtils.getDeviceUuid();
+        final String appName = UUIDUtils.getPhoneModel();
+        final String appVers = UUIDUtils.getSystemVersion();
         final int countryCode = SharePrefUtil.getInt(context, "COUNTRY_CODE",
                 0);
         // A non-empty FCM token wins and leaves token empty. Otherwise the stored "devToken"
@@ -99,17 +99,17 @@ public class WxLoginHelper {
         okhttp3.Request requestGetAccess = OkHttpUtil.buildGetRequest(sb.toString());
         // The reply comes back through the okhttp3.Callback below, so wxLogin runs from onResponse
         // and not from requestAccessToken itself.
-        OkHttpUtil.getClient().q(requestGetAccess).h(new okhttp3.Callback() {
+        OkHttpUtil.getClient().newCall(requestGetAccess).enqueue(new okhttp3.Callback() {
 
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(okhttp3.Call call, Response response) {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 String responseStr = null;
                 try {
-                    responseStr = response.a().u();
+                    responseStr = response.body().string();
                     Log.e("GetWxLoginOpenIdUtils", " result received");
                     JSONObject jsonObj = new JSONObject(responseStr);
                     // The "unionid" field of the JSON reply is what gets sent as the WeChat id. A

@@ -76,11 +76,11 @@ public class UpdateManager {
 
     public void showNetworkConfigDialog(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.t(R.string.text_network_config_app_title);
-        builder.i(R.string.text_network_config_app_content);
-        builder.p(R.string.text_arm64_ito_cam_alert_app_download, (dialog, which) -> openDownloadPage(context, dialog, which));
-        builder.a();
-        builder.w();
+        builder.setTitle(R.string.text_network_config_app_title);
+        builder.setMessage(R.string.text_network_config_app_content);
+        builder.setPositiveButton(R.string.text_arm64_ito_cam_alert_app_download, (dialog, which) -> openDownloadPage(context, dialog, which));
+        builder.create();
+        builder.show();
     }
 
     private static void openDownloadPage(Context context, DialogInterface dialog, int which) {
@@ -157,7 +157,7 @@ public class UpdateManager {
                 } else {
                     if (!activity.isFinishing() && showNoUpdateTip && manualCheck && !persistVersion) {
                         //  没有更新时的提示信息
-                        DialogUtils.showMessageDialog(activity, R.string.text_upgrade_app_newest, DialogType.Common,
+                        DialogUtils.showWarningOrTipDialog(activity, R.string.text_upgrade_app_newest, DialogType.Common,
                                 new DialogInterface.OnClickListener() {
 
                                     @Override
@@ -186,9 +186,9 @@ public class UpdateManager {
         if (activity.isFinishing()) {
             return;
         }
-        new AlertDialog.Builder(context).u(updateTips).j(changeLog)
-                .p(R.string.text_download, ((dialog, which) -> openUpdateLink(context, dialog, which)))
-                .l(R.string.text_upgrade_later, null).a().show();
+        new AlertDialog.Builder(context).setTitle(updateTips).setMessage(changeLog)
+                .setPositiveButton(R.string.text_download, ((dialog, which) -> openUpdateLink(context, dialog, which)))
+                .setNegativeButton(R.string.text_upgrade_later, null).create().show();
     }
 
     private void download(String urlStr, boolean isShowProgress) {
@@ -284,13 +284,13 @@ public class UpdateManager {
                 if (result.equals("yes")) {
                     installApkFile(getApkFile());
                 } else {
-                    ToastUtils.show(activity, "Download failed: " + result);
+                    ToastUtils.showToast(activity, "Download failed: " + result);
                 }
             } else {
                 String title = String.format(activity.getString(R.string.text_already_download_update_title), versionName);
                 String content = activity.getString(R.string.text_already_download_update_under_wifi);
                 if (activity != null && !activity.isFinishing()) {
-                    DialogUtils.showDialog(activity, title, content, new OnDialogBtnClickListenerImp() {
+                    DialogUtils.showConfirmDialog(activity, title, content, new OnDialogBtnClickListenerImp() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     super.onClick(dialog, which);
@@ -370,7 +370,7 @@ public class UpdateManager {
     private void showAlreadyDownloadedDialog() {
         String title = String.format(activity.getString(R.string.text_already_download_update_title), versionName);
         String content = activity.getString(R.string.text_already_downloaded) + "\n\n" + changeLog;
-        DialogUtils.showDialog(activity, title, content, new DialogInterface.OnClickListener() {
+        DialogUtils.showConfirmDialog(activity, title, content, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 File file = getApkFile();
@@ -466,10 +466,10 @@ public class UpdateManager {
         String url = buildUpdateUrl();
 
         OkHttpClient client = new OkHttpClient.Builder().build();
-        Request request = new Request.Builder().i(url).c().build();
+        Request request = new Request.Builder().url(url).get().build();
         String result;
         try {
-            result = client.newCall(request).F().a().u();
+            result = client.newCall(request).execute().body().string();
             Log.e("UpdateManager", "getUpdateContext: result = "+ result);
         } catch (IOException e) {
             e.printStackTrace();
@@ -486,7 +486,7 @@ public class UpdateManager {
 
     private void installApkFile(File file) {
         if (!file.exists()) {
-            ToastUtils.show(activity, R.string.text_apk_no_found);
+            ToastUtils.showToast(activity, R.string.text_apk_no_found);
         } else if (Build.VERSION.SDK_INT >= 24) {
             Uri apkUri;
             if (OemUtils.getCompanyType() == CompanyType.SYLAREX_STORE_VERSION) {

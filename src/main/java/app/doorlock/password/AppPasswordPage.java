@@ -111,7 +111,7 @@ public class AppPasswordPage extends MemberListPresenter implements DelegatingDe
                         // device held in GlobalData rather than this page's homeId and deviceId,
                         // and the resulting set-ok broadcast triggers a reload.
                         DoorLockAppPassword pass = new DoorLockAppPassword(item.mPasswordId, item.mAccount, item.mPassword);
-                        GlobalData.soLib.doorLockHandle.toDeviceDoorLockAppPwdSet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, ActionFullType.DELETE, pass);
+                        GlobalData.soLib.slaveDoorLock.toDeviceDoorLockAppPwdSet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, ActionFullType.DELETE, pass);
                     }
                 }
             });
@@ -125,7 +125,7 @@ public class AppPasswordPage extends MemberListPresenter implements DelegatingDe
         // The timeout task fires after 100000 ms (100 s) unless the list reply removes it first.
         handler.postDelayed(timeoutTask, 100000);
         SimpleHUD.showLoadingMessage(context, context.getString(R.string.text_requesting), true);
-        GlobalData.soLib.doorLockHandle.toDeviceDoorLockAppPwdGet(homeId, deviceId);
+        GlobalData.soLib.slaveDoorLock.toDeviceDoorLockAppPwdGet(homeId, deviceId);
     }
 
     @Override

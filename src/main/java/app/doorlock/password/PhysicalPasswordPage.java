@@ -99,7 +99,7 @@ public class PhysicalPasswordPage extends MemberListPresenter implements Delegat
         // 10000 ms timeout, removed when the get-ok broadcast arrives.
         handler.postDelayed(timeoutTask, 10000);
         SimpleHUD.showLoadingMessage(context, context.getString(R.string.text_requesting), true);
-        GlobalData.soLib.doorLockHandle.toDeviceDoorLockPhysicalPwdGet(homeId, deviceId);
+        GlobalData.soLib.slaveDoorLock.toDeviceDoorLockPhysicalPwdGet(homeId, deviceId);
     }
 
     @Override

@@ -88,14 +88,14 @@ public class TempPasswordPage extends MemberListPresenter implements CommonToolb
         handler.postDelayed(timeoutTask, 50000);
         SimpleHUD.showLoadingMessage(context, context.getString(R.string.text_requesting), true);
         currentName = item.mName;
-        GlobalData.soLib.doorLockHandle.toDeviceDoorLockTempPwdGet(homeId, deviceId, item.mPasswordId);
+        GlobalData.soLib.slaveDoorLock.toDeviceDoorLockTempPwdGet(homeId, deviceId, item.mPasswordId);
     }
 
     @Override
     public void requestPasswordList() {
         handler.postDelayed(timeoutTask, 100000);
         SimpleHUD.showLoadingMessage(context, context.getString(R.string.text_requesting), true);
-        GlobalData.soLib.doorLockHandle.toDeviceDoorLockTempPwdList(homeId, deviceId);
+        GlobalData.soLib.slaveDoorLock.toDeviceDoorLockTempPwdList(homeId, deviceId);
     }
 
     @Override

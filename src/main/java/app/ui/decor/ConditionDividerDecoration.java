@@ -39,7 +39,7 @@ public class ConditionDividerDecoration extends RecyclerView.ItemDecoration{
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getAbsoluteAdapterPosition();
         if (items != null && ! items.isEmpty() && pos <= items.size() - 1) {
             //改变的是底边，留出分割线的位置
             outRect.bottom = dividerHeight;
@@ -60,7 +60,7 @@ public class ConditionDividerDecoration extends RecyclerView.ItemDecoration{
             View view = parent.getChildAt(index);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
 
-            int pos = params.a();
+            int pos = params.getAbsoluteAdapterPosition();
 
             if (items != null && ! items.isEmpty() && pos <= items.size() - 1 && pos >= 0) {
                 if (pos > -1) { //非pos == RecyclerView.NO_POSITION

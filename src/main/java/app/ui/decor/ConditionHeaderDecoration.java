@@ -70,9 +70,9 @@ public class ConditionHeaderDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // The value from a() is the list index; empty lists, indexes past the end and negative
+        // The value from getAbsoluteAdapterPosition() is the list index; empty lists, indexes past the end and negative
         // values keep the zero offsets from super.
-        final int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        final int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getAbsoluteAdapterPosition();
         if (items == null || items.isEmpty()) {
             return;
         }
@@ -106,7 +106,7 @@ public class ConditionHeaderDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-            int position = params.a();
+            int position = params.getAbsoluteAdapterPosition();
             if (items == null || items.isEmpty()) {
                 continue;
             }

@@ -1,6 +1,6 @@
 /*
  * Hands item spacing and drawing to a DecorationCallback. Each offset request, and each attached
- * child in onDraw, calls the callback with pos taken from a() on the item's layout params, plus
+ * child in onDraw, calls the callback with pos taken from getAbsoluteAdapterPosition() on the item's layout params, plus
  * the data the callback needs. The decoration itself supplies only a 1dp strokeWidth in pixels and
  * one shared paint.
  */
@@ -45,7 +45,7 @@ public class DelegatingDecoration extends RecyclerView.ItemDecoration {
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		super.getItemOffsets(outRect, view, parent, state);
-		int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+		int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getAbsoluteAdapterPosition();
 
 		// With no delegate, outRect keeps what the base class set.
 		if (delegate != null) {
@@ -68,7 +68,7 @@ public class DelegatingDecoration extends RecyclerView.ItemDecoration {
 			View childView = parent.getChildAt(i);
 			RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) childView.getLayoutParams();
 
-			int pos = params.a();
+			int pos = params.getAbsoluteAdapterPosition();
 
 			if (delegate != null) {
 				delegate.drawItem(pos, left, right, childView, c, paint);

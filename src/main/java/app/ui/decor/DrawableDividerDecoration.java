@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
-import androidx.core.view.l1_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +32,7 @@ public class DrawableDividerDecoration extends RecyclerView.ItemDecoration {
 
 	/**
 	 * Used in pixels as both the drawable's width and height: the two-argument constructor stores
-	 * it unchanged, while the four-argument one passes it through DensityUtil.dp2px.
+	 * it unchanged, while the four-argument one passes it through DensityUtil.dip2px.
 	 */
 	private float dividerSize = 0;
 
@@ -55,7 +55,7 @@ public class DrawableDividerDecoration extends RecyclerView.ItemDecoration {
 
 	public DrawableDividerDecoration(Context context, float dividerSize, int inset, int color) {
 		this.context = context;
-		this.dividerSize = DensityUtil.dp2px(context, dividerSize);
+		this.dividerSize = DensityUtil.dip2px(context, dividerSize);
 		this.inset = inset;
 		this.color = color;
 	}
@@ -119,8 +119,8 @@ public class DrawableDividerDecoration extends RecyclerView.ItemDecoration {
 				View child = parent.getChildAt(i);
 				RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 				// The divider starts at the child's bottom plus its bottom margin plus
-				// l1_2.O(child), and the drawable's intrinsic height sets its thickness.
-				top = (int) (child.getBottom() + params.bottomMargin + l1_2.O(child));
+				// ViewCompat.getTranslationY(child), and the drawable's intrinsic height sets its thickness.
+				top = (int) (child.getBottom() + params.bottomMargin + ViewCompat.getTranslationY(child));
 				bottom = top + divider.getIntrinsicHeight();
 				divider.setBounds(left, top, right, bottom);
 				divider.draw(c);

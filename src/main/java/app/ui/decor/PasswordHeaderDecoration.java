@@ -93,9 +93,9 @@ public class PasswordHeaderDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // The value from a() is used as the list index; a negative, empty-list or out-of-range
+        // The value from getAbsoluteAdapterPosition() is used as the list index; a negative, empty-list or out-of-range
         // case keeps the zero offsets set by super, so no gap.
-        final int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        final int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getAbsoluteAdapterPosition();
         if (pos < 0) {
             return;
         }
@@ -131,7 +131,7 @@ public class PasswordHeaderDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-            int position = params.a();
+            int position = params.getAbsoluteAdapterPosition();
             if (items == null || items.isEmpty()) {
                 continue;
             }

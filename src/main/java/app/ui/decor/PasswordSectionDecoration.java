@@ -99,7 +99,7 @@ public class PasswordSectionDecoration extends RecyclerView.ItemDecoration{
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getAbsoluteAdapterPosition();
 
         // The bounds test keeps passwords.get in range and skips a negative pos; outside it the
         // base offsets stay in place.
@@ -136,7 +136,7 @@ public class PasswordSectionDecoration extends RecyclerView.ItemDecoration{
             View view = parent.getChildAt(layoutPos);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
 
-            int pos = params.a();
+            int pos = params.getAbsoluteAdapterPosition();
 
             if (passwords != null && ! passwords.isEmpty() && pos <= passwords.size() - 1 && pos >= 0) {
 

@@ -63,7 +63,7 @@ public class PasswordTipDecoration extends RecyclerView.ItemDecoration{
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getAbsoluteAdapterPosition();
         if (items != null && ! items.isEmpty() && pos <= items.size() - 1) {
         }
     }
@@ -80,7 +80,7 @@ public class PasswordTipDecoration extends RecyclerView.ItemDecoration{
             View view = parent.getChildAt(layoutPos);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
 
-            int pos = params.a();
+            int pos = params.getAbsoluteAdapterPosition();
             if (items != null && ! items.isEmpty()) {
                 int last = items.size() - 1;
             }

@@ -66,7 +66,7 @@ public class PasswordTypeHeaderDecoration extends RecyclerView.ItemDecoration{
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getAbsoluteAdapterPosition();
 
         // Only position 0 gets the top gap, and only while the list is non-null and non-empty and
         // pos lies within it; every other item keeps the base offsets.
@@ -93,7 +93,7 @@ public class PasswordTypeHeaderDecoration extends RecyclerView.ItemDecoration{
             View view = parent.getChildAt(layoutPos);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
 
-            int pos = params.a();
+            int pos = params.getAbsoluteAdapterPosition();
 
             if (passwords != null && ! passwords.isEmpty()) {
                 int last = passwords.size() - 1;

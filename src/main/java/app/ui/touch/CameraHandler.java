@@ -24,7 +24,7 @@ import com.videogo.errorlayer.ErrorInfo;
 import com.videogo.ui.util.YingShiCameraUtils;
 
 import broadcast.LocalBroadcastHelper;
-import camera.IotcCamera;
+import iotc.IotcCamera;
 
 public class CameraHandler extends Handler{
     private int mode;
@@ -96,22 +96,22 @@ public class CameraHandler extends Handler{
             android.util.Log.e("CameraHandler","handleMessage: msg.what =  "+msg.what);
             switch (msg.what) {
                 case 4://无效ID
-                    ToastUtils.show(context, R.string.text_unknow_dev);
+                    ToastUtils.showToast(context, R.string.text_unknow_dev);
                     break;
                 case 6://超时
-                    ToastUtils.show(context, R.string.text_request_time_out);
+                    ToastUtils.showToast(context, R.string.text_request_time_out);
                     break;
                 case 5://密码错误
                     LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("WRONG_PASSWORD"));
                     break;
                 case 8:
-                    ToastUtils.show(context, R.string.text_connect_fail);
+                    ToastUtils.showToast(context, R.string.text_connect_fail);
                     break;
                 case 2:
                     if(null != device){
                         // Case 2 attaches the monitor to the device through CameraUtils. It is
                         // skipped until setup has supplied a device.
-                        CameraUtils.getInstance(application).attachMonitor(monitor, device);
+                        CameraUtils.getInstance(application).startShow(monitor, device);
                     }
                     break;
                 case 98://有数据
@@ -179,12 +179,12 @@ public class CameraHandler extends Handler{
                                 LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("WRONG_PASSWORD"));
                                 break;
                             default:
-                                ToastUtils.show(context, R.string.realplay_play_fail);
+                                ToastUtils.showToast(context, R.string.realplay_play_fail);
                         }
                     }
                     break;
                 case 106:
-                    ToastUtils.show(context, R.string.realplay_set_vediomode_fail);
+                    ToastUtils.showToast(context, R.string.realplay_set_vediomode_fail);
                     break;
                 case 105:
                     YingShiCameraUtils.getInstance(application).handleSetVedioModeSuccess();

@@ -1,6 +1,6 @@
 /*
  * Receives Firebase Cloud Messaging callbacks and turns each message either into a local
- * notification or into a call to ToSeePushManager. When message.H() is non-null, its fields set
+ * notification or into a call to ToSeePushManager. When message.getNotification() is non-null, its fields set
  * the shared soundType and then sendNotification posts a notification whose channel and sound
  * follow that mode. Otherwise the "payload" data entry is Base64-decoded into JSON whose "id" and
  * "mode" go to ToSeePushManager.handlePushMode. onNewToken saves the token under "FCM_TOKEN" in
@@ -108,12 +108,12 @@ public class FCMMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                        .A(R.drawable.notification_icon)
-                        .q(getString(R.string.app_name))
-                        .p(mBody)
-                        .l(true)
+                        .setSmallIcon(R.drawable.notification_icon)
+                        .setContentTitle(getString(R.string.app_name))
+                        .setContentText(mBody)
+                        .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .o(pendingIntent);
+                        .setContentIntent(pendingIntent);
         NotificationManager mManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
@@ -137,7 +137,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
         if (mManager != null) {
             // The tag did plus the fixed id 0 identify the notification, so a new message with the
             // same did replaces the earlier one, while different did values stack.
-            mManager.notify(did, 0, notificationBuilder.b());
+            mManager.notify(did, 0, notificationBuilder.build());
         }
     }
 
@@ -145,11 +145,11 @@ public class FCMMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage message) {
         super.onMessageReceived(message);
         // Check if message contains a notification payload.
-        if (message.H() != null) {
-            RemoteMessage.Notification notification = message.H();
-            String did = notification.d();
-            String sound = notification.c();
-            String body = notification.a();
+        if (message.getNotification() != null) {
+            RemoteMessage.Notification notification = message.getNotification();
+            String did = notification.getTag();
+            String sound = notification.getSound();
+            String body = notification.getBody();
 
             // An empty or null sound resets the mode to "default", so the previous message's mode
             // never carries over.
@@ -162,9 +162,9 @@ public class FCMMessagingService extends FirebaseMessagingService {
             return;
         }
         try {
-            // The "payload" entry of F() is expected to hold Base64 text of a JSON object; if it
+            // The "payload" entry of getData() is expected to hold Base64 text of a JSON object; if it
             // is missing or empty, the message is skipped without any output.
-            String encodeBase64 = message.F().get("payload");
+            String encodeBase64 = message.getData().get("payload");
             if (!TextUtils.isEmpty(encodeBase64)) {
                 byte[] bytes = Base64.decode(encodeBase64.getBytes(), Base64.DEFAULT);
                 // Backslashes are stripped before parsing, e.g. {\"id\":\"a\"} becomes {"id":"a"}.

@@ -1,14 +1,16 @@
 /*
- * Plain data holder that pairs a group name with an untyped list of videos, exposed both as public
- * fields and through getters and setters.
+ * Plain data holder that pairs a group name with its list of recordings (a group row of the
+ * playback list), exposed both as public fields and through getters and setters.
  */
 package com.ixretro.entity;
 
 import java.util.List;
 
-public class VideoGroupEntity {
+import groupadapter.ParentListItem;
+
+public class VideoGroupEntity implements ParentListItem {
     public String groupName;
-    public List videos;
+    public List<VideoChildEntity> videos;
 
     public String getGroupName() {
         return groupName;

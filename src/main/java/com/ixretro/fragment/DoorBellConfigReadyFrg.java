@@ -1,7 +1,7 @@
 /*
  * First screen of the doorbell pairing flow. It plays a frame animation and, when the next button
  * is tapped, opens DoorBellConnect2HostWiFiFrg. The only state it carries forward is the
- * IS_TOSEE_CAMERA flag, which setupView reads from y() and onClick copies into a fresh Bundle for
+ * IS_TOSEE_CAMERA flag, which setupView reads from getArguments() and onClick copies into a fresh Bundle for
  * the next fragment.
  */
 package com.ixretro.fragment;
@@ -34,7 +34,7 @@ public class DoorBellConfigReadyFrg extends BaseFragment {
         // at once; nothing in this class stops it.
         animator = AnimationsContainer.getInstance(R.array.shine_anim, 1).createProgressDialogAnim(showImage);
         animator.start();
-        toSeeCamera = y().getBoolean("IS_TOSEE_CAMERA", false);
+        toSeeCamera = getArguments().getBoolean("IS_TOSEE_CAMERA", false);
     }
 
     @Override
@@ -53,10 +53,10 @@ public class DoorBellConfigReadyFrg extends BaseFragment {
             case R.id.next_btn:
                 Fragment nextFragment = new DoorBellConnect2HostWiFiFrg();
                 Bundle bundle = new Bundle();
-                // toSeeCamera defaults to false when y() lacks the key, so a missing flag is
+                // toSeeCamera defaults to false when getArguments() lacks the key, so a missing flag is
                 // passed on explicitly as false rather than dropped.
                 bundle.putBoolean("IS_TOSEE_CAMERA", toSeeCamera);
-                nextFragment.N1(bundle);
+                nextFragment.setArguments(bundle);
                 replaceFragment(nextFragment);
                 break;
             default:

@@ -1,8 +1,8 @@
 /*
  * Second pairing step: it waits until the phone is on a Wi-Fi network whose SSID contains TOSEE_,
- * then moves on to DoorBellWiFiInfoSetFrg. Y0 registers a connectivity receiver and, on Android
+ * then moves on to DoorBellWiFiInfoSetFrg. onResume registers a connectivity receiver and, on Android
  * 6.0 and later, first requires GPS to be on and coarse location to be granted. refreshLinkState
- * runs once those checks pass, on every connectivity broadcast, and after a granted result in X0.
+ * runs once those checks pass, on every connectivity broadcast, and after a granted result in onRequestPermissionsResult.
  * It recomputes the connected field and updates the views, and onClick reads that field to choose
  * between advancing and opening the Wi-Fi settings.
  */
@@ -28,7 +28,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.sylarex.newthinker.base.BaseFragment;
@@ -47,7 +47,7 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
     private boolean connected = false;
     private boolean toSeeCamera = false;
     /**
-     * Created lazily in Y0 and then reused, so repeated Y0 calls register the same receiver
+     * Created lazily in onResume and then reused, so repeated onResume calls register the same receiver
      * instance again.
      */
     private DoorBellConnect2HostWiFiFrg.ConnectivityReceiver receiver2;
@@ -58,7 +58,7 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
         nextButton.setOnClickListener(this);
         linkStateImage = (ImageView) view.findViewById(R.id.link_state);
         linkStateText = (TextView) view.findViewById(R.id.link_state_tv);
-        toSeeCamera = y().getBoolean("IS_TOSEE_CAMERA", false);
+        toSeeCamera = getArguments().getBoolean("IS_TOSEE_CAMERA", false);
     }
 
     @Override
@@ -77,16 +77,16 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
             case R.id.next_btn:
                 // connected holds the result of the last refreshLinkState, not a check made at tap
                 // time. When it is true, the flow advances and forwards IS_TOSEE_CAMERA; otherwise
-                // Y1 is given the system Wi-Fi settings intent so the user can join the device
+                // startActivity is given the system Wi-Fi settings intent so the user can join the device
                 // network.
                 if (connected) {
                     Fragment nextFragment = new DoorBellWiFiInfoSetFrg();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("IS_TOSEE_CAMERA", toSeeCamera);
-                    nextFragment.N1(bundle);
+                    nextFragment.setArguments(bundle);
                     replaceFragment(nextFragment);
                 } else {
-                    Y1(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                    startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 }
                 break;
             default:
@@ -120,14 +120,14 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
         Log.e("DoorBellAddGuideStepTwo", "refreshLinkStateVeiw: " + isWifiConnected());
         if (isWifiConnected()) {
             nextButton.setEnabled(true);
-            nextButton.setTextColor(W().getColor(R.color.tab_text_color_sel));
+            nextButton.setTextColor(getResources().getColor(R.color.tab_text_color_sel));
             nextButton.setText(R.string.text_next);
             linkStateImage.setSelected(true);
             linkStateText.setText(R.string.text_connect_device);
             connected = true;
         } else {
             nextButton.setEnabled(true);
-            nextButton.setTextColor(W().getColor(R.color.tab_text_color_sel));
+            nextButton.setTextColor(getResources().getColor(R.color.tab_text_color_sel));
             linkStateImage.setSelected(false);
             linkStateText.setText(R.string.text_not_connect_device);
             connected = false;
@@ -135,23 +135,23 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
     }
 
     @Override
-    public void K0() {
-        // Unregisters receiver2 before delegating to super.K0. Unregistering a receiver that was
-        // never registered throws IllegalArgumentException, so this depends on Y0 having run
+    public void onDestroyView() {
+        // Unregisters receiver2 before delegating to super.onDestroyView. Unregistering a receiver that was
+        // never registered throws IllegalArgumentException, so this depends on onResume having run
         // first.
-        t().unregisterReceiver(receiver2);
-        super.K0();
+        getActivity().unregisterReceiver(receiver2);
+        super.onDestroyView();
     }
 
     @Override
-    public void Y0() {
+    public void onResume() {
         if (receiver2 == null)
             receiver2 = new ConnectivityReceiver();
         IntentFilter filter = new IntentFilter();
         // Listens for connectivity changes, so joining or leaving a network refreshes the status
         // without any user action.
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        t().registerReceiver(receiver2, filter);
+        getActivity().registerReceiver(receiver2, filter);
 
         // On Android 6.0 and later, reading the Wi-Fi SSID depends on location access, so the SSID
         // check waits for GPS and then for coarse location permission. Older versions refresh
@@ -162,7 +162,7 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
             boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             if(!gpsEnabled){
                 // This path does no refresh. The dialog's confirm button opens the location
-                // settings with request code 0, which X0 does not match.
+                // settings with request code 0, which onRequestPermissionsResult does not match.
                 DialogUtils.showWarningOrTipDialog(activity, R.string.text_need_gps_server, DialogType.Common, new OnDialogBtnClickListenerImp() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -173,10 +173,10 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
                 }, null, true, R.string.text_go_setting, R.string.text_cancel);
             } else {
                 // android 6.0 动态检查权限
-                if(a_2.a(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
-                    // Request code 1 is the code that X0 switches on, so the permission result
+                if(ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
+                    // Request code 1 is the code that onRequestPermissionsResult switches on, so the permission result
                     // completes this check there.
-                    C1(new String[]{
+                    requestPermissions(new String[]{
                             Manifest.permission.ACCESS_COARSE_LOCATION
                     }, 1);
                 } else {
@@ -187,17 +187,17 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
             refreshLinkState();
         }
 
-        super.Y0();
+        super.onResume();
     }
 
     @Override
-    public void X0(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1:
                 // An empty grantResults array is treated like a denial, so an interrupted request
                 // shows the toast instead of reading index 0.
                 if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    ToastUtils.show(activity, R.string.text_need_location_perssiom);
+                    ToastUtils.showToast(activity, R.string.text_need_location_perssiom);
                 } else {
                     refreshLinkState();
                 }

@@ -1,5 +1,5 @@
 /*
- * Final pairing step. It takes did, adminPwd, ssid and sub_chan from y() and lets the user name
+ * Final pairing step. It takes did, adminPwd, ssid and sub_chan from getArguments() and lets the user name
  * the device. On next, it inserts a DOORBELL DeviceBaseInfo into GlobalData's current room and
  * current home. It then sends a DoorBellAddOk local broadcast carrying dev_uid and starts
  * SubscribeIntentService with the same did and sub_chan.
@@ -35,7 +35,7 @@ public class DoorBellDefaultInfoSetFrg extends BaseFragment {
 
     @Override
     protected void setupView(View view) {
-        BaseBundle bundle = y();
+        BaseBundle bundle = getArguments();
         did = bundle.getString("did");
         ssid = bundle.getString("ssid");
         adminPwd = bundle.getString("adminPwd");
@@ -44,7 +44,7 @@ public class DoorBellDefaultInfoSetFrg extends BaseFragment {
         nextButton = (Button) view.findViewById(R.id.next_btn);
         deviceNameEdit = (EditText) view.findViewById(R.id.deviceNameEdt);
         nextButton.setOnClickListener(this);
-        toSeeCamera = y().getBoolean("IS_TOSEE_CAMERA", false);
+        toSeeCamera = getArguments().getBoolean("IS_TOSEE_CAMERA", false);
         // defaultName is both the hint and the fallback name used in onClick, so the camera flow
         // and the doorbell flow save different default names.
         if (toSeeCamera) {
@@ -77,7 +77,7 @@ public class DoorBellDefaultInfoSetFrg extends BaseFragment {
                 // gives ABC:2. GlobalData.currentRoom must be non-null here, or reading mRoomId
                 // throws.
                 DeviceBaseInfo device = new DeviceBaseInfo(0, TextUtils.isEmpty(deviceName) ? defaultName : deviceName, DeviceMainType.DOORBELL, "",
-                        toSeeCamera ? 1 : 0, 0, did + ":" + subChannel, GlobalData.soLib.userHandle.getCurUsername(), adminPwd,
+                        toSeeCamera ? 1 : 0, 0, did + ":" + subChannel, GlobalData.soLib.api.getCurUsername(), adminPwd,
                         currentRoom.mRoomId, currentRoom.mOrder);
                 GlobalData.soLib.roomHandle.roomDeviceSet(GlobalData.currentHome.mHomeId, ActionFullType.INSERT, device);
                 Intent intent = new Intent();

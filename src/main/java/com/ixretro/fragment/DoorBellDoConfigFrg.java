@@ -58,7 +58,7 @@ public class DoorBellDoConfigFrg extends BaseFragment {
 
     @Override
     protected void setupView(View view) {
-        Bundle bundle = y();
+        Bundle bundle = getArguments();
         ssid = bundle.getString("ssid");
         wifiPwd = bundle.getString("pwd");
         nextButton = (Button) view.findViewById(R.id.next_btn);
@@ -99,17 +99,17 @@ public class DoorBellDoConfigFrg extends BaseFragment {
                 updateNextButton();
             }
         });
-        toSeeCamera = y().getBoolean("IS_TOSEE_CAMERA", false);
-        uuid = GlobalData.soLib.userHandle.getCurUsername();
+        toSeeCamera = getArguments().getBoolean("IS_TOSEE_CAMERA", false);
+        uuid = GlobalData.soLib.api.getCurUsername();
     }
 
     private void updateNextButton() {
         if (!adminPwdEmpty) {
             nextButton.setEnabled(true);
-            nextButton.setTextColor(W().getColor(R.color.tab_text_color_sel));
+            nextButton.setTextColor(getResources().getColor(R.color.tab_text_color_sel));
         } else {
             nextButton.setEnabled(false);
-            nextButton.setTextColor(W().getColor(R.color.gray_text));
+            nextButton.setTextColor(getResources().getColor(R.color.gray_text));
         }
     }
 
@@ -219,7 +219,7 @@ public class DoorBellDoConfigFrg extends BaseFragment {
                     bundle.putString("did", sid);
                     bundle.putInt("sub_chan", channel);
                     bundle.putBoolean("IS_TOSEE_CAMERA", toSeeCamera);
-                    nextFragment.N1(bundle);
+                    nextFragment.setArguments(bundle);
                     replaceFragment(nextFragment);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -230,7 +230,7 @@ public class DoorBellDoConfigFrg extends BaseFragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            SimpleHUD.showLoadingMessage(activity, c0(R.string.text_operating), true);
+            SimpleHUD.showLoadingMessage(activity, getString(R.string.text_operating), true);
         }
 
         @Override

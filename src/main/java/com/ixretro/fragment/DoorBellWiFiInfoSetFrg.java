@@ -84,7 +84,7 @@ public class DoorBellWiFiInfoSetFrg extends BaseFragment {
         nextButton.setOnClickListener(this);
         // Read with false as the default, then passed on unchanged under the same key to the next
         // step.
-        toSeeCamera = this.y().getBoolean("IS_TOSEE_CAMERA", false);
+        toSeeCamera = this.getArguments().getBoolean("IS_TOSEE_CAMERA", false);
         passwordToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -181,10 +181,10 @@ public class DoorBellWiFiInfoSetFrg extends BaseFragment {
     private void updateNextButton() {
         if (nameEmpty || passwordEmpty) {
             nextButton.setEnabled(false);
-            nextButton.setTextColor(W().getColor(R.color.gray_text));
+            nextButton.setTextColor(getResources().getColor(R.color.gray_text));
         } else {
             nextButton.setEnabled(true);
-            nextButton.setTextColor(W().getColor(R.color.tab_text_color_sel));
+            nextButton.setTextColor(getResources().getColor(R.color.tab_text_color_sel));
         }
     }
 
@@ -210,7 +210,7 @@ public class DoorBellWiFiInfoSetFrg extends BaseFragment {
                 data.putString("ssid", wifiNameEdit.getText().toString().trim());
                 data.putString("pwd", wifiPasswordEdit.getText().toString().trim());
                 data.putBoolean("IS_TOSEE_CAMERA", toSeeCamera);
-                apStepTwo.N1(data);
+                apStepTwo.setArguments(data);
                 replaceFragment(apStepTwo);
                 break;
         }

@@ -78,7 +78,7 @@ public class InCallActivity extends BaseActivity {
         matchedDevices.clear();
         homeNames.clear();
         for (HomeInfo homeInfo : GlobalData.soLib.homeHandle.getHomeList()) {
-            for (DeviceInfo deviceInfo : GlobalData.soLib.deviceHandle.getDeviceListAll(homeInfo.mHomeId)) {
+            for (DeviceInfo deviceInfo : GlobalData.soLib.roomHandle.getDeviceListAll(homeInfo.mHomeId)) {
                 String did = deviceInfo.mCamUID;
                 // Only the part before the first colon is compared, e.g. "ABC123:2" becomes
                 // "ABC123".
@@ -264,7 +264,7 @@ public class InCallActivity extends BaseActivity {
      * matchedDevices.
      */
     private void showActionDialog() {
-        DialogUtils.showListDialog(context, homeNames, new OnItemClickListenerImp() {
+        DialogUtils.showItemListDialog(context, homeNames, new OnItemClickListenerImp() {
             @Override
             public void onItemClick(View v, int pos) {
                 super.onItemClick(v, pos);

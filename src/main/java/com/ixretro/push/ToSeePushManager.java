@@ -58,36 +58,36 @@ public class ToSeePushManager {
             notification = new NotificationCompat.Builder(context, channelId);
             // The first text given to the builder depends on hasSubType: the camera string when
             // true, the default doorbell name otherwise.
-            notification.q((hasSubType ? context.getString(R.string.text_tosee_camera) : context.getString(R.string.text_doorbell_default_name)))
+            notification.setContentTitle((hasSubType ? context.getString(R.string.text_tosee_camera) : context.getString(R.string.text_doorbell_default_name)))
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                    .A(R.drawable.notification_icon)
-                    .p(msg)
-                    .G(System.currentTimeMillis())
-                    .r(Notification.DEFAULT_ALL)
-                    .l(true)
-                    .o(contentIntent)
-                    .D(msg)
+                    .setSmallIcon(R.drawable.notification_icon)
+                    .setContentText(msg)
+                    .setWhen(System.currentTimeMillis())
+                    .setDefaults(Notification.DEFAULT_ALL)
+                    .setAutoCancel(true)
+                    .setContentIntent(contentIntent)
+                    .setTicker(msg)
                     .setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});//震动的模式
         } else {
             // Before Android O the same channel ID is still passed to the builder.
             notification = new NotificationCompat.Builder(context, channelId);
-            notification.q((hasSubType ? context.getString(R.string.text_tosee_camera) : context.getString(R.string.text_doorbell_default_name)))
-                    .A(android.R.drawable.ic_popup_reminder)    //设置通知小ICON
-                    .p(msg)        //设置通知内容
-                    .G(System.currentTimeMillis())        //设置通知时间
-                    .r(Notification.DEFAULT_ALL)    //设置通知方式，声音，震动，呼吸灯等效果
-                    .l(true)
+            notification.setContentTitle((hasSubType ? context.getString(R.string.text_tosee_camera) : context.getString(R.string.text_doorbell_default_name)))
+                    .setSmallIcon(android.R.drawable.ic_popup_reminder)    //设置通知小ICON
+                    .setContentText(msg)        //设置通知内容
+                    .setWhen(System.currentTimeMillis())        //设置通知时间
+                    .setDefaults(Notification.DEFAULT_ALL)    //设置通知方式，声音，震动，呼吸灯等效果
+                    .setAutoCancel(true)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                    .A(R.drawable.notification_icon)
-                    .o(contentIntent)
-                    .D(msg)
-                    .n(Color.RED)        //通知灯光
+                    .setSmallIcon(R.drawable.notification_icon)
+                    .setContentIntent(contentIntent)
+                    .setTicker(msg)
+                    .setColor(Color.RED)        //通知灯光
                     .setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400})
-                    .y(Notification.PRIORITY_HIGH);
+                    .setPriority(Notification.PRIORITY_HIGH);
         }
 
         // Uses the same 0 or 1 slot as the pending intent's request code.
-        manager.notify((hasSubType ? 1 : 0), notification.b());
+        manager.notify((hasSubType ? 1 : 0), notification.build());
     }
 
     public static void handlePushMode(Context context, int mode, String did) {
@@ -109,7 +109,7 @@ public class ToSeePushManager {
 
         for (HomeInfo temp : GlobalData.soLib.homeHandle.getHomeList()) {
             homeInfo = temp;
-            for (DeviceInfo deviceInfo : GlobalData.soLib.deviceHandle.getDeviceListAll(homeInfo.mHomeId)) {
+            for (DeviceInfo deviceInfo : GlobalData.soLib.roomHandle.getDeviceListAll(homeInfo.mHomeId)) {
                 // Only doorbell devices can match.
                 if (deviceInfo.mMainType != DeviceMainType.DOORBELL) {
                     continue;

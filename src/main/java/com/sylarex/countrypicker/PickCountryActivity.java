@@ -4,7 +4,7 @@
  * RESULT_OK. onCreate hands the list to CountryIndexAdapter, and the callback given to setDatas
  * passes the same list to SearchFragment.showCountries and hides the progress view.
  * setupSearchView runs fragment transactions on SearchFragment as the query moves between blank
- * and non-blank, depending on searchFragment.n0(), and forwards every query to filterCountries.
+ * and non-blank, depending on searchFragment.isHidden(), and forwards every query to filterCountries.
  * Both the main list and SearchFragment's rows end the activity with the same result contract.
  */
 package com.sylarex.countrypicker;
@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import com.queeclink.home.R;
 
 import adapter.CountryIndexAdapter;
 
@@ -134,23 +135,23 @@ public class PickCountryActivity extends AppCompatActivity {
 
     /**
      * Runs an initial p(searchFragment) transaction, then on each text change runs y or p only
-     * when searchFragment.n0() does not already match the new blank or non-blank state, so there
+     * when searchFragment.isHidden() does not already match the new blank or non-blank state, so there
      * is one transaction per transition rather than one per keystroke.
      */
     private void setupSearchView() {
-        getSupportFragmentManager().k().p(searchFragment).i();
+        getSupportFragmentManager().beginTransaction().hide(searchFragment).commit();
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 // Whitespace-only text counts as blank, e.g. "  " takes the else branch.
                 if (s.trim().length() > 0) {
-                    if (searchFragment.n0()) {
-                        getSupportFragmentManager().k().y(searchFragment).i();
+                    if (searchFragment.isHidden()) {
+                        getSupportFragmentManager().beginTransaction().show(searchFragment).commit();
                     }
                 } else {
-                    if (!searchFragment.n0()) {
-                        getSupportFragmentManager().k().p(searchFragment).i();
+                    if (!searchFragment.isHidden()) {
+                        getSupportFragmentManager().beginTransaction().hide(searchFragment).commit();
                     }
                 }
                 // The untrimmed text is passed on; once the list is loaded, filterCountries
@@ -160,7 +161,7 @@ public class PickCountryActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });
@@ -242,7 +243,7 @@ public class PickCountryActivity extends AppCompatActivity {
 
 
         //searchview
-        searchFragment = (SearchFragment) getSupportFragmentManager().f0(R.id.search_fragment);
+        searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentById(R.id.search_fragment);
 
         IndexableLayout indexableLayout = (IndexableLayout) findViewById(R.id.indexableLayout);
         searchView = (SearchView) findViewById(R.id.searchview);
@@ -257,16 +258,16 @@ public class PickCountryActivity extends AppCompatActivity {
         // fragment; the callback's datas argument is not used.
         adapter.setDatas(countries = loadCountryCodes(), new IndexableAdapter.IndexCallback() {
             @Override
-            public void a(List datas) {
+            public void onFinished(List datas) {
                 searchFragment.showCountries(countries);
                 progressView.setVisibility(View.GONE);
             }
         });
-        indexableLayout.v();
+        indexableLayout.setOverlayStyle_Center();
 
         adapter.setOnItemContentClickListener(new IndexableAdapter.OnItemContentClickListener<CountryEntity>() {
             @Override
-            public void a(View v, int originalPosition, int currentPosition, CountryEntity entity) {
+            public void onItemClick(View v, int originalPosition, int currentPosition, CountryEntity entity) {
                 Log.e("PickCountryActivity", "onItemClick: " + entity.getCountryInfo());
                 Intent it = new Intent();
                 it.putExtra("country", entity.getCountryInfo());
@@ -277,12 +278,12 @@ public class PickCountryActivity extends AppCompatActivity {
 
         adapter.setOnItemTitleClickListener(new IndexableAdapter.OnItemTitleClickListener() {
             @Override
-            public void a(View v, int currentPosition, String indexTitle) {
+            public void onItemClick(View v, int currentPosition, String indexTitle) {
             }
         });
 
         // Add HeaderView
-        indexableLayout.l(hotHeader = new SimpleHeaderAdapter(adapter, "↑",
+        indexableLayout.addHeaderAdapter(hotHeader = new SimpleHeaderAdapter(adapter, "↑",
                 getString(R.string.text_hot), loadHotCountries()));
 
         // Runs last because it starts a transaction on searchFragment and registers the query
@@ -294,11 +295,11 @@ public class PickCountryActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Log.e("PickCountryActivity", "onKeyDown");
-            if (!searchFragment.n0()) {
+            if (!searchFragment.isHidden()) {
                 Log.e("PickCountryActivity", "onKeyDown: isHidden");
                 // A null query with submit set to false clears the text without submitting it.
                 searchView.setQuery(null, false);
-                getSupportFragmentManager().k().p(searchFragment).i();
+                getSupportFragmentManager().beginTransaction().hide(searchFragment).commit();
             }
             return true;
         } else {

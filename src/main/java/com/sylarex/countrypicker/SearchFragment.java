@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import com.queeclink.home.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,8 +57,8 @@ public class SearchFragment extends Fragment {
     public void showCountries(List countries) {
         this.countries = countries;
 
-        adapter = new CountryAdapter(t());
-        recyclerView.setLayoutManager(new LinearLayoutManager(t()));
+        adapter = new CountryAdapter(getActivity());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
 
@@ -99,7 +100,7 @@ public class SearchFragment extends Fragment {
 
         public CountryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             CountryViewHolder holder = new CountryViewHolder(
-                    LayoutInflater.from(t()).inflate(R.layout.item_country, parent, false));
+                    LayoutInflater.from(getActivity()).inflate(R.layout.item_country, parent, false));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -153,7 +153,7 @@ public class AboutUsActivity extends BaseActivity {
         findViewById(R.id.privacy_policy).setOnClickListener(this);
         // The first company type always shows the agreement and privacy links, and the
         // store-version type always hides them. Every other type shows them only when
-        // SystemUtils.useLocalPolicyPages() returns true.
+        // SystemUtils.isChineseSystem() returns true.
         switch (OemUtils.getCompanyType()){
             case SYLAREX:
                 findViewById(R.id.user_protocol).setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class AboutUsActivity extends BaseActivity {
                 findViewById(R.id.privacy_policy).setVisibility(View.GONE);
                 break;
             default:
-                if (SystemUtils.useLocalPolicyPages()){
+                if (SystemUtils.isChineseSystem()){
                     findViewById(R.id.user_protocol).setVisibility(View.VISIBLE);
                     findViewById(R.id.privacy_policy).setVisibility(View.VISIBLE);
                 }else {
@@ -211,12 +211,12 @@ public class AboutUsActivity extends BaseActivity {
                     // the new state.
                     if (SharePrefUtil.getBoolean(context, "AUTO_SAVE_LOG", false)) {
                         SharePrefUtil.putBoolean(context, "AUTO_SAVE_LOG", false);
-                        GlobalData.soLib.userHandle.setRunLogOutput(false);
-                        ToastUtils.show(context, R.string.text_auto_save_log_closed);
+                        GlobalData.soLib.api.setRunLogOutput(false);
+                        ToastUtils.showToast(context, R.string.text_auto_save_log_closed);
                     } else {
                         SharePrefUtil.putBoolean(context, "AUTO_SAVE_LOG", true);
-                        GlobalData.soLib.userHandle.setRunLogOutput(true);
-                        ToastUtils.show(context, R.string.text_auto_save_log_opened);
+                        GlobalData.soLib.api.setRunLogOutput(true);
+                        ToastUtils.showToast(context, R.string.text_auto_save_log_opened);
                     }
                     // Clearing the timestamps means the next toggle needs six fresh taps instead
                     // of firing on the very next one.
@@ -227,10 +227,10 @@ public class AboutUsActivity extends BaseActivity {
                 startActivity(new Intent(this, UserProtocolAmy.class));
                 break;
             case R.id.privacy_policy:
-                // Only the first company type, with local policy pages turned off, opens the
+                // Only the first company type, on a non-Chinese system, opens the
                 // hosted privacy page in a browser. Every other case shows the in-app
                 // PrivacyPolicyActivity.
-                if (OemUtils.getCompanyType() == CompanyType.SYLAREX && !SystemUtils.useLocalPolicyPages()){
+                if (OemUtils.getCompanyType() == CompanyType.SYLAREX && !SystemUtils.isChineseSystem()){
                     Intent intent0=new Intent();
                     intent0.setData(Uri.parse("https://www.vendor.example/app/privacy/privacy.html"));
                     intent0.setAction("android.intent.action.VIEW");

@@ -36,13 +36,13 @@ public class AccountInfoActivity extends BaseActivity {
     private LinearLayout languageItem;
 
     private void loadAccountInfo() {
-        currentUser = GlobalData.soLib.userHandle.getCurUserInfo();
+        currentUser = GlobalData.soLib.api.getCurUserInfo();
         if (currentUser != null) {
             String userName = currentUser.getUserName();
             nickNameText.setText(userName);
         }
-        String[] str = GlobalData.soLib.userHandle.getServerInfo().mIp.split("\\.");
-        short localport = GlobalData.soLib.userHandle.getServerInfo().mUDPPort;
+        String[] str = GlobalData.soLib.api.getServerInfo().mIp.split("\\.");
+        short localport = GlobalData.soLib.api.getServerInfo().mUDPPort;
         Log.e("AccountInfoActivity"," UUID:" + new DeviceUuidProvider(context).getUuid());
         String identify = "xxx.xxx." + str[2] + "." + str[3] + " " + localport + "\n" + new DeviceUuidProvider(context).getUuid();
         identifyText.setText(identify);
@@ -78,8 +78,8 @@ public class AccountInfoActivity extends BaseActivity {
                 startActivity(new Intent(context, ForgetPWDAty.class));
                 break;
             case R.id.logout_item:
-                // Logout is handed over entirely to GatherUtil.logout.
-                GatherUtil.logout(context, true, true);
+                // Logout is handed over entirely to GatherUtil.handleWidgetsAndLogout.
+                GatherUtil.handleWidgetsAndLogout(context, true, true);
                 break;
             case R.id.language_item:
                 startActivity(new Intent(context, LanguageSetAty.class));

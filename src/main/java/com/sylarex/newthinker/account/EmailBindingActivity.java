@@ -32,7 +32,7 @@ public class EmailBindingActivity extends BaseActivity {
         goBindingBtn = (Button)findViewById(R.id.go_binding_btn);
         boundEmailText = (TextView)findViewById(R.id.bound_email_tv);
 
-        String curUsername = GlobalData.soLib.userHandle.getCurUsername();
+        String curUsername = GlobalData.soLib.api.getCurUsername();
         // An empty username, or one that LoginAndRegistUtils.isEmail rejects, counts as unbound
         // and shows only the binding button.
         if(curUsername.length() > 0 && LoginAndRegistUtils.isEmail(curUsername)){
@@ -61,7 +61,7 @@ public class EmailBindingActivity extends BaseActivity {
 
             case R.id.go_binding_btn:
                 //暂未实现，显示不支持
-                ToastUtils.show(context, R.string.text_unsupport);
+                ToastUtils.showToast(context, R.string.text_unsupport);
                 break;
             default:break;
         }

@@ -93,11 +93,11 @@ public class FirmwareUpdateActivity extends BaseActivity implements SwipeRefresh
         ArrayList<DeviceInfo> updataList = new ArrayList<>();
         // Only the two main types tested below are offered for update; each gets a "check" request
         // before its state is read.
-        ArrayList<DeviceInfo> deviceList = GlobalData.soLib.deviceHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
+        ArrayList<DeviceInfo> deviceList = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
         for (DeviceInfo dev : deviceList) {
             if (dev.mMainType == DeviceMainType.SYLAREX || dev.mMainType == DeviceMainType.GUOGEE) {
                 updataList.add(dev);
-                GlobalData.soLib.glDeviceHandle.deviceFirmwareUpdateReq(
+                GlobalData.soLib.deviceHandle.deviceFirmwareUpdateReq(
                         GlobalData.currentHome.mHomeId, dev.mDeviceId, "check");
             }
         }
@@ -107,7 +107,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements SwipeRefresh
             // The state used is whatever getGLDeviceStateInfo returns at this moment; a later
             // thinkerSubStateOk broadcast for an updating device calls this method again to pick
             // up new versions.
-            GlDevStateInfo deviceStateInfo = GlobalData.soLib.glDeviceHandle.
+            GlDevStateInfo deviceStateInfo = GlobalData.soLib.deviceHandle.
                     getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, device.mDeviceId);
             if (GatherUtil.isVersionLower(deviceStateInfo.mCurVer, deviceStateInfo.mLatestVer)) {
                 UpdataDevInfo info = new UpdataDevInfo(device,
@@ -154,7 +154,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements SwipeRefresh
                 super.onClick(dialog, which);
                 // Sends the real update, then arms the timeout for 90 * 1000 = 90000 ms; any
                 // broadcast received before then cancels it in onMyReceive.
-                GlobalData.soLib.glDeviceHandle.deviceFirmwareUpdateReq(
+                GlobalData.soLib.deviceHandle.deviceFirmwareUpdateReq(
                         GlobalData.currentHome.mHomeId, dev.updataDev.mDeviceId, "update");
                 if (timeoutTask == null) {
                     timeoutTask = new TimeoutNotifier(FirmwareUpdateActivity.this.context);
@@ -238,7 +238,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements SwipeRefresh
                 break;
             case "deviceFirmwareUpdateRespFail"://更新返回
                 if (intent.getStringExtra("action").equals("update")) {
-                    ToastUtils.show(context, R.string.text_update_fail);
+                    ToastUtils.showToast(context, R.string.text_update_fail);
                     // Clearing the mark brings the row's update button back and lets it take taps
                     // again.
                     GlobalData.updatingArray.delete(deviceId);

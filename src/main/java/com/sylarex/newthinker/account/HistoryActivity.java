@@ -6,7 +6,7 @@ package com.sylarex.newthinker.account;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sylarex.newthinker.account.fragment.HistoryFragment;
@@ -23,7 +23,7 @@ public class HistoryActivity extends BaseActivity {
     private HistoryFragment historyFragment;
     private ViewPager viewPager;
     private TabLayout tabLayout;
-    private k_2 pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private List fragmentList;
 
     @Override

@@ -49,7 +49,7 @@ public class OtherSettingActivity extends BaseActivity {
                 super.onItemClick(view, position);
                 // The list position itself is what gets saved, so setupView must read it with the
                 // same mapping.
-                SharePrefUtil.saveInt(OtherSettingActivity.this.context, "TEM_UNIT", position);
+                SharePrefUtil.putInt(OtherSettingActivity.this.context, "TEM_UNIT", position);
                 if (position == 0) {//°C
                     temUnitTv.setText(R.string.text_celsius_unit);
                 } else {//°F
@@ -81,7 +81,7 @@ public class OtherSettingActivity extends BaseActivity {
         }
 
         // The language label is filled only when the reply broadcast arrives in onMyReceive.
-        GlobalData.soLib.settingHandle.userSettingInfoCheckReq();
+        GlobalData.soLib.userHandle.userSettingInfoCheckReq();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class OtherSettingActivity extends BaseActivity {
             // 0x07 is the request code used when opening LanguageSetAty; the language is checked
             // again whatever the result code, so a change made there shows up here.
             case 0x07:
-                GlobalData.soLib.settingHandle.userSettingInfoCheckReq();
+                GlobalData.soLib.userHandle.userSettingInfoCheckReq();
                 break;
             default:
                 break;

@@ -21,7 +21,7 @@ import com.sylarex.newthinker.utils.AddDevUtils;
 import com.sylarex.newthinker.view.CommonToolbar;
 import com.gl.ActionInfo;
 import com.gl.MacroActionType;
-import com.wx.wheelview.R;
+import com.queeclink.home.R;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public class AddFbCurtianActionAty extends BaseActivity {
             public void rightClick() {
                 ActionInfo action;
                 // Encodes the current progress, cast to byte, into the action's value string.
-                String value = GlobalData.soLib.deviceHandle.getCurtainValueString((byte) AddFbCurtianActionAty.this.progress);
+                String value = GlobalData.soLib.actionUtil.getCurtainValueString((byte) AddFbCurtianActionAty.this.progress);
                 action = new ActionInfo(GlobalData.addActionDev.mMd5, GlobalData.addActionDev.mSubId,
                         value, 0, MacroActionType.DEVICE,
                         "", "",
@@ -92,9 +92,9 @@ public class AddFbCurtianActionAty extends BaseActivity {
             if (this.fromType == 0) {
                 // Reads from the same list that the save will write to, so editing starts from the
                 // stored value.
-                value = GlobalData.soLib.deviceHandle.getCurtainState(GlobalData.editActions.get(this.editPosition).mValue);
+                value = GlobalData.soLib.actionUtil.getCurtainState(GlobalData.editActions.get(this.editPosition).mValue);
             } else {
-                value = GlobalData.soLib.deviceHandle.getCurtainState(GlobalData.macroFullInfo.mActions.get(this.editPosition).mValue);
+                value = GlobalData.soLib.actionUtil.getCurtainState(GlobalData.macroFullInfo.mActions.get(this.editPosition).mValue);
             }
             // Setting the bar fires the listener, which fills in progress and the label. A decoded
             // 0 matches the starting position and leaves both unchanged.

@@ -24,7 +24,7 @@ import com.sylarex.newthinker.view.CommonToolbar;
 import com.gl.ActionInfo;
 import com.gl.LightSwitchState;
 import com.gl.MacroActionType;
-import com.wx.wheelview.R;
+import com.queeclink.home.R;
 
 import java.util.ArrayList;
 
@@ -82,7 +82,7 @@ public class AddLightSwitchActionAty extends BaseActivity {
                     lightSwitchState =new LightSwitchState(false,true,progress);
                 }
 
-                String value = GlobalData.soLib.deviceHandle.getLightSwitchActionValue(lightSwitchState);
+                String value = GlobalData.soLib.actionUtil.getLightSwitchActionValue(lightSwitchState);
                 Log.e("AddLightSwitchActionAty", "rightClick: value = " + value);
                 ActionInfo action = new ActionInfo(GlobalData.addActionDev.mMd5, GlobalData.addActionDev.mSubId,
                         value, 0, MacroActionType.DEVICE,
@@ -118,7 +118,7 @@ public class AddLightSwitchActionAty extends BaseActivity {
             // Decoding mirrors the save. When mCtrlOnOff is set, only mOnOff matters and it maps
             // to 100 or 0; otherwise mLight becomes the bar position. For example, a stored level
             // of 45 puts the bar at 45 and the label shows 45%.
-            LightSwitchState lightSwitchState = GlobalData.soLib.deviceHandle.getLightSwitchActionInfo(value);
+            LightSwitchState lightSwitchState = GlobalData.soLib.actionUtil.getLightSwitchActionInfo(value);
             int brightness = 100;
             if (lightSwitchState.mCtrlOnOff) {
                 if (lightSwitchState.mOnOff) {

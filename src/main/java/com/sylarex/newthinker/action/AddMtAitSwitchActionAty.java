@@ -37,7 +37,7 @@ import com.sylarex.newthinker.widget.SimpleHUD;
 import com.gl.ActionInfo;
 import com.gl.MTSStateInfo;
 import com.gl.MacroActionType;
-import com.wx.wheelview.R;
+import com.queeclink.home.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,10 +144,10 @@ public class AddMtAitSwitchActionAty extends BaseActivity {
                 // With nothing selected, only a prompt is shown; nothing is saved and the screen
                 // stays open.
                 if (roadList.size() == 0) {
-                    DialogUtils.d(context, com.queeclink.home.R.string.text_select_control_road, DialogType.Common, new OnDialogBtnClickListenerImp() {
+                    DialogUtils.showWarningOrTipDialog(context, com.queeclink.home.R.string.text_select_control_road, DialogType.Common, new OnDialogBtnClickListenerImp() {
                     }, null, false, com.queeclink.home.R.string.text_confirm, com.queeclink.home.R.string.text_cancel);
                 } else {
-                    String value = GlobalData.soLib.t.getMTSActionValue(isOn, roadList);
+                    String value = GlobalData.soLib.actionUtil.getMTSActionValue(isOn, roadList);
                     // Device identity comes from GlobalData.addActionDev; the encoded value
                     // carries both the on/off choice and the road numbers.
                     ActionInfo actionInfo = new ActionInfo(GlobalData.addActionDev.mMd5, GlobalData.addActionDev.mSubId,
@@ -182,11 +182,11 @@ public class AddMtAitSwitchActionAty extends BaseActivity {
         // same list entry that confirm later overwrites.
         if (isEdit) {
             if (fromType == 0) {
-                isOn = GlobalData.soLib.t.getMTSActionInfoIsOn(GlobalData.editActions.get(editPosition).mValue);
-                roadList = GlobalData.soLib.t.getMTSActionInfoRoadList(GlobalData.editActions.get(editPosition).mValue);
+                isOn = GlobalData.soLib.actionUtil.getMTSActionInfoIsOn(GlobalData.editActions.get(editPosition).mValue);
+                roadList = GlobalData.soLib.actionUtil.getMTSActionInfoRoadList(GlobalData.editActions.get(editPosition).mValue);
             } else {
-                isOn = GlobalData.soLib.t.getMTSActionInfoIsOn(GlobalData.macroFullInfo.mActions.get(editPosition).mValue);
-                roadList = GlobalData.soLib.t.getMTSActionInfoRoadList(GlobalData.macroFullInfo.mActions.get(editPosition).mValue);
+                isOn = GlobalData.soLib.actionUtil.getMTSActionInfoIsOn(GlobalData.macroFullInfo.mActions.get(editPosition).mValue);
+                roadList = GlobalData.soLib.actionUtil.getMTSActionInfoRoadList(GlobalData.macroFullInfo.mActions.get(editPosition).mValue);
             }
         }
 
@@ -214,7 +214,7 @@ public class AddMtAitSwitchActionAty extends BaseActivity {
             List<String> list = new ArrayList<>();
             list.add(context.getString(com.queeclink.home.R.string.text_mt_action_on));
             list.add(context.getString(com.queeclink.home.R.string.text_mt_action_off));
-            DialogUtils.h(context, list, new OnItemClickListenerImp() {
+            DialogUtils.showItemListDialog(context, list, new OnItemClickListenerImp() {
                 @Override
                 public void onItemClick(View view, int position) {
                     super.onItemClick(view, position);
@@ -257,7 +257,7 @@ public class AddMtAitSwitchActionAty extends BaseActivity {
         timeoutRunnable = new Runnable() {
             @Override
             public void run() {
-                ToastUtils.a(context, com.queeclink.home.R.string.text_net_out_time);
+                ToastUtils.showToast(context, com.queeclink.home.R.string.text_net_out_time);
                 SimpleHUD.dismiss();
                 updateEmptyView();
             }
@@ -265,7 +265,7 @@ public class AddMtAitSwitchActionAty extends BaseActivity {
         // The timer is posted before the request, so a result broadcast can always cancel it.
         handler.postDelayed(timeoutRunnable, 10000L);
         SimpleHUD.showLoadingMessage(context, context.getString(com.queeclink.home.R.string.loading), true);
-        GlobalData.soLib.k.toServerMTSGetState(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mMd5,
+        GlobalData.soLib.mtHandle.toServerMTSGetState(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mMd5,
                 GlobalData.addActionDev.mCamUID);
 
     }
@@ -289,13 +289,13 @@ public class AddMtAitSwitchActionAty extends BaseActivity {
             case "fromServerMTSGetStateFail":
                 handler.removeCallbacks(timeoutRunnable);
                 SimpleHUD.dismiss();
-                ToastUtils.a(context, com.queeclink.home.R.string.text_load_data_failed);
+                ToastUtils.showToast(context, com.queeclink.home.R.string.text_load_data_failed);
                 updateEmptyView();
                 break;
             case "fromServerMTSStateChange":
                 // A state change re-requests all states; the reply comes back as
                 // fromServerMTSGetStateOk or fromServerMTSGetStateFail and reloads the grid.
-                GlobalData.soLib.k.toServerMTSGetState(GlobalData.currentHome.mHomeId,
+                GlobalData.soLib.mtHandle.toServerMTSGetState(GlobalData.currentHome.mHomeId,
                         GlobalData.addActionDev.mMd5.toUpperCase(), GlobalData.addActionDev.mCamUID);
                 break;
             default:

@@ -141,8 +141,8 @@ public class AddNumberRemoteKeyAty extends BaseActivity {
         backImage.setOnClickListener(this);
 
         if (isCustom) {
-            GlobalData.soLib.thinkerHandle.thinkerKeyGetReq(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
-            keyList = GlobalData.soLib.thinkerHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
+            GlobalData.soLib.rcHandle.thinkerKeyGetReq(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
+            keyList = GlobalData.soLib.rcHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
         }
     }
 
@@ -271,7 +271,7 @@ public class AddNumberRemoteKeyAty extends BaseActivity {
         }
         // The readable name saved with the action comes from the key code alone, so both modes
         // share this lookup.
-        final String keyName = GlobalData.soLib.actionHandle.getRCValueString(keyData);
+        final String keyName = GlobalData.soLib.actionUtil.getRCValueString(keyData);
 
         Log.e("AddNumberRemoteKeyAty", "onClick:isCustom =  " + isCustom);
         if (isCustom) {
@@ -279,7 +279,7 @@ public class AddNumberRemoteKeyAty extends BaseActivity {
         } else {
             // The RC state for this home and device supplies the IR file id, which decides how the
             // IR data is obtained.
-            RcStateInfo stateInfo = GlobalData.soLib.thinkerHandle.getRcState(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
+            RcStateInfo stateInfo = GlobalData.soLib.rcHandle.getRcState(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
             int fileId = stateInfo.mFileId;
             // For example, a file id of 10000 goes to the remote request below, while 9999 is
             // looked up locally.
@@ -367,10 +367,10 @@ public class AddNumberRemoteKeyAty extends BaseActivity {
 
                 // Reloaded after a successful set, so the next studyKey call sees the newly
                 // learned key.
-                keyList = GlobalData.soLib.thinkerHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
+                keyList = GlobalData.soLib.rcHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
                 break;
             case "thinkerKeyGetOk":///已经收到
-                keyList = GlobalData.soLib.thinkerHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
+                keyList = GlobalData.soLib.rcHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
                 break;
             case "onThinkerStudyResponse":
                 //学习返回

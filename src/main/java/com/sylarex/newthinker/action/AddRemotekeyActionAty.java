@@ -28,7 +28,7 @@ import com.gl.CustomType;
 import com.gl.DatabaseType;
 import com.gl.MacroActionType;
 import com.gl.SmartPiTimerAction;
-import com.wx.wheelview.R;
+import com.queeclink.home.R;
 
 import java.util.ArrayList;
 
@@ -113,14 +113,14 @@ public class AddRemotekeyActionAty extends BaseActivity {
 
     @Override
     public void initView() {
-        // R.id.title resolves against the imported com.wx.wheelview.R. The layout, container and
+        // R.id.title resolves against the imported com.queeclink.home.R. The layout, container and
         // strings name com.queeclink.home.R explicitly.
         toolbar = (CommonToolbar) findViewById(R.id.title);
         toolbar.setRightImgVisible(false);
         toolbar.setMainTitle(AddDevUtils.getDeviceName(context, GlobalData.addActionDev));
 
         FragmentManager fManger = getSupportFragmentManager();
-        FragmentTransaction transaction = fManger.k();
+        FragmentTransaction transaction = fManger.beginTransaction();
         switch (GlobalData.addActionDev.mMainType) {
             case DATABASE:
                 // mSubType indexes the enum's values(), so an out-of-range sub type throws
@@ -130,7 +130,7 @@ public class AddRemotekeyActionAty extends BaseActivity {
                     case TV:
                     case IPTV:
                         toolbar.setRightTextVisible(false);
-                        transaction.r(com.queeclink.home.R.id.rl_constact, new
+                        transaction.replace(com.queeclink.home.R.id.rl_constact, new
                                 AddTVSTBRemoteKeyFrg(fromType, isEdit, editPosition));
                         break;
                     // Database AC is the only database case that shows a save text on the toolbar.
@@ -138,7 +138,7 @@ public class AddRemotekeyActionAty extends BaseActivity {
                     case AC:
                         toolbar.setRightImgVisible(false);
                         toolbar.setRightText(getResources().getString(com.queeclink.home.R.string.text_save));
-                        transaction.r(com.queeclink.home.R.id.rl_constact, new RemoteAcPanelFragment(toolbar, fromType, isEdit, editPosition));
+                        transaction.replace(com.queeclink.home.R.id.rl_constact, new RemoteAcPanelFragment(toolbar, fromType, isEdit, editPosition));
                         break;
                     default:
                         break;
@@ -161,7 +161,7 @@ public class AddRemotekeyActionAty extends BaseActivity {
                     {
                         toolbar.setRightTextVisible(false);
                         customTvStbFrg = new AddCustomTVSTBRemoteKeyFrg(fromType, isEdit, editPosition);
-                        transaction.r(com.queeclink.home.R.id.rl_constact, customTvStbFrg);
+                        transaction.replace(com.queeclink.home.R.id.rl_constact, customTvStbFrg);
                         break;
                     }
                     // Any other custom sub type gets AddCustomRemoteFrg, which receives none of
@@ -169,7 +169,7 @@ public class AddRemotekeyActionAty extends BaseActivity {
                     default: {
                         toolbar.setRightTextVisible(false);
                         customRemoteFrg = new AddCustomRemoteFrg();
-                        transaction.r(com.queeclink.home.R.id.rl_constact, customRemoteFrg);
+                        transaction.replace(com.queeclink.home.R.id.rl_constact, customRemoteFrg);
                         break;
                     }
                 }
@@ -183,7 +183,7 @@ public class AddRemotekeyActionAty extends BaseActivity {
                     case AIR_CON_PANEL_2: {
                         toolbar.setRightImgVisible(false);
                         toolbar.setRightText(getResources().getString(com.queeclink.home.R.string.text_save));
-                        transaction.r(com.queeclink.home.R.id.rl_constact, new AddAcPanelRemoteKeyFrg(toolbar, fromType, isEdit, editPosition));
+                        transaction.replace(com.queeclink.home.R.id.rl_constact, new AddAcPanelRemoteKeyFrg(toolbar, fromType, isEdit, editPosition));
                     }
                     break;
                     default:
@@ -193,8 +193,8 @@ public class AddRemotekeyActionAty extends BaseActivity {
             default:
                 break;
         }
-        // Runs once after the switch, so every branch shares the single transaction from k().
-        transaction.i();
+        // Runs once after the switch, so every branch shares the single transaction from beginTransaction().
+        transaction.commit();
     }
 
     @Override

@@ -81,7 +81,7 @@ public class AddSirenActionAty extends BaseActivity {
      * goes to editActions. Every other value, including 2, goes to the macro's action list.
      */
     private void saveSirenAction() {
-        String value = GlobalData.soLib.actionHandle.getSirenValueString(sirenSecond);
+        String value = GlobalData.soLib.actionUtil.getSirenValueString(sirenSecond);
         ActionInfo info = new ActionInfo(GlobalData.addActionDev.mMd5,
                 GlobalData.addActionDev.mSubId, value, 0,
                 MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0);
@@ -149,7 +149,7 @@ public class AddSirenActionAty extends BaseActivity {
                 value = GlobalData.macroFullInfo.mActions.get(editPosition).mValue;
             }
 
-            sirenSecond = GlobalData.soLib.actionHandle.getSirenSecond(value);
+            sirenSecond = GlobalData.soLib.actionUtil.getSirenSecond(value);
             // The reverse mapping: 30 seconds puts the wheel at index 29.
             sirenWheel.setCurrentItem(sirenSecond - 1);
             durationText.setText(String.valueOf(sirenSecond));

@@ -41,7 +41,7 @@ import com.queeclink.home.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import q9.b_2;
+import top.defaults.colorpicker.ColorObserver;
 
 import top.defaults.colorpicker.ColorPickerView;
 
@@ -321,7 +321,7 @@ public class AddSmartBulbActionActivity extends BaseActivity implements CommonTo
             }
             // Sent on both branches, including the clamped one, with the current mode, white and
             // colour unchanged.
-            GlobalData.soLib.e.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId,
+            GlobalData.soLib.singleHandle.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId,
                     new ColorBulbState(isOn, modeType, white, red, green, blue, brightness));
         }
     };
@@ -355,7 +355,7 @@ public class AddSmartBulbActionActivity extends BaseActivity implements CommonTo
                     toArgbColor(new int[]{255, red, green, blue})
             );
             updateValueText(red, green, blue, brightness, white);
-            GlobalData.soLib.e.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId,
+            GlobalData.soLib.singleHandle.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId,
                     new ColorBulbState(isOn, modeType, white, red, green, blue, brightness));
         }
     };
@@ -367,7 +367,7 @@ public class AddSmartBulbActionActivity extends BaseActivity implements CommonTo
     @Override
     public void finish() {
         // Restore the state the bulb had before this screen was opened
-        GlobalData.soLib.e.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId,
+        GlobalData.soLib.singleHandle.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId,
                 initialState);
         super.finish();
     }
@@ -401,9 +401,9 @@ public class AddSmartBulbActionActivity extends BaseActivity implements CommonTo
         // true does it switch to plain colour mode, force power on, clear white, refresh the text
         // and send the state. Calls with fromUser false update the channel fields but send
         // nothing.
-        colorPickerView.c(new b_2() {
+        colorPickerView.subscribe(new ColorObserver() {
             @Override
-            public void a(int color, boolean fromUser) {
+            public void onColor(int color, boolean fromUser) {
                 red = Color.red(color);
                 green = Color.green(color);
                 blue = Color.blue(color);
@@ -418,7 +418,7 @@ public class AddSmartBulbActionActivity extends BaseActivity implements CommonTo
                     updateValueText(red, green, blue, brightness, white);
                     Log.e("AddSmartBulbActionAct",
                             "onColor: " + buildColorSummary(red, green, blue, brightness, white));
-                    GlobalData.soLib.e.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId,
+                    GlobalData.soLib.singleHandle.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId,
                             new ColorBulbState(isOn, modeType, white, red, green, blue, brightness));
                 }
             }
@@ -432,7 +432,7 @@ public class AddSmartBulbActionActivity extends BaseActivity implements CommonTo
         toolbar.setRightClick(this);
         // Captured before initData runs, so this reading comes before initData's colorBulbCtrl
         // call with the saved action. finish later sends exactly this state.
-        initialState = GlobalData.soLib.e.getColorBulbState(GlobalData.currentHome.mHomeId,
+        initialState = GlobalData.soLib.singleHandle.getColorBulbState(GlobalData.currentHome.mHomeId,
                 GlobalData.addActionDev.mDeviceId);
         if (editing) {
             initData();
@@ -452,11 +452,11 @@ public class AddSmartBulbActionActivity extends BaseActivity implements CommonTo
         // GlobalData.macroFullInfo.mActions, matching where rightClick writes. editPosition must
         // be a valid index in that list.
         if (fromType == 0) {
-            state = GlobalData.soLib.t.getColorBulbActionInfo(GlobalData.editActions.get(editPosition).mValue);
+            state = GlobalData.soLib.actionUtil.getColorBulbActionInfo(GlobalData.editActions.get(editPosition).mValue);
         } else {
-            state = GlobalData.soLib.t.getColorBulbActionInfo(GlobalData.macroFullInfo.mActions.get(editPosition).mValue);
+            state = GlobalData.soLib.actionUtil.getColorBulbActionInfo(GlobalData.macroFullInfo.mActions.get(editPosition).mValue);
         }
-        GlobalData.soLib.e.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId,
+        GlobalData.soLib.singleHandle.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId,
                 state);
         isOn = state.mOnOff;
         white = state.mWhite;
@@ -664,7 +664,7 @@ public class AddSmartBulbActionActivity extends BaseActivity implements CommonTo
                                 }
                                 // Sent after the switch, so a position outside 0 to 8 resends the
                                 // unchanged working state.
-                                GlobalData.soLib.e.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId,
+                                GlobalData.soLib.singleHandle.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId,
                                         new ColorBulbState(isOn, modeType, white, red, green, blue, brightness));
                             }
                         }, modeAdapter);
@@ -688,7 +688,7 @@ public class AddSmartBulbActionActivity extends BaseActivity implements CommonTo
                         toArgbColor(new int[]{255, red, green, blue})
                 );
                 updateValueText(red, green, blue, brightness, white);
-                GlobalData.soLib.e.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId,
+                GlobalData.soLib.singleHandle.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId,
                         new ColorBulbState(isOn, modeType, white, red, green, blue, brightness));
                 break;
             // Toggles power only. It switches modeType to SWITCH but keeps colour, white and
@@ -702,7 +702,7 @@ public class AddSmartBulbActionActivity extends BaseActivity implements CommonTo
                     isOn = true;
                     switchImage.setSelected(true);
                 }
-                GlobalData.soLib.e.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId,
+                GlobalData.soLib.singleHandle.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId,
                         new ColorBulbState(isOn, modeType, white, red, green, blue, brightness));
                 break;
         }
@@ -724,7 +724,7 @@ public class AddSmartBulbActionActivity extends BaseActivity implements CommonTo
     @Override
     public void rightClick() {
         ColorBulbState state = new ColorBulbState(isOn, modeType, white, red, green, blue, brightness);
-        String value = GlobalData.soLib.t.getColorBulbActionValue(state);
+        String value = GlobalData.soLib.actionUtil.getColorBulbActionValue(state);
         Log.e("AddSmartBulbActionAct", " value:" + value);
         ActionInfo actionInfo = new ActionInfo(GlobalData.addActionDev.mMd5, GlobalData.addActionDev.mSubId,
                 value, 0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0);

@@ -317,7 +317,7 @@ public class CenterAirSlaveActionCtrAty extends BaseActivity implements CommonTo
             return;
         }
         devices.clear();
-        List<DeviceInfo> allDevices = GlobalData.soLib.deviceHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
+        List<DeviceInfo> allDevices = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
         // Slave sub type is the control type shifted by one
         int subType = ctrType + 1;
         for (DeviceInfo deviceInfo : allDevices) {
@@ -397,7 +397,7 @@ public class CenterAirSlaveActionCtrAty extends BaseActivity implements CommonTo
         // The control info is encoded into an action string by the native library. The ActionInfo
         // then carries the parent device's md5 and sub id, that string, and the selected slave sub
         // ids.
-        String actionValue = GlobalData.soLib.actionHandle.getAcManageActionValue(acManageCtrlInfo);
+        String actionValue = GlobalData.soLib.actionUtil.getAcManageActionValue(acManageCtrlInfo);
         ActionInfo action = new ActionInfo(GlobalData.addActionDev.mMd5, GlobalData.addActionDev.mSubId, actionValue,
                 0, MacroActionType.DEVICE, "", "", "", "", selectedSubIds, 0);
         // With fromType 0 and isEdit true, for example, the entry at editPosition in

@@ -79,7 +79,7 @@ public class ChooseRoomDevActivity extends BaseActivity
         deviceList = findViewById(R.id.remote_btn_list);
 
         if (GlobalData.currentHome != null) {
-            rooms = GlobalData.soLib.c.getRoomList(GlobalData.currentHome.mHomeId);
+            rooms = GlobalData.soLib.roomHandle.getRoomList(GlobalData.currentHome.mHomeId);
         }
         // Devices without a room would otherwise appear nowhere, so a room with id 0 is put first
         // to hold them, shifting every real room one position right.
@@ -197,7 +197,7 @@ public class ChooseRoomDevActivity extends BaseActivity
         // Without a current home, a center in that home, or any rooms, the list is left empty by
         // the clear above. Otherwise it holds the linkable devices of the room at roomPosition,
         // looked up by that room's id (0 for the default room).
-        if (GlobalData.currentHome != null && GlobalData.soLib.c.isHomeHaveCenter(GlobalData.currentHome.mHomeId) && rooms.size() != 0) {
+        if (GlobalData.currentHome != null && GlobalData.soLib.roomHandle.isHomeHaveCenter(GlobalData.currentHome.mHomeId) && rooms.size() != 0) {
             devices.addAll(DeviceUtils.getLinkableDevices(context, GlobalData.currentHome.mHomeId, ((RoomInfo) rooms.get(roomPosition)).mRoomId, false, GlobalData.linkInfos));
         }
         // Only the room adapter is notified here; onScrollEnd notifies the device adapter itself,
@@ -335,9 +335,9 @@ public class ChooseRoomDevActivity extends BaseActivity
                                     // item.
                                     SwitchCtrlInfo ctrl = new SwitchCtrlInfo(false, true, false,
                                             false, false, true, false, false, false);
-                                    value = GlobalData.soLib.t.getWiFiSocketActionValue(ctrl);
+                                    value = GlobalData.soLib.actionUtil.getWiFiSocketActionValue(ctrl);
                                 } else {
-                                    value = GlobalData.soLib.t.getManipulatorActionValue(true);
+                                    value = GlobalData.soLib.actionUtil.getManipulatorActionValue(true);
                                 }
 
                                 break;
@@ -350,9 +350,9 @@ public class ChooseRoomDevActivity extends BaseActivity
                                 else if (ctrType == 2) {
                                     SwitchCtrlInfo ctrl = new SwitchCtrlInfo(false, true, false,
                                             false, false, false, false, false, false);
-                                    value = GlobalData.soLib.t.getWiFiSocketActionValue(ctrl);
+                                    value = GlobalData.soLib.actionUtil.getWiFiSocketActionValue(ctrl);
                                 } else{
-                                    value = GlobalData.soLib.t.getManipulatorActionValue(false);
+                                    value = GlobalData.soLib.actionUtil.getManipulatorActionValue(false);
                                 }
                                 break;
                             default:

@@ -166,7 +166,7 @@ public class Fb1ListChooseAty extends BaseActivity implements CommonToolbar.Righ
                         chooseCount--;
                     } else {
                         if (chooseCount >= 16) {
-                            ToastUtils.show(context, R.string.text_action_mini_limit);
+                            ToastUtils.showToast(context, R.string.text_action_mini_limit);
                             return;
                         }
                         all_info.isChoose = !all_info.isChoose;
@@ -256,10 +256,10 @@ public class Fb1ListChooseAty extends BaseActivity implements CommonToolbar.Righ
                 finish();
                 break;
             case "macroSetFail":
-                ToastUtils.show(context, R.string.text_adding_extension_notok);
+                ToastUtils.showToast(context, R.string.text_adding_extension_notok);
                 break;
             case "macroSetFull":
-                ToastUtils.show(context, R.string.text_scene_full);
+                ToastUtils.showToast(context, R.string.text_scene_full);
                 break;
         }
     }
@@ -278,7 +278,7 @@ public class Fb1ListChooseAty extends BaseActivity implements CommonToolbar.Righ
                     DbAcCtrlInfo ctrlInfo = new DbAcCtrlInfo(1, stateInfo.mAcMode,
                             stateInfo.mAcTemperature,
                             stateInfo.mAcSpeed, stateInfo.mAcDirection);
-                    String acActionValue = GlobalData.soLib.actionHandle.getDBACValueString(
+                    String acActionValue = GlobalData.soLib.actionUtil.getDBACValueString(
                             ctrlInfo);
 
                     ActionInfo action_info = new ActionInfo(allInfo.dev.mMd5, allInfo.dev.mSubId, acActionValue, 0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0);
@@ -299,7 +299,7 @@ public class Fb1ListChooseAty extends BaseActivity implements CommonToolbar.Righ
 
                     if (lastAdd == null) {
                         lastAdd = allInfo.dev;
-                        String fb1ActionValue = GlobalData.soLib.actionHandle.getFeedbackSwicthActionValue(
+                        String fb1ActionValue = GlobalData.soLib.actionUtil.getFeedbackSwicthActionValue(
                                 allInfo.ctrlInfo);
                         ActionInfo action_info = new ActionInfo(allInfo.dev.mMd5, allInfo.dev.mSubId, fb1ActionValue, 0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0);
                         GlobalData.macroFullInfo.mActions.add(action_info);
@@ -307,7 +307,7 @@ public class Fb1ListChooseAty extends BaseActivity implements CommonToolbar.Righ
                     } else {
                         if (!(lastAdd.mMd5.equals(allInfo.dev.mMd5) && lastAdd.mSubId == allInfo.dev.mSubId)) {
                             lastAdd = allInfo.dev;
-                            String fb1ActionValue = GlobalData.soLib.actionHandle.getFeedbackSwicthActionValue(
+                            String fb1ActionValue = GlobalData.soLib.actionUtil.getFeedbackSwicthActionValue(
                                     allInfo.ctrlInfo);
                             ActionInfo action_info = new ActionInfo(allInfo.dev.mMd5, allInfo.dev.mSubId, fb1ActionValue, 0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0);
                             GlobalData.macroFullInfo.mActions.add(action_info);
@@ -320,7 +320,7 @@ public class Fb1ListChooseAty extends BaseActivity implements CommonToolbar.Righ
         // With no chosen rows, nothing was appended, so the user is told and no request is sent.
         if (GlobalData.macroFullInfo.mActions == null || GlobalData.macroFullInfo.mActions.size() == 0) {
             //没有反馈数据和设备
-            ToastUtils.show(context, R.string.text_no_fb_or_devs_choosed_tip);
+            ToastUtils.showToast(context, R.string.text_no_fb_or_devs_choosed_tip);
             return;
         }
 
@@ -329,7 +329,7 @@ public class Fb1ListChooseAty extends BaseActivity implements CommonToolbar.Righ
                 (GlobalData.currentHome.mHomeId, GlobalData.controlCenter.mDeviceId).mState == DevConnectState.OFFLINE) {
             // The control center is offline, so the save stops here without sending; actions
             // already appended remain in the macro.
-            ToastUtils.show(context, R.string.text_control_center_offline);
+            ToastUtils.showToast(context, R.string.text_control_center_offline);
             return;
         }
         if (timeoutTask == null) {

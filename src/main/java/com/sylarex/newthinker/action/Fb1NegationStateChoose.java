@@ -125,9 +125,9 @@ public class Fb1NegationStateChoose extends BaseActivity {
         SwitchCtrlInfo switchCtrlInfo = new SwitchCtrlInfo(true, false, false, false, false, false, false, false, false);
         if (isEdit) {
             if (fromType == 0) {//编辑editActions中的动作
-                switchCtrlInfo = GlobalData.soLib.actionHandle.getFeedbackSwicthActionInfo(GlobalData.editActions.get(editPosition).mValue);
+                switchCtrlInfo = GlobalData.soLib.actionUtil.getFeedbackSwicthActionInfo(GlobalData.editActions.get(editPosition).mValue);
             }else {//编辑宏中的动作
-                switchCtrlInfo = GlobalData.soLib.actionHandle.getFeedbackSwicthActionInfo(
+                switchCtrlInfo = GlobalData.soLib.actionUtil.getFeedbackSwicthActionInfo(
                         GlobalData.macroFullInfo.mActions.get(editPosition).mValue);
             }
         }
@@ -233,7 +233,7 @@ public class Fb1NegationStateChoose extends BaseActivity {
                 }
                 // The library encodes the flags into the string stored as the action's value, the
                 // same string initView decodes when editing.
-                String pmValue = GlobalData.soLib.actionHandle.getFeedbackSwicthActionValue(switchCtrlInfo);
+                String pmValue = GlobalData.soLib.actionUtil.getFeedbackSwicthActionValue(switchCtrlInfo);
                 ActionInfo action_info = new ActionInfo(GlobalData.addActionDev.mMd5, GlobalData.addActionDev.mSubId, pmValue,
                         0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0);
                 // Editing replaces the entry at editPosition; adding appends at the end of the

@@ -131,9 +131,9 @@ public class FbSwitchActionAty extends BaseActivity {
             // Decodes the stored action's value string into per-channel flags, using the same list
             // that save will write into.
             if (fromType == 0) {
-                info1 = GlobalData.soLib.actionHandle.getFeedbackSwicthActionInfo(GlobalData.editActions.get(editPosition).mValue);
+                info1 = GlobalData.soLib.actionUtil.getFeedbackSwicthActionInfo(GlobalData.editActions.get(editPosition).mValue);
             } else {
-                info1 = GlobalData.soLib.actionHandle.getFeedbackSwicthActionInfo(GlobalData.macroFullInfo.mActions.get(editPosition).mValue);
+                info1 = GlobalData.soLib.actionUtil.getFeedbackSwicthActionInfo(GlobalData.macroFullInfo.mActions.get(editPosition).mValue);
             }
             // Copies only as many channel pairs as there are rows. The default branch covers four
             // channels, so any rows past the fourth keep their initial values.
@@ -282,7 +282,7 @@ public class FbSwitchActionAty extends BaseActivity {
                 }
                 // Encodes the flags back into the value string that the edit path decodes with
                 // getFeedbackSwicthActionInfo.
-                value = GlobalData.soLib.actionHandle.getFeedbackSwicthActionValue(info2);
+                value = GlobalData.soLib.actionUtil.getFeedbackSwicthActionValue(info2);
                 Log.e("SocketAction", "rightClick: value = " + value);
                 // Targets the device by its md5 and sub id as a DEVICE-type macro action, with the
                 // remaining fields left empty or zero.

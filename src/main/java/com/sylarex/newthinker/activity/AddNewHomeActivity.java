@@ -121,7 +121,7 @@ public class AddNewHomeActivity extends BaseActivity {
             public void rightClick() {
                 String newName = homeNameEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(newName)) {
-                    ToastUtils.show(context, R.string.text_name_no_empty);
+                    ToastUtils.showToast(context, R.string.text_name_no_empty);
                 } else {
                     // A single notifier is reused if the user submits again.
                     if (timeoutTask == null) {
@@ -133,7 +133,7 @@ public class AddNewHomeActivity extends BaseActivity {
                     handler.postDelayed(timeoutTask, 3 * 1000);
                     // The home id is left empty here; the id of the new home comes back in the
                     // "homeSetOk" broadcast.
-                    HomeInfo homeInfo = new HomeInfo("", newName, picIndex, GlobalData.soLib.userHandle.getCurUsername(), "");
+                    HomeInfo homeInfo = new HomeInfo("", newName, picIndex, GlobalData.soLib.api.getCurUsername(), "");
                     GlobalData.soLib.homeHandle.homeSetReq(ActionFullType.INSERT, homeInfo);
                 }
             }
@@ -180,7 +180,7 @@ public class AddNewHomeActivity extends BaseActivity {
                     // At least one room must always stay checked: trying to uncheck the last
                     // checked room only shows a toast.
                     if (countSelectedRooms(roomList) <= 1) {
-                        ToastUtils.show(context, R.string.text_must_choose_one_room);
+                        ToastUtils.showToast(context, R.string.text_must_choose_one_room);
                     } else {
                         roomList.get(position).isSelected = false;
                     }
@@ -265,7 +265,7 @@ public class AddNewHomeActivity extends BaseActivity {
                 }
                 break;
             case "homeSetFail": {
-                ToastUtils.show(context, R.string.text_create_home_fail);
+                ToastUtils.showToast(context, R.string.text_create_home_fail);
                 break;
             }
             default:

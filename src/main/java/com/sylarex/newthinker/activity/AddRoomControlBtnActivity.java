@@ -183,7 +183,7 @@ public class AddRoomControlBtnActivity extends BaseActivity {
             intent.setClass(context, activityClasses[index]);// 跳转到主机类型设备添加
         } else { // 如果是辅助设备添加
             // 加载主机数据集合
-            List<DeviceInfo> hosts = AddDevUtils.getDevicesByType(index);
+            List<DeviceInfo> hosts = AddDevUtils.getHostDevices(index);
             // 如果主机集合为空，则返回 无主机提示
             if (hosts == null || hosts.isEmpty()) {
                 showHostNoneDialog(index);
@@ -470,7 +470,7 @@ public class AddRoomControlBtnActivity extends BaseActivity {
         // initView must run after setContentView because it looks up views by id.
         initView();
         // 如果家庭设备数量达到上限
-        int deviceCount = GlobalData.soLib.deviceHandle.getDeviceListAll(GlobalData.currentHome.mHomeId).size();
+        int deviceCount = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId).size();
         if (deviceCount >= 180) {
             DialogUtils.showWarningOrTipDialog(context, R.string.text_home_device_full_can_not_add_new_device, DialogType.Common, new OnDialogBtnClickListenerImp() {
                 @Override
@@ -573,7 +573,7 @@ public class AddRoomControlBtnActivity extends BaseActivity {
         // for the receiver.
         resumed = false;
         paused = true;
-        GlobalData.soLib.discoverHandle.stopDiscoverDevice();
+        GlobalData.soLib.guideHandle.stopDiscoverDevice();
     }
 
     @Override
@@ -583,7 +583,7 @@ public class AddRoomControlBtnActivity extends BaseActivity {
         resumed = true;
         // Restarted on every resume for the current home, including after returning from the bind,
         // update or reset screens.
-        GlobalData.soLib.discoverHandle.startDiscoverDevice(GlobalData.currentHome.mHomeId);
+        GlobalData.soLib.guideHandle.startDiscoverDevice(GlobalData.currentHome.mHomeId);
     }
 
     /**

@@ -41,11 +41,11 @@ public class AddSceneBoardAty extends BaseActivity {
                         // Cancelling drops the pending auto-dismiss and sends the scan request
                         // again, with the last argument 5 instead of 0.
                         handler.removeCallbacks(dismissDialogTask);
-                        GlobalData.soLib.thinkerHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId, GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, false, (byte) 5);
+                        GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId, GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, false, (byte) 5);
                     }
                 });
             }
-            GlobalData.soLib.thinkerHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId, GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, false, (byte) 0);
+            GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId, GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, false, (byte) 0);
             loadingDialog.show();
             // If no result broadcast arrives within 6000 ms, the dialog closes itself. A plain
             // dismiss does not fire the cancel listener, so that second request is not sent on
@@ -64,7 +64,11 @@ public class AddSceneBoardAty extends BaseActivity {
         filter.addAction("thinkerSubSetRepeat");
         filter.addAction("homeMemberSetFail");
         setBroadcastRegister(filter);
+        initView();
+    }
 
+    @Override
+    public void initView() {
         sceneImage = (ImageView) findViewById(R.id.relativeLayout1);
         findViewById(R.id.board_scanf_btn).setOnClickListener(this);
         // The "devType" extra is an ordinal of AddDevType and defaults to 0, the first constant.
@@ -107,13 +111,13 @@ public class AddSceneBoardAty extends BaseActivity {
                 finish();
                 break;
             case "thinkerSubSetFull":
-                ToastUtils.show(context, R.string.text_device_full);
+                ToastUtils.showToast(context, R.string.text_device_full);
                 break;
             case "thinkerSubSetRepeat":
-                ToastUtils.show(context, R.string.text_device_repeat);
+                ToastUtils.showToast(context, R.string.text_device_repeat);
                 break;
             case "homeMemberSetFail":
-                ToastUtils.show(context, R.string.text_add_fail);
+                ToastUtils.showToast(context, R.string.text_add_fail);
                 break;
         }
     }

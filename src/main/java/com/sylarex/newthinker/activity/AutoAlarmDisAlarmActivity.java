@@ -89,7 +89,7 @@ public class AutoAlarmDisAlarmActivity extends BaseActivity implements SecurityL
         // This call's return is not used; the list is filled later, when onMyReceive handles a
         // success broadcast.
         GlobalData.soLib.securityHandle.securityAutoRuleGetReq(GlobalData.currentHome.mHomeId);
-        GlobalData.soLib.deviceHandle.toDeviceLocationState(GlobalData.currentHome.mHomeId, LocationStateAction.CHECK);
+        GlobalData.soLib.centerHandle.toDeviceLocationState(GlobalData.currentHome.mHomeId, LocationStateAction.CHECK);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class AutoAlarmDisAlarmActivity extends BaseActivity implements SecurityL
                 // opens.
                 if (!GlobalData.soLib.homeHandle.getHomeAdminIsMe(GlobalData.currentHome.mHomeId))
                 {
-                    ToastUtils.show(context, R.string.text_no_authority);
+                    ToastUtils.showToast(context, R.string.text_no_authority);
                     return;
                 }
                 Intent intent = new Intent(context, AddSecurityActivity.class);
@@ -153,7 +153,7 @@ public class AutoAlarmDisAlarmActivity extends BaseActivity implements SecurityL
                 Bundle bundle = intent.getExtras();
                 String failAction = bundle.getString("action");
                 if (failAction.equals("delete")) {
-                    ToastUtils.show(context, R.string.text_operate_fail);
+                    ToastUtils.showToast(context, R.string.text_operate_fail);
                 }
                 break;
         }

@@ -120,8 +120,8 @@ public class ChooseRoomImgActivity extends BaseActivity implements RadioGroup.On
 
                 Glide.with(mContext)
                         .load(sb.toString())
-                        .c0(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(bg);
             }
         };

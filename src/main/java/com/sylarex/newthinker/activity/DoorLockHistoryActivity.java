@@ -1,7 +1,7 @@
 /*
  * Lists door lock records for the host in GlobalData.editHost, held in the shared
  * GlobalData.doorLockRecordInfoList. initView replaces that list with an empty one, binds the
- * adapter to it and asks doorLockHandle for the records; pull to refresh asks again. The records
+ * adapter to it and asks slaveDoorLock for the records; pull to refresh asks again. The records
  * arrive asynchronously, and each DoorLockRecordGetOk broadcast passes the global list to the
  * adapter again and redraws it.
  */
@@ -52,7 +52,7 @@ public class DoorLockHistoryActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                GlobalData.soLib.doorLockHandle.toDeviceDoorLockRecord(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+                GlobalData.soLib.slaveDoorLock.toDeviceDoorLockRecord(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                 // The spinner stops after a fixed 3 seconds whether or not a reply has arrived,
                 // because the broadcast handler never touches it.
                 handler.postDelayed(new Runnable() {
@@ -63,7 +63,7 @@ public class DoorLockHistoryActivity extends BaseActivity {
                 }, 3000L);
             }
         });
-        GlobalData.soLib.doorLockHandle.toDeviceDoorLockRecord(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        GlobalData.soLib.slaveDoorLock.toDeviceDoorLockRecord(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class FamilyMemberManagerActivity extends BaseActivity {
         inviteOptions.clear();
         inviteOptions.add(getResources().getString(R.string.text_scan_invite));
         inviteOptions.add(getResources().getString(R.string.text_normal_invite));
-        DialogUtils.showListDialog(context, inviteOptions, new OnItemClickListenerImp() {
+        DialogUtils.showItemListDialog(context, inviteOptions, new OnItemClickListenerImp() {
             @Override
             public void onItemClick(View view, int pos) {
                 super.onItemClick(view, pos);
@@ -189,7 +189,7 @@ public class FamilyMemberManagerActivity extends BaseActivity {
                 GlobalData.soLib.homeHandle.homeMemberGetReq(GlobalData.editHome.mHomeId);
                 break;
             case "homeMemberSetFail":
-                ToastUtils.show(context, R.string.text_operate_fail);
+                ToastUtils.showToast(context, R.string.text_operate_fail);
                 break;
             case "homeMemberGetOk":
                 // Same reload as in initView: swap in the cached list, then notify the wrapper so
@@ -199,7 +199,7 @@ public class FamilyMemberManagerActivity extends BaseActivity {
                 headerFooterWrapper.notifyDataSetChanged();
                 break;
             case "homeMemberGetFail":
-                ToastUtils.show(context, R.string.text_get_member_fail);
+                ToastUtils.showToast(context, R.string.text_get_member_fail);
                 break;
             default:
                 break;

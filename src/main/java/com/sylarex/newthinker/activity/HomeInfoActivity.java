@@ -78,7 +78,7 @@ public class HomeInfoActivity extends BaseActivity {
             public void run() {
                 try {
                     String packName = context.getPackageName();
-                    background = Glide.with(context).asBitmap().load("android.resource://" + packName + "/drawable/home_defualt_bg_" + bgImageIndex).c().submit(photoView.getWidth(), photoView.getHeight()).get();
+                    background = Glide.with(context).asBitmap().load("android.resource://" + packName + "/drawable/home_defualt_bg_" + bgImageIndex).centerCrop().submit(photoView.getWidth(), photoView.getHeight()).get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
@@ -195,7 +195,7 @@ public class HomeInfoActivity extends BaseActivity {
                 break;
             case R.id.rl_background_manager:
                 if (!isAdmin) {
-                    ToastUtils.show(context, R.string.text_no_authority);
+                    ToastUtils.showToast(context, R.string.text_no_authority);
                     return;
                 }
                 Intent intent_background = new Intent(context, HomeDefaultBgAty.class);
@@ -204,13 +204,13 @@ public class HomeInfoActivity extends BaseActivity {
                 break;
             case R.id.rl_control_center:
                 if (!isAdmin) {
-                    ToastUtils.show(context, R.string.text_no_authority);
+                    ToastUtils.showToast(context, R.string.text_no_authority);
                     return;
                 }
                 // The control-center screen needs at least one device from getThinkerDevices for
                 // this home. With none, the user gets a tip instead.
                 if (DeviceUtils.getThinkerDevices(GlobalData.editHome.mHomeId).size() == 0) {
-                    ToastUtils.show(context, R.string.text_no_thinker_tip);
+                    ToastUtils.showToast(context, R.string.text_no_thinker_tip);
                     return;
                 }
                 startActivity(new Intent(context, HomeControlSetActivity.class));
@@ -220,7 +220,7 @@ public class HomeInfoActivity extends BaseActivity {
                 break;
             case R.id.rl_name_manager:
                 if (!isAdmin) {
-                    ToastUtils.show(context, R.string.text_no_authority);
+                    ToastUtils.showToast(context, R.string.text_no_authority);
                     return;
                 }
 
@@ -234,7 +234,7 @@ public class HomeInfoActivity extends BaseActivity {
                                 // TextUtils.isEmpty only rejects null or zero length, so a name
                                 // made only of spaces is still sent.
                                 if (TextUtils.isEmpty(input)) {
-                                    ToastUtils.show(context, R.string.text_input_blank);
+                                    ToastUtils.showToast(context, R.string.text_input_blank);
                                 } else {
                                     // Copies id, image, admin and control center from editHome and
                                     // replaces only the name. editHome itself is untouched, so the
@@ -278,7 +278,7 @@ public class HomeInfoActivity extends BaseActivity {
             case "homeSetOk":
                 // 关闭加载框
                 SimpleHUD.dismiss();
-                ToastUtils.show(context, R.string.text_operate_success);
+                ToastUtils.showToast(context, R.string.text_operate_success);
                 // Only a delete result closes the screen, because the home being shown no longer
                 // exists. Updates just confirm with the toast.
                 String type = intent.getStringExtra("action");
@@ -294,7 +294,7 @@ public class HomeInfoActivity extends BaseActivity {
             case "homeSetFail":
                 // 关闭加载框
                 SimpleHUD.dismiss();
-                ToastUtils.show(context, R.string.text_operate_fail);
+                ToastUtils.showToast(context, R.string.text_operate_fail);
                 break;
             case "homeGetOk":
                 // Swaps editHome for the fresh object with the same id, so later reads see the new

@@ -77,7 +77,7 @@ public class HomeInviteListActivity extends BaseActivity {
         accountText = (TextView) findViewById(R.id.acount_tv);
 
         titleBar.setMainTitle(R.string.text_accept_invite);
-        accountText.setText(context.getString(R.string.text_member_account) + ":" + GlobalData.soLib.userHandle.getCurUsername());
+        accountText.setText(context.getString(R.string.text_member_account) + ":" + GlobalData.soLib.api.getCurUsername());
         qrCodeView = (ImageView) findViewById(R.id.qrCode);
 
         refreshLayout.setColorSchemeResources(R.color.tab_text_color_sel);
@@ -140,7 +140,7 @@ public class HomeInviteListActivity extends BaseActivity {
         // Encodes the current username at 300 dp square, converted to pixels. If encoding fails,
         // encodeQrCode returns null and the image view shows nothing.
         qrCodeView.setImageBitmap(encodeQrCode(
-                GlobalData.soLib.userHandle.getCurUsername(), DensityUtil.dip2px(context, 300), DensityUtil.dip2px(context, 300)));
+                GlobalData.soLib.api.getCurUsername(), DensityUtil.dip2px(context, 300), DensityUtil.dip2px(context, 300)));
 
     }
 
@@ -165,7 +165,7 @@ public class HomeInviteListActivity extends BaseActivity {
                 inviteAdapter.notifyDataSetChanged();
                 break;
             case "homeInviteSetOk":
-                ToastUtils.show(context, R.string.text_operate_success);
+                ToastUtils.showToast(context, R.string.text_operate_success);
                 String type = intent.getStringExtra("action");
                 switch (type) {
                     case "accept":

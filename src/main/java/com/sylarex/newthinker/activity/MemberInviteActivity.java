@@ -175,7 +175,7 @@ public class MemberInviteActivity extends BaseActivity implements CommonToolbar.
             // opens for the invited account, which comes from the broadcast's "account" extra.
             // finish() then closes the invite screen.
             case "homeMemberSetOk":
-                ToastUtils.show(context, R.string.text_invite_successed);
+                ToastUtils.showToast(context, R.string.text_invite_successed);
                 GlobalData.editHome = GlobalData.currentHome;
                 Intent intentSuccess = new Intent(context, AuthorityRoomChooseActivity.class);
                 intentSuccess.putExtra("mAccount", intent.getStringExtra("account"));
@@ -184,7 +184,7 @@ public class MemberInviteActivity extends BaseActivity implements CommonToolbar.
                 break;
             // On failure only a toast is shown, so both fields keep their text for another try.
             case "homeMemberSetFail":
-                ToastUtils.show(context, R.string.text_operate_fail);
+                ToastUtils.showToast(context, R.string.text_operate_fail);
                 break;
             default:
                 break;
@@ -194,18 +194,18 @@ public class MemberInviteActivity extends BaseActivity implements CommonToolbar.
     @Override
     public void rightClick() {
         // Checks in order: empty input gives an input prompt. Otherwise the account must pass
-        // isPhone or isEmail, or contain "winxin" once lowercased, or a format toast is shown.
+        // isPhoneNumber or isEmail, or contain "winxin" once lowercased, or a format toast is shown.
         // After that a request is sent only while userHandle reports a login; if not, nothing
         // happens. Inviting the current username is refused.
         final String account = accountEdit.getText().toString().trim();
         if (TextUtils.isEmpty(account)) {
-            ToastUtils.show(context, R.string.text_input_invite_account);
-        } else if (LoginAndRegistUtils.isPhone(account) || LoginAndRegistUtils.isEmail(account) || account.toLowerCase().contains("winxin")) {
-            if (GlobalData.soLib.userHandle.hasLogin()) {
+            ToastUtils.showToast(context, R.string.text_input_invite_account);
+        } else if (LoginAndRegistUtils.isPhoneNumber(account) || LoginAndRegistUtils.isEmail(account) || account.toLowerCase().contains("winxin")) {
+            if (GlobalData.soLib.api.hasLogin()) {
                 if (TextUtils.isEmpty(account)) {
-                    ToastUtils.show(context, R.string.text_input_invite_account);
-                } else if (TextUtils.equals(account, GlobalData.soLib.userHandle.getCurUsername())) {
-                    ToastUtils.show(context, R.string.text_invite_can_not_yourself);
+                    ToastUtils.showToast(context, R.string.text_input_invite_account);
+                } else if (TextUtils.equals(account, GlobalData.soLib.api.getCurUsername())) {
+                    ToastUtils.showToast(context, R.string.text_invite_can_not_yourself);
                 } else {
                     DialogUtils.showTipDialog(context, getResources().getString(R.string.text_sure_invite) + account +
                                     "？", new OnDialogBtnClickListenerImp() {
@@ -224,7 +224,7 @@ public class MemberInviteActivity extends BaseActivity implements CommonToolbar.
                 }
             }
         } else {
-            ToastUtils.show(context, R.string.text_no_phonemail_desc);
+            ToastUtils.showToast(context, R.string.text_no_phonemail_desc);
         }
     }
 
@@ -234,9 +234,9 @@ public class MemberInviteActivity extends BaseActivity implements CommonToolbar.
         switch (v.getId()) {
             case R.id.rl_room_authority:
                 if (TextUtils.isEmpty(account)) {
-                    ToastUtils.show(context, R.string.text_input_invite_account);
-                } else if (TextUtils.equals(account, GlobalData.soLib.userHandle.getCurUsername())) {
-                    ToastUtils.show(context, R.string.text_invite_can_not_yourself);
+                    ToastUtils.showToast(context, R.string.text_input_invite_account);
+                } else if (TextUtils.equals(account, GlobalData.soLib.api.getCurUsername())) {
+                    ToastUtils.showToast(context, R.string.text_invite_can_not_yourself);
                 } else {
                     GlobalData.editHome = GlobalData.currentHome;
                     Intent intent = new Intent(context, AuthorityRoomChooseActivity.class);

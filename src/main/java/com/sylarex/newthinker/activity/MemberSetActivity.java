@@ -94,8 +94,8 @@ public class MemberSetActivity extends BaseActivity {
         findViewById(R.id.rl_remarks).setOnClickListener(this);
 
         //不是管理员和选择的是自己
-        if (!GlobalData.soLib.userHandle.getCurUsername()
-                .equals(GlobalData.editHome.getAdmin()) || GlobalData.soLib.userHandle.getCurUsername()
+        if (!GlobalData.soLib.api.getCurUsername()
+                .equals(GlobalData.editHome.getAdmin()) || GlobalData.soLib.api.getCurUsername()
                 .equals(GlobalData.editMember.mAccount)) {
             deleteButton.setVisibility(View.GONE);
         }
@@ -114,7 +114,7 @@ public class MemberSetActivity extends BaseActivity {
                 break;
             case R.id.btn_del_member:
                 // Admin rights are checked again at click time, and non-admins only get a toast.
-                if (GlobalData.soLib.userHandle.getCurUsername().equals(GlobalData.editHome.getAdmin())) {
+                if (GlobalData.soLib.api.getCurUsername().equals(GlobalData.editHome.getAdmin())) {
                     DialogUtils.showTipDialog(context, getString(R.string.text_confirm_del_member) + GlobalData.editMember.mAccount,
                             new OnDialogBtnClickListenerImp() {
                                 @Override
@@ -128,11 +128,11 @@ public class MemberSetActivity extends BaseActivity {
                             }, null, true, R.string.text_confirm, R.string.text_cancel);
 
                 } else {
-                    ToastUtils.show(context, R.string.text_no_authority);
+                    ToastUtils.showToast(context, R.string.text_no_authority);
                 }
                 break;
             case R.id.rl_remarks:
-                if (GlobalData.soLib.userHandle.getCurUsername().equals(GlobalData.editHome.getAdmin())) {
+                if (GlobalData.soLib.api.getCurUsername().equals(GlobalData.editHome.getAdmin())) {
                     // The input dialog is prefilled with the note currently on screen.
                     remarkDialog = DialogUtils.createInputDialog(context,
                             R.string.text_input_remark,
@@ -144,7 +144,7 @@ public class MemberSetActivity extends BaseActivity {
                                     // An empty remark only shows a prompt. super.onClick is
                                     // skipped and no request is sent.
                                     if (TextUtils.isEmpty(remark)) {
-                                        ToastUtils.show(context, R.string.text_input_remark);
+                                        ToastUtils.showToast(context, R.string.text_input_remark);
                                     } else {
                                         super.onClick(dialog, which);
                                         // Keeps the member's account, accessory and valid flag,
@@ -159,7 +159,7 @@ public class MemberSetActivity extends BaseActivity {
                             null,
                             true, R.string.text_confirm, R.string.text_cancel);
                 } else {
-                    ToastUtils.show(context, R.string.text_no_authority);
+                    ToastUtils.showToast(context, R.string.text_no_authority);
                 }
                 break;
             default:
@@ -176,7 +176,7 @@ public class MemberSetActivity extends BaseActivity {
         String action = intent.getAction();
         switch (action) {
             case "homeMemberSetOk":
-                ToastUtils.show(context, R.string.text_operate_success);
+                ToastUtils.showToast(context, R.string.text_operate_success);
                 // The reply's "action" extra says which request finished. "modify" commits the
                 // pending remark locally. "remove" closes the screen, and finish() then clears
                 // editMember.
@@ -193,7 +193,7 @@ public class MemberSetActivity extends BaseActivity {
                 }
                 break;
             case "homeMemberSetFail":
-                ToastUtils.show(context, R.string.text_operate_fail);
+                ToastUtils.showToast(context, R.string.text_operate_fail);
                 break;
             default:
                 break;

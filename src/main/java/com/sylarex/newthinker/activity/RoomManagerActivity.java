@@ -76,8 +76,8 @@ public class RoomManagerActivity extends BaseActivity {
             public void onItemClick(View view, int position) {
                 if (!editMode) {
                     // Only the user whose name equals the home's admin may open room details.
-                    if (!GlobalData.editHome.getAdmin().equals(GlobalData.soLib.userHandle.getCurUsername())) {
-                        ToastUtils.show(context, R.string.text_no_authority);
+                    if (!GlobalData.editHome.getAdmin().equals(GlobalData.soLib.api.getCurUsername())) {
+                        ToastUtils.showToast(context, R.string.text_no_authority);
                     } else {
                         Intent intent = new Intent(context, RoomInfoActivity.class);
                         // A position equal to the room count is the footer. For example, with 4
@@ -118,8 +118,8 @@ public class RoomManagerActivity extends BaseActivity {
 
             @Override
             public void onItemLongClick(View view, int position) {
-                if (!GlobalData.editHome.getAdmin().equals(GlobalData.soLib.userHandle.getCurUsername())) {
-                    ToastUtils.show(context, R.string.text_no_authority);
+                if (!GlobalData.editHome.getAdmin().equals(GlobalData.soLib.api.getCurUsername())) {
+                    ToastUtils.showToast(context, R.string.text_no_authority);
                 } else {
                     if (!editMode) {
                         // A long press on the footer does not enter edit mode, and a long press
@@ -137,8 +137,8 @@ public class RoomManagerActivity extends BaseActivity {
         toolbar.setRightClick(new CommonToolbar.RightListener() {
             @Override
             public void rightClick() {
-                if (!GlobalData.editHome.getAdmin().equals(GlobalData.soLib.userHandle.getCurUsername())) {
-                    ToastUtils.show(context, R.string.text_no_authority);
+                if (!GlobalData.editHome.getAdmin().equals(GlobalData.soLib.api.getCurUsername())) {
+                    ToastUtils.showToast(context, R.string.text_no_authority);
                 } else {
                     if (editMode) {
                         editMode = false;

@@ -1,8 +1,8 @@
 /*
  * Shows the rooms of GlobalData.editHome in a two-column grid. Rooms can be reordered by
  * long-press drag, opened to view or add, or deleted in edit mode. getData reloads the list from
- * roomHandle into both GlobalData.rooms and the local roomList that the adapter renders. h
- * rearranges roomList while an item is dragged, and e saves the new order through DeviceUtils once
+ * roomHandle into both GlobalData.rooms and the local roomList that the adapter renders. onItemMove
+ * rearranges roomList while an item is dragged, and onSelectedChanged saves the new order through DeviceUtils once
  * actionState returns to 0. The toolbar's right button toggles editMode, and item clicks branch on
  * that flag. The local broadcasts "roomChange" and "roomListChange" trigger a reload, and this
  * screen sends "roomListChange" itself after saving order or deleting a room.
@@ -32,7 +32,7 @@ import com.gl.RoomInfo;
 import com.queeclink.home.R;
 import com.yanzhenjie.recyclerview.OnItemClickListener;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
-import com.yanzhenjie.recyclerview.touch.a_2;
+import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,14 +41,14 @@ import java.util.List;
 import broadcast.LocalBroadcastHelper;
 import app.ui.decor.GridSpacingDecoration;
 
-public class RoomsManageActivity extends BaseActivity implements OnItemClickListener, a_2,
-        com.yanzhenjie.recyclerview.touch.c_2 {
+public class RoomsManageActivity extends BaseActivity implements OnItemClickListener, OnItemMoveListener,
+        com.yanzhenjie.recyclerview.touch.OnItemStateChangedListener {
     private CommonToolbar toolbar;
     private RoomsManageAdapter adapter;
     private SwipeRecyclerView recyclerView;
 
     /**
-     * Adapter positions from the latest h call, written only there. e compares them to decide
+     * Adapter positions from the latest onItemMove call, written only there. onSelectedChanged compares them to decide
      * whether a drag actually moved an item before saving the order.
      */
     private int fromPosition;
@@ -79,12 +79,12 @@ public class RoomsManageActivity extends BaseActivity implements OnItemClickList
     }
 
     /**
-     * When actionState is 0, the order is saved and announced only if the last h call moved an
+     * When actionState is 0, the order is saved and announced only if the last onItemMove call moved an
      * item. Either way, detail clicks are re-enabled and the add item is shown again before a full
      * refresh.
      */
     @Override
-    public void e(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState == 0) {
             Log.e("RoomsManageActivity", "onSelectedChanged: 1");
             if (fromPosition != toPosition) {
@@ -106,12 +106,12 @@ public class RoomsManageActivity extends BaseActivity implements OnItemClickList
      * (1,2), (2,3) and gives [B,C,D,A], which matches notifyItemMoved(0,3).
      */
     @Override
-    public boolean h(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
+    public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
         if (srcHolder.getItemViewType() != targetHolder.getItemViewType())
             return false;
         int fromPosition = srcHolder.getAdapterPosition();
         int toPosition = targetHolder.getAdapterPosition();
-        // Recorded so that e saves only when these two differ.
+        // Recorded so that onSelectedChanged saves only when these two differ.
         this.fromPosition = fromPosition;
         this.toPosition = toPosition;
         if (fromPosition < toPosition) {
@@ -129,7 +129,7 @@ public class RoomsManageActivity extends BaseActivity implements OnItemClickList
     }
 
     @Override
-    public void f(RecyclerView.ViewHolder targetHolder) {
+    public void onItemDismiss(RecyclerView.ViewHolder targetHolder) {
 
     }
 
@@ -155,8 +155,8 @@ public class RoomsManageActivity extends BaseActivity implements OnItemClickList
             public void rightClick() {
                 // Only the home's admin, matched against the current username, may toggle edit
                 // mode. Anyone else gets a toast and nothing changes.
-                if (!GlobalData.editHome.getAdmin().equals(GlobalData.soLib.userHandle.getCurUsername())) {
-                    ToastUtils.show(context, R.string.text_no_authority);
+                if (!GlobalData.editHome.getAdmin().equals(GlobalData.soLib.api.getCurUsername())) {
+                    ToastUtils.showToast(context, R.string.text_no_authority);
                     return;
                 }
                 // Leaving edit mode restores the add item, the Edit label and dragging. Entering
@@ -205,8 +205,8 @@ public class RoomsManageActivity extends BaseActivity implements OnItemClickList
     public void onItemClick(View view, int position) {
         Log.e("RoomsManageActivity", "onItemClick: ");
         clickedPosition = position;
-        if (!GlobalData.editHome.getAdmin().equals(GlobalData.soLib.userHandle.getCurUsername())) {
-            ToastUtils.show(context, R.string.text_no_authority);
+        if (!GlobalData.editHome.getAdmin().equals(GlobalData.soLib.api.getCurUsername())) {
+            ToastUtils.showToast(context, R.string.text_no_authority);
             return;
         }
         if (!editMode) {
@@ -231,7 +231,7 @@ public class RoomsManageActivity extends BaseActivity implements OnItemClickList
             if (position < GlobalData.rooms.size()) {
                 RoomInfo delRoom = roomList.get(position);
                 final RoomInfo roomInfo = delRoom;
-                DialogUtils.showDialog(context, getResources().getString(R.string.text_is_del) + delRoom.mName + "？", new OnDialogBtnClickListenerImp() {
+                DialogUtils.showTipDialog(context, getResources().getString(R.string.text_is_del) + delRoom.mName + "？", new OnDialogBtnClickListenerImp() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         super.onClick(dialog, which);

@@ -412,7 +412,7 @@ public class SafeLockActivity extends BaseActivity {
      */
     private void navigateAfterUnlock() {
         Intent intent = new Intent();
-        if (GlobalData.soLib.userHandle.hasLogin()) {
+        if (GlobalData.soLib.api.hasLogin()) {
             intent.setClass(context, MainActivity.class);
         } else {
             intent.setClass(context, SylaRexLoginActivity.class);

@@ -220,7 +220,7 @@ public class SecuritySetActivity extends BaseActivity {
 
         if (GlobalData.currentHome != null) {
             // Without a center, no mode is selected and no request is sent.
-            if (GlobalData.soLib.homeHandle.isHomeHaveCenter(GlobalData.currentHome.mHomeId)) {
+            if (GlobalData.soLib.roomHandle.isHomeHaveCenter(GlobalData.currentHome.mHomeId)) {
                 GlobalData.editSecurityModeType = (SecurityModeType.HOME);
                 atHomeLayout.setClickable(false);
                 atHomeLayout.setBackgroundResource(R.drawable.security_mode_select_bg);
@@ -325,7 +325,7 @@ public class SecuritySetActivity extends BaseActivity {
                 }
                 break;
             case "securityModeInfoRespFail":
-                ToastUtils.show(context, R.string.text_load_data_failed);
+                ToastUtils.showToast(context, R.string.text_load_data_failed);
                 break;
             case "fromDeviceCenterLinkGetOk":
                 requestModeInfo(GlobalData.editSecurityModeType);

@@ -81,7 +81,7 @@ public class SlaveHistoryActivity extends BaseActivity{
             public void onRefresh() {
                 // The spinner is stopped after 3000 ms whether or not a reply has come; the list
                 // itself only changes on the broadcast.
-                GlobalData.soLib.thinkerHandle.thinkerSubRecordReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+                GlobalData.soLib.slaveHandle.thinkerSubRecordReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -92,6 +92,6 @@ public class SlaveHistoryActivity extends BaseActivity{
         });
 
         // Sent last, after the adapter and empty label exist, because the reply handler uses both.
-        GlobalData.soLib.thinkerHandle.thinkerSubRecordReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        GlobalData.soLib.slaveHandle.thinkerSubRecordReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
     }
 }

@@ -297,15 +297,15 @@ public class UnknownDeviceDetailAty extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         String name = nameDialogBuilder.getEditString();
                         if (TextUtils.isEmpty(name)) {
-                            ToastUtils.show(context, R.string.text_name_no_empty);
+                            ToastUtils.showToast(context, R.string.text_name_no_empty);
                         } else {
                             changed = true;
                             GlobalData.editHost.mName = name;
                             hostNameView.setText(GlobalData.editHost.mName);
                             SubDevInfo host = new SubDevInfo(GlobalData.editHost.mSubId,
                                     GlobalData.editHost.mMainType, GlobalData.editHost.mSubType, 0, 0, CarrierType.CARRIER_20,
-                                    GlobalData.editHost.mName, new ArrayList<Integer>(), GlobalData.editHost.mMd5, 0);
-                            GlobalData.soLib.thinkerHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId,
+                                    GlobalData.editHost.mName, new ArrayList<String>(), GlobalData.editHost.mMd5, 0);
+                            GlobalData.soLib.slaveHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId,
                                     GlobalData.editHost.mDeviceId, ActionFullType.UPDATE, host);
                             super.onClick(dialog, which);
                         }

@@ -51,7 +51,7 @@ public class BrandsListAdapter extends IndexableAdapter<SortModel> {
         ContentVH contentVH = (ContentVH) holder;
         // The conversion happens on every bind and only changes the displayed text, so the
         // SortModel's own name is never altered.
-        if (VoiceControlUtil.getLanguageType() == LanguageType.TRADITIONAL_CHINESE) {
+        if (VoiceControlUtil.getSystemLanguageType() == LanguageType.TRADITIONAL_CHINESE) {
             contentVH.tv.setText(VoiceControlUtil.toTraditionalChinese(content.getName()));
         } else {
             contentVH.tv.setText(content.getName());
@@ -72,9 +72,7 @@ public class BrandsListAdapter extends IndexableAdapter<SortModel> {
 
         ContentVH(View itemView) {
             super(itemView);
-            // The title id is taken from the wheelview library's R class, so the inflated item
-            // layout must contain a view with that id.
-            tv = (TextView) itemView.findViewById(com.wx.wheelview.R.id.title);
+            tv = (TextView) itemView.findViewById(com.queeclink.home.R.id.title);
         }
     }
 

@@ -129,7 +129,7 @@ public class ChooseSceneListAdapter extends RecyclerView.Adapter<ChooseSceneList
         RelativeLayout relativeLayout;
 
         public MacroInfoHolder(View itemView) {
-            super(mContext, itemView);
+            super(ChooseSceneListAdapter.this.mContext, itemView);
             sceneTv = (TextView)itemView.findViewById(R.id.scene_name);
             sceneDes = (TextView)itemView.findViewById(R.id.scene_des);
             sceneImg = (ImageView)itemView.findViewById(R.id.scene_icon);

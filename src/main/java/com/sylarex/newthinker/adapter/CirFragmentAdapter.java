@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class CirFragmentAdapter extends k_2 {
+public class CirFragmentAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 

@@ -32,7 +32,7 @@ public class FamilyMamberAdapter extends CommonAdapter<MemberInfo>
 		this.context = context;
 		// Read once here, so all rows share the answer; a change of admin shows only in a new
 		// adapter.
-		isAdmin = GlobalData.soLib.d.getHomeAdminIsMe(GlobalData.editHome.mHomeId);
+		isAdmin = GlobalData.soLib.homeHandle.getHomeAdminIsMe(GlobalData.editHome.mHomeId);
 	}
 
 	@SuppressLint("ResourceAsColor")

@@ -112,7 +112,7 @@ public class RoomsManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             Glide.with(context)
                     .load(path.toString())
-                    .diskCacheStrategy(DiskCacheStrategy.b)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(viewHolder.room_background);
 
             // The delete icon is set on both branches of every bind, so a recycled holder does not

@@ -59,7 +59,7 @@ public class SceneChooseListAdapter extends RecyclerView.Adapter<SceneChooseList
         // The icon URI is a fixed package drawable path plus the name at this row's position.
         Glide.with(context)
                 .load("android.resource://com.sylarex.newthinker/drawable/" + typeImg[position])
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(holder.itemIcon);
     }
 

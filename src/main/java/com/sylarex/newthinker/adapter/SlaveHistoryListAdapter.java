@@ -131,7 +131,7 @@ public class SlaveHistoryListAdapter extends CommonAdapter<SubRecordInfo> {
                             // string is used when that name is empty. A path outside 1 to 4 adds
                             // no name, only the on/off suffix.
                             if (item.mPath == 1) {
-                                String txt = GlobalData.soLib.c
+                                String txt = GlobalData.soLib.roomHandle
                                         .getSwitchNoteName(GlobalData.currentHome.mHomeId,
                                                 GlobalData.editHost.mDeviceId, 1);
                                 if (TextUtils.isEmpty(txt)) {
@@ -141,7 +141,7 @@ public class SlaveHistoryListAdapter extends CommonAdapter<SubRecordInfo> {
                                 }
                             }
                             if (item.mPath == 2) {
-                                String txt = GlobalData.soLib.c
+                                String txt = GlobalData.soLib.roomHandle
                                         .getSwitchNoteName(GlobalData.currentHome.mHomeId,
                                                 GlobalData.editHost.mDeviceId, 2);
                                 if (TextUtils.isEmpty(txt)) {
@@ -151,7 +151,7 @@ public class SlaveHistoryListAdapter extends CommonAdapter<SubRecordInfo> {
                                 }
                             }
                             if (item.mPath == 3) {
-                                String txt = GlobalData.soLib.c
+                                String txt = GlobalData.soLib.roomHandle
                                         .getSwitchNoteName(GlobalData.currentHome.mHomeId,
                                                 GlobalData.editHost.mDeviceId, 3);
                                 if (TextUtils.isEmpty(txt)) {
@@ -161,7 +161,7 @@ public class SlaveHistoryListAdapter extends CommonAdapter<SubRecordInfo> {
                                 }
                             }
                             if (item.mPath == 4) {
-                                String txt = GlobalData.soLib.c
+                                String txt = GlobalData.soLib.roomHandle
                                         .getSwitchNoteName(GlobalData.currentHome.mHomeId,
                                                 GlobalData.editHost.mDeviceId, 4);
                                 if (TextUtils.isEmpty(txt)) {

@@ -29,7 +29,7 @@ public class SocketCyaleAlarmAdapter extends CommonAdapter<PlugCycleArmInfo> {
 
 	@Override
 	public void convert(ViewHolder helper, final PlugCycleArmInfo item, int position) {
-		helper.setText(R.id.tv_repeat_datetime, TimeUtils.l(item.getWeek(), context));
+		helper.setText(R.id.tv_repeat_datetime, TimeUtils.formatWeek(item.getWeek(), context));
 		// Start and end are minutes since midnight. For example, 605 gives hour 10 and minute 5,
 		// shown as "10 : 05". Locale.ENGLISH keeps the digits ASCII.
 		int hour = (int) Math.floor(item.getStartTime() / 60);
@@ -79,7 +79,7 @@ public class SocketCyaleAlarmAdapter extends CommonAdapter<PlugCycleArmInfo> {
 				byte onoff = (byte) ((item.getOnOff() == 0) ? 1 : 0);
 				PlugCycleArmInfo plug = new PlugCycleArmInfo(item.getSwitchId(), onoff, item.getOnTimer(), item.getOffTimer(),
 						item.getFinalState(), item.getWeek(), item.getStartTime(), item.getEndTime(), item.getName());
-				int result = GlobalData.soLib.f.plugCycleArmSet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, plug);
+				int result = GlobalData.soLib.plugHandle.plugCycleArmSet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, plug);
 				if (result == 0) {
 					helper.setText(R.id.start_time, "00:00:00");
 					helper.setText(R.id.end_time, "00:00:00");

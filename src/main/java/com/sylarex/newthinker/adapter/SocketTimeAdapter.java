@@ -30,7 +30,7 @@ public class SocketTimeAdapter extends CommonAdapter<PlugTimerInfo> {
 	@Override
 	public void convert(final ViewHolder helper, final PlugTimerInfo item, final int position) {
 		boolean curState = false;
-		helper.setText(R.id.tv_repeat_datetime, TimeUtils.l(item.getTimerWeek(), context));
+		helper.setText(R.id.tv_repeat_datetime, TimeUtils.formatWeek(item.getTimerWeek(), context));
 		// Timer time is minutes since midnight. For example, 1350 gives 22 and 30, shown as "22 :
 		// 30".
 		int hour = (int) Math.floor(item.getTimerTime() / 60);

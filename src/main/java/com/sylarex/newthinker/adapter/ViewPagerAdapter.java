@@ -6,11 +6,11 @@ package com.sylarex.newthinker.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class ViewPagerAdapter extends k_2{
+public class ViewPagerAdapter extends FragmentPagerAdapter{
 	private List<Fragment> fragments;
 	private List<String> tabs;
 	public ViewPagerAdapter(FragmentManager fm,List<Fragment> fragments,List<String> tabs) {

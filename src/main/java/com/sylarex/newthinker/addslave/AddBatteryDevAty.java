@@ -53,10 +53,10 @@ public class AddBatteryDevAty extends BaseActivity {
         loadingDialog.dismiss();
         switch (intent.getAction()) {
             case "thinkerSubSetRepeat":
-                ToastUtils.a(context, R.string.text_device_repeat);
+                ToastUtils.showToast(context, R.string.text_device_repeat);
                 break;
             case "thinkerSubSetFull":
-                ToastUtils.a(context, R.string.text_device_full);
+                ToastUtils.showToast(context, R.string.text_device_full);
                 break;
             // Only success closes the screen; the other outcomes keep it open so the user can scan
             // again.
@@ -64,7 +64,7 @@ public class AddBatteryDevAty extends BaseActivity {
                 finish();
                 break;
             case "homeMemberSetFail":
-                ToastUtils.a(context, R.string.text_add_fail);
+                ToastUtils.showToast(context, R.string.text_add_fail);
                 break;
             default:
                 break;
@@ -81,12 +81,12 @@ public class AddBatteryDevAty extends BaseActivity {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             handler.removeCallbacks(timeoutTask);
-                            GlobalData.soLib.h.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
+                            GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
                                     GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, false, (byte) 5);
                         }
                     });
                 }
-                GlobalData.soLib.h.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
+                GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
                         GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, false, (byte) 0);
                 loadingDialog.show();
                 // Repeated clicks post the same Runnable several times; a single removeCallbacks

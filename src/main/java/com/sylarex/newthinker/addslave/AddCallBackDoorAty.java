@@ -40,8 +40,12 @@ public class AddCallBackDoorAty extends BaseActivity {
         filter.addAction("thinkerSubSetRepeat");
         filter.addAction("homeMemberSetFail");
         setBroadcastRegister(filter);
-        // The click listener is wired directly here after setContentView, because findViewById
-        // needs the inflated layout.
+        // initView runs after setContentView, because findViewById needs the inflated layout.
+        initView();
+    }
+
+    @Override
+    public void initView() {
         findViewById(R.id.scanf_btn).setOnClickListener(this);
     }
 
@@ -54,16 +58,16 @@ public class AddCallBackDoorAty extends BaseActivity {
         loadingDialog.dismiss();
         switch (intent.getAction()) {
             case "thinkerSubSetRepeat":
-                ToastUtils.a(context, R.string.text_device_repeat);
+                ToastUtils.showToast(context, R.string.text_device_repeat);
                 break;
             case "thinkerSubSetFull":
-                ToastUtils.a(context, R.string.text_device_full);
+                ToastUtils.showToast(context, R.string.text_device_full);
                 break;
             case "thinkerSubSetOk":
                 finish();
                 break;
             case "homeMemberSetFail":
-                ToastUtils.a(context, R.string.text_add_fail);
+                ToastUtils.showToast(context, R.string.text_add_fail);
                 break;
             default:
                 break;
@@ -83,12 +87,12 @@ public class AddCallBackDoorAty extends BaseActivity {
                             // Cancelling stops the timer first, then sends the request with 5 in
                             // place of the 0 sent at start.
                             timeoutHandler.removeCallbacks(timeoutTask);
-                            GlobalData.soLib.h.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
+                            GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
                                     GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, false, (byte) 5);
                         }
                     });
                 }
-                GlobalData.soLib.h.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
+                GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
                         GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, false, (byte) 0);
                 loadingDialog.show();
                 // Six seconds; if nothing arrives by then, timeoutTask only hides the dialog and

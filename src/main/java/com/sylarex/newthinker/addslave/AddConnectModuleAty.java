@@ -31,8 +31,7 @@ public class AddConnectModuleAty extends BaseActivity {
 
     @Override
     public void initView() {
-        // The id comes from the com.wx.wheelview R class, not from the app's own R.
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.queeclink.home.R.id.title);
         findViewById(R.id.scanf_btn).setOnClickListener(this);
     }
 
@@ -50,12 +49,12 @@ public class AddConnectModuleAty extends BaseActivity {
                             // The timer is removed on cancel so it does not later act on a dialog
                             // that a new scan may have reopened.
                             handler.removeCallbacks(timeoutTask);
-                            GlobalData.soLib.h.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
+                            GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
                                     GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, false, (byte) 5);
                         }
                     });
                 }
-                GlobalData.soLib.h.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
+                GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
                         GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, false, (byte) 0);
                 loadingDialog.show();
                 // All pending posts of timeoutTask are cleared together by one removeCallbacks,
@@ -89,10 +88,10 @@ public class AddConnectModuleAty extends BaseActivity {
         loadingDialog.dismiss();
         switch (intent.getAction()) {
             case "thinkerSubSetRepeat":
-                ToastUtils.a(context, R.string.text_device_repeat);
+                ToastUtils.showToast(context, R.string.text_device_repeat);
                 break;
             case "thinkerSubSetFull":
-                ToastUtils.a(context, R.string.text_device_full);
+                ToastUtils.showToast(context, R.string.text_device_full);
                 break;
             case "thinkerSubSetOk":
                 // Success closes the screen; the repeat, full and fail outcomes keep it open so
@@ -100,7 +99,7 @@ public class AddConnectModuleAty extends BaseActivity {
                 finish();
                 break;
             case "homeMemberSetFail":
-                ToastUtils.a(context, R.string.text_add_fail);
+                ToastUtils.showToast(context, R.string.text_add_fail);
                 break;
             default:
                 break;

@@ -35,7 +35,7 @@ public class AddDoorLockAty extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.queeclink.home.R.id.title);
         toolbar.setMainTitle(getResources().getString(R.string.text_add_door_lock));
         findViewById(R.id.scanf_btn).setOnClickListener(this);
         checkLayout = findViewById(R.id.checkLayout);
@@ -59,14 +59,14 @@ public class AddDoorLockAty extends BaseActivity {
                             handler.removeCallbacks(timeoutTask);
                             // The cancel request passes the checkbox value as it is at the moment
                             // of cancelling, with 5.
-                            GlobalData.soLib.h.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
+                            GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
                                 GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, checkBox.isChecked(),
                                 (byte) 5);
                         }
                     });
                 }
                 // This screen passes 6 as the last argument, while the other add screens pass 0.
-                GlobalData.soLib.h.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
+                GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
                     GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, checkBox.isChecked(),
                     (byte) 6);
                 loadingDialog.show();
@@ -102,10 +102,10 @@ public class AddDoorLockAty extends BaseActivity {
         loadingDialog.dismiss();
         switch (intent.getAction()) {
             case "thinkerSubSetRepeat":
-                ToastUtils.a(context, R.string.text_device_repeat);
+                ToastUtils.showToast(context, R.string.text_device_repeat);
                 break;
             case "thinkerSubSetFull":
-                ToastUtils.a(context, R.string.text_device_full);
+                ToastUtils.showToast(context, R.string.text_device_full);
                 break;
             // Success finishes the screen; the other three outcomes leave it open for another
             // scan.
@@ -113,7 +113,7 @@ public class AddDoorLockAty extends BaseActivity {
                 finish();
                 break;
             case "homeMemberSetFail":
-                ToastUtils.a(context, R.string.text_add_fail);
+                ToastUtils.showToast(context, R.string.text_add_fail);
                 break;
             default:
                 break;

@@ -58,10 +58,10 @@ public class AddDoorLockV2Aty extends BaseActivity {
         loadingDialog.dismiss();
         switch (intent.getAction()) {
             case "thinkerSubSetRepeat":
-                ToastUtils.a(context, R.string.text_device_repeat);
+                ToastUtils.showToast(context, R.string.text_device_repeat);
                 break;
             case "thinkerSubSetFull":
-                ToastUtils.a(context, R.string.text_device_full);
+                ToastUtils.showToast(context, R.string.text_device_full);
                 break;
             case "thinkerSubSetOk":
                 // Only the success action closes the screen, so the user can retry after repeat,
@@ -69,7 +69,7 @@ public class AddDoorLockV2Aty extends BaseActivity {
                 finish();
                 break;
             case "homeMemberSetFail":
-                ToastUtils.a(context, R.string.text_add_fail);
+                ToastUtils.showToast(context, R.string.text_add_fail);
                 break;
             default:
                 break;
@@ -78,7 +78,7 @@ public class AddDoorLockV2Aty extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.queeclink.home.R.id.title);
         toolbar.setMainTitle(getResources().getString(R.string.text_add_door_lock));
         findViewById(R.id.scanf_btn).setOnClickListener(this);
         checkLayout = findViewById(R.id.checkLayout);
@@ -102,7 +102,7 @@ public class AddDoorLockV2Aty extends BaseActivity {
                             // The timer is cleared first so it cannot hide a dialog from a later
                             // scan.
                             handler.removeCallbacks(timeoutTask);
-                            GlobalData.soLib.h.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
+                            GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
                                     GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, checkBox.isChecked(),
                                     (byte) 5);
                         }
@@ -110,7 +110,7 @@ public class AddDoorLockV2Aty extends BaseActivity {
                 }
                 // The start request uses false and 0, the same arguments as the non-lock add
                 // screens.
-                GlobalData.soLib.h.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
+                GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
                         GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, false,
                         (byte) 0);
                 loadingDialog.show();

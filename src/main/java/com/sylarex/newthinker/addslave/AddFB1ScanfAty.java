@@ -54,7 +54,7 @@ public class AddFB1ScanfAty extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.queeclink.home.R.id.title);
         checkLayout = findViewById(R.id.checkLayout);
         checkBox = findViewById(R.id.checkBox);
         // Starts checked. Its state at the moment of each tap or cancel is sent as the fourth
@@ -125,13 +125,13 @@ public class AddFB1ScanfAty extends BaseActivity {
                         // closed the dialog, then repeats the request with 5 and the current
                         // checkbox state.
                         handler.removeCallbacks(dismissTask);
-                        GlobalData.soLib.thinkerHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId, GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, checkBox.isChecked(), (byte) 5);
+                        GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId, GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, checkBox.isChecked(), (byte) 5);
                     }
                 });
             }
             // Home, host and room ids are read from GlobalData at tap time, so all three must
             // already be set when this screen is used.
-            GlobalData.soLib.thinkerHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId, GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, checkBox.isChecked(), (byte) 0);
+            GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId, GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, checkBox.isChecked(), (byte) 0);
             loadingDialog.show();
             // A repeated tap posts another copy. removeCallbacks in onMyReceive or onCancel drops
             // every pending copy at once.
@@ -169,13 +169,13 @@ public class AddFB1ScanfAty extends BaseActivity {
                 finish();
                 break;
             case "thinkerSubSetFull":
-                ToastUtils.show(context, R.string.text_device_full);
+                ToastUtils.showToast(context, R.string.text_device_full);
                 break;
             case "thinkerSubSetRepeat":
-                ToastUtils.show(context, R.string.text_device_repeat);
+                ToastUtils.showToast(context, R.string.text_device_repeat);
                 break;
             case "homeMemberSetFail":
-                ToastUtils.show(context, R.string.text_add_fail);
+                ToastUtils.showToast(context, R.string.text_add_fail);
                 break;
 
         }

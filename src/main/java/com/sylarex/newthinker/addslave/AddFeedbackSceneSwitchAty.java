@@ -51,7 +51,7 @@ public class AddFeedbackSceneSwitchAty extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.queeclink.home.R.id.title);
         checkLayout = findViewById(R.id.checkLayout);
         checkBox = findViewById(R.id.checkBox);
         // Checked by default, and read again on every request, including the one sent on cancel.
@@ -75,13 +75,13 @@ public class AddFeedbackSceneSwitchAty extends BaseActivity {
                         // Drops the pending timeout, then sends the request again with 5 in place
                         // of 0.
                         handler.removeCallbacks(dismissTask);
-                        GlobalData.soLib.thinkerHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId, GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, checkBox.isChecked(), (byte) 5);
+                        GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId, GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, checkBox.isChecked(), (byte) 5);
                     }
                 });
             }
             // Ids come from GlobalData at the moment of the tap, so home, host and room must be
             // set before this screen opens.
-            GlobalData.soLib.thinkerHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId, GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, checkBox.isChecked(), (byte) 0);
+            GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId, GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, checkBox.isChecked(), (byte) 0);
             loadingDialog.show();
             // Every tap posts another timeout; a single removeCallbacks clears them all.
             handler.postDelayed(dismissTask, 6000);
@@ -116,13 +116,13 @@ public class AddFeedbackSceneSwitchAty extends BaseActivity {
                 finish();
                 break;
             case "thinkerSubSetFull":
-                ToastUtils.show(context, R.string.text_device_full);
+                ToastUtils.showToast(context, R.string.text_device_full);
                 break;
             case "thinkerSubSetRepeat":
-                ToastUtils.show(context, R.string.text_device_repeat);
+                ToastUtils.showToast(context, R.string.text_device_repeat);
                 break;
             case "homeMemberSetFail":
-                ToastUtils.show(context, R.string.text_add_fail);
+                ToastUtils.showToast(context, R.string.text_add_fail);
                 break;
 
         }

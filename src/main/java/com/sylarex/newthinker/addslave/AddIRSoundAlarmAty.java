@@ -49,7 +49,7 @@ public class AddIRSoundAlarmAty extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.queeclink.home.R.id.title);
         hintView = findViewById(R.id.hint);
 
         // Defaults to ordinal 15 when the extra is missing. Only SoundAlarm has its own branch,
@@ -87,12 +87,12 @@ public class AddIRSoundAlarmAty extends BaseActivity {
                         // Removes the timeout, then repeats the request with 5 and the same fixed
                         // false flag.
                         handler.removeCallbacks(dismissTask);
-                        GlobalData.soLib.thinkerHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId, GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, false, (byte) 5);
+                        GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId, GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, false, (byte) 5);
                     }
                 });
             }
             // Sent before the dialog appears, with ids read from GlobalData at tap time.
-            GlobalData.soLib.thinkerHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId, GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, false, (byte) 0);
+            GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId, GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, false, (byte) 0);
             loadingDialog.show();
             // Each tap adds another delayed copy. removeCallbacks in onMyReceive or onCancel
             // clears all of them.
@@ -127,13 +127,13 @@ public class AddIRSoundAlarmAty extends BaseActivity {
                 finish();
                 break;
             case "thinkerSubSetFull":
-                ToastUtils.show(context, R.string.text_device_full);
+                ToastUtils.showToast(context, R.string.text_device_full);
                 break;
             case "thinkerSubSetRepeat":
-                ToastUtils.show(context, R.string.text_device_repeat);
+                ToastUtils.showToast(context, R.string.text_device_repeat);
                 break;
             case "homeMemberSetFail":
-                ToastUtils.show(context, R.string.text_add_fail);
+                ToastUtils.showToast(context, R.string.text_add_fail);
                 break;
 
         }

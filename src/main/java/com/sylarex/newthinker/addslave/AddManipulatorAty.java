@@ -44,7 +44,7 @@ public class AddManipulatorAty extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.queeclink.home.R.id.title);
 
         // The only wiring needed, because the layout already holds all text and images.
         findViewById(R.id.scanf_btn).setOnClickListener(this);
@@ -61,13 +61,13 @@ public class AddManipulatorAty extends BaseActivity {
                     public void onCancel(DialogInterface arg0) {
                         // Clears the pending timeout, then repeats the request with 5.
                         handler.removeCallbacks(dismissTask);
-                        GlobalData.soLib.thinkerHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId, GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, false, (byte) 5);
+                        GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId, GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, false, (byte) 5);
                     }
                 });
             }
             // Ids are read from GlobalData at tap time, and the fourth argument is always false on
             // this screen.
-            GlobalData.soLib.thinkerHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId, GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, false, (byte) 0);
+            GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId, GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, false, (byte) 0);
             loadingDialog.show();
             // Repeated taps queue more copies, which removeCallbacks removes together.
             handler.postDelayed(dismissTask, 6000);
@@ -101,13 +101,13 @@ public class AddManipulatorAty extends BaseActivity {
                 finish();
                 break;
             case "thinkerSubSetFull":
-                ToastUtils.show(context, R.string.text_device_full);
+                ToastUtils.showToast(context, R.string.text_device_full);
                 break;
             case "thinkerSubSetRepeat":
-                ToastUtils.show(context, R.string.text_device_repeat);
+                ToastUtils.showToast(context, R.string.text_device_repeat);
                 break;
             case "homeMemberSetFail":
-                ToastUtils.show(context, R.string.text_add_fail);
+                ToastUtils.showToast(context, R.string.text_add_fail);
                 break;
 
         }

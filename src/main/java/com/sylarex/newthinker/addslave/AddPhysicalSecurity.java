@@ -115,7 +115,7 @@ public class AddPhysicalSecurity extends BaseActivity {
         break;
       case R.id.rl_dev_name:
         dialogBuilder =
-            DialogUtils.showEditDialog(context, R.string.text_dev_name,
+            DialogUtils.createInputDialog(context, R.string.text_dev_name,
                 nameText.getText().toString(),
                 new OnDialogBtnClickListenerImp() {
 
@@ -126,10 +126,10 @@ public class AddPhysicalSecurity extends BaseActivity {
                     // shown; an empty or too-long entry keeps the old name.
                     String content = dialogBuilder.getEditString();
                     if (TextUtils.isEmpty(content)) {
-                      ToastUtils.show(context, R.string.text_name_no_empty);
+                      ToastUtils.showToast(context, R.string.text_name_no_empty);
                       return;
                     } else if (content.getBytes().length > 24) {
-                      ToastUtils.show(context, R.string.text_number_limit);
+                      ToastUtils.showToast(context, R.string.text_number_limit);
                       return;
                     }
                     nameText.setText(content);
@@ -141,10 +141,10 @@ public class AddPhysicalSecurity extends BaseActivity {
         final String name = nameText.getText().toString();
         //名字没有输入提示
         if (TextUtils.isEmpty(name)) {
-          ToastUtils.show(context, R.string.text_input_blank);
+          ToastUtils.showToast(context, R.string.text_input_blank);
           return;
         } else if (name.getBytes().length > 24) {
-          ToastUtils.show(context, R.string.text_number_limit);
+          ToastUtils.showToast(context, R.string.text_number_limit);
           return;
         }
         // A second press stops the previous bar before a new dialog and a new bar replace the
@@ -163,7 +163,7 @@ public class AddPhysicalSecurity extends BaseActivity {
           public void onClick(View view) {
             // Cancel sends the same request with "cancel" in place of "315m", using the same home,
             // host, room, type and name as the start request.
-            GlobalData.soLib.thinkerHandle.thinkerScanReq(GlobalData.currentHome.mHomeId,
+            GlobalData.soLib.slaveHandle.thinkerScanReq(GlobalData.currentHome.mHomeId,
                 GlobalData.addSlaveHost.mDeviceId,
                 GlobalData.currentRoom.mRoomId, "cancel", securityType, name);
             scanDialog.dismiss();
@@ -172,7 +172,7 @@ public class AddPhysicalSecurity extends BaseActivity {
         messageText.setText(getResources().getString(R.string.text_record_code));
         // Starts recording on the host for the current home and room, with the chosen type and the
         // checked name; the result comes later as one of the registered broadcasts.
-        GlobalData.soLib.thinkerHandle.thinkerScanReq(GlobalData.currentHome.mHomeId,
+        GlobalData.soLib.slaveHandle.thinkerScanReq(GlobalData.currentHome.mHomeId,
             GlobalData.addSlaveHost.mDeviceId,
             GlobalData.currentRoom.mRoomId, "315m", securityType, name);
         // The bar belongs to the newly built dialog layout, so it is looked up only after that
@@ -224,14 +224,14 @@ public class AddPhysicalSecurity extends BaseActivity {
         finish();
         break;
       case "thinkerScanResultFull":
-        ToastUtils.show(context, R.string.text_device_full);
+        ToastUtils.showToast(context, R.string.text_device_full);
         break;
       case "thinkerScanResultFail":
-        ToastUtils.show(context, R.string.text_record_signal_fail);
+        ToastUtils.showToast(context, R.string.text_record_signal_fail);
         scanDialog.dismiss();
         break;
       case "thinkerScanResultRepeat":
-        ToastUtils.show(context, R.string.text_device_repeat);
+        ToastUtils.showToast(context, R.string.text_device_repeat);
         break;
 
       default:

@@ -71,14 +71,14 @@ public class AddSecurityRemoteAty extends BaseActivity {
               // On cancel the pending timeout is dropped and the same scan request is sent again
               // with byte 5 in place of 0.
               handler.removeCallbacks(dismissTask);
-              GlobalData.soLib.thinkerHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
+              GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
                   GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, false,
                   (byte) 5);
             }
           });
         }
         //发起扫描
-        GlobalData.soLib.thinkerHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
+        GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
             GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, false, (byte) 0);
 
         loadingDialog.show();
@@ -106,14 +106,14 @@ public class AddSecurityRemoteAty extends BaseActivity {
         break;
       case "thinkerSubSetFull":
         // 主机子设备已满
-        ToastUtils.show(context, R.string.text_device_full);
+        ToastUtils.showToast(context, R.string.text_device_full);
         break;
       case "thinkerSubSetRepeat":
         // 子设备重复 主机子设备列表中已存在
-        ToastUtils.show(context, R.string.text_device_repeat);
+        ToastUtils.showToast(context, R.string.text_device_repeat);
         break;
       case "homeMemberSetFail":
-        ToastUtils.show(context, R.string.text_add_fail);
+        ToastUtils.showToast(context, R.string.text_add_fail);
         break;
       default:
         break;

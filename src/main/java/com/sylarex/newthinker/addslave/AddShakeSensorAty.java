@@ -72,14 +72,14 @@ public class AddShakeSensorAty extends BaseActivity {
               // Cancel drops the timeout and repeats the scan request with byte 5 instead of 0,
               // for the same home, host and room.
               handler.removeCallbacks(dismissTask);
-              GlobalData.soLib.thinkerHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
+              GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
                   GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, false,
                   (byte) 5);
             }
           });
         }
         // 发起扫描
-        GlobalData.soLib.thinkerHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
+        GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
             GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, false, (byte) 0);
 
         loadingDialog.show();
@@ -107,14 +107,14 @@ public class AddShakeSensorAty extends BaseActivity {
         break;
       case "thinkerSubSetFull":
         // 主机子设备已满
-        ToastUtils.show(context, R.string.text_device_full);
+        ToastUtils.showToast(context, R.string.text_device_full);
         break;
       case "thinkerSubSetRepeat":
         // 子设备重复 主机子设备列表中已存在
-        ToastUtils.show(context, R.string.text_device_repeat);
+        ToastUtils.showToast(context, R.string.text_device_repeat);
         break;
       case "homeMemberSetFail":
-        ToastUtils.show(context, R.string.text_add_fail);
+        ToastUtils.showToast(context, R.string.text_add_fail);
         break;
       default:
         break;

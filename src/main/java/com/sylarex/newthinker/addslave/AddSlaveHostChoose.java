@@ -92,7 +92,7 @@ public class AddSlaveHostChoose extends BaseActivity {
         setBroadcastRegister(filter);
 
         // Loaded once here and passed unchanged to every startAddDevice call.
-        oemClasses = OemUtils.getConfigActivities();
+        oemClasses = OemUtils.getActivityClasses();
         initView();
     }
 
@@ -109,7 +109,7 @@ public class AddSlaveHostChoose extends BaseActivity {
             @Override
             public void convert(ViewHolder holder, DeviceInfo deviceInfo, final int position) {
                 holder.setText(R.id.host_name, AddDevUtils.getHostName(context, deviceInfo));
-                holder.setImageDrawable(R.id.scene_icon, DeviceUtils.getDevIconInfo(context,
+                holder.setImageDrawable(R.id.scene_icon, DeviceUtils.getDevDrawable(context,
                         deviceInfo).devIcon);
 
                 // Hosts that the tap handler will refuse for an Extension add are drawn with the
@@ -156,7 +156,7 @@ public class AddSlaveHostChoose extends BaseActivity {
                 // Slave hosts take their online state from thinkerHandle.getSlaveState (mOnline).
                 // Other hosts take it from deviceHandle.getGLDeviceStateInfo (mState).
                 if (devices.get(position).mMainType == DeviceMainType.SLAVE) {
-                    if (GlobalData.soLib.thinkerHandle.getSlaveState(GlobalData.currentHome.mHomeId, devices.get(position).mDeviceId)
+                    if (GlobalData.soLib.slaveHandle.getSlaveState(GlobalData.currentHome.mHomeId, devices.get(position).mDeviceId)
                             .mOnline == DevConnectState.OFFLINE) {
                         // An offline slave always blocks the add. A tip is shown only when devType
                         // is above OtherSecurity's ordinal; for lower values the tap simply does
@@ -254,7 +254,7 @@ public class AddSlaveHostChoose extends BaseActivity {
                 if (timeoutTask != null) {
                     SimpleHUD.dismiss();
                     handler.removeCallbacks(timeoutTask);
-                    ToastUtils.show(context, R.string.text_device_full);
+                    ToastUtils.showToast(context, R.string.text_device_full);
                 }
                 break;
             default:

@@ -60,7 +60,7 @@ public class AddSmokeSensorAty extends BaseActivity {
                             // The timer is removed before the follow-up request so it cannot fire
                             // on a dialog the user already closed.
                             scanHandler.removeCallbacks(dismissTask);
-                            GlobalData.soLib.thinkerHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
+                            GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
                                     GlobalData.addSlaveHost.mDeviceId,
                                     GlobalData.currentRoom.mRoomId, false,
                                     (byte) 5);
@@ -69,7 +69,7 @@ public class AddSmokeSensorAty extends BaseActivity {
                 }
                 // Sent on every press, including repeats. GlobalData.currentHome, addSlaveHost and
                 // currentRoom must already be set, for example by the host chooser.
-                GlobalData.soLib.thinkerHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
+                GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
                         GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, false, (byte)0);
                 loadingDialog.show();
                 // Repeated presses can queue several copies of dismissTask. removeCallbacks in
@@ -92,6 +92,11 @@ public class AddSmokeSensorAty extends BaseActivity {
         filter.addAction("thinkerSubSetRepeat");
         filter.addAction("homeMemberSetFail");
         setBroadcastRegister(filter);
+        initView();
+    }
+
+    @Override
+    public void initView() {
         // The activity itself is the listener, and only scanf_btn is routed through onClick.
         findViewById(R.id.scanf_btn).setOnClickListener(this);
     }
@@ -111,13 +116,13 @@ public class AddSmokeSensorAty extends BaseActivity {
                 finish();
                 break;
             case "thinkerSubSetRepeat":
-                ToastUtils.show(context, R.string.text_device_repeat);
+                ToastUtils.showToast(context, R.string.text_device_repeat);
                 break;
             case "thinkerSubSetFull":
-                ToastUtils.show(context, R.string.text_device_full);
+                ToastUtils.showToast(context, R.string.text_device_full);
                 break;
             case "homeMemberSetFail":
-                ToastUtils.show(context, R.string.text_add_fail);
+                ToastUtils.showToast(context, R.string.text_add_fail);
                 break;
             default:
                 break;

@@ -19,7 +19,7 @@ import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.utils.ToastUtils;
 import com.sylarex.newthinker.view.CommonToolbar;
 import com.sylarex.newthinker.widget.CustomDialog;
-import com.wx.wheelview.R;
+import com.queeclink.home.R;
 
 public class AddTHISensorAty extends BaseActivity {
 
@@ -68,7 +68,7 @@ public class AddTHISensorAty extends BaseActivity {
                             // The pending dismiss is removed before the cancel request, so the
                             // timer does not act after the user has backed out.
                             handler.removeCallbacks(dismissTask);
-                            GlobalData.soLib.thinkerHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
+                            GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
                                     GlobalData.addSlaveHost.mDeviceId,
                                     GlobalData.currentRoom.mRoomId, false,
                                     (byte) 5);
@@ -77,7 +77,7 @@ public class AddTHISensorAty extends BaseActivity {
                 }
                 // Relies on GlobalData.currentHome, addSlaveHost and currentRoom being set before
                 // this screen opens.
-                GlobalData.soLib.thinkerHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
+                GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
                         GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, false, (byte)0);
                 loadingDialog.show();
                 // Each press posts another copy of the timer. removeCallbacks clears every queued
@@ -119,13 +119,13 @@ public class AddTHISensorAty extends BaseActivity {
                 finish();
                 break;
             case "thinkerSubSetRepeat":
-                ToastUtils.show(context, com.queeclink.home.R.string.text_device_repeat);
+                ToastUtils.showToast(context, com.queeclink.home.R.string.text_device_repeat);
                 break;
             case "thinkerSubSetFull":
-                ToastUtils.show(context, com.queeclink.home.R.string.text_device_full);
+                ToastUtils.showToast(context, com.queeclink.home.R.string.text_device_full);
                 break;
             case "homeMemberSetFail":
-                ToastUtils.show(context, com.queeclink.home.R.string.text_add_fail);
+                ToastUtils.showToast(context, com.queeclink.home.R.string.text_add_fail);
                 break;
             default:
                 break;

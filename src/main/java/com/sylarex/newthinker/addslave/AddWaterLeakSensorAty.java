@@ -58,7 +58,7 @@ public class AddWaterLeakSensorAty extends BaseActivity {
                             // The timer is cleared first so the delayed dismiss cannot run after
                             // the user cancelled.
                             scanHandler.removeCallbacks(dismissTask);
-                            GlobalData.soLib.thinkerHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
+                            GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
                                     GlobalData.addSlaveHost.mDeviceId,
                                     GlobalData.currentRoom.mRoomId, false,
                                     (byte) 5);
@@ -67,7 +67,7 @@ public class AddWaterLeakSensorAty extends BaseActivity {
                 }
                 // Needs GlobalData.currentHome, addSlaveHost and currentRoom to be non-null when
                 // the button is pressed.
-                GlobalData.soLib.thinkerHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
+                GlobalData.soLib.slaveHandle.thinkerScanSlaveReq(GlobalData.currentHome.mHomeId,
                         GlobalData.addSlaveHost.mDeviceId, GlobalData.currentRoom.mRoomId, false, (byte)0);
                 loadingDialog.show();
                 // Repeated presses stack timers. A single removeCallbacks call removes them all.
@@ -89,6 +89,11 @@ public class AddWaterLeakSensorAty extends BaseActivity {
         filter.addAction("thinkerSubSetRepeat");
         filter.addAction("homeMemberSetFail");
         setBroadcastRegister(filter);
+        initView();
+    }
+
+    @Override
+    public void initView() {
         // Only scanf_btn is wired to the activity's onClick.
         findViewById(R.id.scanf_btn).setOnClickListener(this);
     }
@@ -108,13 +113,13 @@ public class AddWaterLeakSensorAty extends BaseActivity {
                 finish();
                 break;
             case "thinkerSubSetRepeat":
-                ToastUtils.show(context, R.string.text_device_repeat);
+                ToastUtils.showToast(context, R.string.text_device_repeat);
                 break;
             case "thinkerSubSetFull":
-                ToastUtils.show(context, R.string.text_device_full);
+                ToastUtils.showToast(context, R.string.text_device_full);
                 break;
             case "homeMemberSetFail":
-                ToastUtils.show(context, R.string.text_add_fail);
+                ToastUtils.showToast(context, R.string.text_add_fail);
                 break;
             default:
                 break;

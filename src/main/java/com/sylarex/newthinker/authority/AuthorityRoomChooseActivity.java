@@ -113,7 +113,7 @@ public class AuthorityRoomChooseActivity extends BaseActivity {
           url.append(info.mPicId);
         }
         ImageView imageView = (ImageView) holder.getView(R.id.room_background);
-        Glide.with(mContext).load(url.toString()).diskCacheStrategy(DiskCacheStrategy.b)
+        Glide.with(mContext).load(url.toString()).diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(imageView);
         // Selection comes only from selectedRooms, so toggling that array and notifying is enough
         // to redraw.
@@ -271,7 +271,7 @@ public class AuthorityRoomChooseActivity extends BaseActivity {
    * and isSetAuthority true; cancelling changes nothing.
    */
   private void showEditRoomDialog(int strId, final RoomInfo info) {
-    DialogUtils.showDialog(context, getResources().getString(strId), new OnDialogBtnClickListenerImp() {
+    DialogUtils.showTipDialog(context, getResources().getString(strId), new OnDialogBtnClickListenerImp() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         super.onClick(dialog, which);

@@ -198,7 +198,7 @@ public class AuthorityUserChooseActivity extends BaseActivity {
                 }
                 //最多选择10个账号，取消选中不受限制
                 if (!selectedMembers.get(position, false) && selectedMembers.size() >= 10) {
-                    DialogUtils.showDialog(context, getResources().getString(R.string.text_authority_members_out_of_limit), new OnDialogBtnClickListenerImp() {
+                    DialogUtils.showTipDialog(context, getResources().getString(R.string.text_authority_members_out_of_limit), new OnDialogBtnClickListenerImp() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             super.onClick(dialog, which);
@@ -306,7 +306,7 @@ public class AuthorityUserChooseActivity extends BaseActivity {
                 initData();
                 break;
             case "homeMemberGetFail":
-                ToastUtils.show(context, R.string.text_get_member_fail);
+                ToastUtils.showToast(context, R.string.text_get_member_fail);
                 break;
         }
     }

@@ -1,9 +1,9 @@
 /*
- * Base for bottom sheets whose body comes from getContentLayoutId. H0 inflates a template with two
- * side tap areas that call g2() and puts the subclass's layout into its content container. a1
+ * Base for bottom sheets whose body comes from getContentLayoutId. onCreateView inflates a template with two
+ * side tap areas that call dismiss(), puts the subclass's layout into its content container and calls initViews. onStart
  * stretches the sheet to the screen width, sets its height and registers for local device
- * broadcasts, which b1 unregisters. Device deletion also ends in g2(), but while started is true
- * (set in Z0, cleared in Y0) the call is held in pendingDismiss and made by Y0.
+ * broadcasts, which onStop unregisters. Device deletion also ends in dismiss(), but while started is true
+ * (set in onSaveInstanceState, cleared in onResume) the call is held in pendingDismiss and made by onResume.
  */
 package com.sylarex.newthinker.base;
 
@@ -64,12 +64,12 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
         // is used. The root gets the full screen width and that height.
         Rect r = new Rect();
         //r将确定你的应用程序显示的内容的这个窗口的矩形大小。换句话说，这将告诉你有多少的窗口被屏幕上的其他项目（如输入法）所覆盖。此方法可在任何线程被调用。
-        ((AppCompatActivity) A()).getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+        ((AppCompatActivity) getContext()).getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
         //获取状态栏的高度
         int statusHeight = r.top;
-        DisplayMetrics dm = A().getResources().getDisplayMetrics();
+        DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         //根据屏幕密度计算设计高度
-        int designHeight = (int) (A().getResources().getDisplayMetrics().density * 504f + 0.5f);
+        int designHeight = (int) (getContext().getResources().getDisplayMetrics().density * 504f + 0.5f);
         //动态宽度
         int screenWidth = dm.widthPixels;
         //动态高度 用设计图高度和 应用内容高度比较
@@ -81,8 +81,8 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
         BottomSheetBehavior<View> behavior = BottomSheetBehavior.from((View) rootView.getParent());
         // BottomSheetBehavior.from needs the root's parent to be the sheet inside a
         // CoordinatorLayout, so this only works once the root is attached; that is why it runs
-        // from a1 and on configuration changes and not from H0.
-        behavior.M0(screenHeight);
+        // from onStart and on configuration changes and not from onCreateView.
+        behavior.setPeekHeight(screenHeight);
     }
 
     /**
@@ -92,15 +92,15 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
      */
     public void onDeviceEvent(Intent intent) {
         // deviceInfoChange counts only when its isDevDel extra is true, while deviceDelete always
-        // counts. In both cases g2() runs at once unless started is true, in which case
-        // pendingDismiss saves the call for Y0.
+        // counts. In both cases dismiss() runs at once unless started is true, in which case
+        // pendingDismiss saves the call for onResume.
         switch (intent.getAction()) {
             case "deviceInfoChange":
                 if (intent.getBooleanExtra("isDevDel", false)) {
                     if (started) {
                         pendingDismiss = true;
                     } else {
-                        g2();
+                        dismiss();
                     }
                 }
                 break;
@@ -108,7 +108,7 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
                 if (started) {
                     pendingDismiss = true;
                 } else {
-                    g2();
+                    dismiss();
                 }
                 break;
             default:
@@ -122,15 +122,15 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
      * @param deviceIntentFilter
      */
     public void registerDeviceReceiver(IntentFilter deviceIntentFilter) {
-        // Each call creates a new receiver, and b1 unregisters only the one kept in receiver.
+        // Each call creates a new receiver, and onStop unregisters only the one kept in receiver.
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 onDeviceEvent(intent);
             }
         };
-        Context context = A();
-        // Throws a NullPointerException here if A() gives null, before anything is registered.
+        Context context = getContext();
+        // Throws a NullPointerException here if getContext() gives null, before anything is registered.
         Objects.requireNonNull(context);
         broadcastManager = LocalBroadcastManager.getInstance(context);
         broadcastManager.registerReceiver(receiver, deviceIntentFilter);
@@ -154,36 +154,37 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
      * @return View
      */
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //构建模板界面
-        rootView = View.inflate(A(), R.layout.bottom_sheet_dialog_base, null);
+        rootView = View.inflate(getContext(), R.layout.bottom_sheet_dialog_base, null);
         //左边点击事件
         rootView.findViewById(R.id.left_dismiss_space).setOnClickListener(new View.OnClickListener() {
-            // Both side spaces call g2(), the same call that device deletion leads to.
+            // Both side spaces call dismiss(), the same call that device deletion leads to.
             @Override
             public void onClick(View v) {
-                g2();
+                dismiss();
             }
         });
         //右边点击事件
         rootView.findViewById(R.id.right_dismiss_space).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g2();
+                dismiss();
             }
         });
         //从模板view 里面找到内容区域的容器
         ConstraintLayout contentContainer = rootView.findViewById(R.id.subContentView);
         // 获取内容区域的布局id
-        contentView = View.inflate(A(), getContentLayoutId(), null);
+        contentView = View.inflate(getContext(), getContentLayoutId(), null);
         // 获取到内容区域布局的layout params
         ViewGroup.LayoutParams layoutParams = contentContainer.getLayoutParams();
         // contentView 的布局参数由 外层包裹的内容容器 确定
         contentView.setLayoutParams(layoutParams);
         // 将将内容View添加到容器中
         contentContainer.addView(contentView);
+        initViews();
 
-        // The template root is kept in rootView, which updateSheetHeight resizes and a1 uses to
+        // The template root is kept in rootView, which updateSheetHeight resizes and onStart uses to
         // reach the sheet's parent.
         return rootView;
     }
@@ -192,12 +193,12 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
      * 执行延迟的关闭
      */
     @Override
-    public void Y0() {
-        super.Y0();
-        // started is cleared first, so any device event after this point calls g2() directly.
+    public void onResume() {
+        super.onResume();
+        // started is cleared first, so any device event after this point calls dismiss() directly.
         started = false;
         if (pendingDismiss) {
-            g2();
+            dismiss();
         }
     }
 
@@ -207,9 +208,9 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
      * @param savedInstanceState Bundle
      */
     @Override
-    public void Z0(Bundle savedInstanceState) {
-        super.Z0(savedInstanceState);
-        // From here until Y0 runs, device events only set pendingDismiss.
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
+        // From here until onResume runs, device events only set pendingDismiss.
         started = true;
     }
 
@@ -217,14 +218,14 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
      * 设置高度、背景并注册广播
      */
     @Override
-    public void a1() {
-        super.a1();
+    public void onStart() {
+        super.onStart();
         //让bottomSheet的宽占满父布局
-        r2(true);
+        setCancelable(true);
         updateSheetHeight();
         //设置透明的点击背景
-        ((View) rootView.getParent()).setBackgroundColor(A().getResources().getColor(R.color.transparent));
-        // The receiver is registered each time a1 runs, and b1 undoes the latest registration.
+        ((View) rootView.getParent()).setBackgroundColor(getContext().getResources().getColor(R.color.transparent));
+        // The receiver is registered each time onStart runs, and onStop undoes the latest registration.
         IntentFilter deviceIntentFilter = new IntentFilter();
         deviceIntentFilter.addAction("deviceDelete");
         deviceIntentFilter.addAction("deviceInfoChange");
@@ -235,9 +236,9 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
      * 注销广播
      */
     @Override
-    public void b1() {
-        super.b1();
-        // receiver is null if a1 never ran, and then nothing is unregistered.
+    public void onStop() {
+        super.onStop();
+        // receiver is null if onStart never ran, and then nothing is unregistered.
         if (receiver != null) {
             broadcastManager.unregisterReceiver(receiver);
         }
@@ -264,7 +265,13 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
      */
     public void showIn(FragmentActivity activity) {
         // Uses the activity's support fragment manager with an empty tag.
-        u2(activity.getSupportFragmentManager(), "");
+        show(activity.getSupportFragmentManager(), "");
+    }
+
+    /**
+     * Called by onCreateView once the content layout is in the container; subclasses set up their views here.
+     */
+    public void initViews() {
     }
 
     /**

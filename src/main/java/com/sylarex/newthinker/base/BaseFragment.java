@@ -1,8 +1,8 @@
 /*
- * Base fragment that builds its root view once and reuses it. H0 calls createView and setupView
- * only while rootView is null, K0 detaches the cached view from its old parent so it can be
- * returned again, and x0 calls initData. Local broadcasts registered through registerReceiver2 go
- * to onLocalBroadcast and are unregistered in I0. replaceFragment swaps fragments inside the
+ * Base fragment that builds its root view once and reuses it. onCreateView calls createView and setupView
+ * only while rootView is null, onDestroyView detaches the cached view from its old parent so it can be
+ * returned again, and onActivityCreated calls initData. Local broadcasts registered through registerReceiver2 go
+ * to onLocalBroadcast and are unregistered in onDestroy. replaceFragment swaps fragments inside the
  * host's fragment_container.
  */
 package com.sylarex.newthinker.base;
@@ -38,21 +38,21 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected boolean initialized;
 
     @Override
-    public void A0(Context context) {
-        // Only logs whether t() is null, then passes the call on.
-        if (t() == null) {
+    public void onAttach(Context context) {
+        // Only logs whether getActivity() is null, then passes the call on.
+        if (getActivity() == null) {
             Log.e("BaseFragment", "onAttach:null");
         } else {
             Log.e("BaseFragment", "onAttach:not null");
         }
-        super.A0(context);
+        super.onAttach(context);
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // activity is set only on the first build, from t() cast to AppCompatActivity.
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // activity is set only on the first build, from getActivity() cast to AppCompatActivity.
         if (rootView == null) {
-            activity = (AppCompatActivity) t();
+            activity = (AppCompatActivity) getActivity();
             View parma = createView(inflater);
             rootView = parma;
             setupView(parma);
@@ -61,10 +61,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Log.e("BaseFragment", "onActivityCreated:");
-        // initData runs on every x0 call, even when the cached view let H0 skip setupView.
+        // initData runs on every onActivityCreated call, even when the cached view let onCreateView skip setupView.
         initData();
     }
 
@@ -75,21 +75,21 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public abstract View createView(LayoutInflater inflater);
 
     @Override
-    public void D0(Bundle outState) {
-        super.D0(outState);
+    public void onCreate(Bundle outState) {
+        super.onCreate(outState);
     }
 
     @Override
-    public void I0() {
+    public void onDestroy() {
         if (receiver != null) {
             Log.e("BaseFragment", "unregisterReceiver");
             broadcastManager.unregisterReceiver(receiver);
         }
-        super.I0();
+        super.onDestroy();
     }
 
     @Override
-    public void K0() {
+    public void onDestroyView() {
         if (rootView != null) {
             // A view can have only one parent, so without this removal, adding the cached view
             // again would throw.
@@ -98,7 +98,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 parent.removeView(rootView);
             }
         }
-        super.K0();
+        super.onDestroyView();
     }
 
     /**
@@ -107,7 +107,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * @param intent Intent
      */
     public void sendLocalBroadcast(Intent intent) {
-        // If no receiver was registered first, this needs activity, which H0 sets.
+        // If no receiver was registered first, this needs activity, which onCreateView sets.
         if (broadcastManager == null) {
             broadcastManager = LocalBroadcastManager.getInstance(activity);
         }
@@ -146,12 +146,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * @param fragment Fragment
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction trasection = t().getSupportFragmentManager().k();
+        FragmentTransaction trasection = getActivity().getSupportFragmentManager().beginTransaction();
         // The four animations are enter, exit, pop enter and pop exit, with the same push-left
         // pair used for both directions.
         trasection.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_left_in, R.anim.push_left_out)
-                .r(R.id.fragment_container, fragment).g(null)
-                .j();
+                .replace(R.id.fragment_container, fragment).addToBackStack(null)
+                .commitAllowingStateLoss();
     }
 
 }

@@ -1,6 +1,6 @@
 /*
  * Root base for activities. onCreate records each activity in the static activities list and
- * points context at itself. onDestroy removes it and calls e() on the ImmersionBar if one was
+ * points context at itself. onDestroy removes it and calls destroy() on the ImmersionBar if one was
  * made. exitApp and exitUnnecessaryAty finish every listed activity, or all but the first.
  */
 package com.sylarex.newthinker.base;
@@ -50,13 +50,13 @@ public abstract class SuperBaseActivity extends AppCompatActivity {
     protected void initImmersionBar() {
         //设置共同沉浸式样式
         mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.h();
+        mImmersionBar.init();
     }
 
     protected void initTitleBar(View titleBar){
         //设置共同沉浸式样式
         mImmersionBar = ImmersionBar.with(context);
-        mImmersionBar.titleBar(titleBar,false).h();
+        mImmersionBar.titleBar(titleBar,false).init();
     }
 
     @Override
@@ -69,7 +69,7 @@ public abstract class SuperBaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (null != mImmersionBar) {
-            mImmersionBar.e();
+            mImmersionBar.destroy();
         }
 
         activities.remove(this);

@@ -289,10 +289,10 @@ public class ColorBulbDetailAty extends BaseActivity {
                 // Returning here skips super.onClick, so an invalid name leaves the listener's
                 // base handling undone.
                 if (TextUtils.isEmpty(newName)) {
-                    ToastUtils.show(context, R.string.text_name_no_empty);
+                    ToastUtils.showToast(context, R.string.text_name_no_empty);
                     return;
                 } else if (newName.getBytes().length > 24) {
-                    ToastUtils.show(context, R.string.text_number_limit);
+                    ToastUtils.showToast(context, R.string.text_number_limit);
                     return;
                 }
                 infoChanged = true;
@@ -308,7 +308,7 @@ public class ColorBulbDetailAty extends BaseActivity {
                         GlobalData.editHost.mMd5,
                         0);
                 //修改设备列表的名称
-                GlobalData.soLib.thinkerHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, ActionFullType.UPDATE, info);
+                GlobalData.soLib.slaveHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, ActionFullType.UPDATE, info);
                 // Reached only with a valid name, after the rename request has gone out.
                 super.onClick(dialog, which);
             }

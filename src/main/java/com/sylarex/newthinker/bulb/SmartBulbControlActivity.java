@@ -44,7 +44,7 @@ import com.queeclink.home.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import picker.ColorChangeListener;
+import top.defaults.colorpicker.ColorObserver;
 
 import top.defaults.colorpicker.ColorPickerView;
 
@@ -305,7 +305,7 @@ public class SmartBulbControlActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
         colorPicker = findViewById(R.id.colorPickerView);
         brightnessBar = findViewById(R.id.brightnessBar);
         colorTempBar = findViewById(R.id.colorTemperatureBar);
@@ -334,9 +334,9 @@ public class SmartBulbControlActivity extends BaseActivity {
         // The listener stores the new red, green and blue on every change. It only switches mode
         // and sends a command when the change is flagged fromUser; changes without that flag just
         // update the stored channels and log them.
-        colorPicker.c(new ColorChangeListener() {
+        colorPicker.subscribe(new ColorObserver() {
             @Override
-            public void onColorChanged(int newColor, boolean fromUser) {
+            public void onColor(int newColor, boolean fromUser) {
                 // 保存颜色rgb
                 red = Color.red(newColor);
                 green = Color.green(newColor);
@@ -364,7 +364,7 @@ public class SmartBulbControlActivity extends BaseActivity {
                     // of onMyReceive removes it when the command is acknowledged.
                     handler.postDelayed(hideTask, 3000);
                     SimpleHUD.showLoadingMessage(context, context.getString(R.string.text_operating), true);
-                    GlobalData.soLib.colorBulbHandle.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
+                    GlobalData.soLib.singleHandle.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
                             new ColorBulbState(on, modeType, white, red, green, blue, brightness));
                 }
             }
@@ -414,7 +414,7 @@ public class SmartBulbControlActivity extends BaseActivity {
 
                 handler.postDelayed(hideTask, 3000);
                 SimpleHUD.showLoadingMessage(context, context.getString(R.string.text_operating), true);
-                GlobalData.soLib.colorBulbHandle.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
+                GlobalData.soLib.singleHandle.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
                         new ColorBulbState(on, modeType, white, red, green, blue, brightness));
                 break;
             }
@@ -449,7 +449,7 @@ public class SmartBulbControlActivity extends BaseActivity {
 
                 handler.postDelayed(hideTask, 3000);
                 SimpleHUD.showLoadingMessage(context, context.getString(R.string.text_operating), true);
-                GlobalData.soLib.colorBulbHandle.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
+                GlobalData.soLib.singleHandle.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
                         new ColorBulbState(on, modeType, white, red, green, blue, brightness));
                 break;
             }
@@ -627,7 +627,7 @@ public class SmartBulbControlActivity extends BaseActivity {
                         // matches no case and resends the current fields unchanged.
                         handler.postDelayed(hideTask, 3000);
                         SimpleHUD.showLoadingMessage(context, context.getString(R.string.text_operating), true);
-                        GlobalData.soLib.colorBulbHandle.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
+                        GlobalData.soLib.singleHandle.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
                                 new ColorBulbState(on, modeType, white, red, green, blue, brightness));
                     }
                 }, modeAdapter);
@@ -650,13 +650,13 @@ public class SmartBulbControlActivity extends BaseActivity {
     private void initData() {
         // The switch icon is cleared first; it is set again below only if the bulb reports on.
         unselectSwitchIcon();
-        devState = GlobalData.soLib.deviceStateHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        devState = GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         // When offline, nothing is read from the colour handle and the fields keep their previous
         // values. The offline dialog appears only on the first load, and firstLoad is cleared
         // before the early return so later offline notices stay silent.
         if (devState.mState == DevConnectState.OFFLINE) {
             if (firstLoad) {
-                DialogUtils.showDialog(context, getResources().getString(R.string.text_dev_offline),
+                DialogUtils.showTipDialog(context, getResources().getString(R.string.text_dev_offline),
                         new OnDialogBtnClickListenerImp() {}, null, false, R.string.text_confirm, R.string.text_cancel);
             }
 
@@ -666,7 +666,7 @@ public class SmartBulbControlActivity extends BaseActivity {
 
         // Online path: every local channel and the mode are replaced by the bulb's reported state,
         // then the picker, summary and brightness bar are synced to them.
-        bulbState = GlobalData.soLib.colorBulbHandle.getColorBulbState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        bulbState = GlobalData.soLib.singleHandle.getColorBulbState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         on = bulbState.mOnOff;
         white = bulbState.mWhite;
         red = bulbState.mRed;
@@ -719,7 +719,7 @@ public class SmartBulbControlActivity extends BaseActivity {
             }
 
             // Unlike the click paths, seek bar commands show no HUD and post no timeout.
-            GlobalData.soLib.colorBulbHandle.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
+            GlobalData.soLib.singleHandle.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
                     new ColorBulbState(on, modeType, white, red, green, blue, brightness));
         }
 
@@ -756,7 +756,7 @@ public class SmartBulbControlActivity extends BaseActivity {
             // The picker is moved to the computed tint, so a later colour pick starts from it.
             colorPicker.setInitialColor(toArgb(new int[]{255, red, green, blue}));
             refreshValue(red, green, blue, brightness, white);
-            GlobalData.soLib.colorBulbHandle.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
+            GlobalData.soLib.singleHandle.colorBulbCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
                     new ColorBulbState(on, modeType, white, red, green, blue, brightness));
         }
 

@@ -152,13 +152,13 @@ public class CameraLiveViewActivity extends AppCompatActivity
             iotcCamera.registerIOTCListener(this);
             if (iotcCamera.isSessionConnected()) {
                 loadBar.setVisibility(View.GONE);
-                cameraUtils.attachMonitor(monitor, iotcCamera);
+                cameraUtils.startShow(monitor, iotcCamera);
             } else {
                 cameraUtils.connect(iotcCamera);
             }
             connected = true;
         } else {
-            ToastUtils.show(this, R.string.realplay_play_fail);
+            ToastUtils.showToast(this, R.string.realplay_play_fail);
         }
     }
 
@@ -170,11 +170,11 @@ public class CameraLiveViewActivity extends AppCompatActivity
     private void initEzvizCamera() {
         deviceInfo = GlobalData.currentEZDeviceInfo;
         if (deviceInfo == null) {
-            ToastUtils.show(this, R.string.remoteplayback_fail);
+            ToastUtils.showToast(this, R.string.remoteplayback_fail);
             return;
         }
         if (deviceInfo.getStatus() != 1) {
-            ToastUtils.show(this, R.string.camera_not_online);
+            ToastUtils.showToast(this, R.string.camera_not_online);
             return;
         }
         cameraViewHelper.postDelayed(new Runnable() {
@@ -293,7 +293,7 @@ public class CameraLiveViewActivity extends AppCompatActivity
                 switch (GlobalData.editCameraDevInfo.mSubType) {
                     case 0:
                         if (micOn) {
-                            ToastUtils.show(this, R.string.video_monitor_load_talk_sound_error);
+                            ToastUtils.showToast(this, R.string.video_monitor_load_talk_sound_error);
                         } else {
                             if (iotcCamera != null && iotcCamera.isChannelConnected(0)) {
                                 if (speakerOn) {
@@ -311,7 +311,7 @@ public class CameraLiveViewActivity extends AppCompatActivity
                         break;
                     case 1:
                         if (micOn) {
-                            ToastUtils.show(this, R.string.video_monitor_load_talk_sound_error);
+                            ToastUtils.showToast(this, R.string.video_monitor_load_talk_sound_error);
                         } else {
                             if (speakerOn) {
                                 volumnBtn.setImageResource(R.drawable.camera_speaker_off_normal);
@@ -383,7 +383,7 @@ public class CameraLiveViewActivity extends AppCompatActivity
                 switch (GlobalData.editCameraDevInfo.mSubType) {
                     case 0:
                         if (iotcCamera != null) {
-                            cameraUtils.takeSnapshot(iotcCamera, this);
+                            CameraUtils2.takeSnapshot(iotcCamera, this);
                         }
                         break;
                     case 1:
@@ -613,7 +613,7 @@ public class CameraLiveViewActivity extends AppCompatActivity
                 case 1:
                     if (deviceInfo != null && deviceInfo.getStatus() != 1) {
                         ezvizHelper.stopRealPlay();
-                        ToastUtils.showText(this, getString(R.string.realplay_fail_device_not_exist));
+                        ToastUtils.showToast(this, getString(R.string.realplay_fail_device_not_exist));
                     } else if (deviceInfo != null) {
                         ezvizHelper.startRealPlay();
                         surfaceView.setVisibility(View.VISIBLE);

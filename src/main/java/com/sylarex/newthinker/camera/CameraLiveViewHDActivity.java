@@ -148,14 +148,14 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
                     Log.e("CameraLiveViewHDA", "handleMessage: MSG_GET_EZ_DEVICE_INO_SUCCESS");
                     playType = RealPlayType.YS_CAMERA;
                     if (ezDeviceInfo == null) {
-                        ToastUtils.show(CameraLiveViewHDActivity.this, R.string.remoteplayback_fail);
+                        ToastUtils.showToast(CameraLiveViewHDActivity.this, R.string.remoteplayback_fail);
                     } else {
                         GlobalData.currentEZDeviceInfo = ezDeviceInfo;
                         // A status other than 1 is treated as offline. Making the surface visible
                         // creates it, which fires surfaceCreated, and that is where playback
                         // actually starts.
                         if (ezDeviceInfo.getStatus() != 1) {
-                            ToastUtils.show(CameraLiveViewHDActivity.this, R.string.camera_not_online);
+                            ToastUtils.showToast(CameraLiveViewHDActivity.this, R.string.camera_not_online);
                         } else {
                             ysSurfaceView.setVisibility(View.VISIBLE);
                         }
@@ -163,7 +163,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
                 }
                 break;
                 case 1012: {
-                    ToastUtils.show(CameraLiveViewHDActivity.this, R.string.remoteplayback_fail);
+                    ToastUtils.showToast(CameraLiveViewHDActivity.this, R.string.remoteplayback_fail);
                 }
                 break;
             }
@@ -258,7 +258,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
                                 // read back here to get the typed text.
                                 String password = passwordDialog.getEditString();
                                 if (TextUtils.isEmpty(password)) {
-                                    ToastUtils.show(context, R.string.camera_password_is_null);
+                                    ToastUtils.showToast(context, R.string.camera_password_is_null);
                                 } else {
                                     tutkCamera.setPassword(password);
                                     tutkCamera.disconnect();
@@ -319,7 +319,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
     @SuppressLint("ClickableViewAccessibility")
     private void initView() {
         topLayout = findViewById(R.id.topLayout);
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.queeclink.home.R.id.title);
         if (GlobalData.editHost != null) {
             toolbar.setMainTitle(GlobalData.editHost.mName);
         }
@@ -376,7 +376,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
         switch (GlobalData.editCameraDevInfo.mSubType) {
             case 0:
                 if (monitor != null) {
-                    tutkPtzState = CameraUtils2.ptzControl(GatherUtil.getDirectionCode(direction),
+                    tutkPtzState = CameraUtils2.sendPtzCommand(GatherUtil.getDirectionCode(direction),
                             tutkPtzState, tutkCamera);
                 }
                 break;
@@ -395,7 +395,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
         switch (GlobalData.editCameraDevInfo.mSubType) {
             case 0:
                 if (monitor != null) {
-                    tutkPtzState = CameraUtils2.ptzControl(GatherUtil.getDirectionCode(RockerView.Direction.DIRECTION_CENTER),
+                    tutkPtzState = CameraUtils2.sendPtzCommand(GatherUtil.getDirectionCode(RockerView.Direction.DIRECTION_CENTER),
                             tutkPtzState, tutkCamera);
                 }
                 break;
@@ -476,7 +476,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
                 case 1:
                     if (ezDeviceInfo != null && ezDeviceInfo.getStatus() != 1) {
                         ysCameraUtils.stopRealPlay();
-                        ToastUtils.showMessage(this, getString(R.string.realplay_fail_device_not_exist));
+                        ToastUtils.showToast(this, getString(R.string.realplay_fail_device_not_exist));
                     } else {
                         if (ezDeviceInfo != null) {
                             ysCameraUtils.startRealPlay();
@@ -519,7 +519,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
         int mSubType = GlobalData.editCameraDevInfo.mSubType;
         // Releases the shared CameraHandler, then drops pending 1011/1012 messages so a late
         // lookup result cannot touch views after finishing.
-        CameraHandler.getInstance(getApplication()).release();
+        CameraHandler.getInstance(getApplication()).clear();
         messageHandler.removeCallbacksAndMessages(null);
     }
 
@@ -553,7 +553,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
                 switch (GlobalData.editCameraDevInfo.mSubType) {
                     case 0:
                         if (micOn) {
-                            ToastUtils.show(this, R.string.video_monitor_load_talk_sound_error);
+                            ToastUtils.showToast(this, R.string.video_monitor_load_talk_sound_error);
                         } else {
                             if (tutkCamera != null && tutkCamera.isChannelConnected(0)) {
                                 if (speakerOn) {
@@ -573,7 +573,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
                         break;
                     case 1:
                         if (micOn) {
-                            ToastUtils.show(this, R.string.video_monitor_load_talk_sound_error);
+                            ToastUtils.showToast(this, R.string.video_monitor_load_talk_sound_error);
                         } else {
                             if (speakerOn) {
                                 volumnBtn.setImageResource(R.drawable.camera_speaker_off_normal);
@@ -644,7 +644,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
                 switch (GlobalData.editCameraDevInfo.mSubType) {
                     case 0:
                         if (tutkCamera != null) {
-                            cameraUtils.snapshot(tutkCamera, this);
+                            CameraUtils2.takeSnapshot(tutkCamera, this);
                         }
                         break;
                     case 1:
@@ -668,7 +668,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
             //用户同意权限,执行我们的操作
             CameraUtils.openAlbum(GlobalData.editCameraDevInfo.mCamUID, this);
         } else {//用户拒绝权限
-            ToastUtils.show(this, R.string.text_set_permission_tip);
+            ToastUtils.showToast(this, R.string.text_set_permission_tip);
         }
     }
 
@@ -686,11 +686,11 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
     private void startTutkPlay() {
         loadBar.setVisibility(View.VISIBLE);
         monitor.setVisibility(View.VISIBLE);
-        tutkCamera = DeviceUtils.getCameraByUid(GlobalData.editCameraDevInfo.mCamUID);
+        tutkCamera = DeviceUtils.findCameraByUid(GlobalData.editCameraDevInfo.mCamUID);
         if (tutkCamera != null) {
             CameraHandler cameraHandler = CameraHandler.getInstance(getApplication());
-            cameraHandler.bind(tutkCamera, monitor, 0, loadBar);
-            cameraHandler.setActive(true);
+            cameraHandler.setup(tutkCamera, monitor, 0, loadBar);
+            cameraHandler.setNeedLoading(true);
             cameraEventListener = new CameraEventListener(cameraHandler);
             cameraUtils.setHandler(cameraHandler);
             tutkCamera.registerIOTCListener(cameraEventListener);
@@ -703,7 +703,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
             }
             tutkStarted = true;
         } else {
-            ToastUtils.show(this, R.string.realplay_play_fail);
+            ToastUtils.showToast(this, R.string.realplay_play_fail);
         }
 
     }
@@ -718,7 +718,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ezDeviceInfo = DeviceUtils.getEZDeviceInfo(GlobalData.editCameraDevInfo.mCamUID);
+                ezDeviceInfo = DeviceUtils.findEzDeviceBySerial(GlobalData.editCameraDevInfo.mCamUID);
                 if (ezDeviceInfo == null) {
                     messageHandler.sendEmptyMessage(1012);
                 } else {
@@ -738,7 +738,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
         boolean isValid = false;
         EZAccessToken ysToken = EZOpenSDK.getInstance().getEZAccessToken();
         if (ysToken == null) {
-            ToastUtils.show(this, R.string.text_yinshi_check_login);
+            ToastUtils.showToast(this, R.string.text_yinshi_check_login);
         } else {
             // token在有效期内才可播放
             long effectDuration = SharePrefUtil.getLong(this, "YS_TOKEN_EFFECT_DURATION", 0L);
@@ -746,7 +746,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
             if ((System.currentTimeMillis() - saveTime) < effectDuration) {
                 isValid = true;
             } else {
-                ToastUtils.show(this, R.string.text_yinshi_login_timeout);
+                ToastUtils.showToast(this, R.string.text_yinshi_login_timeout);
             }
         }
         return isValid;
@@ -773,11 +773,11 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
             holder.unlockCanvasAndPost(canvas);
         }
         if (ezDeviceInfo.getStatus() != 1) {
-            ToastUtils.show(this, R.string.camera_not_online);
+            ToastUtils.showToast(this, R.string.camera_not_online);
         } else {
             ysCameraUtils.setCameraDevinfo(ezDeviceInfo, surfaceHolder);
             CameraHandler cameraHandler = CameraHandler.getInstance(getApplication());
-            cameraHandler.bind(null, null, 1, loadBar);
+            cameraHandler.setup(null, null, 1, loadBar);
             ysCameraUtils.setHandler(cameraHandler);
             ysCameraUtils.selectChannelAndPlay(this);
         }

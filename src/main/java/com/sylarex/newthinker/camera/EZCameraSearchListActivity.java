@@ -193,9 +193,9 @@ public class EZCameraSearchListActivity extends BaseActivity implements SwipeRef
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
         recyclerView = (RecyclerView) findViewById(R.id.list_view);
         emptyTipView = (TextView) findViewById(R.id.empty_tip_tv);
-        // The toolbar id comes from another library's R class; the toolbar is looked up but not
+        // The toolbar is looked up but not
         // used further here.
-        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
         manualButton = (ImageView) findViewById(R.id.manualBtn);
         scanButton = (ImageView) findViewById(R.id.scanBtn);
 
@@ -229,7 +229,7 @@ public class EZCameraSearchListActivity extends BaseActivity implements SwipeRef
             public void onItemClick(View view, int position) {
                 // position indexes searchResults directly, matching the adapter's order.
                 if (searchResults.get(position).alreadyAdded) {
-                    ToastUtils.show(context, R.string.tips_add_duplicated);
+                    ToastUtils.showToast(context, R.string.tips_add_duplicated);
                 } else {
                     // New cameras are not opened in another screen; the user confirms in a dialog
                     // and the device is inserted from here.
@@ -263,7 +263,7 @@ public class EZCameraSearchListActivity extends BaseActivity implements SwipeRef
     }
 
     private void promptAddCamera(final EzSearchResult searchResult) {
-        DialogUtils.showDialog(context, this.context.getString(R.string.text_add_camera_tip),
+        DialogUtils.showTipDialog(context, this.context.getString(R.string.text_add_camera_tip),
                 new OnDialogBtnClickListenerImp() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

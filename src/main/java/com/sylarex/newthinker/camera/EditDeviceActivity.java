@@ -77,26 +77,26 @@ public class EditDeviceActivity extends BaseActivity implements IRegisterIOTCLis
 			String pwd = securityCodeEdit.getText().toString();
 
 			if (nickName.length() == 0) {
-				ToastUtils.show(context, R.string.tips_camera_name);
+				ToastUtils.showToast(context, R.string.tips_camera_name);
 				return;
 			}
 			// Checked before the length test, so an empty UID gets the empty-UID message rather
 			// than the wrong-length one.
 			if (uid.length() == 0) {
-				ToastUtils.show(context, R.string.tips_dev_uid);
+				ToastUtils.showToast(context, R.string.tips_dev_uid);
 				return;
 			}
 			if (uid.length() != 20) {
-				ToastUtils.show(context, R.string.tips_dev_uid_character);
+				ToastUtils.showToast(context, R.string.tips_dev_uid_character);
 				return;
 			}
 			if (pwd.length() <= 0) {
-				ToastUtils.show(context, R.string.tips_dev_security_code);
+				ToastUtils.showToast(context, R.string.tips_dev_security_code);
 				return;
 			}
 			// A success toast is shown only on the reconnect path; the other save path finishes
 			// without one.
-			ToastUtils.show(context, R.string.tips_edit_camera_ok);
+			ToastUtils.showToast(context, R.string.tips_edit_camera_ok);
 			setResult(RESULT_OK, new Intent());
 			finish();
 		} else if (value == true && needReconnect == false) {
@@ -157,7 +157,7 @@ public class EditDeviceActivity extends BaseActivity implements IRegisterIOTCLis
 			// Blocks opening advanced settings unless a camera was found and channel 0 is
 			// connected.
 			if (camera == null || camera.isChannelConnected(0) == false) {
-				ToastUtils.show(context, R.string.text_camera_offline_adv);
+				ToastUtils.showToast(context, R.string.text_camera_offline_adv);
 				return;
 			}
 
@@ -183,7 +183,7 @@ public class EditDeviceActivity extends BaseActivity implements IRegisterIOTCLis
 
 		// GlobalData.editCameraDevInfo must be set before this activity starts; its UID selects
 		// the camera.
-		camera = DeviceUtils.getCameraByUid(GlobalData.editCameraDevInfo.mCamUID);
+		camera = DeviceUtils.findCameraByUid(GlobalData.editCameraDevInfo.mCamUID);
 
 		if (camera != null) {
 			camera.registerIOTCListener(this);
@@ -213,7 +213,7 @@ public class EditDeviceActivity extends BaseActivity implements IRegisterIOTCLis
                 SubDevInfo remoteInfo = new SubDevInfo(GlobalData.editCameraDevInfo.mSubId, GlobalData.editCameraDevInfo.mMainType, GlobalData.editCameraDevInfo.mSubType,
                         0x00000000, 0, CarrierType.CARRIER_38, GlobalData.editCameraDevInfo.mName, new ArrayList<>(),
                         GlobalData.editCameraDevInfo.mMd5, 0);
-                GlobalData.soLib.thinkerHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId, GlobalData.editCameraDevInfo.mDeviceId, ActionFullType.UPDATE, remoteInfo);
+                GlobalData.soLib.slaveHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId, GlobalData.editCameraDevInfo.mDeviceId, ActionFullType.UPDATE, remoteInfo);
                 finishEditing(true);
 			}
 		});
@@ -244,6 +244,11 @@ public class EditDeviceActivity extends BaseActivity implements IRegisterIOTCLis
 
 		advancedButton.setOnClickListener(this);
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+	}
+
+	// The views are set up in onCreate.
+	@Override
+	public void initView() {
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class EventListActivity extends BaseActivity implements IRegisterIOTCList
 		searchRanges.add(getString(R.string.tips_search_within_half_a_day));
 		searchRanges.add(getString(R.string.tips_search_within_a_day));
 		searchRanges.add(getString(R.string.tips_search_within_a_week));
-		camera = DeviceUtils.getCameraByUid(GlobalData.editCameraDevInfo.mCamUID);
+		camera = DeviceUtils.findCameraByUid(GlobalData.editCameraDevInfo.mCamUID);
 
 		if (camera != null) {
 			camera.registerIOTCListener(this);
@@ -100,7 +100,7 @@ public class EventListActivity extends BaseActivity implements IRegisterIOTCList
 		toolbar.setRightClick(new CommonToolbar.RightListener() {
 			@Override
 			public void rightClick() {
-				DialogUtils.showItemDialog(EventListActivity.this, searchRanges, new OnItemClickListenerImp() {
+				DialogUtils.showItemListDialog(EventListActivity.this, searchRanges, new OnItemClickListenerImp() {
 					@Override
 					public void onItemClick(View v, int postion) {
 						super.onItemClick(v, postion);
@@ -151,6 +151,11 @@ public class EventListActivity extends BaseActivity implements IRegisterIOTCList
 				}
 			}, 100);
 		}
+	}
+
+	// The views are set up in onCreate.
+	@Override
+	public void initView() {
 	}
 
 	/**
@@ -292,7 +297,7 @@ public class EventListActivity extends BaseActivity implements IRegisterIOTCList
 				holder = new ViewHolder2();
 
 				holder.eventText = (TextView) convertView.findViewById(R.id.event);
-				holder.timeText = (TextView) convertView.findViewById(com.wx.wheelview.R.id.time);
+				holder.timeText = (TextView) convertView.findViewById(com.queeclink.home.R.id.time);
 				holder.eventLayout = (FrameLayout) convertView.findViewById(R.id.eventLayout);
 				convertView.setTag(holder);
 			} else {
@@ -506,7 +511,7 @@ public class EventListActivity extends BaseActivity implements IRegisterIOTCList
 				listView.removeFooterView(loadingView);
 				listView.removeFooterView(noResultView);
 				if (events.size() == 0) {
-					ToastUtils.showText(context, getText(R.string.txtNoResultFound));
+					ToastUtils.showToast(context, getText(R.string.txtNoResultFound));
 				}
 			}
 

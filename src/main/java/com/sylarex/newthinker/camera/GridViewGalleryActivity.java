@@ -97,8 +97,8 @@ public class GridViewGalleryActivity extends BaseActivity {
             final String uri="file://" + imagePaths.get(position);
             Glide.with(GridViewGalleryActivity.this.context)
                     .load(uri)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .e0(new RoundedCornersTransformation(20, 0))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .transform(new RoundedCornersTransformation(20, 0))
                     .into(imageView);
             return imageView;
         }
@@ -202,9 +202,9 @@ public class GridViewGalleryActivity extends BaseActivity {
                     }
                 };
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.j(getResources().getString(R.string.text_sure_del_snapshot));
-                builder.q(getResources().getString(R.string.text_confirm), dialogClickListener)
-                    .m(getResources().getString(R.string.text_cancel), dialogClickListener).w();
+                builder.setMessage(getResources().getString(R.string.text_sure_del_snapshot));
+                builder.setPositiveButton(getResources().getString(R.string.text_confirm), dialogClickListener)
+                    .setNegativeButton(getResources().getString(R.string.text_cancel), dialogClickListener).show();
                 // Returning true consumes the long press, so the item click listener does not also
                 // fire for it.
                 return true;

@@ -36,6 +36,7 @@ import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.ui.util.YingShiCameraUtils;
 
+import app.fetch.CameraUtils2;
 import app.ui.touch.CameraEventListener;
 import app.ui.touch.CameraHandler;
 import iotc.IotcCamera;
@@ -100,7 +101,7 @@ public class TutkCameraPalyActivity extends BaseActivity implements RockerView.O
         switch (subType) {
             case 0:
                 // This only detaches the monitor from the camera; no disconnect call is made here.
-                cameraUtils.detachMonitor(monitor, camera);
+                cameraUtils.stopShow(monitor, camera);
                 break;
             case 1:
                 // not set when the token check in startPlay failed
@@ -192,7 +193,7 @@ public class TutkCameraPalyActivity extends BaseActivity implements RockerView.O
                 // Otherwise a connection is started and the loading bar stays visible.
                 if (camera.isSessionConnected()) {
                     loadBar.setVisibility(View.GONE);
-                    cameraUtils.attachMonitor(monitor, camera);
+                    cameraUtils.startShow(monitor, camera);
                 } else {
                     cameraUtils.connect(camera);
                 }
@@ -205,7 +206,7 @@ public class TutkCameraPalyActivity extends BaseActivity implements RockerView.O
                 surfaceHolder.addCallback(this);
                 //判断token是否过期
                 if (EZOpenSDK.getInstance().getEZAccessToken() == null) {
-                    ToastUtils.show(context, R.string.text_yinshi_check_login);
+                    ToastUtils.showToast(context, R.string.text_yinshi_check_login);
                     return;
                 } else {
                     long etime = SharePrefUtil.getLong(context, "YS_TOKEN_EFFECT_DURATION", 0L);
@@ -217,7 +218,7 @@ public class TutkCameraPalyActivity extends BaseActivity implements RockerView.O
                     // stored, both default to 0, so this check always fails and shows the timeout
                     // toast.
                     if ((time - stime) >= etime) {
-                        ToastUtils.show(context, R.string.text_yinshi_login_timeout);
+                        ToastUtils.showToast(context, R.string.text_yinshi_login_timeout);
                         return;
                     }
                 }
@@ -247,7 +248,7 @@ public class TutkCameraPalyActivity extends BaseActivity implements RockerView.O
         // A status other than 1 is treated as offline: a toast is shown and no playback is
         // started.
         if (devInfo.getStatus() != 1) {
-            ToastUtils.show(context, R.string.camera_not_online);
+            ToastUtils.showToast(context, R.string.camera_not_online);
             return;
         }
         yingShiCameraUtils.setCameraDevinfo(devInfo, surfaceHolder);
@@ -348,7 +349,7 @@ public class TutkCameraPalyActivity extends BaseActivity implements RockerView.O
                         // While the intercom is on, the sound toggle is refused with a toast, so
                         // listening cannot be switched on under speaking.
                         if (talkOn) {
-                            ToastUtils.show(context, R.string.video_monitor_load_talk_sound_error);
+                            ToastUtils.showToast(context, R.string.video_monitor_load_talk_sound_error);
                         } else {
                             if (camera != null) {
                                 if (camera.isChannelConnected(0)) {
@@ -371,7 +372,7 @@ public class TutkCameraPalyActivity extends BaseActivity implements RockerView.O
                     case 1:
                         //yingshiMusicButton
                         if (talkOn) {
-                            ToastUtils.show(context, R.string.video_monitor_load_talk_sound_error);
+                            ToastUtils.showToast(context, R.string.video_monitor_load_talk_sound_error);
                         } else {
                             if (soundOn) {
                                 soundButton.setBackgroundResource(R.drawable.home_camera_voice_selector);
@@ -392,7 +393,7 @@ public class TutkCameraPalyActivity extends BaseActivity implements RockerView.O
                 switch (GlobalData.editCameraDevInfo.mSubType) {
                     case 0:
                         if (camera != null) {
-                            CameraUtils.getInstance(getApplication()).takePhoto(camera, context);
+                            CameraUtils2.takeSnapshot(camera, context);
                         }
                         break;
                     case 1:
@@ -406,7 +407,7 @@ public class TutkCameraPalyActivity extends BaseActivity implements RockerView.O
                 if (monitor != null) {
                     monitor.deattachCamera();
                 }
-                CameraUtils.showPhotos(camUid, context);
+                CameraUtils.openAlbum(camUid, context);
 
                 break;
         }
@@ -424,7 +425,7 @@ public class TutkCameraPalyActivity extends BaseActivity implements RockerView.O
                     monitorSurface.setVisibility(View.VISIBLE);
                     break;
                 case 1012:
-                    ToastUtils.show(context, R.string.remoteplayback_fail);
+                    ToastUtils.showToast(context, R.string.remoteplayback_fail);
                     break;
             }
         }

@@ -19,7 +19,7 @@ import com.sylarex.newthinker.base.BaseActivity
 import com.sylarex.newthinker.camera.CameraSearchListActivity
 import com.sylarex.newthinker.data.GlobalData
 import com.sylarex.newthinker.utils.APKUtils
-import com.sylarex.newthinker.utils.DensityUtil
+import com.sylarex.newthinker.utils.FastDoubleClickUtils
 import com.sylarex.newthinker.utils.OemUtils
 import com.sylarex.newthinker.utils.SystemUtils
 import com.sylarex.newthinker.utils.ToastUtils
@@ -52,14 +52,14 @@ class AddCameraGuideAty : BaseActivity() {
      * rl_add_ying_shi row always hidden here.
      */
     override fun initView() {
-        findViewById<View>(R.id.rl_add_config).setOnClickListener(this)
-        findViewById<View>(R.id.add_by_other).setOnClickListener(this)
-        findViewById<View>(R.id.rl_add_ying_shi).setOnClickListener(this)
-        findViewById<View>(R.id.rl_add_tosee_camera).setOnClickListener(this)
+        findViewById<View>(R.id.rl_add_config)!!.setOnClickListener(this)
+        findViewById<View>(R.id.add_by_other)!!.setOnClickListener(this)
+        findViewById<View>(R.id.rl_add_ying_shi)!!.setOnClickListener(this)
+        findViewById<View>(R.id.rl_add_tosee_camera)!!.setOnClickListener(this)
 
-            findViewById<View>(R.id.rl_add_tosee_camera).visibility = View.VISIBLE
+            findViewById<View>(R.id.rl_add_tosee_camera)!!.visibility = View.VISIBLE
             SystemUtils.isChineseSystem()
-            findViewById<View>(R.id.rl_add_ying_shi).visibility = View.GONE
+            findViewById<View>(R.id.rl_add_ying_shi)!!.visibility = View.GONE
 
     }
 
@@ -130,11 +130,11 @@ class AddCameraGuideAty : BaseActivity() {
                 }
                 // Checks run in order: rapid repeat taps are dropped first, then a pending login
                 // shows a toast instead of starting another.
-                if (DensityUtil.isFastClick()) {
+                if (FastDoubleClickUtils.isFastDoubleClick()) {
                     return
                 }
                 if (loginPending){
-                    ToastUtils.show(context, R.string.text_getting_login_info)
+                    ToastUtils.showToast(context, R.string.text_getting_login_info)
                     return
                 }
                 // Arms the 60-second guard before leaving for login; GlobalData.isFromAddPage

@@ -25,7 +25,7 @@ import com.sylarex.newthinker.config.fragment.DevBleConfigFrg;
 import com.sylarex.newthinker.config.fragment.DevBleScanFrg;
 import com.sylarex.newthinker.config.fragment.PartScaneOkFrg;
 import com.sylarex.newthinker.data.GlobalData;
-import com.sylarex.newthinker.utils.Md5Util;
+import com.sylarex.newthinker.utils.BluetoothUtils;
 import com.sylarex.newthinker.view.CommonViewPager;
 import com.sylarex.newthinker.widget.SimpleHUD;
 import com.gl.DiscoverDeviceInfo;
@@ -142,14 +142,14 @@ public class BleConfigAty extends BaseActivity {
         switch (action) {
             case "BlueToothConfigOk":
                 //配置成功后开始搜索局域网网关
-                GlobalData.soLib.discoverHandle
+                GlobalData.soLib.guideHandle
                         .startDiscoverDevice(GlobalData.currentHome.mHomeId);
                 break;
 
             case "getMD5CallBack": {
                 // Converts the bytes to hex and lower-cases them, so the result can match getMD5
                 // with an exact equals.
-                partMd5 = Md5Util.bytesToHexString(intent.getExtras()
+                partMd5 = BluetoothUtils.bytesToHexString(intent.getExtras()
                         .getByteArray("devmd5"));
                 
                 partMd5 = partMd5.toLowerCase();
@@ -169,11 +169,11 @@ public class BleConfigAty extends BaseActivity {
                 // after it, discovery is stopped.
                 if (homeSetPending && info.getMD5().equals(partMd5)) {
                     homeSetPending = false;
-                    GlobalData.soLib.homeHandle
+                    GlobalData.soLib.deviceHandle
                             .deviceHomeSetReq(GlobalData.currentHome.mHomeId,
                                     GlobalData.currentRoom.mRoomId, info,
                                     "home", false);
-                    GlobalData.soLib.discoverHandle.stopDiscoverDevice();
+                    GlobalData.soLib.guideHandle.stopDiscoverDevice();
                 }
                 break;
             }

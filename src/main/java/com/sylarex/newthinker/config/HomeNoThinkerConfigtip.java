@@ -299,7 +299,7 @@ public class HomeNoThinkerConfigtip extends BaseActivity {
         super.onPause();
         // Set before stopping discovery, so any reply still delivered after this point is dropped.
         discoverPaused = true;
-        GlobalData.soLib.deviceHandle.stopDiscoverDevice();
+        GlobalData.soLib.guideHandle.stopDiscoverDevice();
     }
 
     @Override
@@ -309,6 +309,6 @@ public class HomeNoThinkerConfigtip extends BaseActivity {
         // Both flags are reset here, so handling resumes after returning from any screen a row
         // opened; discovery is started for the current home's id.
         discovering = true;
-        GlobalData.soLib.deviceHandle.startDiscoverDevice(GlobalData.currentHome.mHomeId);
+        GlobalData.soLib.guideHandle.startDiscoverDevice(GlobalData.currentHome.mHomeId);
     }
 }

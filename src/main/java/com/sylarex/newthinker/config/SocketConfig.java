@@ -98,7 +98,7 @@ public class SocketConfig extends BaseActivity {
         public void run() {
             discoverStopped = false;
             Log.e("SocketConfig", "run: startDiscoverDevice");
-            GlobalData.soLib.deviceHandle.startDiscoverDevice(GlobalData.currentHome.mHomeId);
+            GlobalData.soLib.guideHandle.startDiscoverDevice(GlobalData.currentHome.mHomeId);
         }
     };
 
@@ -106,7 +106,7 @@ public class SocketConfig extends BaseActivity {
     public void finish() {
         super.finish();
         discoverStopped = true;
-        GlobalData.soLib.deviceHandle.stopDiscoverDevice();
+        GlobalData.soLib.guideHandle.stopDiscoverDevice();
         handler.removeCallbacks(discoverRetry);
     }
 
@@ -232,7 +232,7 @@ public class SocketConfig extends BaseActivity {
                         // at once, and binding waits 3000 ms.
                         discoverStopped = true;
                         matched = true;
-                        GlobalData.soLib.deviceHandle.stopDiscoverDevice();
+                        GlobalData.soLib.guideHandle.stopDiscoverDevice();
                         Log.e("SocketConfig", "找到配对的设备: ip = " + deviceInfo.getIp());
                         // The delayed task captures this reply's deviceInfo, and discoverStopped
                         // already blocks later replies, so this is the device that gets bound.
@@ -276,7 +276,7 @@ public class SocketConfig extends BaseActivity {
                                 // dismiss listener before dismissing, opens the next screen or
                                 // shows a toast, then finishes.
                                 discoverStopped = true;
-                                GlobalData.soLib.deviceHandle.stopDiscoverDevice();
+                                GlobalData.soLib.guideHandle.stopDiscoverDevice();
                                 SimpleHUD.dialogDismissListener = null;
                                 SimpleHUD.dismiss();
                                 Intent updateIntent = new Intent(context, UpdatingActivity.class);
@@ -287,7 +287,7 @@ public class SocketConfig extends BaseActivity {
                             }
                             case OLD_NEED_UPDATE:
                                 discoverStopped = true;
-                                GlobalData.soLib.deviceHandle.stopDiscoverDevice();
+                                GlobalData.soLib.guideHandle.stopDiscoverDevice();
                                 SimpleHUD.dialogDismissListener = null;
                                 SimpleHUD.dismiss();
                                 startActivity(new Intent(context, UpdateGoReadyActivity.class));
@@ -295,32 +295,32 @@ public class SocketConfig extends BaseActivity {
                                 break;
                             case MY_HOME:
                                 discoverStopped = true;
-                                GlobalData.soLib.deviceHandle.stopDiscoverDevice();
+                                GlobalData.soLib.guideHandle.stopDiscoverDevice();
                                 SimpleHUD.dialogDismissListener = null;
                                 SimpleHUD.dismiss();
                                 // The home-screen entries clear isReConfig, so a fresh setup of a
                                 // device already in this home shows the already-bound message;
                                 // with isReConfig set, the same outcome is reported as success.
                                 if (GlobalData.isReConfig) {
-                                    ToastUtils.show(context, R.string.text_config_success);
+                                    ToastUtils.showToast(context, R.string.text_config_success);
                                 } else {
-                                    ToastUtils.show(context, R.string.text_binded_by_my_home);
+                                    ToastUtils.showToast(context, R.string.text_binded_by_my_home);
                                 }
                                 finish();
                                 break;
                             case OTHER_HOME:
                                 discoverStopped = true;
-                                GlobalData.soLib.deviceHandle.stopDiscoverDevice();
+                                GlobalData.soLib.guideHandle.stopDiscoverDevice();
                                 SimpleHUD.dialogDismissListener = null;
                                 SimpleHUD.dismiss();
-                                ToastUtils.show(context, R.string.text_binded_by_others_tips);
+                                ToastUtils.showToast(context, R.string.text_binded_by_others_tips);
                                 finish();
                                 break;
                             // Any other discover type is treated as ready to bind; the device was
                             // already stored in GlobalData.editDiscDevInfo above.
                             default:
                                 discoverStopped = true;
-                                GlobalData.soLib.deviceHandle.stopDiscoverDevice();
+                                GlobalData.soLib.guideHandle.stopDiscoverDevice();
                                 SimpleHUD.dialogDismissListener = null;
                                 SimpleHUD.dismiss();
                                 startActivity(new Intent(context, DeviceBindActivity.class));

@@ -96,7 +96,7 @@ public class ThinkerConfig extends BaseActivity {
   public void finish() {
     super.finish();
     if (!finished) {
-      GlobalData.soLib.deviceHandle.stopDiscoverDevice();
+      GlobalData.soLib.guideHandle.stopDiscoverDevice();
       finished = true;
     }
   }
@@ -169,7 +169,7 @@ public class ThinkerConfig extends BaseActivity {
         homeSetHandled = true;
         // Discovery is stopped and finished is set before finish(), so the finish() override does
         // not call stopDiscoverDevice a second time.
-        GlobalData.soLib.deviceHandle.stopDiscoverDevice();
+        GlobalData.soLib.guideHandle.stopDiscoverDevice();
         finished = true;
         finish();
         break;
@@ -199,7 +199,7 @@ public class ThinkerConfig extends BaseActivity {
               // through GlobalData.editDiscDevInfo.
               GlobalData.editDiscDevInfo = discoverInfo;
               finished = true;
-              GlobalData.soLib.deviceHandle.stopDiscoverDevice();
+              GlobalData.soLib.guideHandle.stopDiscoverDevice();
               startActivity(new Intent(context, DeviceBindActivity.class));
               finish();
               break;

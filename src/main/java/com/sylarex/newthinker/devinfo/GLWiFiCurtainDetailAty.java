@@ -231,7 +231,7 @@ public class GLWiFiCurtainDetailAty extends BaseActivity implements CommonToolba
                 showRenameDialog(GlobalData.editHost.mName);
                 break;
             case R.id.btn_del_dev:
-                DialogUtils.showDialog(this.context, R.string.text_delete_this_device, DialogType.Common, new OnDialogBtnClickListenerImp() {
+                DialogUtils.showWarningOrTipDialog(this.context, R.string.text_delete_this_device, DialogType.Common, new OnDialogBtnClickListenerImp() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -258,9 +258,9 @@ public class GLWiFiCurtainDetailAty extends BaseActivity implements CommonToolba
                         // encoding; in UTF-8, 8 Chinese characters take 24 bytes and pass, while 9
                         // take 27 and fail.
                         if (TextUtils.isEmpty(renameText)) {
-                            ToastUtils.show(context, R.string.text_name_no_empty);
+                            ToastUtils.showToast(context, R.string.text_name_no_empty);
                         } else if (renameText.getBytes().length > 24) {
-                            ToastUtils.show(context, R.string.text_number_limit);
+                            ToastUtils.showToast(context, R.string.text_number_limit);
                         } else {
                             // The shared name and the label change at once, without waiting for
                             // the device to confirm.
@@ -276,7 +276,7 @@ public class GLWiFiCurtainDetailAty extends BaseActivity implements CommonToolba
                                     0,
                                     CarrierType.CARRIER_20, GlobalData.editHost.mName,
                                     new ArrayList<>(), "", 0);
-                            GlobalData.soLib.thinkerHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId,
+                            GlobalData.soLib.slaveHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId,
                                     GlobalData.editHost.mDeviceId, ActionFullType.UPDATE, subInfo);
                             // Only the accepted branch calls super.onClick, so an empty or
                             // too-long name skips whatever the base listener does.

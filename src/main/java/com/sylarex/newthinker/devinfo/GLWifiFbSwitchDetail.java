@@ -149,7 +149,7 @@ public class GLWifiFbSwitchDetail extends BaseActivity {
     macText = (TextView) findViewById(R.id.mac_show);
     versionText = (TextView) findViewById(R.id.version);
     switchImage = (ImageView) findViewById(R.id.iv_switch);
-    timeText = (TextView) findViewById(com.wx.wheelview.R.id.time);
+    timeText = (TextView) findViewById(com.queeclink.home.R.id.time);
     switchImage.setOnClickListener(this);
 
     devNameText.setText(GlobalData.editHost.mName);
@@ -305,7 +305,7 @@ public class GLWifiFbSwitchDetail extends BaseActivity {
       connectStateText.setText(R.string.connstus_connected);
       // Read only when the device is not OFFLINE. Each gang's on/off flag becomes a label with
       // duration 0, so the "just now" text is shown.
-      FeedbackSwitchState state = GlobalData.soLib.feedbackHandle.getFeedbackSwitchState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+      FeedbackSwitchState state = GlobalData.soLib.singleHandle.getFeedbackSwitchState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
       setDurationText(0, switchADurationText, state.mSwitchA, false);
       setDurationText(0, switchBDurationText, state.mSwitchB, false);
       setDurationText(0, switchCDurationText, state.mSwitchC, false);
@@ -540,9 +540,9 @@ public class GLWifiFbSwitchDetail extends BaseActivity {
       public void onClick(DialogInterface dialog, int which) {
         String newName = inputDialogBuilder.getEditString();
         if (TextUtils.isEmpty(newName)) {
-          ToastUtils.show(GLWifiFbSwitchDetail.this.context, R.string.text_name_no_empty);
+          ToastUtils.showToast(GLWifiFbSwitchDetail.this.context, R.string.text_name_no_empty);
         } else if (newName.getBytes().length > 24) {
-          ToastUtils.show(GLWifiFbSwitchDetail.this.context, R.string.text_number_limit);
+          ToastUtils.showToast(GLWifiFbSwitchDetail.this.context, R.string.text_number_limit);
         } else {
           // The whole list of gang names is fetched and sent back, so one rename rewrites every
           // note name in a single update.
@@ -566,7 +566,7 @@ public class GLWifiFbSwitchDetail extends BaseActivity {
           SubDevInfo subDevInfo = new SubDevInfo(GlobalData.editHost.mSubId, GlobalData.editHost.mMainType,
                   GlobalData.editHost.mSubType, 0, 0, CarrierType.CARRIER_20,
                   GlobalData.editHost.mName, switchNames, GlobalData.editHost.mMd5, 0);
-          GlobalData.soLib.thinkerHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId,
+          GlobalData.soLib.slaveHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId,
                   GlobalData.editHost.mDeviceId, ActionFullType.UPDATE, subDevInfo);
           // A success broadcast cancels this; otherwise subSetTimeoutTask fires after five seconds
           // while the loading HUD is still up.

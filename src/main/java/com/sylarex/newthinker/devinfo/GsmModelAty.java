@@ -202,7 +202,7 @@ public class GsmModelAty extends BaseActivity implements CommonToolbar.RightList
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             super.onClick(dialog, which);
-                                            GlobalData.soLib.deviceHandle.toDeviceGSMSmsSet(
+                                            GlobalData.soLib.thinkerHandle.toDeviceGSMSmsSet(
                                                     GlobalData.currentHome.mHomeId,
                                                     GlobalData.editHost.mDeviceId,
                                                     "delete", smsNumbers.get(position));
@@ -215,7 +215,7 @@ public class GsmModelAty extends BaseActivity implements CommonToolbar.RightList
                     }
                 }));
         // First info request; the labels keep their layout defaults until the reply arrives.
-        GlobalData.soLib.deviceHandle.toDeviceGSMInfoGet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        GlobalData.soLib.thinkerHandle.toDeviceGSMInfoGet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
     }
 
     /**
@@ -237,12 +237,12 @@ public class GsmModelAty extends BaseActivity implements CommonToolbar.RightList
                             ToastUtils.showToast(context, R.string.text_invalid_number);
                         } else {
                             if (type == 0) {
-                                GlobalData.soLib.deviceHandle.toDeviceGSMSmsSet(
+                                GlobalData.soLib.thinkerHandle.toDeviceGSMSmsSet(
                                         GlobalData.currentHome.mHomeId,
                                         GlobalData.editHost.mDeviceId,
                                         "insert", numString);
                             } else {
-                                GlobalData.soLib.deviceHandle.toDeviceGSMCallSet(
+                                GlobalData.soLib.thinkerHandle.toDeviceGSMCallSet(
                                         GlobalData.currentHome.mHomeId,
                                         GlobalData.editHost.mDeviceId,
                                         callSwitch.isChecked(),
@@ -275,7 +275,7 @@ public class GsmModelAty extends BaseActivity implements CommonToolbar.RightList
                                 super.onClick(dialog, which);
                                 // No HUD or timeout is started for the test; its
                                 // "fromDeviceGSMModelSetOk" reply still triggers an info refresh.
-                                GlobalData.soLib.deviceHandle
+                                GlobalData.soLib.thinkerHandle
                                         .toDeviceGSMModelSet(
                                                 GlobalData.currentHome.mHomeId,
                                                 GlobalData.editHost.mDeviceId,
@@ -290,7 +290,7 @@ public class GsmModelAty extends BaseActivity implements CommonToolbar.RightList
                 // wanted state; callPending lets the timeout undo it.
                 callPending = true;
                 // Sends the cached callNumber with the new state, so only the enable flag changes.
-                GlobalData.soLib.deviceHandle.toDeviceGSMCallSet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, callSwitch.isChecked(), callNumber);
+                GlobalData.soLib.thinkerHandle.toDeviceGSMCallSet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, callSwitch.isChecked(), callNumber);
                 startWaitingTimeout();
                 break;
             case R.id.ll_call_number:
@@ -322,7 +322,7 @@ public class GsmModelAty extends BaseActivity implements CommonToolbar.RightList
                 callPending = false;
                 callSwitch.setChecked(!callSwitch.isChecked());
             }
-            ToastUtils.showToastMessage(context,
+            ToastUtils.showToast(context,
                     getResources().getString(R.string.text_request_time_out));
         }
     }
@@ -394,16 +394,16 @@ public class GsmModelAty extends BaseActivity implements CommonToolbar.RightList
             // Each set confirmation only asks for fresh info; the screen updates when that reply
             // reaches the first case.
             case "fromDeviceGSMModelSetOk":
-                GlobalData.soLib.deviceHandle.toDeviceGSMInfoGet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+                GlobalData.soLib.thinkerHandle.toDeviceGSMInfoGet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                 break;
             case "fromDeviceGSMCallSetOk":
-                GlobalData.soLib.deviceHandle.toDeviceGSMInfoGet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+                GlobalData.soLib.thinkerHandle.toDeviceGSMInfoGet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                 break;
             case "fromDeviceGSMSmsSetOk":
-                GlobalData.soLib.deviceHandle.toDeviceGSMInfoGet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+                GlobalData.soLib.thinkerHandle.toDeviceGSMInfoGet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                 break;
             case "fromDeviceGSMLangSetOk":
-                GlobalData.soLib.deviceHandle.toDeviceGSMInfoGet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+                GlobalData.soLib.thinkerHandle.toDeviceGSMInfoGet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         }
     }
 
@@ -490,9 +490,9 @@ public class GsmModelAty extends BaseActivity implements CommonToolbar.RightList
                             return;
                         }
                         if (type == 0) {
-                            GlobalData.soLib.deviceHandle.toDeviceGSMModelSet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, "set", GSMModelModel.values()[position - 1]);
+                            GlobalData.soLib.thinkerHandle.toDeviceGSMModelSet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, "set", GSMModelModel.values()[position - 1]);
                         } else {
-                            GlobalData.soLib.deviceHandle.toDeviceGSMLangSet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, LanguageType.values()[position - 1]);
+                            GlobalData.soLib.thinkerHandle.toDeviceGSMLangSet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, LanguageType.values()[position - 1]);
                         }
                         startWaitingTimeout();
                     }

@@ -122,7 +122,7 @@ public class LanguageSetAty extends BaseActivity {
     }
 
     private void showConfirmDialog(String message, final short lang) {
-        DialogUtils.showDialog(context, message, new OnDialogBtnClickListenerImp() {
+        DialogUtils.showTipDialog(context, message, new OnDialogBtnClickListenerImp() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 super.onClick(dialog, which);

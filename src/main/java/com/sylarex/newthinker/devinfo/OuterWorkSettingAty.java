@@ -85,7 +85,7 @@ public class OuterWorkSettingAty extends BaseActivity implements
     private Runnable timeoutTask = new Runnable() {
         @Override
         public void run() {
-            ToastUtils.show(context, R.string.text_request_time_out);
+            ToastUtils.showToast(context, R.string.text_request_time_out);
             dismissLoadingDialog();
         }
     };
@@ -217,10 +217,10 @@ public class OuterWorkSettingAty extends BaseActivity implements
                     // Only result 1 counts as success and closes the screen. Any other value shows
                     // a failure toast and keeps the form open.
                     if (result == 1) {
-                        ToastUtils.show(context, R.string.text_config_success);
+                        ToastUtils.showToast(context, R.string.text_config_success);
                         finish();
                     } else {
-                        ToastUtils.show(context, R.string.text_config_fail);
+                        ToastUtils.showToast(context, R.string.text_config_fail);
                     }
                 }
                 else if(action.equals("GetWifiList")){

@@ -81,7 +81,7 @@ public class ThinkerConnectDevs extends BaseActivity {
      */
     private void loadDevices() {
         devices = new ArrayList();
-        List<DeviceInfo> deviceInfos = GlobalData.soLib.c.getDeviceListAll(GlobalData.currentHome.mHomeId);
+        List<DeviceInfo> deviceInfos = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
         for (DeviceInfo info : deviceInfos) {
             switch (info.mMainType) {
                 case SYLAREX:
@@ -107,7 +107,7 @@ public class ThinkerConnectDevs extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.queeclink.home.R.id.title);
         devListView = findViewById(R.id.updata_list);
         // The shared layout contains a swipe container, but pull-to-refresh is turned off because
         // the list is refreshed only by the broadcast.
@@ -125,7 +125,7 @@ public class ThinkerConnectDevs extends BaseActivity {
         // Without a control center no request is sent, and rows depend on whatever
         // GlobalData.linkInfos already holds; when it is null they show as not connected.
         if (GlobalData.controlCenter != null) {
-            GlobalData.soLib.m.toDeviceCenterLinkGet(GlobalData.currentHome.mHomeId, GlobalData.controlCenter.mDeviceId);
+            GlobalData.soLib.centerHandle.toDeviceCenterLinkGet(GlobalData.currentHome.mHomeId, GlobalData.controlCenter.mDeviceId);
         }
 
     }
@@ -179,7 +179,7 @@ public class ThinkerConnectDevs extends BaseActivity {
             // not-connected text appended and is drawn in gray; otherwise the label is shown alone
             // in black.
             if (GlobalData.controlCenter != null && GlobalData.controlCenter.mMd5.equals(item.mMd5)) {
-                GlDevStateInfo stateInfo = GlobalData.soLib.i.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, item.mDeviceId);
+                GlDevStateInfo stateInfo = GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, item.mDeviceId);
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(getString(R.string.text_center_devinfo));
                 if (stateInfo.mState == DevConnectState.OFFLINE) {

@@ -130,7 +130,7 @@ public class TimezoneAty extends BaseActivity {
 
                         // Addressed to the edited host in the current home.
                         TimezoneActionInfo info = new TimezoneActionInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, TimezoneAction.TIMEZONE_ACTION_SET, gmtOffset, (short) 0);
-                        GlobalData.soLib.i.devTimezoneAction(info);
+                        GlobalData.soLib.deviceHandle.devTimezoneAction(info);
 
                         Intent intent = new Intent();
                         // The extra reads like "GMT+8:00", the same text the row showed.

@@ -35,10 +35,10 @@ public class WiFiCurtainSetAty extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.cutain_open:
 			// Open and close never set pending, so their replies produce no toast.
-			GlobalData.soLib.e.curtainCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 0);
+			GlobalData.soLib.singleHandle.curtainCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 0);
 			break;
 		case R.id.curtain_close:
-			GlobalData.soLib.e.curtainCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 100);
+			GlobalData.soLib.singleHandle.curtainCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 100);
 			break;
 		case R.id.curtain_change_dir:
 			DialogUtils.showWarningOrTipDialog(context, R.string.text_is_overturn, DialogType.Common, new OnDialogBtnClickListenerImp() {
@@ -46,7 +46,7 @@ public class WiFiCurtainSetAty extends BaseActivity {
 				public void onClick(DialogInterface dialog, int which) {
 					super.onClick(dialog, which);
 					pending = true;
-					GlobalData.soLib.e.curtainRollback(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+					GlobalData.soLib.singleHandle.curtainRollback(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
 				}
 			}, null, true, R.string.text_confirm, R.string.text_cancel);
 			break;
@@ -64,7 +64,11 @@ public class WiFiCurtainSetAty extends BaseActivity {
 		intentFilter.addAction("thinkerSubStateOk");
 		intentFilter.addAction("thinkerSubStateFail");
 		setBroadcastRegister(intentFilter);
+		initView();
+	}
 
+	@Override
+	public void initView() {
 		findViewById(R.id.cutain_open).setOnClickListener(this);
 		findViewById(R.id.curtain_close).setOnClickListener(this);
 		findViewById(R.id.curtain_change_dir).setOnClickListener(this);
@@ -85,14 +89,14 @@ public class WiFiCurtainSetAty extends BaseActivity {
 				if (deviceId == GlobalData.editHost.mDeviceId) {
 					if (pending) {
 						pending = false;
-						ToastUtils.a(context, R.string.text_operate_success);
+						ToastUtils.showToast(context, R.string.text_operate_success);
 					}
 				}
 				break;
 			case "thinkerSubStateFail":
 				if (pending) {
 					pending = false;
-					ToastUtils.a(context, R.string.text_operate_fail);
+					ToastUtils.showToast(context, R.string.text_operate_fail);
 				}
 				break;
 			default:

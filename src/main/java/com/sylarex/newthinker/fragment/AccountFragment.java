@@ -1,7 +1,7 @@
 /*
  * Builds the account tab of the app: a list of rows that open account, home, firmware, safe-lock,
  * history, widget, feedback and invite screens, plus two badge counters. setupView binds the rows
- * and reads the stored safe-lock and Wi-Fi download flags; Y0 and X1 refresh the badges and the
+ * and reads the stored safe-lock and Wi-Fi download flags; onResume and setUserVisibleHint refresh the badges and the
  * admin-only invite row from GlobalData and the native handles. The badges come from
  * GlobalData.inviteHomeList and GlobalData.upgradeFirmwareList, which refreshUpgradeTip rebuilds.
  * After every badge change sendRefreshTipBroadcast sends the combined count so other screens can
@@ -53,7 +53,7 @@ import com.gl.CompanyType;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.gl.GlDevStateInfo;
-import com.gyf.barlibaray.b_2;
+import com.gyf.barlibaray.ImmersionBar;
 import com.queeclink.home.R;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -67,19 +67,19 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import q0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * 房主账号UI
  */
 public class AccountFragment extends BaseFragment {
     /**
-     * Cleared at the end of the first Y0 run, which does the one-time invite request and upgrade
-     * scan; X1 refreshes nothing until that has happened.
+     * Cleared at the end of the first onResume run, which does the one-time invite request and upgrade
+     * scan; setUserVisibleHint refreshes nothing until that has happened.
      */
     private boolean isFirstResume = true;
     /**
-     * Kept equal to the "isopen" preference, read in setupView and Y0 and set by y0; onClick uses
+     * Kept equal to the "isopen" preference, read in setupView and onResume and set by onActivityResult; onClick uses
      * it to choose which safe-lock screen to open.
      */
     private boolean isOn = false;//标识安全锁是否打开
@@ -118,12 +118,12 @@ public class AccountFragment extends BaseFragment {
         userNameText = view.findViewById(R.id.user_name);
         invitationTipText = view.findViewById(R.id.new_invitation_tip);
         upgradeTipText = view.findViewById(R.id.new_upgrade_tip);
-        // The Wi-Fi auto-download row is shown only when OemUtils reports push as enabled.
-        if (!OemUtils.isPushEnabled(activity)) {
+        // The Wi-Fi auto-download row is shown only when OemUtils reports updates as enabled.
+        if (!OemUtils.isUpdateEnabled(activity)) {
             wifiAutoDownloadBtn.setVisibility(View.GONE);
         }
 
-        userNameText.setText(GlobalData.soLib.userHandle.getCurUsername());
+        userNameText.setText(GlobalData.soLib.api.getCurUsername());
         safeLockBtn.setOnClickListener(this);
         phoneAlarmBtn.setOnClickListener(this);
         widgetBtn.setOnClickListener(this);
@@ -181,13 +181,13 @@ public class AccountFragment extends BaseFragment {
     }
 
     @Override
-    public void c1(View view, Bundle savedInstanceState) {
-        super.c1(view, savedInstanceState);
-        // The initialized flag makes b_2.w run only once for this fragment instance, even when c1
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The initialized flag makes ImmersionBar.setTitleBar run only once for this fragment instance, even when onViewCreated
         // runs again.
         if (!initialized) {
             initialized = true;
-            b_2.w(activity, toolbar);
+            ImmersionBar.setTitleBar(activity, toolbar);
         }
     }
 
@@ -205,8 +205,8 @@ public class AccountFragment extends BaseFragment {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
         Log.e("AccountFragment", "onResume-----------------------------------");
         // On the first pass only, ask homeHandle for pending home invites and rebuild the firmware
         // upgrade list.
@@ -218,7 +218,7 @@ public class AccountFragment extends BaseFragment {
         }
         // Re-reads the admin state and the "isopen" preference, so the row and label follow
         // whatever is stored now.
-        if (f0()) {
+        if (getUserVisibleHint()) {
             updateInviteMemberVisibility();
             isOn = SharePrefUtil.getBoolean(activity, "isopen", false);
             if (isOn) {
@@ -230,9 +230,9 @@ public class AccountFragment extends BaseFragment {
     }
 
     @Override
-    public void X1(boolean visible) {
-        super.X1(visible);
-        // Skipped before the first Y0, which already did the first refresh.
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        // Skipped before the first onResume, which already did the first refresh.
         if (visible && !isFirstResume) {
             updateInviteMemberVisibility();
             refreshUpgradeTip();
@@ -261,7 +261,7 @@ public class AccountFragment extends BaseFragment {
             if (GlobalData.inviteHomeList.size() > 0) {
                 invitationTipText.setText("" + GlobalData.inviteHomeList.size());
                 invitationTipText.setVisibility(View.VISIBLE);
-                SharePrefUtil.setBoolean(activity, "NEW_INVITE", true);
+                SharePrefUtil.putBoolean(activity, "NEW_INVITE", true);
             } else {
                 invitationTipText.setVisibility(View.GONE);
             }
@@ -276,7 +276,7 @@ public class AccountFragment extends BaseFragment {
             return;
         }
         ArrayList<DeviceInfo> deviceInfoList = new ArrayList<>();
-        List<DeviceInfo> fullList = GlobalData.soLib.deviceHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
+        List<DeviceInfo> fullList = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
         for (DeviceInfo info : fullList) {
             // Only devices whose main type is DeviceMainType.SYLAREX have firmware state, so
             // every other type is skipped.
@@ -289,7 +289,7 @@ public class AccountFragment extends BaseFragment {
         // device twice.
         GlobalData.upgradeFirmwareList.clear();
         for (DeviceInfo info : deviceInfoList) {
-            GlDevStateInfo devStateInfo = GlobalData.soLib.deviceStateHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, info.mDeviceId);
+            GlDevStateInfo devStateInfo = GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, info.mDeviceId);
             // A device goes in the list when its current version is lower than the latest one.
             // Otherwise it counts as up to date, and any entry for it in updatingArray is removed.
             if (GatherUtil.isVersionLower(devStateInfo.mCurVer, devStateInfo.mLatestVer)) {
@@ -307,7 +307,7 @@ public class AccountFragment extends BaseFragment {
         if (GlobalData.upgradeFirmwareList.size() > 0) {
             upgradeTipText.setVisibility(View.VISIBLE);
             upgradeTipText.setText("" + GlobalData.upgradeFirmwareList.size());
-            SharePrefUtil.setBoolean(activity, "NEW_DEV_UPDATE", true);
+            SharePrefUtil.putBoolean(activity, "NEW_DEV_UPDATE", true);
         } else {
             upgradeTipText.setVisibility(View.GONE);
         }
@@ -323,39 +323,39 @@ public class AccountFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("count", GlobalData.inviteHomeList.size() + GlobalData.upgradeFirmwareList.size());
         intent.putExtras(bundle);
-        a_2.b(activity).d(intent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.account_bar: {
-                Y1(new Intent(activity, AccountInfoActivity.class));
+                startActivity(new Intent(activity, AccountInfoActivity.class));
                 break;
             }
             case R.id.firmware_updates_btn: {
                 // Clears the pending-update flag and hides the badge before opening. The broadcast
                 // count still comes from the list sizes, which this step leaves unchanged.
-                SharePrefUtil.setBoolean(activity, "NEW_DEV_UPDATE", false);
+                SharePrefUtil.putBoolean(activity, "NEW_DEV_UPDATE", false);
                 upgradeTipText.setVisibility(View.GONE);
                 sendRefreshTipBroadcast();
-                Y1(new Intent(activity, FirmwareUpdateActivity.class));
+                startActivity(new Intent(activity, FirmwareUpdateActivity.class));
                 break;
             }
             case R.id.home_invite_btn: {
                 // Same pattern for invites: reset the flag, hide the badge, send the count, then
                 // open the invite list.
-                SharePrefUtil.setBoolean(activity, "NEW_INVITE", false);
+                SharePrefUtil.putBoolean(activity, "NEW_INVITE", false);
                 invitationTipText.setVisibility(View.GONE);
                 sendRefreshTipBroadcast();
-                Y1(new Intent(t(), HomeInviteListActivity.class));
+                startActivity(new Intent(getActivity(), HomeInviteListActivity.class));
                 break;
             }
             case R.id.home_manage_btn: {
                 // editHome is global state, so it is set before the screen starts and is in place
                 // when the home screen runs.
                 GlobalData.editHome = GlobalData.currentHome;
-                Y1(new Intent(activity, HomeInfoActivity.class));
+                startActivity(new Intent(activity, HomeInfoActivity.class));
                 break;
             }
             case R.id.home_invite_member_btn: {
@@ -364,7 +364,7 @@ public class AccountFragment extends BaseFragment {
                 break;
             }
             case R.id.about_btn: {
-                Y1(new Intent(activity, AboutUsActivity.class));
+                startActivity(new Intent(activity, AboutUsActivity.class));
                 break;
             }
             case R.id.feedback_btn: {
@@ -372,56 +372,56 @@ public class AccountFragment extends BaseFragment {
                 // type opens the feedback page with ACTION_VIEW, which normally shows it in a
                 // browser.
                 if (OemUtils.getCompanyType() == CompanyType.OPTILINK) {
-                    new androidx.appcompat.app.b_2.a_2(activity)
-                            .j("Any technical support please send us email:\nsupport@partner.example")
-                            .q(W().getString(R.string.text_confirm), null)
-                            .w();
+                    new androidx.appcompat.app.AlertDialog.Builder(activity)
+                            .setMessage("Any technical support please send us email:\nsupport@partner.example")
+                            .setPositiveButton(getResources().getString(R.string.text_confirm), null)
+                            .show();
                 } else {
                     Intent intent2 = new Intent();
                     intent2.setData(Uri.parse("http://oem.example/appfb.html"));
                     intent2.setAction(Intent.ACTION_VIEW);
-                    Y1(intent2);
+                    startActivity(intent2);
                 }
                 break;
             }
             case R.id.safelock_btn: {/*点击跳到安全锁设置页面*/
                 Intent intent1;
-                // Both branches use request code 1000, which y0 checks. When the lock is off, the
+                // Both branches use request code 1000, which onActivityResult checks. When the lock is off, the
                 // lock screen gets the "isSetLockKey" extra so it opens in set-up mode.
                 if (isOn) {
-                    intent1 = new Intent(t(), SafeLockSetActivity.class);
+                    intent1 = new Intent(getActivity(), SafeLockSetActivity.class);
                     startActivityForResult(intent1, 1000);
                 } else {
-                    intent1 = new Intent(t(), SafeLockActivity.class);
+                    intent1 = new Intent(getActivity(), SafeLockActivity.class);
                     intent1.putExtra("key", "isSetLockKey");
                     startActivityForResult(intent1, 1000);
                 }
                 break;
             }
             case R.id.setting_btn: {
-                Y1(new Intent(activity, OtherSettingActivity.class));
+                startActivity(new Intent(activity, OtherSettingActivity.class));
                 break;
             }
             case R.id.wifi_download_switch: {
                 // By the time the click listener runs, the Switch has already toggled, so
                 // isChecked() is the new value to save.
                 if (wifiAutoDownloadSwitch.isChecked()) {
-                    SharePrefUtil.setBoolean(activity, "WIFI_AUTO_DOWNLOAD", true);
+                    SharePrefUtil.putBoolean(activity, "WIFI_AUTO_DOWNLOAD", true);
                 } else {
-                    SharePrefUtil.setBoolean(activity, "WIFI_AUTO_DOWNLOAD", false);
+                    SharePrefUtil.putBoolean(activity, "WIFI_AUTO_DOWNLOAD", false);
                 }
                 break;
             }
             case R.id.history_btn: {
-                Y1(new Intent(activity, HistoryActivity.class));
+                startActivity(new Intent(activity, HistoryActivity.class));
                 break;
             }
             case R.id.widget_btn: {
-                Y1(new Intent(t(), WidgetManageActivity.class));
+                startActivity(new Intent(getActivity(), WidgetManageActivity.class));
                 break;
             }
             case R.id.phone_alarm_btn: {
-                Y1(new Intent(t(), PhoneAlarmAty.class));
+                startActivity(new Intent(getActivity(), PhoneAlarmAty.class));
                 break;
             }
             case R.id.rl_yinshi_btn: {
@@ -435,9 +435,9 @@ public class AccountFragment extends BaseFragment {
                 // passed as extras.
                 Intent help = new Intent();
                 help.setClass(activity, UserFeedbackActivity.class);
-                help.putExtra("TITLE", c0(R.string.text_soundbar_help));
+                help.putExtra("TITLE", getString(R.string.text_soundbar_help));
                 help.putExtra("WEB_URL", "https://www.brand.example/soundboxtutorials/");
-                Y1(help);
+                startActivity(help);
                 break;
             }
             default:
@@ -446,24 +446,24 @@ public class AccountFragment extends BaseFragment {
     }
 
     @Override
-    public void y0(int requestCode, int resultCode, Intent data) {
-        super.y0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only request 1000 with result 1001 marks the lock as opened. Other results change
-        // nothing, and isOn is not set here; the next Y0 reads it again from the preference.
+        // nothing, and isOn is not set here; the next onResume reads it again from the preference.
         if (requestCode == 1000 && resultCode == 1001) {
-            SharePrefUtil.setBoolean(activity, "isopen", true);
+            SharePrefUtil.putBoolean(activity, "isopen", true);
             tvSafeLockTip.setText(R.string.text_opened);
         }
     }
 
     private void showInviteDialog() {
         shareList.clear();
-        shareList.add(W().getString(R.string.text_scan_invite));
-        shareList.add(W().getString(R.string.text_normal_invite));
+        shareList.add(getResources().getString(R.string.text_scan_invite));
+        shareList.add(getResources().getString(R.string.text_normal_invite));
         // The third entry exists only for one CompanyType, so the else branch below, position 2,
         // can be reached only for that type.
         if (OemUtils.getCompanyType() == CompanyType.SYLAREX) {
-            shareList.add(W().getString(R.string.text_share_to_wx_applet));
+            shareList.add(getResources().getString(R.string.text_share_to_wx_applet));
         }
 
         DialogUtils.showItemListDialog(activity, shareList, new OnItemClickListenerImp() {
@@ -475,9 +475,9 @@ public class AccountFragment extends BaseFragment {
                     // the scan result is treated as an invite code.
                     Intent intent = new Intent(activity, CaptureActivity.class);
                     intent.putExtra("SCAN_TYPE", ScanType.INVITE.ordinal());
-                    Y1(intent);
+                    startActivity(intent);
                 } else if (position == 1) {
-                    Y1(new Intent(activity, MemberInviteActivity.class));
+                    startActivity(new Intent(activity, MemberInviteActivity.class));
                 } else {
                     shareHomeToWeChatApplet();
                 }
@@ -487,11 +487,11 @@ public class AccountFragment extends BaseFragment {
 
     private void shareHomeToWeChatApplet() {
         // An API object is created on each call, and nothing is sent when WeChat is not installed.
-        IWXAPI api = WXAPIFactory.createWXAPI(this.A(), Constants.getAppId(), true);
+        IWXAPI api = WXAPIFactory.createWXAPI(this.getContext(), Constants.getAppId(), true);
         if (!api.isWXAppInstalled()) {
-            ToastUtils.show(activity, R.string.text_wechat_not_installed);
+            ToastUtils.showToast(activity, R.string.text_wechat_not_installed);
         } else {
-            Bitmap bitmap = BitmapFactory.decodeResource(this.W(), R.drawable.icon_wx_share);
+            Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.icon_wx_share);
             // The time is given in seconds: 123456789 ms becomes 123456. With homeId h1, the path
             // is "/pages/login/login?time=123456&action=shareHome&homeId=h1".
             long timestamp = System.currentTimeMillis() / 1000L;

@@ -43,7 +43,7 @@ import com.sylarex.newthinker.view.CommonToolbar;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.gl.GlDevStateInfo;
-import com.gyf.barlibaray.b_2;
+import com.gyf.barlibaray.ImmersionBar;
 import com.queeclink.home.R;
 import com.videogo.scan.main.CaptureActivity;
 import com.videogo.ui.util.ActivityUtils;
@@ -51,7 +51,7 @@ import com.videogo.ui.util.ActivityUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import q0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.fetch.FingerprintHelper;
 
@@ -91,7 +91,7 @@ public class AccountFragmentHD extends BaseFragment {
         ArrayList<DeviceInfo> devices = new ArrayList<>();
         // The home's full device list is filtered down to main type SYLAREX, so devices of any
         // other type never get an upgrade entry.
-        ArrayList<DeviceInfo> roomDevices = GlobalData.soLib.deviceHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
+        ArrayList<DeviceInfo> roomDevices = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
         for (DeviceInfo info : roomDevices) {
             if (info.mMainType == DeviceMainType.SYLAREX) {
                 devices.add(info);
@@ -100,7 +100,7 @@ public class AccountFragmentHD extends BaseFragment {
         // Clearing before refilling keeps repeated calls from adding the same device twice.
         GlobalData.upgradeFirmwareList.clear();
         for (DeviceInfo info : devices) {
-            GlDevStateInfo stateInfo = GlobalData.soLib.glDeviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, info.mDeviceId);
+            GlDevStateInfo stateInfo = GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, info.mDeviceId);
             if ((GatherUtil.isVersionLower(stateInfo.mCurVer, stateInfo.mLatestVer))) {
                 UpdataDevInfo devInfo = new UpdataDevInfo(info, stateInfo.mCurVer, stateInfo.mLatestVer);
                 GlobalData.upgradeFirmwareList.add(devInfo);
@@ -118,7 +118,7 @@ public class AccountFragmentHD extends BaseFragment {
         if (GlobalData.upgradeFirmwareList.size() > 0) {
             upgradeTipView.setVisibility(View.VISIBLE);
             upgradeTipView.setText("" + GlobalData.upgradeFirmwareList.size());
-            SharePrefUtil.setBoolean(activity, "NEW_DEV_UPDATE", true);
+            SharePrefUtil.putBoolean(activity, "NEW_DEV_UPDATE", true);
         } else {
             upgradeTipView.setVisibility(View.GONE);
         }
@@ -137,7 +137,7 @@ public class AccountFragmentHD extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("count", GlobalData.inviteHomeList.size() + GlobalData.upgradeFirmwareList.size());
         intent.putExtras(bundle);
-        a_2.b(activity).d(intent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
     /**
@@ -226,7 +226,7 @@ public class AccountFragmentHD extends BaseFragment {
         fingerAuthLayout = (RelativeLayout) view.findViewById(R.id.rl_finger_auth);
         fingerSwitch = (Switch) view.findViewById(R.id.finger_switch);
         // The user name is read once, during setup, and this class never refreshes it.
-        userNameView.setText(GlobalData.soLib.userHandle.getCurUsername());
+        userNameView.setText(GlobalData.soLib.api.getCurUsername());
 
         safeLockBtn.setOnClickListener(this);
         phoneAlarmBtn.setOnClickListener(this);
@@ -250,7 +250,7 @@ public class AccountFragmentHD extends BaseFragment {
         soundbarHelpBtn.setOnClickListener(this);
         view.findViewById(R.id.history_btn).setOnClickListener(this);
         // The three extra rows are shown or hidden together, based on a single check.
-        if (com.sylarex.newthinker.utils.SystemUtils.shouldShowExtraEntries()) {
+        if (com.sylarex.newthinker.utils.SystemUtils.isChineseSystem()) {
             yinshiBtn.setVisibility(View.VISIBLE);
             soundbarHelpBtn.setVisibility(View.VISIBLE);
             phoneAlarmBtn.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class AccountFragmentHD extends BaseFragment {
         // again.
         if (!initialized) {
             initialized = true;
-            b_2.w(activity, toolbar);
+            ImmersionBar.setTitleBar(activity, toolbar);
         }
     }
 
@@ -307,7 +307,7 @@ public class AccountFragmentHD extends BaseFragment {
                 inviteTipView.setText("" + GlobalData.inviteHomeList.size());
                 inviteTipView.setVisibility(View.VISIBLE);
                 // NEW_INVITE is set to false again when the invite row is tapped.
-                SharePrefUtil.setBoolean(activity, "NEW_INVITE", true);
+                SharePrefUtil.putBoolean(activity, "NEW_INVITE", true);
             } else {
                 inviteTipView.setVisibility(View.GONE);
             }
@@ -335,7 +335,7 @@ public class AccountFragmentHD extends BaseFragment {
             case R.id.home_invite_btn:
                 // Clears the flag and hides the badge before opening the list. inviteHomeList
                 // itself is not emptied, so the broadcast count still includes those invites.
-                SharePrefUtil.setBoolean(activity, "NEW_INVITE", false);
+                SharePrefUtil.putBoolean(activity, "NEW_INVITE", false);
                 inviteTipView.setVisibility(View.GONE);
                 sendTipCountBroadcast();
                 startActivity(new Intent(getActivity(), HomeInviteListActivity.class));
@@ -357,7 +357,7 @@ public class AccountFragmentHD extends BaseFragment {
                 startActivity(new Intent(getActivity(), PhoneAlarmAty.class));
                 break;
             case R.id.firmware_updates_btn:
-                SharePrefUtil.setBoolean(activity, "NEW_DEV_UPDATE", false);
+                SharePrefUtil.putBoolean(activity, "NEW_DEV_UPDATE", false);
                 upgradeTipView.setVisibility(View.GONE);
                 sendTipCountBroadcast();
                 startActivity(new Intent(activity, FirmwareUpdateActivity.class));
@@ -415,9 +415,9 @@ public class AccountFragmentHD extends BaseFragment {
                 // Saves the switch's new checked state under WIFI_AUTO_DOWNLOAD. The stored value
                 // is read back into the switch in setupView.
                 if (wifiDownloadSwitch.isChecked()) {
-                    SharePrefUtil.setBoolean(activity, "WIFI_AUTO_DOWNLOAD", true);
+                    SharePrefUtil.putBoolean(activity, "WIFI_AUTO_DOWNLOAD", true);
                 } else {
-                    SharePrefUtil.setBoolean(activity, "WIFI_AUTO_DOWNLOAD", false);
+                    SharePrefUtil.putBoolean(activity, "WIFI_AUTO_DOWNLOAD", false);
                 }
                 break;
             case R.id.widget_btn:
@@ -443,7 +443,7 @@ public class AccountFragmentHD extends BaseFragment {
         // left it.
         if (requestCode == 1000 && resultCode == 1001) {
             safeLockSwitch.setChecked(true);
-            SharePrefUtil.setBoolean(activity, "isopen", true);
+            SharePrefUtil.putBoolean(activity, "isopen", true);
             safeLockBtn.setClickable(true);
         } else if (requestCode == 1000 && resultCode == 1002) {
             // Nothing is written here, because "isopen" was still false before the tap.
@@ -452,10 +452,10 @@ public class AccountFragmentHD extends BaseFragment {
         } else if (requestCode == 1004 && resultCode == 1005) {
             safeLockSwitch.setChecked(false);
             safeLockBtn.setClickable(false);
-            SharePrefUtil.setBoolean(activity, "isopen", false);
+            SharePrefUtil.putBoolean(activity, "isopen", false);
             // Fingerprint use is switched off along with the lock, and the row is then hidden,
             // since it only shows while the lock is on.
-            SharePrefUtil.setBoolean(activity, "use_fingerprint_key", false);
+            SharePrefUtil.putBoolean(activity, "use_fingerprint_key", false);
             refreshFingerprintState();
         } else if (requestCode == 1004 && resultCode == 1006) {
             safeLockSwitch.setChecked(true);

@@ -1,11 +1,11 @@
 /*
  * Builds the account and settings tab: setupView finds the row views and registers the fragment as
- * their click listener, and onClick opens the matching activity by view id. On the first Y0 call
+ * their click listener, and onClick opens the matching activity by view id. On the first onResume call
  * it sends a home-invite request and scans the current home's SYLAREX devices for firmware older
  * than the latest version. The result fills the shared GlobalData.upgradeFirmwareList and the
  * upgrade badge. broadcastTipCount sends the combined invite and upgrade count as a
  * "needRefreshTipCount" intent, and repeats it whenever a tip is cleared. The safe-lock state
- * lives in the "isopen" preference; the click handler and y0 read and change it, and the lock icon
+ * lives in the "isopen" preference; the click handler and onActivityResult read and change it, and the lock icon
  * follows it.
  */
 package com.sylarex.newthinker.fragment;
@@ -46,7 +46,7 @@ import com.sylarex.newthinker.view.CommonToolbar;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.gl.GlDevStateInfo;
-import com.gyf.barlibaray.b_2;
+import com.gyf.barlibaray.ImmersionBar;
 import com.queeclink.home.R;
 import com.videogo.scan.main.CaptureActivity;
 import com.videogo.ui.util.ActivityUtils;
@@ -54,12 +54,12 @@ import com.videogo.ui.util.ActivityUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import q0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class AccountFragmentPro extends BaseFragment {
 
     /**
-     * Handed to b_2.w only once, in c1, guarded by the inherited initialized flag.
+     * Handed to ImmersionBar.setTitleBar only once, in onViewCreated, guarded by the inherited initialized flag.
      */
     private CommonToolbar toolbar;
     private LinearLayout inviteMemberLayout;
@@ -77,7 +77,7 @@ public class AccountFragmentPro extends BaseFragment {
      */
     private List inviteOptions = new ArrayList<String>();
     /**
-     * Makes the invite request and the firmware scan in Y0 run once per fragment instance instead
+     * Makes the invite request and the firmware scan in onResume run once per fragment instance instead
      * of on every call.
      */
     private boolean firstLoad = true;
@@ -128,7 +128,7 @@ public class AccountFragmentPro extends BaseFragment {
         if (GlobalData.upgradeFirmwareList.size() > 0) {
             newUpgradeTip.setVisibility(View.VISIBLE);
             newUpgradeTip.setText("" + GlobalData.upgradeFirmwareList.size());
-            SharePrefUtil.setBoolean(activity, "NEW_DEV_UPDATE", true);
+            SharePrefUtil.putBoolean(activity, "NEW_DEV_UPDATE", true);
         } else {
             newUpgradeTip.setVisibility(View.GONE);
         }
@@ -162,7 +162,7 @@ public class AccountFragmentPro extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("count", GlobalData.inviteHomeList.size() + GlobalData.upgradeFirmwareList.size());
         intent.putExtras(bundle);
-        a_2.b(activity).d(intent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
     /**
@@ -170,10 +170,10 @@ public class AccountFragmentPro extends BaseFragment {
      */
     private void showInviteOptions() {
         inviteOptions.clear();
-        inviteOptions.add(W().getString(R.string.text_scan_invite));
-        inviteOptions.add(W().getString(R.string.text_normal_invite));
+        inviteOptions.add(getResources().getString(R.string.text_scan_invite));
+        inviteOptions.add(getResources().getString(R.string.text_normal_invite));
 
-        DialogUtils.showItemDialog(activity, inviteOptions, new OnItemClickListenerImp() {
+        DialogUtils.showItemListDialog(activity, inviteOptions, new OnItemClickListenerImp() {
             @Override
             public void onItemClick(View view, int position) {
                 super.onItemClick(view, position);
@@ -182,9 +182,9 @@ public class AccountFragmentPro extends BaseFragment {
                 if (position == 0) {
                     Intent intent = new Intent(activity, CaptureActivity.class);
                     intent.putExtra("SCAN_TYPE", ScanType.INVITE.ordinal());
-                    AccountFragmentPro.this.Y1(intent);
+                    AccountFragmentPro.this.startActivity(intent);
                 } else if (position == 1) {
-                    AccountFragmentPro.this.Y1(new Intent(activity, MemberInviteActivity.class));
+                    AccountFragmentPro.this.startActivity(new Intent(activity, MemberInviteActivity.class));
                 }
             }
         });
@@ -195,8 +195,8 @@ public class AccountFragmentPro extends BaseFragment {
      * clears firstLoad so later calls skip both.
      */
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
 
         if (firstLoad) {
             Log.e("AccountFragment", "homeInviteGetReq");
@@ -208,16 +208,16 @@ public class AccountFragmentPro extends BaseFragment {
     }
 
     /**
-     * Passes the activity and toolbar to b_2.w only on the first call, tracked by the inherited
+     * Passes the activity and toolbar to ImmersionBar.setTitleBar only on the first call, tracked by the inherited
      * initialized flag.
      */
     @Override
-    public void c1(View rootView, Bundle savedInstanceState) {
-        super.c1(rootView, savedInstanceState);
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
 
         if (!initialized) {
             initialized = true;
-            b_2.w(activity, toolbar);
+            ImmersionBar.setTitleBar(activity, toolbar);
         }
 
     }
@@ -271,16 +271,16 @@ public class AccountFragmentPro extends BaseFragment {
         feedbackButton.setOnClickListener(this);
 
         //view赋值、初始化
-        userNameView.setText(GlobalData.soLib.userHandle.getCurUsername());
-        // The icon reflects the "isopen" preference, the same key that onClick and y0 read and
+        userNameView.setText(GlobalData.soLib.api.getCurUsername());
+        // The icon reflects the "isopen" preference, the same key that onClick and onActivityResult read and
         // write.
         safeLockButton.setImageResource(SharePrefUtil.getBoolean(activity, "isopen", false) ?
                 R.drawable.icon_account_lock_on : R.drawable.icon_account_lock_off);
 
-        SystemUtils.isFeatureHidden();
+        SystemUtils.isChineseSystem();
         // 隐藏摄像头面板
         view.findViewById(R.id.camera_panel).setVisibility(View.GONE);
-        SystemUtils.isFeatureHidden();
+        SystemUtils.isChineseSystem();
         // 隐藏来电报警
         phoneAlarmLayout.setVisibility(View.GONE);
 
@@ -298,45 +298,45 @@ public class AccountFragmentPro extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.account_bar:
-                Y1(new Intent(activity, AccountInfoActivity.class));
+                startActivity(new Intent(activity, AccountInfoActivity.class));
                 break;
             case R.id.home_manage_btn:
                 // Copies the current home into GlobalData.editHome before launching, just as the
                 // invite-member case does.
                 GlobalData.editHome = GlobalData.currentHome;
-                Y1(new Intent(activity, HomeInfoActivity.class));
+                startActivity(new Intent(activity, HomeInfoActivity.class));
                 break;
             case R.id.accept_invite_btn:
                 // Clears the new-invite flag and hides its tip before rebroadcasting. The
                 // broadcast count is still based on inviteHomeList's size.
-                SharePrefUtil.setBoolean(activity, "NEW_INVITE", false);
+                SharePrefUtil.putBoolean(activity, "NEW_INVITE", false);
                 newInvitationTip.setVisibility(View.GONE);
                 broadcastTipCount();
-                Y1(new Intent(this.t(), HomeInviteListActivity.class));
+                startActivity(new Intent(this.getActivity(), HomeInviteListActivity.class));
                 break;
             case R.id.home_invite_member_btn:
                 GlobalData.editHome = GlobalData.currentHome;
                 showInviteOptions();
                 break;
             case R.id.history_btn:
-                Y1(new Intent(activity, HistoryActivity.class));
+                startActivity(new Intent(activity, HistoryActivity.class));
                 break;
             case R.id.safelock_btn:
                 // With the lock enabled this opens SafeLockSetActivity; otherwise SafeLockActivity
-                // with key "isSetLockKey". Both use request code 1000, the only code y0 handles.
+                // with key "isSetLockKey". Both use request code 1000, the only code onActivityResult handles.
                 if (SharePrefUtil.getBoolean(activity, "isopen", false)) {
-                    startActivityForResult(new Intent(this.t(), SafeLockSetActivity.class), 1000);
+                    startActivityForResult(new Intent(this.getActivity(), SafeLockSetActivity.class), 1000);
                 } else {
-                    Intent intent = new Intent(this.t(), SafeLockActivity.class);
+                    Intent intent = new Intent(this.getActivity(), SafeLockActivity.class);
                     intent.putExtra("key", "isSetLockKey");
                     startActivityForResult(intent, 1000);
                 }
                 break;
             case R.id.phone_alarm_btn:
-                Y1(new Intent(this.t(), PhoneAlarmAty.class));
+                startActivity(new Intent(this.getActivity(), PhoneAlarmAty.class));
                 break;
             case R.id.ll_common_setting:
-                Y1(new Intent(activity, OtherSettingActivity.class));
+                startActivity(new Intent(activity, OtherSettingActivity.class));
                 break;
             case R.id.yinshi_btn:
                 // isFromAddPage is reset to false before ActivityUtils.goToLoginAgain is called.
@@ -344,29 +344,29 @@ public class AccountFragmentPro extends BaseFragment {
                 ActivityUtils.goToLoginAgain(activity);
                 break;
             case R.id.widget_btn:
-                Y1(new Intent(this.t(), WidgetManageActivity.class));
+                startActivity(new Intent(this.getActivity(), WidgetManageActivity.class));
                 break;
             case R.id.back_exit_btn:
                 Intent exitIntent = new Intent();
                 exitIntent.setClass(activity, BackToExitAppActivity.class);
-                this.Y1(exitIntent);
+                this.startActivity(exitIntent);
                 break;
             case R.id.firmware_updates_btn:
                 // Mirrors the invite case: clears NEW_DEV_UPDATE, hides the badge and rebroadcasts
                 // before opening the firmware screen.
-                SharePrefUtil.setBoolean(activity, "NEW_DEV_UPDATE", false);
+                SharePrefUtil.putBoolean(activity, "NEW_DEV_UPDATE", false);
                 newUpgradeTip.setVisibility(View.GONE);
                 broadcastTipCount();
-                Y1(new Intent(activity, FirmwareUpdateActivity.class));
+                startActivity(new Intent(activity, FirmwareUpdateActivity.class));
                 break;
             case R.id.about_btn:
-                Y1(new Intent(activity, AboutUsActivity.class));
+                startActivity(new Intent(activity, AboutUsActivity.class));
                 break;
             case R.id.feedback_btn:
                 // The feedback screen receives a fixed page address in the WEB_URL extra.
                 Intent intent = new Intent(activity, UserFeedbackActivity.class);
                 intent.putExtra("WEB_URL", "http://cn.mikecrm.com/uykfyzr");
-                Y1(intent);
+                startActivity(intent);
                 break;
         }
     }
@@ -376,13 +376,13 @@ public class AccountFragmentPro extends BaseFragment {
      * turns them off. Any other result leaves both unchanged.
      */
     @Override
-    public void y0(int requestCode, int resultCode, Intent data) {
-        super.y0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000 && resultCode == 1001) {
-            SharePrefUtil.setBoolean(activity, "isopen", true);
+            SharePrefUtil.putBoolean(activity, "isopen", true);
             safeLockButton.setImageResource(R.drawable.icon_account_lock_on);
         } else if (requestCode == 1000 && resultCode == 1005) {
-            SharePrefUtil.setBoolean(activity, "isopen", false);
+            SharePrefUtil.putBoolean(activity, "isopen", false);
             safeLockButton.setImageResource(R.drawable.icon_account_lock_off);
         }
     }

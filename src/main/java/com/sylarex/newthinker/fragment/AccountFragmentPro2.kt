@@ -6,7 +6,7 @@
  * position and item position to onMinePageItemClicked. Badge and lock-icon state comes from the
  * shared-preference flags NEW_INVITE, NEW_DEV_UPDATE and isopen and from GlobalData lists. Every
  * change to that state is followed by notifyDataSetChanged on the outer adapter, and count changes
- * also send a needRefreshTipCount intent through a_2.
+ * also send a needRefreshTipCount intent through LocalBroadcastManager.
  */
 package com.sylarex.newthinker.fragment
 
@@ -58,7 +58,7 @@ import com.gyf.barlibaray.ImmersionBar
 import com.queeclink.home.R
 import com.videogo.scan.main.CaptureActivity
 import com.videogo.ui.util.ActivityUtils
-import q0.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.ui.touch.RecyclerItemTouchListener
 
 class AccountFragmentPro2 : BaseFragment() {
@@ -82,7 +82,7 @@ class AccountFragmentPro2 : BaseFragment() {
      */
     private val inviteOptions = ArrayList<String>()
     /**
-     * Makes the invite request and firmware scan in Y0 run only once per fragment instance, not on
+     * Makes the invite request and firmware scan in onResume run only once per fragment instance, not on
      * every later call.
      */
     private var firstLoad = true
@@ -94,13 +94,13 @@ class AccountFragmentPro2 : BaseFragment() {
     }
 
     override fun setupView(view: View) {
-        toolbar = view.findViewById(R.id.account_title)
-        val bar = view.findViewById<LinearLayout>(R.id.account_bar)
-        userNameTv = view.findViewById(R.id.user_name)
+        toolbar = view.findViewById(R.id.account_title)!!
+        val bar = view.findViewById<LinearLayout>(R.id.account_bar)!!
+        userNameTv = view.findViewById(R.id.user_name)!!
         bar.setOnClickListener(this)
         // The name is read once at setup and is not refreshed anywhere else in this class.
-        userNameTv.text = GlobalData.soLib.userHandle.curUsername
-        recyclerView = view.findViewById(R.id.recyclerView)
+        userNameTv.text = GlobalData.soLib.api.curUsername
+        recyclerView = view.findViewById(R.id.recyclerView)!!
         (recyclerView as RecyclerView).layoutManager = LinearLayoutManager(activity)
 
         // Each outer row shows a group title and builds a nested grid for that group's entries.
@@ -122,7 +122,7 @@ class AccountFragmentPro2 : BaseFragment() {
                             MinePageFuncationType.HOME_MANAGE -> {
                                 holder.setImageResource(R.id.iconImgv, R.drawable.icon_account_home_manage)
                                 holder.setText(R.id.nameTv, R.string.text_home_manage)
-                                holder.getView(R.id.tipTv).visibility = View.GONE
+                                holder.getView<View>(R.id.tipTv).visibility = View.GONE
                             }
                             MinePageFuncationType.ACCEPT_INVATATION -> {
                                 holder.setImageResource(R.id.iconImgv, R.drawable.icon_account_accept_invition)
@@ -131,26 +131,26 @@ class AccountFragmentPro2 : BaseFragment() {
                                 // NEW_INVITE true and two pending invites it shows "2"; with the
                                 // flag false it is hidden whatever the count.
                                 if (SharePrefUtil.getBoolean(this@AccountFragmentPro2.activity, "NEW_INVITE", false)) {
-                                    holder.getView(R.id.tipTv).visibility = View.VISIBLE
+                                    holder.getView<View>(R.id.tipTv).visibility = View.VISIBLE
                                     holder.setText(R.id.tipTv, "${GlobalData.inviteHomeList.size}")
                                 } else {
-                                    holder.getView(R.id.tipTv).visibility = View.GONE
+                                    holder.getView<View>(R.id.tipTv).visibility = View.GONE
                                 }
                             }
                             MinePageFuncationType.MEMBER_INVITE -> {
                                 holder.setImageResource(R.id.iconImgv, R.drawable.icon_account_setting)
                                 holder.setText(R.id.nameTv, R.string.text_new_member_invite)
-                                holder.getView(R.id.tipTv).visibility = View.GONE
+                                holder.getView<View>(R.id.tipTv).visibility = View.GONE
                             }
                             MinePageFuncationType.COMMON_SETTING -> {
                                 holder.setImageResource(R.id.iconImgv, R.drawable.icon_account_home_manage)
                                 holder.setText(R.id.nameTv, R.string.text_common_setting)
-                                holder.getView(R.id.tipTv).visibility = View.GONE
+                                holder.getView<View>(R.id.tipTv).visibility = View.GONE
                             }
                             MinePageFuncationType.HOME_MESSAGE -> {
                                 holder.setImageResource(R.id.iconImgv, R.drawable.icon_account_msg_record)
                                 holder.setText(R.id.nameTv, R.string.text_record)
-                                holder.getView(R.id.tipTv).visibility = View.GONE
+                                holder.getView<View>(R.id.tipTv).visibility = View.GONE
                             }
                             MinePageFuncationType.SAFELOCK -> {
                                 // The lock icon follows the isopen flag, which onActivityResult
@@ -162,37 +162,37 @@ class AccountFragmentPro2 : BaseFragment() {
                                     holder.setImageResource(R.id.iconImgv, R.drawable.icon_account_lock_off)
                                 }
                                 holder.setText(R.id.nameTv, R.string.text_safe_lock)
-                                holder.getView(R.id.tipTv).visibility = View.GONE
+                                holder.getView<View>(R.id.tipTv).visibility = View.GONE
                             }
                             MinePageFuncationType.PHONE_ALARM -> {
                                 holder.setImageResource(R.id.iconImgv, R.drawable.icon_account_phone_alarm)
                                 holder.setText(R.id.nameTv, R.string.text_security_phone_alarm)
-                                holder.getView(R.id.tipTv).visibility = View.GONE
+                                holder.getView<View>(R.id.tipTv).visibility = View.GONE
                             }
                             MinePageFuncationType.YINGSHI_CAMERA -> {
                                 holder.setImageResource(R.id.iconImgv, R.drawable.icon_account_camera)
                                 holder.setText(R.id.nameTv, R.string.text_ying_shi_camera)
-                                holder.getView(R.id.tipTv).visibility = View.GONE
+                                holder.getView<View>(R.id.tipTv).visibility = View.GONE
                             }
                             MinePageFuncationType.APP_WIDGET -> {
                                 holder.setImageResource(R.id.iconImgv, R.drawable.icon_account_appwidget)
                                 holder.setText(R.id.nameTv, R.string.text_widget)
-                                holder.getView(R.id.tipTv).visibility = View.GONE
+                                holder.getView<View>(R.id.tipTv).visibility = View.GONE
                             }
                             MinePageFuncationType.FIREWARE_UPGRADE -> {
                                 holder.setImageResource(R.id.iconImgv, R.drawable.icon_account_firmware_update)
                                 holder.setText(R.id.nameTv, R.string.text_firmware_updates)
-                                holder.getView(R.id.tipTv).visibility = View.GONE
+                                holder.getView<View>(R.id.tipTv).visibility = View.GONE
                             }
                             MinePageFuncationType.FEEDBACK -> {
                                 holder.setImageResource(R.id.iconImgv, R.drawable.icon_account_feedback)
                                 holder.setText(R.id.nameTv, R.string.text_user_feedback)
-                                holder.getView(R.id.tipTv).visibility = View.GONE
+                                holder.getView<View>(R.id.tipTv).visibility = View.GONE
                             }
                             MinePageFuncationType.ABOUT_US -> {
                                 holder.setImageResource(R.id.iconImgv, R.drawable.icon_account_about)
                                 holder.setText(R.id.nameTv, R.string.text_about)
-                                holder.getView(R.id.tipTv).visibility = View.GONE
+                                holder.getView<View>(R.id.tipTv).visibility = View.GONE
                             }
                             else -> {}
                         }
@@ -238,13 +238,13 @@ class AccountFragmentPro2 : BaseFragment() {
             add(MinePageFuncationType.HOME_MESSAGE)
             add(MinePageFuncationType.SAFELOCK)
             // Return value is not used
-            SystemUtils.isChinese()
+            SystemUtils.isChineseSystem()
         }
         minePageGroups.add(MinePageGroupData(activity.getString(R.string.text_safe_setting), safeGroup))
 
         val pluesGroup = ArrayList<MinePageFuncationType>().apply {
             // Return value is not used
-            SystemUtils.isChinese()
+            SystemUtils.isChineseSystem()
             add(MinePageFuncationType.APP_WIDGET)
         }
         minePageGroups.add(MinePageGroupData(activity.getString(R.string.text_plues), pluesGroup))
@@ -260,8 +260,8 @@ class AccountFragmentPro2 : BaseFragment() {
      * On the first call only, this requests the home invitation list and recomputes pending
      * firmware upgrades, then clears firstLoad so later calls just run the superclass behaviour.
      */
-    override fun Y0() {
-        super.Y0()
+    override fun onResume() {
+        super.onResume()
         if (firstLoad) {
             Log.e("AccountFragment", "homeInviteGetReq")
             GlobalData.soLib.homeHandle.homeInviteGetReq()
@@ -289,10 +289,10 @@ class AccountFragmentPro2 : BaseFragment() {
             MinePageFuncationType.ACCEPT_INVATATION -> {
                 // Clearing NEW_INVITE before opening the list hides the badge on the next bind,
                 // and the intent that follows still carries the full combined count.
-                SharePrefUtil.setBoolean(activity, "NEW_INVITE", false)
+                SharePrefUtil.putBoolean(activity, "NEW_INVITE", false)
                 adapter?.notifyDataSetChanged()
                 sendRefreshTipBroadcast()
-                startActivity(Intent(t(), HomeInviteListActivity::class.java))
+                startActivity(Intent(getActivity(), HomeInviteListActivity::class.java))
             }
             MinePageFuncationType.MEMBER_INVITE -> {
                 GlobalData.editHome = GlobalData.currentHome
@@ -309,15 +309,15 @@ class AccountFragmentPro2 : BaseFragment() {
                 // lock on and result 1005 into lock off. When no lock is set, SafeLockActivity is
                 // opened with the isSetLockKey extra.
                 if (SharePrefUtil.getBoolean(activity, "isopen", false)) {
-                    startActivityForResult(Intent(t(), SafeLockSetActivity::class.java), 1000)
+                    startActivityForResult(Intent(getActivity(), SafeLockSetActivity::class.java), 1000)
                 } else {
-                    val intent = Intent(t(), SafeLockActivity::class.java)
+                    val intent = Intent(getActivity(), SafeLockActivity::class.java)
                     intent.putExtra("key", "isSetLockKey")
                     startActivityForResult(intent, 1000)
                 }
             }
             MinePageFuncationType.PHONE_ALARM -> {
-                startActivity(Intent(t(), PhoneAlarmAty::class.java))
+                startActivity(Intent(getActivity(), PhoneAlarmAty::class.java))
             }
             MinePageFuncationType.YINGSHI_CAMERA -> {
                 // For the SYLAREX_STORE_VERSION company type this shows a dialog whose positive
@@ -325,16 +325,16 @@ class AccountFragmentPro2 : BaseFragment() {
                 // and calls ActivityUtils.goToLoginAgain.
                 if (OemUtils.getCompanyType() == CompanyType.SYLAREX_STORE_VERSION) {
                     AlertDialog.Builder(activity)
-                            .u("悦居已经不再支持萤石摄像头，请使用悦居新版")
-                            .q("获取悦居新版") { dialog, which ->
+                            .setTitle("悦居已经不再支持萤石摄像头，请使用悦居新版")
+                            .setPositiveButton("获取悦居新版") { dialog, which ->
                                 val intent = Intent(Intent.ACTION_VIEW)
                                 val uri = Uri.parse("https://www.vendor.example/app/download.php")
                                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
                                 intent.data = uri
                                 startActivity(intent)
                             }
-                            .m("取消", null)
-                            .a()
+                            .setNegativeButton("取消", null)
+                            .create()
                             .show()
                 } else {
                     GlobalData.isFromAddPage = false
@@ -342,12 +342,12 @@ class AccountFragmentPro2 : BaseFragment() {
                 }
             }
             MinePageFuncationType.APP_WIDGET -> {
-                startActivity(Intent(t(), WidgetManageActivity::class.java))
+                startActivity(Intent(getActivity(), WidgetManageActivity::class.java))
             }
             MinePageFuncationType.FIREWARE_UPGRADE -> {
                 // Same pattern as accepting invites: the update badge flag is cleared and the tip
                 // count is re-sent before the firmware screen opens.
-                SharePrefUtil.setBoolean(activity, "NEW_DEV_UPDATE", false)
+                SharePrefUtil.putBoolean(activity, "NEW_DEV_UPDATE", false)
                 adapter?.notifyDataSetChanged()
                 sendRefreshTipBroadcast()
                 startActivity(Intent(activity, FirmwareUpdateActivity::class.java))
@@ -375,13 +375,13 @@ class AccountFragmentPro2 : BaseFragment() {
         val bundle = Bundle()
         bundle.putInt("count", GlobalData.inviteHomeList.size + GlobalData.upgradeFirmwareList.size)
         intent.putExtras(bundle)
-        a_2.b(activity).d(intent)
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent)
     }
 
     private fun showInviteOptions() {
         inviteOptions.clear()
-        inviteOptions.add(W().getString(R.string.text_scan_invite))
-        inviteOptions.add(W().getString(R.string.text_normal_invite))
+        inviteOptions.add(getResources().getString(R.string.text_scan_invite))
+        inviteOptions.add(getResources().getString(R.string.text_normal_invite))
         // The item position chooses the flow. Position 0 opens the scanner with ScanType.INVITE
         // passed as its ordinal, and position 1 opens MemberInviteActivity.
         DialogUtils.showItemListDialog(activity, inviteOptions as List<String>, object : OnItemClickListenerImp() {
@@ -409,7 +409,7 @@ class AccountFragmentPro2 : BaseFragment() {
     private fun refreshFirmwareUpdates() {
         if (GlobalData.currentHome == null) return
         val devices = ArrayList<DeviceInfo>()
-        val allDevices = GlobalData.soLib.deviceHandle.getDeviceListAll(GlobalData.currentHome.mHomeId)
+        val allDevices = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId)
         for (device in allDevices) {
             if (device.mMainType === DeviceMainType.SYLAREX) {
                 devices.add(device)
@@ -419,7 +419,7 @@ class AccountFragmentPro2 : BaseFragment() {
         // duplicates.
         GlobalData.upgradeFirmwareList.clear()
         for (device in devices) {
-            val info = GlobalData.soLib.glDeviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, device.mDeviceId)
+            val info = GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, device.mDeviceId)
             // A device whose current version is lower than its latest version is recorded with
             // both versions for the upgrade list.
             if (GatherUtil.isVersionLower(info.mCurVer, info.mLatestVer)) {
@@ -432,9 +432,9 @@ class AccountFragmentPro2 : BaseFragment() {
         // The flag follows the list size: one or more pending upgrades set it true, and none set
         // it false.
         if (GlobalData.upgradeFirmwareList.size > 0) {
-            SharePrefUtil.setBoolean(activity, "NEW_DEV_UPDATE", true)
+            SharePrefUtil.putBoolean(activity, "NEW_DEV_UPDATE", true)
         } else {
-            SharePrefUtil.setBoolean(activity, "NEW_DEV_UPDATE", false)
+            SharePrefUtil.putBoolean(activity, "NEW_DEV_UPDATE", false)
         }
         adapter?.notifyDataSetChanged()
         sendRefreshTipBroadcast()
@@ -442,11 +442,11 @@ class AccountFragmentPro2 : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The initialized check makes ImmersionBar.w run against the toolbar only once, even if
+        // The initialized check makes ImmersionBar.setTitleBar run against the toolbar only once, even if
         // the view is created again.
         if (!initialized) {
             initialized = true
-            ImmersionBar.w(activity, toolbar)
+            ImmersionBar.setTitleBar(activity, toolbar)
         }
     }
 
@@ -457,9 +457,9 @@ class AccountFragmentPro2 : BaseFragment() {
      */
     fun refreshInviteTip() {
         if (GlobalData.inviteHomeList.size > 0) {
-            SharePrefUtil.setBoolean(activity, "NEW_INVITE", true)
+            SharePrefUtil.putBoolean(activity, "NEW_INVITE", true)
         } else {
-            SharePrefUtil.setBoolean(activity, "NEW_INVITE", false)
+            SharePrefUtil.putBoolean(activity, "NEW_INVITE", false)
         }
         adapter?.notifyDataSetChanged()
         sendRefreshTipBroadcast()
@@ -476,9 +476,9 @@ class AccountFragmentPro2 : BaseFragment() {
         // Only request 1000 is handled. Result 1001 turns the lock flag on, 1005 turns it off, and
         // any other result leaves the flag unchanged.
         if (requestCode == 1000 && resultCode == 1001) {
-            SharePrefUtil.setBoolean(activity, "isopen", true)
+            SharePrefUtil.putBoolean(activity, "isopen", true)
         } else if (requestCode == 1000 && resultCode == 1005) {
-            SharePrefUtil.setBoolean(activity, "isopen", false)
+            SharePrefUtil.putBoolean(activity, "isopen", false)
         }
         // Runs for every result so the lock icon rebinds from the current isopen value.
         adapter?.notifyDataSetChanged()

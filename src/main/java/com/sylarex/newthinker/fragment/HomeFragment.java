@@ -92,7 +92,7 @@ import com.gl.RoomInfo;
 import com.gl.SecurityModeType;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
-import com.gyf.barlibaray.b_2;
+import com.gyf.barlibaray.ImmersionBar;
 import com.queeclink.home.R;
 
 import app.ui.touch.RecyclerItemTouchListener;
@@ -198,7 +198,7 @@ public class HomeFragment extends BaseFragment implements HomeEditDilagUtils.Hom
     private Runnable sceneResetTask;
     /**
      * Set once a guide has been scheduled, which stops refreshControlButtons from scheduling
-     * another; Y0 clears it again.
+     * another; onResume clears it again.
      */
     private boolean guideShown;
     private boolean resumed;
@@ -243,7 +243,7 @@ public class HomeFragment extends BaseFragment implements HomeEditDilagUtils.Hom
 
     @Override
     protected void setupView(View view) {
-        titleView = view.findViewById(com.wx.wheelview.R.id.title);
+        titleView = view.findViewById(com.queeclink.home.R.id.title);
         appBar = view.findViewById(R.id.home_app_bar);
         goOutImage = view.findViewById(R.id.img_go_out);
         atHomeImage = view.findViewById(R.id.img_at_home);
@@ -326,14 +326,14 @@ public class HomeFragment extends BaseFragment implements HomeEditDilagUtils.Hom
                     // is gone leaves editHost null.
                     GlobalData.editHost = deviceInfo;
                     if (deviceInfo == null) {
-                        ToastUtils.show(activity, R.string.text_had_del_decive);
+                        ToastUtils.showToast(activity, R.string.text_had_del_decive);
                         return;
                     }
                     QuickRemoteHelper.showQuickDialog(activity, deviceInfo);
                 } else if (controlBtnList.get(position).quickInfo.mType == HomeQuickType.MACRO) {
                     // 场景按钮
                     if (controlBtnList.get(position).macroInfo == null) {
-                        ToastUtils.show(activity, R.string.text_had_del_scene);
+                        ToastUtils.showToast(activity, R.string.text_had_del_scene);
                         return;
                     }
                     // Removing before posting restarts the 5 s window on every tap, so
@@ -683,7 +683,7 @@ public class HomeFragment extends BaseFragment implements HomeEditDilagUtils.Hom
     }
 
     /**
-     * Applies a mode reply carried in the bundle under homeId and mode. It is ignored before Y0
+     * Applies a mode reply carried in the bundle under homeId and mode. It is ignored before onResume
      * has run, and ignored when it names a home other than the current one. If there is no current
      * home it is still applied.
      */
@@ -772,7 +772,7 @@ public class HomeFragment extends BaseFragment implements HomeEditDilagUtils.Hom
                     // With no rooms, a default room named by text_default_room is put first, so
                     // currentRoom is never taken from an empty list.
                     if (roomInfos.isEmpty()) {
-                        RoomInfo defRoominfo = new RoomInfo(0, W().getString(R.string.text_default_room), 1, "", 0);
+                        RoomInfo defRoominfo = new RoomInfo(0, getResources().getString(R.string.text_default_room), 1, "", 0);
                         roomInfos.add(0, defRoominfo);
                     }
                     GlobalData.currentRoom = roomInfos.get(0);
@@ -781,7 +781,7 @@ public class HomeFragment extends BaseFragment implements HomeEditDilagUtils.Hom
                     startActivityForResult(new Intent(activity, AddRoomControlBtnActivity.class), 2);
                 } else {
                     //不是管理员 显示权限不足
-                    DialogUtils.showDialog(activity, R.string.text_no_authority, DialogType.Common, new OnDialogBtnClickListenerImp() {
+                    DialogUtils.showWarningOrTipDialog(activity, R.string.text_no_authority, DialogType.Common, new OnDialogBtnClickListenerImp() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -823,7 +823,7 @@ public class HomeFragment extends BaseFragment implements HomeEditDilagUtils.Hom
                 // opens LocPartManagerAty.
                 int errorTip = HomeUtils.checkHomeLocation(GlobalData.currentHome);
                 if (errorTip != -1) {
-                    DialogUtils.showDialog(activity, errorTip, DialogType.Common, new OnDialogBtnClickListenerImp() {
+                    DialogUtils.showWarningOrTipDialog(activity, errorTip, DialogType.Common, new OnDialogBtnClickListenerImp() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             super.onClick(dialog, which);
@@ -835,7 +835,7 @@ public class HomeFragment extends BaseFragment implements HomeEditDilagUtils.Hom
                 }
                 break;
             case R.id.logout_btn:
-                GatherUtil.logout((SuperBaseActivity) activity, false, true);
+                GatherUtil.handleWidgetsAndLogout((SuperBaseActivity) activity, false, true);
                 break;
 
             case R.id.ll_security_set:
@@ -844,7 +844,7 @@ public class HomeFragment extends BaseFragment implements HomeEditDilagUtils.Hom
                 break;
             case R.id.set_center_btn:
                 // 配置主机
-                if (DeviceUtils.getCenterDeviceList(GlobalData.currentHome.mHomeId).size() == 0) {
+                if (DeviceUtils.getThinkerDevices(GlobalData.currentHome.mHomeId).size() == 0) {
                     startActivity(new Intent(activity, HomeNoThinkerConfigtip.class));
                 } else {
                     GlobalData.editHome = GlobalData.currentHome;
@@ -868,7 +868,7 @@ public class HomeFragment extends BaseFragment implements HomeEditDilagUtils.Hom
         if (GlobalData.currentHome != null) {
             // With no current home the previous GlobalData.controlBtnInfoList is reused as it
             // stands.
-            GlobalData.controlBtnInfoList = DeviceUtils.getControlBtnInfoList(GlobalData.currentHome, true, true);
+            GlobalData.controlBtnInfoList = DeviceUtils.buildQuickControlList(GlobalData.currentHome, true, true);
         }
         // The list is refilled in place because homeSceneAdapter holds this same instance;
         // notifyDataSetChanged then redraws from it.
@@ -925,8 +925,8 @@ public class HomeFragment extends BaseFragment implements HomeEditDilagUtils.Hom
      * visible and resumed, because refreshControlButtons returns early otherwise.
      */
     @Override
-    public void X1(boolean isVisible) {
-        super.X1(isVisible);
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
         this.visible = isVisible;
         if (isVisible && resumed) {
             refreshControlButtons();
@@ -938,8 +938,8 @@ public class HomeFragment extends BaseFragment implements HomeEditDilagUtils.Hom
      * next refreshControlButtons may schedule one.
      */
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
         resumed = true;
         guideShown = false;
     }
@@ -953,7 +953,7 @@ public class HomeFragment extends BaseFragment implements HomeEditDilagUtils.Hom
         if (!initialized) {
             initialized = true;
             Toolbar toolbar = view.findViewById(R.id.home_title);
-            b_2.w(activity, toolbar);
+            ImmersionBar.setTitleBar(activity, toolbar);
         }
     }
 
@@ -964,7 +964,7 @@ public class HomeFragment extends BaseFragment implements HomeEditDilagUtils.Hom
      * after 10 s.
      */
     private void confirmSecurityChange(int resId, SecurityModeType type) {
-        DialogUtils.showDialog(activity, resId, DialogType.Common,
+        DialogUtils.showWarningOrTipDialog(activity, resId, DialogType.Common,
                 new OnDialogBtnClickListenerImp() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -973,7 +973,7 @@ public class HomeFragment extends BaseFragment implements HomeEditDilagUtils.Hom
                                 .securityModeSetReq(
                                         GlobalData.currentHome.mHomeId,
                                         type);
-                        SimpleHUD.showLoadingMessage(activity, W().getString(R.string.text_requesting), false);
+                        SimpleHUD.showLoadingMessage(activity, getResources().getString(R.string.text_requesting), false);
                         loadingShown = true;
                         if (requestTimeoutTask == null) {
                             requestTimeoutTask = new TimeoutNotifier(activity);

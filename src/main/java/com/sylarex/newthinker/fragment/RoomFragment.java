@@ -32,7 +32,7 @@ import com.sylarex.newthinker.view.CommonViewPager;
 import com.sylarex.newthinker.view.MyLinearLayout;
 import com.sylarex.newthinker.widget.RoomEditPopuWondow;
 import com.gl.RoomInfo;
-import com.gyf.barlibaray.b_2;
+import com.gyf.barlibaray.ImmersionBar;
 import com.queeclink.home.R;
 
 import java.util.ArrayList;
@@ -73,8 +73,8 @@ public class RoomFragment extends BaseFragment implements RoomEditPopupProvider,
      */
     private int virtualRid = 10000;
     /**
-     * afterResume is set by Y0. hasResume marks a scheduled guide and is cleared by Y0. resume
-     * mirrors the visibility passed to X1.
+     * afterResume is set by onResume. hasResume marks a scheduled guide and is cleared by onResume. resume
+     * mirrors the visibility passed to setUserVisibleHint.
      */
     private boolean afterResume;
     /**
@@ -90,13 +90,13 @@ public class RoomFragment extends BaseFragment implements RoomEditPopupProvider,
      * view.
      */
     private void goonFun() {
-        SharePrefUtil.setBoolean(activity, "room_change_first", false);
+        SharePrefUtil.putBoolean(activity, "room_change_first", false);
         GuideViewUtils.showGuideView(activity, this.name);
     }
 
     /**
-     * hasResume is set immediately, so further X1 calls cannot schedule another guide before the
-     * 900 ms delay runs or Y0 clears the flag.
+     * hasResume is set immediately, so further setUserVisibleHint calls cannot schedule another guide before the
+     * 900 ms delay runs or onResume clears the flag.
      */
     private void showGuide() {
         if (SharePrefUtil.getBoolean(activity, "room_change_first", true)) {
@@ -108,19 +108,19 @@ public class RoomFragment extends BaseFragment implements RoomEditPopupProvider,
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroy() {
+        super.onDestroy();
         RoomEditPopuWondow.onDestory();
     }
 
     /**
      * When shown, this refreshes the page state with 0 once rooms are loaded, and schedules the
-     * guide only after a Y0 call. When hidden, it updates the page with loading on and then resets
+     * guide only after a onResume call. When hidden, it updates the page with loading on and then resets
      * it.
      */
     @Override
-    public void X1(boolean isVisibleToUser) {
-        super.X1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         this.resume = isVisibleToUser;
         if (isVisibleToUser) {
             if (isLoaded) {
@@ -136,19 +136,19 @@ public class RoomFragment extends BaseFragment implements RoomEditPopupProvider,
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
         this.hasResume = false;
         this.afterResume = true;
     }
 
     @Override
-    public void c1(View rootView, Bundle savedInstanceState) {
-        super.c1(rootView, savedInstanceState);
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
 
         if (!initialized) {
             initialized = true;
-            b_2.w(activity, toolbar);
+            ImmersionBar.setTitleBar(activity, toolbar);
         }
 
     }
@@ -171,7 +171,7 @@ public class RoomFragment extends BaseFragment implements RoomEditPopupProvider,
 
     public void refreshCurrentPage() {
         if (pages.size() != 0 && pages.size() > mCurrentPage) {
-            ((RoomInfoFragment) pages.get(mCurrentPage)).refreshPage();
+            ((RoomInfoFragment) pages.get(mCurrentPage)).pauseCamera();
         }
     }
 
@@ -181,7 +181,7 @@ public class RoomFragment extends BaseFragment implements RoomEditPopupProvider,
      */
     public void updateCurrentPage(boolean needLoading) {
         if (mAdapter != null) {
-            ((RoomInfoFragment) pages.get(mCurrentPage)).updatePage(needLoading);
+            ((RoomInfoFragment) pages.get(mCurrentPage)).refreshRoomView(needLoading);
         }
     }
 
@@ -216,7 +216,7 @@ public class RoomFragment extends BaseFragment implements RoomEditPopupProvider,
             // index 0. With no rooms at all, the default room is the only entry.
             if (names.size() == 0 || defaultCount != 0) {
                 Log.e("RoomFragmentHD", "getRoomInfo: 2");
-                RoomInfo defaultRoom = new RoomInfo(0, W().getString(R.string.text_default_room), 0, "", 0);
+                RoomInfo defaultRoom = new RoomInfo(0, getResources().getString(R.string.text_default_room), 0, "", 0);
                 names.add(0, defaultRoom);
             }
             if (isResetSelect) {
@@ -231,7 +231,7 @@ public class RoomFragment extends BaseFragment implements RoomEditPopupProvider,
             // With no rooms, the default room becomes the only and selected entry; the page is
             // reset if it was showing another room.
             if (names.size() == 0) {
-                RoomInfo defaultRoom = new RoomInfo(0, W().getString(R.string.text_default_room), 0, "", 0);
+                RoomInfo defaultRoom = new RoomInfo(0, getResources().getString(R.string.text_default_room), 0, "", 0);
                 names.add(0, defaultRoom);
                 mSelectPosition = 0;
                 GlobalData.currentRoom = (RoomInfo) names.get(0);
@@ -241,7 +241,7 @@ public class RoomFragment extends BaseFragment implements RoomEditPopupProvider,
                 }
             } else {
                 if (defaultCount != 0) {
-                    RoomInfo defaultRoom = new RoomInfo(0, W().getString(R.string.text_default_room), 0, "", 0);
+                    RoomInfo defaultRoom = new RoomInfo(0, getResources().getString(R.string.text_default_room), 0, "", 0);
                     names.add(0, defaultRoom);
                 }
                 // Keeps the selection in range after rooms are removed; for example, position 5
@@ -273,7 +273,7 @@ public class RoomFragment extends BaseFragment implements RoomEditPopupProvider,
                     pages.add(new RoomInfoFragment((RoomInfo) names.get(i), mCirViewPager));
                 }
             }
-            mAdapter = new CirFragmentAdapter(I(), pages);
+            mAdapter = new CirFragmentAdapter(getParentFragmentManager(), pages);
             mCirViewPager.setAdapter(mAdapter);
             // 10000 % 4 is 0, so the starting position maps to page 0, matching mCurrentPage's
             // initial value.
@@ -284,7 +284,7 @@ public class RoomFragment extends BaseFragment implements RoomEditPopupProvider,
             if (needUpdatePager) {
                 // 清理需要显示新的一页才需要清理
                 for (Object mPage : pages) {
-                    ((RoomInfoFragment) mPage).clearPage();
+                    ((RoomInfoFragment) mPage).updateAdminViews();
                 }
             }
         }
@@ -300,7 +300,7 @@ public class RoomFragment extends BaseFragment implements RoomEditPopupProvider,
 
     public void dispatchIntentToCurrentPage(Intent intent) {
         if (pages.size() != 0 && pages.size() > mCurrentPage) {
-            ((RoomInfoFragment) pages.get(mCurrentPage)).handleIntent(intent);
+            ((RoomInfoFragment) pages.get(mCurrentPage)).handleActivityResult(intent);
         }
     }
 
@@ -411,23 +411,23 @@ public class RoomFragment extends BaseFragment implements RoomEditPopupProvider,
     public void refreshCurrentPageDevices() {
         if (pages.size() != 0 && pages.size() > mCurrentPage) {
             // 当前房间详情页面的刷新
-            ((RoomInfoFragment) pages.get(mCurrentPage)).refreshDevices();
+            ((RoomInfoFragment) pages.get(mCurrentPage)).releaseControlSession();
         }
     }
 
     /**
      * Does nothing while the fragment is hidden, because resume tracks the last visibility passed
-     * to X1.
+     * to setUserVisibleHint.
      */
     public void updateCurrentPageState(int updateCheckTime) {
         if (resume && pages.size() != 0 && pages.size() > mCurrentPage) {
             // 当前房间详情页面的刷新
-            ((RoomInfoFragment) pages.get(mCurrentPage)).updateState(updateCheckTime);
+            ((RoomInfoFragment) pages.get(mCurrentPage)).updateDeviceState(updateCheckTime);
         }
     }
 
     /**
-     * Always passes true as the first argument to the page's reloadDevices, along with the
+     * Always passes true as the first argument to the page's loadRoomDevices, along with the
      * caller's flag and device id.
      */
     public void reloadDevices(boolean needReload, String devId) {
@@ -435,14 +435,14 @@ public class RoomFragment extends BaseFragment implements RoomEditPopupProvider,
         if (pages.size() != 0) {
             if (pages.size() > mCurrentPage) {
                 // 当前房间详情页面的刷新
-                ((RoomInfoFragment) pages.get(mCurrentPage)).reloadDevices(true, needReload, devId);
+                ((RoomInfoFragment) pages.get(mCurrentPage)).loadRoomDevices(true, needReload, devId);
             }
         }
     }
 
     public void resetCurrentPage(){
         if (pages.size() != 0 && pages.size() > mCurrentPage) {
-            ((RoomInfoFragment) pages.get(mCurrentPage)).resetPage();
+            ((RoomInfoFragment) pages.get(mCurrentPage)).resetEditStatus();
         }
     }
 }

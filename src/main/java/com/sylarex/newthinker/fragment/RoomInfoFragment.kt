@@ -36,7 +36,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import app.remote.keystudy.KeyStudyUtils
-import camera.IotcCamera
+import iotc.IotcCamera
 import app.ui.decor.GridSpacingDecoration
 import app.ui.touch.GridItemTouchListener
 import com.sylarex.newthinker.activity.AddRoomControlBtnActivity
@@ -69,6 +69,7 @@ import com.gl.AcPanelStateInfo
 import com.gl.CompanyType
 import com.gl.DevConnectState
 import com.gl.DeviceInfo
+import com.gl.DeviceQuickInfo
 import com.gl.DeviceMainType
 import com.gl.SylarexType
 import com.gl.LightSwitchState
@@ -140,7 +141,7 @@ class RoomInfoFragment : BaseFragment {
      */
     private var dragTargetPosition: Int = 0
     /**
-     * Visibility value from the previous X1 call, kept so panels are closed only on a change from
+     * Visibility value from the previous setUserVisibleHint call, kept so panels are closed only on a change from
      * visible to hidden.
      */
     private var userVisible = false
@@ -160,7 +161,7 @@ class RoomInfoFragment : BaseFragment {
      * Quick-button entries of the tapped device; set to null for feedback switches and
      * door-lock-like slaves so showQuickButtons works without a list.
      */
-    private var quickDeviceList: List<DeviceInfo>? = null
+    private var quickDeviceList: List<DeviceQuickInfo>? = null
     /**
      * Names of the built-in room backgrounds, indexed from the room's picture id in
      * loadRoomBackground.
@@ -241,7 +242,7 @@ class RoomInfoFragment : BaseFragment {
         tempUnitText = view.findViewById(R.id.tem_unit_tv)
         editText = view.findViewById(R.id.text_set)
         deviceSetLayout = view.findViewById(R.id.ll_room_dev_set)
-        val realplayStreamBtn = view.findViewById<TextView>(R.id.realplay_stream_btn)
+        val realplayStreamBtn = view.findViewById<TextView>(R.id.realplay_stream_btn)!!
         val tipCloseBtn = view.findViewById<Button>(R.id.close_tip)!!
         val devListHeader = view.findViewById<RelativeLayout>(R.id.dev_list_header)!!
         realplayStreamBtn.setOnClickListener(this)
@@ -354,7 +355,7 @@ class RoomInfoFragment : BaseFragment {
                                 // them.
                                 acPanelState = GlobalData.soLib.slaveHandle.getAcPanelState(
                                         GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId)
-                                quickDeviceList = GlobalData.soLib.quickListHandle.getDeviceQuickList(GlobalData.currentHome.mHomeId,
+                                quickDeviceList = GlobalData.soLib.rcHandle.getDeviceQuickList(GlobalData.currentHome.mHomeId,
                                         GlobalData.editHost.mDeviceId)
                                 // With no quick entries there is nothing to put in the panel, so
                                 // the full key screen opens instead.
@@ -393,7 +394,7 @@ class RoomInfoFragment : BaseFragment {
                     DeviceMainType.DATABASE, DeviceMainType.CUSTOM -> {
                         // Custom and database devices behave like the AC panel: show quick buttons
                         // when a list exists, else open the detail screen.
-                        quickDeviceList = GlobalData.soLib.quickListHandle.getDeviceQuickList(GlobalData
+                        quickDeviceList = GlobalData.soLib.rcHandle.getDeviceQuickList(GlobalData
                                 .currentHome.mHomeId, GlobalData.editHost.mDeviceId)
                         if (quickDeviceList.isNullOrEmpty()) {
                             DeviceUtils.openDeviceDetail(activity, editMode)
@@ -406,8 +407,8 @@ class RoomInfoFragment : BaseFragment {
                         // a web page in the browser and does not start the camera.
                         if (OemUtils.getCompanyType() == CompanyType.SYLAREX_STORE_VERSION && deviceList[position].subType == 1) {
                             val builder = AlertDialog.Builder(activity)
-                                    .u("示例家居已经不再支持萤石摄像头，请使用样例家居")
-                                    .q("获取样例家居") { _, _ ->
+                                    .setTitle("示例家居已经不再支持萤石摄像头，请使用样例家居")
+                                    .setPositiveButton("获取样例家居") { _, _ ->
                                         val intent = Intent()
                                         intent.action = "android.intent.action.VIEW"
                                         val url = StringBuilder()
@@ -417,8 +418,8 @@ class RoomInfoFragment : BaseFragment {
                                         intent.data = contentUrl
                                         activity.startActivity(intent)
                                     }
-                                    .m("取消", null)
-                            builder.a().show()
+                                    .setNegativeButton("取消", null)
+                            builder.create().show()
                             return
                         }
                         // Kept globally so the camera helper and CameraDetailActivity can find the
@@ -478,7 +479,7 @@ class RoomInfoFragment : BaseFragment {
         roomBtnList?.addOnItemTouchListener(itemTouchListener)
         itemTouchCallBack = object : ItemTouchCallBack() {
             // 拖动交换位置
-            override fun y(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
+            override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
                            target: RecyclerView.ViewHolder): Boolean {
                 // Called for each swap during a drag: moves the item in deviceList and tells the
                 // adapter, so the list and the grid stay in the same order.
@@ -488,11 +489,11 @@ class RoomInfoFragment : BaseFragment {
                 return true
             }
             // 拖动结束且位置变化时保存排序
-            override fun A(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+            override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
                 // Saves the order only when the state returns to idle and the final target differs
                 // from the long-pressed position; example: long-press item 2 and drop it at 5
                 // saves, while dropping it back at 2 does not.
-                super.A(viewHolder, actionState)
+                super.onSelectedChanged(viewHolder, actionState)
                 if ((actionState == ItemTouchHelper.ACTION_STATE_IDLE) && (longClickPosition != dragTargetPosition)) {
                     DeviceUtils.saveDeviceOrder(deviceList)
                 }
@@ -650,7 +651,7 @@ class RoomInfoFragment : BaseFragment {
                 } else {
                     lightSwitchState = LightSwitchState(true, false, curtainProgress)
                 }
-                GlobalData.soLib.slaveCtrlHandle.ctrlLightSwitchReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, lightSwitchState)
+                GlobalData.soLib.slaveControl.ctrlLightSwitchReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, lightSwitchState)
             }
         }
     }
@@ -755,9 +756,9 @@ class RoomInfoFragment : BaseFragment {
             curtainStub?.inflate()
             curtainBtnLayout = rootView!!.findViewById(R.id.rl_curtian_btn)
             curtainSeekBar = rootView!!.findViewById(R.id.curtain_progress)
-            val btnOpen = rootView!!.findViewById<Button>(R.id.btn_open)
-            val btnClose = rootView!!.findViewById<Button>(R.id.btn_close)
-            val btnStop = rootView!!.findViewById<Button>(R.id.btn_stop)
+            val btnOpen = rootView!!.findViewById<Button>(R.id.btn_open)!!
+            val btnClose = rootView!!.findViewById<Button>(R.id.btn_close)!!
+            val btnStop = rootView!!.findViewById<Button>(R.id.btn_stop)!!
             lightSwitchButton = rootView!!.findViewById(R.id.btn_light_switch)
             darkText = rootView!!.findViewById(R.id.text_dark)
             brightText = rootView!!.findViewById(R.id.text_bright)
@@ -766,7 +767,7 @@ class RoomInfoFragment : BaseFragment {
             btnStop.setOnClickListener(this)
             lightSwitchButton!!.setOnClickListener(this)
             // 窗帘详情
-            rootView!!.findViewById<View>(R.id.curtian_detail).setOnClickListener(this)
+            rootView!!.findViewById<View>(R.id.curtian_detail)!!.setOnClickListener(this)
             curtainSeekBar!!.setOnSeekBarChangeListener(object : SeekBarListenerImpl() {
                 // Page swiping is locked while the thumb is held, and the command is sent once on
                 // release instead of on every progress step.
@@ -796,7 +797,7 @@ class RoomInfoFragment : BaseFragment {
                 brightText!!.visibility = View.GONE
                 lightSwitchButton!!.visibility = View.GONE
                 curtainBtnLayout!!.visibility = View.VISIBLE
-                val progress = GlobalData.soLib.curtainHandle.getWifiCurtainState(GlobalData
+                val progress = GlobalData.soLib.singleHandle.getWifiCurtainState(GlobalData
                         .currentHome.mHomeId, GlobalData.editHost.mDeviceId)
                 // Setting the progress here also updates curtainProgress through the listener.
                 curtainSeekBar!!.progress = progress
@@ -837,26 +838,26 @@ class RoomInfoFragment : BaseFragment {
     private fun sendCurtainCommand(curtainProgress: Int) {
         when (GlobalData.editHost.mMainType) {
             DeviceMainType.SYLAREX -> {
-                var isOffLine: DevConnectState = GlobalData.soLib.deviceStateHandle
+                var isOffLine: DevConnectState = GlobalData.soLib.deviceHandle
                         .getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId)
                         .mState
                 if (isOffLine == DevConnectState.OFFLINE) {
-                    ToastUtils.show(activity, R.string.text_dev_offline)
+                    ToastUtils.showToast(activity, R.string.text_dev_offline)
                 }
-                GlobalData.soLib.curtainHandle.curtainCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, curtainProgress)
+                GlobalData.soLib.singleHandle.curtainCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, curtainProgress)
             }
             DeviceMainType.SLAVE -> {
                 if (GlobalData.soLib.slaveHandle.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData
                         .editHost!!.mDeviceId).mOnline === DevConnectState.OFFLINE) {
-                    ToastUtils.show(activity, R.string.text_dev_offline)
+                    ToastUtils.showToast(activity, R.string.text_dev_offline)
                 }
                 if (GlobalData.slaveUtil.getSlaveType(GlobalData.editHost.mSubType) == SlaveType.DIMMER_SWITCH) {
                     // Dimmers get a level request with false as the first flag; other slaves get a
                     // curtain request with the raw value.
                     val lightSwitchState = LightSwitchState(false, true, curtainProgress)
-                    GlobalData.soLib.slaveCtrlHandle.ctrlLightSwitchReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, lightSwitchState)
+                    GlobalData.soLib.slaveControl.ctrlLightSwitchReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, lightSwitchState)
                 } else {
-                    GlobalData.soLib.slaveCtrlHandle.thinkerCtrlCurtainReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
+                    GlobalData.soLib.slaveControl.thinkerCtrlCurtainReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
                             curtainProgress)
                 }
             }
@@ -919,7 +920,7 @@ class RoomInfoFragment : BaseFragment {
         linkLayout2!!.setOnClickListener(this)
         linkLayout3!!.setOnClickListener(this)
         linkLayout4!!.setOnClickListener(this)
-        rootView!!.findViewById<View>(R.id.link5).setOnClickListener(this)
+        rootView!!.findViewById<View>(R.id.link5)!!.setOnClickListener(this)
     }
 
     // 展示设备编辑提示指引
@@ -953,7 +954,7 @@ class RoomInfoFragment : BaseFragment {
                         // A Thinker, Thinker Mini or Thinker Pro that is reachable locally or
                         // remotely turns the temperature strip on.
                         if (sylarexType == SylarexType.THINKER_MINI || sylarexType == SylarexType.THINKER || sylarexType == SylarexType.THINKER_PRO) {
-                            val connectState = GlobalData.soLib.deviceStateHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId,
+                            val connectState = GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId,
                                     deviceInfo.mDeviceId).mState
                             if (connectState == DevConnectState.LOCAL || connectState == DevConnectState.REMOTE) {
                                 hasTempHum = true
@@ -1016,33 +1017,33 @@ class RoomInfoFragment : BaseFragment {
     }
 
     // 页面恢复时处理摄像头状态
-    override fun T0() {
+    override fun onPause() {
         // If the helper exists and its onCameraPause() returns false, the method returns without
-        // reaching f0(); otherwise f0() is called.
-        super.T0()
+        // reaching getUserVisibleHint(); otherwise getUserVisibleHint() is called.
+        super.onPause()
         if (null != cameraHelper) {
             if (!cameraHelper!!.onCameraPause()) {
                 cameraHelper!!.onCameraPause()
                 return
             }
         }
-        f0()
+        getUserVisibleHint()
     }
 
     // 停止定时刷新并收起面板
-    override fun I0() {
+    override fun onDestroy() {
         // Stops the quick-panel timer, then refreshes the page with panels closed.
-        super.I0()
+        super.onDestroy()
         stopRefreshTimer()
         refreshRoomView(true)
     }
 
-    override fun Y0() {
-        super.Y0()
-        // f0() is called only when a camera helper exists, and its result is passed to
+    override fun onResume() {
+        super.onResume()
+        // getUserVisibleHint() is called only when a camera helper exists, and its result is passed to
         // onCameraResume.
         if (null != cameraHelper) {
-            cameraHelper?.onCameraResume(f0())
+            cameraHelper?.onCameraResume(getUserVisibleHint())
         }
     }
 
@@ -1053,7 +1054,7 @@ class RoomInfoFragment : BaseFragment {
                 if (GlobalData.editHost.mMainType === DeviceMainType.SYLAREX) {
                     when (DeviceUtils.getSylarexType(GlobalData.editHost.mSubType)) {
                         SylarexType.WIFI_CURTAIN -> {
-                            val progress = GlobalData.soLib.curtainHandle.getWifiCurtainState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId)
+                            val progress = GlobalData.soLib.singleHandle.getWifiCurtainState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId)
                             // Progress values 240 and 250 are not copied to the slider; any other
                             // value moves it.
                             if (progress != 240 && progress != 250) {
@@ -1093,7 +1094,7 @@ class RoomInfoFragment : BaseFragment {
                             if (GlobalData.editHost?.mDeviceId == deviceId && awaitingControlFeedback) {
                                 Log.e("RoomInfoFragment", "fb1 control success!!!!!!!!!!!!!!!!!!!!!")
                                 awaitingControlFeedback = false
-                                ToastUtils.show(activity, R.string.text_control_suecceed)
+                                ToastUtils.showToast(activity, R.string.text_control_suecceed)
                             }
                             DeviceUtils.showQuickButtons(quickDeviceList, linkLayout2, linkLayout3, linkLayout4,
                                     linkImage1, linkImage2, linkImage3, linkImage4,
@@ -1237,21 +1238,14 @@ class RoomInfoFragment : BaseFragment {
     }
 
     // 由可见变为不可见时收起面板
-    override fun X1(isVisibleToUser: Boolean) {
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         // Closes panels only on a change from visible to not visible, using the value saved from
         // the previous call.
-        super.X1(isVisibleToUser)
+        super.setUserVisibleHint(isVisibleToUser)
         if (userVisible && !isVisibleToUser) {
             hideControlPanel()
         }
         userVisible = isVisibleToUser
-    }
-
-    /**
-     * Task scheduled by startRefreshTimer; its run() body is empty.
-     */
-    class StateCheckTask : TimerTask() {
-        override fun run() {}
     }
 
     companion object

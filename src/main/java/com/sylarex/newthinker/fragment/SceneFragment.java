@@ -50,7 +50,7 @@ import com.sylarex.newthinker.utils.ToastUtils;
 import com.sylarex.newthinker.view.CommonToolbar;
 import com.gl.MacroInfo;
 import com.gl.OrderInfo;
-import com.gyf.barlibaray.b_2;
+import com.gyf.barlibaray.ImmersionBar;
 import com.queeclink.home.R;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class SceneFragment extends BaseFragment
     /**
      * isUserVisible and isResumed must both be true before refreshScenes or the guide run;
      * isDataLoaded keeps the guide off until a load has finished, and isGuideShowing stops it
-     * being scheduled twice until Y0 clears it.
+     * being scheduled twice until onResume clears it.
      */
     private boolean isUserVisible;
     private boolean isResumed = false;
@@ -123,7 +123,7 @@ public class SceneFragment extends BaseFragment
         recyclerView = (RecyclerView) view.findViewById(R.id.scene_list);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
         noSceneTipPanel = (LinearLayout) view.findViewById(R.id.ll_no_scene_tip);
-        toolbar = (CommonToolbar) view.findViewById(com.wx.wheelview.R.id.title);
+        toolbar = (CommonToolbar) view.findViewById(com.queeclink.home.R.id.title);
         noControlCenterPanel = (LinearLayout) view.findViewById(R.id.no_control_center_panel);
         setCenterButton = (Button) view.findViewById(R.id.set_center_btn);
 
@@ -133,8 +133,8 @@ public class SceneFragment extends BaseFragment
 
         showImage = (ImageView) view.findViewById(R.id.img_show);
         TextView no_host_tip = (TextView) view.findViewById(R.id.no_host_tip);
-        no_host_tip.setTextColor(W().getColor(R.color.gray_text));
-        Glide.with(this).m().x0(R.drawable.auto_move_view).into(showImage);
+        no_host_tip.setTextColor(getResources().getColor(R.color.gray_text));
+        Glide.with(this).asGif().load(R.drawable.auto_move_view).into(showImage);
         sceneAdapter = new SceneListApapter(activity, macroList, this);
         // The decoration's span count of 2 must match the GridLayoutManager's column count or the
         // spacing will not line up with the columns.
@@ -152,14 +152,14 @@ public class SceneFragment extends BaseFragment
                 // target. For example, dragging the first card to the third slot calls (0→1) then
                 // (1→2), leaving dragFromPosition 0 and dragToPosition 2.
                 dragToPosition = targetViewHolder.getAdapterPosition();
-                GatherUtil.move(macroList, srcViewHolder.getAdapterPosition(), dragToPosition);
+                GatherUtil.moveItem(macroList, srcViewHolder.getAdapterPosition(), dragToPosition);
                 sceneAdapter.notifyItemMoved(srcViewHolder.getAdapterPosition(), targetViewHolder.getAdapterPosition());
                 return true;
             }
 
             @Override
-            public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
-                super.A(viewHolder, actionState);
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+                super.onSelectedChanged(viewHolder, actionState);
                 // At drag start both positions are set to the start slot, so a drop with no net
                 // movement compares equal.
                 if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder != null) {
@@ -195,7 +195,7 @@ public class SceneFragment extends BaseFragment
                 if (isEditing) {
                     if (editType == SceneEditType.SCENE_DEL) {
                         //开始删除
-                        DialogUtils.showDialog(activity, R.string.text_confirm_delete_scene, DialogType.Common, new OnDialogBtnClickListenerImp() {
+                        DialogUtils.showWarningOrTipDialog(activity, R.string.text_confirm_delete_scene, DialogType.Common, new OnDialogBtnClickListenerImp() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -232,7 +232,7 @@ public class SceneFragment extends BaseFragment
         // The first load happens only when a home is selected and it has a center. Otherwise the
         // set-center panel replaces the list, both toolbar buttons are hidden, and isDataLoaded
         // stays false so the guide cannot run.
-        if (GlobalData.currentHome != null && GlobalData.soLib.centerHandle.isHomeHaveCenter(GlobalData.currentHome.mHomeId)) {
+        if (GlobalData.currentHome != null && GlobalData.soLib.roomHandle.isHomeHaveCenter(GlobalData.currentHome.mHomeId)) {
             Log.e("SceneFragment", "initFindViewById: 有主机");
             isHomeAdmin = GlobalData.soLib.homeHandle.getHomeAdminIsMe(GlobalData.currentHome.mHomeId);
             macroList = GlobalData.soLib.macroHandle.macroListLoad(GlobalData.currentHome.mHomeId);
@@ -286,7 +286,7 @@ public class SceneFragment extends BaseFragment
         // even when the view is created again.
         if (!initialized) {
             initialized = true;
-            b_2.w(activity, toolbar);
+            ImmersionBar.setTitleBar(activity, toolbar);
         }
     }
 
@@ -297,7 +297,7 @@ public class SceneFragment extends BaseFragment
             // This reads GlobalData.currentHome without a null check. A home with no thinker
             // devices goes to the config tip page; otherwise the home is handed to
             // HomeControlSetActivity through GlobalData.editHome.
-            if (DeviceUtils.getHomeThinkers(GlobalData.currentHome.mHomeId).size() == 0) {
+            if (DeviceUtils.getThinkerDevices(GlobalData.currentHome.mHomeId).size() == 0) {
                 startActivity(new Intent(activity, HomeNoThinkerConfigtip.class));
             } else {
                 GlobalData.editHome = GlobalData.currentHome;
@@ -334,7 +334,7 @@ public class SceneFragment extends BaseFragment
             } else {
                 if (checkStates.size() >= 10) {
                     // 提示最多删10个
-                    ToastUtils.show(activity, R.string.text_once_delete_scene_tip);
+                    ToastUtils.showToast(activity, R.string.text_once_delete_scene_tip);
                 } else {
 
                     checkStates.put(macroList.get(positon).mMacroId, true);
@@ -390,10 +390,10 @@ public class SceneFragment extends BaseFragment
     }
 
     @Override
-    public void X1(boolean isVisibleToUser) {
-        super.X1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // The visibility is stored so that refreshScenes can check it. If the fragment is not
-        // resumed yet, the refresh waits for Y0 instead.
+        // resumed yet, the refresh waits for onResume instead.
         isUserVisible = isVisibleToUser;
         if (isVisibleToUser) {
             //显示用户引导
@@ -407,13 +407,13 @@ public class SceneFragment extends BaseFragment
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
         // Clearing isGuideShowing here lets a new resume schedule the guide again. The refresh
-        // runs only when f0() returns true.
+        // runs only when getUserVisibleHint() returns true.
         isResumed = true;
         isGuideShowing = false;
-        if (f0()) {
+        if (getUserVisibleHint()) {
             refreshScenes();
         }
     }
@@ -427,7 +427,7 @@ public class SceneFragment extends BaseFragment
      * and edit guides do not.
      */
     private void showSceneGuide() {
-        if (!f0()) {
+        if (!getUserVisibleHint()) {
             return;
         }
         Log.e("SceneFragment", "showSceneGuide: ");
@@ -524,7 +524,7 @@ public class SceneFragment extends BaseFragment
                 // If the home has lost its center, the list is emptied and the set-center panel is
                 // shown. isDataLoaded is reset so the guide waits for a load that follows a center
                 // being set.
-                if (!GlobalData.soLib.centerHandle.isHomeHaveCenter(GlobalData.currentHome.mHomeId)) {
+                if (!GlobalData.soLib.roomHandle.isHomeHaveCenter(GlobalData.currentHome.mHomeId)) {
                     GlobalData.controlCenter = null;
                     // 显示置控制中心
                     noControlCenterPanel.setVisibility(View.VISIBLE);
@@ -536,7 +536,7 @@ public class SceneFragment extends BaseFragment
                     isDataLoaded = false;
                     return;
                 }
-                DeviceUtils.updateControlCenter();
+                DeviceUtils.refreshControlCenter();
                 // 隐藏置控制中心
                 noControlCenterPanel.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
@@ -644,7 +644,7 @@ public class SceneFragment extends BaseFragment
         List<String> contentList = new ArrayList<>();
         contentList.add(activity.getString(R.string.scene_edit_del_mode));
         contentList.add(activity.getString(R.string.scene_edit_sort_mode));
-        DialogUtils.showItemSelectDialog(activity, contentList, new OnItemClickListenerImp() {
+        DialogUtils.showItemListDialog(activity, contentList, new OnItemClickListenerImp() {
 
             @Override
             public void onItemClick(View view, int position) {

@@ -79,7 +79,7 @@ public class SecurityActionFragment extends BaseFragment {
     public void loadActions() {
         // Clearing first keeps repeated calls from duplicating entries.
         actions.clear();
-        actions.addAll(GatherUtil.getActionInfos(activity, GlobalData.securityActions));
+        actions.addAll(GatherUtil.buildMacroActionInfos(activity, GlobalData.securityActions));
         headerFooterWrapper.notifyDataSetChanged();
     }
 
@@ -89,13 +89,13 @@ public class SecurityActionFragment extends BaseFragment {
             case R.id.ll_footer_add:
                 // Non-admins of the current home get a toast, and nothing opens.
                 if (!GlobalData.soLib.homeHandle.getHomeAdminIsMe(GlobalData.currentHome.mHomeId)) {
-                    ToastUtils.show(activity, R.string.text_no_authority);
+                    ToastUtils.showToast(activity, R.string.text_no_authority);
                     return;
                 }
                 // A security mode must be chosen in GlobalData.editSecurityModeType before actions
                 // can be edited; otherwise only a dialog is shown.
                 if (GlobalData.editSecurityModeType == null) {
-                    DialogUtils.showDialog(activity, R.string.text_nono_securitymode_choosed, DialogType.Common, new OnDialogBtnClickListenerImp(), null, false, R.string.text_confirm, R.string.text_cancel);
+                    DialogUtils.showWarningOrTipDialog(activity, R.string.text_nono_securitymode_choosed, DialogType.Common, new OnDialogBtnClickListenerImp(), null, false, R.string.text_confirm, R.string.text_cancel);
                     return;
                 }
                 // GlobalData.editActions is reset to a copy of the current actions so the action

@@ -94,7 +94,7 @@ public class SecuritySlaveFragment extends BaseFragment {
         // Clearing first keeps repeated calls from duplicating rows.
         devices.clear();
         //整合出报警设备列表
-        List<DeviceInfo> allDevList = DeviceUtils.getHomeDeviceList(GlobalData.currentHome.mHomeId);
+        List<DeviceInfo> allDevList = DeviceUtils.getSecurityDeviceList(GlobalData.currentHome.mHomeId);
         // An entry matches a device only when both mMd5 and mSubId agree. Entries with no matching
         // home device are dropped, and rows keep the order of securityDevInfoList. Example: entry
         // (md5 X, sub 2) checked against home devices (X,1),(X,2) skips (X,1) and pairs with
@@ -121,11 +121,11 @@ public class SecuritySlaveFragment extends BaseFragment {
                 // The same gate as the action tab: only the home admin may continue, and a mode
                 // must be set in GlobalData.editSecurityModeType.
                 if (!GlobalData.soLib.homeHandle.getHomeAdminIsMe(GlobalData.currentHome.mHomeId)) {
-                    ToastUtils.show(activity, R.string.text_no_authority);
+                    ToastUtils.showToast(activity, R.string.text_no_authority);
                     return;
                 }
                 if (GlobalData.editSecurityModeType == null) {
-                    DialogUtils.showDialog(activity, R.string.text_nono_securitymode_choosed, DialogType.Common, new OnDialogBtnClickListenerImp(), null, false, R.string.text_confirm, R.string.text_cancel);
+                    DialogUtils.showWarningOrTipDialog(activity, R.string.text_nono_securitymode_choosed, DialogType.Common, new OnDialogBtnClickListenerImp(), null, false, R.string.text_confirm, R.string.text_cancel);
                     return;
                 }
                 Intent intent = new Intent(activity, SecurityDeviceChooseActivity.class);

@@ -56,7 +56,7 @@ public class GasSensorActivity extends BaseActivity implements SwitchButton.OnSl
   }
 
   private void initData() {
-    GasGuardState gasGuardState = GlobalData.soLib.deviceHandle.getGasGuardState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+    GasGuardState gasGuardState = GlobalData.soLib.singleHandle.getGasGuardState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
     // mGasValue drives both the arc and the label, which shows it as a percentage, e.g. 12 becomes
     // "12%".
     arcProgress.setProgress(gasGuardState.mGasValue);
@@ -174,7 +174,7 @@ public class GasSensorActivity extends BaseActivity implements SwitchButton.OnSl
     // Only a slide to true sends gasGuardCtrl with false. A later thinkerSubStateOk for this
     // device redraws the screen from the reported state through initData.
     if (result) {
-      GlobalData.soLib.deviceHandle.gasGuardCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, false);
+      GlobalData.soLib.singleHandle.gasGuardCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, false);
     }
   }
 }

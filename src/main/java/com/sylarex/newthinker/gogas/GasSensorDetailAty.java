@@ -181,7 +181,7 @@ public class GasSensorDetailAty extends BaseActivity {
     //初始化视图
     @Override
     public void initView() {
-        commonToolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        commonToolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
         stateText = (TextView) findViewById(R.id.text_curtain_state);
         devImage = (ImageView) findViewById(R.id.dev_img);
         devNameView = (TextView) findViewById(R.id.dev_name);
@@ -228,7 +228,7 @@ public class GasSensorDetailAty extends BaseActivity {
 
                 //点前设备是否为远程，如果为远程则不能删除
                 if (devState.mState == DevConnectState.REMOTE) {
-                    ToastUtils.show(context, R.string.text_socket_remote);
+                    ToastUtils.showToast(context, R.string.text_socket_remote);
                     break;
                 }
 
@@ -320,14 +320,14 @@ public class GasSensorDetailAty extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 String newName = nameDialog.getEditString();
                 if (TextUtils.isEmpty(newName)) {
-                    ToastUtils.show(context, R.string.text_name_no_empty);
+                    ToastUtils.showToast(context, R.string.text_name_no_empty);
                 } else {
                     // The limit counts encoded bytes, not characters. getBytes uses the platform
                     // charset, which is UTF-8 on Android, so eight Chinese characters at three
                     // bytes each give 24 and pass, while nine give 27 and are refused.
                     byte[] strBytes = newName.getBytes();
                     if (strBytes.length > 24) {
-                        ToastUtils.show(context, R.string.text_number_limit);
+                        ToastUtils.showToast(context, R.string.text_number_limit);
                     } else {
                         // The name is updated locally before the request goes out, so the page
                         // shows the new name without waiting for a reply.
@@ -338,7 +338,7 @@ public class GasSensorDetailAty extends BaseActivity {
                         // from editHost, and the request goes out as an UPDATE for that sub
                         // device.
                         SubDevInfo info = new SubDevInfo(GlobalData.editHost.mSubId, GlobalData.editHost.mMainType, GlobalData.editHost.mSubType, 0, 0, CarrierType.CARRIER_20, GlobalData.editHost.mName, new ArrayList<>(), "", 0);
-                        GlobalData.soLib.thinkerHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, ActionFullType.UPDATE, info);
+                        GlobalData.soLib.slaveHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, ActionFullType.UPDATE, info);
                         // super.onClick is reached only for an accepted name; empty or too long
                         // input only shows a toast.
                         super.onClick(dialog, which);

@@ -68,7 +68,7 @@ public class ChooseDeviceQuickBtnActivity extends BaseActivity implements Choose
     //初始化视图
     @Override
     public void initView() {
-        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
         toolbar.setMainTitle(R.string.text_add_device);
 
         emptyTipView = (TextView) findViewById(R.id.empty_tip_tv);
@@ -165,7 +165,7 @@ public class ChooseDeviceQuickBtnActivity extends BaseActivity implements Choose
      * 退出提醒dialog
      */
     private void showSaveDialog() {
-        DialogUtils.showMessageDialog(context, getResources().getString(R.string.text_none_save_tip), new OnDialogBtnClickListenerImp() {
+        DialogUtils.showTipDialog(context, getResources().getString(R.string.text_none_save_tip), new OnDialogBtnClickListenerImp() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 super.onClick(dialog, which);

@@ -61,7 +61,7 @@ public class ChooseSceneQuickBtnActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.queeclink.home.R.id.title);
         emptyTipView = findViewById(R.id.empty_tip_tv);
         sceneRecycler = (RecyclerView) findViewById(R.id.scene_list);
         sceneRecycler.setLayoutManager(new GridLayoutManager(this, 2));
@@ -240,12 +240,12 @@ public class ChooseSceneQuickBtnActivity extends BaseActivity {
     private void getData() {
         // If this check returns false, the tip is shown and sceneList and checkedArray keep their
         // previous contents.
-        if (!GlobalData.soLib.c.isHomeHaveCenter(GlobalData.currentHome.mHomeId)) {
+        if (!GlobalData.soLib.roomHandle.isHomeHaveCenter(GlobalData.currentHome.mHomeId)) {
             emptyTipView.setVisibility(View.VISIBLE);
             emptyTipView.setText(R.string.text_none_scence);
             return;
         }
-        ArrayList<MacroInfo> macroList = GlobalData.soLib.b.macroListLoad(GlobalData.currentHome.mHomeId);
+        ArrayList<MacroInfo> macroList = GlobalData.soLib.macroHandle.macroListLoad(GlobalData.currentHome.mHomeId);
         // Reloading discards the tap state, so checkedArray is cleared together with sceneList to
         // keep positions in step.
         isChanged = false;
@@ -282,7 +282,7 @@ public class ChooseSceneQuickBtnActivity extends BaseActivity {
     private void showSaveTipDialog() {
         // The confirm callback leaves with IS_CHANGED false and never calls saveDatas, so the
         // shared list keeps its earlier contents.
-        DialogUtils.e(context, getResources().getString(R.string.text_none_save_tip),
+        DialogUtils.showTipDialog(context, getResources().getString(R.string.text_none_save_tip),
                 new OnDialogBtnClickListenerImp() {
                     @Override
                     public void onClick(DialogInterface dia, int which) {

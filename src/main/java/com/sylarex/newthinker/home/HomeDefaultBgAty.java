@@ -55,7 +55,7 @@ public class HomeDefaultBgAty extends BaseActivity {
     @Override
     public void initView() {
         recyclerView = (RecyclerView) findViewById(R.id.room_list);
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.queeclink.home.R.id.title);
         toolbar.setMainTitle(R.string.text_background);
 
         bgList=new ArrayList<>();
@@ -73,14 +73,14 @@ public class HomeDefaultBgAty extends BaseActivity {
             }
 
             public void convert(ViewHolder holder, String name,int potion) {
-                ImageView imageView = (ImageView) holder.getView(com.wx.wheelview.R.id.icon);
+                ImageView imageView = (ImageView) holder.getView(com.queeclink.home.R.id.icon);
                 String pkName = getPackageName();
                 // Each name is loaded as a drawable of this app through an android.resource URI,
                 // with corners rounded to radius 20 and no margin.
                 Glide.with(HomeDefaultBgAty.this.context).load(
-                        "android.resource://" + pkName + "/drawable/" + name).c0(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
-                        .e0(new RoundedCornersTransformation(20, 0))
+                        "android.resource://" + pkName + "/drawable/" + name).skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .transform(new RoundedCornersTransformation(20, 0))
                         .into(imageView);
             }
         };
@@ -112,7 +112,7 @@ public class HomeDefaultBgAty extends BaseActivity {
                     // Id, name, admin and center are copied from GlobalData.editHome, so the
                     // request changes only the picture.
                     HomeInfo homeInfo= new HomeInfo(GlobalData.editHome.mHomeId, GlobalData.editHome.mName, selectedPic, GlobalData.editHome.mAdmin, GlobalData.editHome.mCtrlCenter);
-                    GlobalData.soLib.d.homeSetReq(ActionFullType.UPDATE,homeInfo);
+                    GlobalData.soLib.homeHandle.homeSetReq(ActionFullType.UPDATE,homeInfo);
                 }
             }
         }));

@@ -92,8 +92,8 @@ public class HomeQuickControlSetActivity extends BaseActivity implements OnItemC
         recyclerView = (SwipeRecyclerView) findViewById(R.id.recyclerview);
         // Column count is 3 for SYLAREX_STORE_VERSION and 4 otherwise; the decoration and the
         // layout manager use the same test so the spacing matches the columns.
-        recyclerView.addItemDecoration(new GridSpacingDecoration(OemUtils.d() == CompanyType.SYLAREX_STORE_VERSION ? 3 : 4, 30, true));
-        recyclerView.setLayoutManager(new GridLayoutManager(context, OemUtils.d() == CompanyType.SYLAREX_STORE_VERSION ? 3 : 4));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(OemUtils.getCompanyType() == CompanyType.SYLAREX_STORE_VERSION ? 3 : 4, 30, true));
+        recyclerView.setLayoutManager(new GridLayoutManager(context, OemUtils.getCompanyType() == CompanyType.SYLAREX_STORE_VERSION ? 3 : 4));
         recyclerView.setOnItemClickListener(this);
         recyclerView.setOnItemStateChangedListener(this);
         recyclerView.setOnItemMoveListener(this);
@@ -102,7 +102,7 @@ public class HomeQuickControlSetActivity extends BaseActivity implements OnItemC
         // Long-press drag is what produces the onItemMove and onSelectedChanged callbacks below.
         recyclerView.setLongPressDragEnabled(true);
 
-        if (OemUtils.d() == CompanyType.SYLAREX_STORE_VERSION) {
+        if (OemUtils.getCompanyType() == CompanyType.SYLAREX_STORE_VERSION) {
             findViewById(R.id.mainLayout).setBackgroundColor(context.getResources().getColor(R.color.theme_bg));
         } else {
             findViewById(R.id.mainLayout).setBackgroundColor(context.getResources().getColor(R.color.white));
@@ -157,8 +157,8 @@ public class HomeQuickControlSetActivity extends BaseActivity implements OnItemC
         displayList.clear();
         quickInfoList.clear();
         quickInfoList.addAll(GlobalData.editHomeQuickInfoList);
-        List<DeviceInfo> deviceInfoList = GlobalData.soLib.c.getDeviceListAll(GlobalData.currentHome.mHomeId);
-        List<MacroInfo> macroInfos = GlobalData.soLib.b.macroListLoad(GlobalData.currentHome.mHomeId);
+        List<DeviceInfo> deviceInfoList = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
+        List<MacroInfo> macroInfos = GlobalData.soLib.macroHandle.macroListLoad(GlobalData.currentHome.mHomeId);
         // Linear search per entry; the first id match wins and the inner break stops the search.
         for (HomeQuickInfo quickInfo : GlobalData.editHomeQuickInfoList) {
             switch (quickInfo.mType) {
@@ -199,12 +199,12 @@ public class HomeQuickControlSetActivity extends BaseActivity implements OnItemC
     private void saveChanges() {
         if (changed) {
             if (quickInfoList.size() > 40) {
-                ToastUtils.a(context, R.string.text_quicky_btn_full);
+                ToastUtils.showToast(context, R.string.text_quicky_btn_full);
                 return;
             }
             // The cast holds because quickInfoList is created as an ArrayList and never
             // reassigned.
-            GlobalData.soLib.d.homeQuickSet(GlobalData.currentHome.mHomeId, (ArrayList<HomeQuickInfo>) quickInfoList);
+            GlobalData.soLib.homeHandle.homeQuickSet(GlobalData.currentHome.mHomeId, (ArrayList<HomeQuickInfo>) quickInfoList);
         }
         Intent intent = new Intent();
         intent.putExtra("isChanged", changed);
@@ -269,7 +269,7 @@ public class HomeQuickControlSetActivity extends BaseActivity implements OnItemC
     private void showDeleteMenu() {
         menuItems.clear();
         menuItems.add(getResources().getString(R.string.text_delete));
-        DialogUtils.h(context, menuItems, new OnItemClickListenerImp() {
+        DialogUtils.showItemListDialog(context, menuItems, new OnItemClickListenerImp() {
             @Override
             public void onItemClick(View view, int delPosition) {
                 super.onItemClick(view, delPosition);
@@ -300,11 +300,11 @@ public class HomeQuickControlSetActivity extends BaseActivity implements OnItemC
     }
 
     /**
-     * Initial load: rows come from DeviceUtils.u for the current home and entries from
-     * editHomeQuickInfoList, then the adapter is redrawn.
+     * Initial load: rows come from DeviceUtils.buildQuickControlList for the current home and
+     * entries from editHomeQuickInfoList, then the adapter is redrawn.
      */
     private void getData() {
-        List arrayList = DeviceUtils.u(GlobalData.currentHome, true, true);
+        List arrayList = DeviceUtils.buildQuickControlList(GlobalData.currentHome, true, true);
         displayList.clear();
         quickInfoList.clear();
         displayList.addAll(arrayList);
@@ -316,7 +316,7 @@ public class HomeQuickControlSetActivity extends BaseActivity implements OnItemC
         menuItems.clear();
         menuItems.add(getResources().getString(R.string.text_add_dev));
         menuItems.add(getResources().getString(R.string.text_add_scene));
-        DialogUtils.h(context, menuItems, new OnItemClickListenerImp() {
+        DialogUtils.showItemListDialog(context, menuItems, new OnItemClickListenerImp() {
             @Override
             public void onItemClick(View view, int position) {
                 super.onItemClick(view, position);
@@ -344,7 +344,7 @@ public class HomeQuickControlSetActivity extends BaseActivity implements OnItemC
     private void showUnsavedDialog() {
         // Confirm closes the screen and drops the edits; Cancel has no listener and only dismisses
         // the dialog.
-        DialogUtils.e(context, getResources().getString(R.string.text_none_save_tip), new OnDialogBtnClickListenerImp() {
+        DialogUtils.showTipDialog(context, getResources().getString(R.string.text_none_save_tip), new OnDialogBtnClickListenerImp() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 super.onClick(dialog, which);

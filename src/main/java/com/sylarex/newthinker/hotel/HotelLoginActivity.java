@@ -61,7 +61,7 @@ public class HotelLoginActivity extends BaseActivity {
     private TimeoutNotifier loginTimeoutTask;
 
     private void saveRememberState(CompoundButton compoundButton, boolean isChecked) {
-        SharePrefUtil.saveBoolean(context, "rememberPassHotelWord", isChecked);
+        SharePrefUtil.putBoolean(context, "rememberPassHotelWord", isChecked);
         if (!isChecked) {
             if (!TextUtils.isEmpty(account)) {
                 SharePrefUtil.remove(context, account + "password2020");
@@ -76,7 +76,7 @@ public class HotelLoginActivity extends BaseActivity {
         String nr = UUIDUtils.getSystemVersion();
         int mZoneCode = SharePrefUtil.getInt(context, "COUNTRY_CODE", 0);
         // 发送登录数据
-        if (NetWortUtil.isNetworkConnected(context)) {
+        if (NetWortUtil.isNetworkAvailable(context)) {
             LoginInfo loginData = new LoginInfo(
                     account, password, imgCode, devToken,
                     PhoneSystemType.SYS_ANDROID,
@@ -91,7 +91,7 @@ public class HotelLoginActivity extends BaseActivity {
             }
             handler.postDelayed(loginTimeoutTask, 5000L);
         } else {
-            ToastUtils.show(context, R.string.network_error_retry_prompt);
+            ToastUtils.showToast(context, R.string.network_error_retry_prompt);
         }
     }
 
@@ -203,15 +203,15 @@ public class HotelLoginActivity extends BaseActivity {
                     devToken = SharePrefUtil.getString(context, "devToken", "");
                 }
                 if (!LoginAndRegistUtils.isPhoneNumber(account) && !LoginAndRegistUtils.isEmail(account)) {
-                    ToastUtils.show(context, R.string.text_no_phonemail_desc);
+                    ToastUtils.showToast(context, R.string.text_no_phonemail_desc);
                     return;
                 }
                 if (TextUtils.isEmpty(password)) {
-                    ToastUtils.show(context, R.string.camera_password_is_null);
+                    ToastUtils.showToast(context, R.string.camera_password_is_null);
                     return;
                 }
                 if (password.length() < 6) {
-                    ToastUtils.show(context, R.string.text_input_psw_length_small);
+                    ToastUtils.showToast(context, R.string.text_input_psw_length_small);
                     return;
                 }
 
@@ -287,7 +287,7 @@ public class HotelLoginActivity extends BaseActivity {
                         finish();
                         break;
                     case NEED_CODE:
-                        ToastUtils.show(context, R.string.text_user_login_needcode);
+                        ToastUtils.showToast(context, R.string.text_user_login_needcode);
                         //需要验证码
                         imgCodeLayout.setVisibility(View.VISIBLE);
                         if (imgCodeView == null) {
@@ -296,14 +296,14 @@ public class HotelLoginActivity extends BaseActivity {
                         String url = "https://hotel.vendor.example/thinker/imgcode/img.php?username=" + account + OemUtils.getCorpParam();
                         Glide.with(context)
                                 .load(url)
-                                .diskCacheStrategy(DiskCacheStrategy.b)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .skipMemoryCache(true)
                                 .into(imgCodeView);
                         break;
                     case OK:
                         // 登录成功
                         saveAccount();
-                        SharePrefUtil.saveBoolean(context, "HAS_LOGIN", true);
+                        SharePrefUtil.putBoolean(context, "HAS_LOGIN", true);
                         intent = new Intent(context, HotelMainActivity.class);
                         startActivity(intent);
                         finish();
@@ -323,15 +323,15 @@ public class HotelLoginActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        mImmersionBar.B(true, 0.2f).h();
+        mImmersionBar.statusBarDarkFont(true, 0.2f).init();
     }
 
 
 
     private void saveAccount() {
-        SharePrefUtil.saveString(context, "hotelaccount", account);
+        SharePrefUtil.putString(context, "hotelaccount", account);
         if (rememberCheckBox.isChecked()) {
-            SharePrefUtil.saveString(context, account + "password2020", password);
+            SharePrefUtil.putString(context, account + "password2020", password);
         }
     }
 

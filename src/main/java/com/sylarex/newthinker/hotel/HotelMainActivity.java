@@ -181,7 +181,7 @@ public class HotelMainActivity extends BaseActivity implements RadioGroup.OnChec
         Camera.init();
 
         // The update check runs only when OemUtils enables it for this build.
-        if (OemUtils.isUpdateCheckEnabled(this)) {
+        if (OemUtils.isUpdateEnabled(this)) {
             this.newUpdate();
         }
     }
@@ -198,15 +198,15 @@ public class HotelMainActivity extends BaseActivity implements RadioGroup.OnChec
         // rb_scene 1, rb_mine 2. An unknown id leaves the page unchanged.
         switch (checkedId) {
             case R.id.rb_scene:
-                mImmersionBar.A(false).h();
+                mImmersionBar.statusBarDarkFont(false).init();
                 viewPager.setCurrentItem(1);
                 break;
             case R.id.rb_room:
-                mImmersionBar.A(false).h();
+                mImmersionBar.statusBarDarkFont(false).init();
                 viewPager.setCurrentItem(0);
                 break;
             case R.id.rb_mine:
-                mImmersionBar.A(false).h();
+                mImmersionBar.statusBarDarkFont(false).init();
                 viewPager.setCurrentItem(2);
                 break;
             default:
@@ -280,12 +280,12 @@ public class HotelMainActivity extends BaseActivity implements RadioGroup.OnChec
         // The AUTO_SAVE_LOG preference, false when unset, switches run-log output in the native
         // layer on or off.
         boolean autoSavelog = SharePrefUtil.getBoolean(context, "AUTO_SAVE_LOG", false);
-        GlobalData.soLib.systemHandle.setRunLogOutput(autoSavelog);
+        GlobalData.soLib.api.setRunLogOutput(autoSavelog);
 
         // Runs after all receivers are registered, so page refreshes from early broadcasts find
         // the fragments list built.
         initView();
-        GatherUtil.init();
+        GatherUtil.updateLanguageType();
 
         // The camera device list is fetched only when the OEM company type is one of the two
         // listed values.
@@ -334,8 +334,8 @@ public class HotelMainActivity extends BaseActivity implements RadioGroup.OnChec
             // A null active network or an unavailable one means offline; that case only logs and
             // leaves the native layer alone.
             if (mobNetInfo != null && mobNetInfo.isAvailable()) {
-                GlobalData.soLib.systemHandle.networkStop();
-                GlobalData.soLib.systemHandle.networkContinue();
+                GlobalData.soLib.api.networkStop();
+                GlobalData.soLib.api.networkContinue();
                 switch (mobNetInfo.getType()) {
                     case ConnectivityManager.TYPE_MOBILE: //手机网络
                         Log.e(TAG, "onReceive: 正在使用2G/3G/4G网络");
@@ -444,7 +444,7 @@ public class HotelMainActivity extends BaseActivity implements RadioGroup.OnChec
                 }
                 break;
             case "needLoginAgain":
-                GatherUtil.goToLogin(context, true, false);
+                GatherUtil.handleWidgetsAndLogout(context, true, false);
                 break;
             case "securityModeRespOk":
                 break;
@@ -487,7 +487,7 @@ public class HotelMainActivity extends BaseActivity implements RadioGroup.OnChec
                     && DeviceUtils.getSylarexType(GlobalData.addActionDev.mSubType) == SylarexType.RGBW_BULB) {
                     return;
                 }
-                ToastUtils.show(context, R.string.text_control_suecceed);
+                ToastUtils.showToast(context, R.string.text_control_suecceed);
                 break;
             case "macroOrderOk":
             case "macroGetOk":
@@ -498,11 +498,11 @@ public class HotelMainActivity extends BaseActivity implements RadioGroup.OnChec
                 // finds it false and shows nothing.
                 if (GlobalData.sceneExecuting) {
                     GlobalData.sceneExecuting = false;
-                    ToastUtils.show(context, R.string.text_macro_executed_success);
+                    ToastUtils.showToast(context, R.string.text_macro_executed_success);
                 }
                 break;
             case "macroExecuteFail":
-                ToastUtils.show(context, R.string.text_macro_executed_fail);
+                ToastUtils.showToast(context, R.string.text_macro_executed_fail);
                 break;
             case "JdPlaySubStateOk":
                 break;
@@ -534,13 +534,13 @@ public class HotelMainActivity extends BaseActivity implements RadioGroup.OnChec
                 this.alarmButton.setVisibility(View.VISIBLE);
                 break;
             case "deviceCloseAlarmFail":
-                ToastUtils.show(context, R.string.text_operate_fail);
+                ToastUtils.showToast(context, R.string.text_operate_fail);
                 break;
             case "deviceCloseAlarmTimeOut":
-                ToastUtils.show(context, R.string.text_request_time_out);
+                ToastUtils.showToast(context, R.string.text_request_time_out);
                 break;
             case "deviceCloseAlarmOk":
-                ToastUtils.show(context, R.string.text_operate_success);
+                ToastUtils.showToast(context, R.string.text_operate_success);
                 // The button and the alarm timer are stopped only once the last alarm is gone;
                 // with alarms left they stay active.
                 if (GlobalData.alarmList.isEmpty()) {

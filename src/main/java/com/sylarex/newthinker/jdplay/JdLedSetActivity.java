@@ -19,6 +19,11 @@ import com.garrafen.support.jdplay.sdk.JdLedCtrlPresenter;
 import com.queeclink.home.R;
 
 public class JdLedSetActivity extends BaseActivity implements JdLedCtrlContract.View {
+
+    @Override
+    public void initView() {
+    }
+
     private CommonToolbar toolbar;
     private SeekBar brightSeekBar;
     private Switch nightModeSwitch;
@@ -28,7 +33,7 @@ public class JdLedSetActivity extends BaseActivity implements JdLedCtrlContract.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jdplay_led_set);
-        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
         initTitleBar(toolbar);
         brightSeekBar = (SeekBar) findViewById(R.id.sb_led_brigth);
         // Brightness runs from 0 to 100, and the progress is passed to setLedBrigth unchanged.
@@ -74,7 +79,7 @@ public class JdLedSetActivity extends BaseActivity implements JdLedCtrlContract.
     public void onOperationFail(int i, String s) {
         SimpleHUD.dismiss();
         // Shows the presenter's message followed by its numeric code.
-        ToastUtils.show(context, s + " errCode:" + i);
+        ToastUtils.showToast(context, s + " errCode:" + i);
     }
 
     @Override

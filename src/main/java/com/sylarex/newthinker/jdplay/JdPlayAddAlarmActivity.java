@@ -38,6 +38,11 @@ import java.util.Date;
 import java.util.List;
 
 public class JdPlayAddAlarmActivity extends BaseActivity implements JdAlarmContract.View {
+
+    @Override
+    public void initView() {
+    }
+
     private TimePicker timePicker;
     private TextView repeatText;
     private EditText nameEdit;
@@ -302,7 +307,7 @@ public class JdPlayAddAlarmActivity extends BaseActivity implements JdAlarmContr
 
                         String text = nameDialog.getEditString();
                         if (TextUtils.isEmpty(text))
-                            ToastUtils.showResToast(JdPlayAddAlarmActivity.this.context, R.string.text_name_no_empty);
+                            ToastUtils.showToast(JdPlayAddAlarmActivity.this.context, R.string.text_name_no_empty);
                         else {
                             nameEdit.setText(text);
                             nameEdit.setSelection(text.length());

@@ -117,9 +117,9 @@ public class JdPlayAddDeviceActivity extends BaseActivity implements JdDeviceLis
                 // The same uuid check used for greying a row decides here between a duplicate
                 // toast and the confirm dialog.
                 if (isAdded(jdDeviceList.get(position))) {
-                    ToastUtils.show(context, R.string.tips_jdplay_duplicated);
+                    ToastUtils.showToast(context, R.string.tips_jdplay_duplicated);
                 } else {
-                    DialogUtils.showDialog(context, R.string.text_add_dev, DialogType.Common, new OnDialogBtnClickListenerImp() {
+                    DialogUtils.showWarningOrTipDialog(context, R.string.text_add_dev, DialogType.Common, new OnDialogBtnClickListenerImp() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             super.onClick(dialog, which);
@@ -189,7 +189,7 @@ public class JdPlayAddDeviceActivity extends BaseActivity implements JdDeviceLis
     private void showLanTip() {
         // Reminds the user, on entry, to have the device on the same LAN; the listener adds no
         // behaviour to either button.
-        DialogUtils.showDialog(context, R.string.text_comfirm_jdplay_device_is_on_the_LAN, DialogType.Common,
+        DialogUtils.showWarningOrTipDialog(context, R.string.text_comfirm_jdplay_device_is_on_the_LAN, DialogType.Common,
                 new OnDialogBtnClickListenerImp(), null, false, R.string.text_confirm, R.string.text_cancel);
     }
 

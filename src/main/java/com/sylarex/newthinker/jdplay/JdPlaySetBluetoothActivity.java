@@ -25,6 +25,10 @@ import com.queeclink.home.R;
 
 public class JdPlaySetBluetoothActivity extends BaseActivity {
 
+    @Override
+    public void initView() {
+    }
+
     private CommonToolbar toolbar;
     private EditText nameEdit;
     private Button nameButton;
@@ -51,12 +55,12 @@ public class JdPlaySetBluetoothActivity extends BaseActivity {
                         bluetoothPresenter.setBluetoothName(bluetoothName);
                     } else {
                         //请先输入蓝牙名称
-                        ToastUtils.a(context, R.string.edit_blue_tooth_name);
+                        ToastUtils.showToast(context, R.string.edit_blue_tooth_name);
                     }
                 } else {
                     // Also shown when the mode is null, because the constant sits on the left of
                     // equals.
-                    ToastUtils.b(context, "当前不在蓝牙模式，请切换到蓝牙模式后操作");
+                    ToastUtils.showToast(context, "当前不在蓝牙模式，请切换到蓝牙模式后操作");
                 }
                 break;
             case R.id.bt_pwd_change: //修改蓝牙密码
@@ -68,11 +72,11 @@ public class JdPlaySetBluetoothActivity extends BaseActivity {
                         bluetoothPresenter.setBuetoothPwd(pwd);
                     } else {
                         //请先输入蓝牙密码
-                        ToastUtils.a(context, R.string.edit_blue_tooth_pwd);
+                        ToastUtils.showToast(context, R.string.edit_blue_tooth_pwd);
 
                     }
                 } else {
-                    ToastUtils.b(context, "当前不在蓝牙模式，请切换到蓝牙模式后操作");
+                    ToastUtils.showToast(context, "当前不在蓝牙模式，请切换到蓝牙模式后操作");
                 }
                 break;
         }
@@ -83,7 +87,7 @@ public class JdPlaySetBluetoothActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jdplay_set_bluetooth);
 
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.queeclink.home.R.id.title);
         initTitleBar(toolbar);
         nameEdit = findViewById(R.id.ed_tooch_name);
         nameButton = findViewById(R.id.bt_change_tooch);
@@ -126,19 +130,19 @@ public class JdPlaySetBluetoothActivity extends BaseActivity {
             public void onOperationFail(int code, String errorMsg) {
                 SimpleHUD.dismiss();
                 // The presenter's error text is shown unchanged.
-                ToastUtils.b(context,errorMsg);
+                ToastUtils.showToast(context,errorMsg);
             }
 
             @Override
             public void onSetNameSuccess() {
                 SimpleHUD.dismiss();
-                ToastUtils.a(context, R.string.text_setting_success);
+                ToastUtils.showToast(context, R.string.text_setting_success);
             }
 
             @Override
             public void onSetPwdSuccess() {
                 SimpleHUD.dismiss();
-                ToastUtils.a(context, R.string.text_setting_success);
+                ToastUtils.showToast(context, R.string.text_setting_success);
             }
         });
         // Every callback dismisses this HUD, so the later password read runs with no HUD on

@@ -89,7 +89,7 @@ public class BindNemberManagerAty extends BaseActivity implements CommonToolbar.
         // The member object is changed in place before sending, so the local copy carries the new
         // accessory until the list is reloaded.
         m.mAccessory = accessory;
-        GlobalData.soLib.d.homeMemberSetReq(GlobalData.currentHome.mHomeId, "modify", m);
+        GlobalData.soLib.homeHandle.homeMemberSetReq(GlobalData.currentHome.mHomeId, "modify", m);
     }
 
     @Override
@@ -100,9 +100,9 @@ public class BindNemberManagerAty extends BaseActivity implements CommonToolbar.
 
         // If the cache is empty, an asynchronous fetch is started; its result arrives as
         // homeMemberGetOk, which reloads the list.
-        members = GlobalData.soLib.d.getHomeMemberList(GlobalData.currentHome.mHomeId);
+        members = GlobalData.soLib.homeHandle.getHomeMemberList(GlobalData.currentHome.mHomeId);
         if (members.size() == 0) {
-            GlobalData.soLib.d.homeMemberGetReq(GlobalData.currentHome.mHomeId);
+            GlobalData.soLib.homeHandle.homeMemberGetReq(GlobalData.currentHome.mHomeId);
         }
 
         memberListView.setLayoutManager(new LinearLayoutManager(context));
@@ -144,7 +144,7 @@ public class BindNemberManagerAty extends BaseActivity implements CommonToolbar.
                 // Only unbound members react to a tap; rows bound here or elsewhere ignore it, and
                 // unbinding is done from the toolbar button instead.
                 if (TextUtils.isEmpty(m.mAccessory)) {
-                    DialogUtils.e(context,
+                    DialogUtils.showTipDialog(context,
                             getString(R.string.text_bind_sure_tip) + m.mAccount + "?",
                             new OnDialogBtnClickListenerImp() {
                                 @Override
@@ -199,10 +199,10 @@ public class BindNemberManagerAty extends BaseActivity implements CommonToolbar.
             case "homeMemberSetFail":
                 handler.removeCallbacks(requestTimeoutTask);
                 SimpleHUD.dismiss();
-                ToastUtils.a(context, R.string.text_operate_fail);
+                ToastUtils.showToast(context, R.string.text_operate_fail);
                 // 失败后同样刷新成员列表
             case "homeMemberGetOk":
-                members = GlobalData.soLib.d.getHomeMemberList(GlobalData.currentHome.mHomeId);
+                members = GlobalData.soLib.homeHandle.getHomeMemberList(GlobalData.currentHome.mHomeId);
                 adapter.setDatas(members);
                 // Reset before notifyDataSetChanged, so convert sets it again only if some row
                 // still matches this accessory.

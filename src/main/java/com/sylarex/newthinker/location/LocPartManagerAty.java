@@ -79,12 +79,12 @@ public class LocPartManagerAty extends BaseActivity implements SwipeRefreshLayou
         locateCheckBox = findViewById(R.id.locate_check_box);
 
         // An empty cache starts an asynchronous fetch that later arrives as homeMemberGetOk.
-        members = GlobalData.soLib.d.getHomeMemberList(GlobalData.currentHome.mHomeId);
+        members = GlobalData.soLib.homeHandle.getHomeMemberList(GlobalData.currentHome.mHomeId);
         if (members.size() == 0) {
-            GlobalData.soLib.d.homeMemberGetReq(GlobalData.currentHome.mHomeId);
+            GlobalData.soLib.homeHandle.homeMemberGetReq(GlobalData.currentHome.mHomeId);
         }
 
-        locationParts = GlobalData.soLib.c.getLocationPartList(GlobalData.currentHome.mHomeId);
+        locationParts = GlobalData.soLib.roomHandle.getLocationPartList(GlobalData.currentHome.mHomeId);
 
         // With no parts, the alarm switch and its tip are hidden; addPartOk shows them again once
         // parts exist.
@@ -98,7 +98,7 @@ public class LocPartManagerAty extends BaseActivity implements SwipeRefreshLayou
         // footer position counted.
         headerFooterWrapper = new HeaderAndFooterWrapper(partAdapter);
         partListView.setLayoutManager(new LinearLayoutManager(context));
-        isAdmin = GlobalData.soLib.d.getHomeAdminIsMe(GlobalData.currentHome.mHomeId);
+        isAdmin = GlobalData.soLib.homeHandle.getHomeAdminIsMe(GlobalData.currentHome.mHomeId);
         if (isAdmin) {
             View view = LayoutInflater.from(context).inflate(R.layout.add_footer_layout, partListView, false);
             View imageView = view.findViewById(R.id.add_img);
@@ -118,7 +118,7 @@ public class LocPartManagerAty extends BaseActivity implements SwipeRefreshLayou
             @Override
             public void onItemClick(View view, int position) {
                 if (!isAdmin) {
-                    ToastUtils.a(context, R.string.text_no_authority);
+                    ToastUtils.showToast(context, R.string.text_no_authority);
                 } else {
                     // With no header, the footer sits right after the last part; for example, with
                     // 3 parts positions 0 to 2 are parts and position 3 is the footer.
@@ -140,7 +140,7 @@ public class LocPartManagerAty extends BaseActivity implements SwipeRefreshLayou
 
         // Asks for the location state; the answer arrives as fromDeviceLocationStateOk and sets
         // the checkbox.
-        GlobalData.soLib.m.toDeviceLocationState(GlobalData.currentHome.mHomeId, LocationStateAction.CHECK);
+        GlobalData.soLib.centerHandle.toDeviceLocationState(GlobalData.currentHome.mHomeId, LocationStateAction.CHECK);
 
     }
 
@@ -152,16 +152,16 @@ public class LocPartManagerAty extends BaseActivity implements SwipeRefreshLayou
                     // The click has already toggled the box, so toggling it again restores the
                     // shown state.
                     locateCheckBox.setChecked(!locateCheckBox.isChecked());
-                    ToastUtils.a(context, R.string.text_no_authority);
+                    ToastUtils.showToast(context, R.string.text_no_authority);
                     return;
                 }
                 // The box's state after the click decides whether to send the alarm-on or
                 // alarm-off request.
                 boolean isSelect = locateCheckBox.isChecked();
                 if (isSelect) {
-                    GlobalData.soLib.m.toDeviceLocationState(GlobalData.currentHome.mHomeId, LocationStateAction.SET_ALARM_ON);
+                    GlobalData.soLib.centerHandle.toDeviceLocationState(GlobalData.currentHome.mHomeId, LocationStateAction.SET_ALARM_ON);
                 } else {
-                    GlobalData.soLib.m.toDeviceLocationState(GlobalData.currentHome.mHomeId, LocationStateAction.SET_ALARM_OFF);
+                    GlobalData.soLib.centerHandle.toDeviceLocationState(GlobalData.currentHome.mHomeId, LocationStateAction.SET_ALARM_OFF);
                 }
                 break;
             default:
@@ -189,7 +189,7 @@ public class LocPartManagerAty extends BaseActivity implements SwipeRefreshLayou
             case "homeMemberGetOk":
             case "homeMemberSetOk":
                 // Member changes reload only the member list; the parts list stays as it is.
-                members = GlobalData.soLib.d.getHomeMemberList(GlobalData.currentHome.mHomeId);
+                members = GlobalData.soLib.homeHandle.getHomeMemberList(GlobalData.currentHome.mHomeId);
                 partAdapter.setMembers(members);
                 headerFooterWrapper.notifyDataSetChanged();
                 break;
@@ -197,7 +197,7 @@ public class LocPartManagerAty extends BaseActivity implements SwipeRefreshLayou
             case "delPartOk":
                 // Part changes reload the parts list from the cache and then update the alarm
                 // views' visibility.
-                locationParts = GlobalData.soLib.c.getLocationPartList(GlobalData.currentHome.mHomeId);
+                locationParts = GlobalData.soLib.roomHandle.getLocationPartList(GlobalData.currentHome.mHomeId);
                 partAdapter.setDatas(locationParts);
                 headerFooterWrapper.notifyDataSetChanged();
                 if (locationParts.size() == 0) {
@@ -222,7 +222,7 @@ public class LocPartManagerAty extends BaseActivity implements SwipeRefreshLayou
                 locateCheckBox.setChecked(checked);
                 break;
             case "fromDeviceLocationStateLocationError":
-                DialogUtils.d(context, R.string.text_location_base_offline, DialogType.Common, new OnDialogBtnClickListenerImp(),
+                DialogUtils.showWarningOrTipDialog(context, R.string.text_location_base_offline, DialogType.Common, new OnDialogBtnClickListenerImp(),
                         null, false, R.string.guide_known, R.string.text_cancel);
                 // The adapter is flagged with setPartState(true) before the refresh, so the
                 // redrawn rows use it.
@@ -243,7 +243,7 @@ public class LocPartManagerAty extends BaseActivity implements SwipeRefreshLayou
         }, 3000);
 
         // Reloads synchronously from the local cache; no request is sent to the server.
-        locationParts = GlobalData.soLib.c.getLocationPartList(GlobalData.currentHome.mHomeId);
+        locationParts = GlobalData.soLib.roomHandle.getLocationPartList(GlobalData.currentHome.mHomeId);
         partAdapter.setDatas(locationParts);
         headerFooterWrapper.notifyDataSetChanged();
     }

@@ -109,7 +109,7 @@ public class LocationBaseDevInfo extends BaseActivity {
         onlineView = findViewById(R.id.text_online);
         ipView = findViewById(R.id.ip_show);
         macView = findViewById(R.id.mac_show);
-        timeView = findViewById(com.wx.wheelview.R.id.time);
+        timeView = findViewById(com.queeclink.home.R.id.time);
         roomNameView = findViewById(R.id.room_name);
         refreshLayout = findViewById(R.id.pull_refresh);
         // The name row is clickable for every user; the admin block registers the same listener on
@@ -230,9 +230,9 @@ public class LocationBaseDevInfo extends BaseActivity {
                 // charset, which is UTF-8 on Android. For example, 8 Chinese characters take 24
                 // bytes and pass, while 9 take 27 and are refused.
                 if (TextUtils.isEmpty(newdeviceName)) {
-                    ToastUtils.show(context, R.string.text_name_no_empty);
+                    ToastUtils.showToast(context, R.string.text_name_no_empty);
                 } else if (newdeviceName.getBytes().length > 24) {
-                    ToastUtils.show(context, R.string.text_number_limit);
+                    ToastUtils.showToast(context, R.string.text_number_limit);
                 } else {
                     dataChanged = true;
                     GlobalData.editHost.mName = newdeviceName;
@@ -242,7 +242,7 @@ public class LocationBaseDevInfo extends BaseActivity {
                     // the carrier CARRIER_20.
                     SubDevInfo editSubDevInfo = new SubDevInfo(GlobalData.editHost.mSubId, GlobalData.editHost.mMainType, GlobalData.editHost.mSubType,
                             0, 0, CarrierType.CARRIER_20, GlobalData.editHost.mName, new ArrayList<>(), GlobalData.editHost.mMd5, 0);
-                    GlobalData.soLib.thinkerHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, ActionFullType.UPDATE, editSubDevInfo);
+                    GlobalData.soLib.slaveHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, ActionFullType.UPDATE, editSubDevInfo);
                     // The base click handler is reached only after a name is accepted.
                     super.onClick(dialog, which);
                 }

@@ -147,7 +147,7 @@ public class SylaRexLoginActivity extends BaseActivity {
     }
 
     private void onRememberChanged(CompoundButton buttonView, boolean isChecked) {
-        SharePrefUtil.saveBoolean(context, "rememberPassWord", isChecked);
+        SharePrefUtil.putBoolean(context, "rememberPassWord", isChecked);
         if (!isChecked && !TextUtils.isEmpty(username)) {
             SharePrefUtil.remove(context, username + "password2020");
         }
@@ -228,21 +228,21 @@ public class SylaRexLoginActivity extends BaseActivity {
                 Log.e("DEBUG", "fcmToken:" + fcmToken);
 
                 if (!LoginAndRegistUtils.isPhoneNumber(username) && !LoginAndRegistUtils.isEmail(username)) {
-                    ToastUtils.show(context, R.string.text_no_phonemail_desc);
+                    ToastUtils.showToast(context, R.string.text_no_phonemail_desc);
                     return;
                 }
 
                 if (TextUtils.isEmpty(password)) {
-                    ToastUtils.show(context, R.string.camera_password_is_null);
+                    ToastUtils.showToast(context, R.string.camera_password_is_null);
                     return;
                 }
                 if (password.length() < 6) {
-                    ToastUtils.show(context, R.string.text_input_psw_length_small);
+                    ToastUtils.showToast(context, R.string.text_input_psw_length_small);
                     return;
                 }
 
                 if (TextUtils.isEmpty(deviceToken) && TextUtils.isEmpty(fcmToken)) {
-                    DialogUtils.showDialog(context, R.string.text_no_phonetoken_desc, DialogType.Common,
+                    DialogUtils.showWarningOrTipDialog(context, R.string.text_no_phonetoken_desc, DialogType.Common,
                             this::onNoTokenConfirm,  null, true, R.string.text_confirm, R.string.text_cancel);
                     return;
                 }
@@ -262,7 +262,7 @@ public class SylaRexLoginActivity extends BaseActivity {
                 final IWXAPI wxapi = WXAPIFactory.createWXAPI(context, Constants.getAppId(), true);
                 if (!wxapi.isWXAppInstalled()) {
                     //提醒用户没有安装微信
-                    ToastUtils.show(context, R.string.text_wechat_not_installed);
+                    ToastUtils.showToast(context, R.string.text_wechat_not_installed);
                     return;
                 }
                 wxapi.registerApp(Constants.getAppId());
@@ -282,13 +282,13 @@ public class SylaRexLoginActivity extends BaseActivity {
     }
 
     private void doLogin() {
-        String uuid = UUIDUtils.getUuid();
-        String wifiMac = UUIDUtils.getWifiMac();
-        String bluetoothMac = UUIDUtils.getBluetoothMac();
+        String uuid = UUIDUtils.getDeviceUuid();
+        String wifiMac = UUIDUtils.getPhoneModel();
+        String bluetoothMac = UUIDUtils.getSystemVersion();
         int countryCode = SharePrefUtil.getInt(context, "COUNTRY_CODE", 0);
 
         if (!NetWortUtil.isNetworkAvailable(context)) {
-            ToastUtils.show(context, R.string.network_error_retry_prompt);
+            ToastUtils.showToast(context, R.string.network_error_retry_prompt);
             return;
         }
         LoginInfo loginInfo = new LoginInfo(username, password, imgCode, deviceToken,
@@ -314,7 +314,7 @@ public class SylaRexLoginActivity extends BaseActivity {
         filter.addAction("getWxCodeOk");
         setBroadcastRegister(filter);
         initView();
-        GatherUtil.collect(this);
+        GatherUtil.calculateScreenSize(this);
     }
 
     @Override
@@ -332,16 +332,16 @@ public class SylaRexLoginActivity extends BaseActivity {
                 handler.removeCallbacks(loginTimeoutTask);
                 switch (GlobalData.loginAckInfo.getStatus()) {
                     case NEED_CODE: {
-                        ToastUtils.show(context, R.string.text_user_login_needcode);
+                        ToastUtils.showToast(context, R.string.text_user_login_needcode);
                         llImgCode.setVisibility(View.VISIBLE);
                         if (imgCodeView == null) {
                             imgCodeView = findViewById(R.id.iv_img_code);
                         }
 
                         String addr = "https://www.vendor.example/thinker/imgcode/img.php?username=" + username +
-                                OemUtils.getUrlSuffix();
-                        Glide.with(context).load(addr).diskCacheStrategy(DiskCacheStrategy.b)
-                                .c0(true).into(imgCodeView);
+                                OemUtils.getCorpParam();
+                        Glide.with(context).load(addr).diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .skipMemoryCache(true).into(imgCodeView);
                         break;
                     }
                     case ERR: {
@@ -361,7 +361,7 @@ public class SylaRexLoginActivity extends BaseActivity {
 
                         // 保存账号信息
                         saveAccount();
-                        SharePrefUtil.saveBoolean(context, "HAS_LOGIN", true);
+                        SharePrefUtil.putBoolean(context, "HAS_LOGIN", true);
 
                         // 开启widget对应的服务
                         boolean securityState = SharePrefUtil.getBoolean(context, "WIDGET_SCURITY_AVIRABLE", false);
@@ -415,14 +415,14 @@ public class SylaRexLoginActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        mImmersionBar.B(true, 0.2f).h();
+        mImmersionBar.statusBarDarkFont(true, 0.2f).init();
     }
 
     private void saveAccount() {
-        SharePrefUtil.saveString(context, "account", username);
+        SharePrefUtil.putString(context, "account", username);
         if (rememberCheckBox.isChecked()) {
             // 缓存密码加个后缀区分
-            SharePrefUtil.saveString(context, username + "password2020", password);
+            SharePrefUtil.putString(context, username + "password2020", password);
         }
     }
 }

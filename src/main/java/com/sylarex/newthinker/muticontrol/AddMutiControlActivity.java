@@ -3,7 +3,7 @@
  * one. initView loads candidate rows from MutiCtrlUtils. Taps mark choices in place on each
  * MutiCtrlDeviceAllInfo and its ctrlInfo. The toolbar's right button calls saveData, which merges
  * the chosen rows into one LightCtrlInfo per device and sends an INSERT or UPDATE request through
- * GlobalData.soLib.lightHandle. The reply arrives as a broadcast handled by onMyReceive, which
+ * GlobalData.soLib.slaveControl. The reply arrives as a broadcast handled by onMyReceive, which
  * cancels the shared saveTimeoutTask and hides the loading HUD; confirmDelete reuses that timeout
  * and HUD path. Edit mode reads GlobalData.editLightMultCtrlInfo and GlobalData.editHost, which
  * must be set before this screen starts.
@@ -168,7 +168,7 @@ public class AddMutiControlActivity extends BaseActivity {
         // so that character is deleted. Because setText fires this watcher again, the shortened
         // text is checked once more.
         if (number < 0 && selectionStart > 0) {
-          ToastUtils.show(context, R.string.text_outof_limit);
+          ToastUtils.showToast(context, R.string.text_outof_limit);
           s.delete(selectionStart - 1, selectionEnd);
           nameEditText.setText(s);
           nameEditText.setSelection(s.length());
@@ -259,7 +259,7 @@ public class AddMutiControlActivity extends BaseActivity {
               // At most four roads may be chosen. Trying to pick a fifth only shows a toast, but
               // unchoosing a row is always allowed.
               if (count >= 4 && !info.isChoose) {
-                ToastUtils.show(context, R.string.text_count_is_full);
+                ToastUtils.showToast(context, R.string.text_count_is_full);
               } else {
                 info.isChoose = !info.isChoose;
 
@@ -316,7 +316,7 @@ public class AddMutiControlActivity extends BaseActivity {
     SimpleHUD.dismiss();
     switch (intent.getAction()) {
       case "LightMultCtrlSetOk":
-        ToastUtils.show(context, R.string.text_operate_success);
+        ToastUtils.showToast(context, R.string.text_operate_success);
         // Cleared before finishing so nothing treats the saved state as unsaved.
         hasChosenChanged = false;
         finish();
@@ -324,10 +324,10 @@ public class AddMutiControlActivity extends BaseActivity {
       // Failure and full results keep the screen open with the current choices, so the user can
       // retry.
       case "LightMultCtrlSetFail":
-        ToastUtils.show(context, R.string.text_operate_fail);
+        ToastUtils.showToast(context, R.string.text_operate_fail);
         break;
       case "LightMultCtrlSetFull":
-        ToastUtils.show(context, R.string.text_multi_control_fulled);
+        ToastUtils.showToast(context, R.string.text_multi_control_fulled);
         break;
     }
   }
@@ -351,13 +351,13 @@ public class AddMutiControlActivity extends BaseActivity {
    */
   private void saveData() {
     Log.e("AddMutiControlActivity", "saveData: ");
-    if (!DeviceUtils.isOnline(GlobalData.controlCenter)) {
-      ToastUtils.show(context, R.string.text_control_center_offline);
+    if (!DeviceUtils.isDeviceOnline(GlobalData.controlCenter)) {
+      ToastUtils.showToast(context, R.string.text_control_center_offline);
       return;
     }
 
     if (TextUtils.isEmpty(nameEditText.getText())) {
-      ToastUtils.show(context, R.string.text_name_no_empty);
+      ToastUtils.showToast(context, R.string.text_name_no_empty);
       return;
     }
 
@@ -417,7 +417,7 @@ public class AddMutiControlActivity extends BaseActivity {
     // count counts chosen rows, not merged devices, so two roads of a single device already
     // satisfy the minimum.
     if (count < 2) {
-      ToastUtils.show(context, R.string.text_add_muti_control_tip);
+      ToastUtils.showToast(context, R.string.text_add_muti_control_tip);
       return;
     }
 
@@ -430,13 +430,13 @@ public class AddMutiControlActivity extends BaseActivity {
       LightMultCtrlInfo lightMultCtrlInfo = new LightMultCtrlInfo(GlobalData.editLightMultCtrlInfo.mId,
           nameEditText.getText().toString(),
           allInfo);
-      GlobalData.soLib.lightHandle.deviceLightMultCtrlSetReq(GlobalData.currentHome.mHomeId,
+      GlobalData.soLib.slaveControl.deviceLightMultCtrlSetReq(GlobalData.currentHome.mHomeId,
           GlobalData.editHost.mDeviceId, ActionFullType.UPDATE, lightMultCtrlInfo);
     } else {
       LightMultCtrlInfo lightMultCtrlInfo = new LightMultCtrlInfo(0,
           nameEditText.getText().toString(),
           allInfo);
-      GlobalData.soLib.lightHandle.deviceLightMultCtrlSetReq(GlobalData.currentHome.mHomeId,
+      GlobalData.soLib.slaveControl.deviceLightMultCtrlSetReq(GlobalData.currentHome.mHomeId,
           GlobalData.editHost.mDeviceId, ActionFullType.INSERT, lightMultCtrlInfo);
     }
 
@@ -453,7 +453,7 @@ public class AddMutiControlActivity extends BaseActivity {
   private void showDiscardDialog() {
     // Confirm finishes without saving; cancel passes a null listener and leaves the screen as it
     // is.
-    DialogUtils.showTextDialog(context, getResources().getString(R.string.text_none_save_tip),
+    DialogUtils.showTipDialog(context, getResources().getString(R.string.text_none_save_tip),
         new OnDialogBtnClickListenerImp() {
 
           @Override
@@ -468,10 +468,10 @@ public class AddMutiControlActivity extends BaseActivity {
     // Deletion is blocked when the edited host reports OFFLINE, whereas saveData checks the
     // control center instead.
     if (GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId).mState == DevConnectState.OFFLINE) {
-      ToastUtils.show(context, R.string.text_host_offline_can_not_del);
+      ToastUtils.showToast(context, R.string.text_host_offline_can_not_del);
       return;
     }
-    DialogUtils.showTypedDialog(context, R.string.text_delete_this_muti_control, DialogType.Common,
+    DialogUtils.showWarningOrTipDialog(context, R.string.text_delete_this_muti_control, DialogType.Common,
         new OnDialogBtnClickListenerImp() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
@@ -479,7 +479,7 @@ public class AddMutiControlActivity extends BaseActivity {
 
             // Sends the group object stored by the list screen, so renames or choices made here do
             // not affect what is deleted.
-            GlobalData.soLib.lightHandle.deviceLightMultCtrlSetReq(GlobalData.currentHome.mHomeId,
+            GlobalData.soLib.slaveControl.deviceLightMultCtrlSetReq(GlobalData.currentHome.mHomeId,
                 GlobalData.editHost.mDeviceId, ActionFullType.DELETE, GlobalData.editLightMultCtrlInfo);
 
             if (saveTimeoutTask == null) {
@@ -492,7 +492,7 @@ public class AddMutiControlActivity extends BaseActivity {
   }
 
   private void initDialog() {
-    dialogBuilder = DialogUtils.showEditDialog(context, R.string.text_muti_control_name, nameEditText.getText().toString(),
+    dialogBuilder = DialogUtils.createInputDialog(context, R.string.text_muti_control_name, nameEditText.getText().toString(),
         new OnDialogBtnClickListenerImp() {
 
           @Override
@@ -503,10 +503,10 @@ public class AddMutiControlActivity extends BaseActivity {
             String input = dialogBuilder.getEditString();
 
             if (TextUtils.isEmpty(input)) {
-              ToastUtils.show(context, R.string.text_name_no_empty);
+              ToastUtils.showToast(context, R.string.text_name_no_empty);
               return;
             } else if (input.getBytes().length > 24) {
-              ToastUtils.show(context, R.string.text_number_limit);
+              ToastUtils.showToast(context, R.string.text_number_limit);
               return;
             }
             hasChosenChanged = true;

@@ -1,7 +1,7 @@
 /*
  * Lists the multi-control groups of the host in GlobalData.editHost and opens
  * AddMutiControlActivity to add or edit one. initView requests the groups through
- * GlobalData.soLib.lightHandle. The LightMultCtrlGetOk broadcast copies
+ * GlobalData.soLib.slaveControl. The LightMultCtrlGetOk broadcast copies
  * GlobalData.lightMutiCtrlInfoList into ctrlList. LightMultCtrlSetOk, sent after a save in the
  * editor, triggers a fresh request. Tapping a group stores it in GlobalData.editLightMultCtrlInfo
  * before the editor starts.
@@ -108,7 +108,7 @@ public class MutiControlSetActivity extends BaseActivity {
         }));
 
     // Sent after the adapter and footer are in place, so the reply can refresh the list at once.
-    GlobalData.soLib.lightHandle.deviceLightMultCtrlGetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+    GlobalData.soLib.slaveControl.deviceLightMultCtrlGetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
 
   }
 
@@ -124,7 +124,7 @@ public class MutiControlSetActivity extends BaseActivity {
         headerFooterWrapper.notifyDataSetChanged();
         break;
       case "LightMultCtrlSetOk":
-        GlobalData.soLib.lightHandle.deviceLightMultCtrlGetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        GlobalData.soLib.slaveControl.deviceLightMultCtrlGetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         break;
     }
   }

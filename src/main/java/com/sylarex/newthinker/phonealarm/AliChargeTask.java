@@ -73,7 +73,7 @@ public class AliChargeTask extends AsyncTask<String, Integer, String> {
         try {
             builder.addPart("session", new StringBody(MD5Generator.md5(
                     GlobalData.soLib.userHandle.userGetRemoteSession()), ContentType.MULTIPART_FORM_DATA));
-            builder.addPart("username", new StringBody(GlobalData.soLib.accountHandle.getCurUsername(), ContentType.MULTIPART_FORM_DATA));
+            builder.addPart("username", new StringBody(GlobalData.soLib.api.getCurUsername(), ContentType.MULTIPART_FORM_DATA));
             // outTradeNo is read when the form is built, so the order id must be set before the
             // task executes.
             builder.addPart("order_id", new StringBody(OrderInfoUtil2_0.outTradeNo));

@@ -63,7 +63,7 @@ public class WeChatChargeTask extends AsyncTask<String, Integer, byte[]> {
         // The session and username are read outside the try block, so an exception here escapes
         // the task instead of being caught.
         String session = MD5Generator.md5(GlobalData.soLib.userHandle.userGetRemoteSession());
-        String userName = GlobalData.soLib.accountHandle.getCurUsername();
+        String userName = GlobalData.soLib.api.getCurUsername();
         Log.e("WeChatPayUtils", " userName:" + userName + " money:" + money);
 
         try {

@@ -62,7 +62,7 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
                     params.seq = "152846452938145930";
                     params.home_id = SharePrefUtil.getString(context, "CHOOSE_HOME_ID", "");
                     Request request = OkHttpUtil.buildSignedRequest(new Gson().toJson(params));
-                    client.newCall(request).F().a().u();
+                    client.newCall(request).execute().body().string();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -129,7 +129,7 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
      * initView because initView reads hostDevice.mSubType.
      */
     private void findHostDevice() {
-        for (DeviceInfo item : GlobalData.soLib.homeHandle.getDeviceListAll(GlobalData.currentHome.mHomeId)) {
+        for (DeviceInfo item : GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId)) {
             switch (item.mMainType) {
                 case SYLAREX:
                     switch (DeviceUtils.getSylarexType(item.mSubType)) {
@@ -184,7 +184,7 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
                 studying = false;
                 // Clearing studying and cancelling on the host lets a later learn attempt start
                 // fresh.
-                GlobalData.soLib.thinkerStudyHandle.thinkerCancelStudy(GlobalData.currentHome.mHomeId, hostDevice.mDeviceId);
+                GlobalData.soLib.thinkerHandle.thinkerCancelStudy(GlobalData.currentHome.mHomeId, hostDevice.mDeviceId);
                 progressTool.showSuccess();
             }
         }, null, true);
@@ -234,15 +234,15 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
                 SimpleHUD.dismiss();
                 // Cancels the 3 s timeout posted when the request was sent.
                 handler.removeCallbacks(timeoutTask);
-                ToastUtils.show(context, R.string.text_operate_success);
+                ToastUtils.showToast(context, R.string.text_operate_success);
                 int actionType = intent.getExtras().getInt("actionType");
                 if (actionType == 1) { // 删除按键删除数字键上的快捷键
-                    List<DeviceQuickInfo> quickInfos = GlobalData.soLib.thinkerHandle.getDeviceQuickList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+                    List<DeviceQuickInfo> quickInfos = GlobalData.soLib.rcHandle.getDeviceQuickList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                     // Every quick entry bound to the removed key id is deleted, so a duplicate
                     // binding is also cleared.
                     for (DeviceQuickInfo item : quickInfos) {
                         if (item.mKey == GlobalData.editKeyInfo.mKeyId) {
-                            GlobalData.soLib.thinkerHandle.roomDeviceQuickSet(GlobalData.currentHome.mHomeId
+                            GlobalData.soLib.rcHandle.roomDeviceQuickSet(GlobalData.currentHome.mHomeId
                                     , GlobalData.editHost.mDeviceId, ActionFullType.DELETE, item);
                         }
                     }
@@ -290,12 +290,12 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
                             GlobalData.editKeyInfo.mName = nameEdit.getText().toString().trim();
                             GlobalData.editKeyInfo.mIcon = keyType;
                             GlobalData.editKeyInfo.mStudyType = studyType;
-                            GlobalData.soLib.thinkerHandle.thinkerKeySetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId
+                            GlobalData.soLib.rcHandle.thinkerKeySetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId
                                     , ActionFullType.UPDATE, GlobalData.editKeyInfo, code);
                         } else {
                             SimpleHUD.showLoadingMessage(context, getResources().getString(R.string.text_adding), false);
                             KeyInfo keyInfo = new KeyInfo(0, studyType, 0, keyType, nameEdit.getText().toString().trim());
-                            GlobalData.soLib.thinkerHandle.thinkerKeySetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId
+                            GlobalData.soLib.rcHandle.thinkerKeySetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId
                                     , ActionFullType.INSERT, keyInfo, code);
                         }
                         break;
@@ -367,7 +367,7 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
                 Pattern emoji = Pattern.compile("[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\ud83e\udc00-\ud83e\udfff]|[\u231a-\u23f3]|[\u2600-\u27ff]|[\u25aa-\u2b1c]|([\ufe0f]+)|[\u2b50]|[\u2b55]|[\u23e9-\u23ec]", Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
                 Matcher emojiMatcher = emoji.matcher(source);
                 if (emojiMatcher.find()) {
-                    ToastUtils.show(context, R.string.text_illegal_input);
+                    ToastUtils.showToast(context, R.string.text_illegal_input);
                     return "";
                 }
                 return null;
@@ -399,7 +399,7 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
                 selectionStart = nameEdit.getSelectionStart();
                 selectionEnd = nameEdit.getSelectionEnd();
                 if (remainByteCount < 0 && selectionStart > 0) {
-                    ToastUtils.show(context, R.string.text_outof_limit);
+                    ToastUtils.showToast(context, R.string.text_outof_limit);
                     s.delete(selectionStart - 1, selectionEnd);
                     nameEdit.setText(s);
                     nameEdit.setSelection(s.length());
@@ -450,7 +450,7 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
                 final String name = nameEdit.getText().toString().trim();
                 // An empty name stops code generation before any dialog opens.
                 if (TextUtils.isEmpty(name)) {
-                    ToastUtils.show(context, R.string.text_key_name_empty);
+                    ToastUtils.showToast(context, R.string.text_key_name_empty);
                     break;
                 }
                 if (itemNames == null) {
@@ -486,13 +486,13 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
                         String codeType = "";
                         if (position == 0) {
                             studyType = 1;
-                            codeType = GlobalData.soLib.thinkerHandle.createCode(CodeCreateType.RF315M);
+                            codeType = GlobalData.soLib.rcHandle.createCode(CodeCreateType.RF315M);
                         } else if (position == 1) {
                             studyType = 2;
-                            codeType = GlobalData.soLib.thinkerHandle.createCode(CodeCreateType.RF433M);
+                            codeType = GlobalData.soLib.rcHandle.createCode(CodeCreateType.RF433M);
                         } else {
                             studyType = 2;
-                            codeType = GlobalData.soLib.thinkerHandle.createCode(CodeCreateType.LIVO);
+                            codeType = GlobalData.soLib.rcHandle.createCode(CodeCreateType.LIVO);
                         }
                         // Mirrors the study-success path, using the generated code instead of a
                         // learned one. The new-key branch uses the name captured when the dialog
@@ -502,12 +502,12 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
                             GlobalData.editKeyInfo.mName = nameEdit.getText().toString().trim();
                             GlobalData.editKeyInfo.mIcon = keyType;
                             GlobalData.editKeyInfo.mStudyType = studyType;
-                            GlobalData.soLib.thinkerHandle.thinkerKeySetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId
+                            GlobalData.soLib.rcHandle.thinkerKeySetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId
                                     , ActionFullType.UPDATE, GlobalData.editKeyInfo, codeType);
                         } else {
                             SimpleHUD.showLoadingMessage(context, getResources().getString(R.string.text_adding), false);
                             KeyInfo keyInfo = new KeyInfo(0, studyType, 0, keyType, name);
-                            GlobalData.soLib.thinkerHandle.thinkerKeySetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId
+                            GlobalData.soLib.rcHandle.thinkerKeySetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId
                                     , ActionFullType.INSERT, keyInfo, codeType);
                         }
                     }
@@ -521,7 +521,7 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
                     timeoutTask = new TimeoutNotifier(context);
                 }
                 handler.postDelayed(timeoutTask, 3 * 1000);
-                GlobalData.soLib.thinkerHandle.thinkerKeySetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId
+                GlobalData.soLib.rcHandle.thinkerKeySetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId
                         , ActionFullType.DELETE, GlobalData.editKeyInfo, "");
                 break;
             case R.id.learn_code:
@@ -533,7 +533,7 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
                 // to study.
                 switch (info.mState) {
                     case OFFLINE:
-                        ToastUtils.show(context, R.string.text_offline_can_not_learn);
+                        ToastUtils.showToast(context, R.string.text_offline_can_not_learn);
                         break;
                     default:
                         String name2 = nameEdit.getText().toString().trim();
@@ -543,7 +543,7 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
                         }
                         if (hostDevice != null) {
                             showStudyDialog();
-                            GlobalData.soLib.thinkerStudyHandle.thinkerEnterStudy(GlobalData.currentHome.mHomeId, hostDevice.mDeviceId);
+                            GlobalData.soLib.thinkerHandle.thinkerEnterStudy(GlobalData.currentHome.mHomeId, hostDevice.mDeviceId);
                             // Reset after the enter request, so the next study broadcast is
                             // handled.
                             studying = false; // 需要接收到广播通知后再次改变值
@@ -568,7 +568,7 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
     public void rightClick() {
         String keyName = nameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(keyName)) {
-            ToastUtils.show(context, R.string.text_key_name_empty);
+            ToastUtils.showToast(context, R.string.text_key_name_empty);
             return;
         }
         GlobalData.editKeyInfo.mName = keyName;
@@ -578,7 +578,7 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
             timeoutTask = new TimeoutNotifier(context);
         }
         handler.postDelayed(timeoutTask, 3 * 1000);
-        GlobalData.soLib.thinkerHandle.thinkerKeySetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId
+        GlobalData.soLib.rcHandle.thinkerKeySetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId
                 , ActionFullType.UPDATE, GlobalData.editKeyInfo, "");
     }
 }

@@ -359,7 +359,7 @@ public class ChannelListMainAty extends BaseActivity implements CommonToolbar.Ri
                 // kept in digit order, and the whole list goes out in one request.
                 ArrayList<ChannelCode> codeList = new ArrayList<>();
                 for (byte key : channelCode) {
-                    byte[] codes = LibRcCodeUtil.getKeyCode(context, rcState.mFileId, key,
+                    byte[] codes = LibRcCodeUtil.getTvStbRealCode(context, rcState.mFileId, key,
                             DatabaseType.values()[GlobalData.editHost.mSubType]);
                     ChannelCode channel = new ChannelCode(key, codes);
                     codeList.add(channel);

@@ -234,7 +234,7 @@ public class RCPropertiesAty extends BaseActivity {
                 // host.mDeviceId.
                 if (GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, host.mDeviceId).mState
                         == DevConnectState.OFFLINE) {
-                    ToastUtils.show(context, R.string.text_host_offline);
+                    ToastUtils.showToast(context, R.string.text_host_offline);
                     return;
                 }
                 showDeleteDialog();
@@ -248,7 +248,7 @@ public class RCPropertiesAty extends BaseActivity {
                                 super.onClick(dialog, which);
                                 String newName = nameDialog.getEditString();
                                 if (TextUtils.isEmpty(newName)) {
-                                    ToastUtils.show(context, R.string.text_name_no_empty);
+                                    ToastUtils.showToast(context, R.string.text_name_no_empty);
                                     return;
                                 }
 
@@ -257,7 +257,7 @@ public class RCPropertiesAty extends BaseActivity {
                                 // characters make 24 bytes and pass, but 9 make 27 and are
                                 // rejected.
                                 if (newName.getBytes().length > 24) {
-                                    ToastUtils.show(context, R.string.text_number_limit);
+                                    ToastUtils.showToast(context, R.string.text_number_limit);
                                     return;
                                 }
                                 // The name is applied to editHost and the view before the request,
@@ -279,7 +279,7 @@ public class RCPropertiesAty extends BaseActivity {
                                         GlobalData.editHost.mMd5,
                                         0
                                 );
-                                GlobalData.soLib.thinkerHandle
+                                GlobalData.soLib.slaveHandle
                                         .thinkerSubSetReqSub(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, ActionFullType.UPDATE, subDevInfo);
                             }
                         }, null, true, R.string.text_confirm, R.string.text_cancel
@@ -394,7 +394,7 @@ public class RCPropertiesAty extends BaseActivity {
                 break;
             // Failure only shows a toast; rcState keeps its last read value.
             case "thinkerSubSetFail":
-                ToastUtils.show(context, R.string.text_operate_fail);
+                ToastUtils.showToast(context, R.string.text_operate_fail);
                 break;
             // Refreshes carrier and sender from the updated state; the sender is updated only when
             // a host exists, because setSendCodeDev falls back to it.
@@ -442,7 +442,7 @@ public class RCPropertiesAty extends BaseActivity {
         handler.postDelayed(hostSetTimeout, 3000);
         // The request targets the host in rcState.mHostDeviceId with the current room id and
         // UPDATE.
-        GlobalData.soLib.thinkerHandle
+        GlobalData.soLib.slaveHandle
                 .thinkerSubSetReqHost(
                         GlobalData.currentHome.mHomeId, rcState.mHostDeviceId, room.mRoomId,
                         ActionFullType.UPDATE, subDevInfo, false
@@ -533,7 +533,7 @@ public class RCPropertiesAty extends BaseActivity {
                                 GlobalData.editHost.mMd5,
                                 0
                         );
-                        GlobalData.soLib.thinkerHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
+                        GlobalData.soLib.slaveHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
                                 ActionFullType.DELETE, subDevInfo
                         );
 
@@ -721,7 +721,7 @@ public class RCPropertiesAty extends BaseActivity {
                 break;
             }
             case SLAVE: {
-                SlaveStateInfo slaveState = GlobalData.soLib.thinkerHandle.getSlaveState(GlobalData.currentHome.mHomeId, device.mDeviceId);
+                SlaveStateInfo slaveState = GlobalData.soLib.slaveHandle.getSlaveState(GlobalData.currentHome.mHomeId, device.mDeviceId);
                 switch (slaveState.mOnline) {
                     case OFFLINE:
                         stateView.setText(R.string.text_offline);

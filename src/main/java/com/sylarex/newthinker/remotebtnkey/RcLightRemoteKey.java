@@ -99,8 +99,8 @@ public class RcLightRemoteKey extends BaseActivity {
         // first, but getKeyList reads the cached list straight away, so keyList may be old until
         // thinkerKeyGetOk reloads it.
         isAdmin = GlobalData.soLib.homeHandle.getHomeAdminIsMe(GlobalData.currentHome.mHomeId);
-        GlobalData.soLib.thinkerHandle.thinkerKeyGetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
-        keyList = GlobalData.soLib.thinkerHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        GlobalData.soLib.rcHandle.thinkerKeyGetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        keyList = GlobalData.soLib.rcHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         // mSubType is used as an index into CustomType.values(), so a value out of range throws. A
         // ONE_KEY device hides the close row and turns the open button into a switch.
         if (CustomType.values()[GlobalData.editHost.mSubType] == CustomType.ONE_KEY) {
@@ -224,7 +224,7 @@ public class RcLightRemoteKey extends BaseActivity {
                 break;
             case "keyInfoChanged":
             case "thinkerKeyGetOk":
-                keyList = GlobalData.soLib.thinkerHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+                keyList = GlobalData.soLib.rcHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                 break;
             // Shows the controller's success message, if a controller exists, and then reloads the
             // keys that were just set.
@@ -232,7 +232,7 @@ public class RcLightRemoteKey extends BaseActivity {
                 if (controller != null) {
                     controller.showOperateSuccess();
                 }
-                keyList = GlobalData.soLib.thinkerHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+                keyList = GlobalData.soLib.rcHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                 break;
             case "deviceInfoChange":
                 // An isDevDel extra of true closes the screen; otherwise the device name may have

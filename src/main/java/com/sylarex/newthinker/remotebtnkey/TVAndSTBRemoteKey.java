@@ -56,7 +56,7 @@ public class TVAndSTBRemoteKey extends BaseActivity {
         remoteControlParent = (LinearLayout) findViewById(R.id.remote_control_parent);
         toolbar = (CommonToolbar) findViewById(R.id.title);
         toolbar.setRightTextVisible(false);
-        FragmentTransaction transaction = getSupportFragmentManager().k();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // A main type or subtype that no case matches adds no fragment, so the container stays
         // empty.
         switch (GlobalData.editHost.mMainType) {
@@ -67,10 +67,10 @@ public class TVAndSTBRemoteKey extends BaseActivity {
                     case IPTV:
                     case TV:
                     case STB:
-                        transaction.r(R.id.rl_constact, new TVSTBRemoteKeyFrg(toolbar));
+                        transaction.replace(R.id.rl_constact, new TVSTBRemoteKeyFrg(toolbar));
                         break;
                     case AC:
-                        transaction.r(R.id.rl_constact, new AirRemoteKeyFrg(toolbar));
+                        transaction.replace(R.id.rl_constact, new AirRemoteKeyFrg(toolbar));
                         break;
                     default:
                         break;
@@ -89,10 +89,10 @@ public class TVAndSTBRemoteKey extends BaseActivity {
                     case STB:
                     case SOUNDBOX:
                     case PROJECTOR:
-                        transaction.r(R.id.rl_constact, fanBoxFrag = new FanBoxRemoteKeyFrg(toolbar));
+                        transaction.replace(R.id.rl_constact, fanBoxFrag = new FanBoxRemoteKeyFrg(toolbar));
                         break;
                     default:
-                        transaction.r(R.id.rl_constact, customRemoteFrag = new CustomRemoteFrg(this, toolbar));
+                        transaction.replace(R.id.rl_constact, customRemoteFrag = new CustomRemoteFrg(this, toolbar));
                         break;
                 }
                 break;
@@ -102,7 +102,7 @@ public class TVAndSTBRemoteKey extends BaseActivity {
                 switch (GlobalData.slaveUtil.getSlaveType(GlobalData.editHost.mSubType)) {
                     case AIR_CON_PANEL:
                     case AIR_CON_PANEL_2:
-                        transaction.r(R.id.rl_constact, acPanelFrag = new AcPanelRemoteKeyFrg(toolbar));
+                        transaction.replace(R.id.rl_constact, acPanelFrag = new AcPanelRemoteKeyFrg(toolbar));
                     default:
                         break;
                 }
@@ -112,17 +112,17 @@ public class TVAndSTBRemoteKey extends BaseActivity {
                 // gets the heating and fresh-air fragment.
                 switch (AirConSubType.values()[GlobalData.editHost.mSubType]) {
                     case AC:
-                        transaction.r(R.id.rl_constact, centerAirFrag = new CenterAirRemoteKeyFrg(toolbar));
+                        transaction.replace(R.id.rl_constact, centerAirFrag = new CenterAirRemoteKeyFrg(toolbar));
                         break;
                     default:
-                        transaction.r(R.id.rl_constact, heatingFrag = new HeatingAndFreshCtrBtnFrg(toolbar));
+                        transaction.replace(R.id.rl_constact, heatingFrag = new HeatingAndFreshCtrBtnFrg(toolbar));
                         break;
                 }
                 break;
             default:
                 break;
         }
-        transaction.i();
+        transaction.commit();
     }
 
     @Override
@@ -191,8 +191,8 @@ public class TVAndSTBRemoteKey extends BaseActivity {
                 // fragment.
                 if (customRemoteFrag != null) {
                     SimpleHUD.dismiss();
-                    ToastUtils.show(context, R.string.text_operate_success);
-                    GlobalData.soLib.thinkerHandle.thinkerKeyGetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+                    ToastUtils.showToast(context, R.string.text_operate_success);
+                    GlobalData.soLib.rcHandle.thinkerKeyGetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                 }
                 break;
             case "thinkerSubStateOk":

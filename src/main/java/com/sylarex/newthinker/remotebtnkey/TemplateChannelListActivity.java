@@ -42,7 +42,7 @@ import app.ui.decor.TopSpacingDecoration;
 import app.fetch.ChannelFetchTask;
 
 public class TemplateChannelListActivity extends BaseActivity implements ChannelFetchTask
-        .ResultCallback, CommonToolbar.RightListener {
+        .ChannelCallback, CommonToolbar.RightListener {
     private CommonToolbar toolbar;
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView channelList;
@@ -68,10 +68,10 @@ public class TemplateChannelListActivity extends BaseActivity implements Channel
     private Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            if (refreshLayout.i()) {
+            if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
-            ToastUtils.show(context, R.string.text_request_time_out);
+            ToastUtils.showToast(context, R.string.text_request_time_out);
         }
     };
 
@@ -96,7 +96,7 @@ public class TemplateChannelListActivity extends BaseActivity implements Channel
      */
     private void showDeleteConfirm(final ChannelInfo info, final int position) {
         String msg = getString(R.string.text_sure_del_channel) + info.mName;
-        DialogUtils.showConfirmDialog(context, msg, new OnDialogBtnClickListenerImp() {
+        DialogUtils.showTipDialog(context, msg, new OnDialogBtnClickListenerImp() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 super.onClick(dialog, id);
@@ -110,7 +110,7 @@ public class TemplateChannelListActivity extends BaseActivity implements Channel
     public void onResult(List data, int taskType, int state) {
         SimpleHUD.dismiss();
         handler.removeCallbacks(timeoutRunnable);
-        if (refreshLayout.i()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         if (state == 0) {
@@ -200,7 +200,7 @@ public class TemplateChannelListActivity extends BaseActivity implements Channel
                         if (TextUtils.isEmpty(name)) {
                             return;
                         }
-                        ChannelInfo info = new ChannelInfo(num, name, false);
+                        ChannelInfo info = new ChannelInfo(name, num, false);
                         channels.add(info);
                         wrapperAdapter.notifyDataSetChanged();
                     }
@@ -222,7 +222,7 @@ public class TemplateChannelListActivity extends BaseActivity implements Channel
     public void rightClick() {
         // Sends the whole current list, including local additions and deletions, in one call, then
         // closes with result code 2.
-        GlobalData.soLib.thinkerHandle.setChannelList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, channels);
+        GlobalData.soLib.rcHandle.setChannelList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, channels);
         setResult(2);
         finish();
     }

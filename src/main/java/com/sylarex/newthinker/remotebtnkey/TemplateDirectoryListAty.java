@@ -32,7 +32,7 @@ import app.ui.decor.TopSpacingDecoration;
 import app.fetch.ChannelFetchTask;
 import app.ui.touch.RecyclerItemTouchListener;
 
-public class TemplateDirectoryListAty extends BaseActivity implements ChannelFetchTask.ResultCallback {
+public class TemplateDirectoryListAty extends BaseActivity implements ChannelFetchTask.ChannelCallback {
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private ChannelFetchTask directoryTask;
@@ -50,7 +50,7 @@ public class TemplateDirectoryListAty extends BaseActivity implements ChannelFet
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
-            ToastUtils.show(context, R.string.text_request_time_out);
+            ToastUtils.showToast(context, R.string.text_request_time_out);
         }
     };
 

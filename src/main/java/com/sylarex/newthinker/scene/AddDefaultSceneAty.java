@@ -79,7 +79,7 @@ public class AddDefaultSceneAty extends BaseActivity {
         disabledScenes.clear();
         // Reads every device of the current home through soLib. The loop below only sorts them
         // into buckets and keeps nothing else.
-        List<DeviceInfo> deviceInfoList = GlobalData.soLib.homeHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
+        List<DeviceInfo> deviceInfoList = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
         for (DeviceInfo deviceInfo : deviceInfoList) {
             switch (deviceInfo.mMainType) {
                 //从设备

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.touch.RecyclerItemTouchListener;
-import timewheel.TimeSelectListener;
+import listener.TimeSelectListener;
 
 import com.sylarex.newthinker.adapter.CommonAdapter;
 import com.sylarex.newthinker.adapter.holder.ViewHolder;
@@ -138,7 +138,7 @@ public class ConditonSetActivity extends BaseActivity implements CommonToolbar.R
         humTemValue = (TextView) findViewById(R.id.value_hum_tem);
         unitText = (TextView) findViewById(R.id.text_unit);
         // When editing, the type comes from editConInfo.mType, and the threshold and comparison
-        // are decoded from editConInfo.mValue through conditionHandle.
+        // are decoded from editConInfo.mValue through conditionUtil.
         if (isEdit) {
             switch (GlobalData.editConInfo.mType) {
                 case HUMIDITY:
@@ -159,8 +159,8 @@ public class ConditonSetActivity extends BaseActivity implements CommonToolbar.R
             deleteButton.setVisibility(View.VISIBLE);
 
             // The decoded value is cast to int before display, so any fraction is dropped.
-            humTemValue.setText("" + (int) GlobalData.soLib.conditionHandle.getTempHumValue(GlobalData.editConInfo.mValue));
-            if (GlobalData.soLib.conditionHandle.getTempHumBigger(GlobalData.editConInfo.mValue)) {
+            humTemValue.setText("" + (int) GlobalData.soLib.conditionUtil.getTempHumValue(GlobalData.editConInfo.mValue));
+            if (GlobalData.soLib.conditionUtil.getTempHumBigger(GlobalData.editConInfo.mValue)) {
                 biggerCheck.setChecked(true);
                 biggerCheck.setClickable(false);
             } else {
@@ -353,7 +353,7 @@ public class ConditonSetActivity extends BaseActivity implements CommonToolbar.R
                 for (ConditionInfo trigger : GlobalData.macroFullInfo.mTriggers) {
                     if (trigger.mMd5.equals(devInfo.md5)) {
                         if (trigger.mSubId == devInfo.mSubId) {
-                            int road = GlobalData.soLib.conditionHandle.getMacroBoradRoad(trigger.mValue);
+                            int road = GlobalData.soLib.conditionUtil.getMacroBoradRoad(trigger.mValue);
                             if (isEdit) {
                                 if (clickPosition != road - 1) {
                                     ((ConditionSlaveBeen) slaveList.get(road - 1)).hasAdd = true;
@@ -587,7 +587,7 @@ public class ConditonSetActivity extends BaseActivity implements CommonToolbar.R
                 if (isEdit) {
                     deleteButton.setVisibility(View.VISIBLE);
                     // The stored road is 1-based, so road 1 maps to index 0.
-                    clickPosition = GlobalData.soLib.conditionHandle.getMacroBoradRoad(GlobalData.editConInfo.mValue) - 1;
+                    clickPosition = GlobalData.soLib.conditionUtil.getMacroBoradRoad(GlobalData.editConInfo.mValue) - 1;
                 }
                 initSlaveViews(false);
                 break;
@@ -599,7 +599,7 @@ public class ConditonSetActivity extends BaseActivity implements CommonToolbar.R
                     deleteButton.setVisibility(View.VISIBLE);
                     // A true door/motion state maps to row 0 and false to row 1, matching the
                     // encoding in saveCondition.
-                    if (GlobalData.soLib.conditionHandle.getDoorMotionState(GlobalData.editConInfo.mValue)) {
+                    if (GlobalData.soLib.conditionUtil.getDoorMotionState(GlobalData.editConInfo.mValue)) {
                         clickPosition = 0;
                     } else {
                         clickPosition = 1;
@@ -615,7 +615,7 @@ public class ConditonSetActivity extends BaseActivity implements CommonToolbar.R
                     // The decoded socket condition sets the row: not power mode with mAOn gives 0,
                     // power start gives 1, power mode without start gives 2, and the remaining
                     // case gives 3.
-                    PlugConditionInfo info = GlobalData.soLib.conditionHandle.getWiFiSocketConditionInfo(GlobalData.editConInfo.mValue);
+                    PlugConditionInfo info = GlobalData.soLib.conditionUtil.getWiFiSocketConditionInfo(GlobalData.editConInfo.mValue);
                     if (info.mIsPowerMode) {
                         clickPosition = info.mIsPowerStart ? 1 : 2;
                     } else {
@@ -729,11 +729,11 @@ public class ConditonSetActivity extends BaseActivity implements CommonToolbar.R
                 if (!TextUtils.isEmpty(hunTempValue)) {
                     int value = Integer.valueOf(hunTempValue);
                     if (value > 100 || value < 0) {
-                        ToastUtils.show(context, R.string.text_phease_input_tem_correct);
+                        ToastUtils.showToast(context, R.string.text_phease_input_tem_correct);
                         return;
                     }
                 } else {
-                    ToastUtils.show(context, R.string.text_please_input_hum_tem);
+                    ToastUtils.showToast(context, R.string.text_please_input_hum_tem);
                     return;
                 }
                 // The range check lets the byte cast keep the value intact. getTempHumValueString
@@ -741,7 +741,7 @@ public class ConditonSetActivity extends BaseActivity implements CommonToolbar.R
                 // and mValue.
                 if (!isEdit) {
                     conInfo = new ConditionInfo(type, devInfo.md5,
-                            devInfo.mSubId, GlobalData.soLib.conditionHandle
+                            devInfo.mSubId, GlobalData.soLib.conditionUtil
                             .getTempHumValueString((byte) Integer.valueOf(hunTempValue).intValue(),
                                     biggerCheck.isChecked()), 0, 0,
                             0, 0, duration, 0, SecurityModeType.NONE);
@@ -752,7 +752,7 @@ public class ConditonSetActivity extends BaseActivity implements CommonToolbar.R
                     }
                 } else {
                     GlobalData.editConInfo.mType = type;
-                    GlobalData.editConInfo.mValue = GlobalData.soLib.conditionHandle.getTempHumValueString(
+                    GlobalData.editConInfo.mValue = GlobalData.soLib.conditionUtil.getTempHumValueString(
                             (byte) Integer.valueOf(hunTempValue).intValue(), biggerCheck.isChecked());
                 }
                 break;
@@ -763,11 +763,11 @@ public class ConditonSetActivity extends BaseActivity implements CommonToolbar.R
                 // road is clickPosition + 1, so index 2 becomes road 3.
                 if (!isEdit) {
                     conInfo = new ConditionInfo(ConditionType.DEVICE, devInfo.md5, devInfo.mSubId,
-                            GlobalData.soLib.conditionHandle.getMacroBoradValueString((byte) (clickPosition + 1)),
+                            GlobalData.soLib.conditionUtil.getMacroBoradValueString((byte) (clickPosition + 1)),
                             0, 0, 0, 0, duration, 0, SecurityModeType.NONE);
                     GlobalData.macroFullInfo.mTriggers.add(conInfo);
                 } else {
-                    GlobalData.editConInfo.mValue = GlobalData.soLib.conditionHandle
+                    GlobalData.editConInfo.mValue = GlobalData.soLib.conditionUtil
                             .getMacroBoradValueString((byte) (clickPosition + 1));
                 }
                 break;
@@ -779,7 +779,7 @@ public class ConditonSetActivity extends BaseActivity implements CommonToolbar.R
                 // chosen duration back.
                 if (!isEdit) {
                     conInfo = new ConditionInfo(ConditionType.DEVICE, devInfo.md5, devInfo.mSubId,
-                            GlobalData.soLib.conditionHandle
+                            GlobalData.soLib.conditionUtil
                                     .getDoorMotionValueString(clickPosition == 0 ? true : false), 0,
                             0, 0, 0, duration, 0, SecurityModeType.NONE);
                     if (isTrigger) {
@@ -789,7 +789,7 @@ public class ConditonSetActivity extends BaseActivity implements CommonToolbar.R
                     }
                 } else {
                     GlobalData.editConInfo.mDuration = duration;
-                    GlobalData.editConInfo.mValue = GlobalData.soLib.conditionHandle
+                    GlobalData.editConInfo.mValue = GlobalData.soLib.conditionUtil
                             .getDoorMotionValueString(clickPosition == 0 ? true : false);
                 }
                 break;
@@ -822,7 +822,7 @@ public class ConditonSetActivity extends BaseActivity implements CommonToolbar.R
                 }
                 if (!isEdit) {
                     ConditionInfo conditionInfo = new ConditionInfo(ConditionType.DEVICE, devInfo.md5,
-                            devInfo.mSubId, GlobalData.soLib.conditionHandle.getWiFiSocketConditionValue(info),
+                            devInfo.mSubId, GlobalData.soLib.conditionUtil.getWiFiSocketConditionValue(info),
                             0, 0, 0, 0, duration, 0, SecurityModeType.NONE);
                     if (isTrigger) {
                         GlobalData.macroFullInfo.mTriggers.add(conditionInfo);
@@ -830,7 +830,7 @@ public class ConditonSetActivity extends BaseActivity implements CommonToolbar.R
                         GlobalData.macroFullInfo.mAdditions.add(conditionInfo);
                     }
                 } else {
-                    GlobalData.editConInfo.mValue = GlobalData.soLib.conditionHandle.getWiFiSocketConditionValue(info);
+                    GlobalData.editConInfo.mValue = GlobalData.soLib.conditionUtil.getWiFiSocketConditionValue(info);
                 }
                 break;
             default:
@@ -861,7 +861,7 @@ public class ConditonSetActivity extends BaseActivity implements CommonToolbar.R
     }
 
     @Override
-    public void onDateTimeSelected(String d0, String d1, String d2, String d3) {
+    public void onTimeSelected(String d0, String d1, String d2, String d3) {
 
     }
 }

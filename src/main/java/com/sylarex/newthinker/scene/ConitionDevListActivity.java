@@ -3,10 +3,10 @@
  * row into either a condition added straight to the macro or a detail page opened for one. The
  * "trigger" extra chooses between trigger mode and limit mode. Trigger conditions go to
  * GlobalData.macroFullInfo.mTriggers and limit conditions go to mAdditions. One list instance is
- * shared by the adapter and both item decorations, and it is refreshed through SceneUtils.i,
- * either directly or after the "fromDeviceCenterLinkGetOk" broadcast arrives. Every exit that adds
- * a condition ends with result 11, and detail pages return 11 on request code 10, so the whole
- * chain of pages closes back to the caller.
+ * shared by the adapter and both item decorations, and it is refreshed through
+ * SceneUtils.loadConditionDevices, either directly or after the "fromDeviceCenterLinkGetOk"
+ * broadcast arrives. Every exit that adds a condition ends with result 11, and detail pages return
+ * 11 on request code 10, so the whole chain of pages closes back to the caller.
  */
 package com.sylarex.newthinker.scene;
 
@@ -78,7 +78,7 @@ public class ConitionDevListActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.queeclink.home.R.id.title);
         recyclerView = findViewById(R.id.dev_list);
 
         toolbar.setRightTextVisible(false);
@@ -157,7 +157,7 @@ public class ConitionDevListActivity extends BaseActivity {
                         // Security mode can be added only once. This page is opened without the
                         // "trigger" and "conDev" extras that startConditionSetActivity would add.
                         if (info.hasAdd) {
-                            ToastUtils.a(context, R.string.text_condition_has_add);
+                            ToastUtils.showToast(context, R.string.text_condition_has_add);
                             return;
                         }
                         Intent intent3 = new Intent(context, SecurityModeConditionSetActivity.class);
@@ -214,7 +214,7 @@ public class ConitionDevListActivity extends BaseActivity {
                         if (info.isRcMode) {// 是快速控制模式
                             if (info.type == ConditionDevType.RC_REMOTE) {
                                 ConditionInfo conditionInfo = new ConditionInfo(ConditionType.DEVICE, info.md5, info.mSubId,
-                                        GlobalData.soLib.u.getMacroBoradValueString((byte) 3), 0, 0, 0, 0, 0, 0,
+                                        GlobalData.soLib.conditionUtil.getMacroBoradValueString((byte) 3), 0, 0, 0, 0, 0, 0,
                                         SecurityModeType.NONE);
                                 GlobalData.macroFullInfo.mTriggers.add(conditionInfo);
                                 setResult(11);
@@ -227,13 +227,13 @@ public class ConitionDevListActivity extends BaseActivity {
             }
         }));
         // When there is no control center, nothing is loaded and the list stays empty. The two
-        // THINKER_MINI subtypes call SceneUtils.i at once. Other centers send a request first, and
-        // the list is filled when the ok broadcast arrives in onMyReceive.
+        // THINKER_MINI subtypes call SceneUtils.loadConditionDevices at once. Other centers send a
+        // request first, and the list is filled when the ok broadcast arrives in onMyReceive.
         if (GlobalData.controlCenter != null) {
             if ((GlobalData.controlCenter.mSubType != SylarexType.THINKER_MINI.ordinal()) && (GlobalData.controlCenter.mSubType != SylarexType.THINKER_MINI_86.ordinal())) {
-                GlobalData.soLib.m.toDeviceCenterLinkGet(GlobalData.currentHome.mHomeId, GlobalData.controlCenter.mDeviceId);
+                GlobalData.soLib.centerHandle.toDeviceCenterLinkGet(GlobalData.currentHome.mHomeId, GlobalData.controlCenter.mDeviceId);
             } else {
-                SceneUtils.i(context, triggerMode, devInfoList, handler);
+                SceneUtils.loadConditionDevices(context, triggerMode, devInfoList, handler);
             }
         }
     }
@@ -272,7 +272,7 @@ public class ConitionDevListActivity extends BaseActivity {
             List<String> typeList = new ArrayList<>();
             typeList.add(activity.getString(R.string.text_fackback_fb));
             typeList.add(activity.getString(R.string.text_scene_pannel));
-            DialogUtils.h(activity, typeList, new OnItemClickListenerImp() {
+            DialogUtils.showItemListDialog(activity, typeList, new OnItemClickListenerImp() {
                 @Override
                 public void onItemClick(View v, int position) {
                     super.onItemClick(v, position);
@@ -339,8 +339,8 @@ public class ConitionDevListActivity extends BaseActivity {
         switch (intent.getAction()) {
             case "fromDeviceCenterLinkGetOk":
                 // This reply to the toDeviceCenterLinkGet request sent in initView repeats the
-                // same SceneUtils.i call that mini centers make directly.
-                SceneUtils.i(context, triggerMode, devInfoList, handler);
+                // same SceneUtils.loadConditionDevices call that mini centers make directly.
+                SceneUtils.loadConditionDevices(context, triggerMode, devInfoList, handler);
                 break;
         }
     }

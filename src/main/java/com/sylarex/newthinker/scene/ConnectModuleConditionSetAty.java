@@ -37,7 +37,7 @@ import com.gl.SwitchActionType;
 import com.queeclink.home.R;
 import com.wx.wheelview.widget.WheelView;
 
-import picker.TimeSelectListener;
+import listener.TimeSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +138,7 @@ public class ConnectModuleConditionSetAty extends BaseActivity implements Common
 
         if (isEdit) {
             Log.e("ThiConditionSetAty", "initView: isEdit");
-            connectModuleInfo = GlobalData.soLib.conditionHandle.getConnectModuleInfo(GlobalData.editConInfo.mValue);
+            connectModuleInfo = GlobalData.soLib.conditionUtil.getConnectModuleInfo(GlobalData.editConInfo.mValue);
             // Preselects the first slot that is not INVALID, checking A through H in order; the
             // value wheel gets 0 for ON and 1 for anything else. If A..G are all INVALID, H (index
             // 7) is chosen even when mH is INVALID, and the value wheel then shows off. Example:
@@ -303,7 +303,7 @@ public class ConnectModuleConditionSetAty extends BaseActivity implements Common
             }
         }
         // Encodes all eight slots into the single string value stored on the condition.
-        final String conditionValue = GlobalData.soLib.conditionHandle.getConnectModuleValue(connectModuleInfo);
+        final String conditionValue = GlobalData.soLib.conditionUtil.getConnectModuleValue(connectModuleInfo);
         Log.e("ThiConditionSetAty", "rightClick: conditionValue = " + conditionValue);
         ConditionInfo conditionInfo;
         // Editing changes the shared editConInfo object directly instead of creating a new
@@ -382,7 +382,7 @@ public class ConnectModuleConditionSetAty extends BaseActivity implements Common
     }
 
     @Override
-    public void onFullTimeSelected(String realTime, String time, String positiveTime, String allTime) {
+    public void onTimeSelected(String realTime, String time, String positiveTime, String allTime) {
 
     }
 

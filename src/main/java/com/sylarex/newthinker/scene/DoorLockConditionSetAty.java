@@ -294,7 +294,7 @@ public class DoorLockConditionSetAty extends BaseActivity implements DelegatingD
     private void getData() {
         // The list is fetched for the current home and this device's id, replacing the previous
         // contents.
-        List<DoorLockPhysicalPassword> tmpPasswordList = GlobalData.soLib.doorLockHandle
+        List<DoorLockPhysicalPassword> tmpPasswordList = GlobalData.soLib.slaveDoorLock
                 .getPhysicalPasswordList(GlobalData.currentHome.mHomeId, devInfo.devId);
         passwordList.clear();
 

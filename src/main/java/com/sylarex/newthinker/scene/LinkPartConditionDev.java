@@ -98,13 +98,13 @@ public class LinkPartConditionDev extends BaseActivity implements CommonToolbar.
                 // In edit mode the delay comes from GlobalData.editConInfo, the condition the list
                 // screen handed over for editing.
                 duration = GlobalData.editConInfo.mDuration;
-                timeText.setText(TimeUtils.getDurationText(context, duration));
+                timeText.setText(TimeUtils.formatDuration(context, duration));
             } else {
                 timeText.setText("0" + getResources().getString(R.string.text_min_after));
             }
         }
         // The same list object goes to the adapter, so entry j here is list row 5 + j.
-        partList = (ArrayList<DeviceInfo>) GlobalData.soLib.homeHandle.getLocationPartList(GlobalData.currentHome.mHomeId);
+        partList = (ArrayList<DeviceInfo>) GlobalData.soLib.roomHandle.getLocationPartList(GlobalData.currentHome.mHomeId);
         adapter = new LinkSlaveAdapter(context, partList);
         partListView.setLayoutManager(new LinearLayoutManager(context));
         partListView.addItemDecoration(new PartListSpacingDecoration(2, 25));
@@ -240,7 +240,7 @@ public class LinkPartConditionDev extends BaseActivity implements CommonToolbar.
      */
     private void applyLocation(byte type, boolean l) {
         event = l;
-        conValue = GlobalData.soLib.locationHandle.getLocationValueString(type, event);
+        conValue = GlobalData.soLib.conditionUtil.getLocationValueString(type, event);
         adapter.setPositionAndEvent(selectedPosition, event);
         if (isEdit) {
             wrapperAdapter.notifyDataSetChanged();
@@ -317,7 +317,7 @@ public class LinkPartConditionDev extends BaseActivity implements CommonToolbar.
     }
 
     @Override
-    public void onSelectionChanged(String selectValue, String id, String value, String text) {
+    public void onTimeSelected(String selectValue, String id, String value, String text) {
 
     }
 

@@ -141,7 +141,7 @@ public class MainConditionListActivity extends BaseActivity {
                         // specific device must still exist. For the other types it is enough that
                         // the home has any parts. If either check fails, the user is only offered
                         // deletion.
-                        byte locationType = GlobalData.soLib.locationHandle.getLocationType(GlobalData.editConInfo.mValue);
+                        byte locationType = GlobalData.soLib.conditionUtil.getLocationType(GlobalData.editConInfo.mValue);
                         if (locationType == 2) {
                             ConditionDevInfo info1 = resolveConditionDev(GlobalData.editConInfo);
                             if (info1 == null) {
@@ -149,7 +149,7 @@ public class MainConditionListActivity extends BaseActivity {
                                 return;
                             }
                         } else {
-                            List<DeviceInfo> list = GlobalData.soLib.homeHandle.getLocationPartList(GlobalData.currentHome.mHomeId);
+                            List<DeviceInfo> list = GlobalData.soLib.roomHandle.getLocationPartList(GlobalData.currentHome.mHomeId);
                             if (list.size() == 0) {
                                 showRemoveConfirm(R.string.text_need_del_con_tip, position);
                                 return;
@@ -157,7 +157,7 @@ public class MainConditionListActivity extends BaseActivity {
                         }
                         // The event and type are passed so that
                         // LinkPartConditionDev.applyEditState can highlight the matching row.
-                        boolean locationEvent = GlobalData.soLib.locationHandle.getLocationEvent(GlobalData.editConInfo.mValue);
+                        boolean locationEvent = GlobalData.soLib.conditionUtil.getLocationEvent(GlobalData.editConInfo.mValue);
                         intent = new Intent(context, LinkPartConditionDev.class);
                         intent.putExtra("trigger", isTrigger);
                         intent.putExtra("isEdit", true);
@@ -308,10 +308,10 @@ public class MainConditionListActivity extends BaseActivity {
             // When the control center's mSubType is 1, the list is capped at 4 conditions;
             // otherwise adding stops once the count reaches 20.
             if (GlobalData.controlCenter.mSubType == 1 && conditions.size() >= 4) {
-                ToastUtils.show(context, R.string.text_con_limit_four);
+                ToastUtils.showToast(context, R.string.text_con_limit_four);
             } else {
                 if (conditions.size() == 20) {
-                    ToastUtils.show(context, R.string.text_conditions_max_count);
+                    ToastUtils.showToast(context, R.string.text_conditions_max_count);
                 } else {
                     Intent intent = new Intent(context, ConitionDevListActivity.class);
                     intent.putExtra("trigger", isTrigger);
@@ -331,9 +331,9 @@ public class MainConditionListActivity extends BaseActivity {
     private ConditionDevInfo resolveConditionDev(ConditionInfo conInfo) {
         if (devices == null) {
             if (conInfo.mType == ConditionType.LOCATION) {
-                devices = GlobalData.soLib.homeHandle.getLocationPartList(GlobalData.currentHome.mHomeId);
+                devices = GlobalData.soLib.roomHandle.getLocationPartList(GlobalData.currentHome.mHomeId);
             } else {
-                devices = GlobalData.soLib.homeHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
+                devices = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
             }
         }
 

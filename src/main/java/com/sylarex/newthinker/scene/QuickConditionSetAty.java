@@ -39,7 +39,7 @@ import com.gl.SecurityModeType;
 import com.gl.SlaveType;
 import com.queeclink.home.R;
 
-import wheel.TimeSelectListener;
+import listener.TimeSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,12 +87,12 @@ public class QuickConditionSetAty extends BaseActivity implements CommonToolbar.
     @Override
     public void initView() {
         ((ViewStub) findViewById(R.id.slave_con)).inflate();
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.queeclink.home.R.id.title);
         tipText = findViewById(R.id.choose_tip);
         chooseList = findViewById(R.id.choose_list);
         // The returned list backs both the adapter and the selection step, so an empty result
         // switches the screen to the no-device state below.
-        devices = SceneUtils.r(context, false, DeviceMainType.SLAVE, slaveType);
+        devices = SceneUtils.getDeviceList(context, false, DeviceMainType.SLAVE, slaveType);
         if (devices.size() == 0) {
             // 未找到设备提示
             toolbar.setRightTextVisible(false);
@@ -210,8 +210,8 @@ public class QuickConditionSetAty extends BaseActivity implements CommonToolbar.
             case R.id.ll_continue_time:     // 条件时间设置
                 if (isContinueTime) {
                     // Delay mode opens the single-value wheel, whose result arrives in
-                    // onDelayTimeSelected. Window mode opens the start/end wheel, answered by
-                    // onValidTimeSelected.
+                    // the three-value onTimeSelected. Window mode opens the start/end
+                    // wheel, answered by the four-value onTimeSelected.
                     new CustomTimeWheelDialog.Builder().create(context, true, this, true, context.getString(R.string.text_time_start));
                 } else {
                     new CustomValidTimeWheelDialog.Builder().create(context, this);
@@ -249,7 +249,7 @@ public class QuickConditionSetAty extends BaseActivity implements CommonToolbar.
             }
         }
         if (tempList.size() == 0) {
-            ToastUtils.a(context, R.string.text_please_choose_dev);
+            ToastUtils.showToast(context, R.string.text_please_choose_dev);
             return;
         }
         // Shared across all selected sensors, so only one VALID_TIME condition is built however
@@ -264,7 +264,7 @@ public class QuickConditionSetAty extends BaseActivity implements CommonToolbar.
                 case 24:    // 开门开灯
                     conditionInfo = new ConditionInfo(
                             ConditionType.DEVICE, deviceInfo.dev.mMd5, deviceInfo.dev.mSubId,
-                                    GlobalData.soLib.u.getDoorMotionValueString(true),
+                                    GlobalData.soLib.conditionUtil.getDoorMotionValueString(true),
                             0, 0,
                             0, 0, 0, 0,
                             SecurityModeType.NONE);
@@ -278,7 +278,7 @@ public class QuickConditionSetAty extends BaseActivity implements CommonToolbar.
                 case 25:    // 有人开灯
                     conditionInfo = new ConditionInfo(
                             ConditionType.DEVICE, deviceInfo.dev.mMd5, deviceInfo.dev.mSubId,
-                                    GlobalData.soLib.u.getDoorMotionValueString(true),
+                                    GlobalData.soLib.conditionUtil.getDoorMotionValueString(true),
                             0, 0,
                             0, 0, 0, 0,
                             SecurityModeType.NONE);
@@ -291,7 +291,7 @@ public class QuickConditionSetAty extends BaseActivity implements CommonToolbar.
                 case 26:    // 无人关灯
                     conditionInfo = new ConditionInfo(
                             ConditionType.DEVICE, deviceInfo.dev.mMd5, deviceInfo.dev.mSubId,
-                                    GlobalData.soLib.u.getDoorMotionValueString(false),
+                                    GlobalData.soLib.conditionUtil.getDoorMotionValueString(false),
                             0, 0,
                             0, 0, delayMinute, 0,
                             SecurityModeType.NONE);
@@ -299,7 +299,7 @@ public class QuickConditionSetAty extends BaseActivity implements CommonToolbar.
                 default:    // 开门关空调
                     conditionInfo = new ConditionInfo(
                             ConditionType.DEVICE, deviceInfo.dev.mMd5, deviceInfo.dev.mSubId,
-                                    GlobalData.soLib.u.getDoorMotionValueString(true),
+                                    GlobalData.soLib.conditionUtil.getDoorMotionValueString(true),
                             0, 0,
                             0, 0, delayMinute, 0,
                             SecurityModeType.NONE);
@@ -323,7 +323,7 @@ public class QuickConditionSetAty extends BaseActivity implements CommonToolbar.
     }
 
     @Override
-    public void onValidTimeSelected(String startHour, String startMinute, String endHour, String endMinute) {
+    public void onTimeSelected(String startHour, String startMinute, String endHour, String endMinute) {
         // The pickers return strings; e.g. 08 and 30 give 8 * 60 + 30 = 510. The label shows the
         // strings as given, without reformatting.
         this.startMinute = Integer.valueOf(startHour) * 60 + Integer.valueOf(startMinute);
@@ -332,7 +332,7 @@ public class QuickConditionSetAty extends BaseActivity implements CommonToolbar.
     }
 
     @Override
-    public void onDelayTimeSelected(String valueStr1, String valueStr2, String valueStr3) {
+    public void onTimeSelected(String valueStr1, String valueStr2, String valueStr3) {
         // Only the middle wheel value is used as the minute count; valueStr1 and valueStr3 are
         // ignored.
         int time = Integer.valueOf(valueStr2);

@@ -202,7 +202,7 @@ public class SceneActionListActivity extends BaseActivity implements TimeSelectL
             public void rightClick() {
                 // Saving needs a control center in the current home, and that center must be
                 // online. If either check fails, a toast is shown and no request is sent.
-                if (!GlobalData.soLib.homeHandle.isHomeHaveCenter(GlobalData.currentHome.mHomeId)) {
+                if (!GlobalData.soLib.roomHandle.isHomeHaveCenter(GlobalData.currentHome.mHomeId)) {
                     ToastUtils.showToast(context, R.string.text_need_control_center);
                     return;
                 }
@@ -282,7 +282,7 @@ public class SceneActionListActivity extends BaseActivity implements TimeSelectL
                         case FEEDBACK_SWITCH_4:
                             // The stored action value is decoded, and its mRockBack flag decides
                             // between the negation-state chooser and the normal switch editor.
-                            SwitchCtrlInfo info = GlobalData.soLib.actionHandle.getFeedbackSwicthActionInfo(actionItems.get(editPosition).actionInfo.mValue);
+                            SwitchCtrlInfo info = GlobalData.soLib.actionUtil.getFeedbackSwicthActionInfo(actionItems.get(editPosition).actionInfo.mValue);
                             if (info.mRockBack) {
                                 startActionActivity(Fb1NegationStateChoose.class, devInfo, true, editPosition, 3);
                             } else {
@@ -292,7 +292,7 @@ public class SceneActionListActivity extends BaseActivity implements TimeSelectL
 
                         case AC_MANAGE:
                             //根据控制类型决定 ctrType
-                            AcManageCtrlInfo ctrInfo = GlobalData.soLib.actionHandle.getAcManageActionInfo(actionItems.get(editPosition).actionInfo.mValue);
+                            AcManageCtrlInfo ctrInfo = GlobalData.soLib.actionUtil.getAcManageActionInfo(actionItems.get(editPosition).actionInfo.mValue);
                             // The control type saved in the action picks the ctrType extra: the
                             // three FRESH types give 1, the three HEATING types give 2, and all
                             // others give 0. The editor therefore receives which group the action
@@ -404,7 +404,7 @@ public class SceneActionListActivity extends BaseActivity implements TimeSelectL
                         // Remaining slave types are treated as feedback switches and decoded the
                         // same way as the Sylarex switch case above.
                         default:
-                            SwitchCtrlInfo info1 = GlobalData.soLib.actionHandle.getFeedbackSwicthActionInfo(actionItems.get(editPosition).actionInfo.mValue);
+                            SwitchCtrlInfo info1 = GlobalData.soLib.actionUtil.getFeedbackSwicthActionInfo(actionItems.get(editPosition).actionInfo.mValue);
                             if (info1.mRockBack) {
                                 startActionActivity(Fb1NegationStateChoose.class, devInfo, true, editPosition, 3);
                             } else {
@@ -435,7 +435,7 @@ public class SceneActionListActivity extends BaseActivity implements TimeSelectL
                     // No timeout is posted for this request, so the HUD stays up until one of the
                     // two link broadcasts is received.
                     SimpleHUD.showLoadingMessage(context, getString(R.string.text_requesting), true);
-                    GlobalData.soLib.deviceHandle.toDeviceCenterLinkGet(GlobalData.currentHome.mHomeId, GlobalData.controlCenter.mDeviceId);
+                    GlobalData.soLib.centerHandle.toDeviceCenterLinkGet(GlobalData.currentHome.mHomeId, GlobalData.controlCenter.mDeviceId);
                 }
             }
         }
@@ -467,9 +467,9 @@ public class SceneActionListActivity extends BaseActivity implements TimeSelectL
                             // The on and off SwitchCtrlInfo values differ only in the sixth
                             // argument, which is true for row 0 and false for row 1.
                             SwitchCtrlInfo info = new SwitchCtrlInfo(false, true, false, false, false, true, false, false, false);
-                            value = GlobalData.soLib.actionHandle.getWiFiSocketActionValue(info);
+                            value = GlobalData.soLib.actionUtil.getWiFiSocketActionValue(info);
                         } else {
-                            value = GlobalData.soLib.actionHandle.getManipulatorActionValue(true);
+                            value = GlobalData.soLib.actionUtil.getManipulatorActionValue(true);
                         }
                         break;
                     case 1:
@@ -478,9 +478,9 @@ public class SceneActionListActivity extends BaseActivity implements TimeSelectL
                             return;
                         } else if (type == 2) {
                             SwitchCtrlInfo info = new SwitchCtrlInfo(false, true, false, false, false, false, false, false, false);
-                            value = GlobalData.soLib.actionHandle.getWiFiSocketActionValue(info);
+                            value = GlobalData.soLib.actionUtil.getWiFiSocketActionValue(info);
                         } else {
-                            value = GlobalData.soLib.actionHandle.getManipulatorActionValue(false);
+                            value = GlobalData.soLib.actionUtil.getManipulatorActionValue(false);
                         }
                         break;
 
@@ -618,7 +618,7 @@ public class SceneActionListActivity extends BaseActivity implements TimeSelectL
     }
 
     @Override
-    public void onDateTimeSelected(String valueOne, String valueTwo, String valueThree, String valueFour) {
+    public void onTimeSelected(String valueOne, String valueTwo, String valueThree, String valueFour) {
 
     }
 

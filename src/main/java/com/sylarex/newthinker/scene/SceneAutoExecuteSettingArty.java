@@ -152,7 +152,7 @@ public class SceneAutoExecuteSettingArty extends BaseActivity implements SwipeRe
         items.add(context.getString(R.string.text_action_macro_auto_off));
         // The first item (auto on) maps to saveAction(true); any other position maps to
         // saveAction(false).
-        DialogUtils.h(context, items, new OnItemClickListenerImp() {
+        DialogUtils.showItemListDialog(context, items, new OnItemClickListenerImp() {
             @Override
             public void onItemClick(View view, int position) {
                 super.onItemClick(view, position);
@@ -206,7 +206,7 @@ public class SceneAutoExecuteSettingArty extends BaseActivity implements SwipeRe
                 // Tapping a used scene shows a notice instead of selecting it, so one scene is not
                 // targeted twice by MACRO actions in the same list.
                 if (macros.get(position).isAdded) {
-                    DialogUtils.d(SceneAutoExecuteSettingArty.this.context, R.string.text_scene_has_add, DialogType.Common, new OnDialogBtnClickListenerImp(), null, false,
+                    DialogUtils.showWarningOrTipDialog(SceneAutoExecuteSettingArty.this.context, R.string.text_scene_has_add, DialogType.Common, new OnDialogBtnClickListenerImp(), null, false,
                             R.string.text_confirm, R.string.text_cancel);
                 } else {
                     // The selection is recorded and redrawn before the dialog opens, so the
@@ -262,7 +262,7 @@ public class SceneAutoExecuteSettingArty extends BaseActivity implements SwipeRe
                 // Rows are rebuilt from the loaded list for the current home each time, so
                 // repeated refreshes do not duplicate entries.
                 macros.clear();
-                List<MacroInfo> macroInfos = GlobalData.soLib.b.macroListLoad(GlobalData.currentHome.mHomeId);
+                List<MacroInfo> macroInfos = GlobalData.soLib.macroHandle.macroListLoad(GlobalData.currentHome.mHomeId);
                 if (fromType == 0) {
                     for (MacroInfo macroInfo : macroInfos) {
                         AutoMacroInfo autoMacroInfo = new AutoMacroInfo();
@@ -318,7 +318,7 @@ public class SceneAutoExecuteSettingArty extends BaseActivity implements SwipeRe
                 break;
             case "macroGetFail":
                 // On failure the spinner is stopped at once and the existing rows stay.
-                ToastUtils.a(context, R.string.text_operate_fail);
+                ToastUtils.showToast(context, R.string.text_operate_fail);
                 refreshLayout.setRefreshing(false);
                 break;
             default:
@@ -344,6 +344,6 @@ public class SceneAutoExecuteSettingArty extends BaseActivity implements SwipeRe
     private void requestMacroList() {
         // Sends the request for the current home. Replies are handled in onMyReceive through the
         // macroGetOk and macroGetFail broadcasts registered in onCreate.
-        GlobalData.soLib.b.macroGetReq(GlobalData.currentHome.mHomeId);
+        GlobalData.soLib.macroHandle.macroGetReq(GlobalData.currentHome.mHomeId);
     }
 }

@@ -200,7 +200,7 @@ public class SceneInfoDetailAty extends BaseActivity {
                 titleGroupEnd = 4;
                 ((ActionConditionData) conditionList.get(0)).conditionInfos = GlobalData.macroFullInfo.mTriggers;
                 ((ActionConditionData) conditionList.get(1)).conditionInfos = GlobalData.macroFullInfo.mAdditions;
-                ((ActionConditionData) conditionList.get(2)).actionInfos = GatherUtil.toActionList(GlobalData.macroFullInfo.mActions);
+                ((ActionConditionData) conditionList.get(2)).actionInfos = GatherUtil.bindDeviceInfo(GlobalData.macroFullInfo.mActions);
             } else {
                 // Automatic but with no triggers: four groups typed 0, 2, 3 and 4. The start group
                 // uses its empty-state tip and the limit group is left out.
@@ -235,7 +235,7 @@ public class SceneInfoDetailAty extends BaseActivity {
                 titleGroupStart = 2;
                 titleGroupEnd = 3;
                 ((ActionConditionData) conditionList.get(0)).conditionInfos = GlobalData.macroFullInfo.mTriggers;
-                ((ActionConditionData) conditionList.get(1)).actionInfos = GatherUtil.toActionList(GlobalData.macroFullInfo.mActions);
+                ((ActionConditionData) conditionList.get(1)).actionInfos = GatherUtil.bindDeviceInfo(GlobalData.macroFullInfo.mActions);
             }
         } else {
             // Manual scene: three groups typed 2, 3 and 4, and only the first, the actions group,
@@ -253,7 +253,7 @@ public class SceneInfoDetailAty extends BaseActivity {
             }
             titleGroupStart = 1;
             titleGroupEnd = 2;
-            ((ActionConditionData) conditionList.get(0)).actionInfos = GatherUtil.toActionList(GlobalData.macroFullInfo.mActions);
+            ((ActionConditionData) conditionList.get(0)).actionInfos = GatherUtil.bindDeviceInfo(GlobalData.macroFullInfo.mActions);
             // Push messages only appear for automatic scenes; this method never shows the row
             // again, so the auto switch handler does that.
             pushMessageLayout.setVisibility(View.GONE);
@@ -399,14 +399,14 @@ public class SceneInfoDetailAty extends BaseActivity {
 
                     // A scene cannot be saved in a home without a control center.
                     if (GlobalData.currentHome.mCtrlCenter == null) {
-                        ToastUtils.show(context, R.string.text_need_control_center);
+                        ToastUtils.showToast(context, R.string.text_need_control_center);
                         return;
                     }
 
                     // The offline check only runs when a control center device is known; otherwise
                     // the request is sent anyway.
                     if (GlobalData.controlCenter != null && GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.controlCenter.mDeviceId).mState == DevConnectState.OFFLINE) {
-                        ToastUtils.show(context, R.string.text_control_center_offline);
+                        ToastUtils.showToast(context, R.string.text_control_center_offline);
                         return;
                     }
                     // Sends the whole edited full-info object; the outcome comes back as one of
@@ -503,10 +503,10 @@ public class SceneInfoDetailAty extends BaseActivity {
                 finish();
                 break;
             case "macroSetFail":
-                ToastUtils.show(context, R.string.text_change_scene_fail);
+                ToastUtils.showToast(context, R.string.text_change_scene_fail);
                 break;
             case "macroSetFull":
-                ToastUtils.show(context, R.string.text_scene_full);
+                ToastUtils.showToast(context, R.string.text_scene_full);
                 break;
 
             default:
@@ -532,14 +532,14 @@ public class SceneInfoDetailAty extends BaseActivity {
                                 super.onClick(arg0, arg1);
                                 String inputValue = nameEditDialog.getEditString();
                                 if (TextUtils.isEmpty(inputValue)) {
-                                    ToastUtils.show(context, R.string.text_name_no_empty);
+                                    ToastUtils.showToast(context, R.string.text_name_no_empty);
                                     return;
                                 }
                                 // Length is measured in bytes of the platform charset, UTF-8 on
                                 // Android, so a 12-character Chinese name (36 bytes) is rejected
                                 // while 32 ASCII letters pass.
                                 if (inputValue.getBytes().length > 32) {
-                                    ToastUtils.show(context, R.string.text_outof_limit);
+                                    ToastUtils.showToast(context, R.string.text_outof_limit);
                                     return;
                                 }
                                 sceneNameTv.setText(inputValue);
@@ -550,12 +550,12 @@ public class SceneInfoDetailAty extends BaseActivity {
             // Only non-admins have these rows wired, so reaching here always means no authority.
             case R.id.rl_auto:
             case R.id.rl_push_message:
-                ToastUtils.show(context, R.string.text_no_authority);
+                ToastUtils.showToast(context, R.string.text_no_authority);
                 break;
             case R.id.rl_scene_photo:
                 // Both roles wire this row, so the role is checked here.
                 if (!isHomeAdmin) {
-                    ToastUtils.show(context, R.string.text_no_authority);
+                    ToastUtils.showToast(context, R.string.text_no_authority);
                     return;
                 }
                 Intent photoIntent = new Intent(context, SceneTypeChooseActivity.class);

@@ -106,11 +106,11 @@ public class SceneTypeChooseActivity extends BaseActivity {
             public void convert(ViewHolder holder, String data, int position) {
                 ImageView imageView = (ImageView) holder.getView(R.id.item_icon);
                 String packageName = mContext.getPackageName();
-                Glide.t(mContext)
+                Glide.with(mContext)
                         .load("android.resource://" + packageName
                                 + "/drawable/" + data)
-                        .c0(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(imageView);
                 holder.setText(R.id.item_name,
                         typeNames[position]);

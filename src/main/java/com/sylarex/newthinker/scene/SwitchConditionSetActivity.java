@@ -173,16 +173,16 @@ public class SwitchConditionSetActivity extends BaseActivity implements TimeSele
   }
 
   /**
-   * Intermediate scrolling is ignored; only the final choice delivered to onTimeSelected is kept.
+   * The four-value (period) form is not used here; only the three-value onTimeSelected is kept.
    */
   @Override
-  public void onWheelScrolled(String s1, String s2, String s3, String s4) {
+  public void onTimeSelected(String s1, String s2, String s3, String s4) {
 
   }
 
   @Override
   public void initView() {
-    toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+    toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
     deleteButton = (Button) findViewById(R.id.bnt_del);
 
     gangBLayout = (LinearLayout) findViewById(R.id.ll_b);
@@ -267,13 +267,13 @@ public class SwitchConditionSetActivity extends BaseActivity implements TimeSele
       }
     }
     // Names are fetched for all four gangs, even those whose rows are hidden.
-    noteA = GlobalData.soLib.deviceHandle
+    noteA = GlobalData.soLib.roomHandle
         .getSwitchNoteName(GlobalData.currentHome.mHomeId, devInfo.devId, 1);
-    noteB = GlobalData.soLib.deviceHandle
+    noteB = GlobalData.soLib.roomHandle
         .getSwitchNoteName(GlobalData.currentHome.mHomeId, devInfo.devId, 2);
-    noteC = GlobalData.soLib.deviceHandle
+    noteC = GlobalData.soLib.roomHandle
         .getSwitchNoteName(GlobalData.currentHome.mHomeId, devInfo.devId, 3);
-    noteD = GlobalData.soLib.deviceHandle
+    noteD = GlobalData.soLib.roomHandle
         .getSwitchNoteName(GlobalData.currentHome.mHomeId, devInfo.devId, 4);
 
     // Listeners go on every row and button, hidden ones included. The performClick calls further
@@ -303,7 +303,7 @@ public class SwitchConditionSetActivity extends BaseActivity implements TimeSele
       if (isEdit) {
         // Editing restores the stored duration, so saving without touching the wheel keeps it.
         delayMinutes = GlobalData.editConInfo.mDuration;
-        timeText.setText(TimeUtils.getDurationText(context, delayMinutes));
+        timeText.setText(TimeUtils.formatDuration(context, delayMinutes));
       } else {
         // A new trigger starts at 0 minutes, which matches the initial value of delayMinutes.
         timeText.setText("0" + getResources().getString(R.string.text_min_after));
@@ -327,7 +327,7 @@ public class SwitchConditionSetActivity extends BaseActivity implements TimeSele
         );
         // Encodes the flags into the string value that the condition stores. The edit path below
         // decodes the same string with getFBSConditionInfo.
-        String value = GlobalData.soLib.feedbackSwitchHandle.getFBSConditionValue(info);
+        String value = GlobalData.soLib.conditionUtil.getFBSConditionValue(info);
         // Editing updates GlobalData.editConInfo in place, so only its duration and value change
         // and its other fields stay as they were.
         if (isEdit) {
@@ -366,7 +366,7 @@ public class SwitchConditionSetActivity extends BaseActivity implements TimeSele
     // 编辑状态 选中当前条件
     if (isEdit) {
       deleteButton.setVisibility(View.VISIBLE);
-      SwitchCtrlInfo info = GlobalData.soLib.feedbackSwitchHandle.getFBSConditionInfo(GlobalData.editConInfo .mValue);
+      SwitchCtrlInfo info = GlobalData.soLib.conditionUtil.getFBSConditionInfo(GlobalData.editConInfo .mValue);
       if (info.mACtrl) {
         gangRowA.performClick();
         if (info.mAOn) {

@@ -3,7 +3,7 @@
  * using three wheels for sensor type, comparison (">" or "<") and value. setupWheels fills the
  * value lists and listeners, and the listeners keep typeIndex, compareIndex and value up to date.
  * When "isEdit" is set, the wheels are preset by decoding GlobalData.editConInfo.mValue with the
- * helpers on GlobalData.soLib.u. The toolbar's right button encodes the selection back into a
+ * helpers on GlobalData.soLib.conditionUtil. The toolbar's right button encodes the selection back into a
  * value string. That string either overwrites editConInfo or goes into a new ConditionInfo for the
  * device from the "conDev" extra, added to the triggers or the additional conditions of
  * GlobalData.macroFullInfo. Result 11 marks a save and 12 a confirmed delete.
@@ -65,7 +65,7 @@ public class ThiConditionSetAty extends BaseActivity implements CommonToolbar.Ri
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.queeclink.home.R.id.title);
         typeView = findViewById(R.id.typeView);
         compareView = findViewById(R.id.compareView);
         valueView = findViewById(R.id.valueView);
@@ -85,9 +85,9 @@ public class ThiConditionSetAty extends BaseActivity implements CommonToolbar.Ri
                     typeIndex = 0;
                     typeView.setSelection(0);
                     valueView.setWheelData(temperatureValues);
-                    isTempHumValueBigger = GlobalData.soLib.u
+                    isTempHumValueBigger = GlobalData.soLib.conditionUtil
                             .getTempHumBigger(GlobalData.editConInfo.mValue);
-                    value = GlobalData.soLib.u
+                    value = GlobalData.soLib.conditionUtil
                             .getTempHumValue(GlobalData.editConInfo.mValue);
                     // Temperature steps by 1, so the index equals the value, e.g. 25 selects "25".
                     valueView.setSelection((byte) value);
@@ -97,9 +97,9 @@ public class ThiConditionSetAty extends BaseActivity implements CommonToolbar.Ri
                     typeIndex = 1;
                     typeView.setSelection(1);
                     valueView.setWheelData(humidityValues);
-                    isTempHumValueBigger = GlobalData.soLib.u.getTempHumBigger(
+                    isTempHumValueBigger = GlobalData.soLib.conditionUtil.getTempHumBigger(
                             GlobalData.editConInfo.mValue);
-                    value = GlobalData.soLib.u.getTempHumValue(
+                    value = GlobalData.soLib.conditionUtil.getTempHumValue(
                             GlobalData.editConInfo.mValue);
                     // Humidity steps by 5, so the index is value / 5, e.g. 35 selects index 7
                     // ("35"). The selection is applied 500 ms later through the handler instead of
@@ -117,9 +117,9 @@ public class ThiConditionSetAty extends BaseActivity implements CommonToolbar.Ri
                     typeIndex = 2;
                     typeView.setSelection(2);
                     valueView.setWheelData(illuminanceValues);
-                    isTempHumValueBigger = GlobalData.soLib.u
+                    isTempHumValueBigger = GlobalData.soLib.conditionUtil
                             .getIlluminanceBigger(GlobalData.editConInfo.mValue);
-                    value = GlobalData.soLib.u
+                    value = GlobalData.soLib.conditionUtil
                             .getIlluminanceValue(GlobalData.editConInfo.mValue);
                     // Illuminance steps by 100, so 700 selects index 7 ("700"); this is also
                     // applied after a 500 ms delay.
@@ -269,17 +269,17 @@ public class ThiConditionSetAty extends BaseActivity implements CommonToolbar.Ri
                 type = ConditionType.TEMPERATURE;
                 // Temperature and humidity thresholds (at most 100) are passed as a byte; the
                 // second argument is true for ">".
-                valueString = GlobalData.soLib.u.getTempHumValueString((byte)value, (compareIndex == 0));
+                valueString = GlobalData.soLib.conditionUtil.getTempHumValueString((byte)value, (compareIndex == 0));
                 break;
             case 1:
                 type = ConditionType.HUMIDITY;
-                valueString = GlobalData.soLib.u.getTempHumValueString((byte)value, (compareIndex == 0));
+                valueString = GlobalData.soLib.conditionUtil.getTempHumValueString((byte)value, (compareIndex == 0));
                 break;
             default:
                 type = ConditionType.ILLUMINANCE;
                 // Illuminance goes through its own encoder as an int, since values up to 2000 do
                 // not fit in a byte.
-                valueString = GlobalData.soLib.u.getIlluminanceValueString(value, (compareIndex == 0));
+                valueString = GlobalData.soLib.conditionUtil.getIlluminanceValueString(value, (compareIndex == 0));
                 break;
         }
 

@@ -53,7 +53,7 @@ import com.videogo.ui.util.DataManager;
 import com.videogo.ui.util.VerifyCodeInput;
 import com.videogo.ui.util.YingShiCameraUtils;
 
-import app.camera.IotcCamera;
+import iotc.IotcCamera;
 import app.ui.touch.CameraHandler;
 import app.ui.touch.CameraEventListener;
 
@@ -128,8 +128,8 @@ RockerView.OnShakeListener{
 
     private ProgressBar loadBar;
     /**
-     * State returned by CameraUtils2.sendPtz and passed back into the next call, so each stick
-     * command is sent along with the previous one's result.
+     * State returned by CameraUtils2.sendPtzCommand and passed back into the next call, so each
+     * stick command is sent along with the previous one's result.
      */
     private int ptzState;
     /**
@@ -195,7 +195,7 @@ RockerView.OnShakeListener{
     public void showWrongPasswordDialog() {
         switch (GlobalData.editCameraDevInfo.mSubType) {
             case 0:
-                passwordDialog = DialogUtils.showDialog(context, R.string.text_wrong_pass, DialogType.InputDialog,
+                passwordDialog = DialogUtils.createAlertDialog(context, R.string.text_wrong_pass, DialogType.InputDialog,
                         new OnDialogBtnClickListenerImp() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -231,7 +231,7 @@ RockerView.OnShakeListener{
 
     @Override
     public void initView() {
-        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
 
         streamLayout = (RelativeLayout) findViewById(R.id.realplay_stream_layout);
         streamButton = (TextView) findViewById(R.id.realplay_stream_btn);
@@ -281,7 +281,7 @@ RockerView.OnShakeListener{
 
         // On Wi-Fi playback starts here; otherwise the tip stays up and startPlay waits for
         // realplay_stream_btn.
-        if (NetWortUtil.isWifi(context)) {
+        if (NetWortUtil.isWifiConnected(context)) {
             streamLayout.setVisibility(View.GONE);
             startPlay();
         } else {
@@ -313,7 +313,7 @@ RockerView.OnShakeListener{
                 if (deviceInfo != null) {
                     if (deviceInfo.getStatus() != 1) {
                         yingShiCameraUtils.stopRealPlay();
-                        ToastUtils.showTextToast(context, getString(R.string.realplay_fail_device_not_exist));
+                        ToastUtils.showToast(context, getString(R.string.realplay_fail_device_not_exist));
                     } else {
                         if (deviceInfo != null) {
                             yingShiCameraUtils.startRealPlay();
@@ -471,7 +471,7 @@ RockerView.OnShakeListener{
                         monitor.deattachCamera();
                     }
                 }
-                CameraUtils.openPhotoAlbum(uid, context);
+                CameraUtils.openAlbum(uid, context);
 
                 break;
             }
@@ -480,7 +480,7 @@ RockerView.OnShakeListener{
                     case 0:
                         CameraUtils2.takeSnapshot(camera, context);
                         if (camera != null) {
-                            CameraUtils.getInstance(context.getApplication()).capturePicture(camera, context);
+                            CameraUtils2.takeSnapshot(camera, context);
                         }
                         break;
                     case 1:
@@ -613,7 +613,7 @@ RockerView.OnShakeListener{
             case 0:
                 // The TUTK path checks monitor, not camera, before sending.
                 if (monitor != null) {
-                    ptzState = CameraUtils2.sendPtz(GatherUtil.getPtzCommand(direction), ptzState, camera);
+                    ptzState = CameraUtils2.sendPtzCommand(GatherUtil.getDirectionCode(direction), ptzState, camera);
                 }
                 break;
             case 1:
@@ -631,7 +631,7 @@ RockerView.OnShakeListener{
         switch (GlobalData.editCameraDevInfo.mSubType) {
             case 0:
                 if (monitor != null) {
-                    ptzState = CameraUtils2.sendPtz(GatherUtil.getPtzCommand(RockerView.Direction.DIRECTION_CENTER), ptzState, camera);
+                    ptzState = CameraUtils2.sendPtzCommand(GatherUtil.getDirectionCode(RockerView.Direction.DIRECTION_CENTER), ptzState, camera);
                 }
                 break;
             case 1:

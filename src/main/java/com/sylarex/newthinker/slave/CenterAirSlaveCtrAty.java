@@ -213,7 +213,7 @@ public class CenterAirSlaveCtrAty extends BaseActivity {
         }
 
         deviceList.clear();
-        List deviceListAll = GlobalData.soLib.deviceHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
+        List deviceListAll = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
 
         // Subtypes are one above ctrType: for example ctrType 1 keeps only devices with mSubType
         // 2, which convert then describes with describeFresh.

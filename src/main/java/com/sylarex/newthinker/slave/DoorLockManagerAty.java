@@ -60,7 +60,7 @@ public class DoorLockManagerAty extends BaseActivity {
      */
     private void requestAppPwdVersion() {
         SimpleHUD.showLoadingMessage(context, context.getString(R.string.text_requesting), true);
-        GlobalData.soLib.deviceHandle.toDeviceDoorLockAppPwdVer(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, "");
+        GlobalData.soLib.slaveDoorLock.toDeviceDoorLockAppPwdVer(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, "");
     }
 
 
@@ -93,7 +93,7 @@ public class DoorLockManagerAty extends BaseActivity {
         String alarmContent;
         if (GlobalData.soLib.homeHandle.getHomeAdminIsMe(GlobalData.currentHome.mHomeId)) {
             alarmContent = context.getString(R.string.text_please_set_doorlock_psw_first);
-            DialogUtils.showDialog(context, alarmContent, new OnDialogBtnClickListenerImp() {
+            DialogUtils.showTipDialog(context, alarmContent, new OnDialogBtnClickListenerImp() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     super.onClick(dialog, which);
@@ -102,7 +102,7 @@ public class DoorLockManagerAty extends BaseActivity {
             }, null, true, R.string.text_go_setting, R.string.text_cancel);
         } else {
             alarmContent = context.getString(R.string.text_please_ask_admin_set_doorlock_psw_first);
-            DialogUtils.showDialog(context, alarmContent, new OnDialogBtnClickListenerImp() {
+            DialogUtils.showTipDialog(context, alarmContent, new OnDialogBtnClickListenerImp() {
             }, null, false, R.string.text_confirm, R.string.text_cancel);
         }
     }
@@ -173,7 +173,7 @@ public class DoorLockManagerAty extends BaseActivity {
                             promptSetAppPassword();
                         }
                     } else {
-                        ToastUtils.show(context, R.string.text_no_authority);
+                        ToastUtils.showToast(context, R.string.text_no_authority);
                     }
                 } else {
                     startActivity(new Intent(context, DoorLockHistoryAty.class));

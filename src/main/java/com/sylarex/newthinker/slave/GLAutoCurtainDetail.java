@@ -81,7 +81,7 @@ public class GLAutoCurtainDetail extends BaseActivity implements CommonToolbar.R
 
     @Override
     public void initView() {
-        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
         curtainStateView = (TextView) findViewById(R.id.text_curtain_state);
         devImageView = findViewById(R.id.dev_img);
         devNameView = (TextView) findViewById(R.id.dev_name);
@@ -133,7 +133,7 @@ public class GLAutoCurtainDetail extends BaseActivity implements CommonToolbar.R
      * layout text.
      */
     private void loadSlaveState() {
-        slaveState = GlobalData.soLib.thinkerHandle.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        slaveState = GlobalData.soLib.slaveHandle.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         for (DeviceInfo info : GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId)) {
             if (info.mDeviceId == slaveState.mHostDeviceId) {
                 hostNameView.setText(info.mName);
@@ -220,9 +220,9 @@ public class GLAutoCurtainDetail extends BaseActivity implements CommonToolbar.R
                 }
                 // Deletion is refused while the host device is offline; the check uses the host's
                 // state, not the state of this slave.
-                if (GlobalData.soLib.glDeviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, slaveState.mHostDeviceId).mState
+                if (GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, slaveState.mHostDeviceId).mState
                         == DevConnectState.OFFLINE) {
-                    ToastUtils.show(context, R.string.text_host_offline);
+                    ToastUtils.showToast(context, R.string.text_host_offline);
                     return;
                 }
                 confirmDelete(R.string.text_delete_this_device);
@@ -251,7 +251,7 @@ public class GLAutoCurtainDetail extends BaseActivity implements CommonToolbar.R
                 super.onClick(dialog, which);
                 SubDevInfo subDev = new SubDevInfo(GlobalData.editHost.mSubId, GlobalData.editHost.mMainType, GlobalData.editHost.mSubType, 0, 0,
                         CarrierType.CARRIER_38, GlobalData.editHost.mName, new ArrayList<>(), "", 0);
-                GlobalData.soLib.thinkerHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
+                GlobalData.soLib.slaveHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
                         ActionFullType.DELETE, subDev);
                 infoChanged = true;
                 finish();
@@ -270,9 +270,9 @@ public class GLAutoCurtainDetail extends BaseActivity implements CommonToolbar.R
             public void onClick(DialogInterface dialog, int which) {
                 String newName = nameDialog.getEditString();
                 if (TextUtils.isEmpty(newName)) {
-                    ToastUtils.show(context, R.string.text_name_no_empty);
+                    ToastUtils.showToast(context, R.string.text_name_no_empty);
                 } else if (newName.getBytes().length > 24) {
-                    ToastUtils.show(context, R.string.text_number_limit);
+                    ToastUtils.showToast(context, R.string.text_number_limit);
                 } else {
                     infoChanged = true;
                     // editHost.mName is set first because the SubDevInfo below takes the name from
@@ -281,7 +281,7 @@ public class GLAutoCurtainDetail extends BaseActivity implements CommonToolbar.R
                     devNameView.setText(newName);
                     SubDevInfo subDev = new SubDevInfo(GlobalData.editHost.mSubId, GlobalData.editHost.mMainType, GlobalData.editHost.mSubType, 0, 0,
                             CarrierType.CARRIER_20, GlobalData.editHost.mName, new ArrayList<>(), "", 0);
-                    GlobalData.soLib.thinkerHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
+                    GlobalData.soLib.slaveHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
                             ActionFullType.UPDATE, subDev);
                     // The base handler is reached only after a valid name; for empty or too-long
                     // input it is not called.

@@ -324,7 +324,7 @@ public class GLSlaveDetail extends BaseActivity {
                     // isSafeMode routes the confirmation to deletion instead of a mode change.
                     showOperationConfirm(R.string.text_delete_this_device, false, false);
                 } else {
-                    ToastUtils.show(context, R.string.text_host_offline);
+                    ToastUtils.showToast(context, R.string.text_host_offline);
                 }
                 break;
             case R.id.rl_dev_name:
@@ -496,7 +496,7 @@ public class GLSlaveDetail extends BaseActivity {
         slaveType = GlobalData.slaveUtil.getSlaveType(GlobalData.editHost.mSubType);
         // Every init method and refreshHostName read the state taken here, so this must run before
         // them.
-        slaveState = GlobalData.soLib.thinkerHandle.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        slaveState = GlobalData.soLib.slaveHandle.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         refreshHostName();
 
         // An RF315M main type takes precedence over the sub type and gets a generic layout with no
@@ -1393,7 +1393,7 @@ public class GLSlaveDetail extends BaseActivity {
         if (!TextUtils.equals(GlobalData.editHost.mMd5, GlobalData.controlCenter.mMd5)) {
             // On an md5 mismatch it only shows a notice dialog whose button does nothing more, and
             // binding stops.
-            DialogUtils.showCommonDialog(context, R.string.text_only_local_net_can_bound, DialogType.Common,
+            DialogUtils.showWarningOrTipDialog(context, R.string.text_only_local_net_can_bound, DialogType.Common,
                     new OnDialogBtnClickListenerImp(), null, false, R.string.text_confirm, R.string.text_cancel);
             return;
         }
@@ -1405,7 +1405,7 @@ public class GLSlaveDetail extends BaseActivity {
         // With more than one candidate host, the user picks one in AddSlaveHostChoose. Otherwise
         // the only host is stored as both addDevThinker and addSlaveHost, and the screen goes
         // straight to AddRemoteControlActivity.
-        List hostList = AddDevUtils.getHostList(devType.ordinal());
+        List hostList = AddDevUtils.getHostDevices(devType.ordinal());
         Intent intentToBind = new Intent();
         if (hostList.size() > 1) {
             intentToBind.setClass(context, AddSlaveHostChoose.class);
@@ -1427,7 +1427,7 @@ public class GLSlaveDetail extends BaseActivity {
         List<String> items = new ArrayList<>();
         items.add(context.getString(R.string.text_unbind_ac));
         items.add(context.getString(R.string.text_rebind_ac));
-        DialogUtils.showItemDialog(context, items, new OnItemClickListenerImp() {
+        DialogUtils.showItemListDialog(context, items, new OnItemClickListenerImp() {
             @Override
             public void onItemClick(View view, int position) {
                 super.onItemClick(view, position);
@@ -1442,7 +1442,7 @@ public class GLSlaveDetail extends BaseActivity {
     }
 
     private void confirmUnbindAc() {
-        DialogUtils.showTitleDialog(context, context.getString(R.string.text_unbind_ac),
+        DialogUtils.showConfirmDialog(context, context.getString(R.string.text_unbind_ac),
                 context.getString(R.string.text_unbind_ac_confirm_tip),
                 new OnDialogBtnClickListenerImp() {
                     @Override
@@ -1458,7 +1458,7 @@ public class GLSlaveDetail extends BaseActivity {
                                 GlobalData.editHost.mMainType, GlobalData.editHost.mSubType, 0, 0,
                                 CarrierType.CARRIER_38, GlobalData.editHost.mName,
                                 new ArrayList<String>(), GlobalData.editHost.mMd5, 0);
-                        GlobalData.soLib.thinkerHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId,
+                        GlobalData.soLib.slaveHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId,
                                 GlobalData.editHost.mDeviceId, ActionFullType.UPDATE, subDevInfo);
                     }
                 }, null, true, R.string.text_confirm, R.string.text_cancel);
@@ -1542,7 +1542,7 @@ public class GLSlaveDetail extends BaseActivity {
             securityIconLayout.setVisibility(View.GONE);
             panelInfoRecycler.setVisibility(View.VISIBLE);
             if (isSync) {
-                GlobalData.soLib.thinkerHandle.thinkerMacroPanelCheckReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+                GlobalData.soLib.slaveHandle.thinkerMacroPanelCheckReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
             }
         }
     }
@@ -1555,7 +1555,7 @@ public class GLSlaveDetail extends BaseActivity {
     private void requestSafeMode(boolean isChecked) {
         slaveState.mMacroPanelSafeMode = isChecked;
         refreshMacroPanelView(false);
-        GlobalData.soLib.thinkerHandle.toDeviceMacroPanelMode(GlobalData.currentHome.mHomeId,
+        GlobalData.soLib.slaveHandle.toDeviceMacroPanelMode(GlobalData.currentHome.mHomeId,
                 GlobalData.editHost.mDeviceId, slaveState.mMacroPanelSafeMode);
         SimpleHUD.showLoadingMessage(context, getResources().getString(R.string.text_requesting), false);
         handler.postDelayed(macroPanelTimeout, 3500);
@@ -1567,7 +1567,7 @@ public class GLSlaveDetail extends BaseActivity {
      * UPDATE.
      */
     private void showRenameDialog(String name, final boolean isSwitch, final byte road, final TextView textView) {
-        editDialog = DialogUtils.showEditDialog(context, R.string.text_input_new_name, name, new OnDialogBtnClickListenerImp() {
+        editDialog = DialogUtils.createInputDialog(context, R.string.text_input_new_name, name, new OnDialogBtnClickListenerImp() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String newName = editDialog.getEditString();
@@ -1595,7 +1595,7 @@ public class GLSlaveDetail extends BaseActivity {
                         SubDevInfo subDevInfo = new SubDevInfo(GlobalData.editHost.mSubId,
                                 GlobalData.editHost.mMainType, GlobalData.editHost.mSubType,
                                 0, 0, CarrierType.CARRIER_20, GlobalData.editHost.mName, apNoteList, GlobalData.editHost.mMd5, 0);
-                        GlobalData.soLib.thinkerHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId,
+                        GlobalData.soLib.slaveHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId,
                                 GlobalData.editHost.mDeviceId, ActionFullType.UPDATE, subDevInfo);
                         // Starts the 5 s device-state timeout and a loading HUD, which
                         // "thinkerSubSetOk" or "thinkerSubStateOk" will clear. super.onClick is
@@ -1605,11 +1605,11 @@ public class GLSlaveDetail extends BaseActivity {
                         super.onClick(dialog, which);
 
                     } else {
-                        ToastUtils.show(context, R.string.text_number_limit);
+                        ToastUtils.showToast(context, R.string.text_number_limit);
                     }
 
                 } else {
-                    ToastUtils.show(context, R.string.text_name_no_empty);
+                    ToastUtils.showToast(context, R.string.text_name_no_empty);
                 }
             }
         }, null, true, R.string.text_confirm, R.string.text_cancel);
@@ -1620,7 +1620,7 @@ public class GLSlaveDetail extends BaseActivity {
         // isSafeMode selects between a safe mode change and deletion, and isLinkage is the mode
         // the user switched to. On cancel during a mode change, the switch is set back to the
         // opposite of isLinkage.
-        DialogUtils.showCommonDialog(context, title, DialogType.Common, new OnDialogBtnClickListenerImp() {
+        DialogUtils.showWarningOrTipDialog(context, title, DialogType.Common, new OnDialogBtnClickListenerImp() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 super.onClick(dialog, which);
@@ -1633,7 +1633,7 @@ public class GLSlaveDetail extends BaseActivity {
                     SubDevInfo subDevInfo = new SubDevInfo(GlobalData.editHost.mSubId,
                             GlobalData.editHost.mMainType, GlobalData.editHost.mSubType,
                             0, 0, CarrierType.CARRIER_38, GlobalData.editHost.mName, new ArrayList<String>(), GlobalData.editHost.mMd5, 0);
-                    GlobalData.soLib.thinkerHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId,
+                    GlobalData.soLib.slaveHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId,
                             GlobalData.editHost.mDeviceId, ActionFullType.DELETE, subDevInfo);
                     sendBroadcast(new Intent("deviceDelete"));
 
@@ -1678,13 +1678,13 @@ public class GLSlaveDetail extends BaseActivity {
                 // Shows the sync toast unless the sender set "needSync" to false; a missing extra
                 // counts as true.
                 if (intent.getBooleanExtra("needSync", true)) {
-                    ToastUtils.show(context, R.string.text_sync_macropanel);
+                    ToastUtils.showToast(context, R.string.text_sync_macropanel);
                 }
                 break;
             case "thinkerMacroPanelSetOk": // 宏按键设置成功后同步
                 // After a key is changed elsewhere, it asks for the panel's keys again so the list
                 // shows the new setting.
-                GlobalData.soLib.thinkerHandle.thinkerMacroPanelCheckReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+                GlobalData.soLib.slaveHandle.thinkerMacroPanelCheckReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                 break;
             case "thinkerSubSetOk":
                 SimpleHUD.dismiss();
@@ -1706,7 +1706,7 @@ public class GLSlaveDetail extends BaseActivity {
                 // Undoes the optimistic change from requestSafeMode, so the switch and panels
                 // return to the previous mode.
                 slaveState.mMacroPanelSafeMode = !slaveState.mMacroPanelSafeMode;
-                ToastUtils.show(context, R.string.text_operate_fail);
+                ToastUtils.showToast(context, R.string.text_operate_fail);
                 SimpleHUD.dismiss();
                 handler.removeCallbacks(macroPanelTimeout);
                 refreshMacroPanelView(false);

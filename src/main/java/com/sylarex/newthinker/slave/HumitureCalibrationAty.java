@@ -86,7 +86,7 @@ public class HumitureCalibrationAty extends BaseActivity  implements View.OnTouc
         toolbar = (CommonToolbar) findViewById(R.id.topbar);
         valueShowText = (TextView) findViewById(R.id.valueShow);
         calibrateButton = (Button) this.findViewById(R.id.cbtn);
-        addButton = (Button) this.findViewById(com.wx.wheelview.R.id.add);
+        addButton = (Button) this.findViewById(com.queeclink.home.R.id.add);
         subButton = (Button) this.findViewById(R.id.sub);
         unitText = (TextView) this.findViewById(R.id.unit);
         valueText = (TextView) this.findViewById(R.id.value);
@@ -219,7 +219,7 @@ public class HumitureCalibrationAty extends BaseActivity  implements View.OnTouc
         Log.e("HumitureCalibrationAty", "onMyReceive: " + intent.getAction());
         switch (intent.getAction()) {
             case "fromDeviceTempHumOffsetSetOk":
-                ToastUtils.show(this.context, R.string.text_operate_success);
+                ToastUtils.showToast(this.context, R.string.text_operate_success);
                 if (isHumidityMode) {
                     // Records the mode and the previewed reading for the caller; both extras are
                     // put again on each success, replacing older values.
@@ -250,7 +250,7 @@ public class HumitureCalibrationAty extends BaseActivity  implements View.OnTouc
                 }
                 break;
             case "fromDeviceTempHumOffsetSetFail":
-                ToastUtils.show(this.context, R.string.text_operate_fail);
+                ToastUtils.showToast(this.context, R.string.text_operate_fail);
                 break;
             default:
                 break;

@@ -179,7 +179,7 @@ public class PanelFb1ActionAty extends BaseActivity {
                         break;
                 }
                 // The flags are turned into the action value string that MacroPanelInfo carries.
-                stateInfo = GlobalData.soLib.actionHandle.getFeedbackSwicthActionValue(swicthCtrlInfo);
+                stateInfo = GlobalData.soLib.actionUtil.getFeedbackSwicthActionValue(swicthCtrlInfo);
                 if (timeoutTask == null) {
                     timeoutTask = new TimeoutNotifier(PanelFb1ActionAty.this.context);
                 }

@@ -86,7 +86,7 @@ public class PanelFb1NegationStateAty extends BaseActivity {
 
     @Override
     public void initView() {
-        CommonToolbar commonToolbar = findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar commonToolbar = findViewById(com.queeclink.home.R.id.title);
         RecyclerView recyclerView = findViewById(R.id.list);
         SlaveType slaveType = GlobalData.slaveUtil.getSlaveType(devInfo.subType);
         if (GlobalData.slaveUtil.isOneGangFeedbackSwitch(slaveType)) {
@@ -121,7 +121,7 @@ public class PanelFb1NegationStateAty extends BaseActivity {
             private void bindItem(ViewHolder viewHolder, Fb1NegationData fb1ChooseData,
                                   int position) {
                 //UI状态显示
-                viewHolder.setBackgroundRes(com.wx.wheelview.R.id.icon, fb1ChooseData.getDrawable());
+                viewHolder.setBackgroundRes(com.queeclink.home.R.id.icon, fb1ChooseData.getDrawable());
                 CheckBox checkBox = (CheckBox) viewHolder.getView(R.id.selected_icon);
                 if (fb1ChooseData.isChoose()) {
                     checkBox.setChecked(true);
@@ -182,7 +182,7 @@ public class PanelFb1NegationStateAty extends BaseActivity {
                     }
                     // Converts the per-gang choices into the action value string carried by
                     // MacroPanelInfo.
-                    String s = GlobalData.soLib.actionHandle.getFeedbackSwicthActionValue(switchCtrlInfo);
+                    String s = GlobalData.soLib.actionUtil.getFeedbackSwicthActionValue(switchCtrlInfo);
                     if(timeoutTask == null) {
                         timeoutTask = new TimeoutNotifier(context);
                     }
@@ -192,7 +192,7 @@ public class PanelFb1NegationStateAty extends BaseActivity {
                     handler.postDelayed(timeoutTask, 3000);
                     // The panel type is always ONE_FBS, addressed by road and the device's sub id.
                     MacroPanelInfo info = new MacroPanelInfo(road, MacroPanelType.ONE_FBS, devInfo.mSubId, s);
-                    GlobalData.soLib.thinkerHandle.thinkerMacroPanelSetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, info);
+                    GlobalData.soLib.slaveHandle.thinkerMacroPanelSetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, info);
                 }
             }
         });

@@ -135,7 +135,7 @@ public class SecurityRemoteAty extends BaseActivity {
                                         0, 0, CarrierType.CARRIER_38,
                                         GlobalData.editHost.mName, new ArrayList<String>(),
                                         GlobalData.editHost.mMd5, 0);
-                                GlobalData.soLib.h.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId,
+                                GlobalData.soLib.slaveHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId,
                                         GlobalData.editHost.mDeviceId, ActionFullType.DELETE, info);
                                 sendBroadcast(new Intent("deviceDelete"));
                                 finish();
@@ -163,7 +163,7 @@ public class SecurityRemoteAty extends BaseActivity {
     private void requestSafeMode(boolean mode) {
         slaveState.mMacroPanelSafeMode = mode;
         updateSafeModeView(mode);
-        GlobalData.soLib.h.thinkerSafeRcSetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
+        GlobalData.soLib.slaveHandle.thinkerSafeRcSetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
                 slaveState.mMacroPanelSafeMode);
         SimpleHUD.showLoadingMessage(context, getResources().getString(R.string.text_requesting),
                 false);
@@ -193,8 +193,8 @@ public class SecurityRemoteAty extends BaseActivity {
      */
     private void showHostName() {
         // host
-        SlaveStateInfo slaveState = GlobalData.soLib.h.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
-        List<DeviceInfo> deviceInfos = GlobalData.soLib.c.getDeviceListAll(GlobalData.currentHome.mHomeId);
+        SlaveStateInfo slaveState = GlobalData.soLib.slaveHandle.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        List<DeviceInfo> deviceInfos = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
         for (DeviceInfo deviceInfo : deviceInfos) {
             if (deviceInfo.mDeviceId == slaveState.mHostDeviceId) {
                 hostNameView.setText(deviceInfo.mName);
@@ -208,9 +208,9 @@ public class SecurityRemoteAty extends BaseActivity {
      * that is off it also requests panel key info, answered by thinkerMacroPanelCheckOk.
      */
     private void refreshSafeModeState() {
-        slaveState = GlobalData.soLib.h.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        slaveState = GlobalData.soLib.slaveHandle.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         if (!slaveState.mSafeRCMode) {
-            GlobalData.soLib.h.thinkerMacroPanelCheckReq(GlobalData.currentHome.mHomeId,
+            GlobalData.soLib.slaveHandle.thinkerMacroPanelCheckReq(GlobalData.currentHome.mHomeId,
                     GlobalData.editHost.mDeviceId);
         }
         safeModeSwitch.setChecked(slaveState.mSafeRCMode);
@@ -253,7 +253,7 @@ public class SecurityRemoteAty extends BaseActivity {
         room = DeviceUtils.getRoomInfo(context, GlobalData.currentHome.mHomeId);
         roomNameView.setText(room.mName);
 
-        isAdmin = GlobalData.soLib.d.getHomeAdminIsMe(GlobalData.currentHome.mHomeId);
+        isAdmin = GlobalData.soLib.homeHandle.getHomeAdminIsMe(GlobalData.currentHome.mHomeId);
         safeModeSwitch.setOnClickListener(this);
         findViewById(R.id.rl_room).setOnClickListener(this);
         findViewById(R.id.rl_dev_name).setOnClickListener(this);
@@ -289,7 +289,7 @@ public class SecurityRemoteAty extends BaseActivity {
                 }));
 
         // 获取各路按键信息
-        GlobalData.soLib.i.deviceSingleStateCheckReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        GlobalData.soLib.deviceHandle.deviceSingleStateCheckReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         refreshSafeModeState();
     }
 
@@ -314,7 +314,7 @@ public class SecurityRemoteAty extends BaseActivity {
                 }
                 // the room list is loaded only once and then reused
                 if (rooms == null) {
-                    rooms = GlobalData.soLib.c.getRoomList(GlobalData.currentHome.mHomeId);
+                    rooms = GlobalData.soLib.roomHandle.getRoomList(GlobalData.currentHome.mHomeId);
                     // When unassigned devices exist, a default room with id 0 is put first so the
                     // device can be moved there.
                     boolean hasUnassignedDevices = GatherUtil.hasUnassignedDevices(rooms);
@@ -351,7 +351,7 @@ public class SecurityRemoteAty extends BaseActivity {
                                 roomNameView.setText(room.mName);
                                 GlobalData.editHost.mRoomId = room.mRoomId;
                                 infoChanged = true;
-                                GlobalData.soLib.c.roomDeviceSetUpdate(GlobalData.currentHome.mHomeId, GlobalData.editHost);
+                                GlobalData.soLib.roomHandle.roomDeviceSetUpdate(GlobalData.currentHome.mHomeId, GlobalData.editHost);
                             }
                         }).show();
                 break;
@@ -371,10 +371,10 @@ public class SecurityRemoteAty extends BaseActivity {
                 }
                 // Deletion needs the host online: its state is looked up through the slave state's
                 // mHostDeviceId, and an offline host gets a toast instead of the dialog.
-                SlaveStateInfo slaveInfo = GlobalData.soLib.h.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
-                if (GlobalData.soLib.i.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId,
+                SlaveStateInfo slaveInfo = GlobalData.soLib.slaveHandle.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+                if (GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId,
                         slaveInfo.mHostDeviceId).mState == DevConnectState.OFFLINE) {
-                    ToastUtils.show(context, R.string.text_host_offline);
+                    ToastUtils.showToast(context, R.string.text_host_offline);
                     return;
                 }
                 showConfirmDialog(R.string.text_delete_this_device, false, false);
@@ -420,13 +420,13 @@ public class SecurityRemoteAty extends BaseActivity {
                 }
                 // The sync toast is shown unless the broadcast carries needSync set to false.
                 if (intent.getBooleanExtra("needSync", true)) {
-                    ToastUtils.show(context, R.string.text_sync_macropanel);
+                    ToastUtils.showToast(context, R.string.text_sync_macropanel);
                 }
                 break;
             case "thinkerMacroPanelSetOk":
                 // A key set elsewhere triggers a fresh panel check so the rows show the new
                 // assignment.
-                GlobalData.soLib.h.thinkerMacroPanelCheckReq(GlobalData.currentHome.mHomeId,
+                GlobalData.soLib.slaveHandle.thinkerMacroPanelCheckReq(GlobalData.currentHome.mHomeId,
                         GlobalData.editHost.mDeviceId);
                 break;
 
@@ -442,15 +442,15 @@ public class SecurityRemoteAty extends BaseActivity {
                     slaveState.mSafeRCMode = !slaveState.mSafeRCMode;
                     updateSafeModeView(slaveState.mSafeRCMode);
                     safeModeSwitch.setChecked(slaveState.mSafeRCMode);
-                    ToastUtils.show(context, R.string.text_operate_fail);
+                    ToastUtils.showToast(context, R.string.text_operate_fail);
                 }
                 if (!slaveState.mSafeRCMode) {
-                    GlobalData.soLib.h.thinkerMacroPanelCheckReq(GlobalData.currentHome.mHomeId,
+                    GlobalData.soLib.slaveHandle.thinkerMacroPanelCheckReq(GlobalData.currentHome.mHomeId,
                             GlobalData.editHost.mDeviceId);
                 }
                 SimpleHUD.dismiss();
                 handler.removeCallbacks(safeModeTimeout);
-                GlobalData.soLib.i.deviceSingleStateCheckReq(GlobalData.currentHome.mHomeId,
+                GlobalData.soLib.deviceHandle.deviceSingleStateCheckReq(GlobalData.currentHome.mHomeId,
                         GlobalData.editHost.mDeviceId);
                 break;
             default:
@@ -475,11 +475,11 @@ public class SecurityRemoteAty extends BaseActivity {
                         // charset; e.g. eight 3-byte characters make exactly 24 and pass. Both
                         // rejections return before super.onClick.
                         if (TextUtils.isEmpty(newName)) {
-                            ToastUtils.show(context, R.string.text_name_no_empty);
+                            ToastUtils.showToast(context, R.string.text_name_no_empty);
                             return;
                         }
                         if (newName.getBytes().length > 24) {
-                            ToastUtils.show(context, R.string.text_number_limit);
+                            ToastUtils.showToast(context, R.string.text_number_limit);
                             return;
                         }
                         // editHost and the label change before the UPDATE request is sent, and
@@ -491,7 +491,7 @@ public class SecurityRemoteAty extends BaseActivity {
                                 GlobalData.editHost.mMainType, GlobalData.editHost.mSubType,
                                 0, 0, CarrierType.CARRIER_20, GlobalData.editHost.mName,
                                 new ArrayList<String>(), GlobalData.editHost.mMd5, 0);
-                        GlobalData.soLib.h.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId
+                        GlobalData.soLib.slaveHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId
                                 , GlobalData.editHost.mDeviceId, ActionFullType.UPDATE, info);
                         super.onClick(dialog, which);
                     }

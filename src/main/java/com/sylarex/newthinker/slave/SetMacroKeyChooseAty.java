@@ -160,7 +160,7 @@ public class SetMacroKeyChooseAty extends BaseActivity implements CommonToolbar.
         SimpleHUD.showLoadingMessage(context, getResources().getString(R.string.text_requesting), true);
         handler.postDelayed(timeoutTask, 3000);
         MacroPanelInfo info = new MacroPanelInfo(road, type, 0, "");
-        GlobalData.soLib.h.thinkerMacroPanelSetReq(GlobalData.currentHome.mHomeId,
+        GlobalData.soLib.slaveHandle.thinkerMacroPanelSetReq(GlobalData.currentHome.mHomeId,
                 GlobalData.editHost.mDeviceId, info);
     }
 

@@ -111,7 +111,7 @@ public class SlaveNotificationSetActivity extends BaseActivity implements SwipeR
                             if (homeAdmin) {
                                 openNotifyTimer(pos, false);
                             } else {
-                                ToastUtils.showText(context, getString(R.string.text_no_authority));
+                                ToastUtils.showToast(context, getString(R.string.text_no_authority));
                             }
                         } else {
                             // Left of the switch edits the item, on the switch toggles it
@@ -136,7 +136,7 @@ public class SlaveNotificationSetActivity extends BaseActivity implements SwipeR
                                     SlaveDurationNotify notify = new SlaveDurationNotify(old.mNotifyId, !old.mOnOff, old.mBegin, old.mEnd, old.mWeek, old.mDuration, old.mValue);
                                     GlobalData.soLib.slaveHandle.toDeviceSlaveDurationNotifySet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, ActionFullType.UPDATE, notify);
                                 } else {
-                                    ToastUtils.showRes(context, R.string.text_no_authority);
+                                    ToastUtils.showToast(context, R.string.text_no_authority);
                                 }
                             }
                         }
@@ -193,7 +193,7 @@ public class SlaveNotificationSetActivity extends BaseActivity implements SwipeR
             case "SlaveDurationNotifySetFail":
                 SimpleHUD.dismiss();
                 handler.removeCallbacks(timeoutTask);
-                ToastUtils.showRes(context, R.string.text_operate_fail);
+                ToastUtils.showToast(context, R.string.text_operate_fail);
                 break;
             default:
                 break;
@@ -265,14 +265,14 @@ public class SlaveNotificationSetActivity extends BaseActivity implements SwipeR
                         case MOTION_SENSOR:
                             // Every sensor case decodes mValue with the same getDoorMotionState
                             // call; only the wording chosen for true and false differs.
-                            if (GlobalData.soLib.stateHandle.getDoorMotionState(info.mValue)) {
+                            if (GlobalData.soLib.conditionUtil.getDoorMotionState(info.mValue)) {
                                 stringBuilder.append(context.getString(R.string.text_has_people));
                             } else {
                                 stringBuilder.append(context.getString(R.string.text_no_people));
                             }
                             break;
                         case WATER_LEAK_SENSOR:
-                            if (GlobalData.soLib.stateHandle.getDoorMotionState(info.mValue)) {
+                            if (GlobalData.soLib.conditionUtil.getDoorMotionState(info.mValue)) {
                                 stringBuilder.append(context.getString(R.string.text_has_waterleak));
                             } else {
                                 stringBuilder.append(context.getString(R.string.text_no_waterleak));
@@ -281,21 +281,21 @@ public class SlaveNotificationSetActivity extends BaseActivity implements SwipeR
                         case DOOR_LOCK:
                         case DOOR_LOCK_V2:
                         case DOOR_SENSOR:
-                            if (GlobalData.soLib.stateHandle.getDoorMotionState(info.mValue)) {
+                            if (GlobalData.soLib.conditionUtil.getDoorMotionState(info.mValue)) {
                                 stringBuilder.append(context.getString(R.string.text_door_open));
                             } else {
                                 stringBuilder.append(context.getString(R.string.text_door_close));
                             }
                             break;
                         case SHAKE_SENSOR:
-                            if (GlobalData.soLib.stateHandle.getDoorMotionState(info.mValue)) {
+                            if (GlobalData.soLib.conditionUtil.getDoorMotionState(info.mValue)) {
                                 stringBuilder.append(context.getString(R.string.text_has_shaked));
                             } else {
                                 stringBuilder.append(context.getString(R.string.text_none_shaked));
                             }
                             break;
                         case SMOKE_SENSOR:
-                            if (GlobalData.soLib.stateHandle.getDoorMotionState(info.mValue)) {
+                            if (GlobalData.soLib.conditionUtil.getDoorMotionState(info.mValue)) {
                                 stringBuilder.append(context.getString(R.string.text_has_smoke));
                             } else {
                                 stringBuilder.append(context.getString(R.string.text_no_smoke));
@@ -345,7 +345,7 @@ public class SlaveNotificationSetActivity extends BaseActivity implements SwipeR
          * returns an empty string if no channel is controlled.
          */
         private String buildConditionText(String val) {
-            SwitchCtrlInfo info = GlobalData.soLib.stateHandle.getFBSConditionInfo(val);
+            SwitchCtrlInfo info = GlobalData.soLib.conditionUtil.getFBSConditionInfo(val);
             StringBuffer buffer = new StringBuffer();
             if (info.mACtrl) {
                 buffer.append("A");

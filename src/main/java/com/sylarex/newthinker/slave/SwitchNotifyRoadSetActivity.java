@@ -104,7 +104,7 @@ public class SwitchNotifyRoadSetActivity extends BaseActivity {
     @Override
     public void initView() {
 
-    	toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+    	toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
         deleteButton = (Button)findViewById(R.id.bnt_del);
         roadBContainer = (LinearLayout)findViewById(R.id.ll_b);
         roadCContainer = (LinearLayout)findViewById(R.id.ll_c);
@@ -194,10 +194,10 @@ public class SwitchNotifyRoadSetActivity extends BaseActivity {
         }
         // Road indexes run 1 to 4 for A to D; names are read for all four even when some rows are
         // hidden.
-        roadANote = GlobalData.soLib.switchNoteHandle.getSwitchNoteName(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 1);
-        roadBNote = GlobalData.soLib.switchNoteHandle.getSwitchNoteName(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 2);
-        roadCNote = GlobalData.soLib.switchNoteHandle.getSwitchNoteName(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 3);
-        roadDNote = GlobalData.soLib.switchNoteHandle.getSwitchNoteName(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 4);
+        roadANote = GlobalData.soLib.roomHandle.getSwitchNoteName(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 1);
+        roadBNote = GlobalData.soLib.roomHandle.getSwitchNoteName(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 2);
+        roadCNote = GlobalData.soLib.roomHandle.getSwitchNoteName(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 3);
+        roadDNote = GlobalData.soLib.roomHandle.getSwitchNoteName(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 4);
 
         // Row taps select a road; open and close taps only change the on/off state of the road
         // already selected. All twelve views share this activity's onClick.
@@ -223,7 +223,7 @@ public class SwitchNotifyRoadSetActivity extends BaseActivity {
                 // With no road selected nothing is saved: a toast asks for a road and the screen
                 // stays open.
                 if (!roadASelected && !roadBSelected && !roadCSelected && !roadDSelected) {
-                    ToastUtils.show(context, R.string.text_need_choose_one_road);
+                    ToastUtils.showToast(context, R.string.text_need_choose_one_road);
                     return;
                 }
                 // Arguments after the leading false are the four selection flags followed by the
@@ -232,7 +232,7 @@ public class SwitchNotifyRoadSetActivity extends BaseActivity {
                 SwitchCtrlInfo switchCtrlinfo = new SwitchCtrlInfo(false, roadASelected, roadBSelected, roadCSelected, roadDSelected, roadAOn, roadBOn, roadCOn, roadDOn);
                 // The native condition handler encodes the flags into the string stored as the
                 // condition value.
-                String culattionInfo = GlobalData.soLib.conditionHandle.getFBSConditionValue(switchCtrlinfo);
+                String culattionInfo = GlobalData.soLib.conditionUtil.getFBSConditionValue(switchCtrlinfo);
 
                 Intent intent = new Intent();
                 // The caller reads the encoded string from the CONDITION_VALUE extra, with result

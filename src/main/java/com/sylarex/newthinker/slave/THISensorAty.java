@@ -43,7 +43,7 @@ public class THISensorAty extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.wx.wheelview.R.id.title);
+        toolbar = findViewById(com.queeclink.home.R.id.title);
         dashBoard = findViewById(R.id.dashBoard);
         humidityStatusText = findViewById(R.id.curHumilityStatusTv);
         lightStatusText = findViewById(R.id.curLightIntensityStatusTv);
@@ -69,7 +69,7 @@ public class THISensorAty extends BaseActivity {
             //设备离线，湿度和光照数值显示--
             if (isShowOfflineDialog) {
                 isShowOfflineDialog = false;
-                DialogUtils.showDialog(context, R.string.text_offline, DialogType.Common, new OnDialogBtnClickListenerImp() {
+                DialogUtils.showWarningOrTipDialog(context, R.string.text_offline, DialogType.Common, new OnDialogBtnClickListenerImp() {
                 }, null, false, R.string.text_confirm, R.string.text_cancel);
             }
             humidityText.setText("--");
@@ -112,7 +112,7 @@ public class THISensorAty extends BaseActivity {
         filter.addAction("fromDeviceTempHumOffsetSetOk");
         setBroadcastRegister(filter);
         //发送查询子设备状态请求
-        GlobalData.soLib.stateCheckHandle.deviceSingleStateCheckReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        GlobalData.soLib.deviceHandle.deviceSingleStateCheckReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         initData();
     }
 

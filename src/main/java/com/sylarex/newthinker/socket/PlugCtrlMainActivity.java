@@ -90,6 +90,7 @@ public class PlugCtrlMainActivity extends BaseActivity {
 		filter.addAction("deviceStateCtrlOk");
 		filter.addAction("deviceStateCtrlFail");
 		filter.addAction("deviceInfoChange");
+		filter.addAction("onPlugDelayResponse");
 		setBroadcastRegister(filter);
 		initView();
 	}
@@ -130,7 +131,7 @@ public class PlugCtrlMainActivity extends BaseActivity {
 				refreshButtonView();
 				break;
 			case "deviceStateCtrlFail":
-				ToastUtils.show(context, R.string.text_operate_fail);
+				ToastUtils.showToast(context, R.string.text_operate_fail);
 				break;
 			case "deviceInfoChange":
 				// Closes the screen when the device was deleted; any other change only updates the
@@ -189,7 +190,7 @@ public class PlugCtrlMainActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+		toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
 		recyclerView = (RecyclerView) findViewById(R.id.gridview);
 		bgLayout = (LinearLayout) findViewById(R.id.ll_btn_parent);
 		switchButton = (ImageButton) findViewById(R.id.btn_plug_switch);
@@ -243,7 +244,7 @@ public class PlugCtrlMainActivity extends BaseActivity {
 			public void onItemClick(View view, int pos) {
 				// Menu screens open only while the device is not offline.
 				if (devStateInfo.mState == DevConnectState.OFFLINE) {
-					ToastUtils.show(context, R.string.text_dev_offline);
+					ToastUtils.showToast(context, R.string.text_dev_offline);
 				} else {
 					switch (pos) {
 					case 0:
@@ -274,7 +275,7 @@ public class PlugCtrlMainActivity extends BaseActivity {
 		case R.id.btn_plug_switch:
 			// 如果离线，不控制
 			if (devStateInfo.mState == DevConnectState.OFFLINE) {
-				ToastUtils.show(context, R.string.text_dev_offline);
+				ToastUtils.showToast(context, R.string.text_dev_offline);
 			} else {
 				// The toggle needs the current state, so nothing is sent while plugState is null.
 				if (plugState != null) {
@@ -295,7 +296,7 @@ public class PlugCtrlMainActivity extends BaseActivity {
 		case R.id.ll_power_detail_btn:
 			// 如果离线，不控制
 			if (devStateInfo.mState == DevConnectState.OFFLINE) {
-				ToastUtils.show(context, R.string.text_dev_offline);
+				ToastUtils.showToast(context, R.string.text_dev_offline);
 			} else {
 				// Power statistics open only when the device is online, like the switch.
 				Intent intent = new Intent(context, PowerStatisticsAty.class);

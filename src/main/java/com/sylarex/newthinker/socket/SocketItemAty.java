@@ -148,7 +148,7 @@ public class SocketItemAty extends BaseActivity {
         names.add(getResources().getString(R.string.text_eu_socket));
         names.add(getResources().getString(R.string.text_relay_socket));
         names.add(getResources().getString(R.string.text_wall_socket));
-        DialogUtils.showItemDialog(context, names, new OnItemClickListenerImp() {
+        DialogUtils.showItemListDialog(context, names, new OnItemClickListenerImp() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent();
@@ -186,7 +186,7 @@ public class SocketItemAty extends BaseActivity {
         {
             ipText = (TextView) findViewById(R.id.ip_show);
             macText = (TextView) findViewById(R.id.mac_show);
-            timeText = (TextView) findViewById(com.wx.wheelview.R.id.time);
+            timeText = (TextView) findViewById(com.queeclink.home.R.id.time);
             versionText = (TextView) findViewById(R.id.version);
             roomNameText = (TextView) findViewById(R.id.room_name);
             hostNameText = (TextView) findViewById(R.id.text_host_name);
@@ -293,11 +293,11 @@ public class SocketItemAty extends BaseActivity {
             }
             break;
             case R.id.rl_room: {
-                // The default room, with id 0, is prepended only when the home returns at least
-                // one room, and only on this first load because the list is then cached.
+                // The default room, with id 0, is prepended only when the home has devices in no
+                // room, and only on this first load because the list is then cached.
                 if (rooms == null) {
                     rooms = GlobalData.soLib.roomHandle.getRoomList(GlobalData.currentHome.mHomeId);
-                    if (GatherUtil.isNotEmpty(rooms)) {
+                    if (GatherUtil.hasUnassignedDevices(rooms)) {
                         RoomInfo noneInfo = new RoomInfo(0, getResources().getString(R.string.text_default_room), 1, "", 0);
                         rooms.add(0, noneInfo);
                     }
@@ -336,7 +336,7 @@ public class SocketItemAty extends BaseActivity {
             }
             break;
             case R.id.btn_del_home: {
-                DialogUtils.showCommonDialog(context, R.string.text_delete_this_device, DialogType.Common,
+                DialogUtils.showWarningOrTipDialog(context, R.string.text_delete_this_device, DialogType.Common,
                         new OnDialogBtnClickListenerImp() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -449,7 +449,7 @@ public class SocketItemAty extends BaseActivity {
      */
     private void initDialog() {
         //对话框
-        nameDialog = DialogUtils.showEditDialog(context, R.string.text_change_name,
+        nameDialog = DialogUtils.createInputDialog(context, R.string.text_change_name,
                 hostNameText.getText().toString(), new OnDialogBtnClickListenerImp() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -457,14 +457,14 @@ public class SocketItemAty extends BaseActivity {
                         // super.onClick is reached only with a valid name.
                         String name = nameDialog.getEditString();
                         if (TextUtils.isEmpty(name)) {
-                            ToastUtils.show(context, R.string.text_name_no_empty);
+                            ToastUtils.showToast(context, R.string.text_name_no_empty);
                             return;
                         }
                         // The limit is 24 bytes in the platform charset, not 24 characters. Under
                         // Android's default UTF-8, eight CJK characters take 24 bytes and pass,
                         // while nine take 27 and are refused.
                         if (name.getBytes().length > 24) {
-                            ToastUtils.show(context, R.string.text_number_limit);
+                            ToastUtils.showToast(context, R.string.text_number_limit);
                             return;
                         }
                         homeChanged = true;
@@ -477,7 +477,7 @@ public class SocketItemAty extends BaseActivity {
                                 GlobalData.editHost.mSubId, GlobalData.editHost.mMainType,
                                 GlobalData.editHost.mSubType, 0, 0, CarrierType.CARRIER_20,
                                 GlobalData.editHost.mName, new ArrayList<>(), GlobalData.editHost.mMd5, 0);
-                        GlobalData.soLib.thinkerHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
+                        GlobalData.soLib.slaveHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
                                 ActionFullType.UPDATE, dev);
                         super.onClick(dialog, which);
                     }

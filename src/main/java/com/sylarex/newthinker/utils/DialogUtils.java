@@ -134,16 +134,16 @@ public class DialogUtils {
     public static void showTipDialog(Context context, String message, DialogInterface.OnClickListener posListener,
                                      DialogInterface.OnClickListener negListener, boolean isShowDefaultNegBtn, int posBtnText, int negBtnText) {
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
-        alert.t(R.string.text_tip).j(message);
+        alert.setTitle(R.string.text_tip).setMessage(message);
         if (posListener != null) {
-            alert.p(posBtnText, posListener);
+            alert.setPositiveButton(posBtnText, posListener);
         }
         if (negListener != null) {
-            alert.l(negBtnText, negListener);
+            alert.setNegativeButton(negBtnText, negListener);
         } else if (isShowDefaultNegBtn) {
-            alert.l(negBtnText, null);
+            alert.setNegativeButton(negBtnText, null);
         }
-        alert.a().show();
+        alert.create().show();
     }
 
     /**
@@ -153,16 +153,16 @@ public class DialogUtils {
     public static void showConfirmDialog(Context context, String title, String text, DialogInterface.OnClickListener posListener,
                                          DialogInterface.OnClickListener negListener, boolean isShowDefaultNegBtn, int posBtnText, int negBtnText) {
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
-        alert.u(title).j(text);
+        alert.setTitle(title).setMessage(text);
         if (posListener != null) {
-            alert.p(posBtnText, posListener);
+            alert.setPositiveButton(posBtnText, posListener);
         }
         if (negListener != null) {
-            alert.l(negBtnText, negListener);
+            alert.setNegativeButton(negBtnText, negListener);
         } else if (isShowDefaultNegBtn) {
-            alert.l(negBtnText, null);
+            alert.setNegativeButton(negBtnText, null);
         }
-        alert.a().show();
+        alert.create().show();
     }
 
     /**
@@ -174,20 +174,20 @@ public class DialogUtils {
                                               int posBtnText, int negBtnText) {
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         if (type == DialogType.WarningDialog) {
-            alert.t(R.string.text_warning).i(msg);
+            alert.setTitle(R.string.text_warning).setMessage(msg);
         } else {
-            alert.t(R.string.text_tip).i(msg);
+            alert.setTitle(R.string.text_tip).setMessage(msg);
         }
         if (posListener != null) {
-            alert.p(posBtnText, posListener);
+            alert.setPositiveButton(posBtnText, posListener);
         }
         if (negListener != null) {
-            alert.l(negBtnText, negListener);
+            alert.setNegativeButton(negBtnText, negListener);
         } else if (isShowDefaultNegBtn) {
-            alert.l(negBtnText, new OnDialogBtnClickListenerImp());
+            alert.setNegativeButton(negBtnText, new OnDialogBtnClickListenerImp());
         }
 
-        alert.a().show();
+        alert.create().show();
     }
 
     public static CustomAlertDialog.Builder createAlertDialog(Context context, int msg, DialogType type, DialogInterface.OnClickListener posListener,

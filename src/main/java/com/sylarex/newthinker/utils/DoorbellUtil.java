@@ -1,9 +1,9 @@
 /*
  * Reads doorbell battery information for a player handle and reflects it in views. A 1 KB byte
- * buffer handed to TOCOPlayer.g is decoded, trimmed and parsed as JSON with "status" and "percent"
- * fields. showBatteryStatusText maps status to a text label, while pollBatteryStatus maps it to
- * icons through updateBatteryIcon. pollBatteryStatus then posts the caller's Runnable on its
- * Handler 5 seconds later, so a Runnable that calls it again keeps polling.
+ * buffer handed to TOCOPlayer.getDeviceConfig is decoded, trimmed and parsed as JSON with "status"
+ * and "percent" fields. showBatteryStatusText maps status to a text label, while pollBatteryStatus
+ * maps it to icons through updateBatteryIcon. pollBatteryStatus then posts the caller's Runnable
+ * on its Handler 5 seconds later, so a Runnable that calls it again keeps polling.
  */
 package com.sylarex.newthinker.utils;
 
@@ -24,7 +24,7 @@ public class DoorbellUtil {
 
     public static void showBatteryStatusText(long handle, TextView batteryStatusText) {
         byte[] batteryBytes = new byte[1024];
-        TOCOPlayer.g(handle, TOCOPlayer.DEVICETYPE.DeviceType_low_battery, batteryBytes);
+        TOCOPlayer.getDeviceConfig(handle, TOCOPlayer.DEVICETYPE.DeviceType_low_battery, batteryBytes);
         // trim() strips every char at or below U+0020, including the zero bytes in the unused part
         // of the buffer, so an all-zero buffer becomes an empty string and is skipped.
         String jsonStr = new String(batteryBytes).trim();
@@ -69,7 +69,7 @@ public class DoorbellUtil {
 
     public static void pollBatteryStatus(long handle, Handler timeHandler, Runnable timeRunnable, ImageView batteryImg, ImageView usbChargingImg, boolean rtspBatteryShown) {
         byte[] batteryBytes = new byte[1024];
-        TOCOPlayer.g(handle, TOCOPlayer.DEVICETYPE.DeviceType_low_battery, batteryBytes);
+        TOCOPlayer.getDeviceConfig(handle, TOCOPlayer.DEVICETYPE.DeviceType_low_battery, batteryBytes);
         String jsonStr = new String(batteryBytes).trim();
         Log.e("asdasdasd", "batteryResult Json : " + jsonStr);
         if (!TextUtils.isEmpty(jsonStr)) {

@@ -269,7 +269,7 @@ public class GatherUtil {
         // The raw list is cast to ActionInfo without a check, so it must hold only ActionInfo
         // objects or iteration throws ClassCastException.
         List<ActionInfo> actionInfos = marcoActions;
-        List localDevs = GlobalData.soLib.deviceHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
+        List localDevs = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
         List<MarcoActionInfo> linkItems = new ArrayList<>();
         // Every action produces exactly one item, so the result has the same size and order as the
         // input, and items whose device is not found keep a null deviceInfo.
@@ -512,11 +512,11 @@ public class GatherUtil {
     public static boolean hasUnassignedDevices(List roomInfoList) {
         // The total counts every device in the current home, while the loop below adds up only
         // rooms with a non-zero id, so devices in room 0 count as unassigned.
-        int totalDevices = GlobalData.soLib.deviceHandle.getDeviceListAll(GlobalData.currentHome.mHomeId).size();
+        int totalDevices = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId).size();
         int assignedDevices = 0;
         for (RoomInfo roomInfo : (List<RoomInfo>) roomInfoList) {
             if (roomInfo.mRoomId != 0) {
-                assignedDevices += GlobalData.soLib.deviceHandle.getDeviceListByRoom(GlobalData.currentHome.mHomeId, roomInfo.mRoomId).size();
+                assignedDevices += GlobalData.soLib.roomHandle.getDeviceListByRoom(GlobalData.currentHome.mHomeId, roomInfo.mRoomId).size();
             }
         }
         // True whenever the counts differ in either direction; e.g. 10 devices with rooms holding

@@ -230,16 +230,16 @@ public class IrRemoteSender {
      * null when nothing matches.
      */
     private String findHostMac(RcStateInfo rcStateInfo) {
-        for (DeviceInfo deviceInfo : GlobalData.soLib.c.getDeviceListAll(GlobalData.currentHome.mHomeId)) {
+        for (DeviceInfo deviceInfo : GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId)) {
             switch (deviceInfo.mMainType) {
                 case SLAVE:
                     switch (GlobalData.slaveUtil.getSlaveType(deviceInfo.mSubType)) {
                         case RELAY:
                         case RELAY_BETTER:
                             if (deviceInfo.mDeviceId == rcStateInfo.mHostDeviceId) {
-                                DeviceInfo hostInfo = GlobalData.soLib.h.getHostInfo(GlobalData.currentHome.mHomeId,
+                                DeviceInfo hostInfo = GlobalData.soLib.slaveHandle.getHostInfo(GlobalData.currentHome.mHomeId,
                                         deviceInfo.mDeviceId);
-                                return GlobalData.soLib.i.getGLDeviceStateInfo(
+                                return GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(
                                         GlobalData.currentHome.mHomeId,
                                         hostInfo.mDeviceId).mMac;
                             }
@@ -250,7 +250,7 @@ public class IrRemoteSender {
                     break;
                 case SYLAREX:
                     if (deviceInfo.mDeviceId == rcStateInfo.mHostDeviceId) {
-                        return GlobalData.soLib.i.getGLDeviceStateInfo(
+                        return GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(
                                 GlobalData.currentHome.mHomeId,
                                 deviceInfo.mDeviceId).mMac;
                     }

@@ -78,12 +78,12 @@ public class LibRcCodeUtil {
                 @Override
                 public void onSuccess() {
                     String ret = bytesToHex(getIrRealCode(context, rcStateInfo, remoteType, gasMark)).replace(" ", "").toUpperCase();
-                    listener.onCode(ret);
+                    listener.onCodeReady(ret);
                 }
             }).downloadIrLib(rcStateInfo.mFileId);
         } else {
             String ret = bytesToHex(resolveIrRealCode(context, rcStateInfo, remoteType, gasMark)).replace(" ", "").toUpperCase();
-            listener.onCode(ret);
+            listener.onCodeReady(ret);
         }
     }
 
@@ -103,7 +103,7 @@ public class LibRcCodeUtil {
 
                 @Override
                 public void onError(String error) {
-                    ToastUtils.show(context, "Error: " + error);
+                    ToastUtils.showToast(context, "Error: " + error);
                 }
             }).send();
         } else {
@@ -140,7 +140,7 @@ public class LibRcCodeUtil {
                                       final int remoteType, final int gasMark) {
         int fileId = slaveState.mFileId;
         if (fileId == 0) {
-            GlobalData.soLib.acPanelHandle.toAcPanelCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
+            GlobalData.soLib.slaveControl.toAcPanelCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
                     panelState, "");
         } else {
             final RcStateInfo stateInfo = new RcStateInfo(slaveState.mHostDeviceId, slaveState.mOnline, 0, fileId,
@@ -159,7 +159,7 @@ public class LibRcCodeUtil {
                     @Override
                     public void onKeyDataReceived(String keyStr, byte[] keyData) {
                         SimpleHUD.dismiss();
-                        GlobalData.soLib.acPanelHandle.toAcPanelCtrl(GlobalData.currentHome.mHomeId,
+                        GlobalData.soLib.slaveControl.toAcPanelCtrl(GlobalData.currentHome.mHomeId,
                                 GlobalData.editHost.mDeviceId, panelState, keyStr);
                     }
 
@@ -174,14 +174,14 @@ public class LibRcCodeUtil {
                     public void onSuccess() {
                         String irData = bytesToHex(getIrRealCode(context, stateInfo, remoteType, gasMark))
                                 .replace(" ", "").toUpperCase();
-                        GlobalData.soLib.acPanelHandle.toAcPanelCtrl(GlobalData.currentHome.mHomeId,
+                        GlobalData.soLib.slaveControl.toAcPanelCtrl(GlobalData.currentHome.mHomeId,
                                 GlobalData.editHost.mDeviceId, panelState, irData);
                     }
                 }).downloadIrLib(slaveState.mFileId);
             } else {
                 String irData = bytesToHex(resolveIrRealCode(context, stateInfo, remoteType, gasMark))
                         .replace(" ", "").toUpperCase();
-                GlobalData.soLib.acPanelHandle.toAcPanelCtrl(GlobalData.currentHome.mHomeId,
+                GlobalData.soLib.slaveControl.toAcPanelCtrl(GlobalData.currentHome.mHomeId,
                         GlobalData.editHost.mDeviceId, panelState, irData);
             }
         }
@@ -362,7 +362,7 @@ public class LibRcCodeUtil {
     public static ArrayList<IntelligentMatchBeen> matchBestModels(ArrayList<String> codeList, IrLibDatabase irLibDatabase, int type) {
         String[][] scores = new String[500][2];
         ArrayList<IntelligentMatchBeen> result = new ArrayList<>();
-        ArrayList<IntelligentMatchBeen> candidates = irLibDatabase.getIntelligentMatchList(type);
+        ArrayList<IntelligentMatchBeen> candidates = irLibDatabase.queryFormats(type);
         int size = candidates.size();
         for (int n = 0; n < candidates.size(); n++) {
             String[] match = candidates.get(n).getMatch().split(",");

@@ -100,13 +100,13 @@ public class UVDisinfectionlampDetailActivity extends BaseActivity{
 
     @Override
     public void initView() {
-        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
         ipText = (TextView) findViewById(R.id.ip_show);
         macText = (TextView) findViewById(R.id.mac_show);
         versionText = (TextView) findViewById(R.id.version);
         hostNameText = (TextView) findViewById(R.id.text_host_name);
         onlineText = (TextView) findViewById(R.id.text_online);
-        timeText = (TextView) findViewById(com.wx.wheelview.R.id.time);
+        timeText = (TextView) findViewById(com.queeclink.home.R.id.time);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_view);
         childLockSwitch = (Switch) findViewById(R.id.childLockSwitch);
         refreshLayout.setColorSchemeResources(R.color.tab_sel_color);
@@ -290,7 +290,7 @@ public class UVDisinfectionlampDetailActivity extends BaseActivity{
                 // A reply to the initial CHECK query stays silent; only a user-made change shows a
                 // success toast.
                 if (!intent.getStringExtra("action").equals("check")) {
-                    ToastUtils.show(context, R.string.text_operate_success);
+                    ToastUtils.showToast(context, R.string.text_operate_success);
                 }
                 break;
             case "fromDeviceChildlockActFail":
@@ -298,7 +298,7 @@ public class UVDisinfectionlampDetailActivity extends BaseActivity{
                 handler.removeCallbacks(timeoutTask);
                 SimpleHUD.dismiss();
                 if (!intent.getStringExtra("action").equals("check")) {
-                    ToastUtils.show(context, R.string.text_operate_fail);
+                    ToastUtils.showToast(context, R.string.text_operate_fail);
                 }
                 break;
             case "onDevTimezoneAction":
@@ -329,14 +329,14 @@ public class UVDisinfectionlampDetailActivity extends BaseActivity{
                         String name = dialogBuilder.getEditString();
                         // An empty or null input is rejected and nothing is sent.
                         if (TextUtils.isEmpty(name)) {
-                            ToastUtils.show(context, R.string.text_name_no_empty);
+                            ToastUtils.showToast(context, R.string.text_name_no_empty);
                             return;
                         }
                         // The limit counts bytes in the platform default charset, UTF-8 on
                         // Android. For example, 8 three-byte CJK characters make 24 bytes and
                         // pass, while 9 make 27 and fail; 24 ASCII letters pass.
                         if (name.getBytes().length > 24) {
-                            ToastUtils.show(context, R.string.text_outof_limit);
+                            ToastUtils.showToast(context, R.string.text_outof_limit);
                             return;
                         }
                         // GlobalData.editHost and the label are updated before any reply from the
@@ -350,7 +350,7 @@ public class UVDisinfectionlampDetailActivity extends BaseActivity{
                             GlobalData.editHost.mMainType, GlobalData.editHost.mSubType,
                             0, 0, CarrierType.CARRIER_20, GlobalData.editHost.mName,
                             new ArrayList<>(), GlobalData.editHost.mMd5, 0);
-                        GlobalData.soLib.thinkerHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId,
+                        GlobalData.soLib.slaveHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId,
                             GlobalData.editHost.mDeviceId, ActionFullType.UPDATE, subInfo);
                         SimpleHUD.showLoadingMessage(context, context.getString(R.string.text_operating), true);
                         // Same 5-second timeout pattern as the child lock toggle.

@@ -17,7 +17,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.sylarex.newthinker.R;
+import com.queeclink.home.R;
 
 public class BatteryView extends View {
     private int mPower = 100;// 电池电量

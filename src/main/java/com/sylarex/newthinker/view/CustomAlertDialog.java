@@ -234,7 +234,7 @@ public class CustomAlertDialog extends Dialog {
 		            		Spanned dest, int dstart, int dend) {  
 		                Matcher emojiMatcher = emoji.matcher(source);  
 		                if (emojiMatcher.find()) {  
-		                	ToastUtils.a(Builder.this.context,	R.string.text_illegal_input);
+		                	ToastUtils.showToast(Builder.this.context,	R.string.text_illegal_input);
 		                    return "";  
 		                }  
 		                return null;  
@@ -261,7 +261,7 @@ public class CustomAlertDialog extends Dialog {
 			            // edits re-enter this watcher, so trimming repeats while the text is still
 			            // over the limit. With the cursor at position 0, nothing is removed.
 			            if (number < 0 && selectionStart > 0) {  
-			            	ToastUtils.a(Builder.this.context, R.string.text_outof_limit);
+			            	ToastUtils.showToast(Builder.this.context, R.string.text_outof_limit);
 			                s.delete(selectionStart - 1, selectionEnd);  
 			                Builder.this.edit.setText(s);  
 			                Builder.this.edit.setSelection(s.length()); 

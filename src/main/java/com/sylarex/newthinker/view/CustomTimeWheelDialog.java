@@ -76,7 +76,7 @@ public class CustomTimeWheelDialog extends Dialog {
             hourWheel = (WheelView) view.findViewById(R.id.time_hour);
             minWheel = (WheelView) view.findViewById(R.id.time_min);
             secWheel = (WheelView) view.findViewById(R.id.time_sec);
-            title = (TextView) view.findViewById(com.wx.wheelview.R.id.title);
+            title = (TextView) view.findViewById(com.queeclink.home.R.id.title);
             if (!needTitle) {
                 title.setVisibility(View.GONE);
             } else {
@@ -95,8 +95,8 @@ public class CustomTimeWheelDialog extends Dialog {
             // different string and different numbers than in three-wheel mode.
             if (onlyHourMin) {
                 secWheel.setVisibility(View.GONE);
-                ArrayList<String> hourList = TimeUtils.getHours();
-                ArrayList<String> minList = TimeUtils.getMinutes();
+                ArrayList<String> hourList = TimeUtils.getHourList();
+                ArrayList<String> minList = TimeUtils.getMinuteList();
 
                 hourWheel.setWheelAdapter(new CenterWheelAdapter(context));
                 hourWheel.setSkin(WheelView.Skin.Holo);
@@ -118,8 +118,8 @@ public class CustomTimeWheelDialog extends Dialog {
                 minWheel.setLoop(true);
 
             } else {
-                ArrayList<String> hourList = TimeUtils.getHours();
-                ArrayList<String> minList = TimeUtils.getMinutes();
+                ArrayList<String> hourList = TimeUtils.getHourList();
+                ArrayList<String> minList = TimeUtils.getMinuteList();
 
                 hourWheel.setWheelAdapter(new CenterWheelAdapter(context));
                 hourWheel.setSkin(WheelView.Skin.Holo);

@@ -29,8 +29,7 @@ public class HistogramView extends View {
     private Bitmap bitmap;
     private HistogramAnimation ani;
     /**
-     * Source values the animation copies into aniProgress; its seven entries cap how many bars the
-     * animation can fill.
+     * Source values the animation copies into aniProgress: a copy of the values given to setData.
      */
     private int[] progress = new int[]{2000, 5000, 6000, 8000, 500, 6000, 9000};
     private int[] aniProgress;
@@ -187,8 +186,7 @@ public class HistogramView extends View {
         protected void applyTransformation(float interpolatedTime, Transformation t) {
             super.applyTransformation(interpolatedTime, t);
             // Below the end of the animation and with flag 2, each bar grows in proportion to
-            // elapsed time; otherwise progress values are copied in unscaled. aniProgress must
-            // have no more than seven entries.
+            // elapsed time; otherwise progress values are copied in unscaled.
             if (interpolatedTime < 1.0f && flag == 2) {
                 for (int i = 0; i < aniProgress.length; i++) {
                     aniProgress[i] = (int) (progress[i] * interpolatedTime);
@@ -205,6 +203,7 @@ public class HistogramView extends View {
     public void setData(int[] aniProgress, String[] xWeeks,int type) {
         this.xWeeks = xWeeks;
         this.aniProgress = aniProgress;
+        this.progress = aniProgress.clone();
         this.type = type;
         // An all-zero maximum would divide by zero in onDraw, so 10000 is used instead.
         maxValue = getMaxValue(aniProgress) * 10f;

@@ -83,6 +83,10 @@ import org.json.JSONObject;
  */
 public class VoiceControlActivity extends BaseActivity implements RecognitionListener.RecognitionCallback {
 
+    @Override
+    public void initView() {
+    }
+
     private VoiceControlAdapter chatAdapter;
     private RecyclerView chatRecycler,tipRecycler;
     private VoiceRippleView rippleView;
@@ -552,7 +556,7 @@ public class VoiceControlActivity extends BaseActivity implements RecognitionLis
         // is posted through reportTtsError.
         speaking = true;
 
-        if(NetWortUtil.isNetworkConnected(context)&&ttsReady){
+        if(NetWortUtil.isNetworkAvailable(context)&&ttsReady){
             tts.speak(text, TextToSpeech.QUEUE_ADD, null);
         }else {
             reportTtsError(synthesizer.speak(text), "speak");

@@ -42,7 +42,7 @@ import com.gl.DevConnectState;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.gl.GlDevStateInfo;
-import com.wx.wheelview.R;
+import com.queeclink.home.R;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class AddYKBControlDevActivity extends BaseActivity {
      * matches a device whose mMd5 is null.
      */
     private DeviceInfo findDeviceByMd5(String md5) {
-        List<DeviceInfo> deviceInfos = GlobalData.soLib.deviceHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
+        List<DeviceInfo> deviceInfos = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
         for (DeviceInfo deviceInfo : deviceInfos) {
             if (TextUtils.equals(deviceInfo.mMd5, md5)) {
                 return deviceInfo;
@@ -150,9 +150,9 @@ public class AddYKBControlDevActivity extends BaseActivity {
                                 return true;
                             }
                             // 判断状态
-                            devState = GlobalData.soLib.deviceStateHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+                            devState = GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                             if (devState.mState == DevConnectState.OFFLINE) {
-                                ToastUtils.show(context, com.queeclink.home.R.string.text_offline_can_not_add);
+                                ToastUtils.showToast(context, com.queeclink.home.R.string.text_offline_can_not_add);
                                 return true;
                             }
                             // Turns a flat adapter position into a section number and an index
@@ -292,7 +292,7 @@ public class AddYKBControlDevActivity extends BaseActivity {
                 // device-full message is shown, while the screen stays open.
                 SimpleHUD.dismiss();
                 handler.removeCallbacks(timeoutTask);
-                ToastUtils.show(context, com.queeclink.home.R.string.text_device_full);
+                ToastUtils.showToast(context, com.queeclink.home.R.string.text_device_full);
                 break;
         }
     }

@@ -57,7 +57,7 @@ public class YKBChooseActionDevListAty extends BaseActivity {
     private void loadDevices() {
         devs = new ArrayList<>();
 
-        List<DeviceInfo> infos = GlobalData.soLib.deviceHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
+        List<DeviceInfo> infos = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
         for (DeviceInfo info : infos) {
             if ((info.mMainType == DeviceMainType.CUSTOM || info.mMainType == DeviceMainType.DATABASE)
                     && info.mMd5.equals(GlobalData.editHost.mMd5)) {
@@ -84,15 +84,15 @@ public class YKBChooseActionDevListAty extends BaseActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
-                // a lowercases the query and runs the adapter's filter, while b does nothing and
+            public boolean onQueryTextChange(String query) {
+                // onQueryTextChange lowercases the query and runs the adapter's filter, while onQueryTextSubmit does nothing and
                 // returns false.
                 adapter.getFilter().filter(query.toLowerCase());
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
         });

@@ -107,11 +107,11 @@ public class YKBMiniPropertyActivity extends BaseActivity {
      * runs once from initView.
      */
     private void updateInfo() {
-        devStateInfo = GlobalData.soLib.i.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        devStateInfo = GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         hostNameText.setText(GlobalData.editHost.mName);
         TimezoneActionInfo timezoneActionInfo = new TimezoneActionInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, TimezoneAction.TIMEZONE_ACTION_GET,
                 (short) 0, (short) 0);
-        GlobalData.soLib.i.devTimezoneAction(timezoneActionInfo);
+        GlobalData.soLib.deviceHandle.devTimezoneAction(timezoneActionInfo);
         versionText.setText(devStateInfo.mCurVer);
         macText.setText(devStateInfo.mMac);
         ipText.setText(devStateInfo.mIp);
@@ -167,7 +167,7 @@ public class YKBMiniPropertyActivity extends BaseActivity {
         if (84 == requestCode) {
             TimezoneActionInfo timezoneActionInfo = new TimezoneActionInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
                     TimezoneAction.TIMEZONE_ACTION_GET, (short) 0, (short) 0);
-            GlobalData.soLib.i.devTimezoneAction(timezoneActionInfo);
+            GlobalData.soLib.deviceHandle.devTimezoneAction(timezoneActionInfo);
         }
     }
 
@@ -175,7 +175,7 @@ public class YKBMiniPropertyActivity extends BaseActivity {
     public void initView() {
         ipText = findViewById(R.id.ip_show);
         macText = findViewById(R.id.mac_show);
-        timeText = findViewById(com.wx.wheelview.R.id.time);
+        timeText = findViewById(com.queeclink.home.R.id.time);
         versionText = findViewById(R.id.version);
         roomNameText = findViewById(R.id.room_name);
         hostNameText = findViewById(R.id.text_host_name);
@@ -187,7 +187,7 @@ public class YKBMiniPropertyActivity extends BaseActivity {
         findViewById(R.id.rl_room).setOnClickListener(this);
         // Admin status decides whether the delete button appears and, in onClick, whether any
         // click does anything.
-        isAdmin = GlobalData.soLib.d.getHomeAdminIsMe(GlobalData.currentHome.mHomeId);
+        isAdmin = GlobalData.soLib.homeHandle.getHomeAdminIsMe(GlobalData.currentHome.mHomeId);
         if (isAdmin) {
             Button deleteBtn = findViewById(R.id.btn_del_home);
             deleteBtn.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class YKBMiniPropertyActivity extends BaseActivity {
                                 // Both flags are set as soon as the request goes out. The screen
                                 // closes only when deviceHomeSetOk arrives, and finish then
                                 // reports isDevDel true.
-                                GlobalData.soLib.i.deviceHomeSetNoneReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, "home");
+                                GlobalData.soLib.deviceHandle.deviceHomeSetNoneReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, "home");
                                 infoChanged = true;
                                 devDeleted = true;
                             }
@@ -233,7 +233,7 @@ public class YKBMiniPropertyActivity extends BaseActivity {
             case R.id.rl_room:
                 // The room list is loaded only once and then reused
                 if (rooms == null) {
-                    rooms = GlobalData.soLib.c.getRoomList(GlobalData.currentHome.mHomeId);
+                    rooms = GlobalData.soLib.roomHandle.getRoomList(GlobalData.currentHome.mHomeId);
                     if (GatherUtil.hasUnassignedDevices(rooms)) {
                         // A placeholder with room id 0 goes first whenever hasUnassignedDevices
                         // reports true for the loaded list.
@@ -269,7 +269,7 @@ public class YKBMiniPropertyActivity extends BaseActivity {
                         roomNameText.setText(room.mName);
                         GlobalData.editHost.mRoomId = room.mRoomId;
                         infoChanged = true;
-                        GlobalData.soLib.c.roomDeviceSetUpdate(GlobalData.currentHome.mHomeId, GlobalData.editHost);
+                        GlobalData.soLib.roomHandle.roomDeviceSetUpdate(GlobalData.currentHome.mHomeId, GlobalData.editHost);
                     }
                 }).show();
                 break;
@@ -313,14 +313,14 @@ public class YKBMiniPropertyActivity extends BaseActivity {
                 String editString = nameDialog.getEditString();
                 // Empty input shows a toast and returns without reaching super.onClick.
                 if (TextUtils.isEmpty(editString)) {
-                    ToastUtils.show(context, R.string.text_name_no_empty);
+                    ToastUtils.showToast(context, R.string.text_name_no_empty);
                     return;
                 }
                 // The limit counts encoded bytes, not characters. With Android's UTF-8 default, 24
                 // ASCII letters pass, 8 CJK characters (3 bytes each, 24 bytes) pass, and 9 (27
                 // bytes) are rejected.
                 if (editString.getBytes().length > 24) {
-                    ToastUtils.show(context, R.string.text_number_limit);
+                    ToastUtils.showToast(context, R.string.text_number_limit);
                     return;
                 }
                 infoChanged = true;
@@ -331,7 +331,7 @@ public class YKBMiniPropertyActivity extends BaseActivity {
                 // UPDATE.
                 SubDevInfo subDevInfo = new SubDevInfo(GlobalData.editHost.mSubId, GlobalData.editHost.mMainType, GlobalData.editHost.mSubType, 0x0000,
                         0x000000, CarrierType.CARRIER_20, GlobalData.editHost.mName, new ArrayList<>(), GlobalData.editHost.mMd5, 0x00);
-                GlobalData.soLib.h.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, ActionFullType.UPDATE, subDevInfo);
+                GlobalData.soLib.slaveHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, ActionFullType.UPDATE, subDevInfo);
                 super.onClick(dialog, which);
             }
         }, null, true, R.string.text_confirm, R.string.text_cancel);

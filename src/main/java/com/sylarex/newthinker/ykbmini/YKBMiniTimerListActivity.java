@@ -91,17 +91,17 @@ public class YKBMiniTimerListActivity extends BaseActivity implements CommonTool
         toolbar.setMainTitle(R.string.text_smart_timer);
         toolbar.setRightImgVisible(false);
         // Only admins get the add footer; without it, no adapter position equals the list size.
-        if (GlobalData.soLib.d.getHomeAdminIsMe(GlobalData.currentHome.mHomeId)) {
+        if (GlobalData.soLib.homeHandle.getHomeAdminIsMe(GlobalData.currentHome.mHomeId)) {
             View footView = LayoutInflater.from(context).inflate(R.layout.plug_timer_add_footer, timerList, false);
             wrapperAdapter.addFootView(footView);
         }
         // First load. The HUD is not shown here, but both list answers dismiss it anyway.
-        GlobalData.soLib.p.toDeviceSmartPiTimerList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        GlobalData.soLib.smartPiHandle.toDeviceSmartPiTimerList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         timerList.addOnItemTouchListener(new GestureTouchListener(new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent event) {
                 // 如果不是管理员，不允许编辑定时器
-                if (!GlobalData.soLib.d.getHomeAdminIsMe(GlobalData.currentHome.mHomeId)) {
+                if (!GlobalData.soLib.homeHandle.getHomeAdminIsMe(GlobalData.currentHome.mHomeId)) {
                     return true;
                 }
                 View childView = timerList.findChildViewUnder(event.getX(), event.getY());
@@ -124,7 +124,7 @@ public class YKBMiniTimerListActivity extends BaseActivity implements CommonTool
                             SmartPiTimerSimple simpleTimer = GlobalData.piTimerList.get(position);
                             simpleTimer.mOnOff = !simpleTimer.mOnOff;
                             SimpleHUD.showLoadingMessage(context, getString(R.string.text_requesting), true);
-                            GlobalData.soLib.p.toDeviceSmartPiTimerSetSimple(GlobalData.currentHome.mHomeId,
+                            GlobalData.soLib.smartPiHandle.toDeviceSmartPiTimerSetSimple(GlobalData.currentHome.mHomeId,
                                     GlobalData.editHost.mDeviceId, SingleTimerActionType.UPDATE, simpleTimer);
                         } else {
                             List<String> list = new ArrayList<>();
@@ -140,7 +140,7 @@ public class YKBMiniTimerListActivity extends BaseActivity implements CommonTool
                                     if (i == 0) {
                                         launchTimerEditor(false, GlobalData.piTimerList.get(position).mTimerId);
                                     } else {
-                                        GlobalData.soLib.p.toDeviceSmartPiTimerSetSimple(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
+                                        GlobalData.soLib.smartPiHandle.toDeviceSmartPiTimerSetSimple(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
                                                 SingleTimerActionType.DELETE, GlobalData.piTimerList.get(position));
                                     }
                                 }
@@ -178,12 +178,12 @@ public class YKBMiniTimerListActivity extends BaseActivity implements CommonTool
                 break;
             case "smartPiTimerListGetFail":
                 SimpleHUD.dismiss();
-                ToastUtils.show(context, R.string.text_operate_fail);
+                ToastUtils.showToast(context, R.string.text_operate_fail);
                 break;
             case "smartPiTimerSetOk":
                 // Any successful add, toggle, edit or delete leads to a full reload instead of a
                 // local update.
-                GlobalData.soLib.p.toDeviceSmartPiTimerList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+                GlobalData.soLib.smartPiHandle.toDeviceSmartPiTimerList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                 break;
             default:
                 break;
@@ -229,7 +229,7 @@ public class YKBMiniTimerListActivity extends BaseActivity implements CommonTool
      */
     @Override
     public void onRefresh() {
-        GlobalData.soLib.p.toDeviceSmartPiTimerList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        GlobalData.soLib.smartPiHandle.toDeviceSmartPiTimerList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         // The spinner stops after 3000 ms whatever the reply, because neither list broadcast
         // clears it.
         handler.postDelayed(new Runnable() {

@@ -590,7 +590,7 @@ public class YingShiCameraUtils {
         // Without a network only a toast is shown; mStatus and the player are left untouched.
         if (!ConnectionDetector.isNetworkAvailable(context)) {
             Log.e(TAG, "startRealPlay: 2222");
-            ToastUtils.b(context,
+            ToastUtils.showToast(context,
                     context.getResources().getString(R.string.realplay_play_fail_becauseof_network));
             return;
         }

@@ -132,7 +132,7 @@ public class HistoryFragment extends BaseFragment implements MyExpandableListVie
                             for (int i = 0; i < arry.length(); i++) {
                                 jsonObject = arry.getJSONObject(i);
                                 // 时间
-                                String timeStr = TimeUtils.f(jsonObject.getString("time"));
+                                String timeStr = TimeUtils.formatTime(jsonObject.getString("time"));
                                 // The first 13 characters plus a localized suffix form the group
                                 // key, and characters 11 to 18 become the entry time, so a
                                 // formatted time shorter than 19 characters throws and ends the

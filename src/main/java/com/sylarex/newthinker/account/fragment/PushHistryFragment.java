@@ -176,7 +176,7 @@ public class PushHistryFragment extends BaseFragment implements
                                 pushHistories.add(data);
 
                                 // 开始加载记录相关信息
-                                String timeStr = TimeUtils.f(data.getTime());
+                                String timeStr = TimeUtils.formatTime(data.getTime());
                                 // Characters 0 to 12 plus a localized suffix form the group key,
                                 // and characters 11 to 18 become the entry time, so a formatted
                                 // time under 19 characters throws and stops the page.

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.sylarex.newthinker.utils.SharePrefUtil;
 import com.queeclink.home.R;
 
-import broadcast.LocalBroadcastSender;
+import broadcast.LocalBroadcastHelper;
 
 /**
  * 显示指纹登录验证界面的窗体
@@ -47,7 +47,7 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment
 
     private void sendBroadcast(String action) {
         Intent i = new Intent(action);
-        LocalBroadcastSender.getInstance(context).sendBroadcast(i);
+        LocalBroadcastHelper.getInstance(context).sendBroadcast(i);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment
         getDialog().setTitle(getString(R.string.sign_in));
         View view = inflater.inflate(
                 R.layout.fingerprint_dialog_container, container, false);
-        cancelButton = (Button) view.findViewById(com.wx.wheelview.R.id.cancel_button);
+        cancelButton = (Button) view.findViewById(com.queeclink.home.R.id.cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

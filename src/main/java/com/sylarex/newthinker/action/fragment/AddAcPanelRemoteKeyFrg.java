@@ -90,7 +90,7 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
                 AcPanelStateInfo actionPanelState = new AcPanelStateInfo(panelState.mPower,
                         panelState.mMode, panelState.mSpeed,
                         panelState.mTemperature, panelState.mRoomTemperature);
-                String value = GlobalData.soLib.t.acPanelValue(actionPanelState);
+                String value = GlobalData.soLib.actionUtil.acPanelValue(actionPanelState);
                 actionActivity.saveAirIrAction(value, "");
                 // Result code 12 goes back to whoever started the hosting activity, and the
                 // activity is closed right after the action is saved.
@@ -177,7 +177,7 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
 
         // The panel's starting values come from the device in GlobalData.addActionDev within the
         // current home.
-        panelState = GlobalData.soLib.h.getAcPanelState(GlobalData.currentHome.mHomeId,
+        panelState = GlobalData.soLib.slaveHandle.getAcPanelState(GlobalData.currentHome.mHomeId,
                 GlobalData.addActionDev.mDeviceId);//获取空调面板当前实际状态
         if (panelState == null || !panelState.mPower) {//状态为空或电源关闭时，面板显示为关闭状态
             setTemperatureText.setText("--");
@@ -209,9 +209,9 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
         // One Paint measures every label. Its text size is set to each TextView's size before
         // measureText, so the measured widths match what is drawn.
         Paint tempFont = new Paint();
-        TextView textPower = new TextView(t());
-        textPower.setText(t().getString(R.string.text_irlib_label_switch));
-        textPower.setTextColor(W().getColor(R.color.ios7_gray));
+        TextView textPower = new TextView(getActivity());
+        textPower.setText(getActivity().getString(R.string.text_irlib_label_switch));
+        textPower.setTextColor(getResources().getColor(R.color.ios7_gray));
         textPower.setSingleLine(true);
         tempFont.setTextSize(textPower.getTextSize());
         textHeight = textPower.getLineHeight();
@@ -222,9 +222,9 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
         int powerTextX = (int) ((btnWidth - textWidth2) / 2.0F) + horizontalStep;
         int powerTextY = (int) (horizontalStep2 + btnWidth + textHeight / 2.0F);
 
-        TextView textPlus = new TextView(t());
-        textPlus.setText(t().getString(R.string.text_tem_up));
-        textPlus.setTextColor(W().getColor(R.color.ios7_gray));
+        TextView textPlus = new TextView(getActivity());
+        textPlus.setText(getActivity().getString(R.string.text_tem_up));
+        textPlus.setTextColor(getResources().getColor(R.color.ios7_gray));
         textPlus.setSingleLine(true);
         tempFont.setTextSize(textPlus.getTextSize());
         textHeight = textPlus.getLineHeight();
@@ -232,8 +232,8 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
         int plusTextX = (int) ((btnWidth - textWidth2) / 2.0F) + plusLeftMargin;
         int plusTextY = (int) (horizontalStep3 + btnWidth + textHeight / 2.0F);
 
-        TextView textWind = new TextView(t());
-        textWind.setText(t().getString(R.string.text_irlib_label_manual_wind_speed));
+        TextView textWind = new TextView(getActivity());
+        textWind.setText(getActivity().getString(R.string.text_irlib_label_manual_wind_speed));
         textWind.setTextColor(Color.BLACK);
         textWind.setSingleLine(true);
         tempFont.setTextSize(textWind.getTextSize());
@@ -242,9 +242,9 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
         int windTextX = (int) ((btnWidth - textWidth2) / 2.0F) + horizontalWindMargin;
         int windTextY = (int) (horizontalStep5 + btnWidth + textHeight / 2.0F);
 
-        TextView textMinus = new TextView(t());
-        textMinus.setText(t().getString(R.string.text_tem_down));
-        textMinus.setTextColor(W().getColor(R.color.ios7_gray));
+        TextView textMinus = new TextView(getActivity());
+        textMinus.setText(getActivity().getString(R.string.text_tem_down));
+        textMinus.setTextColor(getResources().getColor(R.color.ios7_gray));
         textMinus.setSingleLine(true);
         tempFont.setTextSize(textMinus.getTextSize());
         textHeight = textMinus.getLineHeight();
@@ -252,9 +252,9 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
         int minusTextX = horizontalTemMargin + (int) ((btnWidth - textWidth2) / 2.0F);
         int minusTextY = (int) (horizontalStep6 + btnWidth + textHeight / 2.0F);
 
-        TextView textModel = new TextView(t());
-        textModel.setText(c0(R.string.text_irlib_label_model));
-        textModel.setTextColor(W().getColor(R.color.ios7_gray));
+        TextView textModel = new TextView(getActivity());
+        textModel.setText(getString(R.string.text_irlib_label_model));
+        textModel.setTextColor(getResources().getColor(R.color.ios7_gray));
         textModel.setSingleLine(true);
         tempFont.setTextSize(textModel.getTextSize());
         textHeight = textModel.getLineHeight();

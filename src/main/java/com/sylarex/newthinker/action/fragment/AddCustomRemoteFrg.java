@@ -45,7 +45,7 @@ public class AddCustomRemoteFrg extends BaseFragment{
     @Override
     protected void setupView(View mView) {
         recyclerView = mView.findViewById(R.id.btn_list);
-        keyList = GlobalData.soLib.j.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
+        keyList = GlobalData.soLib.rcHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
         // The cast assumes getKeyList returns an ArrayList; any other List type throws
         // ClassCastException.
         adapter = new CustomKeyAadapter(activity,R.layout.remote_key_item, (ArrayList<KeyInfo>) keyList, false);
@@ -60,7 +60,7 @@ public class AddCustomRemoteFrg extends BaseFragment{
             public void onItemClick(View view, int position) {
                 // Narrowing to byte wraps ids above 127, e.g. 200 becomes -56.
                 byte keyId = (byte) ((KeyInfo) keyList.get(position)).mKeyId;
-                String rcValue = GlobalData.soLib.t.getRCValueString(keyId);
+                String rcValue = GlobalData.soLib.actionUtil.getRCValueString(keyId);
                 actionActivity.saveAirIrAction(rcValue, "");
                 activity.setResult(12);
                 activity.finish();
@@ -69,7 +69,7 @@ public class AddCustomRemoteFrg extends BaseFragment{
         // With no stored keys the grid stays empty until refreshKeyList is called after this
         // request.
         if (keyList.size() == 0) {
-            GlobalData.soLib.j.thinkerKeyGetReq(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
+            GlobalData.soLib.rcHandle.thinkerKeyGetReq(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
         }
     }
 
@@ -92,7 +92,7 @@ public class AddCustomRemoteFrg extends BaseFragment{
      * Both the field and the adapter's data are replaced, and the whole grid is redrawn.
      */
     public void refreshKeyList() {
-        keyList = GlobalData.soLib.j.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
+        keyList = GlobalData.soLib.rcHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
         adapter.setDatas((ArrayList<KeyInfo>) keyList);
         adapter.notifyDataSetChanged();
     }

@@ -106,16 +106,16 @@ public class AddCustomTVSTBRemoteKeyFrg extends BaseFragment implements View.OnT
                 switch (CustomType.values()[GlobalData.addActionDev.mSubType]) {
                     case TV:
                         drawableId = R.drawable.bg_rc_tv_key;
-                        RcCreateUtils.createCustomTvViews(activity, viewList);
+                        RcCreateUtils.createTvViews(activity, viewList, false);
                         break;
                     case STB:
                         drawableId = R.drawable.bg_rc_stb_key;
-                        RcCreateUtils.createCustomStbViews(activity, viewList);
+                        RcCreateUtils.createStbViews(activity, viewList, false);
                         break;
                     case PROJECTOR:
                     case IPTV:
                         drawableId = R.drawable.iptv_on;
-                        RcCreateUtils.createCustomIptvViews(activity, viewList);
+                        RcCreateUtils.createIptvViews(activity, viewList);
                         break;
                     case SOUNDBOX:
                         drawableId = R.drawable.rc_bg_soundbox_key;
@@ -179,7 +179,7 @@ public class AddCustomTVSTBRemoteKeyFrg extends BaseFragment implements View.OnT
         childLayout.addView(baseView, layoutParams);
         Paint paint = new Paint();
         //设置字体颜色
-        baseView.nameTextView.setTextColor(W().getColor(R.color.ios7_gray));
+        baseView.nameTextView.setTextColor(getResources().getColor(R.color.ios7_gray));
         baseView.nameTextView.setText(baseView.viewName);
         baseView.nameTextView.setSingleLine(true);
         baseView.nameTextView.setTextSize(13.0f);
@@ -217,8 +217,8 @@ public class AddCustomTVSTBRemoteKeyFrg extends BaseFragment implements View.OnT
         this.childLayout.setMinimumHeight(height);
         // The request is sent first and the current key list is read straight after;
         // refreshKeyList reads the list again later.
-        GlobalData.soLib.thinkerHandle.thinkerKeyGetReq(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
-        keyList = GlobalData.soLib.thinkerHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
+        GlobalData.soLib.rcHandle.thinkerKeyGetReq(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
+        keyList = GlobalData.soLib.rcHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
         loadKeyViews();
         this.scrollView.setOnTouchListener(this);
     }
@@ -268,7 +268,7 @@ public class AddCustomTVSTBRemoteKeyFrg extends BaseFragment implements View.OnT
             // The stored value is the KeyType ordinal plus one, narrowed to a byte; for example,
             // ordinal 4 becomes 5 before the value string is built.
             byte keyType = (byte) (dialogView.rcKeyInfo.mKeyType.ordinal() + 1);
-            String rcValue = GlobalData.soLib.rcHandle.getRCValueString(keyType);
+            String rcValue = GlobalData.soLib.actionUtil.getRCValueString(keyType);
             // The action is saved with an empty second argument, then the host gets result code 12
             // and closes.
             actionActivity.saveAirIrAction(rcValue, "");
@@ -335,7 +335,7 @@ public class AddCustomTVSTBRemoteKeyFrg extends BaseFragment implements View.OnT
             remoteLearner.showOperateSuccess();
         }
         if (GlobalData.addActionDev != null) {
-            keyList = GlobalData.soLib.thinkerHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
+            keyList = GlobalData.soLib.rcHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
         }
     }
 

@@ -135,7 +135,7 @@ public class AddTVSTBRemoteKeyFrg extends BaseFragment implements View.OnTouchLi
         childLayout.addView(baseView, layoutParams);
         Paint paint = new Paint();
         //设置字体颜色
-        baseView.nameTextView.setTextColor(W().getColor(R.color.ios7_gray));
+        baseView.nameTextView.setTextColor(getResources().getColor(R.color.ios7_gray));
         baseView.nameTextView.setText(baseView.viewName);
         baseView.nameTextView.setSingleLine(true);
         baseView.nameTextView.setTextSize(13.0f);
@@ -191,10 +191,10 @@ public class AddTVSTBRemoteKeyFrg extends BaseFragment implements View.OnTouchLi
         BaseView dialogView = (BaseView) arg0;
         if (dialogView.rcKeyInfo != null && dialogView.rcKeyInfo.keyCodeType != -1) {
             // 获取键值
-            final String rcValue = GlobalData.soLib.rcHandle.getRCValueString((byte) dialogView.rcKeyInfo.keyCodeType);
+            final String rcValue = GlobalData.soLib.actionUtil.getRCValueString((byte) dialogView.rcKeyInfo.keyCodeType);
             // The remote's state supplies the file id that decides where the IR data comes from,
             // and it is also handed to IrRemoteSender.
-            RcStateInfo rcStateInfo = GlobalData.soLib.thinkerHandle.getRcState(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
+            RcStateInfo rcStateInfo = GlobalData.soLib.rcHandle.getRcState(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
             int fileId = rcStateInfo.mFileId;
             // 从远程获取码库
             if (fileId >= 10000){

@@ -89,7 +89,7 @@ public class AddAirQuickKeyFrg extends BaseFragment {
     private void buildPanel() {
         // The state is read once, and the panel shows that snapshot; nothing in this class
         // refreshes it.
-        RcStateInfo info = GlobalData.soLib.j.getRcState(
+        RcStateInfo info = GlobalData.soLib.rcHandle.getRcState(
                 GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         //panel相关间隔等
         int widthSpace = (int) ((GlobalData.REAL_SCREEN_WIDTH - GlobalData.REAL_SCREEN_WIDTH * 0.94722223f) / 2f);
@@ -151,12 +151,12 @@ public class AddAirQuickKeyFrg extends BaseFragment {
         // the stored temperature followed by the text_irlib_temperature_letter string, plus the
         // state icons.
         if (info.mAcPowerState == 1) {
-            temperatureText.setText("--" + c0(R.string.text_irlib_temperature_letter));
+            temperatureText.setText("--" + getString(R.string.text_irlib_temperature_letter));
             windDirIcon.setBackgroundDrawable(null);
             windSpeedIcon.setBackgroundDrawable(null);
             modelIcon.setBackgroundDrawable(null);
         } else {
-            temperatureText.setText(info.mAcTemperature + c0(R.string.text_irlib_temperature_letter));
+            temperatureText.setText(info.mAcTemperature + getString(R.string.text_irlib_temperature_letter));
             applyStateIcons(info, modelIcon, windDirIcon, windSpeedIcon);
         }
 
@@ -172,9 +172,9 @@ public class AddAirQuickKeyFrg extends BaseFragment {
         // no width to read.
         final Paint paint = new Paint();
 
-        TextView switchText = new TextView(t());
-        switchText.setText(t().getString(R.string.text_irlib_label_switch));
-        switchText.setTextColor(W().getColor(R.color.ios7_gray));
+        TextView switchText = new TextView(getActivity());
+        switchText.setText(getActivity().getString(R.string.text_irlib_label_switch));
+        switchText.setTextColor(getResources().getColor(R.color.ios7_gray));
         switchText.setSingleLine(true);
 
         paint.setTextSize(switchText.getTextSize());
@@ -186,9 +186,9 @@ public class AddAirQuickKeyFrg extends BaseFragment {
         int switchTextWidthMargin = otherBtnHGap + (int) ((otherBtnHeight - switchWidth) / 2f);
         int switchTextHeightMargin = (int) (modelTopMargin + otherBtnHeight + switchHeight / 2f);
 
-        TextView modelText = new TextView(t());
-        modelText.setText(t().getString(R.string.text_irlib_label_model));
-        modelText.setTextColor(W().getColor(R.color.ios7_gray));
+        TextView modelText = new TextView(getActivity());
+        modelText.setText(getActivity().getString(R.string.text_irlib_label_model));
+        modelText.setTextColor(getResources().getColor(R.color.ios7_gray));
         modelText.setSingleLine(true);
 
         paint.setTextSize(modelText.getTextSize());
@@ -199,8 +199,8 @@ public class AddAirQuickKeyFrg extends BaseFragment {
         // of the lower row.
         int modelTextHeightMargin = (int) (windSpeedTopMargin + otherBtnHeight + modelHeight / 2f);
 
-        TextView windDirText = new TextView(t());
-        windDirText.setText(t().getString(R.string.text_irlib_label_manual_wind_dir));
+        TextView windDirText = new TextView(getActivity());
+        windDirText.setText(getActivity().getString(R.string.text_irlib_label_manual_wind_dir));
         windDirText.setTextColor(Color.BLACK);
         windDirText.setSingleLine(true);
 
@@ -212,9 +212,9 @@ public class AddAirQuickKeyFrg extends BaseFragment {
         // line as the switch label.
         int windDirTextHeightMargin = (int) (windDirTopMargin + windDirHeight / 2f);
 
-        TextView windSpeedText = new TextView(t());
-        windSpeedText.setText(t().getString(R.string.text_irlib_label_manual_wind_speed));
-        windSpeedText.setTextColor(W().getColor(R.color.ios7_gray));
+        TextView windSpeedText = new TextView(getActivity());
+        windSpeedText.setText(getActivity().getString(R.string.text_irlib_label_manual_wind_speed));
+        windSpeedText.setTextColor(getResources().getColor(R.color.ios7_gray));
         windSpeedText.setSingleLine(true);
 
         paint.setTextSize(windSpeedText.getTextSize());
@@ -278,9 +278,9 @@ public class AddAirQuickKeyFrg extends BaseFragment {
         contentLayout.addView(windDirText, windDirTextParams);
         contentLayout.addView(windSpeedText, windSpeedTextParams);
 
-        final TextView temText = new TextView(t());
-        temText.setText(c0(R.string.text_temperature));
-        temText.setTextColor(W().getColor(R.color.ios7_gray));
+        final TextView temText = new TextView(getActivity());
+        temText.setText(getString(R.string.text_temperature));
+        temText.setTextColor(getResources().getColor(R.color.ios7_gray));
         temText.setSingleLine(true);
 
         paint.setTextSize(temText.getTextSize());
@@ -412,23 +412,23 @@ public class AddAirQuickKeyFrg extends BaseFragment {
         switch (v.getId()) {
             case R.id.switch_imgv:
                 DeviceQuickInfo switchInfo = new DeviceQuickInfo(0, (byte) remoteIndex, (byte) AirKeyType.AIR_SWITCH.ordinal());
-                GlobalData.soLib.j.roomDeviceQuickSet(
+                GlobalData.soLib.rcHandle.roomDeviceQuickSet(
                         GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, ActionFullType.INSERT, switchInfo);
                 break;
             case R.id.btn_model:
                 DeviceQuickInfo modelInfo = new DeviceQuickInfo(0, (byte) remoteIndex, (byte) AirKeyType.AIR_MODE.ordinal());
-                GlobalData.soLib.j.roomDeviceQuickSet(
+                GlobalData.soLib.rcHandle.roomDeviceQuickSet(
                         GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, ActionFullType.INSERT, modelInfo);
                 break;
             case R.id.btn_winddir:
                 DeviceQuickInfo windDirInfo = new DeviceQuickInfo(0, (byte) remoteIndex, (byte) AirKeyType.AIR_WIN_DIR.ordinal());
-                GlobalData.soLib.j.roomDeviceQuickSet(
+                GlobalData.soLib.rcHandle.roomDeviceQuickSet(
                         GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, ActionFullType.INSERT, windDirInfo);
                 break;
             case R.id.btn_windspeed:
                 DeviceQuickInfo windSpeedInfo = new DeviceQuickInfo(0,
                         (byte) remoteIndex, (byte) AirKeyType.AIR_WIN_SPEED.ordinal());
-                GlobalData.soLib.j.roomDeviceQuickSet(
+                GlobalData.soLib.rcHandle.roomDeviceQuickSet(
                         GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, ActionFullType.INSERT, windSpeedInfo);
                 break;
             case R.id.btn_tem:
@@ -442,7 +442,7 @@ public class AddAirQuickKeyFrg extends BaseFragment {
                     temInfo = new DeviceQuickInfo(0,
                             (byte) remoteIndex, (byte) AirKeyType.AIR_TEMP_MINUS.ordinal());
                 }
-                GlobalData.soLib.j.roomDeviceQuickSet(
+                GlobalData.soLib.rcHandle.roomDeviceQuickSet(
                         GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, ActionFullType.INSERT, temInfo);
                 break;
         }

@@ -64,7 +64,7 @@ public class AddCurtainRemoteKeyFrg extends BaseFragment {
         openButton.setOnClickListener(this);
         stopButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
-        slaveState = GlobalData.soLib.h.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        slaveState = GlobalData.soLib.slaveHandle.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         // When offline, the label and bar keep their layout defaults. Otherwise mCurtainState is
         // shown as a percentage, e.g. 40 gives "40%" and bar progress 40.
         if (slaveState.mOnline != DevConnectState.OFFLINE) {
@@ -88,7 +88,7 @@ public class AddCurtainRemoteKeyFrg extends BaseFragment {
                 //发送快捷键命令
                 DeviceQuickInfo openInfo = new DeviceQuickInfo(0,
                         (byte) remoteIndex, (byte) KeyType.CTL_CURTAIN_OPEN.ordinal());
-                GlobalData.soLib.j.roomDeviceQuickSet(
+                GlobalData.soLib.rcHandle.roomDeviceQuickSet(
                         GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, ActionFullType.INSERT, openInfo);
                 activity.finish();
                 break;
@@ -96,7 +96,7 @@ public class AddCurtainRemoteKeyFrg extends BaseFragment {
                 //发送快捷键命令
                 DeviceQuickInfo closeInfo = new DeviceQuickInfo(0,
                         (byte) remoteIndex, (byte) KeyType.CTL_CURTAIN_CLOSE.ordinal());
-                GlobalData.soLib.j.roomDeviceQuickSet(
+                GlobalData.soLib.rcHandle.roomDeviceQuickSet(
                         GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, ActionFullType.INSERT, closeInfo);
                 activity.finish();
                 break;
@@ -104,7 +104,7 @@ public class AddCurtainRemoteKeyFrg extends BaseFragment {
                 //发送快捷键命令
                 DeviceQuickInfo stopInfo = new DeviceQuickInfo(0,
                         (byte) remoteIndex, (byte) KeyType.CTL_CURTAIN_STOP.ordinal());
-                GlobalData.soLib.j.roomDeviceQuickSet(
+                GlobalData.soLib.rcHandle.roomDeviceQuickSet(
                         GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, ActionFullType.INSERT, stopInfo);
                 activity.finish();
                 break;

@@ -63,7 +63,7 @@ public class AddCustomQuickFrg extends BaseFragment {
     protected void setupView(View view) {
         buttonList = (RecyclerView) view.findViewById(R.id.btn_list);
         //查询自定义按键列表
-        keyList = GlobalData.soLib.j.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        keyList = GlobalData.soLib.rcHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         // The cast requires the returned list to be an ArrayList at run time; any other List type
         // throws ClassCastException here.
         adapter = new CustomKeyAadapter(activity, R.layout.remote_key_item, (ArrayList) keyList, false);
@@ -81,7 +81,7 @@ public class AddCustomQuickFrg extends BaseFragment {
                 DeviceQuickInfo quickIfno = new DeviceQuickInfo(0,
                         (byte) AddCustomQuickFrg.this.remoteIndex,
                         (byte) ((KeyInfo) keyList.get(position)).mKeyId);
-                GlobalData.soLib.j.roomDeviceQuickSet(
+                GlobalData.soLib.rcHandle.roomDeviceQuickSet(
                         GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, ActionFullType.INSERT, quickIfno);
                 activity.finish();
             }

@@ -91,7 +91,7 @@ public class AddFanBoxRemoteKeyFrg extends BaseFragment implements View.OnTouchL
                         break;
                     case IPTV:
                     case PROJECTOR:
-                        RcCreateUtils.createCustomIptvViews(activity, keyViews);
+                        RcCreateUtils.createIptvViews(activity, keyViews);
                         break;
                     case FAN:
                         RcCreateUtils.createFanViews(activity, keyViews);
@@ -186,7 +186,7 @@ public class AddFanBoxRemoteKeyFrg extends BaseFragment implements View.OnTouchL
         // mKeyType cast to a byte.
         if (bv.rcKeyInfo != null && bv.rcKeyInfo.keyCodeType != -1) {
             DeviceQuickInfo quickKey = new DeviceQuickInfo(0, (byte) order, (byte) bv.rcKeyInfo.mKeyType.ordinal());
-            GlobalData.soLib.roomHandle.roomDeviceQuickSet(
+            GlobalData.soLib.rcHandle.roomDeviceQuickSet(
                     GlobalData.currentHome.mHomeId,
                     GlobalData.editHost.mDeviceId,
                     ActionFullType.INSERT,
@@ -200,7 +200,7 @@ public class AddFanBoxRemoteKeyFrg extends BaseFragment implements View.OnTouchL
                 case -1:
                     break;
                 case 60:
-                    ToastUtils.show(activity, R.string.text_unsupport);
+                    ToastUtils.showToast(activity, R.string.text_unsupport);
                     break;
                 case 61:
                     Intent intent = new Intent(activity, AddNumberQuickKeyAty.class);

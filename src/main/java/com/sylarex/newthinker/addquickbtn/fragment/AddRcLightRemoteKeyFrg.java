@@ -38,7 +38,7 @@ public class AddRcLightRemoteKeyFrg extends BaseFragment {
         closeButton = (ImageView) view.findViewById(R.id.close_btn);
 
         // Read again from the native room and home handles each time the view is set up.
-        keyList = GlobalData.soLib.roomHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        keyList = GlobalData.soLib.rcHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         isAdmin = GlobalData.soLib.homeHandle.getHomeAdminIsMe(GlobalData.currentHome.mHomeId);
         customKeyNames = getResources().getStringArray(R.array.text_custom_key_name);
 
@@ -53,7 +53,7 @@ public class AddRcLightRemoteKeyFrg extends BaseFragment {
                 // The key byte is the ordinal of CTL_LIGHT_ON, and order is cast into the second
                 // byte.
                 DeviceQuickInfo quickKey = new DeviceQuickInfo(0, (byte) order, (byte) KeyType.CTL_LIGHT_ON.ordinal());
-                GlobalData.soLib.roomHandle.roomDeviceQuickSet(
+                GlobalData.soLib.rcHandle.roomDeviceQuickSet(
                         GlobalData.currentHome.mHomeId,
                         GlobalData.editHost.mDeviceId,
                         ActionFullType.INSERT,
@@ -65,7 +65,7 @@ public class AddRcLightRemoteKeyFrg extends BaseFragment {
                 // Reuses quickKey from the open_btn case, because a variable declared in one case
                 // is in scope for the whole switch block.
                 quickKey = new DeviceQuickInfo(0, (byte) order, (byte) KeyType.CTL_LIGHT_OFF.ordinal());
-                GlobalData.soLib.roomHandle.roomDeviceQuickSet(
+                GlobalData.soLib.rcHandle.roomDeviceQuickSet(
                         GlobalData.currentHome.mHomeId,
                         GlobalData.editHost.mDeviceId,
                         ActionFullType.INSERT,

@@ -154,7 +154,7 @@ public class AddTVSTBQuickKeyFrg extends BaseFragment implements View.OnTouchLis
             // Here the raw keyCodeType is stored as the key byte; a code above 127, such as 200,
             // becomes -56 after the cast.
             DeviceQuickInfo quickKey = new DeviceQuickInfo(0, (byte) order, (byte) bv.rcKeyInfo.keyCodeType);
-            GlobalData.soLib.roomHandle.roomDeviceQuickSet(
+            GlobalData.soLib.rcHandle.roomDeviceQuickSet(
                     GlobalData.currentHome.mHomeId,
                     GlobalData.editHost.mDeviceId,
                     ActionFullType.INSERT,
@@ -168,7 +168,7 @@ public class AddTVSTBQuickKeyFrg extends BaseFragment implements View.OnTouchLis
                 case -1:
                     break;
                 case 60:
-                    ToastUtils.show(activity, R.string.text_unsupport);
+                    ToastUtils.showToast(activity, R.string.text_unsupport);
                     break;
                 case 61:
                     Intent intent = new Intent(activity, AddNumberQuickKeyAty.class);

@@ -215,8 +215,8 @@ public class WidgetDevSetActivity extends BaseActivity {
                     // KeyType.values(), so keyType 3 maps to values()[2]. If no key matches, a tip
                     // dialog is shown and nothing changes.
                     if (devs.get(groupPosition).devInfo.main_type.equals("custom") && devs.get(groupPosition).devInfo.sub_type != 0) {
-                        GlobalData.soLib.thinkerHandle.thinkerKeyGetReq(GlobalData.currentHome.mHomeId, devs.get(groupPosition).devInfo.device_id);
-                        ArrayList<KeyInfo> keyInfoArrayList = GlobalData.soLib.thinkerHandle.getKeyList(GlobalData.currentHome.mHomeId, devs.get(groupPosition).devInfo.device_id);
+                        GlobalData.soLib.rcHandle.thinkerKeyGetReq(GlobalData.currentHome.mHomeId, devs.get(groupPosition).devInfo.device_id);
+                        ArrayList<KeyInfo> keyInfoArrayList = GlobalData.soLib.rcHandle.getKeyList(GlobalData.currentHome.mHomeId, devs.get(groupPosition).devInfo.device_id);
                         int pos = findKeyIndex(keyInfoArrayList, KeyType.values()[devs.get(groupPosition).keyInfos.get(childPosition).keyType - 1]);
                         if (pos == -1) {
                             DialogUtils.showWarningOrTipDialog(context,

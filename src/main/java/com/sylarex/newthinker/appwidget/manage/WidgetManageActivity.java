@@ -100,16 +100,16 @@ public class WidgetManageActivity extends BaseActivity {
 
         // Each device cell shows an icon and the name. Only the SYLAREX_STORE_VERSION company
         // type adds the white framed background and a badge, which is widget_dev_online when
-        // WidgetUtil.j returns 1 and offline otherwise; other builds hide the badge.
+        // WidgetUtil.getDevState returns 1 and offline otherwise; other builds hide the badge.
         devAdapter = new CommonAdapter(context, R.layout.item_widget_manage_view, devList) {
             @Override
             public void convert(ViewHolder h, Object item, int position) {
                 WidgetDevInfo devStateInfo = (WidgetDevInfo) item;
-                h.setImageResource(R.id.icon, WidgetUtil.h(WidgetManageActivity.this.context, devStateInfo.devInfo));
-                if (OemUtils.d() == CompanyType.SYLAREX_STORE_VERSION) {
+                h.setImageResource(R.id.icon, WidgetUtil.getDevIcon(WidgetManageActivity.this.context, devStateInfo.devInfo));
+                if (OemUtils.getCompanyType() == CompanyType.SYLAREX_STORE_VERSION) {
                     h.setBackgroundRes(R.id.icon, R.drawable.corner_rc_white_select);
                     h.setImageResource(R.id.state_icon,
-                            WidgetUtil.j(WidgetManageActivity.this.context, devStateInfo.devInfo) == 1 ? R.drawable.widget_dev_online
+                            WidgetUtil.getDevState(WidgetManageActivity.this.context, devStateInfo.devInfo) == 1 ? R.drawable.widget_dev_online
                                     : R.drawable.widget_dev_offline);
                     h.getView(R.id.state_icon).setVisibility(View.VISIBLE);
                 } else {
@@ -129,7 +129,7 @@ public class WidgetManageActivity extends BaseActivity {
             @Override
             public void convert(ViewHolder h, Object item, int position) {
                 CloudSceneInfo sceneInfo = (CloudSceneInfo) item;
-                h.setImageResource(R.id.icon, WidgetUtil.n(sceneInfo));
+                h.setImageResource(R.id.icon, WidgetUtil.getSceneIcon(sceneInfo));
                 h.setText(R.id.name, sceneInfo.name);
             }
         };
@@ -142,7 +142,7 @@ public class WidgetManageActivity extends BaseActivity {
         // this field, use the same home the requests were made for.
         homeId = GlobalData.currentHome.mHomeId;
         // 把当前编辑的家庭id存入sp中，用于编辑页面获取设备和场景
-        SharePrefUtil.k(context, "WIDGET_EDIT_HOME_ID", GlobalData.currentHome.mHomeId);
+        SharePrefUtil.putString(context, "WIDGET_EDIT_HOME_ID", GlobalData.currentHome.mHomeId);
 
         requestDevices(GlobalData.currentHome.mHomeId);
         requestScenes(GlobalData.currentHome.mHomeId);
@@ -194,13 +194,13 @@ public class WidgetManageActivity extends BaseActivity {
             GetDeviceResult devResult = new Gson().fromJson(jsonIn, GetDeviceResult.class);
             if (devResult != null) {
                 if (devResult.devices != null && !devResult.devices.isEmpty()) {
-                    // The cloud devices are converted by WidgetUtil.p into WidgetDevInfo entries
+                    // The cloud devices are converted by WidgetUtil.convertDevices into WidgetDevInfo entries
                     // so they can be compared with the saved ones through devInfo.device_id.
-                    fullList.addAll(WidgetUtil.p(context, devResult.devices));
+                    fullList.addAll(WidgetUtil.convertDevices(context, devResult.devices));
                 }
             }
         }
-        String json = SharePrefUtil.f(context, "WIDGET_DEV_LIST" + homeId, "");
+        String json = SharePrefUtil.getString(context, "WIDGET_DEV_LIST" + homeId, "");
         if (!TextUtils.isEmpty(json)) {
             List localWiget = new Gson().fromJson(json, new TypeToken<List<WidgetDevInfo>>() {
             }.getType());
@@ -220,12 +220,12 @@ public class WidgetManageActivity extends BaseActivity {
         }
         // 如果为空，则使用默认数据（Sp种key对应值为“”）
         if (displayList.size() == 0) {
-            SharePrefUtil.k(context, "WIDGET_DEV_LIST" + homeId, "");
+            SharePrefUtil.putString(context, "WIDGET_DEV_LIST" + homeId, "");
         } else {
             // The pruned list goes back under the same key read above, so the next refresh starts
             // from it.
             String jsonStr = new Gson().toJson(displayList);
-            SharePrefUtil.k(context, "WIDGET_DEV_LIST" + homeId, jsonStr);
+            SharePrefUtil.putString(context, "WIDGET_DEV_LIST" + homeId, jsonStr);
         }
         devList.clear();
         devList.addAll(displayList);
@@ -247,7 +247,7 @@ public class WidgetManageActivity extends BaseActivity {
                 fullList.addAll(sceneResult.macros);
             }
         }
-        String json = SharePrefUtil.f(context, "WIDGET_SCENE_LIST" + homeId, "");
+        String json = SharePrefUtil.getString(context, "WIDGET_SCENE_LIST" + homeId, "");
         if (!TextUtils.isEmpty(json)) {
             List localScene = new Gson().fromJson(json, new TypeToken<List<CloudSceneInfo>>() {
             }.getType());
@@ -264,10 +264,10 @@ public class WidgetManageActivity extends BaseActivity {
         }
         // 如果为空，则使用默认数据（Sp种key对应值为“”）
         if (sceneInfos.size() == 0) {
-            SharePrefUtil.k(context, "WIDGET_SCENE_LIST" + homeId, "");
+            SharePrefUtil.putString(context, "WIDGET_SCENE_LIST" + homeId, "");
         } else {
             String jsonStr = new Gson().toJson(sceneInfos);
-            SharePrefUtil.k(context, "WIDGET_SCENE_LIST" + homeId, jsonStr);
+            SharePrefUtil.putString(context, "WIDGET_SCENE_LIST" + homeId, jsonStr);
         }
         sceneList.clear();
         sceneList.addAll(sceneInfos);
@@ -316,7 +316,7 @@ public class WidgetManageActivity extends BaseActivity {
             // filtered by the last cloud list.
             refreshDevices(devResultJson);
             // 若小组件已启用，则启动服务
-            if (SharePrefUtil.b(context, "WIDGET_DEVICE_AVIRABLE", false)) {
+            if (SharePrefUtil.getBoolean(context, "WIDGET_DEVICE_AVIRABLE", false)) {
                 context.startService(new Intent(context, DeviceCtrlService.class));
             }
         }

@@ -120,7 +120,7 @@ public class WidgetSceneSetActivity extends BaseActivity {
             public void convert(ViewHolder h, Object item, int position) {
                 CloudSceneInfo sceneInfo = (CloudSceneInfo) item;
                 h.setText(R.id.name, sceneInfo.name);
-                h.setImageResource(R.id.icon, WidgetUtil.n(sceneInfo));
+                h.setImageResource(R.id.icon, WidgetUtil.getSceneIcon(sceneInfo));
             }
         };
         availableGrid.addOnItemTouchListener(new RecyclerItemTouchListener(context, availableGrid, new OnItemClickListenerImp() {
@@ -129,7 +129,7 @@ public class WidgetSceneSetActivity extends BaseActivity {
                 // Sixteen is the cap: with 16 already added a tap only shows the tip dialog, while
                 // with 15 it moves the scene in and the count becomes 16.
                 if (addedScenes.size() >= 16) {
-                    DialogUtils.d(context, R.string.text_widget_max_scene_count_tip,
+                    DialogUtils.showWarningOrTipDialog(context, R.string.text_widget_max_scene_count_tip,
                             DialogType.Common,
                             new OnDialogBtnClickListenerImp(), null,
                             false, R.string.text_confirm, R.string.text_cancel);
@@ -148,13 +148,13 @@ public class WidgetSceneSetActivity extends BaseActivity {
                 // An empty selection is saved as the empty string, the same value
                 // WidgetManageActivity uses when nothing matches.
                 if (addedScenes.size() == 0) {
-                    SharePrefUtil.k(context, "WIDGET_SCENE_LIST" + homeId, "");
+                    SharePrefUtil.putString(context, "WIDGET_SCENE_LIST" + homeId, "");
                 } else {
                     String json = new Gson().toJson(addedScenes);
-                    SharePrefUtil.k(context, "WIDGET_SCENE_LIST" + homeId, json);
+                    SharePrefUtil.putString(context, "WIDGET_SCENE_LIST" + homeId, json);
                 }
                 // 若小组件已启用，则启动服务
-                if (SharePrefUtil.b(context, "WIDGET_SCENE_AVIRABLE", false)) {
+                if (SharePrefUtil.getBoolean(context, "WIDGET_SCENE_AVIRABLE", false)) {
                     context.startService(new Intent(context, SceneCtrlService.class));
                 }
 
@@ -183,7 +183,7 @@ public class WidgetSceneSetActivity extends BaseActivity {
                 dragTo = target.getAdapterPosition();
                 if (dragFrom < addedScenes.size() && dragTo < addedScenes.size()) {
                     // 更新数据
-                    GatherUtil.l(addedScenes, source.getAdapterPosition(), dragTo);
+                    GatherUtil.moveItem(addedScenes, source.getAdapterPosition(), dragTo);
                     // 更新UI
                     addedAdapter.notifyItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
                 }
@@ -210,7 +210,7 @@ public class WidgetSceneSetActivity extends BaseActivity {
         // The home id is read from the WIDGET_EDIT_HOME_ID key that WidgetManageActivity fills
         // with its current home, so the scenes loaded and the list key built from homeId match the
         // home being edited there.
-        homeId = SharePrefUtil.f(context, "WIDGET_EDIT_HOME_ID", "");
+        homeId = SharePrefUtil.getString(context, "WIDGET_EDIT_HOME_ID", "");
         requestScenes(homeId);
         SimpleHUD.showLoadingMessage(context, context.getString(R.string.loading), true);
     }
@@ -230,7 +230,7 @@ public class WidgetSceneSetActivity extends BaseActivity {
     private void refreshScenes(String jsonIn) {
         List listTemp = new ArrayList<>();
         // The saved selection is read up front but applied only when the response is usable.
-        String json = SharePrefUtil.f(context, "WIDGET_SCENE_LIST" + homeId, "");
+        String json = SharePrefUtil.getString(context, "WIDGET_SCENE_LIST" + homeId, "");
         if (!(TextUtils.isEmpty(jsonIn) || TextUtils.equals(jsonIn, "Fail"))) {
             GetSceneResult sceneResultTemp = new Gson().fromJson(jsonIn, GetSceneResult.class);
             if (sceneResultTemp != null) {
@@ -281,7 +281,7 @@ public class WidgetSceneSetActivity extends BaseActivity {
      * RESULT_CANCELED and this path writes nothing.
      */
     private void confirmExit() {
-        DialogUtils.e(context, getResources().getString(R.string.text_none_save_tip),
+        DialogUtils.showTipDialog(context, getResources().getString(R.string.text_none_save_tip),
                 new OnDialogBtnClickListenerImp() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

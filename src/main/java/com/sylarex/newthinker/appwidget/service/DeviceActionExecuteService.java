@@ -54,7 +54,7 @@ import app.cloud.task.WifiCurtainCtrlTask;
 
 /**
  * Its work is driven entirely by Intent actions. Beyond widgetViews it keeps no state of its own:
- * every device change goes through the list returned by WidgetUtil.m, indexed by the position
+ * every device change goes through the list returned by WidgetUtil.getDevList, indexed by the position
  * carried in the Intent, so a position must stay valid for that list between the click and the
  * asynchronous callback.
  */
@@ -75,7 +75,7 @@ public class DeviceActionExecuteService extends BaseWidgetService {
     private void queryDevice(final Context context, final int position) {
         // The device record to query is read from the list at call time, so an out-of-range
         // position throws IndexOutOfBoundsException here, before any task is created.
-        new GetSingleDeviceTask(context, WidgetUtil.m(context).get(position).devInfo, new GetSingleDeviceTask.SingleDeviceCallback() {
+        new GetSingleDeviceTask(context, WidgetUtil.getDevList(context).get(position).devInfo, new GetSingleDeviceTask.SingleDeviceCallback() {
             @Override
             public void onResult(String result) {
                 // Both null and the literal "Fail" mean the request produced nothing usable, and
@@ -106,12 +106,12 @@ public class DeviceActionExecuteService extends BaseWidgetService {
      */
     private void sendControlCommand(final Context context, final WidgetDevInfo devInfo, final int keyType, final int position) {
         // A missing WidgetDevInfo or one without devInfo skips every task, and the string "devInfo
-        // == null" is passed to ToastUtils.b instead. No request is sent in that case.
+        // == null" is passed to ToastUtils.showToast instead. No request is sent in that case.
         if (devInfo != null && devInfo.devInfo != null) {
-            // R.string.text_requesting is passed to ToastUtils.a before the request starts. Later,
-            // showOperateResult passes either the success or the fail string once the reply
+            // R.string.text_requesting is passed to ToastUtils.showToast before the request starts.
+            // Later, showOperateResult passes either the success or the fail string once the reply
             // arrives.
-            ToastUtils.a(this, R.string.text_requesting);
+            ToastUtils.showToast(this, R.string.text_requesting);
             final CloudDevInfo devInfo1 = devInfo.devInfo;
             // main_type chooses the family of control task. An unlisted main_type matches the
             // empty default and sends nothing. keyType is an index into devInfo.keyInfos (0 to 3
@@ -276,7 +276,7 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                         default:
                             // A sylarex device with an unlisted sub_type stops the whole start
                             // command with this exception, after R.string.text_requesting has
-                            // already been passed to ToastUtils.a.
+                            // already been passed to ToastUtils.showToast.
                             throw new IllegalStateException("Unexpected value: " + devInfo1.sub_type);
                     }
 
@@ -670,7 +670,7 @@ public class DeviceActionExecuteService extends BaseWidgetService {
         } else {
             // context is used here, while the requesting call above passes this. Both refer to the
             // service when called from onStartCommand.
-            ToastUtils.b(context, "devInfo == null");
+            ToastUtils.showToast(context, "devInfo == null");
         }
     }
 
@@ -690,9 +690,9 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                 if (!object.isNull("ack")) {
 
                     if (TextUtils.equals(object.getString("ack"), "ok")) {
-                        ToastUtils.a(context, R.string.text_operate_success);
+                        ToastUtils.showToast(context, R.string.text_operate_success);
                     } else {
-                        ToastUtils.a(context, R.string.text_operate_fail);
+                        ToastUtils.showToast(context, R.string.text_operate_fail);
                     }
                 }
             } catch (JSONException e) {
@@ -711,16 +711,16 @@ public class DeviceActionExecuteService extends BaseWidgetService {
     private void saveDeviceInfo(Context context, CloudDevInfo devInfo, int position) {
         // The list is fetched again here instead of being passed in. Only the slot at position is
         // replaced before the entire list is serialised, so any other entry goes out exactly as
-        // WidgetUtil.m returned it.
-        List<WidgetDevInfo> devList = WidgetUtil.m(context);
+        // WidgetUtil.getDevList returned it.
+        List<WidgetDevInfo> devList = WidgetUtil.getDevList(context);
         devList.get(position).devInfo = devInfo;
-        // The value SharePrefUtil.f returns for "CHOOSE_HOME_ID" becomes the suffix of the key
-        // below. Each home's device list is therefore written under its own name.
-        String choosedHomeId = SharePrefUtil.f(context, "CHOOSE_HOME_ID", "");
+        // The value SharePrefUtil.getString returns for "CHOOSE_HOME_ID" becomes the suffix of the
+        // key below. Each home's device list is therefore written under its own name.
+        String choosedHomeId = SharePrefUtil.getString(context, "CHOOSE_HOME_ID", "");
         // Gson serialises the full WidgetDevInfo list, including the devInfo just assigned, into
         // one JSON array string.
         String json = new Gson().toJson(devList);
-        SharePrefUtil.k(context, "WIDGET_DEV_LIST" + choosedHomeId, json);
+        SharePrefUtil.putString(context, "WIDGET_DEV_LIST" + choosedHomeId, json);
         // isClose is false, so the redraw shows the single-device panel for this position rather
         // than the grid.
         refreshWidgets(context, position, false);
@@ -737,7 +737,7 @@ public class DeviceActionExecuteService extends BaseWidgetService {
 
         // "HAS_LOGIN" chooses between the logged-out button and the device layouts further down.
         // It is read once per refresh and used for every widget instance.
-        boolean hasLogin = SharePrefUtil.b(context, "HAS_LOGIN", false);
+        boolean hasLogin = SharePrefUtil.getBoolean(context, "HAS_LOGIN", false);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Widget ids are looked up for DeviceCtrlWidgetProvider. An empty array skips the loop,
         // and null returns early with no update.
@@ -832,7 +832,7 @@ public class DeviceActionExecuteService extends BaseWidgetService {
             if (hasLogin) {
                 widgetViews.setViewVisibility(R.id.none_login_btn, View.GONE);
                 widgetViews.setViewVisibility(R.id.data_layout, View.VISIBLE);
-                List<WidgetDevInfo> mDevList = WidgetUtil.m(context);
+                List<WidgetDevInfo> mDevList = WidgetUtil.getDevList(context);
                 // notifyAppWidgetViewDataChanged makes the grid's collection reload its items, so
                 // the saved device list is reflected in the grid even while it is hidden.
                 appWidgetManager.notifyAppWidgetViewDataChanged(ids, R.id.gridview);
@@ -842,11 +842,11 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                     widgetViews.setViewVisibility(R.id.data_layout, View.VISIBLE);
                     widgetViews.setViewVisibility(R.id.fb1, View.GONE);
                 } else {
-                    // The device at position is passed to WidgetUtil.x along with widgetViews
+                    // The device at position is passed to WidgetUtil.showDevPanel along with widgetViews
                     // before the layouts are switched. Then data_layout is hidden and fb1 shown,
                     // and since RemoteViews applies actions in order, the VISIBLE set earlier is
                     // overridden.
-                    WidgetUtil.x(context, mDevList.get(position), widgetViews);
+                    WidgetUtil.showDevPanel(context, mDevList.get(position), widgetViews);
                     widgetViews.setViewVisibility(R.id.data_layout, View.GONE);
                     widgetViews.setViewVisibility(R.id.fb1, View.VISIBLE);
                 }
@@ -880,19 +880,19 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                     // targets the first device in the list, and an index past the list's end
                     // throws.
                     int position1 = intent.getIntExtra("position", 0);
-                    sendControlCommand(this, WidgetUtil.m(this).get(position1), 0, position1);
+                    sendControlCommand(this, WidgetUtil.getDevList(this).get(position1), 0, position1);
                     break;
                 case "com.sylarex.newthinker.ACTION_SWITCH_2":
                     int position2 = intent.getIntExtra("position", 0);
-                    sendControlCommand(this, WidgetUtil.m(this).get(position2), 1, position2);
+                    sendControlCommand(this, WidgetUtil.getDevList(this).get(position2), 1, position2);
                     break;
                 case "com.sylarex.newthinker.ACTION_SWITCH_3":
                     int position3 = intent.getIntExtra("position", 0);
-                    sendControlCommand(this, WidgetUtil.m(this).get(position3), 2, position3);
+                    sendControlCommand(this, WidgetUtil.getDevList(this).get(position3), 2, position3);
                     break;
                 case "com.sylarex.newthinker.ACTION_SWITCH_4":
                     int position4 = intent.getIntExtra("position", 0);
-                    sendControlCommand(this, WidgetUtil.m(this).get(position4), 3, position4);
+                    sendControlCommand(this, WidgetUtil.getDevList(this).get(position4), 3, position4);
                     break;
                 case "com.sylarex.newthinker.ACTION_ITEM_CLICK":
                     // Grid taps carry their position in "COLLECTION_VIEW_EXTRA". Tapping a cell

@@ -5,7 +5,7 @@
  * countdown in the shared SimpleHUD. On success, that countdown is swapped for a 100-second
  * device-search countdown. A failure, or the search countdown running out, shows a dialog that
  * sends the pager back to page 0. Both timers and the static SimpleHUD dismiss listener are shared
- * state that must be cancelled or cleared when the HUD goes away or I0 runs.
+ * state that must be cancelled or cleared when the HUD goes away or onDestroy runs.
  */
 package com.sylarex.newthinker.config.fragment;
 
@@ -42,11 +42,12 @@ import com.queeclink.home.R;
 
 import java.util.List;
 
-import q0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.evvidex.b_2;
-import app.evvidex.c_2;
-import app.evvidex.d_2;
+import app.evvidex.SmartConfigTask;
+import app.evvidex.TaskResult;
+import app.evvidex.ResultFetcher;
+import app.fetch.WifiBssidProvider;
 
 @SuppressLint("ValidFragment")
 public class AirkissFrg extends BaseFragment {
@@ -59,10 +60,10 @@ public class AirkissFrg extends BaseFragment {
      */
     private String ssid;
     /**
-     * Created on the first confirm and reused after that; its b() value is passed to the task as
+     * Created on the first confirm and reused after that; its getBssid() value is passed to the task as
      * the second argument, which doInBackground reads as bssid.
      */
-    private z4.g_2 espConfigHelper;
+    private WifiBssidProvider espConfigHelper;
     private AddDevType devType;
     /**
      * Set when the user is sent to Wi-Fi settings or the permission guide, so that the next
@@ -87,12 +88,12 @@ public class AirkissFrg extends BaseFragment {
 
     /**
      * 60 s in 1 s ticks, shown as whole seconds: 45 900 ms left gives "45S". Finishing on its own
-     * does nothing; it is cancelled by a result, by HUD dismissal or by I0.
+     * does nothing; it is cancelled by a result, by HUD dismissal or by onDestroy.
      */
     private CountDownTimer espConfigTimer = new CountDownTimer(60000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
-            SimpleHUD.setMessage(W().getString(R.string.text_esp_configing) + millisUntilFinished / 1000 + "S");
+            SimpleHUD.setMessage(getResources().getString(R.string.text_esp_configing) + millisUntilFinished / 1000 + "S");
         }
 
         @Override
@@ -107,7 +108,7 @@ public class AirkissFrg extends BaseFragment {
     private CountDownTimer deviceSearchTimer = new CountDownTimer(100000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
-            SimpleHUD.setMessage(W().getString(R.string.text_dev_searching) + millisUntilFinished / 1000 + "S");
+            SimpleHUD.setMessage(getResources().getString(R.string.text_dev_searching) + millisUntilFinished / 1000 + "S");
         }
 
         @Override
@@ -147,8 +148,8 @@ public class AirkissFrg extends BaseFragment {
      * this fragment's timer.
      */
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroy() {
+        super.onDestroy();
         espConfigTimer.cancel();
         deviceSearchTimer.cancel();
         SimpleHUD.dialogDismissListener = null;
@@ -177,7 +178,7 @@ public class AirkissFrg extends BaseFragment {
         canNotGetWifi.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         canNotGetWifi.getPaint().setAntiAlias(true);
         view.findViewById(R.id.confirm).setOnClickListener(this);
-        // The listener is a static field on SimpleHUD, so it stays set until I0 clears it.
+        // The listener is a static field on SimpleHUD, so it stays set until onDestroy clears it.
         // Dismissing the HUD cancels only the config countdown.
         SimpleHUD.dialogDismissListener = new SimpleHUD.DialogDismissListener() {
             @Override
@@ -217,15 +218,15 @@ public class AirkissFrg extends BaseFragment {
                 String text = ssid;
                 String pwd = pwdEdit.getText().toString();
                 if (espConfigHelper == null) {
-                    espConfigHelper = new z4.g_2(activity);
+                    espConfigHelper = new WifiBssidProvider(activity);
                 }
-                String bssidText = espConfigHelper.b();
-                // Arguments by index are ssid, the b() value, password, "NO" and "1"; the task
+                String bssidText = espConfigHelper.getBssid();
+                // Arguments by index are ssid, the getBssid() value, password, "NO" and "1"; the task
                 // parses index 4 as the count, so "1" gives a count of 1.
                 new AirkissConfigTask().execute(text, bssidText, pwd, "NO", "1");
                 // The config countdown starts right after the HUD is shown, so its ticks replace
                 // the HUD text each second.
-                SimpleHUD.showLoadingMessage(activity2, W().getString(R.string.text_requesting), true, false);
+                SimpleHUD.showLoadingMessage(activity2, getResources().getString(R.string.text_requesting), true, false);
                 espConfigTimer.start();
                 break;
         }
@@ -293,12 +294,12 @@ public class AirkissFrg extends BaseFragment {
     }
 
     /**
-     * Runs the b_2 exchange off the UI thread and delivers its list of c_2 results to
+     * Runs the SmartConfigTask exchange off the UI thread and delivers its list of TaskResult results to
      * onPostExecute on the UI thread.
      */
-    private class AirkissConfigTask extends AsyncTask<String, Void, List<c_2>> {
+    private class AirkissConfigTask extends AsyncTask<String, Void, List<TaskResult>> {
         private final Object lock = new Object();
-        private d_2 configurer;
+        private ResultFetcher configurer;
         private int deviceIp = 0;
 
         @Override
@@ -306,9 +307,9 @@ public class AirkissFrg extends BaseFragment {
         }
 
         @Override
-        protected List<c_2> doInBackground(String... params) {
+        protected List<TaskResult> doInBackground(String... params) {
             int count;
-            d_2 task;
+            ResultFetcher task;
             // The configurer field is assigned under lock; the local copy is then used outside the
             // lock for the blocking call.
             synchronized (lock) {
@@ -316,25 +317,25 @@ public class AirkissFrg extends BaseFragment {
                 String bssid = params[1];
                 String password = params[2];
                 count = Integer.parseInt(params[4]);
-                task = configurer = new b_2(ssid, bssid, password, activity);
+                task = configurer = new SmartConfigTask(ssid, bssid, password, activity);
             }
-            return task.a(count);
+            return task.fetchResults(count);
         }
 
         @Override
-        protected void onPostExecute(List<c_2> result) {
+        protected void onPostExecute(List<TaskResult> result) {
             Log.e("onPostExecute", "onPostExecute: ");
             // Only the first result decides the outcome. If it reports cancelled, nothing is shown
             // and no timer is stopped here.
-            c_2 firstResult = result.get(0);
+            TaskResult firstResult = result.get(0);
             if (!firstResult.isCancelled()) {
-                if (firstResult.b()) {
+                if (firstResult.isSuccess()) {
                     int count = 0;
                     // only the first results are used; the last one read sets the device ip
                     final int maxDisplayCount = 5;
-                    for (c_2 resultInList : result) {
+                    for (TaskResult resultInList : result) {
                         count++;
-                        byte[] address = resultInList.c().getAddress();
+                        byte[] address = resultInList.getInetAddress().getAddress();
                         deviceIp = (address[0] & 0xff) | ((address[1] & 0xff) << 8) | ((address[2] & 0xff) << 16) | ((address[3] & 0xff) << 24);
                         if (count >= maxDisplayCount) {
                             break;
@@ -346,14 +347,14 @@ public class AirkissFrg extends BaseFragment {
                         return;
                     }
                     // Discovery is scoped to the current home and aimed at the single decoded IP.
-                    GlobalData.soLib.deviceHandle.startDiscoverDeviceIp(GlobalData.currentHome.mHomeId, deviceIp);
+                    GlobalData.soLib.guideHandle.startDiscoverDeviceIp(GlobalData.currentHome.mHomeId, deviceIp);
                     Intent intent = new Intent("EspConfigDone");
-                    a_2.b(activity2).d(intent);
+                    LocalBroadcastManager.getInstance(activity2).sendBroadcast(intent);
                     SimpleHUD.dismiss();
                     // The config countdown is cancelled before the new HUD is shown so its ticks
                     // cannot overwrite the search countdown message.
                     espConfigTimer.cancel();
-                    SimpleHUD.showLoadingMessage(activity2, W().getString(R.string.text_requesting), true, false);
+                    SimpleHUD.showLoadingMessage(activity2, getResources().getString(R.string.text_requesting), true, false);
                     deviceSearchTimer.start();
                 } else {
                     Log.e("AirkissFrg", "onPostExecute: ESP配置失败");

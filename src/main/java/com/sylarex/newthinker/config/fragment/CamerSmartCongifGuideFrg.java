@@ -40,15 +40,15 @@ public class CamerSmartCongifGuideFrg extends BaseFragment {
                 if (NetWortUtil.isWifiConnected(activity)) {
                     ((SmartConfigCameraAndGuideAty) activity).viewPager.setCurrentItem(1);
                 } else {
-                    // The dialog's listener builds a Wi-Fi settings intent, passes it to Y1 and
+                    // The dialog's listener builds a Wi-Fi settings intent, passes it to startActivity and
                     // then dismisses the dialog itself.
-                    DialogUtils.showCommonDialog(activity, activity.getString(R.string.text_connect_wifi), activity.getString(R.string.text_connect_wifi_tip),
+                    DialogUtils.showConfirmDialog(activity, activity.getString(R.string.text_connect_wifi), activity.getString(R.string.text_connect_wifi_tip),
                             new OnDialogBtnClickListenerImp() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     super.onClick(dialog, which);
                                     Intent i = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                                    Y1(i);
+                                    startActivity(i);
                                     dialog.dismiss();
                                 }
                             }, null, true, R.string.text_go_setting, R.string.cancel);
@@ -60,20 +60,20 @@ public class CamerSmartCongifGuideFrg extends BaseFragment {
         // the calls below fail.
         guideImage = view.findViewById(R.id.guide_img);
         guideText = view.findViewById(R.id.text_box_guide);
-        guideImage.setBackgroundDrawable(W().getDrawable(R.drawable.addcamera_pic));
+        guideImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.addcamera_pic));
         guideText.setText(R.string.text_smart_config_tip);
         // ready is set only after the image and text are filled in; this file never reads it.
         ready = true;
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

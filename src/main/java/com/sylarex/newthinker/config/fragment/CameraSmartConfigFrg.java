@@ -1,11 +1,11 @@
 /*
- * Camera Wi-Fi smart configuration through HiSmartWifiSet: Y0 reads the connected SSID, derives a
+ * Camera Wi-Fi smart configuration through HiSmartWifiSet: onResume reads the connected SSID, derives a
  * numeric security type from matching scan results, and warns when location is off or the network
  * is 5 GHz. Confirm sends SSID, typed password and security type to HiStartSmartConnection, shows
  * a loading HUD and starts a 60-second countdown that rewrites the HUD message each second. When
  * the countdown ends it opens AddCameraDeviceActivity with issmart=true and finishes the host.
  * Dismissing the HUD stops the connection and the countdown through the static
- * SimpleHUD.dialogDismissListener, which I0 clears. wifiSsid and wifiSecurityType are filled by
+ * SimpleHUD.dialogDismissListener, which onDestroy clears. wifiSsid and wifiSecurityType are filled by
  * detection and read on confirm, so confirm uses whatever the last detection produced.
  */
 package com.sylarex.newthinker.config.fragment;
@@ -44,7 +44,7 @@ public class CameraSmartConfigFrg extends BaseFragment {
   private WifiManager wifiManager;
 
   /**
-   * wifiManager is assigned before the Wi-Fi-enabled check, so Y0's 5 GHz check always has a
+   * wifiManager is assigned before the Wi-Fi-enabled check, so onResume's 5 GHz check always has a
    * manager. With Wi-Fi off, wifiSsid and wifiSecurityType keep their earlier values, which are
    * null and 0 on the first run.
    */
@@ -120,22 +120,22 @@ public class CameraSmartConfigFrg extends BaseFragment {
   }
 
   @Override
-  public void I0() {
-    super.I0();
+  public void onDestroy() {
+    super.onDestroy();
     // Clearing the static listener stops a later HUD dismissal from touching this fragment's timer
     // and smart connection.
     SimpleHUD.dialogDismissListener = null;
   }
 
   @Override
-  public void Y0() {
-    super.Y0();
+  public void onResume() {
+    super.onResume();
     // Detection runs before the checks so wifiManager is set for is5GWifi. Location is tested
     // first, so at most one of the two dialogs appears per call.
     detectWifiSecurity();
     if (!NetWortUtil.isLocationEnabled(activity)) {
       DialogUtils
-          .showCommonDialog(activity, activity.getString(R.string.text_local_close_title),
+          .showConfirmDialog(activity, activity.getString(R.string.text_local_close_title),
               activity.getString(R.string.text_local_close_message),
               new OnDialogBtnClickListenerImp() {
                 @Override
@@ -143,17 +143,17 @@ public class CameraSmartConfigFrg extends BaseFragment {
                   super.onClick(dialog, which);
 
                   Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                  Y1(intent);
+                  startActivity(intent);
                 }
               }, null, true, R.string.text_go_setting, R.string.cancel);
     } else if (NetWortUtil.is5GWifi(wifiManager)) {
-      DialogUtils.showCommonDialog(activity, activity.getString(R.string.text_5g_net_title),
+      DialogUtils.showConfirmDialog(activity, activity.getString(R.string.text_5g_net_title),
           activity.getString(R.string.text_5g_net_tip), new OnDialogBtnClickListenerImp() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               super.onClick(dialog, which);
               Intent i = new Intent(Settings.ACTION_WIFI_SETTINGS);
-              Y1(i);
+              startActivity(i);
             }
           }, null, true, R.string.text_go_setting, R.string.cancel);
     }
@@ -183,7 +183,7 @@ public class CameraSmartConfigFrg extends BaseFragment {
     public void onTick(long millisUntilFinished) {
       // Whole seconds left are appended after the text; 45,999 ms left gives 45 through integer
       // division, shown as "45S".
-      SimpleHUD.setMessage(W().getString(R.string.text_excess_time) + millisUntilFinished / 1000 + "S");
+      SimpleHUD.setMessage(getResources().getString(R.string.text_excess_time) + millisUntilFinished / 1000 + "S");
 
     }
 
@@ -194,7 +194,7 @@ public class CameraSmartConfigFrg extends BaseFragment {
       Intent toSearch = new Intent();
       toSearch.setClass(activity, AddCameraDeviceActivity.class);
       toSearch.putExtra("issmart", true);
-      Y1(toSearch);
+      startActivity(toSearch);
       activity.finish();
     }
   };
@@ -212,7 +212,7 @@ public class CameraSmartConfigFrg extends BaseFragment {
         // Uses the SSID and security type from the last detection, and the password exactly as
         // typed, untrimmed.
         HiSmartWifiSet.HiStartSmartConnection(wifiSsid, password, wifiSecurityType);
-        SimpleHUD.showLoadingMessage(t(), W().getString(R.string.text_requesting), true, false);
+        SimpleHUD.showLoadingMessage(getActivity(), getResources().getString(R.string.text_requesting), true, false);
         countDownTimer.start();
         break;
     }

@@ -19,7 +19,7 @@ import com.sylarex.newthinker.enumdata.AddDevType;
 import com.sylarex.newthinker.view.CommonToolbar;
 import com.sylarex.newthinker.view.CommonViewPager;
 import com.sylarex.newthinker.widget.SimpleHUD;
-import com.wx.wheelview.R;
+import com.queeclink.home.R;
 
 @SuppressLint("ValidFragment")
 public class ConnectIsOKFrg extends BaseFragment {
@@ -47,15 +47,13 @@ public class ConnectIsOKFrg extends BaseFragment {
 
   @Override
   protected void setupView(View view) {
-    // This R comes from com.wx.wheelview, so the title id is resolved through that class, while
-    // every other id here names com.queeclink.home.R in full.
     CommonToolbar mToolbar = view.findViewById(R.id.title);
     mToolbar.setLeftClick(new CommonToolbar.LeftListener() {
       @Override
       public void leftClick() {
         if (connecting) {
           connecting = false;
-          GlobalData.soLib.deviceHandle.stopDiscoverDevice();
+          GlobalData.soLib.guideHandle.stopDiscoverDevice();
         }
         // Back returns the pager to page 2 rather than closing the screen.
         viewPager.setCurrentItem(2);
@@ -93,18 +91,18 @@ public class ConnectIsOKFrg extends BaseFragment {
         connecting = true;
         // Discovery is scoped to GlobalData.currentHome's id; nothing in this file stops it after
         // success.
-        GlobalData.soLib.deviceHandle.startDiscoverDevice(GlobalData.currentHome.mHomeId);
-        SimpleHUD.showLoadingMessage(activity, W().getString(com.queeclink.home.R.string.text_requesting), true);
+        GlobalData.soLib.guideHandle.startDiscoverDevice(GlobalData.currentHome.mHomeId);
+        SimpleHUD.showLoadingMessage(activity, getResources().getString(com.queeclink.home.R.string.text_requesting), true);
       }
       break;
       case com.queeclink.home.R.id.reconfigure: {
         if (connecting) {
           connecting = false;
-          GlobalData.soLib.deviceHandle.stopDiscoverDevice();
+          GlobalData.soLib.guideHandle.stopDiscoverDevice();
         }
         // Reconfigure calls stopDiscoverDevice whether or not connecting was set, then returns the
         // pager to its first page.
-        GlobalData.soLib.deviceHandle.stopDiscoverDevice();
+        GlobalData.soLib.guideHandle.stopDiscoverDevice();
         viewPager.setCurrentItem(0);
       }
       break;

@@ -1,9 +1,9 @@
 /*
  * Bluetooth Wi-Fi provisioning page hosted by BleConfigAty: it shows the current SSID and takes a
- * password. Confirm encodes both with BluetoothUtils.buildWifiConfigData, sends the result through
+ * password. Confirm encodes both with BluetoothUtils.getWifiConfigJson, sends the result through
  * the host's configHelper, shows a loading HUD and schedules a 90-second timeout error. The
  * change-Wi-Fi and can't-get-Wi-Fi buttons open other screens and set waitingWifiSettings, so the
- * next Y0 refreshes the SSID through updateWifiInfo. K0 removes any pending timeout.
+ * next onResume refreshes the SSID through updateWifiInfo. onDestroyView removes any pending timeout.
  */
 package com.sylarex.newthinker.config.fragment;
 
@@ -58,21 +58,21 @@ public class DevBleConfigFrg extends BaseFragment {
     @Override
     public void run() {
       if (bleAty != null) {
-        SimpleHUD.showErrorMessage(bleAty, c0(R.string.text_net_out_time), true);
+        SimpleHUD.showErrorMessage(bleAty, getString(R.string.text_net_out_time), true);
       }
     }
   };
 
   @Override
-  public void K0() {
+  public void onDestroyView() {
     // The pending timeout is removed first, so its error cannot appear after this point.
     handler.removeCallbacks(timeoutTask);
-    super.K0();
+    super.onDestroyView();
   }
 
   @Override
-  public void Y0() {
-    super.Y0();
+  public void onResume() {
+    super.onResume();
     Log.e("DevBleConfigFrg", "onResume: ");
     // The flag is cleared before refreshing, so one return from another screen triggers exactly
     // one refresh. Within this file, updateWifiInfo runs only from here.
@@ -115,24 +115,24 @@ public class DevBleConfigFrg extends BaseFragment {
         // SSID.
         if (!NetWortUtil.isLocationEnabled(activity)) {
             DialogUtils
-                    .showCommonDialog(activity, activity.getString(R.string.text_local_close_title),
+                    .showConfirmDialog(activity, activity.getString(R.string.text_local_close_title),
                             activity.getString(R.string.text_local_close_message),
                             new OnDialogBtnClickListenerImp() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     super.onClick(dialog, which);
                                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                                    Y1(intent);
+                                    startActivity(intent);
                                 }
                             }, null, true, R.string.text_go_setting, R.string.cancel);
         } else if (NetWortUtil.is5GWifi(wifiManager)) {
-            DialogUtils.showCommonDialog(activity, activity.getString(R.string.text_5g_net_title),
+            DialogUtils.showConfirmDialog(activity, activity.getString(R.string.text_5g_net_title),
                     activity.getString(R.string.text_5g_net_tip), new OnDialogBtnClickListenerImp() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             super.onClick(dialog, which);
                             Intent i = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                            Y1(i);
+                            startActivity(i);
                             waitingWifiSettings = true;
                         }
                     }, null, true, R.string.text_go_setting, R.string.cancel);
@@ -146,23 +146,23 @@ public class DevBleConfigFrg extends BaseFragment {
         // The password is trimmed, so " abc " is sent as "abc". wifiSsid is whatever
         // updateWifiInfo last stored.
         String password = pwdInput.getText().toString().trim();
-        String base64Json = BluetoothUtils.buildWifiConfigData(wifiSsid, password);
-        bleAty.configHelper.sendWifiConfig(base64Json);
-        SimpleHUD.showLoadingMessage(bleAty, c0(R.string.text_requesting), true);
-        // Fires after 90,000 ms unless K0 removes it; a successful send does not cancel it in this
+        String base64Json = BluetoothUtils.getWifiConfigJson(wifiSsid, password);
+        bleAty.configHelper.sendWifiConfigData(base64Json);
+        SimpleHUD.showLoadingMessage(bleAty, getString(R.string.text_requesting), true);
+        // Fires after 90,000 ms unless onDestroyView removes it; a successful send does not cancel it in this
         // file.
         handler.postDelayed(timeoutTask, 1000 * 90);
         break;
       case R.id.change_wifi:
         Intent i = new Intent(Settings.ACTION_WIFI_SETTINGS);
-        Y1(i);
-        // Setting the flag after leaving makes the next Y0 re-read the SSID the user may have
+        startActivity(i);
+        // Setting the flag after leaving makes the next onResume re-read the SSID the user may have
         // switched to.
         waitingWifiSettings = true;
         break;
       case R.id.can_not_get_wifi: {
         // Sets the same flag, so the SSID is re-read after returning from the permission guide.
-        Y1(new Intent(bleAty, PermissionGuideActivity.class));
+        startActivity(new Intent(bleAty, PermissionGuideActivity.class));
         waitingWifiSettings = true;
       }
       break;
@@ -170,8 +170,8 @@ public class DevBleConfigFrg extends BaseFragment {
   }
 
   @Override
-  public void I0() {
-    super.I0();
+  public void onDestroy() {
+    super.onDestroy();
   }
 
   @Override

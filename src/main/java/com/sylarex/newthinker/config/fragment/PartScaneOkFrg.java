@@ -98,7 +98,7 @@ public class PartScaneOkFrg extends BaseFragment implements CommonToolbar.RightL
 
     @Override
     protected void setupView(View rootView) {
-        toolbar = (CommonToolbar) rootView.findViewById(com.wx.wheelview.R.id.title);
+        toolbar = (CommonToolbar) rootView.findViewById(com.queeclink.home.R.id.title);
         partNameEdit = (EditText) rootView.findViewById(R.id.text_part_name);
         memberList = (RecyclerView) rootView.findViewById(R.id.member_list);
         memberList.setLayoutManager(new LinearLayoutManager(configAty));
@@ -180,6 +180,6 @@ public class PartScaneOkFrg extends BaseFragment implements CommonToolbar.RightL
         // Each confirm posts a fresh 5000 ms timeout on the same handler.
         timeoutHandler.postDelayed(configTimeoutTask, 5000);
         SimpleHUD.showLoadingMessage(configAty, getResources().getString(R.string.text_adding), true);
-        GlobalData.soLib.serverHandle.toServerPhoneSetDeviceHome(GlobalData.currentHome.mHomeId, configAty.partMd5);
+        GlobalData.soLib.deviceHandle.toServerPhoneSetDeviceHome(GlobalData.currentHome.mHomeId, configAty.partMd5);
     }
 }

@@ -29,7 +29,7 @@ public class DynamicConfigFrg extends BaseFragment {
      * The host must be OuterWorkSettingAty, or the cast throws ClassCastException.
      */
     public void applyDhcpSettings() {
-        ((OuterWorkSettingAty) activity).showLoadingDialog(W().getString(R.string.text_change_setting), true, requestTimeout);
+        ((OuterWorkSettingAty) activity).showLoadingDialog(getResources().getString(R.string.text_change_setting), true, requestTimeout);
         // Unlike the static page, only the protocol is sent.
         String cmd = "\"{\\\"action\\\":\\\"SettingWan\\\",\\\"proto\\\":\\\"dhcp\\\"}\"";
         GlobalData.soLib.thinkerHandle.thinkerSetRouterInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, cmd);

@@ -79,7 +79,7 @@ public class StaticConfigFrg extends BaseFragment {
         String host = hostEdit.getText().toString();
         String dns = dnsEdit.getText().toString();
 
-        ((OuterWorkSettingAty) t()).showLoadingDialog(W().getString(R.string.text_change_setting), true, requestTimeout);
+        ((OuterWorkSettingAty) getActivity()).showLoadingDialog(getResources().getString(R.string.text_change_setting), true, requestTimeout);
 
         String cmd = "\"{\\\"action\\\":\\\"SettingWan\\\",\\\"proto\\\":\\\"static\\\",\\\"ip\\\":\\\"" + ip +
                 "\\\",\\\"mask\\\":\\\"" + mask +

@@ -99,7 +99,7 @@ public class WiredConnectionFrg extends BaseFragment implements ViewPager.OnPage
         fragments.add(new StaticConfigFrg());
         fragments.add(new DynamicConfigFrg());
 
-        adapter = new FragmentAdapter(z(), fragments);
+        adapter = new FragmentAdapter(getChildFragmentManager(), fragments);
         viewPager.setOnPageChangeListener(this);
         viewPager.setAdapter(adapter);
         // A limit of 2 keeps both pages alive, so text typed on one page survives switching to the

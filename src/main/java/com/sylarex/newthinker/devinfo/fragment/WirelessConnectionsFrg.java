@@ -54,7 +54,7 @@ public class WirelessConnectionsFrg extends BaseFragment {
     @Override
     public void onClick(View view) {
         GlobalData.soLib.thinkerHandle.thinkerSetRouterInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, "\"{\\\"action\\\":\\\"GetWifiList\\\"}\"");
-        hostActivity.showLoadingDialog(W().getString(R.string.text_scanf_wifi), true, requestTimeout);
+        hostActivity.showLoadingDialog(getResources().getString(R.string.text_scanf_wifi), true, requestTimeout);
 
     }
 
@@ -85,8 +85,8 @@ public class WirelessConnectionsFrg extends BaseFragment {
                 TextView Level_TxtView = (TextView) view.getView(R.id.txtLevel);
                 SSID_TxtView.setText(data.ssid);
                 // encrypt is the format argument of capabilities_msg.
-                Caps_TxtView.setText(W().getString(R.string.capabilities_msg, data.encrypt));
-                Level_TxtView.setText(W().getString(R.string.signal_level_msg) + data.percent + "%");
+                Caps_TxtView.setText(getResources().getString(R.string.capabilities_msg, data.encrypt));
+                Level_TxtView.setText(getResources().getString(R.string.signal_level_msg) + data.percent + "%");
             }
         };
         listView.setLayoutManager(new LinearLayoutManager(hostActivity));

@@ -3,9 +3,9 @@
  * panel state through soLib and shows set temperature, room temperature, mode and fan-speed icons,
  * or dashes and an overlay when powered off. Each control button first checks the device's online
  * state, changes the cached acPanelState in place, updates the views and sends the new state
- * through LibRcCodeUtil.n. A "thinkerSubStateOk" broadcast reloads the state from soLib, replacing
- * the cached copy. Closing uses a custom exit animation, and the detail button hands off to
- * DeviceUtils.L.
+ * through LibRcCodeUtil.controlAcPanel. A "thinkerSubStateOk" broadcast reloads the state from
+ * soLib, replacing the cached copy. Closing uses a custom exit animation, and the detail button hands off to
+ * DeviceUtils.openDeviceDetail.
  */
 package com.sylarex.newthinker.home.widget;
 
@@ -69,7 +69,7 @@ public class AcPanelControlWidgetActivity extends BaseActivity {
     private void setupView() {
         // Power on shows the numbers and icons; power off shows the overlay, dashes and no icon
         // backgrounds.
-        acPanelState = GlobalData.soLib.h.getAcPanelState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        acPanelState = GlobalData.soLib.slaveHandle.getAcPanelState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         if (acPanelState.mPower) {
             powerOffPanel.setVisibility(View.GONE);
             setTemTv.setText(String.valueOf(acPanelState.mTemperature));
@@ -153,7 +153,7 @@ public class AcPanelControlWidgetActivity extends BaseActivity {
         windSpeedBtn.setOnClickListener(this);
 
         // Header icon and name come from the same editHost that every state query uses.
-        itemIcon.setImageDrawable(DeviceUtils.m(context, GlobalData.editHost));
+        itemIcon.setImageDrawable(DeviceUtils.getDeviceIcon(context, GlobalData.editHost));
         itemName.setText(GlobalData.editHost.mName);
 
         setupView();
@@ -184,16 +184,17 @@ public class AcPanelControlWidgetActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // Fetched fresh on each click and passed with the panel state to LibRcCodeUtil.n.
-        SlaveStateInfo state = GlobalData.soLib.h.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        // Fetched fresh on each click and passed with the panel state to
+        // LibRcCodeUtil.controlAcPanel.
+        SlaveStateInfo state = GlobalData.soLib.slaveHandle.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         // Offline blocks every button except the detail one, with a toast.
         if (state.mOnline == DevConnectState.OFFLINE && v.getId() != R.id.btn_detail) {
-            ToastUtils.a(context, R.string.text_dev_offline);
+            ToastUtils.showToast(context, R.string.text_dev_offline);
             return;
         }
         switch (v.getId()) {
             case R.id.btn_detail:
-                DeviceUtils.L(this, false);
+                DeviceUtils.openDeviceDetail(this, false);
                 finish();
                 break;
             case R.id.tem_up_btn:
@@ -203,7 +204,7 @@ public class AcPanelControlWidgetActivity extends BaseActivity {
                     if (acPanelState.mTemperature < 30) {
                         acPanelState.mTemperature++;
                         setTemTv.setText(String.valueOf(acPanelState.mTemperature));
-                        LibRcCodeUtil.n(context, acPanelState, state, 2, 0);
+                        LibRcCodeUtil.controlAcPanel(context, acPanelState, state, 2, 0);
                     }
                 }
                 break;
@@ -213,7 +214,7 @@ public class AcPanelControlWidgetActivity extends BaseActivity {
                     if (acPanelState.mTemperature > 16) {
                         acPanelState.mTemperature--;
                         setTemTv.setText(String.valueOf(acPanelState.mTemperature));
-                        LibRcCodeUtil.n(context, acPanelState, state, 2, 1);
+                        LibRcCodeUtil.controlAcPanel(context, acPanelState, state, 2, 1);
                     }
                 }
                 break;
@@ -235,7 +236,7 @@ public class AcPanelControlWidgetActivity extends BaseActivity {
                     updateAcIcons(acPanelState, modeImg, windSpeedImg);
                 }
                 updateAcIcons(acPanelState, modeImg, windSpeedImg);
-                LibRcCodeUtil.n(context, acPanelState, state, 0, 0);
+                LibRcCodeUtil.controlAcPanel(context, acPanelState, state, 0, 0);
                 break;
             case R.id.ac_mode_btn:
                 // Mode and fan-speed presses do nothing while powered off.
@@ -247,7 +248,7 @@ public class AcPanelControlWidgetActivity extends BaseActivity {
                         acPanelState.mMode = 1;
                     }
                     updateAcIcons(acPanelState, modeImg, windSpeedImg);
-                    LibRcCodeUtil.n(context, acPanelState, state, 1, 0);
+                    LibRcCodeUtil.controlAcPanel(context, acPanelState, state, 1, 0);
                 }
                 break;
 
@@ -265,7 +266,7 @@ public class AcPanelControlWidgetActivity extends BaseActivity {
                         acPanelState.mSpeed++;
                     }
                     updateAcIcons(acPanelState, modeImg, windSpeedImg);
-                    LibRcCodeUtil.n(context, acPanelState, state, 3, 0);
+                    LibRcCodeUtil.controlAcPanel(context, acPanelState, state, 3, 0);
                 }
                 break;
             default:

@@ -37,7 +37,7 @@ public class WiFiCurtainControlWidgetActivity extends BaseActivity {
     private void updateView() {
         itemIcon.setImageDrawable(DeviceUtils.getDeviceIcon(this, GlobalData.editHost));
         itemName.setText(GlobalData.editHost.mName);
-        int progress = GlobalData.soLib.curtainHandle.getWifiCurtainState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        int progress = GlobalData.soLib.singleHandle.getWifiCurtainState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         progressText.setText(progress + "%");
         curtainProgress.setProgress(progress);
 
@@ -83,9 +83,9 @@ public class WiFiCurtainControlWidgetActivity extends BaseActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 Log.e("WiFiCurtainControl", "onStopTrackingTouch: ");
                 if (GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId).mState == DevConnectState.OFFLINE) {
-                    ToastUtils.show(context, R.string.text_dev_offline);
+                    ToastUtils.showToast(context, R.string.text_dev_offline);
                 }
-                GlobalData.soLib.curtainHandle.curtainCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, (byte) progress);
+                GlobalData.soLib.singleHandle.curtainCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, (byte) progress);
             }
         });
         updateView();
@@ -98,21 +98,21 @@ public class WiFiCurtainControlWidgetActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.open_btn:
                 if (GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId).mState == DevConnectState.OFFLINE) {
-                    ToastUtils.show(context, R.string.text_dev_offline);
+                    ToastUtils.showToast(context, R.string.text_dev_offline);
                 }
-                GlobalData.soLib.curtainHandle.curtainCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, (byte) 0);
+                GlobalData.soLib.singleHandle.curtainCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, (byte) 0);
                 break;
             case R.id.stop_btn:
                 if (GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId).mState == DevConnectState.OFFLINE) {
-                    ToastUtils.show(context, R.string.text_dev_offline);
+                    ToastUtils.showToast(context, R.string.text_dev_offline);
                 }
-                GlobalData.soLib.curtainHandle.curtainStop(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+                GlobalData.soLib.singleHandle.curtainStop(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                 break;
             case R.id.close_btn:
                 if (GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId).mState == DevConnectState.OFFLINE) {
-                    ToastUtils.show(context, R.string.text_dev_offline);
+                    ToastUtils.showToast(context, R.string.text_dev_offline);
                 }
-                GlobalData.soLib.curtainHandle.curtainCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, (byte) 100);
+                GlobalData.soLib.singleHandle.curtainCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, (byte) 100);
                 break;
             case R.id.btn_detail:
                 DeviceUtils.openDeviceDetail(this, false);
@@ -140,7 +140,7 @@ public class WiFiCurtainControlWidgetActivity extends BaseActivity {
             case "thinkerSubStateOk":
                 int deviceId = intent.getIntExtra("deviceId", 0);
                 if (deviceId == GlobalData.editHost.mDeviceId) {
-                    int mCurtainState = GlobalData.soLib.curtainHandle.getWifiCurtainState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+                    int mCurtainState = GlobalData.soLib.singleHandle.getWifiCurtainState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                     Log.e("WiFiCurtainControl", "onMyReceive: thinkerSubStateOk   mCurtainState = " + mCurtainState);
                     progressText.setText(mCurtainState + "%");
                     curtainProgress.setProgress(mCurtainState);

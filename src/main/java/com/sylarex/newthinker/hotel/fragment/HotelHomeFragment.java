@@ -109,31 +109,31 @@ public class HotelHomeFragment extends BaseFragment implements SwipeRefreshLayou
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.t(R.string.text_room);
-        builder.p(R.string.text_confirm, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.text_room);
+        builder.setPositiveButton(R.string.text_confirm, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Persists the chosen index and then calls loadHomes, which reads the preference
                 // back to set currentHome and reload rooms and devices for the new home.
                 GlobalData.currentHome = homeList.get(selectedHomeIndex);
                 homeNameText.setText(GlobalData.currentHome.mName);
-                SharePrefUtil.setInt(activity, "HOTEL_CHOOSE_HOME_INDEX", selectedHomeIndex);
+                SharePrefUtil.putInt(activity, "HOTEL_CHOOSE_HOME_INDEX", selectedHomeIndex);
                 loadHomes();
                 dialog.dismiss();
             }
         });
-        builder.l(R.string.text_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.text_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
         // Picking an item only records the index; nothing is applied until the confirm button.
-        builder.s(items, selectedHomeIndex, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(items, selectedHomeIndex, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 selectedHomeIndex = which;
             }
         });
-        builder.f(2131233776);
-        Dialog alert = builder.a();
+        builder.setIcon(2131233776);
+        Dialog alert = builder.create();
         alert.setCancelable(true);
         alert.show();
     }
@@ -161,7 +161,7 @@ public class HotelHomeFragment extends BaseFragment implements SwipeRefreshLayou
         // always has an element.
         if (roomList.size() == 0) {
             //没有房间，添加一个虚拟房间
-            RoomInfo room = new RoomInfo(0, W().getString(R.string.text_default_room), 1, "", 0);
+            RoomInfo room = new RoomInfo(0, getResources().getString(R.string.text_default_room), 1, "", 0);
             roomList.add(0, room);
         }
         GlobalData.currentRoom = roomList.get(0);
@@ -177,7 +177,7 @@ public class HotelHomeFragment extends BaseFragment implements SwipeRefreshLayou
         if (!initialized) {
             initialized = true;
             LinearLayout titleLayout = (LinearLayout) v.findViewById(R.id.titleLayout);
-            ImmersionBar.w(activity, titleLayout);
+            ImmersionBar.setTitleBar(activity, titleLayout);
         }
     }
 
@@ -207,7 +207,7 @@ public class HotelHomeFragment extends BaseFragment implements SwipeRefreshLayou
                     if (GlobalData.editHost != null) {
                         QuickRemoteHelper.showQuickDialog(activity, host);
                     } else {
-                        ToastUtils.show(activity, R.string.text_had_del_decive);
+                        ToastUtils.showToast(activity, R.string.text_had_del_decive);
                     }
                 }
             }
@@ -223,8 +223,8 @@ public class HotelHomeFragment extends BaseFragment implements SwipeRefreshLayou
         deviceRecyclerView.setAdapter(deviceAdapter);
         itemTouchCallBack = new ItemTouchCallBack() {
             @Override
-            public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
-                super.A(viewHolder, actionState);
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+                super.onSelectedChanged(viewHolder, actionState);
                 if (actionState == 0 && longPressPosition != targetPosition) {
                     // 保存排序
                     DeviceUtils.saveDeviceOrder(deviceList);
@@ -232,7 +232,7 @@ public class HotelHomeFragment extends BaseFragment implements SwipeRefreshLayou
             }
 
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 // Each move step shifts the item in deviceList and then notifies the adapter of
                 // the same move, keeping the list and the displayed rows in step.
                 targetPosition = target.getAdapterPosition();
@@ -308,7 +308,7 @@ public class HotelHomeFragment extends BaseFragment implements SwipeRefreshLayou
         } else {
             GlobalData.currentHome = GlobalData.homeInfoList.get(index);
         }
-        SharePrefUtil.setInt(activity, "HOTEL_CHOOSE_HOME_INDEX", index);
+        SharePrefUtil.putInt(activity, "HOTEL_CHOOSE_HOME_INDEX", index);
         homeNameText.setText(GlobalData.currentHome.mName);
         selectedHomeIndex = index;
 

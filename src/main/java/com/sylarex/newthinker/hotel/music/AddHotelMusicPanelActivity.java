@@ -33,7 +33,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -128,7 +128,7 @@ public class AddHotelMusicPanelActivity extends BaseActivity {
         // Without the BLE feature, a dialog is shown whose confirm button finishes the activity,
         // and the method returns before the Bluetooth adapter is read.
         if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-            DialogUtils.d(context, R.string.ble_not_supported, DialogType.Common, new OnDialogBtnClickListenerImp() {
+            DialogUtils.showWarningOrTipDialog(context, R.string.ble_not_supported, DialogType.Common, new OnDialogBtnClickListenerImp() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     super.onClick(dialog, which);
@@ -218,7 +218,7 @@ public class AddHotelMusicPanelActivity extends BaseActivity {
 
             boolean ok = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
             if (!ok) {
-                DialogUtils.d(context, R.string.text_need_gps_server, DialogType.Common, new OnDialogBtnClickListenerImp() {
+                DialogUtils.showWarningOrTipDialog(context, R.string.text_need_gps_server, DialogType.Common, new OnDialogBtnClickListenerImp() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         super.onClick(dialog, which);
@@ -231,7 +231,7 @@ public class AddHotelMusicPanelActivity extends BaseActivity {
 
             // The result is compared with PERMISSION_GRANTED; a missing permission is requested
             // with code 1, which onRequestPermissionsResult handles.
-            int flag = a_2.a(context, "android.permission.ACCESS_COARSE_LOCATION");
+            int flag = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
             if (flag != PackageManager.PERMISSION_GRANTED) {
                 Log.e("AddHotelMucisPanelActiv", "onStart: 没有定位权限");
                 requestPermissions(new String[]{
@@ -253,7 +253,7 @@ public class AddHotelMusicPanelActivity extends BaseActivity {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 checkBluetooth();
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                DialogUtils.d(context, R.string.text_need_location_perssiom, DialogType.Common, new OnDialogBtnClickListenerImp() {
+                DialogUtils.showWarningOrTipDialog(context, R.string.text_need_location_perssiom, DialogType.Common, new OnDialogBtnClickListenerImp() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         super.onClick(dialog, which);

@@ -85,7 +85,7 @@ public class HotelMusicPanelFirmwareUpgradeActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                DialogUtils.showDialog(context, R.string.text_need_gps_server, DialogType.Common, new OnDialogBtnClickListenerImp() {
+                DialogUtils.showWarningOrTipDialog(context, R.string.text_need_gps_server, DialogType.Common, new OnDialogBtnClickListenerImp() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         super.onClick(dialog, which);
@@ -111,7 +111,7 @@ public class HotelMusicPanelFirmwareUpgradeActivity extends BaseActivity {
         // Check whether BLE is supported on the device.
         if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             // The screen cannot work without BLE, so confirming this dialog closes the activity.
-            DialogUtils.showDialog(context, R.string.ble_not_supported, DialogType.Common, new OnDialogBtnClickListenerImp() {
+            DialogUtils.showWarningOrTipDialog(context, R.string.ble_not_supported, DialogType.Common, new OnDialogBtnClickListenerImp() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     super.onClick(dialog, which);
@@ -214,7 +214,7 @@ public class HotelMusicPanelFirmwareUpgradeActivity extends BaseActivity {
                 // as written.
                 String json = "{\"msgType\": \"OTA\",\"msgDate\": {\"data\": \"start\"}}";
                 Log.e("HotelMucisPanelFirmware", "onClick: json = " + json);
-                otaManager.writeData(json);
+                otaManager.sendString(json);
                 SimpleHUD.showLoadingMessage(context, getString(R.string.text_requesting), true);
                 // If neither firmwareNoUpgrade nor firmwareDownloadStart arrives within 5000 ms,
                 // the timeout error appears. Each tap posts another copy, and removeCallbacks
@@ -231,7 +231,7 @@ public class HotelMusicPanelFirmwareUpgradeActivity extends BaseActivity {
         super.finish();
         if (otaManager != null) {
             otaManager.disconnect();
-            otaManager.close();
+            otaManager.closeGatt();
         }
         handler.removeCallbacks(timeoutRunnable);
     }
@@ -245,7 +245,7 @@ public class HotelMusicPanelFirmwareUpgradeActivity extends BaseActivity {
             case "firmwareNoUpgrade":
                 SimpleHUD.dismiss();
                 handler.removeCallbacks(timeoutRunnable);
-                DialogUtils.showDialog(this.context, R.string.text_no_update, DialogType.Common, new OnDialogBtnClickListenerImp(), null, false, R.string.text_confirm, R.string.text_cancel);
+                DialogUtils.showWarningOrTipDialog(this.context, R.string.text_no_update, DialogType.Common, new OnDialogBtnClickListenerImp(), null, false, R.string.text_confirm, R.string.text_cancel);
                 break;
             case "firmwareDownloadStart":
                 handler.removeCallbacks(timeoutRunnable);
@@ -259,12 +259,12 @@ public class HotelMusicPanelFirmwareUpgradeActivity extends BaseActivity {
             // user can tap update again.
             case "firmwareDownloadFail":
                 SimpleHUD.dismiss();
-                DialogUtils.showDialog(this.context, R.string.text_firmware_download_fail, DialogType.Common, new OnDialogBtnClickListenerImp(), null, false, R.string.text_confirm, R.string.text_cancel);
+                DialogUtils.showWarningOrTipDialog(this.context, R.string.text_firmware_download_fail, DialogType.Common, new OnDialogBtnClickListenerImp(), null, false, R.string.text_confirm, R.string.text_cancel);
                 break;
             case "firmwareInstallFail":
                 // Confirming an install failure closes the screen, and finish then disconnects and
                 // closes the service.
-                DialogUtils.showDialog(this.context, R.string.text_firmware_install_fail, DialogType.Common, new OnDialogBtnClickListenerImp(){
+                DialogUtils.showWarningOrTipDialog(this.context, R.string.text_firmware_install_fail, DialogType.Common, new OnDialogBtnClickListenerImp(){
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         super.onClick(dialog, which);

@@ -95,7 +95,7 @@ public class HotelMusicPanelWifiInfoSetActivity extends BaseActivity {
         public void run() {
             if (context != null) {
                 SimpleHUD.showErrorMessage(context, getString(R.string.text_net_out_time), true);
-                GlobalData.soLib.discoverHandle.stopDiscoverDevice();
+                GlobalData.soLib.guideHandle.stopDiscoverDevice();
             }
         }
     };
@@ -145,7 +145,7 @@ public class HotelMusicPanelWifiInfoSetActivity extends BaseActivity {
             case "BlueToothConfigOk":
                 Log.e("HotelMusicPanelWifiInfo", "onMyReceive: BlueToothConfigOk");
                 SimpleHUD.setMessage(context.getString(R.string.text_dev_searching_after_configuration_completed));
-                GlobalData.soLib.discoverHandle.startDiscoverDevice(GlobalData.currentHome.mHomeId);
+                GlobalData.soLib.guideHandle.startDiscoverDevice(GlobalData.currentHome.mHomeId);
                 break;
             case "deviceDiscoverNewResp":
                 Log.e("HotelMusicPanelWifiInfo", "onMyReceive: deviceDiscoverNewResp");
@@ -162,19 +162,19 @@ public class HotelMusicPanelWifiInfoSetActivity extends BaseActivity {
                         if (discoverDeviceInfo.getDiscoverEnum() == DiscoverType.NO_HOME) {
                             awaitingDiscover = false;
                             GlobalData.soLib.deviceHandle.deviceHomeSetReq(GlobalData.currentHome.mHomeId, GlobalData.currentRoom.mRoomId, discoverDeviceInfo, "home", false);
-                            GlobalData.soLib.discoverHandle.stopDiscoverDevice();
+                            GlobalData.soLib.guideHandle.stopDiscoverDevice();
                         } else if (discoverDeviceInfo.getDiscoverEnum() == DiscoverType.MY_HOME) {
                             handler.removeCallbacks(timeoutTask);
                             SimpleHUD.dismiss();
                             DialogUtils.showWarningOrTipDialog(context, R.string.text_device_repeat, DialogType.Common, new OnDialogBtnClickListenerImp() {
                             }, null, false, R.string.text_confirm, R.string.text_cancel);
-                            GlobalData.soLib.discoverHandle.stopDiscoverDevice();
+                            GlobalData.soLib.guideHandle.stopDiscoverDevice();
                         } else if (discoverDeviceInfo.getDiscoverEnum() == DiscoverType.OTHER_HOME) {
                             handler.removeCallbacks(timeoutTask);
                             SimpleHUD.dismiss();
                             DialogUtils.showWarningOrTipDialog(context, R.string.text_device_binded_by_others, DialogType.Common, new OnDialogBtnClickListenerImp() {
                             }, null, false, R.string.text_confirm, R.string.text_cancel);
-                            GlobalData.soLib.discoverHandle.stopDiscoverDevice();
+                            GlobalData.soLib.guideHandle.stopDiscoverDevice();
                         }
                     }
 

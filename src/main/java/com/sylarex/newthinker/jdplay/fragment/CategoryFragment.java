@@ -36,10 +36,10 @@ import com.garrafen.support.jdplay.sdk.JdMusicResourcePresenter;
 import com.garrafen.support.jdplay.sdk.JdPlayControlContract;
 import com.garrafen.support.jdplay.sdk.JdPlayControlPresenter;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.b_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.queeclink.home.R;
 
-import g8.a_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,15 +91,15 @@ public class CategoryFragment extends JdPlayBaseOnlineFragment implements Adapte
         adapter = new CategoryListAdapter();
         listView.getRefreshableView().setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        // Only the a callback does work: it requests the next page from the presenter.
-        listView.setOnRefreshListener(new PullToRefreshBase.f_2() {
+        // Only onPullUpToRefresh does work: it requests the next page from the presenter.
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
-            public void b(PullToRefreshBase jdHorizontalListView) {
+            public void onPullDownToRefresh(PullToRefreshBase jdHorizontalListView) {
 
             }
 
             @Override
-            public void a(PullToRefreshBase jdHorizontalListView) {
+            public void onPullUpToRefresh(PullToRefreshBase jdHorizontalListView) {
                 presenter.getMusicResourceMore();
             }
         });
@@ -222,7 +222,7 @@ public class CategoryFragment extends JdPlayBaseOnlineFragment implements Adapte
                         items.addAll(data);
                     }
                     adapter.notifyDataSetChanged();
-                    listView.w();
+                    listView.onRefreshComplete();
                     // Example: when isLoadMore is true, PULL_FROM_END stays on for the next page;
                     // when it is false, pulling is disabled and no further pages are requested.
                     listView.setMode(msg.arg1 == 1 ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.DISABLED);
@@ -235,11 +235,11 @@ public class CategoryFragment extends JdPlayBaseOnlineFragment implements Adapte
                     progressBar.setVisibility(View.GONE);
                     loadingView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
-                    listView.w();
+                    listView.onRefreshComplete();
                     break;
                 case HANDLER_NO_LOAD_MORE:
                     showToast((String) msg.obj);
-                    listView.w();
+                    listView.onRefreshComplete();
                     break;
             }
         }
@@ -326,24 +326,24 @@ public class CategoryFragment extends JdPlayBaseOnlineFragment implements Adapte
             holder.image.setTag(imgPath);
 
             final CategoryViewHolder capturedHolder = holder;
-            b_2.f().d(imgPath, holder.image, new a_2() {
+            ImageLoader.getInstance().displayImage(imgPath, holder.image, new ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
                 }
 
                 @Override
-                public void b(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     if (!TextUtils.isEmpty(s) && s.equals(capturedHolder.image.getTag())) {
                         capturedHolder.image.setImageBitmap(bitmap);
                     }
                 }
 
                 @Override
-                public void c(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                 }
 
                 @Override
-                public void d(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                 }
             });
 

@@ -18,48 +18,48 @@ public class JdPlayBaseFragment extends Fragment {
     private ProgressDialog progressDialog;
 
     protected void goBack2() {
-        FragmentManager supportFragmentManager = t().getSupportFragmentManager();
-        if (supportFragmentManager.l0() > 0) {
-            supportFragmentManager.W0();
+        FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
+        if (supportFragmentManager.getBackStackEntryCount() > 0) {
+            supportFragmentManager.popBackStack();
         } else {
-            t().finish();
+            getActivity().finish();
         }
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = t().getSupportFragmentManager().k();
-        transaction.t(R.anim.jdplay_left_in, R.anim.jdplay_left_in, R.anim.jdplay_left_in, R.anim.jdplay_rigth_out);
-        transaction.b(R.id.fragment_container, fragment).g(null).i();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.jdplay_left_in, R.anim.jdplay_left_in, R.anim.jdplay_left_in, R.anim.jdplay_rigth_out);
+        transaction.add(R.id.fragment_container, fragment).addToBackStack(null).commit();
     }
 
     @Override
-    public void A0(Context context) {
-        super.A0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.H0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public void showProgressDialog(final String title, final String message) {
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (progressDialog == null) {
-                    progressDialog = ProgressDialog.show(t(), title, message, false, false);
+                    progressDialog = ProgressDialog.show(getActivity(), title, message, false, false);
                 }
             }
         });
     }
 
     public void dismissProgressDialog() {
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -72,10 +72,10 @@ public class JdPlayBaseFragment extends Fragment {
 
 
     public void showToast(final String s) {
-        t().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(t(), s, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
             }
         });
     }

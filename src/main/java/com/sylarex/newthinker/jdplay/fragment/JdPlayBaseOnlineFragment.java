@@ -15,9 +15,9 @@ public class JdPlayBaseOnlineFragment extends JdPlayBaseFragment implements JdMu
     protected JdMusicResourcePresenter presenter;
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        presenter = new JdMusicResourcePresenter(t().getApplicationContext(), this);
-        return super.H0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        presenter = new JdMusicResourcePresenter(getActivity().getApplicationContext(), this);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.sylarex.newthinker.view.CommonToolbar;
-import com.wx.wheelview.R;
+import com.queeclink.home.R;
 
 public abstract class JdPlayBaseWebViewMusicFragment extends JdPlayBaseOnlineFragment {
 
@@ -53,7 +53,7 @@ public abstract class JdPlayBaseWebViewMusicFragment extends JdPlayBaseOnlineFra
                 return;
             }
             if (newProgress == 100) {
-                t().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (!firstUrl.equals(view.getUrl())) {
@@ -69,7 +69,7 @@ public abstract class JdPlayBaseWebViewMusicFragment extends JdPlayBaseOnlineFra
         @Override
         public void onReceivedTitle(final WebView view, final String title) {
             super.onReceivedTitle(view, title);
-            t().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     toolbar.setMainTitle(title);
@@ -96,13 +96,13 @@ public abstract class JdPlayBaseWebViewMusicFragment extends JdPlayBaseOnlineFra
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            showProgressDialog(c0(com.queeclink.home.R.string.tip), c0(com.queeclink.home.R.string.loading));
+            showProgressDialog(getString(com.queeclink.home.R.string.tip), getString(com.queeclink.home.R.string.loading));
         }
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.H0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(com.queeclink.home.R.layout.jdplay_webview_layout, null);
         toolbar = (CommonToolbar) rootView.findViewById(R.id.title);
         backUrlView = rootView.findViewById(com.queeclink.home.R.id.back_url);
@@ -146,9 +146,9 @@ public abstract class JdPlayBaseWebViewMusicFragment extends JdPlayBaseOnlineFra
     }
 
     @Override
-    public void I0() {
+    public void onDestroy() {
         webView.removeAllViews();
         webView.destroy();
-        super.I0();
+        super.onDestroy();
     }
 }

@@ -40,8 +40,8 @@ public class LocalMusicFragment extends JdPlayBaseFragment implements AdapterVie
     private int offset = 0;
 
     private void queryLocalMusic2() {
-        showProgressDialog(c0(R.string.tip), c0(R.string.loading));
-        PhoneLocalMusicManager.getInstance().queryLocalMusic(t(), offset, 30, new PhoneLocalMusicManager.ScannerCallBack() {
+        showProgressDialog(getString(R.string.tip), getString(R.string.loading));
+        PhoneLocalMusicManager.getInstance().queryLocalMusic(getActivity(), offset, 30, new PhoneLocalMusicManager.ScannerCallBack() {
             @Override
             public void onSuccess(List<EglSong> songList) {
                 Message msg = new Message();
@@ -67,19 +67,19 @@ public class LocalMusicFragment extends JdPlayBaseFragment implements AdapterVie
                     songs.addAll(songList);
                 }
                 adapter.notifyDataSetChanged();
-                listView.w();
+                listView.onRefreshComplete();
                 listView.setMode(songList.size() >= 30 ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.DISABLED);
             }
         }
     };
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.H0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.jdplay_category_view, null);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.list_view);
         loadingView = rootView.findViewById(R.id.loading_view);
-        titleView = (TextView) rootView.findViewById(com.wx.wheelview.R.id.title);
+        titleView = (TextView) rootView.findViewById(com.queeclink.home.R.id.title);
         backButton = (ImageView) rootView.findViewById(R.id.activity_back);
         tipsView = (TextView) rootView.findViewById(R.id.tips);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
@@ -89,21 +89,21 @@ public class LocalMusicFragment extends JdPlayBaseFragment implements AdapterVie
         listView.getRefreshableView().setAdapter(adapter);
 
         listView.setOnItemClickListener(this);
-        listView.setOnRefreshListener(new PullToRefreshBase.f_2() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
-            public void a(PullToRefreshBase refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 queryLocalMusic2();
             }
 
             @Override
-            public void b(PullToRefreshBase refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                JdPlayControlPresenter.getInstance(t().getApplication()).play(songs, (int) id);
+                JdPlayControlPresenter.getInstance(getActivity().getApplication()).play(songs, (int) id);
             }
         });
 
@@ -159,7 +159,7 @@ public class LocalMusicFragment extends JdPlayBaseFragment implements AdapterVie
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder2 viewHolder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(A()).inflate(R.layout.jdplay_category_list_item, null);
+                convertView = LayoutInflater.from(getContext()).inflate(R.layout.jdplay_category_list_item, null);
                 viewHolder = new ViewHolder2(convertView);
                 convertView.setTag(viewHolder);
             } else {
@@ -172,8 +172,8 @@ public class LocalMusicFragment extends JdPlayBaseFragment implements AdapterVie
             viewHolder.addNextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showProgressDialog(c0(R.string.tip), "正在添加到下一首，请稍后...");
-                    JdPlayControlPresenter.getInstance(t().getApplication()).addNextPlay(song, new JdPlayControlContract.JdCallBack() {
+                    showProgressDialog(getString(R.string.tip), "正在添加到下一首，请稍后...");
+                    JdPlayControlPresenter.getInstance(getActivity().getApplication()).addNextPlay(song, new JdPlayControlContract.JdCallBack() {
                         @Override
                         public void onFail(String errMsg) {
                             dismissProgressDialog();

@@ -24,7 +24,7 @@ public class LrtsFragment extends JdPlayBaseWebViewMusicFragment {
 
     @Override
     public String getTitleText() {
-        return c0(R.string.jdplay_tingshu);
+        return getString(R.string.jdplay_tingshu);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class LrtsFragment extends JdPlayBaseWebViewMusicFragment {
         public void getTitle(final String title) {
             Log.v(tag, "getTitle .......... " + title);
             if (!TextUtils.isEmpty(title)) {
-                t().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         toolbar.setMainTitle(title);

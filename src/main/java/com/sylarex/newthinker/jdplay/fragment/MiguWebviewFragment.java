@@ -24,7 +24,7 @@ public class MiguWebviewFragment extends JdPlayBaseWebViewMusicFragment {
 
     @Override
     public String getTitleText() {
-        return c0(R.string.jdplay_migu);
+        return getString(R.string.jdplay_migu);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class MiguWebviewFragment extends JdPlayBaseWebViewMusicFragment {
         public void getTitle(final String title) {
             Log.v(tag, "getTitle .......... " + title);
             if (!TextUtils.isEmpty(title)) {
-                t().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         toolbar.setMainTitle(title);

@@ -14,8 +14,8 @@ public class MusicResourceFragment extends JdPlayBaseFragment {
     private final String tag = getClass().getSimpleName();
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.H0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.jdplay_resource_layout, null);
         backButton = (ImageView) rootView.findViewById(R.id.activity_back);
 

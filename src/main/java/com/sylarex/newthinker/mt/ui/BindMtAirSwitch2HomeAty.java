@@ -95,7 +95,7 @@ public class BindMtAirSwitch2HomeAty extends BaseActivity {
      */
     private void bindDevice() {
             Log.e("fromServerPhone", "bindDevice: homeId = " + GlobalData.currentHome.mHomeId);
-            GlobalData.soLib.phoneHandle.toServerPhoneSetDeviceHome(GlobalData.currentHome.mHomeId, this.sn);
+            GlobalData.soLib.deviceHandle.toServerPhoneSetDeviceHome(GlobalData.currentHome.mHomeId, this.sn);
             SimpleHUD.showLoadingMessage(context, getString(R.string.text_adding), false, false);
             // If no reply arrives within 5000 ms, the timeout task fires; onMyReceive removes it
             // as soon as the reply arrives.
@@ -141,7 +141,7 @@ public class BindMtAirSwitch2HomeAty extends BaseActivity {
                     // 发送广播
                     sendAddOkAndFinish();
                 } else {
-                    ToastUtils.show(context, R.string.text_add_fail);
+                    ToastUtils.showToast(context, R.string.text_add_fail);
                 }
                 break;
 

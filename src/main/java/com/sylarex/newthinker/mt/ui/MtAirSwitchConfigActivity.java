@@ -17,7 +17,7 @@ import com.sylarex.newthinker.enumdata.AddDevType;
 import com.sylarex.newthinker.mt.ui.wired.MtWiredConfigActivity;
 import com.sylarex.newthinker.mt.ui.wireless.MtWirelessConfigReadyActivity;
 import com.sylarex.newthinker.view.CommonToolbar;
-import com.wx.wheelview.R;
+import com.queeclink.home.R;
 
 /**
  * 空开配置界面
@@ -86,6 +86,6 @@ public class MtAirSwitchConfigActivity extends BaseActivity {
         // receives.
         initView();
         initTitleBar(toolbar);
-        mImmersionBar.B(true, 1.0f).p(com.queeclink.home.R.color.white).h();
+        mImmersionBar.statusBarDarkFont(true, 1.0f).navigationBarColor(com.queeclink.home.R.color.white).init();
     }
 }

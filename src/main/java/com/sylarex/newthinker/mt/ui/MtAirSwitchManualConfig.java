@@ -1,5 +1,5 @@
 /*
- * Lets the user type a device MAC and asks the server, through mtSwitchHandle, to check it and
+ * Lets the user type a device MAC and asks the server, through mtHandle, to check it and
  * return a serial number (SN). A click on the add button shows a loading HUD, posts a 5-second
  * timeout runnable on the shared handler and sends the request. The reply arrives as one of two
  * broadcasts registered in onCreate, and onMyReceive handles it. On success the SN is compared
@@ -28,7 +28,7 @@ import com.sylarex.newthinker.utils.ToastUtils;
 import com.sylarex.newthinker.view.CommonToolbar;
 import com.sylarex.newthinker.widget.SimpleHUD;
 import com.gl.DeviceInfo;
-import com.wx.wheelview.R;
+import com.queeclink.home.R;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class MtAirSwitchManualConfig extends BaseActivity {
             // Empty input shows a hint dialog and returns before the HUD or timeout is started, so
             // nothing is left to cancel.
             if (TextUtils.isEmpty(mac)) {
-                DialogUtils.showMessageDialog(context, com.queeclink.home.R.string.text_mt_air_switch_manaul_hint, DialogType.Common, new OnDialogBtnClickListenerImp() {
+                DialogUtils.showWarningOrTipDialog(context, com.queeclink.home.R.string.text_mt_air_switch_manaul_hint, DialogType.Common, new OnDialogBtnClickListenerImp() {
 
                 }, null, false, com.queeclink.home.R.string.text_confirm, com.queeclink.home.R.string.cancel);
                 return;
@@ -80,7 +80,7 @@ public class MtAirSwitchManualConfig extends BaseActivity {
             handler.postDelayed(timeoutRunnable, 5000);
             // The MAC is uppercased, so the same letters typed in either case send an identical
             // request.
-            GlobalData.soLib.mtSwitchHandle.toServerMacCheckSN(mac.toUpperCase());
+            GlobalData.soLib.mtHandle.toServerMacCheckSN(mac.toUpperCase());
         }
     }
 
@@ -115,7 +115,7 @@ public class MtAirSwitchManualConfig extends BaseActivity {
                     // the loop and the method, and the bind screen is not opened.
                     if (TextUtils.equals(dev.mMd5.toUpperCase(), sn.toUpperCase())) {
                         // 有重复设备
-                        DialogUtils.showMessageDialog(context, com.queeclink.home.R.string.text_device_repeat, DialogType.Common, new OnDialogBtnClickListenerImp() {
+                        DialogUtils.showWarningOrTipDialog(context, com.queeclink.home.R.string.text_device_repeat, DialogType.Common, new OnDialogBtnClickListenerImp() {
 
                         }, null, false, com.queeclink.home.R.string.text_confirm, com.queeclink.home.R.string.text_cancel);
                         return;
@@ -127,7 +127,7 @@ public class MtAirSwitchManualConfig extends BaseActivity {
             case "fromServerMacCheckSNFail":
                 handler.removeCallbacks(timeoutRunnable);
                 SimpleHUD.dismiss();
-                ToastUtils.show(context, com.queeclink.home.R.string.text_add_fail);
+                ToastUtils.showToast(context, com.queeclink.home.R.string.text_add_fail);
                 break;
         }
     }

@@ -166,7 +166,7 @@ public class MtAirSwitchPropertyActivity extends BaseActivity {
                 openNodeAddress();
                 break;
             case R.id.btn_del_dev:
-                DialogUtils.showConfirmDialog(context, context.getString(R.string.delete_confirm),
+                DialogUtils.showTipDialog(context, context.getString(R.string.delete_confirm),
                         new OnDialogBtnClickListenerImp() {
 
                             @Override
@@ -209,13 +209,13 @@ public class MtAirSwitchPropertyActivity extends BaseActivity {
                 // An empty name or one over 24 bytes only shows a toast; the name is not changed
                 // and nothing is sent.
                 if (TextUtils.isEmpty(code)) {
-                    ToastUtils.show(context, R.string.text_name_no_empty);
+                    ToastUtils.showToast(context, R.string.text_name_no_empty);
                     return;
                 }
                 // The limit counts bytes in the default charset, not characters. In UTF-8, 8
                 // three-byte characters make 24 bytes and pass, while 9 make 27 and are rejected.
                 if (code.getBytes().length > 24) {
-                    ToastUtils.show(context, R.string.text_number_limit);
+                    ToastUtils.showToast(context, R.string.text_number_limit);
                     return;
                 }
                 changed = true;
@@ -230,7 +230,7 @@ public class MtAirSwitchPropertyActivity extends BaseActivity {
 
     private void openNodeAddress() {
         // mCamUID serves as the MAC for the local-discovery check and is passed on as "Mac".
-        boolean isLocal = GlobalData.soLib.mtSwitchHandle.checkIsLocalDiscover(GlobalData.editHost.mCamUID);
+        boolean isLocal = GlobalData.soLib.mtHandle.checkIsLocalDiscover(GlobalData.editHost.mCamUID);
         if (isLocal) {
             Intent intent = new Intent(context, NodeAddressReadySettingActivity.class);
             startActivity(intent);

@@ -14,7 +14,7 @@ import android.widget.Button;
 import com.sylarex.newthinker.base.BaseActivity;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.view.CommonToolbar;
-import com.wx.wheelview.R;
+import com.queeclink.home.R;
 
 public class NodeAddressReadySettingActivity extends BaseActivity {
 
@@ -25,7 +25,7 @@ public class NodeAddressReadySettingActivity extends BaseActivity {
     public void finish() {
         super.finish();
         // Runs on every call of finish(), which pairs it with the beginScanNode call in initView.
-        GlobalData.soLib.mtSwitchHandle.endScanNode(GlobalData.editHost.mCamUID);
+        GlobalData.soLib.mtHandle.endScanNode(GlobalData.editHost.mCamUID);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class NodeAddressReadySettingActivity extends BaseActivity {
         okButton = findViewById(com.queeclink.home.R.id.okBtn);
         okButton.setOnClickListener(this);
         // The scan starts as soon as the screen is built, before OK is pressed.
-        GlobalData.soLib.mtSwitchHandle.beginScanNode(GlobalData.editHost.mCamUID);
+        GlobalData.soLib.mtHandle.beginScanNode(GlobalData.editHost.mCamUID);
     }
 
     @Override

@@ -3,7 +3,7 @@
  * ViewPager passed to the constructor. onCreateView inflates the layout and registers
  * balanceReceiver for "voiceAlarmBalanceResponse" broadcasts. It then wires the views and issues
  * the voiceAlarmBalance call; the figures are written only when such a broadcast arrives. The
- * receiver is unregistered in I0 before the superclass call. The recharge entry shows a tip dialog
+ * receiver is unregistered in onDestroy before the superclass call. The recharge entry shows a tip dialog
  * through showRechargeDialog, whose confirm button can move the pager to page 3.
  */
 package com.sylarex.newthinker.phonealarm.fragment;
@@ -63,7 +63,7 @@ public class AccountBalancefrg extends Fragment implements View.OnClickListener 
                 moneyText.setText(sb.toString());
 
                 StringBuffer sb1 = new StringBuffer();
-                sb1.append(W().getString(R.string.text_use_for_alarm)).append(consume / 100f);
+                sb1.append(getResources().getString(R.string.text_use_for_alarm)).append(consume / 100f);
                 consumeText.setText(sb1.toString());
             }
         }
@@ -85,7 +85,7 @@ public class AccountBalancefrg extends Fragment implements View.OnClickListener 
         moneyText = (TextView) rootView.findViewById(R.id.text_money);
         consumeText = (TextView) rootView.findViewById(R.id.text_consume);
 
-        GlobalData.soLib.voiceAlarmHandle.voiceAlarmBalance(true,50,(byte)1);
+        GlobalData.soLib.userHandle.voiceAlarmBalance(true,50,(byte)1);
     }
 
     /**
@@ -94,7 +94,7 @@ public class AccountBalancefrg extends Fragment implements View.OnClickListener 
      * dialog is built on every call and kept in rechargeDialog.
      */
     private void showRechargeDialog(boolean recharge, int resId, int whichPositive) {
-        dialogBuilder = new CustomAlertDialog.Builder(t());
+        dialogBuilder = new CustomAlertDialog.Builder(getActivity());
         dialogBuilder.setTitle(R.string.text_tip).setMessage(resId);
         dialogBuilder.setPositiveButton(R.string.text_confirm, new DialogInterface.OnClickListener() {
             @Override
@@ -128,9 +128,9 @@ public class AccountBalancefrg extends Fragment implements View.OnClickListener 
         // broadcasts from other apps out of this receiver. Older versions use the two-argument
         // form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            t().registerReceiver(balanceReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(balanceReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            t().registerReceiver(balanceReceiver, filter);
+            getActivity().registerReceiver(balanceReceiver, filter);
         }
 
         initViews();
@@ -138,11 +138,11 @@ public class AccountBalancefrg extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void I0() {
+    public void onDestroy() {
         // Pairs with the registration in onCreateView; unregistering a receiver that was never
         // registered throws IllegalArgumentException.
-        t().unregisterReceiver(balanceReceiver);
-        super.I0();
+        getActivity().unregisterReceiver(balanceReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class AccountBalancefrg extends Fragment implements View.OnClickListener 
                 break;
             //退出当前界面
             case R.id.img_exit_account:
-                t().finish();
+                getActivity().finish();
                 break;
         }
     }

@@ -85,7 +85,7 @@ public class AlarmExpensesFrg extends Fragment implements View.OnClickListener {
 
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    GlobalData.soLib.voiceAlarmHandle.voiceAlarmBalance(true, 50, (byte) 1);
+                    GlobalData.soLib.userHandle.voiceAlarmBalance(true, 50, (byte) 1);
                     resultFrag.showPayResult(true, amount, payType);
                     viewPager.setCurrentItem(4);
                 } else {
@@ -157,13 +157,13 @@ public class AlarmExpensesFrg extends Fragment implements View.OnClickListener {
                         req.extData = "app data";
                         wxApi.sendReq(req);
                     } else {
-                        Toast.makeText(t(), "返回错误" + json.getString("retmsg"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "返回错误" + json.getString("retmsg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(t(), "服务器请求错误", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "服务器请求错误", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -177,7 +177,7 @@ public class AlarmExpensesFrg extends Fragment implements View.OnClickListener {
         @Override
         public void onResult(String result) {
             Log.e("AlarmExpensesFrg", " resultuncodeOrderParam:" + result);
-            if (result.equals(W().getString(R.string.text_get_share_fail))) {
+            if (result.equals(getResources().getString(R.string.text_get_share_fail))) {
                 return;
             }
             JSONObject json;
@@ -203,7 +203,7 @@ public class AlarmExpensesFrg extends Fragment implements View.OnClickListener {
 
             @Override
             public void run() {
-                PayTask alipay = new PayTask(t());
+                PayTask alipay = new PayTask(getActivity());
                 // payV2 blocks until the Alipay flow ends, which is why it runs on its own thread;
                 // true asks the SDK to show its loading view.
                 Map<String, String> result = alipay.payV2(payInfo, true);
@@ -260,13 +260,13 @@ public class AlarmExpensesFrg extends Fragment implements View.OnClickListener {
         });
         // Requests built in ServerPayParamsCallback are sent through this API object, created with
         // the id from Constants.getAppId().
-        wxApi = WXAPIFactory.createWXAPI(t(), Constants.getAppId());
+        wxApi = WXAPIFactory.createWXAPI(getActivity(), Constants.getAppId());
         IntentFilter filter = new IntentFilter();
         filter.addAction("weChatPayOk");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            t().registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            t().registerReceiver(payResultReceiver, filter);
+            getActivity().registerReceiver(payResultReceiver, filter);
         }
 
 
@@ -280,9 +280,9 @@ public class AlarmExpensesFrg extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void I0() {
-        t().unregisterReceiver(payResultReceiver);
-        super.I0();
+    public void onDestroy() {
+        getActivity().unregisterReceiver(payResultReceiver);
+        super.onDestroy();
     }
 
     //获取appid
@@ -349,8 +349,8 @@ public class AlarmExpensesFrg extends Fragment implements View.OnClickListener {
                 // Any payType other than 1 takes the Alipay path. The amount is sent as a decimal
                 // string, for example "50".
                 if(payType == 1){
-                    Toast.makeText(t(), "获取订单中...", Toast.LENGTH_SHORT).show();
-                    new WeChatChargeTask(t(), "" + amount, new ServerPayParamsCallback()).execute("");
+                    Toast.makeText(getActivity(), "获取订单中...", Toast.LENGTH_SHORT).show();
+                    new WeChatChargeTask(getActivity(), "" + amount, new ServerPayParamsCallback()).execute("");
                 }else {
                     //获取支付宝的所有参数
                     Map<String, String> params = OrderInfoUtil2_0.buildOrderParams(getAlipayAppId(), true, "ALIPAY_PID_PLACEHOLDER", "pay_test", "" + amount);
@@ -360,7 +360,7 @@ public class AlarmExpensesFrg extends Fragment implements View.OnClickListener {
                     orderInfo = OrderInfoUtil2_0.buildEncodedQuery(params);
                     String uncodeOrderParam = OrderInfoUtil2_0.buildSignContent(params);
                     Log.e("AlarmExpensesFrg", " uncodeOrderParam:" + uncodeOrderParam);
-                    new AliChargeTask(t(), uncodeOrderParam, new AlipayOrderCallback()).execute("");
+                    new AliChargeTask(getActivity(), uncodeOrderParam, new AlipayOrderCallback()).execute("");
                 }
                 break;
 
@@ -368,8 +368,8 @@ public class AlarmExpensesFrg extends Fragment implements View.OnClickListener {
             // protocol page. There is no break, so control falls into default, which only breaks.
             case R.id.alarm_protocol_rl:
                 Intent feedbackIntent = new Intent();
-                feedbackIntent.setClass(t(), UserFeedbackActivity.class);
-                feedbackIntent.putExtra("TITLE", c0(R.string.text_phone_alarm_protocol_tv1));
+                feedbackIntent.setClass(getActivity(), UserFeedbackActivity.class);
+                feedbackIntent.putExtra("TITLE", getString(R.string.text_phone_alarm_protocol_tv1));
                 feedbackIntent.putExtra("WEB_URL", "https://www.vendor.example/alarm/voiceAlarm.html");
                 startActivity(feedbackIntent);
 

@@ -51,14 +51,14 @@ public class AlarmExpensesResultFrg extends Fragment{
         rootView.findViewById(R.id.btn_pay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GlobalData.soLib.voiceAlarmHandle.voiceAlarmBalance(true, 50, (byte) 1);
+                GlobalData.soLib.userHandle.voiceAlarmBalance(true, 50, (byte) 1);
                 viewPager.setCurrentItem(0);
             }
         });
         toolbar.setLeftClick(new CommonToolbar.LeftListener() {
             @Override
             public void leftClick() {
-                GlobalData.soLib.voiceAlarmHandle.voiceAlarmBalance(true, 50, (byte) 1);
+                GlobalData.soLib.userHandle.voiceAlarmBalance(true, 50, (byte) 1);
                 viewPager.setCurrentItem(0);
             }
         });
@@ -71,21 +71,21 @@ public class AlarmExpensesResultFrg extends Fragment{
         // plus " ¥50" and the Alipay icon. On failure no amount is shown and the "_dis" icon
         // variants are used. payType 1 picks the WeChat icons and any other value the Alipay ones.
         if (isSucc) {
-            resultIcon.setBackgroundDrawable(W().getDrawable(R.drawable.succ_to_pay_icon));
-            resultText.setText(W().getString(R.string.text_expenses_success) + " ¥" + amount);
+            resultIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.succ_to_pay_icon));
+            resultText.setText(getResources().getString(R.string.text_expenses_success) + " ¥" + amount);
             if (payType == 1) { // 微信
-                payTypeIcon.setBackgroundDrawable(W().getDrawable(R.drawable.wechatpay_icon));
+                payTypeIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.wechatpay_icon));
             } else { // 支付宝
-                payTypeIcon.setBackgroundDrawable(W().getDrawable(R.drawable.alipay_icon));
+                payTypeIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.alipay_icon));
             }
 
         } else {
-            resultIcon.setBackgroundDrawable(W().getDrawable(R.drawable.failed_to_pay_icon));
+            resultIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.failed_to_pay_icon));
             resultText.setText(R.string.text_expenses_fail);
             if (payType == 1) { // 微信
-                payTypeIcon.setBackgroundDrawable(W().getDrawable(R.drawable.wechatpay_icon_dis));
+                payTypeIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.wechatpay_icon_dis));
             } else { // 支付宝
-                payTypeIcon.setBackgroundDrawable(W().getDrawable(R.drawable.alipay_icon_dis));
+                payTypeIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.alipay_icon_dis));
             }
         }
     }

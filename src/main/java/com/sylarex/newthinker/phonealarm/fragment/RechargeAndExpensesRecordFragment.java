@@ -83,8 +83,8 @@ public class RechargeAndExpensesRecordFragment extends Fragment implements Swipe
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh);
 
 
-        adapter = new ChargeHistoryRefreshAdapter(t(), records, type);
-        recyclerView.setLayoutManager(new LinearLayoutManager(t()));
+        adapter = new ChargeHistoryRefreshAdapter(getActivity(), records, type);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         refreshLayout.setColorSchemeResources(R.color.tab_text_color_sel);
         refreshLayout.setOnRefreshListener(this);

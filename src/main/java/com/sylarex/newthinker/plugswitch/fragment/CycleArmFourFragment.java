@@ -149,7 +149,7 @@ public class CycleArmFourFragment extends Fragment {
         filter.addAction("onPlugCycleArmListGet");
         filter.addAction("thinkerSubSetOk");
         registerReceiver(filter);
-        GlobalData.soLib.f.plugCycleArmListGet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        GlobalData.soLib.plugHandle.plugCycleArmListGet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
     }
 
     RecyclerView recyclerView;
@@ -172,7 +172,7 @@ public class CycleArmFourFragment extends Fragment {
 
             @Override
             public void onRefresh() {
-                GlobalData.soLib.f.plugCycleArmListGet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+                GlobalData.soLib.plugHandle.plugCycleArmListGet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -224,7 +224,7 @@ public class CycleArmFourFragment extends Fragment {
                                         info.getWeek(), info.getStartTime(),
                                         info.getEndTime(),
                                         info.getName());
-                        GlobalData.soLib.f.plugCycleArmSet(GlobalData.currentHome.mHomeId,
+                        GlobalData.soLib.plugHandle.plugCycleArmSet(GlobalData.currentHome.mHomeId,
                                 GlobalData.editHost.mDeviceId, ramInfo);
                         Log.e("CycleArmFourFragment", "onSingleTapUp: onMyReceive: onPlugCycleArmSet -----------------------》");
                     }
@@ -286,7 +286,7 @@ public class CycleArmFourFragment extends Fragment {
             // show a toast and leave the rows unchanged.
             switch (GlobalData.cycleArmSetAck) {
                 case CYCLE_ARM_SET_SUCCEED: {
-                    GlobalData.soLib.f.plugCycleArmListGet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+                    GlobalData.soLib.plugHandle.plugCycleArmListGet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                 }
                 break;
                 case CYCLE_ARM_SET_FAIL: {
@@ -303,7 +303,7 @@ public class CycleArmFourFragment extends Fragment {
         // thinkerSubSetOk also triggers a list request, so changes it signals are shown without a
         // manual refresh.
         if (action.equals("thinkerSubSetOk")) {
-            GlobalData.soLib.f.plugCycleArmListGet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+            GlobalData.soLib.plugHandle.plugCycleArmListGet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         }
     }
 
@@ -330,7 +330,7 @@ public class CycleArmFourFragment extends Fragment {
                     new PlugCycleArmInfo((byte) SwitchId, (byte) 1, (short) mTimeO,
                             (short) mTimef, finalState, day,
                             thour * 60 + tminute, chooseHourE * 60 + chooseMinuteE, "");
-            GlobalData.soLib.f.plugCycleArmSet(GlobalData.currentHome.mHomeId, (byte) GlobalData.editHost.mDeviceId,
+            GlobalData.soLib.plugHandle.plugCycleArmSet(GlobalData.currentHome.mHomeId, (byte) GlobalData.editHost.mDeviceId,
                     info);
         }
     }
@@ -431,12 +431,12 @@ public class CycleArmFourFragment extends Fragment {
             // The switch notes are used only when exactly four come back. Otherwise all four stay
             // "", and every row title falls back to text_no_set.
             StringQuad stringQuad = new StringQuad("", "", "", "");
-            List<String> list = GlobalData.soLib.c.getSwitchNoteList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+            List<String> list = GlobalData.soLib.roomHandle.getSwitchNoteList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
             if (list.size() == 4) {
-                stringQuad.a = list.get(0);
-                stringQuad.b = list.get(1);
-                stringQuad.c = list.get(2);
-                stringQuad.d = list.get(3);
+                stringQuad.first = list.get(0);
+                stringQuad.second = list.get(1);
+                stringQuad.third = list.get(2);
+                stringQuad.fourth = list.get(3);
             }
 
             // The title comes from the note matched to the switch ID, and the socket label comes
@@ -520,7 +520,7 @@ public class CycleArmFourFragment extends Fragment {
                                     info.getEndTime(),
                                     info.getName());
                     int result =
-                            GlobalData.soLib.f.plugCycleArmSet(GlobalData.currentHome.mHomeId,
+                            GlobalData.soLib.plugHandle.plugCycleArmSet(GlobalData.currentHome.mHomeId,
                                     subIdX, ramInfo);
                     // A return of 0 from plugCycleArmSet sets this row's time labels to "00:00"
                     // until the row is bound again.

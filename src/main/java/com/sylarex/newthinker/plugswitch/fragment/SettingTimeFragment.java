@@ -93,14 +93,14 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void K0() {
+    public void onDestroyView() {
         // receiver is set only once loadTimerList has run, so the null check covers a fragment
         // whose view was never created.
         if (receiver != null) {
             Log.e("BaseFragment", "unregisterReceiver");
             broadcastManager.unregisterReceiver(receiver);
         }
-        super.K0();
+        super.onDestroyView();
     }
 
     public void loadTimerList() {
@@ -116,15 +116,15 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
         recyclerView = (RecyclerView) view.findViewById(R.id.list_view);
         // The adapter reads timerList directly; the wrapper adds the footer row around it and is
         // the adapter the RecyclerView actually uses.
-        adapter = new TimerListAdapter(t(), timerList);
+        adapter = new TimerListAdapter(getActivity(), timerList);
         wrapper = new HeaderAndFooterWrapper(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(t()));
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(t(),
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(),
                 DividerItemDecoration.VERTICAL);
-        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(t(), R.drawable.divider));
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(wrapper);
-        View addView = LayoutInflater.from(t()).inflate(R.layout.plug_timer_add_footer, recyclerView, false);
+        View addView = LayoutInflater.from(getActivity()).inflate(R.layout.plug_timer_add_footer, recyclerView, false);
         // The footer sits after all data rows; with no header, its adapter position equals
         // timerList.size(), which the tap handler relies on.
         wrapper.addFootView(addView);
@@ -142,7 +142,7 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
                 }, 3000);
             }
         });
-        recyclerView.addOnItemTouchListener(new GestureTouchListener(new GestureDetector(t(), new GestureDetector.SimpleOnGestureListener() {
+        recyclerView.addOnItemTouchListener(new GestureTouchListener(new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent event) {
                 View view = recyclerView.findChildViewUnder(event.getX(), event.getY());
@@ -221,7 +221,7 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
                     case TIMER_STATE_FULL:
                         // The device reported that it has no room for another timer, so only a
                         // toast is shown.
-                        ToastUtils.show(t(), R.string.text_timer_full);
+                        ToastUtils.showToast(getActivity(), R.string.text_timer_full);
                         break;
                     default:
                         break;
@@ -231,7 +231,7 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
     }
 
     private void registerReceiver(IntentFilter receiverFilter) {
-        // The field keeps the most recently built receiver, and that is the one K0 unregisters.
+        // The field keeps the most recently built receiver, and that is the one onDestroyView unregisters.
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -250,9 +250,9 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
     private String getOnOffText(Boolean onOff) {
         String str = "";
         if (onOff == false) {
-            str = W().getString(R.string.action_off);
+            str = getResources().getString(R.string.action_off);
         } else {
-            str = W().getString(R.string.action_on);
+            str = getResources().getString(R.string.action_on);
         }
         return str;
     }
@@ -283,7 +283,7 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
         }
         if ((byte) (week & 0x04) == (byte) 0x04) {
             isWed = true;
-            string += W().getString(R.string.text_dot_wed) + ",";
+            string += getResources().getString(R.string.text_dot_wed) + ",";
         }
         if ((byte) (week & 0x08) == (byte) 0x08) {
             isThur = true;
@@ -382,15 +382,15 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
                 stringBuffer.append(SwitchOnOff);
                 if (hour1 != 0) {
                     stringBuffer.append(hour1);
-                    stringBuffer.append(W().getString(R.string.text_hour));
+                    stringBuffer.append(getResources().getString(R.string.text_hour));
                 }
                 if (min1 != 0) {
                     stringBuffer.append(min1);
-                    stringBuffer.append(W().getString(R.string.text_minute));
+                    stringBuffer.append(getResources().getString(R.string.text_minute));
                 }
                 if (sec != 0) {
                     stringBuffer.append(sec);
-                    stringBuffer.append(W().getString(R.string.text_second));
+                    stringBuffer.append(getResources().getString(R.string.text_second));
                 }
 
                 holder.setText(R.id.tv_repeat, stringBuffer.toString());
@@ -448,7 +448,7 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
      * started with request code 1.
      */
     private void startEditTimer(int pos, boolean isEdit) {
-        Intent intent = new Intent(t(), FujinEditTimerFourActivity.class);
+        Intent intent = new Intent(getActivity(), FujinEditTimerFourActivity.class);
         if (isEdit) {
             intent.putExtra("isEdit", true);
             GlobalData.editPlugTimerInfo = (PlugTimerInfo) timerList.get(pos);

@@ -1,7 +1,7 @@
 /*
  * Lets the user start a plug delay. A number typed into inputText and an on/off choice are sent to
  * the native plug handle as a delay set, and the reply broadcast fills in a countdown caption. The
- * receiver is registered on the host context when the view is created and unregistered in K0, so
+ * receiver is registered for the app's local broadcasts when the view is created and unregistered in onDestroyView, so
  * the two must run as a pair. turnOn is the only state shared by the click handler and the
  * receiver; it starts false and changes only when a checkbox is clicked.
  */
@@ -25,6 +25,8 @@ import com.sylarex.newthinker.data.GlobalData;
 import com.gl.PlugDelayAction;
 import com.gl.PlugDelayInfo;
 import com.queeclink.home.R;
+
+import broadcast.LocalBroadcastHelper;
 
 public class TimeDelayFragment extends Fragment implements View.OnClickListener {
 
@@ -56,7 +58,7 @@ public class TimeDelayFragment extends Fragment implements View.OnClickListener 
         filter.addAction("onPlugDelayResponse");
         // The receiver field is initialised when the fragment is constructed, so it already exists
         // here.
-        t().registerReceiver(receiver, filter);
+        LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(receiver, filter);
         bindListeners();
         return view;
     }
@@ -69,9 +71,9 @@ public class TimeDelayFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void K0() {
-        t().unregisterReceiver(receiver);
-        super.K0();
+    public void onDestroyView() {
+        LocalBroadcastHelper.getInstance(getActivity()).unregisterReceiver(receiver);
+        super.onDestroyView();
     }
 
     @Override

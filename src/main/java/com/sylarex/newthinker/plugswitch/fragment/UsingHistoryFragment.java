@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import localbroadcast.LocalBroadcastHelper;
+import broadcast.LocalBroadcastHelper;
 
 public class UsingHistoryFragment extends Fragment {
 
@@ -61,11 +61,11 @@ public class UsingHistoryFragment extends Fragment {
     private void initViews(View view) {
         refreshLayout = view.findViewById(R.id.refreshable_view);
         recyclerView = view.findViewById(R.id.list_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(t()));
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(t(), DividerItemDecoration.VERTICAL);
-        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(t(), R.drawable.divider));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.divider));
         recyclerView.addItemDecoration(dividerItemDecoration);
-        historyAdapter = new HistoryAdapter(t(), records);
+        historyAdapter = new HistoryAdapter(getActivity(), records);
         recyclerView.setAdapter(historyAdapter);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -81,7 +81,7 @@ public class UsingHistoryFragment extends Fragment {
         @Override
         public void run() {
             refreshLayout.setRefreshing(false);
-            Toast.makeText(t(), R.string.text_request_time_out, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.text_request_time_out, Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -155,19 +155,19 @@ public class UsingHistoryFragment extends Fragment {
                     break;
 
                 case 2:
-                    holder.setText(R.id.tv_soket_abcd, W().getString(R.string.text_control_btn));
+                    holder.setText(R.id.tv_soket_abcd, getResources().getString(R.string.text_control_btn));
                     break;
                 case 3:
-                    holder.setText(R.id.tv_soket_abcd, W().getString(R.string.text_control_delay));
+                    holder.setText(R.id.tv_soket_abcd, getResources().getString(R.string.text_control_delay));
                     break;
                 case 4:
-                    holder.setText(R.id.tv_soket_abcd, W().getString(R.string.text_control_recyle));
+                    holder.setText(R.id.tv_soket_abcd, getResources().getString(R.string.text_control_recyle));
                     break;
                 case 5:
-                    holder.setText(R.id.tv_soket_abcd, W().getString(R.string.text_control_timing));
+                    holder.setText(R.id.tv_soket_abcd, getResources().getString(R.string.text_control_timing));
                     break;
                 case 6:
-                    holder.setText(R.id.tv_soket_abcd, W().getString(R.string.text_control_thinker));
+                    holder.setText(R.id.tv_soket_abcd, getResources().getString(R.string.text_control_thinker));
                     break;
             }
             switch (DeviceUtils.getSylarexType(GlobalData.editHost.mSubType)) {
@@ -180,28 +180,28 @@ public class UsingHistoryFragment extends Fragment {
                     switch (plugActRecord.getActNum()) {
                         case 1:
                             if (mStringQuad.getSecond().equals("")) {
-                                holder.setText(R.id.tv_state_in_history, UsingHistoryFragment.this.c0(R.string.text_no_set));
+                                holder.setText(R.id.tv_state_in_history, UsingHistoryFragment.this.getString(R.string.text_no_set));
                             } else {
                                 holder.setText(R.id.tv_state_in_history, mStringQuad.getSecond());
                             }
                             break;
                         case 2:
                             if (mStringQuad.getFourth().equals("")) {
-                                holder.setText(R.id.tv_state_in_history, UsingHistoryFragment.this.c0(R.string.text_no_set));
+                                holder.setText(R.id.tv_state_in_history, UsingHistoryFragment.this.getString(R.string.text_no_set));
                             } else {
                                 holder.setText(R.id.tv_state_in_history, mStringQuad.getFourth());
                             }
                             break;
                         case 3:
                             if (mStringQuad.getThird().equals("")) {
-                                holder.setText(R.id.tv_state_in_history, UsingHistoryFragment.this.c0(R.string.text_no_set));
+                                holder.setText(R.id.tv_state_in_history, UsingHistoryFragment.this.getString(R.string.text_no_set));
                             } else {
                                 holder.setText(R.id.tv_state_in_history, mStringQuad.getThird());
                             }
                             break;
                         case 4:
                             if (mStringQuad.getFirst().equals("")) {
-                                holder.setText(R.id.tv_state_in_history, UsingHistoryFragment.this.c0(R.string.text_no_set));
+                                holder.setText(R.id.tv_state_in_history, UsingHistoryFragment.this.getString(R.string.text_no_set));
                             } else {
                                 holder.setText(R.id.tv_state_in_history, mStringQuad.getFirst());
                             }
@@ -239,11 +239,11 @@ public class UsingHistoryFragment extends Fragment {
     }
 
     @Override
-    public void K0() {
+    public void onDestroyView() {
         if (receiver != null) {
             Log.e("BaseFragment", "unregisterReceiver");
             localBroadcastManager.unregisterReceiver(receiver);
         }
-        super.K0();
+        super.onDestroyView();
     }
 }

@@ -76,7 +76,7 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
             @Override
             public void rightClick() {
                 Intent intent = new Intent(activity, GLSlaveDetail.class);
-                Y1(intent);
+                startActivity(intent);
             }
         });
 
@@ -133,7 +133,7 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
      */
     public void refreshState() {
         // init temp ,mode, wind speed
-        panelState = GlobalData.soLib.deviceHandle.getAcPanelState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        panelState = GlobalData.soLib.slaveHandle.getAcPanelState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         if (panelState != null && panelState.mPower) {
             setTemText.setText(String.valueOf(panelState.mTemperature));
             indoorTemText.setText(String.valueOf(panelState.mRoomTemperature));
@@ -152,9 +152,9 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
      */
     @Override
     public void onClick(View v) {
-        SlaveStateInfo mSlave = GlobalData.soLib.deviceHandle.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        SlaveStateInfo mSlave = GlobalData.soLib.slaveHandle.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         if (mSlave.mOnline == DevConnectState.OFFLINE) {
-            ToastUtils.show(activity, R.string.text_dev_offline);
+            ToastUtils.showToast(activity, R.string.text_dev_offline);
             return;
         }
 
@@ -352,9 +352,9 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
         Paint psy = new Paint();
 
         // temPowerLabParam
-        final TextView temPowerLabel = new TextView(t());
-        temPowerLabel.setText(t().getString(R.string.text_irlib_label_switch));
-        temPowerLabel.setTextColor(W().getColor(R.color.ios7_gray));
+        final TextView temPowerLabel = new TextView(getActivity());
+        temPowerLabel.setText(getActivity().getString(R.string.text_irlib_label_switch));
+        temPowerLabel.setTextColor(getResources().getColor(R.color.ios7_gray));
         temPowerLabel.setSingleLine(true);
         psy.setTextSize(temPowerLabel.getTextSize());
         int labelW = (int) psy.measureText(temPowerLabel.getText().toString());
@@ -369,9 +369,9 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
                 .topMargin + width)), 0, 0);
 
         // temUpLabParam
-        final TextView temUpLabel = new TextView(t());
-        temUpLabel.setText(t().getString(R.string.text_tem_up));
-        temUpLabel.setTextColor(W().getColor(R.color.ios7_gray));
+        final TextView temUpLabel = new TextView(getActivity());
+        temUpLabel.setText(getActivity().getString(R.string.text_tem_up));
+        temUpLabel.setTextColor(getResources().getColor(R.color.ios7_gray));
         temUpLabel.setSingleLine(true);
         psy.setTextSize(temUpLabel.getTextSize());
         labelW = (int) psy.measureText(temUpLabel.getText().toString());
@@ -383,9 +383,9 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
         temUpLabParam.setMargins(topLabelMarginTop, buttomLabelMarginTop, 0, 0);
 
         // windSpeedLabParam
-        final TextView windSpeedLabel = new TextView(t());
-        windSpeedLabel.setText(t().getString(R.string.text_irlib_label_manual_wind_speed));
-        windSpeedLabel.setTextColor(W().getColor(R.color.ios7_gray));
+        final TextView windSpeedLabel = new TextView(getActivity());
+        windSpeedLabel.setText(getActivity().getString(R.string.text_irlib_label_manual_wind_speed));
+        windSpeedLabel.setTextColor(getResources().getColor(R.color.ios7_gray));
         windSpeedLabel.setSingleLine(true);
         psy.setTextSize(windSpeedLabel.getTextSize());
         labelW = (int) psy.measureText(windSpeedLabel.getText().toString());
@@ -397,9 +397,9 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
         windSpeedLabParam.setMargins(topLabelMarginTop, buttomLabelMarginTop, 0, 0);
 
         // temDownLabModeLab
-        final TextView temDownLabel = new TextView(t());
-        temDownLabel.setText(t().getString(R.string.text_tem_down));
-        temDownLabel.setTextColor(W().getColor(R.color.ios7_gray));
+        final TextView temDownLabel = new TextView(getActivity());
+        temDownLabel.setText(getActivity().getString(R.string.text_tem_down));
+        temDownLabel.setTextColor(getResources().getColor(R.color.ios7_gray));
         temDownLabel.setSingleLine(true);
         psy.setTextSize(temDownLabel.getTextSize());
         labelW = (int) psy.measureText(temDownLabel.getText().toString());
@@ -411,9 +411,9 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
         temDownLabModeLab.setMargins(topLabelMarginTop, buttomLabelMarginTop, 0, 0);
 
         // model Label
-        final TextView modeLabel = new TextView(t());
-        modeLabel.setText(c0(R.string.text_irlib_label_model));
-        modeLabel.setTextColor(W().getColor(R.color.ios7_gray));
+        final TextView modeLabel = new TextView(getActivity());
+        modeLabel.setText(getString(R.string.text_irlib_label_model));
+        modeLabel.setTextColor(getResources().getColor(R.color.ios7_gray));
         modeLabel.setSingleLine(true);
         psy.setTextSize(modeLabel.getTextSize());
         labelW = (int) psy.measureText(modeLabel.getText().toString());

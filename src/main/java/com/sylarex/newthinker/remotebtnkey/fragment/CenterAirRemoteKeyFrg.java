@@ -114,7 +114,7 @@ public class CenterAirRemoteKeyFrg extends BaseFragment {
     private void findAirConDevice() {
         // Goes through every device of the current home and stops at the first one that passes all
         // three checks; when none passes, acDevice keeps its earlier value.
-        for (DeviceInfo device : GlobalData.soLib.deviceHandle.getDeviceListAll(GlobalData.currentHome.mHomeId)) {
+        for (DeviceInfo device : GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId)) {
             // 如果设备是主控类设备，且是空调管理器，且md5等于当前编辑主机的md5
             if (device.mMainType == DeviceMainType.SYLAREX) {
                 if (DeviceUtils.getSylarexType(device.mSubType) == SylarexType.AC_MANAGE) {
@@ -466,7 +466,7 @@ public class CenterAirRemoteKeyFrg extends BaseFragment {
         AirConState stateconfig = GlobalData.soLib.airConHandle.getState(
                 GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         if (stateconfig.mOnline == DevConnectState.OFFLINE) {
-            ToastUtils.show(activity, R.string.text_dev_offline);
+            ToastUtils.showToast(activity, R.string.text_dev_offline);
             return;
         }
         int temperature;

@@ -1,5 +1,5 @@
 /*
- * Shows a custom remote's keys in a three-column grid, loading them from GlobalData.soLib.j for
+ * Shows a custom remote's keys in a three-column grid, loading them from GlobalData.soLib.rcHandle for
  * the current home and the host being edited. Tapping a key sends its control command, and tapping
  * the position one past the last key opens the add-key screen. In edit mode a tap opens that key
  * for editing, and long-press drag reorders keyList in place. The long-press records fromPosition,
@@ -86,27 +86,27 @@ public class CustomRemoteFrg extends BaseFragment implements OnItemMoveListener 
             int keyOrder = i;
             orderInfos.add(new OrderInfo(keyList.get(i).mKeyId, keyOrder));
         }
-        GlobalData.soLib.j.roomDeviceKeyOrder(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, orderInfos);
+        GlobalData.soLib.rcHandle.roomDeviceKeyOrder(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, orderInfos);
         orderChanged = false;
     }
 
     // Reloads the whole key list and hands it to the adapter before the optional quick-key step,
     // so the last entry is the key just added.
     public void refreshKeys(Bundle extra) {
-        keyList = GlobalData.soLib.j.getKeyList(GlobalData.currentHome.mHomeId,
+        keyList = GlobalData.soLib.rcHandle.getKeyList(GlobalData.currentHome.mHomeId,
                 GlobalData.editHost.mDeviceId);
         keyAdapter.setDatas((ArrayList<KeyInfo>) keyList);
         keyAdapter.notifyDataSetChanged();
         //新建按键的actionType为0且按键不超过4个时，把最后一个按键加入快捷按键
         if (extra != null && extra.getInt("actionType") == 0) {
             if (keyList.size() > 0 && keyList.size() <= 4) {
-                List<DeviceQuickInfo> deviceQuickInfos = GlobalData.soLib.j.getDeviceQuickList(GlobalData.currentHome.mHomeId,
+                List<DeviceQuickInfo> deviceQuickInfos = GlobalData.soLib.rcHandle.getDeviceQuickList(GlobalData.currentHome.mHomeId,
                         GlobalData.editHost.mDeviceId);
                 // The new quick entry goes at index equal to the current quick-list size, so with
                 // 2 quick entries and 3 keys it is (0, 2, id of the third key); index and key id
                 // are narrowed to byte.
                 DeviceQuickInfo deviceQuickInfo = new DeviceQuickInfo(0, (byte) deviceQuickInfos.size(), (byte) keyList.get(keyList.size() - 1).mKeyId);
-                GlobalData.soLib.j.roomDeviceQuickSet(GlobalData.currentHome.mHomeId,
+                GlobalData.soLib.rcHandle.roomDeviceQuickSet(GlobalData.currentHome.mHomeId,
                         GlobalData.editHost.mDeviceId, ActionFullType.INSERT, deviceQuickInfo);
             }
         }
@@ -130,11 +130,11 @@ public class CustomRemoteFrg extends BaseFragment implements OnItemMoveListener 
 
         // The key request is issued and the current list is then read at once, without waiting in
         // this method for any reply.
-        GlobalData.soLib.j.thinkerKeyGetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
-        keyList = GlobalData.soLib.j.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        GlobalData.soLib.rcHandle.thinkerKeyGetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        keyList = GlobalData.soLib.rcHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         // Admins get the edit/link/settings menu from the right button, others go straight to the
         // properties screen.
-        isAdmin = GlobalData.soLib.d.getHomeAdminIsMe(GlobalData.currentHome.mHomeId);
+        isAdmin = GlobalData.soLib.homeHandle.getHomeAdminIsMe(GlobalData.currentHome.mHomeId);
         keyAdapter = new CustomKeyAadapter(activity, R.layout.remote_key_item, keyList, isAdmin);
 
         // Span count 3 here matches the GridLayoutManager span below, with 30 spacing on the edges
@@ -179,9 +179,9 @@ public class CustomRemoteFrg extends BaseFragment implements OnItemMoveListener 
                         // (0 edit, 1 link key, 2 settings).
                         if (menuItems == null) {
                             menuItems = new ArrayList<>();
-                            menuItems.add(W().getString(R.string.text_edit));
-                            menuItems.add(W().getString(R.string.text_link_key));
-                            menuItems.add(W().getString(R.string.text_setting));
+                            menuItems.add(getResources().getString(R.string.text_edit));
+                            menuItems.add(getResources().getString(R.string.text_link_key));
+                            menuItems.add(getResources().getString(R.string.text_setting));
                         }
                         DialogUtils.showItemListDialog(activity, menuItems, new OnItemClickListenerImp() {
                             @Override
@@ -237,7 +237,7 @@ public class CustomRemoteFrg extends BaseFragment implements OnItemMoveListener 
                                 sendLocalBroadcast(intentl);
                             } else {
                                 // 发送面板按键控制命令
-                                GlobalData.soLib.j.thinkerCtrlRcReq(GlobalData.currentHome.mHomeId,
+                                GlobalData.soLib.rcHandle.thinkerCtrlRcReq(GlobalData.currentHome.mHomeId,
                                         GlobalData.editHost.mDeviceId,
                                         (byte) keyList.get(position).mKeyId);
                             }
@@ -330,7 +330,7 @@ public class CustomRemoteFrg extends BaseFragment implements OnItemMoveListener 
     private void showExitConfirm() {
         // Confirming leaves without saving the new order; cancel has no listener and only closes
         // the dialog, keeping the fragment in edit mode.
-        DialogUtils.showTipDialog(activity, W().getString(R.string.text_none_save_tip),
+        DialogUtils.showTipDialog(activity, getResources().getString(R.string.text_none_save_tip),
                 new OnDialogBtnClickListenerImp() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -107,17 +107,17 @@ public class FanBoxRemoteKeyFrg extends BaseFragment implements View.OnTouchList
 
     // Keeps the scroll content at least screen height minus 60 dp tall, for example about 1920 -
     // 180 = 1740 px on a 1920 px screen at density 3.
-    container.setMinimumHeight(GlobalData.REAL_SCREEN_HEIGHT - DensityUtil.dp2px(activity, 60));
+    container.setMinimumHeight(GlobalData.REAL_SCREEN_HEIGHT - DensityUtil.dip2px(activity, 60));
 
     // Admin status decides whether the right button opens a menu or goes straight to the
     // properties page.
     isAdmin = GlobalData.soLib.homeHandle.getHomeAdminIsMe(GlobalData.currentHome.mHomeId);
     initRemoteViews();
     // 更新按钮数据
-    GlobalData.soLib.thinkerHandle.thinkerKeyGetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+    GlobalData.soLib.rcHandle.thinkerKeyGetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
     // The list is read right after the request is sent, so it holds whatever is present now; later
     // data is taken in through refreshKeyList.
-    keyList = GlobalData.soLib.thinkerHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+    keyList = GlobalData.soLib.rcHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
 
     toolbar.setRightClick(new CommonToolbar.RightListener() {
       @Override
@@ -140,7 +140,7 @@ public class FanBoxRemoteKeyFrg extends BaseFragment implements View.OnTouchList
             popupItems.add(getResources().getString(R.string.text_link_key));
             popupItems.add(getResources().getString(R.string.text_setting));
           }
-          DialogUtils.showItemDialog(activity, popupItems, new OnItemClickListenerImp() {
+          DialogUtils.showItemListDialog(activity, popupItems, new OnItemClickListenerImp() {
             @Override
             public void onItemClick(View v, int position) {
               // Position 0 enters study mode, 1 opens the shortcut page and 2 opens properties, in
@@ -193,7 +193,7 @@ public class FanBoxRemoteKeyFrg extends BaseFragment implements View.OnTouchList
           if (hasLearnAllNumKeys(keyList)) {
             startActivity(new Intent(activity, ChannelListMainAty.class));
           } else {
-            DialogUtils.showDialog(activity, R.string.text_need_learn_all_num,
+            DialogUtils.showWarningOrTipDialog(activity, R.string.text_need_learn_all_num,
                 DialogType.Common, new OnDialogBtnClickListenerImp() {
                   @Override
                   public void onClick(DialogInterface dialog, int id) {
@@ -259,7 +259,7 @@ public class FanBoxRemoteKeyFrg extends BaseFragment implements View.OnTouchList
     if (remoteKeySender != null) {
       remoteKeySender.showOperateSuccess();
     }
-    keyList = GlobalData.soLib.thinkerHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+    keyList = GlobalData.soLib.rcHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
   }
 
   private void initRemoteViews() {
@@ -275,7 +275,7 @@ public class FanBoxRemoteKeyFrg extends BaseFragment implements View.OnTouchList
         break;
       case IPTV:
       case PROJECTOR:
-        RcCreateUtils.createIptvProjectorViews(activity, viewList);
+        RcCreateUtils.createIptvViews(activity, viewList);
         break;
       case AC_FAN:
         RcCreateUtils.createAcFanViews(activity, viewList);
@@ -285,10 +285,10 @@ public class FanBoxRemoteKeyFrg extends BaseFragment implements View.OnTouchList
         break;
 
       case TV:
-        RcCreateUtils.createTvViews(activity, viewList);
+        RcCreateUtils.createTvViews(activity, viewList, false);
         break;
       case STB:
-        RcCreateUtils.createStbViews(activity, viewList);
+        RcCreateUtils.createStbViews(activity, viewList, false);
         break;
       default:
         break;
@@ -415,7 +415,7 @@ public class FanBoxRemoteKeyFrg extends BaseFragment implements View.OnTouchList
     // results leave keyList unchanged.
     if (requestCode == 2 && resultCode == 10 && data.getBooleanExtra("isChanged", false)) {
       Log.e("FanBoxRemoteKeyFrg", "onActivityResult: 数字键页面返回");
-      keyList = GlobalData.soLib.thinkerHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+      keyList = GlobalData.soLib.rcHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
     }
   }
 }

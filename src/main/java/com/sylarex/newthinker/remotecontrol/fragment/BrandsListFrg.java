@@ -111,10 +111,10 @@ public class BrandsListFrg extends BaseFragment {
     private IrLibDatabase irLibHelper;
 
     /**
-     * Kept so parseStbHotBrands can pass the existing section to indexableLayout.u before it adds
+     * Kept so parseStbHotBrands can pass the existing section to indexableLayout.removeHeaderAdapter before it adds
      * a new section with the same title.
      */
-    private me.yokeyword.indexablerv.i_2 hotBrandSection; //热点品牌
+    private me.yokeyword.indexablerv.SimpleHeaderAdapter hotBrandSection; //热点品牌
     private BrandsListAdapter adapter;
 
     // 大类型(电视、空调、机顶盒)
@@ -254,7 +254,7 @@ public class BrandsListFrg extends BaseFragment {
     private void initHotBrandNames() {
         // Hot names depend on both the system language and devType. IPTV and other types leave
         // hotBrandNames as it was, which is null at first, so no hot section appears for them.
-        if (SystemUtils.isChinese()) {
+        if (SystemUtils.isChineseSystem()) {
             switch (activity4.devType) {
                 case AirCondition:
                     this.hotBrandNames = new String[]{"格力", "美的", "奥克斯", "海尔", "海信", "TCL", "三菱", "松下", "日立", "大金", "三星"};
@@ -422,22 +422,22 @@ public class BrandsListFrg extends BaseFragment {
                         // 设置数据
                         adapter.setDatas(brandList, null);
                         // 设置监听
-                        adapter.setOnItemContentClickListener(new IndexableAdapter.b_2<SortModel>() {
+                        adapter.setOnItemContentClickListener(new IndexableAdapter.OnItemContentClickListener<SortModel>() {
                             @Override
-                            public void a(View v, int originalPosition, int currentPosition, SortModel entity) {
+                            public void onItemClick(View v, int originalPosition, int currentPosition, SortModel entity) {
                                 // 检测到用户点击，跳转到测试页面
                                 onBrandSelected(entity);
                             }
                         });
                         // 显示索引
-                        indexableLayout.v();
+                        indexableLayout.setOverlayStyle_Center();
                         // 设置热点品牌
                         if (hotBrands != null) {
                             // Built only when toSortModels created hotBrands. An empty but
                             // non-null list, where hot names exist but none matched, still gets a
                             // section.
-                            hotBrandSection = new me.yokeyword.indexablerv.i_2(adapter, "↑", c0(R.string.text_hot_brands), hotBrands);
-                            indexableLayout.l(hotBrandSection);
+                            hotBrandSection = new me.yokeyword.indexablerv.SimpleHeaderAdapter(adapter, "↑", getString(R.string.text_hot_brands), hotBrands);
+                            indexableLayout.addHeaderAdapter(hotBrandSection);
                         }
                         recyclerView.setAdapter(searchAdapter);
                         refreshLayout.setRefreshing(false);
@@ -560,17 +560,17 @@ public class BrandsListFrg extends BaseFragment {
                 searchList.addAll(brandList);
                 searchAdapter = new BrandsSearchAdapter(activity4, searchList);
                 adapter.setDatas(brandList, null);
-                adapter.setOnItemContentClickListener(new IndexableAdapter.b_2<SortModel>() {
+                adapter.setOnItemContentClickListener(new IndexableAdapter.OnItemContentClickListener<SortModel>() {
                     @Override
-                    public void a(View v, int originalPosition, int currentPosition, SortModel entity) {
+                    public void onItemClick(View v, int originalPosition, int currentPosition, SortModel entity) {
                         onBrandSelected(entity);
                     }
 
                 });
-                indexableLayout.v();
+                indexableLayout.setOverlayStyle_Center();
                 if (hotBrands != null) {
-                    hotBrandSection = new me.yokeyword.indexablerv.i_2(adapter, "↑", c0(R.string.text_hot_brands), hotBrands);
-                    indexableLayout.l(hotBrandSection);
+                    hotBrandSection = new me.yokeyword.indexablerv.SimpleHeaderAdapter(adapter, "↑", getString(R.string.text_hot_brands), hotBrands);
+                    indexableLayout.addHeaderAdapter(hotBrandSection);
                 }
                 recyclerView.setAdapter(searchAdapter);
                 // Calling it again replaces SearchView's earlier query listener rather than adding
@@ -624,9 +624,9 @@ public class BrandsListFrg extends BaseFragment {
                 }
                 // A new section is added only when at least one server name matched a known brand.
                 if (hotBrands.size() > 0) {
-                    indexableLayout.u(hotBrandSection);
-                    me.yokeyword.indexablerv.i_2 section = new me.yokeyword.indexablerv.i_2(adapter, "↑", c0(R.string.text_hot_brands), hotBrands);
-                    indexableLayout.l(section);
+                    indexableLayout.removeHeaderAdapter(hotBrandSection);
+                    me.yokeyword.indexablerv.SimpleHeaderAdapter section = new me.yokeyword.indexablerv.SimpleHeaderAdapter(adapter, "↑", getString(R.string.text_hot_brands), hotBrands);
+                    indexableLayout.addHeaderAdapter(section);
                 }
             }
         } catch (JSONException e) {
@@ -640,9 +640,9 @@ public class BrandsListFrg extends BaseFragment {
     private void openBindDevice(DeviceMainType mainType, int subType, int firVal, CarrierType carrierType, String deviceName) {
         // Traditional Chinese users get the name converted before it is sent. Enums travel as
         // ordinals, so the receiving activity must read them back with the same enum ordering; the
-        // intent is then handed to Y1.
-        if (VoiceControlUtil.getLanguageType() == LanguageType.TRADITIONAL_CHINESE) {
-            deviceName = VoiceControlUtil.toTraditional(deviceName);
+        // intent is then handed to startActivity.
+        if (VoiceControlUtil.getSystemLanguageType() == LanguageType.TRADITIONAL_CHINESE) {
+            deviceName = VoiceControlUtil.toTraditionalChinese(deviceName);
         }
         Intent intent = new Intent(activity4, BindDevice2ComUseActivity.class);
         intent.putExtra("DEV_MAIN_TYPE", mainType.ordinal());
@@ -650,7 +650,7 @@ public class BrandsListFrg extends BaseFragment {
         intent.putExtra("FILE_ID", firVal);
         intent.putExtra("CARRIER_TYPE", carrierType.ordinal());
         intent.putExtra("DEV_NAME", deviceName);
-        Y1(intent);
+        startActivity(intent);
     }
     /**
      * 初始化数据操作
@@ -727,14 +727,14 @@ public class BrandsListFrg extends BaseFragment {
     }
 
     /**
-     * Filtering happens only in a(): a non-blank query shows the search container and filters on
-     * the lowercased text, and a blank one hides it. b() ignores text changes, and both return
+     * Filtering happens only in onQueryTextChange(): a non-blank query shows the search container and filters on
+     * the lowercased text, and a blank one hides it. onQueryTextSubmit() does nothing, and both return
      * false.
      */
     private void setupSearch() {
-        this.searchView.setOnQueryTextListener(new SearchView.m_2() {
+        this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 if (query.trim().length() > 0) {
                     if (searchContainer.getVisibility() == View.GONE) {
                         searchContainer.setVisibility(View.VISIBLE);
@@ -751,7 +751,7 @@ public class BrandsListFrg extends BaseFragment {
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
         });
@@ -759,7 +759,7 @@ public class BrandsListFrg extends BaseFragment {
 
 
     /**
-     * Rows use R.layout.item with a title view id from com.wx.wheelview. A tap calls
+     * Rows use R.layout.item with its title view. A tap calls
      * onBrandSelected, just as the indexed list does.
      */
     private class BrandsSearchAdapter extends CommonAdapter implements Filterable {
@@ -771,11 +771,11 @@ public class BrandsListFrg extends BaseFragment {
         public void bindItem(ViewHolder holder, final SortModel model, int position) {
             // The Traditional Chinese conversion changes only the displayed title; the model keeps
             // its original name.
-            if (VoiceControlUtil.getLanguageType() == LanguageType.TRADITIONAL_CHINESE) {
-                String tempStr = VoiceControlUtil.toTraditional(model.getName());
-                holder.setText(com.wx.wheelview.R.id.title, tempStr);
+            if (VoiceControlUtil.getSystemLanguageType() == LanguageType.TRADITIONAL_CHINESE) {
+                String tempStr = VoiceControlUtil.toTraditionalChinese(model.getName());
+                holder.setText(com.queeclink.home.R.id.title, tempStr);
             } else {
-                holder.setText(com.wx.wheelview.R.id.title, model.getName());
+                holder.setText(com.queeclink.home.R.id.title, model.getName());
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -809,7 +809,7 @@ public class BrandsListFrg extends BaseFragment {
                         Log.e("BrandsListFrg", " pingYin:" + brand.getPinyin());
                         if (brand.getPinyin().startsWith(constraint.toString()) ||
                                 brand.getName().toLowerCase().contains(constraint) ||
-                                VoiceControlUtil.toTraditional(brand.getName().toLowerCase()).contains(constraint)) {
+                                VoiceControlUtil.toTraditionalChinese(brand.getName().toLowerCase()).contains(constraint)) {
                             tempList.add(brand);
                         }
                     }

@@ -3,7 +3,7 @@
  * match mode and sets studying. The host activity later passes the match broadcast to
  * handleMatchResult, which either turns the received codes into a hex query for a cloud lookup or
  * matches them against the local IR database. It then gives the candidates to the result fragment
- * and switches the pager to page 1. The studying flag is shared by setupView, X1, I0 and both
+ * and switches the pager to page 1. The studying flag is shared by setupView, setUserVisibleHint, onDestroy and both
  * result paths, so the device's match mode is cancelled only while it is still active. The
  * other-way button leads to the brand list or to a custom bind.
  */
@@ -156,15 +156,15 @@ public class IntelligentMatchFrg extends BaseFragment {
           public void run() {
             String message = "Url:" + finalUrl + "\n\n" +
               "Error:" + e.getMessage();
-            new AlertDialog.Builder(A())
+            new AlertDialog.Builder(getContext())
               .setTitle("Request Failed")
               .setMessage(message)
               .setPositiveButton("Copy", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                  ClipboardManager clipboardManager = (ClipboardManager) A().getSystemService(Context.CLIPBOARD_SERVICE);
+                  ClipboardManager clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                   clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", message));
-                  ToastUtils.showText(A(), "Copy Success");
+                  ToastUtils.showToast(getContext(), "Copy Success");
                 }
               })
               .setNegativeButton(R.string.text_close, null)
@@ -210,15 +210,15 @@ public class IntelligentMatchFrg extends BaseFragment {
               String message = "Url:" + finalUrl + "\n\n" +
                 "Error:" + e.getMessage() + "\n\n" +
                 "Result:" + finalResult;
-              new AlertDialog.Builder(A())
+              new AlertDialog.Builder(getContext())
                 .setTitle("Json Handle Failed")
                 .setMessage(message)
                 .setPositiveButton("Copy", new DialogInterface.OnClickListener() {
                   @Override
                   public void onClick(DialogInterface dialogInterface, int i) {
-                    ClipboardManager clipboardManager = (ClipboardManager) A().getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", message));
-                    ToastUtils.showText(A(), "Copy Success");
+                    ToastUtils.showToast(getContext(), "Copy Success");
                   }
                 })
                 .setNegativeButton(R.string.text_close, null)
@@ -242,12 +242,12 @@ public class IntelligentMatchFrg extends BaseFragment {
     intent.putExtra("SUB_TYPE", customType);
     intent.putExtra("CARRIER_TYPE", carrierType.ordinal());
     intent.putExtra("DEV_NAME", devTypeName);
-    Y1(intent);
+    startActivity(intent);
   }
 
   @Override
-  public void I0() {
-    super.I0();
+  public void onDestroy() {
+    super.onDestroy();
     // Cancels match mode if no result arrived; the flag is not cleared here.
     if (studying) {
       GlobalData.soLib.thinkerHandle.thinkerCancelStudy(GlobalData.currentHome.mHomeId, GlobalData.addDevThinker.mDeviceId);
@@ -255,16 +255,16 @@ public class IntelligentMatchFrg extends BaseFragment {
   }
 
   @Override
-  public void X1(boolean visible) {
+  public void setUserVisibleHint(boolean visible) {
     // When the page becomes invisible during matching, the flag is cleared before cancelling, so a
-    // later I0 does not send a second cancel.
+    // later onDestroy does not send a second cancel.
     if (studying) {
       if (!visible) {
         studying = false;
         GlobalData.soLib.thinkerHandle.thinkerCancelStudy(GlobalData.currentHome.mHomeId, GlobalData.addDevThinker.mDeviceId);
       }
     }
-    super.X1(visible);
+    super.setUserVisibleHint(visible);
   }
 
   @Override
@@ -290,9 +290,9 @@ public class IntelligentMatchFrg extends BaseFragment {
         break;
     }
     room_host_name.setText(new StringBuffer()
-      .append(W().getString(R.string.text_scene_host)).append(" ")
+      .append(getResources().getString(R.string.text_scene_host)).append(" ")
       .append(GlobalData.addDevThinker.mName).append(" ")
-      .append(W().getString(R.string.text_enter_state))
+      .append(getResources().getString(R.string.text_enter_state))
       .toString());
     text_dev_name.setText(GlobalData.addDevThinker.mName);
     ImageView img = (ImageView) view.findViewById(R.id.intellingent_img);
@@ -344,8 +344,8 @@ public class IntelligentMatchFrg extends BaseFragment {
           // The menu items and the dialog are built once and reused on later clicks.
           if (menuItems == null) {
             menuItems = new ArrayList();
-            menuItems.add(W().getString(R.string.text_study_self));
-            menuItems.add(W().getString(R.string.text_choose_byself));
+            menuItems.add(getResources().getString(R.string.text_study_self));
+            menuItems.add(getResources().getString(R.string.text_choose_byself));
           }
           if (itemDialog == null) {
             itemDialog = new CustomItemDialog.Builder()
@@ -403,7 +403,7 @@ public class IntelligentMatchFrg extends BaseFragment {
     } else {
       // Without the cloud mode, the codes are matched locally against the IR database for
       // remoteType, and the page changes at once.
-      resultFrg.showMatchResults(LibRcCodeUtil.matchIntelligentCodes(matchList, remoteCodeHelper, remoteType.ordinal()));
+      resultFrg.showMatchResults(LibRcCodeUtil.matchBestModels(matchList, remoteCodeHelper, remoteType.ordinal()));
       studying = false;
       viewPager.setCurrentItem(1, false);
     }

@@ -102,7 +102,7 @@ public class IntelligentMatchResultFrg extends BaseFragment {
         resultList = (RecyclerView) v.findViewById(R.id.result_list);
         // Uses the activity field assigned in createView, so createView must run before setupView.
         resultList.setLayoutManager(new LinearLayoutManager(activity));
-        resultAdapter = new ResultAdapter(mActivity);
+        resultAdapter = new ResultAdapter(activity);
         wrapper = new HeaderAndFooterWrapper(resultAdapter);
         resultList.setAdapter(wrapper);
         // The tip footer sits after the result rows inside the wrapper, which is why refreshes
@@ -139,7 +139,7 @@ public class IntelligentMatchResultFrg extends BaseFragment {
 
     @Override
     public View createView(LayoutInflater layoutInflater) {
-        activity = (AddRemoteControlActivity) mActivity;
+        activity = (AddRemoteControlActivity) super.activity;
         View view = layoutInflater.inflate(R.layout.framgnent_intellingent_matchresult, null);
         return view;
     }
@@ -149,7 +149,7 @@ public class IntelligentMatchResultFrg extends BaseFragment {
      * Posts to the UI thread because the adapter and RecyclerView may only be touched there.
      */
     void showMatchResults(final List results) {
-        mActivity.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 resultAdapter.setDatas(results);
@@ -210,7 +210,7 @@ public class IntelligentMatchResultFrg extends BaseFragment {
             confirmText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SimpleHUD.showInfoMessage(mActivity, W().getString(R.string.text_test_first), false);
+                    SimpleHUD.showInfoMessage(activity, getResources().getString(R.string.text_test_first), false);
                 }
             });
 
@@ -240,7 +240,7 @@ public class IntelligentMatchResultFrg extends BaseFragment {
                         // The local path builds the frame directly from the item's format string,
                         // addressed to the sub id of the slave host being added, and sends it
                         // through the thinker of the device being added.
-                        byte[] sendCode = LibRcCodeUtil.buildAirSendCode(item.getFormatString(), (byte) GlobalData.addSlaveHost.mSubId);
+                        byte[] sendCode = LibRcCodeUtil.buildSendCodeFromHex(item.getFormatString(), (byte) GlobalData.addSlaveHost.mSubId);
                         GlobalData.soLib.thinkerHandle.thinkerSendButtonCode(GlobalData.currentHome.mHomeId, GlobalData.addDevThinker.mDeviceId, sendCode, (byte) 41);
                     }
                 }
@@ -274,7 +274,7 @@ public class IntelligentMatchResultFrg extends BaseFragment {
                             // The decoded bytes are wrapped into a slave frame for the same sub id
                             // and sent to the device being added with the same code-type byte as
                             // the local path.
-                            byte[] sendCode = LibRcCodeUtil.buildSlaveSendCode(bytes, (byte) GlobalData.addSlaveHost.mSubId, "database");
+                            byte[] sendCode = LibRcCodeUtil.buildSendCode(bytes, (byte) GlobalData.addSlaveHost.mSubId, "database");
                             GlobalData.soLib.thinkerHandle.thinkerSendButtonCode(GlobalData.currentHome.mHomeId, GlobalData.addDevThinker.mDeviceId, sendCode, (byte) 41);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -293,7 +293,7 @@ public class IntelligentMatchResultFrg extends BaseFragment {
                         for (int i = 0; i < codes.length; i++) {
                             bytes[i] = (byte) Integer.parseInt(codes[i], 16);
                         }
-                        byte[] sendCode = LibRcCodeUtil.buildSlaveSendCode(bytes, (byte) GlobalData.addSlaveHost.mSubId, "database");
+                        byte[] sendCode = LibRcCodeUtil.buildSendCode(bytes, (byte) GlobalData.addSlaveHost.mSubId, "database");
                         GlobalData.soLib.thinkerHandle.thinkerSendButtonCode(GlobalData.currentHome.mHomeId, GlobalData.addDevThinker.mDeviceId, sendCode, (byte) 41);
                     }
                 }
@@ -311,8 +311,8 @@ public class IntelligentMatchResultFrg extends BaseFragment {
             SubDevInfo subDevInfo = new SubDevInfo(GlobalData.boundAcPanel.mSubId, GlobalData.boundAcPanel.mMainType, GlobalData.boundAcPanel.mSubType, 0,
                     fileId, CarrierType.CARRIER_38, GlobalData.boundAcPanel.mName, new ArrayList<>(), GlobalData.addSlaveHost.mMd5, GlobalData.addSlaveHost.mSubId);
             // The update is sent to editHost, while test codes go to addDevThinker.
-            GlobalData.soLib.thinkerSubHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, ActionFullType.UPDATE, subDevInfo);
-            SimpleHUD.showLoadingMessage(activity, W().getString(R.string.text_operating), true);
+            GlobalData.soLib.slaveHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, ActionFullType.UPDATE, subDevInfo);
+            SimpleHUD.showLoadingMessage(activity, getResources().getString(R.string.text_operating), true);
             // The timeout task runs after 3 s; removing it when the reply arrives is left to the
             // owner of the handler.
             handler.postDelayed(timeoutTask, 3000L);
@@ -325,7 +325,7 @@ public class IntelligentMatchResultFrg extends BaseFragment {
             intent.putExtra("FILE_ID", fileId);
             intent.putExtra("CARRIER_TYPE", CarrierType.CARRIER_38.ordinal());
             intent.putExtra("DEV_NAME", devName);
-            Y1(intent);
+            startActivity(intent);
         }
     }
 

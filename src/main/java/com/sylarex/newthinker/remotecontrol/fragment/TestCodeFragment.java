@@ -154,7 +154,7 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 		// dataLoader and remoteActivity are set here and used by setupModel and the send methods,
 		// so setupModel must not run before the view is created; the cast throws
 		// ClassCastException if the host is another activity.
-		dataLoader = new IrLibDatabase(this.t());
+		dataLoader = new IrLibDatabase(this.getActivity());
 		remoteActivity = (AddRemoteControlActivity) activity;
 		View view = inflater.inflate(R.layout.test_code, null);
 		return view;
@@ -209,14 +209,14 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 				Log.e("TestCodeFragment", "cc:" + cc + " name:" + brand.getName());
 				// Loads the first model row and its format row, so template keys work before the
 				// user steps to another set.
-				modelData = dataLoader.queryModel(cc, remoteType);
+				modelData = dataLoader.queryModelByCode(cc, remoteType);
 				int formatId = modelData.m_format_id;
-				formatData = dataLoader.queryFormat(formatId, remoteType);
+				formatData = dataLoader.queryFormatById(formatId, remoteType);
 
 				// Both groups are hidden first, so only the one chosen below is shown.
 				tvStbLayout.setVisibility(View.GONE);
 				acLayout.setVisibility(View.GONE);
-				switch (remoteActivity.deviceType) {
+				switch (remoteActivity.devType) {
 					case TV:
 						currentLayout = tvStbLayout;
 						currentTitle = tvStbTitle;
@@ -279,7 +279,7 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 				// The task reports failure as null or the literal "Fail"; either only shows a
 				// toast and leaves remoteModes untouched.
 				if (result == null || TextUtils.equals(result, "Fail")) {
-					ToastUtils.show(remoteActivity, R.string.text_request_fail);
+					ToastUtils.showToast(remoteActivity, R.string.text_request_fail);
 				} else {
 					try {
 						// Each element must carry string fields "id" and "bn". A missing field
@@ -324,7 +324,7 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 			lastModeIndex = remoteModes.size() - 1;
 			tvStbLayout.setVisibility(View.GONE);
 			acLayout.setVisibility(View.GONE);
-			switch (remoteActivity.deviceType) {
+			switch (remoteActivity.devType) {
 				case TV:
 					currentLayout = tvStbLayout;
 					currentTitle = tvStbTitle;
@@ -600,13 +600,13 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 
 		Log.e("TestCodeFragment", "sendTVSTBCode!!!!!!!!!!!!!!!!!!!! fileId:"
 				+ modelData.m_keyfile);
-		byte[] codeData = LibRcCodeUtil.buildTemplateCode(remoteActivity, r, keyIndex, remoteType);
+		byte[] codeData = LibRcCodeUtil.getTemplateIrData(remoteActivity, r, keyIndex, remoteType);
 		if (codeData != null) {
 			// The code is packed with the sub id of the host being added, then sent through the ir
 			// handle to the device in GlobalData.addDevThinker.
-			byte[] data = LibRcCodeUtil.packCode(codeData,
+			byte[] data = LibRcCodeUtil.buildSendCode(codeData,
 					(byte) GlobalData.addSlaveHost.mSubId, "database");
-			GlobalData.soLib.irHandle.thinkerSendButtonCode(GlobalData.currentHome.mHomeId,
+			GlobalData.soLib.thinkerHandle.thinkerSendButtonCode(GlobalData.currentHome.mHomeId,
 					GlobalData.addDevThinker.mDeviceId, data, (byte) 41);
 		}
 	}
@@ -625,8 +625,8 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 							try {
 								JSONObject jsonObject = new JSONObject(result);
 								String irdata = jsonObject.getString("irdata");
-								byte[] codeData = LibRcCodeUtil.encodeIrString(irdata, (byte) GlobalData.addSlaveHost.mSubId);
-								GlobalData.soLib.irHandle.thinkerSendButtonCode(GlobalData.currentHome.getHomeId(), GlobalData.addDevThinker.mDeviceId,
+								byte[] codeData = LibRcCodeUtil.buildSendCodeFromHex(irdata, (byte) GlobalData.addSlaveHost.mSubId);
+								GlobalData.soLib.thinkerHandle.thinkerSendButtonCode(GlobalData.currentHome.getHomeId(), GlobalData.addDevThinker.mDeviceId,
 										codeData, (byte) 41);
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -658,8 +658,8 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 								for (int i = 0; i < tempLen; ++i) {
 									irdata[i] = (byte) Integer.parseInt(split[i], 16);
 								}
-								byte[] codeData = LibRcCodeUtil.packCode(irdata, (byte) GlobalData.addSlaveHost.mSubId, "database");
-								GlobalData.soLib.irHandle.thinkerSendButtonCode(GlobalData.currentHome.mHomeId,
+								byte[] codeData = LibRcCodeUtil.buildSendCode(irdata, (byte) GlobalData.addSlaveHost.mSubId, "database");
+								GlobalData.soLib.thinkerHandle.thinkerSendButtonCode(GlobalData.currentHome.mHomeId,
 										GlobalData.addDevThinker.mDeviceId, codeData, (byte) 41);
 							}
 						}
@@ -673,16 +673,16 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 	 */
 	private void sendTestCode(String cc) {
 		modelData = new ModelTableData();
-		modelData = dataLoader.queryModel(cc, remoteType);
+		modelData = dataLoader.queryModelByCode(cc, remoteType);
 		Log.e("TestCodeFragment", "sendTestIrCode!!!!!!!!!!!!!!!!!!!! fileId:"
 				+ modelData.m_keyfile);
 		int formatId = modelData.m_format_id;
 		formatData = new FormatsTableData();
-		formatData = dataLoader.queryFormat(formatId, remoteType);
-		byte[] codeData = LibRcCodeUtil.encodeIrString(formatData.format_string, (byte) GlobalData.addSlaveHost.mSubId);
+		formatData = dataLoader.queryFormatById(formatId, remoteType);
+		byte[] codeData = LibRcCodeUtil.buildSendCodeFromHex(formatData.format_string, (byte) GlobalData.addSlaveHost.mSubId);
 		Log.e("TestCodeFragment", "GlobalData.addSlaveHost.mSubId = " + GlobalData.addSlaveHost.mSubId
 				+ " ; GlobalData.addSlaveHost.mName = " + GlobalData.addSlaveHost.mName + " ; codecData =" + codeData);
-		GlobalData.soLib.irHandle.thinkerSendButtonCode(GlobalData.currentHome.getHomeId(),
+		GlobalData.soLib.thinkerHandle.thinkerSendButtonCode(GlobalData.currentHome.getHomeId(),
 				GlobalData.addDevThinker.mDeviceId, codeData, (byte) 41);
 	}
 
@@ -698,14 +698,14 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 					GlobalData.boundAcPanel.mSubType, 0, fileId, CarrierType.CARRIER_38,
 					GlobalData.boundAcPanel.mName, new ArrayList<>(),
 					GlobalData.addSlaveHost.mMd5, GlobalData.addSlaveHost.mSubId);
-			GlobalData.soLib.subDevHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId,
+			GlobalData.soLib.slaveHandle.thinkerSubSetReqSub(GlobalData.currentHome.mHomeId,
 					GlobalData.editHost.mDeviceId, ActionFullType.UPDATE, dev);
-			SimpleHUD.showLoadingMessage(remoteActivity, W().getString(R.string.text_operating), true);
+			SimpleHUD.showLoadingMessage(remoteActivity, getResources().getString(R.string.text_operating), true);
 			handler.postDelayed(delayedTask, 3 * 1000);
 		} else {
 			// The name is converted to Traditional Chinese only when the app language is set to
 			// it.
-			if (VoiceControlUtil.getLanguageType() == LanguageType.TRADITIONAL_CHINESE) {
+			if (VoiceControlUtil.getSystemLanguageType() == LanguageType.TRADITIONAL_CHINESE) {
 				devName = VoiceControlUtil.toTraditionalChinese(devName);
 			}
 			// Unbound case: the database main type, remote type, file id, carrier and name are
@@ -717,7 +717,7 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 			intent.putExtra("FILE_ID", fileId);
 			intent.putExtra("CARRIER_TYPE", CarrierType.CARRIER_38.ordinal());
 			intent.putExtra("DEV_NAME", devName);
-			Y1(intent);
+			startActivity(intent);
 		}
 	}
 }

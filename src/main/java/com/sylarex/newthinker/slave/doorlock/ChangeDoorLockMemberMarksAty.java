@@ -35,7 +35,7 @@ import com.sylarex.newthinker.view.CommonToolbar;
 import com.sylarex.newthinker.widget.SimpleHUD;
 import com.gl.DoorLockPhysicalPassword;
 import com.gl.DoorLockPhysicalPasswordType;
-import com.wx.wheelview.R;
+import com.queeclink.home.R;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -89,7 +89,7 @@ public class ChangeDoorLockMemberMarksAty extends BaseActivity implements Common
                 // When the cursor sits at position 0 there is no character before it to remove, so
                 // the over-limit text is left as is.
                 if (selTextNum < 0 && selectionStart > 0) {
-                    ToastUtils.show(context, com.queeclink.home.R.string.text_outof_limit);
+                    ToastUtils.showToast(context, com.queeclink.home.R.string.text_outof_limit);
                     //用户输入了超出字数限制的文字，此行代码将对超出字数的文字进行删除操作
                     s.delete(selectionStart - 1, selectionEnd);
                     //用删除后的内容对输入框重新进行赋值
@@ -172,7 +172,7 @@ public class ChangeDoorLockMemberMarksAty extends BaseActivity implements Common
         // This check uses getBytes() without a charset; when it fails, a notice dialog with no-op
         // buttons is shown and no request is made.
         if (note.getBytes().length > 24) {
-            DialogUtils.showDialog(
+            DialogUtils.showTipDialog(
                     context, context.getString(com.queeclink.home.R.string.text_number_limit),
                     new OnDialogBtnClickListenerImp() {
                     }, null, false, com.queeclink.home.R.string.text_confirm, com.queeclink.home.R.string.text_cancel);
@@ -183,7 +183,7 @@ public class ChangeDoorLockMemberMarksAty extends BaseActivity implements Common
             DoorLockPhysicalPassword password = new DoorLockPhysicalPassword(passwordId, DoorLockPhysicalPasswordType.values()[passwordType], note);
             // Sends the renamed password for the current home and edited host device; the result
             // comes back only as the broadcast handled in onMyReceive.
-            GlobalData.soLib.doorLockHandle.toDeviceDoorLockPhysicalPwdSet(
+            GlobalData.soLib.slaveDoorLock.toDeviceDoorLockPhysicalPwdSet(
                     GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, password);
         }
     }

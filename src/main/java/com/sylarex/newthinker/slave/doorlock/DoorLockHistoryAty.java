@@ -61,7 +61,7 @@ public class DoorLockHistoryAty extends BaseActivity implements SwipeRefreshLayo
     public void initView() {
         historyList = findViewById(R.id.history_list);
         refreshLayout = findViewById(R.id.refresh);
-        CommonToolbar toolbar = findViewById(com.wx.wheelview.R.id.title);
+        CommonToolbar toolbar = findViewById(com.queeclink.home.R.id.title);
         toolbar.setMainTitle(R.string.text_histroy_record);
         GlobalData.soLib.homeHandle.homeMemberGetReq(GlobalData.currentHome.mHomeId);
         records = new ArrayList();
@@ -75,7 +75,7 @@ public class DoorLockHistoryAty extends BaseActivity implements SwipeRefreshLayo
         // 70 dp converted to pixels for the current screen density; drawItem uses it as the length
         // of the blanked-out left part of each inner divider.
         itemSpacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, context.getResources().getDisplayMetrics());
-        GlobalData.soLib.doorLockHandle.toDeviceDoorLockRecord(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        GlobalData.soLib.slaveDoorLock.toDeviceDoorLockRecord(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
 
     }
 
@@ -154,7 +154,7 @@ public class DoorLockHistoryAty extends BaseActivity implements SwipeRefreshLayo
                 refreshLayout.setRefreshing(false);
             }
         }, 3000);
-        GlobalData.soLib.doorLockHandle.toDeviceDoorLockRecord(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        GlobalData.soLib.slaveDoorLock.toDeviceDoorLockRecord(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
     }
 
     class RecordAdapter extends CommonAdapter {

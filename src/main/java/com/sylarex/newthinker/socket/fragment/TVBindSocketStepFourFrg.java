@@ -1,6 +1,6 @@
 /*
  * Shows the last page of the tv or stb socket binding flow. stepIndex picks one prompt text and
- * picture from two parallel arrays, and the next button ends the flow by finishing what t()
+ * picture from two parallel arrays, and the next button ends the flow by finishing what getActivity()
  * returns instead of moving the view pager.
  */
 package com.sylarex.newthinker.socket.fragment;
@@ -72,7 +72,7 @@ public class TVBindSocketStepFourFrg extends BaseFragment {
             case R.id.next_btn:
                 // Finishing here closes the flow, unlike the earlier pages, which only change the
                 // pager index.
-                t().finish();
+                getActivity().finish();
                 break;
         }
     }

@@ -1,6 +1,6 @@
 /*
  * Shows the first page of the binding flow with the tv or stb prompt chosen by stepIndex. The next
- * button opens SocketChooseActivity for a result with request code 1. The call goes through t(),
+ * button opens SocketChooseActivity for a result with request code 1. The call goes through getActivity(),
  * so the result is delivered to that object's onActivityResult and never to this fragment.
  */
 package com.sylarex.newthinker.socket.fragment;
@@ -69,8 +69,8 @@ public class TVBindSocketStepOneFrg extends BaseFragment {
         int id = v.getId();
         switch (id) {
             case R.id.next_btn:
-                // Request code 1 has to match the check made where t() handles the result.
-                t().startActivityForResult(new Intent(activity, SocketChooseActivity.class), 1);
+                // Request code 1 has to match the check made where getActivity() handles the result.
+                getActivity().startActivityForResult(new Intent(activity, SocketChooseActivity.class), 1);
                 break;
         }
     }

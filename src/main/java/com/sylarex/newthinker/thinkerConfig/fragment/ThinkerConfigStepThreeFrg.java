@@ -1,7 +1,7 @@
 /*
  * Runs the last stage of Thinker setup. It finds the device on the local network, sends it the
  * router's SSID and password, moves the phone onto that router, then finds the device again to
- * choose the next screen. initData reads the arguments and registers for the discovery actions. a1
+ * choose the next screen. initData reads the arguments and registers for the discovery actions. onStart
  * starts the dots animation, device discovery and a three-minute timeout. onLocalBroadcast works
  * in two phases split by routerSwitched: first the credentials hand-off, then routing by the MD5
  * it recorded. handlingDevice makes discovery events be ignored while one device is in progress.
@@ -104,7 +104,7 @@ public class ThinkerConfigStepThreeFrg extends BaseFragment {
     }
 
     private boolean isAttached() {
-        return m0();
+        return isAdded();
     }
 
     /**
@@ -136,7 +136,7 @@ public class ThinkerConfigStepThreeFrg extends BaseFragment {
         timeoutRunnable = new Runnable() {
             @Override
             public void run() {
-                GlobalData.soLib.deviceHandle.stopDiscoverDevice();
+                GlobalData.soLib.guideHandle.stopDiscoverDevice();
                 // The activity may already be gone if the runnable fires during teardown; no
                 // dialog is shown then.
                 if (getActivity() == null || getActivity().isFinishing()) {
@@ -200,8 +200,8 @@ public class ThinkerConfigStepThreeFrg extends BaseFragment {
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onStart() {
+        super.onStart();
         dotThread = new Thread() {
             @Override
             public void run() {
@@ -232,7 +232,7 @@ public class ThinkerConfigStepThreeFrg extends BaseFragment {
         dotThread.start();
         Log.e("ThinkerConfigStepThreeF", "initData: 开启发现设备");
         handlingDevice = false;
-        GlobalData.soLib.deviceHandle.startDiscoverDevice(GlobalData.currentHome.mHomeId);
+        GlobalData.soLib.guideHandle.startDiscoverDevice(GlobalData.currentHome.mHomeId);
         startConfigTimeout();
     }
 
@@ -265,7 +265,7 @@ public class ThinkerConfigStepThreeFrg extends BaseFragment {
                             // Flags the device and stops discovery before sending, so a second
                             // broadcast cannot start another hand-off.
                             handlingDevice = true;
-                            GlobalData.soLib.deviceHandle.stopDiscoverDevice();
+                            GlobalData.soLib.guideHandle.stopDiscoverDevice();
                             targetMd5 = discoverDeviceInfo.mMD5;
                             // The payload is a quoted JSON string with escaped inner quotes. With
                             // ssid Home and password abc it reads
@@ -276,7 +276,7 @@ public class ThinkerConfigStepThreeFrg extends BaseFragment {
                                     "\\\"ssid\\\":\\\"" + ssid + "\\\"," +
                                     "\\\"key\\\":\\\"" + password + "\\\"}\"";
                             Log.e("ThinkerConfigStepThreeF", "onMyReceive: routerInfo ssid = " + ssid);
-                            GlobalData.soLib.deviceHandle.setThinkerRouterInfo(discoverDeviceInfo, routerInfo);
+                            GlobalData.soLib.guideHandle.setThinkerRouterInfo(discoverDeviceInfo, routerInfo);
                             // The phone is moved onto the same router network as well, so it can
                             // find the device there in phase two.
                             WifiManager mWifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -291,7 +291,7 @@ public class ThinkerConfigStepThreeFrg extends BaseFragment {
                                 public void run() {
                                     if (isConnectedToSsid(ssid)) {
                                         routerSwitched = true;
-                                        GlobalData.soLib.deviceHandle.startDiscoverDevice(GlobalData.currentHome.mHomeId);
+                                        GlobalData.soLib.guideHandle.startDiscoverDevice(GlobalData.currentHome.mHomeId);
                                         handlingDevice = false;
                                     } else {
                                         Intent intent = new Intent(activity, WiFiSwitchActivity.class);
@@ -315,7 +315,7 @@ public class ThinkerConfigStepThreeFrg extends BaseFragment {
                             switch (discoverDeviceInfo.mDiscoverEnum) {
                                 default:
                                     handlingDevice = true;
-                                    GlobalData.soLib.deviceHandle.stopDiscoverDevice();
+                                    GlobalData.soLib.guideHandle.stopDiscoverDevice();
                                     handler.removeCallbacks(timeoutRunnable);
                                     if (GlobalData.isReConfig) {
                                         getActivity().finish();
@@ -340,7 +340,7 @@ public class ThinkerConfigStepThreeFrg extends BaseFragment {
                                 // UpdateGoReadyActivity.
                                 case OLD_NEED_UPDATE:
                                     handlingDevice = true;
-                                    GlobalData.soLib.deviceHandle.stopDiscoverDevice();
+                                    GlobalData.soLib.guideHandle.stopDiscoverDevice();
                                     handler.removeCallbacks(timeoutRunnable);
                                     startActivity(new Intent(activity, UpdateGoReadyActivity.class));
                                     getActivity().finish();
@@ -350,15 +350,15 @@ public class ThinkerConfigStepThreeFrg extends BaseFragment {
                                 // screen closes.
                                 case MY_HOME:
                                     if (GlobalData.isReConfig) {
-                                        ToastUtils.show(activity, R.string.text_config_success);
+                                        ToastUtils.showToast(activity, R.string.text_config_success);
                                     } else {
-                                        ToastUtils.show(activity, R.string.text_binded_by_my_home);
+                                        ToastUtils.showToast(activity, R.string.text_binded_by_my_home);
                                     }
                                     handler.removeCallbacks(timeoutRunnable);
                                     activity.finish();
                                     break;
                                 case OTHER_HOME:
-                                    ToastUtils.show(activity, R.string.text_binded_by_others_tips);
+                                    ToastUtils.showToast(activity, R.string.text_binded_by_others_tips);
                                     handler.removeCallbacks(timeoutRunnable);
                                     activity.finish();
                                     break;
@@ -375,7 +375,7 @@ public class ThinkerConfigStepThreeFrg extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1010) {
             routerSwitched = true;
-            GlobalData.soLib.deviceHandle.startDiscoverDevice(GlobalData.currentHome.mHomeId);
+            GlobalData.soLib.guideHandle.startDiscoverDevice(GlobalData.currentHome.mHomeId);
             handlingDevice = false;
         }
     }

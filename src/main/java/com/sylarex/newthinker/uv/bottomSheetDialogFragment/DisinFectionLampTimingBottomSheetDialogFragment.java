@@ -55,16 +55,16 @@ public class DisinFectionLampTimingBottomSheetDialogFragment extends BaseBottomS
                 // The outcome is read from the shared GlobalData.plugDelayBack rather than from
                 // the intent.
                 if (GlobalData.plugDelayBack.mIsSuccess) {
-                    ToastUtils.show(t(), R.string.text_operate_success);
-                    g2();
+                    ToastUtils.showToast(getActivity(), R.string.text_operate_success);
+                    dismiss();
                 } else {
-                    // On failure, confirming the warning dialog leads to the same g2() call that
+                    // On failure, confirming the warning dialog leads to the same dismiss() call that
                     // the success path makes.
-                    DialogUtils.showWarningOrTipDialog(A(), R.string.text_operate_fail_because_of_detected_someone, DialogType.Common, new OnDialogBtnClickListenerImp() {
+                    DialogUtils.showWarningOrTipDialog(getContext(), R.string.text_operate_fail_because_of_detected_someone, DialogType.Common, new OnDialogBtnClickListenerImp() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             super.onClick(dialogInterface, i);
-                            g2();
+                            dismiss();
                         }
                     }, null, false, R.string.text_confirm, R.string.cancel);
                 }
@@ -82,7 +82,7 @@ public class DisinFectionLampTimingBottomSheetDialogFragment extends BaseBottomS
         // handled.
         filter.addAction("onPlugDelayResponse");
         registerDeviceReceiver(filter);
-        timeoutTask = new TimeoutNotifier(t());
+        timeoutTask = new TimeoutNotifier(getActivity());
         rootView.findViewById(R.id.detailBtn).setVisibility(View.GONE);
         ((CardView) contentView.findViewById(R.id.timingFifteenMinBtn)).setOnClickListener(this);
         ((CardView) contentView.findViewById(R.id.timingHalfHourBtn)).setOnClickListener(this);
@@ -106,10 +106,10 @@ public class DisinFectionLampTimingBottomSheetDialogFragment extends BaseBottomS
                 timeInfo = new PlugDelayInfo((byte) 0, true, 60 * 60, false);
                 break;
         }
-        SimpleHUD.showLoadingMessage(t(), t().getString(R.string.text_operating), true);
+        SimpleHUD.showLoadingMessage(getActivity(), getActivity().getString(R.string.text_operating), true);
         // 10 * 1000 = 10000 ms, so the timeout task runs only if no reply arrives within ten
         // seconds.
         handler.postDelayed(timeoutTask, 10 * 1000);
-        GlobalData.soLib.deviceHandle.plugDelayAct(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, PlugDelayAction.PLUG_DELAY_SET, timeInfo);
+        GlobalData.soLib.plugHandle.plugDelayAct(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, PlugDelayAction.PLUG_DELAY_SET, timeInfo);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Lets the user choose or type a Wi‑Fi name and password and sends them, with the IP and MAC
- * received in the launching Intent, through GlobalData.soLib.k.setNetworkInfo. onCreate registers
+ * received in the launching Intent, through GlobalData.soLib.mtHandle.setNetworkInfo. onCreate registers
  * for the "onSetNetworkInfoResp" broadcast, reads the extras, then builds the views and fills the
  * SSID list, in that order. The list appears only while the SSID field has focus, and tapping an
  * entry copies it into the field. Pressing OK shows a loading HUD and posts a 5‑second
@@ -31,7 +31,7 @@ import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.interfaceimp.OnItemClickListenerImp;
 import com.sylarex.newthinker.view.CommonToolbar;
 import com.sylarex.newthinker.widget.SimpleHUD;
-import com.wx.wheelview.R;
+import com.queeclink.home.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +156,7 @@ public class MtWirelessSetWifiActivity extends BaseActivity implements View.OnFo
                 // arrives.
                 handler.postDelayed(timeoutTask, 5000);
                 SimpleHUD.showLoadingMessage(context, context.getString(com.queeclink.home.R.string.text_operating), false);
-                GlobalData.soLib.k.setNetworkInfo(ip, mac, ssid, password);
+                GlobalData.soLib.mtHandle.setNetworkInfo(ip, mac, ssid, password);
                 break;
             default:
                 break;

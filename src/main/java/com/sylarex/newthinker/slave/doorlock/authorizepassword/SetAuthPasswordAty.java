@@ -120,7 +120,7 @@ public class SetAuthPasswordAty extends BaseActivity implements CommonToolbar.Ri
                 // the budget is exceeded, the character just before the cursor is removed and the
                 // cursor moves to the end.
                 if (osc < 0 && selectionStart > 0) {
-                    ToastUtils.show(SetAuthPasswordAty.this.context, R.string.text_outof_limit);
+                    ToastUtils.showToast(SetAuthPasswordAty.this.context, R.string.text_outof_limit);
                     s.delete(selectionStart - 1, selectionEnd);
                     remarkEdit.setText(s);
                     remarkEdit.setSelection(s.length());
@@ -178,7 +178,7 @@ public class SetAuthPasswordAty extends BaseActivity implements CommonToolbar.Ri
         if (week == 0) {
             repeatTimeText.setText(R.string.text_no_set);
         } else {
-            repeatTimeText.setText(TimeUtils.getWeekDayString((byte) week, context));
+            repeatTimeText.setText(TimeUtils.formatWeek((byte) week, context));
         }
         if (countTime == 0) {
             effectiveCountText.setText(R.string.text_no_set);
@@ -245,21 +245,21 @@ public class SetAuthPasswordAty extends BaseActivity implements CommonToolbar.Ri
         // dialog and aborts.
         String remark = remarkEdit.getText().toString();
         if (TextUtils.isEmpty(remark)) {
-            DialogUtils.showDialog(SetAuthPasswordAty.this.context, SetAuthPasswordAty.this.context.getString(R.string.text_please_input_remark), new OnDialogBtnClickListenerImp() {
+            DialogUtils.showTipDialog(SetAuthPasswordAty.this.context, SetAuthPasswordAty.this.context.getString(R.string.text_please_input_remark), new OnDialogBtnClickListenerImp() {
             }, null, false, R.string.text_confirm, R.string.text_cancel);
             return;
         } else {
             // getBytes() here uses the platform default charset, not the explicit UTF-8 of the
             // TextWatcher.
             if (remark.getBytes().length > 24) {
-                DialogUtils.showDialog(SetAuthPasswordAty.this.context, SetAuthPasswordAty.this.context.getString(R.string.text_number_limit), new OnDialogBtnClickListenerImp() {
+                DialogUtils.showTipDialog(SetAuthPasswordAty.this.context, SetAuthPasswordAty.this.context.getString(R.string.text_number_limit), new OnDialogBtnClickListenerImp() {
                 }, null, false, R.string.text_confirm, R.string.text_cancel);
                 return;
             }
         }
         String password = passwordEdit.getText().toString();
         if (password.length() != 6) {
-            DialogUtils.showDialog(SetAuthPasswordAty.this.context, SetAuthPasswordAty.this.context.getString(R.string.text_limit_pass_sex), new OnDialogBtnClickListenerImp() {
+            DialogUtils.showTipDialog(SetAuthPasswordAty.this.context, SetAuthPasswordAty.this.context.getString(R.string.text_limit_pass_sex), new OnDialogBtnClickListenerImp() {
             }, null, false, R.string.text_confirm, R.string.text_cancel);
             return;
         }
@@ -282,7 +282,7 @@ public class SetAuthPasswordAty extends BaseActivity implements CommonToolbar.Ri
         }
 
         if (limitList.size() == 0) {
-            DialogUtils.showDialog(SetAuthPasswordAty.this.context, SetAuthPasswordAty.this.context.getString(R.string.text_select_at_least_one_limit), new OnDialogBtnClickListenerImp() {
+            DialogUtils.showTipDialog(SetAuthPasswordAty.this.context, SetAuthPasswordAty.this.context.getString(R.string.text_select_at_least_one_limit), new OnDialogBtnClickListenerImp() {
             }, null, false, R.string.text_confirm, R.string.text_cancel);
             return;
         }
@@ -293,7 +293,7 @@ public class SetAuthPasswordAty extends BaseActivity implements CommonToolbar.Ri
         // All five limit values are sent even when unset (0); limitList tells which of them apply.
         DoorLockTempPasswordSet info = new DoorLockTempPasswordSet(passwordId, remark, password, limitList, startTime, endTime, week, deadline, countTime);
         // Edit mode sends UPDATE with the loaded passwordId; otherwise INSERT with passwordId 0.
-        GlobalData.soLib.doorLockHandle.toDeviceDoorLockTempPwdSet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
+        GlobalData.soLib.slaveDoorLock.toDeviceDoorLockTempPwdSet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
                 isEdit ? ActionFullType.UPDATE : ActionFullType.INSERT, info);
     }
 
@@ -307,7 +307,7 @@ public class SetAuthPasswordAty extends BaseActivity implements CommonToolbar.Ri
             if (week == 0) {
                 repeatTimeText.setText(R.string.text_no_set);
             } else {
-                repeatTimeText.setText(TimeUtils.getWeekDayString((byte) week, context));
+                repeatTimeText.setText(TimeUtils.formatWeek((byte) week, context));
             }
         }
         // Request code 102 is the time-period screen. Both values being 0 means the period was
@@ -340,17 +340,17 @@ public class SetAuthPasswordAty extends BaseActivity implements CommonToolbar.Ri
             case "fromDeviceDoorLockTempPwdSetFail":
                 SimpleHUD.dismiss();
                 handler.removeCallbacks(timeoutRunnable);
-                ToastUtils.show(context, R.string.text_save_fail);
+                ToastUtils.showToast(context, R.string.text_save_fail);
                 break;
             case "fromDeviceDoorLockTempPwdSetFull":
                 SimpleHUD.dismiss();
                 handler.removeCallbacks(timeoutRunnable);
-                ToastUtils.show(context, R.string.text_count_is_full);
+                ToastUtils.showToast(context, R.string.text_count_is_full);
                 break;
             case "fromDeviceDoorLockTempPwdSetRepeat":
                 SimpleHUD.dismiss();
                 handler.removeCallbacks(timeoutRunnable);
-                ToastUtils.show(context, R.string.text_password_repeat);
+                ToastUtils.showToast(context, R.string.text_password_repeat);
                 break;
         }
     }
@@ -381,7 +381,7 @@ public class SetAuthPasswordAty extends BaseActivity implements CommonToolbar.Ri
             // whichever reply broadcast onMyReceive receives.
             case R.id.bnt_del:
                 SimpleHUD.showLoadingMessage(context, context.getString(R.string.text_operating), true);
-                GlobalData.soLib.doorLockHandle.toDeviceDoorLockTempPwdSet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
+                GlobalData.soLib.slaveDoorLock.toDeviceDoorLockTempPwdSet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId,
                         ActionFullType.DELETE, GlobalData.editPasswordInfo);
                 break;
             case R.id.rl_effective_count:

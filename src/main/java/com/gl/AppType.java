@@ -1,0 +1,8 @@
+/*
+ * Which app build talks to the SDK.
+ */
+package com.gl;
+
+public enum AppType {
+    SYLAREX_SMART
+}

@@ -1,0 +1,7 @@
+/*
+ * Cached details of a low-energy device.
+ */
+package com.gl;
+
+public final class LowEnergyInfo {
+}

@@ -1,0 +1,8 @@
+/*
+ * Answer to a device operation-authority query.
+ */
+package com.gl;
+
+public enum OperationAuthorityStatus {
+
+}

@@ -1,0 +1,9 @@
+/*
+ * Account identifier used to register or reset a password.
+ */
+package com.gl;
+
+public enum RegisterType {
+    PHONE,
+    EMAIL
+}

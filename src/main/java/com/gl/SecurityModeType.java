@@ -1,0 +1,12 @@
+/*
+ * Security mode of a home.
+ */
+package com.gl;
+
+public enum SecurityModeType {
+    NONE,
+    HOME,
+    LEAVE,
+    NIGHT,
+    DISARM
+}

@@ -1,0 +1,9 @@
+/*
+ * Action of a time-zone request.
+ */
+package com.gl;
+
+public enum TimezoneAction {
+    TIMEZONE_ACTION_GET,
+    TIMEZONE_ACTION_SET
+}

@@ -1,0 +1,7 @@
+/*
+ * An accessory of the account.
+ */
+package com.gl;
+
+public final class UserAccessoryInfo {
+}

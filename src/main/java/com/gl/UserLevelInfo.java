@@ -1,0 +1,7 @@
+/*
+ * Level of the account.
+ */
+package com.gl;
+
+public final class UserLevelInfo {
+}

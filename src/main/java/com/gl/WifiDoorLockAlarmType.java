@@ -1,0 +1,8 @@
+/*
+ * Alarm carried by a Wi-Fi door-lock message.
+ */
+package com.gl;
+
+public enum WifiDoorLockAlarmType {
+
+}

@@ -1,0 +1,7 @@
+/*
+ * One entry of a Wi-Fi door lock's history.
+ */
+package com.gl;
+
+public final class WifiDoorLockHistory {
+}

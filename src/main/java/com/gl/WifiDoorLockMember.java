@@ -1,0 +1,7 @@
+/*
+ * An account of a Wi-Fi door lock.
+ */
+package com.gl;
+
+public final class WifiDoorLockMember {
+}

@@ -1,0 +1,7 @@
+/*
+ * A temporary password of a Wi-Fi door lock.
+ */
+package com.gl;
+
+public final class WifiDoorLockTempPassword {
+}

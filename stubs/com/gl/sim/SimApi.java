@@ -1,0 +1,128 @@
+/*
+ * Stand-in for the device SDK's entry object, which the native library (stubs/native/sylarex.c)
+ * creates in com.gl.Api.createApi. It hands out one simulated handle per feature, all sharing the
+ * in-memory hub and cloud of SimState, and answers the account-wide queries.
+ */
+package com.gl.sim;
+
+import com.gl.*;
+
+public final class SimApi extends Api {
+    private final SimState s;
+    private final SimUser user;
+    private final SimHome home;
+    private final SimRoom room;
+    private final SimDevice device;
+    private final SimThinker thinker;
+    private final SimSlave slave;
+    private final SimPlug plug;
+    private final SimMacro macro;
+    private final SimSecurity security;
+    private final SimSingle single;
+    private final SimDebug debug;
+    private final SimMT mt;
+    private final SimRc rc;
+    private final SimCenter center;
+    private final SimGuide guide;
+    private final SimAirCon airCon;
+    private final SimSmartPi smartPi;
+    private final SimSlaveControl slaveControl;
+    private final SimDoorLock doorLock;
+    private final SimWifiPir wifiPir;
+    private final SimActionUtil actionUtil;
+    private final SimConditionUtil conditionUtil;
+    private final SimSlaveUtil slaveUtil;
+
+    /** Called by the native createApi. */
+    public SimApi(ApiConfigure configure) {
+        s = new SimState(configure);
+        user = new SimUser(s);
+        home = new SimHome(s);
+        room = new SimRoom(s);
+        device = new SimDevice(s);
+        thinker = new SimThinker(s);
+        slave = new SimSlave(s);
+        plug = new SimPlug(s);
+        macro = new SimMacro(s);
+        security = new SimSecurity(s);
+        single = new SimSingle(s);
+        debug = new SimDebug();
+        mt = new SimMT(s);
+        rc = new SimRc(s);
+        center = new SimCenter(s);
+        guide = new SimGuide(s);
+        airCon = new SimAirCon(s);
+        smartPi = new SimSmartPi(s);
+        slaveControl = new SimSlaveControl(s);
+        doorLock = new SimDoorLock(s);
+        wifiPir = new SimWifiPir(s);
+        actionUtil = new SimActionUtil();
+        conditionUtil = new SimConditionUtil();
+        slaveUtil = new SimSlaveUtil();
+    }
+
+    /** The last verify code the simulated cloud sent to an account (phone or mail), or -1. */
+    public int lastVerifyCode(String account) {
+        Integer code = s.codes.get(account);
+        return code == null ? -1 : code;
+    }
+
+    @Override public PlugHandle observerPlugHandle() { return plug; }
+    @Override public UserHandle observerUserHandle() { return user; }
+    @Override public DeviceHandle observerDeviceHandle() { return device; }
+    @Override public RoomHandle observerRoomHandle() { return room; }
+    @Override public ThinkerHandle observerThinkerHandle() { return thinker; }
+    @Override public MacroHandle observerMacroHandle() { return macro; }
+    @Override public SecurityHandle observerSecurityHandle() { return security; }
+    @Override public SingleHandle observerSingleHandle() { return single; }
+    @Override public DebugHandle observerDebugHandle() { return debug; }
+    @Override public MTHandle observerMTHandle() { return mt; }
+    @Override public SlaveHandle observerSlaveHandle() { return slave; }
+    @Override public HomeHandle observerHomeHandle() { return home; }
+    @Override public RcHandle observerRCHandle() { return rc; }
+    @Override public CenterHandle observerCenterHandle() { return center; }
+    @Override public GuideHandle observerGuideHandle() { return guide; }
+    @Override public AirConHandle observerAirConHandle() { return airCon; }
+    @Override public SmartPiHandle observerSmartPiHandle() { return smartPi; }
+    @Override public SlaveControl observerSlaveControl() { return slaveControl; }
+    @Override public SlaveDoorLock observerSlaveDoorLock() { return doorLock; }
+    @Override public WifiPirHandle observerWifiPirHandle() { return wifiPir; }
+    @Override public ActionUtil actionUtil() { return actionUtil; }
+    @Override public ConditionUtil conditionUtil() { return conditionUtil; }
+    @Override public SlaveUtil slaveUtil() { return slaveUtil; }
+
+    @Override
+    public boolean hasLogin() {
+        return s.current != null;
+    }
+
+    @Override
+    public String getCurUsername() {
+        return s.current == null ? "" : s.current.name;
+    }
+
+    @Override
+    public CurrentUserInfo getCurUserInfo() {
+        return s.current == null ? null : new CurrentUserInfo(s.current.nick);
+    }
+
+    @Override
+    public ServerInfo getServerInfo() {
+        return s.copy(s.configure.mServerInfo);
+    }
+
+    @Override
+    public void setRunLogOutput(boolean output) {
+        s.runLog = output;
+    }
+
+    @Override
+    public void networkStop() {
+        s.network = false;
+    }
+
+    @Override
+    public void networkContinue() {
+        s.network = true;
+    }
+}

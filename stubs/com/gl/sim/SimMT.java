@@ -1,0 +1,127 @@
+/*
+ * Stand-in for the SDK's air-switch handle (MTHandle): simulated multi-road air switches reached
+ * through the cloud (switching roads, reading each road's state), the cloud's serial-number check,
+ * and the local-network side (discovery, Wi-Fi setup, node scanning) of switches on this network.
+ */
+package com.gl.sim;
+
+import com.gl.*;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+final class SimMT extends MTHandle {
+    /** Roads of a simulated air switch. */
+    private static final int ROADS = 4;
+    private final SimState s;
+    private final Set<String> local = new HashSet<>(), scanning = new HashSet<>();
+
+    SimMT(SimState s) {
+        this.s = s;
+    }
+
+    @Override
+    public void init(MTHandleObserver observer) {
+        s.mtObs = observer;
+    }
+
+    @Override
+    public byte toServerMacCheckSN(String sn) {
+        if (sn == null || !s.network) {
+            return SimState.REFUSED;
+        }
+        // The cloud knows a switch by a serial of at least 12 hex digits; its type is 1 (one model).
+        boolean known = sn.matches("[0-9A-Fa-f]{12,}");
+        s.post(() -> s.mtObs.fromServerMacCheckSN(known ? StateType.OK : SimState.FAIL, sn, known ? 1 : 0));
+        return SimState.SENT;
+    }
+
+    private SimState.Dev find(String homeId, String md5) {
+        SimState.Home h = s.home(homeId);
+        if (h != null && md5 != null) {
+            for (SimState.Dev d : h.devices.values()) {
+                if (d.info.mMainType == DeviceMainType.MT && d.info.mMd5.equalsIgnoreCase(md5)) {
+                    return d;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public byte toServerMTSCtrlOnOff(String homeId, String md5, String mac, boolean onOff, ArrayList<Integer> roads) {
+        SimState.Dev d = find(homeId, md5);
+        if (d == null || roads == null || !s.network) {
+            return SimState.REFUSED;
+        }
+        for (int road : roads) {
+            if (road >= 1 && road <= ROADS) {
+                d.sw[road - 1] = onOff;
+            }
+        }
+        StateType state = SimDevice.state(d);
+        s.post(() -> {
+            s.mtObs.fromServerMTSCtrl(state, homeId, md5);
+            s.mtObs.fromServerMTSStateChange(homeId, md5);
+        });
+        return SimState.SENT;
+    }
+
+    @Override
+    public byte toServerMTSGetState(String homeId, String md5, String mac) {
+        SimState.Dev d = find(homeId, md5);
+        if (d == null || !s.network) {
+            return SimState.REFUSED;
+        }
+        ArrayList<MTSStateInfo> states = new ArrayList<>();
+        for (int road = 1; road <= ROADS; road++) {
+            // Nothing is connected behind the simulated roads, so no current flows.
+            states.add(new MTSStateInfo(road, 0, 0, d.temperatureTen / 10, 0, d.voltage, d.sw[road - 1] ? 1 : 0));
+        }
+        s.post(() -> s.mtObs.fromServerMTSGetState(SimDevice.state(d), homeId, md5, states));
+        return SimState.SENT;
+    }
+
+    @Override
+    public void sendDiscover() {
+        // Every air switch of the account's homes is on this network.
+        for (SimState.Home h : s.homes.values()) {
+            for (SimState.Dev d : h.devices.values()) {
+                if (d.info.mMainType == DeviceMainType.MT && s.home(h.info.mHomeId) != null) {
+                    local.add(d.info.mCamUID);
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean checkIsLocalDiscover(String mac) {
+        return local.contains(mac);
+    }
+
+    @Override
+    public void setNetworkInfo(int ip, String mac, String ssid, String password) {
+        boolean joined = ssid != null && !ssid.isEmpty();
+        if (joined) {
+            local.add(mac);
+        }
+        s.post(() -> s.mtObs.onSetNetworkInfoResp(mac, joined));
+    }
+
+    @Override
+    public void getWifiList(int ip, String mac) {
+        // No access point is in range of the simulated switch.
+        s.post(() -> s.mtObs.onWifiListResp(mac, ""));
+    }
+
+    @Override
+    public boolean beginScanNode(String mac) {
+        return local.contains(mac) && scanning.add(mac);
+    }
+
+    @Override
+    public boolean endScanNode(String mac) {
+        return scanning.remove(mac);
+    }
+}

@@ -1,0 +1,174 @@
+/*
+ * Stand-in for the SDK's scene handle (MacroHandle): the scenes of a simulated home with their
+ * trigger and extra conditions and their actions. Running a scene carries out each device action
+ * on its device (after the action's delay) and runs the scenes it calls.
+ */
+package com.gl.sim;
+
+import com.gl.*;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+
+final class SimMacro extends MacroHandle {
+    /** Scenes one home can hold. */
+    private static final int SCENES = 64;
+    private final SimState s;
+
+    SimMacro(SimState s) {
+        this.s = s;
+    }
+
+    @Override
+    public void init(MacroHandleObserver observer) {
+        s.macroObs = observer;
+    }
+
+    private static MacroFullInfo find(SimState.Home h, int macroId) {
+        for (MacroFullInfo m : h.macros) {
+            if (m.mMacroId == macroId) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public ArrayList<MacroInfo> macroListLoad(String homeId) {
+        SimState.Home h = s.home(homeId);
+        ArrayList<MacroInfo> list = new ArrayList<>();
+        if (h != null) {
+            ArrayList<MacroFullInfo> sorted = new ArrayList<>(h.macros);
+            sorted.sort(Comparator.comparingInt(m -> m.mOrder));
+            for (MacroFullInfo m : sorted) {
+                list.add(new MacroInfo(m.mMacroId, m.mName, m.mIcon, m.mAutoOn, m.mPushOn));
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public byte macroGetReq(String homeId) {
+        if (s.home(homeId) == null || !s.network) {
+            return SimState.REFUSED;
+        }
+        s.post(() -> s.macroObs.macroGetResp(StateType.OK, homeId));
+        return SimState.SENT;
+    }
+
+    @Override
+    public byte macroDetailReq(String homeId, int macroId) {
+        SimState.Home h = s.home(homeId);
+        if (h == null || !s.network) {
+            return SimState.REFUSED;
+        }
+        MacroFullInfo m = s.copy(find(h, macroId));
+        s.post(() -> s.macroObs.macroDetailResp(m == null ? SimState.FAIL : StateType.OK, homeId, m));
+        return SimState.SENT;
+    }
+
+    @Override
+    public byte macroSetReq(String homeId, ActionFullType action, MacroFullInfo info) {
+        SimState.Home h = s.home(homeId);
+        if (h == null || info == null || !s.network) {
+            return SimState.REFUSED;
+        }
+        StateType state = StateType.OK;
+        MacroFullInfo old = find(h, info.mMacroId);
+        if (action == ActionFullType.INSERT) {
+            if (h.macros.size() >= SCENES) {
+                state = StateType.FULL_ERROR;
+            } else {
+                MacroFullInfo m = s.copy(info);
+                m.mMacroId = h.nextMacroId++;
+                m.mOrder = h.macros.size();
+                h.macros.add(m);
+            }
+        } else if (old == null) {
+            state = SimState.FAIL;
+        } else if (action == ActionFullType.UPDATE) {
+            h.macros.set(h.macros.indexOf(old), s.copy(info));
+        } else if (action == ActionFullType.DELETE) {
+            h.macros.remove(old);
+        }
+        StateType result = state;
+        s.post(() -> {
+            s.macroObs.macroSetResp(result, homeId, action);
+            if (result == StateType.OK) {
+                s.macroObs.macroGetResp(StateType.OK, homeId);
+            }
+        });
+        return SimState.SENT;
+    }
+
+    @Override
+    public byte macroSetReqDeleteSimpleMacro(String homeId, MacroInfo info) {
+        SimState.Home h = s.home(homeId);
+        MacroFullInfo m = h == null || info == null ? null : find(h, info.mMacroId);
+        if (m == null || !s.network) {
+            return SimState.REFUSED;
+        }
+        h.macros.remove(m);
+        s.post(() -> s.macroObs.macroDeleteSimpleResp(StateType.OK, homeId));
+        return SimState.SENT;
+    }
+
+    @Override
+    public byte macroOrderReq(String homeId, ArrayList<OrderInfo> order) {
+        SimState.Home h = s.home(homeId);
+        if (h == null || order == null || !s.network) {
+            return SimState.REFUSED;
+        }
+        for (OrderInfo o : order) {
+            MacroFullInfo m = find(h, o.mId);
+            if (m != null) {
+                m.mOrder = o.mOrder;
+            }
+        }
+        s.post(() -> s.macroObs.macroOrderResp(StateType.OK, homeId));
+        return SimState.SENT;
+    }
+
+    @Override
+    public byte macroExecuteReq(String homeId, int macroId) {
+        SimState.Home h = s.home(homeId);
+        if (h == null || !s.network) {
+            return SimState.REFUSED;
+        }
+        MacroFullInfo m = find(h, macroId);
+        StateType state = m == null ? SimState.FAIL : StateType.OK;
+        if (m != null) {
+            s.record(h, m.mName + ": executed");
+            run(s, h, m.mActions, 0);
+        }
+        s.post(() -> s.macroObs.macroExecuteResp(state, homeId, macroId));
+        return SimState.SENT;
+    }
+
+    /** Carries out actions after their delays; a called scene runs its own actions (depth-limited). */
+    static void run(SimState s, SimState.Home h, ArrayList<ActionInfo> actions, int depth) {
+        if (actions == null || depth > 4) {
+            return;
+        }
+        for (ActionInfo a : actions) {
+            Runnable act = () -> {
+                if (a.mType == MacroActionType.MACRO) {
+                    MacroFullInfo called = find(h, a.mCtrlMacro);
+                    if (called != null) {
+                        run(s, h, called.mActions, depth + 1);
+                    }
+                    return;
+                }
+                SimState.Dev d = a.mMd5 == null ? null : s.devByMd5(h, a.mMd5, a.mSubId);
+                if (d != null && d.online != DevConnectState.OFFLINE) {
+                    SimActionUtil.apply(s, d, a.mValue);
+                }
+            };
+            if (a.mDelay > 0) {
+                s.postDelayed(act, a.mDelay * 1000L);
+            } else {
+                act.run();
+            }
+        }
+    }
+}

@@ -1,0 +1,336 @@
+/*
+ * Stand-in for the SDK's hub handle (ThinkerHandle): what a hub ("Thinker") does itself — learn
+ * and send IR/RF codes, drive IR-database appliances, its router (Wi-Fi access point and uplink,
+ * in the hub's JSON messages), its GSM module and its temperature/humidity calibration — and
+ * direct commands to sub-devices on it. Results come back through the ThinkerHandleObserver, and
+ * a device that changed reports its new state.
+ */
+package com.gl.sim;
+
+import com.gl.*;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+final class SimThinker extends ThinkerHandle {
+    private final SimState s;
+
+    SimThinker(SimState s) {
+        this.s = s;
+    }
+
+    @Override
+    public void init(ThinkerHandleObserver observer) {
+        s.thinkerObs = observer;
+    }
+
+    @Override
+    public TempAndHumInfo getThinkerTempAndHum(String homeId, int deviceId) {
+        SimState.Dev d = s.dev(homeId, deviceId);
+        return d == null ? new TempAndHumInfo(0, 0)
+                : new TempAndHumInfo(d.temperatureTen + d.offset.mTempOffset, d.humidity + d.offset.mHumOffset);
+    }
+
+    @Override
+    public byte thinkerEnterStudy(String homeId, int deviceId) {
+        SimState.Dev d = s.dev(homeId, deviceId);
+        if (d == null || !s.network) {
+            return SimState.REFUSED;
+        }
+        // The hub records the code of the remote key pressed in front of it.
+        String code = s.hex(32);
+        s.post(() -> s.thinkerObs.onThinkerStudyResponse(homeId, deviceId, StudyState.SUCCESS, 0, code));
+        return SimState.SENT;
+    }
+
+    @Override
+    public byte thinkerCancelStudy(String homeId, int deviceId) {
+        if (s.dev(homeId, deviceId) == null) {
+            return SimState.REFUSED;
+        }
+        s.post(() -> s.thinkerObs.onThinkerStudyResponse(homeId, deviceId, StudyState.CANCEL, 0, ""));
+        return SimState.SENT;
+    }
+
+    @Override
+    public byte thinkerEnterMatch(String homeId, int deviceId) {
+        if (s.dev(homeId, deviceId) == null || !s.network) {
+            return SimState.REFUSED;
+        }
+        // Matching compares a received code against the hub's code library; the simulated hub
+        // carries no library, so it finds no match.
+        s.post(() -> s.thinkerObs.onSmartMatchResponse(homeId, deviceId, new ArrayList<>()));
+        return SimState.SENT;
+    }
+
+    @Override
+    public byte thinkerSendButtonCode(String homeId, int deviceId, byte[] code, byte type) {
+        SimState.Dev d = s.dev(homeId, deviceId);
+        if (d == null || !s.network) {
+            return SimState.REFUSED;
+        }
+        boolean sent = code != null && code.length > 0 && d.online != DevConnectState.OFFLINE;
+        s.post(() -> s.thinkerObs.onSendCodeResponse(homeId, deviceId, sent));
+        return SimState.SENT;
+    }
+
+    @Override
+    public byte thinkerSetRouterInfo(String homeId, int deviceId, String info) {
+        SimState.Dev d = s.dev(homeId, deviceId);
+        JSONObject request;
+        try {
+            // The message arrives as a JSON string literal that holds the JSON object.
+            Object value = new JSONTokener(info).nextValue();
+            request = value instanceof JSONObject ? (JSONObject) value : new JSONObject(value.toString());
+        } catch (JSONException | NullPointerException e) {
+            return SimState.REFUSED;
+        }
+        if (d == null || !s.network) {
+            return SimState.REFUSED;
+        }
+        if (d.wifi.isEmpty()) {
+            d.wifi.put("ssid", d.info.mName);
+            d.wifi.put("key", "");
+            d.wifi.put("disabled", "0");
+            d.wifi.put("hidden", "0");
+            d.wan.put("roto", "dhcp");
+        }
+        String action = request.optString("action");
+        JSONObject reply = new JSONObject();
+        try {
+            reply.put("action", action);
+            switch (action) {
+                case "GetWifiSetting":
+                    putAll(reply, d.wifi);
+                    break;
+                case "GetWanSetting":
+                    putAll(reply, d.wan);
+                    break;
+                case "GetWifiList":
+                    // No other access point is in range of the simulated hub.
+                    reply.put("data", new JSONArray());
+                    break;
+                case "SettingWifi":
+                    d.wifi.put("ssid", request.optString("ssid"));
+                    d.wifi.put("key", request.optString("key"));
+                    reply.put("result", 1);
+                    break;
+                case "EnableWifi":
+                case "DisableWifi":
+                    d.wifi.put("disabled", action.equals("DisableWifi") ? "1" : "0");
+                    reply.put("result", 1);
+                    break;
+                case "ShowWifi":
+                case "HideWifi":
+                    d.wifi.put("hidden", action.equals("HideWifi") ? "1" : "0");
+                    reply.put("result", 1);
+                    break;
+                case "SettingWan":
+                    for (java.util.Iterator<String> keys = request.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        if (!key.equals("action")) {
+                            d.wan.put(key.equals("proto") ? "roto" : key, request.get(key));
+                        }
+                    }
+                    reply.put("proto", String.valueOf(d.wan.get("roto")));
+                    reply.put("result", 1);
+                    break;
+                default:
+                    reply.put("result", 0);
+                    break;
+            }
+        } catch (JSONException e) {
+            return SimState.REFUSED;
+        }
+        String answer = reply.toString();
+        s.post(() -> s.thinkerObs.onThinkerSetRouterInfoResponse(homeId, deviceId, answer));
+        return SimState.SENT;
+    }
+
+    private static void putAll(JSONObject reply, Map<String, Object> values) throws JSONException {
+        for (Map.Entry<String, Object> e : values.entrySet()) {
+            reply.put(e.getKey(), e.getValue());
+        }
+    }
+
+    /**
+     * Some callers name the hub by its MAC address instead of the home; the device is then looked
+     * up in every home of the account.
+     */
+    private SimState.Dev devFor(String homeOrMac, int deviceId) {
+        SimState.Dev d = s.dev(homeOrMac, deviceId);
+        if (d == null && s.current != null) {
+            for (SimState.Home h : s.homes.values()) {
+                SimState.Dev x = s.home(h.info.mHomeId) == null ? null : h.devices.get(deviceId);
+                SimState.Dev hub = x == null ? null : h.devices.get(x.hostDeviceId);
+                if (hub != null && hub.mac.equalsIgnoreCase(homeOrMac)) {
+                    d = x;
+                }
+            }
+        }
+        return d;
+    }
+
+    @Override
+    public byte thinkerCtrlDbIrReq(String homeOrMac, int deviceId, byte[] code, byte key) {
+        SimState.Dev d = devFor(homeOrMac, deviceId);
+        if (d == null || !s.network) {
+            return SimState.REFUSED;
+        }
+        s.controlled(d, code == null || code.length == 0 ? SimState.FAIL : SimDevice.state(d));
+        return SimState.SENT;
+    }
+
+    @Override
+    public byte thinkerCtrlDbAc1Req(String homeOrMac, int deviceId, byte[] code, DbAcCtrlInfo info) {
+        SimState.Dev d = devFor(homeOrMac, deviceId);
+        if (d == null || info == null || !s.network) {
+            return SimState.REFUSED;
+        }
+        d.dbAc = s.copy(info);
+        s.controlled(d, SimDevice.state(d));
+        return SimState.SENT;
+    }
+
+    @Override
+    public byte thinkerCtrlDoorLockReq(String homeId, int deviceId, String password) {
+        SimState.Dev d = s.dev(homeId, deviceId);
+        if (d == null || !s.network) {
+            return SimState.REFUSED;
+        }
+        StateType state = SimDoorLock.checkAppPassword(s, d, password);
+        if (state == StateType.OK) {
+            d.lockState = 1;
+            d.lockRecords.add(0, new DoorLockRecord(DoorLockRecordType.APP, (int) (System.currentTimeMillis() / 1000), 0, s.current.name));
+        }
+        s.controlled(d, state);
+        return SimState.SENT;
+    }
+
+    @Override
+    public byte ctrlManipulatorReq(String homeId, int deviceId, boolean on) {
+        SimState.Dev d = s.dev(homeId, deviceId);
+        if (d == null || !s.network) {
+            return SimState.REFUSED;
+        }
+        d.manipulator = on;
+        d.sw[0] = on;
+        s.controlled(d, SimDevice.state(d));
+        return SimState.SENT;
+    }
+
+    @Override
+    public byte toSwitchCtrl(String homeId, int deviceId, int road, boolean on) {
+        SimState.Dev d = s.dev(homeId, deviceId);
+        // Roads count from 1.
+        if (d == null || road < 1 || road > d.sw.length || !s.network) {
+            return SimState.REFUSED;
+        }
+        d.sw[road - 1] = on;
+        s.controlled(d, SimDevice.state(d));
+        return SimState.SENT;
+    }
+
+    @Override
+    public byte toDeviceTempHumOffsetGet(String homeId, int deviceId) {
+        SimState.Dev d = s.dev(homeId, deviceId);
+        if (d == null || !s.network) {
+            return SimState.REFUSED;
+        }
+        TempHumInfo offset = s.copy(d.offset);
+        s.post(() -> s.thinkerObs.fromDeviceTempHumOffsetGet(SimDevice.state(d), homeId, deviceId, offset));
+        return SimState.SENT;
+    }
+
+    @Override
+    public byte toDeviceTempHumOffsetSet(String homeId, int deviceId, TempHumInfo info) {
+        SimState.Dev d = s.dev(homeId, deviceId);
+        if (d == null || info == null || !s.network) {
+            return SimState.REFUSED;
+        }
+        d.offset = s.copy(info);
+        s.post(() -> s.thinkerObs.fromDeviceTempHumOffsetSet(SimDevice.state(d), homeId, deviceId));
+        s.reportState(d);
+        return SimState.SENT;
+    }
+
+    @Override
+    public byte toDeviceGSMInfoGet(String homeId, int deviceId) {
+        SimState.Dev d = s.dev(homeId, deviceId);
+        if (d == null || !s.network) {
+            return SimState.REFUSED;
+        }
+        GSMModelInfo gsm = s.copy(d.gsm);
+        s.post(() -> s.thinkerObs.fromDeviceGSMInfoGet(SimDevice.state(d), homeId, deviceId, gsm));
+        return SimState.SENT;
+    }
+
+    @Override
+    public byte toDeviceGSMSmsSet(String homeId, int deviceId, String action, String number) {
+        SimState.Dev d = s.dev(homeId, deviceId);
+        if (d == null || number == null || !s.network) {
+            return SimState.REFUSED;
+        }
+        StateType state = StateType.OK;
+        if ("insert".equals(action)) {
+            if (d.gsm.mSmsList.contains(number)) {
+                state = StateType.REPEAT_ERROR;
+            } else {
+                d.gsm.mSmsList.add(number);
+            }
+        } else if (!("delete".equals(action) && d.gsm.mSmsList.remove(number))) {
+            state = SimState.FAIL;
+        }
+        StateType result = state;
+        s.post(() -> s.thinkerObs.fromDeviceGSMSmsSet(result, homeId, deviceId));
+        return SimState.SENT;
+    }
+
+    @Override
+    public byte toDeviceGSMCallSet(String homeId, int deviceId, boolean on, String number) {
+        SimState.Dev d = s.dev(homeId, deviceId);
+        if (d == null || !s.network) {
+            return SimState.REFUSED;
+        }
+        d.gsm.mCallEn = on;
+        d.gsm.mCallNum = number == null ? "" : number;
+        s.post(() -> s.thinkerObs.fromDeviceGSMCallSet(SimDevice.state(d), homeId, deviceId));
+        return SimState.SENT;
+    }
+
+    @Override
+    public byte toDeviceGSMModelSet(String homeId, int deviceId, String action, GSMModelModel model) {
+        SimState.Dev d = s.dev(homeId, deviceId);
+        if (d == null || !s.network) {
+            return SimState.REFUSED;
+        }
+        // "test" only makes the module call; any other action sets its mode.
+        StateType state = SimDevice.state(d);
+        if ("test".equals(action)) {
+            if (d.gsm.mState != GSMModelState.USABLE || d.gsm.mCallNum.isEmpty()) {
+                state = SimState.FAIL;
+            }
+        } else if (model != null) {
+            d.gsm.mModel = model;
+        }
+        StateType result = state;
+        s.post(() -> s.thinkerObs.fromDeviceGSMModelSet(result, homeId, deviceId));
+        return SimState.SENT;
+    }
+
+    @Override
+    public byte toDeviceGSMLangSet(String homeId, int deviceId, LanguageType language) {
+        SimState.Dev d = s.dev(homeId, deviceId);
+        if (d == null || language == null || !s.network) {
+            return SimState.REFUSED;
+        }
+        d.gsm.mLanguage = language;
+        s.post(() -> s.thinkerObs.fromDeviceGSMLangSet(SimDevice.state(d), homeId, deviceId));
+        return SimState.SENT;
+    }
+}
