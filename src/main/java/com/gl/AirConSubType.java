@@ -4,7 +4,8 @@
 package com.gl;
 
 public enum AirConSubType {
+    RESERVE,
     AC,
-    UNDERFLOOR_HEATING,
-    FRESH_AIR
+    FRESH_AIR,
+    UNDERFLOOR_HEATING
 }

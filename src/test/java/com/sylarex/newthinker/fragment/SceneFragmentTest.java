@@ -1,0 +1,77 @@
+package com.sylarex.newthinker.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gl.ActionFullType;
+import com.gl.HomeInfo;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.activity.HomeControlSetActivity;
+import com.sylarex.newthinker.activity.MainActivity;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.scene.SceneTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 71: the Scenes tab of the main screen lists, runs and reports the home's scenes. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneFragmentTest extends SceneTestBase {
+
+    private MainActivity openScenesTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.rb_scene).performClick();
+        idle();
+        return main;
+    }
+
+    private static View sceneFragmentView(MainActivity main) {
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SceneFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no scenes tab");
+    }
+
+    @Test
+    public void tabListsScenesAndRunsTheTappedOne() {
+        saveScene(scene("Evening", false));
+        saveScene(scene("Morning", false));
+        MainActivity main = openScenesTab();
+        RecyclerView list = sceneFragmentView(main).findViewById(R.id.scene_list);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        list.getChildAt(1).findViewById(R.id.scene_icon).performClick();
+        idle();
+        assertEquals(main.getString(R.string.text_macro_executed_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(false, GlobalData.sceneExecuting);
+
+    }
+
+    @Test
+    public void homeWithoutControlCenterOffersToSetOne() {
+        HomeInfo home = GlobalData.currentHome;
+        home.mCtrlCenter = "";
+        sdk.homeHandle.homeSetReq(ActionFullType.UPDATE, home);
+        idle();
+        MainActivity main = openScenesTab();
+        View tab = sceneFragmentView(main);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.no_control_center_panel).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.refresh_layout).getVisibility());
+
+        tab.findViewById(R.id.set_center_btn).performClick();
+        assertEquals(HomeControlSetActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,89 @@
+package com.sylarex.newthinker.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.gl.ConditionInfo;
+import com.gl.ConditionType;
+import com.gl.MacroInfo;
+import com.gl.SecurityModeType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.view.CommonToolbar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 72: a new scene is named, typed and given a security mode, then saved on the hub. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneCreateTest extends SceneTestBase {
+
+    private static void save(Activity reviewScreen) {
+        ((CommonToolbar) reviewScreen.findViewById(R.id.security_title)).getRightBtn().performClick();
+        idle();
+    }
+
+    @Test
+    public void automaticSceneIsBuiltAndSaved() {
+        AddAutoSceneActivity add = Robolectric.buildActivity(AddAutoSceneActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(add);
+        add.findViewById(R.id.btn_next).performClick();
+        assertEquals(add.getString(R.string.text_name_no_empty), ShadowToast.getTextOfLatestToast());
+        assertNull(shadow.getNextStartedActivity());
+
+        // The type chooser fills in the name the user left empty.
+        add.findViewById(R.id.rl_scene_photo).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, 2, new Intent().putExtra("sceneType", 3));
+        String typeName = add.getResources().getStringArray(R.array.scene_type)[3];
+        assertEquals(typeName, ((EditText) add.findViewById(R.id.text_scene_name)).getText().toString());
+        add.findViewById(R.id.rl_security).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("SECURITY_TYPE", SecurityModeType.NIGHT.ordinal()));
+        assertEquals(add.getString(R.string.text_night_alarm), ((TextView) add.findViewById(R.id.security_mode)).getText());
+        ((Switch) add.findViewById(R.id.auto_switch)).setChecked(true);
+        add.findViewById(R.id.btn_next).performClick();
+
+        assertEquals(AddSceneActionCondition.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertTrue(add.isFinishing());
+        assertEquals(typeName, GlobalData.macroFullInfo.mName);
+        assertEquals(3, GlobalData.macroFullInfo.mIcon);
+        assertTrue(GlobalData.macroFullInfo.mAutoOn);
+        assertEquals(SecurityModeType.NIGHT, GlobalData.macroFullInfo.mSecurityType);
+
+        // The condition screens fill in a trigger; the review screen saves the scene.
+        GlobalData.macroFullInfo.mTriggers.add(new ConditionInfo(ConditionType.TIMER, "", 0, "", 7 * 3600, 0x7f, 0, 0, 0, 0,
+                SecurityModeType.NONE));
+        Activity review = Robolectric.buildActivity(AddSceneActionCondition.class).setup().get();
+        save(review);
+        assertTrue(review.isFinishing());
+        MacroInfo saved = sdk.macroHandle.macroListLoad(homeId).get(0);
+        assertEquals(typeName, saved.mName);
+        assertTrue(saved.mAutoOn);
+    }
+
+    @Test
+    public void fullHomeKeepsTheReviewScreenOpen() {
+        for (int i = 0; i < 64; i++) {
+            saveScene(scene("S" + i, false));
+        }
+        GlobalData.macroFullInfo = scene("One too many", false);
+        Activity review = Robolectric.buildActivity(AddSceneActionCondition.class).setup().get();
+        save(review);
+        assertEquals(review.getString(R.string.text_scene_full), ShadowToast.getTextOfLatestToast());
+        assertFalse(review.isFinishing());
+        assertEquals(64, sdk.macroHandle.macroListLoad(homeId).size());
+    }
+}

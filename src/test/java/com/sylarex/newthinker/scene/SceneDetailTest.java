@@ -1,0 +1,97 @@
+package com.sylarex.newthinker.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import com.gl.MacroFullInfo;
+import com.gl.SecurityModeType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.view.CommonToolbar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 73: a scene's detail is loaded from the hub, edited and saved back as an update. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneDetailTest extends SceneTestBase {
+
+    private SceneInfoDetailAty open(int macroId) {
+        GlobalData.macroInfo = sdk.macroHandle.macroListLoad(homeId).get(0);
+        assertEquals(macroId, GlobalData.macroInfo.mMacroId);
+        SceneInfoDetailAty detail = Robolectric.buildActivity(SceneInfoDetailAty.class).setup().get();
+        idle();
+        return detail;
+    }
+
+    private static void rename(Activity detail, String name) {
+        detail.findViewById(R.id.rl_name_manager).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit)).setText(name);
+        dialog.findViewById(R.id.positiveButton).performClick();
+    }
+
+    private MacroFullInfo stored(int macroId) {
+        sdk.macroHandle.macroDetailReq(homeId, macroId);
+        idle();
+        return GlobalData.macroFullInfo;
+    }
+
+    @Test
+    public void adminEditsSceneAndSavesIt() {
+        int id = saveScene(scene("Evening", false));
+        SceneInfoDetailAty detail = open(id);
+        assertEquals("Evening", ((TextView) detail.findViewById(R.id.text_scene_name)).getText().toString());
+
+        rename(detail, "Late evening");
+        detail.findViewById(R.id.auto_switch).performClick();
+        ShadowActivity shadow = shadowOf(detail);
+        detail.findViewById(R.id.rl_security).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("SECURITY_TYPE", SecurityModeType.LEAVE.ordinal()));
+        ((CommonToolbar) detail.findViewById(R.id.title)).getRightBtn().performClick();
+        idle();
+
+        assertTrue(detail.isFinishing());
+        assertNull(GlobalData.macroFullInfo);
+        MacroFullInfo saved = stored(id);
+        assertEquals("Late evening", saved.mName);
+        assertTrue(saved.mAutoOn);
+        assertEquals(SecurityModeType.LEAVE, saved.mSecurityType);
+    }
+
+    @Test
+    public void emptyNameIsRefusedAndUnreachableHubTimesOut() {
+        int id = saveScene(scene("Evening", false));
+        SceneInfoDetailAty detail = open(id);
+        TextView name = detail.findViewById(R.id.text_scene_name);
+        rename(detail, "");
+        assertEquals(detail.getString(R.string.text_name_no_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals("Evening", name.getText().toString());
+
+        // The hub cannot be reached: after 5 s the screen reports a timeout and stays open.
+        sdk.api.networkStop();
+        ((CommonToolbar) detail.findViewById(R.id.title)).getRightBtn().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(detail.getString(R.string.text_net_out_time),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.simplehud_message)).getText().toString());
+        assertFalse(detail.isFinishing());
+    }
+}
