@@ -67,6 +67,14 @@ public final class SimApi extends Api {
         return code == null ? -1 : code;
     }
 
+    /** Puts one more unbound device of the type on the local network (for tests); returns its md5. */
+    public String placeNearby(DeviceMainType main, SylarexType type) {
+        String md5 = s.hex(16);
+        s.nearby.put(md5, new DiscoverDeviceInfo(DiscoverType.NO_HOME, main, type.ordinal(), type, type.name(), md5,
+                java.net.InetAddress.getLoopbackAddress().getHostAddress(), ""));
+        return md5;
+    }
+
     @Override public PlugHandle observerPlugHandle() { return plug; }
     @Override public UserHandle observerUserHandle() { return user; }
     @Override public DeviceHandle observerDeviceHandle() { return device; }

@@ -76,8 +76,9 @@ final class SimMT extends MTHandle {
         }
         ArrayList<MTSStateInfo> states = new ArrayList<>();
         for (int road = 1; road <= ROADS; road++) {
-            // Nothing is connected behind the simulated roads, so no current flows.
-            states.add(new MTSStateInfo(road, 0, 0, d.temperatureTen / 10, 0, d.voltage, d.sw[road - 1] ? 1 : 0));
+            // Nothing is connected behind the simulated roads, so no current flows; the alarm word
+            // carries the road's on state in bit 30 (0x40000000).
+            states.add(new MTSStateInfo(road, d.sw[road - 1] ? 0x40000000 : 0, 0, d.temperatureTen / 10, 0, d.voltage, 0));
         }
         s.post(() -> s.mtObs.fromServerMTSGetState(SimDevice.state(d), homeId, md5, states));
         return SimState.SENT;

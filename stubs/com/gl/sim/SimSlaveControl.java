@@ -12,6 +12,8 @@ import java.util.ArrayList;
 final class SimSlaveControl extends SlaveControl {
     /** Multi-control groups one device can be in. */
     private static final int GROUPS = 16;
+    /** The curtain value that reverses the motor's direction. */
+    private static final int CURTAIN_REVERSE = -6;
     private final SimState s;
 
     SimSlaveControl(SimState s) {
@@ -57,7 +59,11 @@ final class SimSlaveControl extends SlaveControl {
         if (d == null || !s.network) {
             return SimState.REFUSED;
         }
-        if (value != SimSingle.CURTAIN_STOP) {
+        if (value == CURTAIN_REVERSE) {
+            // Reverses the motor's direction, as SimSingle.curtainRollback: what was open is now closed.
+            d.reversed = !d.reversed;
+            d.level = 100 - d.level;
+        } else if (value != SimSingle.CURTAIN_STOP) {
             d.level = Math.max(0, Math.min(100, value));
         }
         StateType result = SimDevice.state(d);

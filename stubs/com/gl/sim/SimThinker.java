@@ -131,10 +131,33 @@ final class SimThinker extends ThinkerHandle {
                     reply.put("result", 1);
                     break;
                 case "SettingWan":
+                    // The hub keeps the uplink under the names GetWanSetting reports: a static
+                    // address is set as ip/mask/gateway/dns and read back as ipaddr/netmask/gwaddr
+                    // and a list of DNS servers.
                     for (java.util.Iterator<String> keys = request.keys(); keys.hasNext(); ) {
                         String key = keys.next();
-                        if (!key.equals("action")) {
-                            d.wan.put(key.equals("proto") ? "roto" : key, request.get(key));
+                        Object value = request.get(key);
+                        switch (key) {
+                            case "action":
+                                break;
+                            case "proto":
+                                d.wan.put("roto", value);
+                                break;
+                            case "ip":
+                                d.wan.put("ipaddr", value);
+                                break;
+                            case "mask":
+                                d.wan.put("netmask", value);
+                                break;
+                            case "gateway":
+                                d.wan.put("gwaddr", value);
+                                break;
+                            case "dns":
+                                d.wan.put("dns", value instanceof JSONArray ? value : new JSONArray().put(value));
+                                break;
+                            default:
+                                d.wan.put(key, value);
+                                break;
                         }
                     }
                     reply.put("proto", String.valueOf(d.wan.get("roto")));

@@ -1,4 +1,4 @@
-// Stand-in for the Ezviz open SDK entry point. It keeps the account's devices in memory, read once from the
+// Stand-in for the Ezviz open SDK entry point. It keeps the account's devices in memory, read again whenever the
 // system properties ezviz.accessToken / ezviz.accessTokenExpire (ms) and ezviz.devices / ezviz.sharedDevices
 // ("serial:name:status:verifyCode:storage1/storage2;..."; a verify code marks the device encrypted).
 // There is no login page: openLoginPage sends the OAuth-success broadcast at once when the setting gives a token.
@@ -39,7 +39,23 @@ public class EZOpenSDK {
     private final Map<String, String> verifyCodes = new HashMap<>();
     private final Map<String, List<EZStorageStatus>> storages = new HashMap<>();
 
+    private String loaded;
+
     private EZOpenSDK() {
+        sync();
+    }
+
+    /** Reads the device settings anew when they changed since they were last read. */
+    private synchronized void sync() {
+        String spec = System.getProperty("ezviz.devices", "") + "|" + System.getProperty("ezviz.sharedDevices", "");
+        if (spec.equals(loaded)) {
+            return;
+        }
+        loaded = spec;
+        devices.clear();
+        sharedDevices.clear();
+        verifyCodes.clear();
+        storages.clear();
         load(System.getProperty("ezviz.devices", ""), devices);
         load(System.getProperty("ezviz.sharedDevices", ""), sharedDevices);
     }
@@ -112,6 +128,7 @@ public class EZOpenSDK {
 
     private synchronized List<EZDeviceInfo> page(List<EZDeviceInfo> all, int pageIndex, int pageSize) throws BaseException {
         checkToken();
+        sync();
         int from = Math.min(all.size(), pageIndex * pageSize);
         int to = Math.min(all.size(), from + pageSize);
         return new ArrayList<>(all.subList(from, to));
@@ -124,6 +141,7 @@ public class EZOpenSDK {
     }
 
     synchronized EZDeviceInfo findDevice(String serial) {
+        sync();
         for (EZDeviceInfo info : devices) {
             if (info.getDeviceSerial().equals(serial)) {
                 return info;

@@ -90,7 +90,7 @@ public class DoorBellConfigTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return fetchConfig((String[]) objects);
+        return fetchConfig(java.util.Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override

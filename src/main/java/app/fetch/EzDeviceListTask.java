@@ -65,7 +65,7 @@ public class EzDeviceListTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return loadDevices((String[]) objects);
+        return loadDevices();
     }
 
     @Override

@@ -4,9 +4,9 @@
 package com.gl;
 
 public enum SecurityModeType {
-    NONE,
     HOME,
     LEAVE,
     NIGHT,
-    DISARM
+    DISARM,
+    NONE
 }

@@ -72,7 +72,7 @@ public class CtrlSceneTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendRequest((String[]) params);
+        return sendRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

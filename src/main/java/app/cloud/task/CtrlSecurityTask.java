@@ -79,7 +79,7 @@ public class CtrlSecurityTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendRequest((String[]) params);
+        return sendRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

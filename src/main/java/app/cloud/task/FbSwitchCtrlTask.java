@@ -104,7 +104,7 @@ public class FbSwitchCtrlTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendRequest((String[]) params);
+        return sendRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

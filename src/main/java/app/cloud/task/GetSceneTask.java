@@ -70,7 +70,7 @@ public class GetSceneTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendRequest((String[]) params);
+        return sendRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -74,7 +74,7 @@ public class GetSingleDeviceTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         // The execute arguments are passed along, but sendRequest does not read them.
-        return sendRequest((String[]) params);
+        return sendRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -154,6 +154,8 @@ public class ToSeePushManager {
                     // The call screen reads this "did" extra in onCreate.
                     Intent intent = new Intent(context, InCallActivity.class);
                     intent.putExtra("did", did);
+                    // The push arrives in a service, which is not an Activity context.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     break;
                 case 2:

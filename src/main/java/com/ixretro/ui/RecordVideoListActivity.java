@@ -662,7 +662,7 @@ public class RecordVideoListActivity extends AppCompatActivity implements Surfac
 
 		@Override
 		protected Object doInBackground(Object[] params) {
-			return loadVideos((String[]) params);
+			return loadVideos(java.util.Arrays.copyOf(params, params.length, String[].class));
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 // Stand-in for the speaker SDK's connection core and the speaker on the LAN. There is one speaker when the system
-// property jdplay.speaker.uuid names it (jdplay.speaker.name gives its name), none otherwise. It keeps the speaker's
+// property jdplay.speaker.uuid names it (jdplay.speaker.name gives its name; read at each use, so the speaker comes
+// and goes with the setting), none otherwise. It keeps the speaker's
 // state in memory (play list, play or pause, volume, play mode, input mode, Bluetooth name and password, LED,
 // alarms, the songs it was given) and answers each published message with the speaker's reply; searchDevice
 // makes it announce itself, and every change of its play state is pushed too. All of it reaches the message
@@ -24,7 +25,7 @@ public class JdPlay {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<IJdPlayMessageListener> listeners = new CopyOnWriteArrayList<>();
-    private final Speaker speaker;
+    private Speaker speaker;
     private String selectedUuid;
     private int lastMsgId;
 
@@ -35,9 +36,14 @@ public class JdPlay {
         return instance;
     }
 
-    private JdPlay() {
+    private synchronized Speaker speaker() {
         String uuid = System.getProperty("jdplay.speaker.uuid", "");
-        speaker = uuid.isEmpty() ? null : new Speaker(uuid, System.getProperty("jdplay.speaker.name", uuid));
+        if (uuid.isEmpty()) {
+            speaker = null;
+        } else if (speaker == null || !speaker.uuid.equals(uuid)) {
+            speaker = new Speaker(uuid, System.getProperty("jdplay.speaker.name", uuid));
+        }
+        return speaker;
     }
 
     public void addMessageListener(IJdPlayMessageListener listener) {
@@ -52,6 +58,7 @@ public class JdPlay {
 
     /** The speaker on the LAN answers with its device info (type 0, action 1). */
     public synchronized void searchDevice() {
+        Speaker speaker = speaker();
         if (speaker != null) {
             deliver((short) 0, 0, 1, speaker.info().toString());
         }
@@ -62,6 +69,7 @@ public class JdPlay {
     }
 
     public synchronized boolean isOnlineSelectDevice() {
+        Speaker speaker = speaker();
         return speaker != null && speaker.uuid.equals(selectedUuid);
     }
 

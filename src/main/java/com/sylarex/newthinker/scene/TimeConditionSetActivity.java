@@ -318,7 +318,7 @@ public class TimeConditionSetActivity extends BaseActivity implements CompoundBu
                         }
                         break;
                     default:
-                        if (startHour + startMinute == endHour + endMinute) {
+                        if (startHour * 60 + startMinute == endHour * 60 + endMinute) {
                             ToastUtils.showToast(context, R.string.text_start_end_not_equality);
                             return;
                         }

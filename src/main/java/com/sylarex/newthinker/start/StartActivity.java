@@ -1,14 +1,14 @@
 /*
  * The launcher. It creates the SDK entry (GlobalData.soLib), which every BaseActivity needs, then
- * opens the first screen: the first-use guide on first use, the app lock when a passcode is set,
- * else the main screen when logged in or the login screen.
+ * opens the first screen: the first-use guide on first use, the app lock when it is switched on
+ * ("isopen", set with its passcode in the Me tab), else the main screen when logged in or the login
+ * screen.
  */
 package com.sylarex.newthinker.start;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import com.sylarex.newthinker.activity.MainActivity;
 import com.sylarex.newthinker.activity.SafeLockActivity;
@@ -27,7 +27,7 @@ public class StartActivity extends Activity {
         Intent intent = new Intent();
         if (SharePrefUtil.getBoolean(this, "isfisttimeuse", true)) {
             intent.setClass(this, FirstUseGuideAty.class);
-        } else if (!TextUtils.isEmpty(SharePrefUtil.getString(this, "safekey", ""))) {
+        } else if (SharePrefUtil.getBoolean(this, "isopen", false)) {
             intent.setClass(this, SafeLockActivity.class);
         } else if (GlobalData.soLib.api.hasLogin()) {
             intent.setClass(this, MainActivity.class);

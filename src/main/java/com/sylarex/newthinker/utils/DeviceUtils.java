@@ -281,7 +281,7 @@ public class DeviceUtils {
         {
             order.add(new OrderInfo(list.get(i).mRoomId, (byte) i));
         }
-        GlobalData.soLib.roomHandle.roomOrder(GlobalData.currentHome.mHomeId, order);
+        GlobalData.soLib.roomHandle.roomOrder(GlobalData.editHome.mHomeId, order);
     }
 
     /**

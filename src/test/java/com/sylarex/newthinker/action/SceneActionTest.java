@@ -9,22 +9,32 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gl.ActionInfo;
 import com.gl.DeviceInfo;
+import com.gl.MacroActionType;
 import com.gl.SlaveType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.scene.SceneActionListActivity;
 import com.sylarex.newthinker.scene.SceneTestBase;
+import com.sylarex.newthinker.utils.DeviceUtils;
+import com.sylarex.newthinker.view.CommonToolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import com.wx.wheelview.socket.widget.WheelView;
 
-/** Job 75: a device action picked on its action screen is stored in the scene and carried out when the scene runs. */
+/** Job 75: a scene's action list takes device actions from their editors; the hub carries them out when the scene runs. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneActionTest extends SceneTestBase {
 
@@ -51,5 +61,36 @@ public class SceneActionTest extends SceneTestBase {
         assertTrue(sdk.slaveHandle.getSlaveState(homeId, siren.mDeviceId).mSwitchA);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertFalse(sdk.slaveHandle.getSlaveState(homeId, siren.mDeviceId).mSwitchA);
+    }
+
+    @Test
+    public void manualSceneGetsItsActionsFromTheListScreenAndIsSaved() {
+        DeviceInfo siren = addSlave(SlaveType.SIREN, "Siren");
+        DeviceUtils.refreshControlCenter();
+        GlobalData.macroFullInfo = scene("Leave", false);
+        SceneActionListActivity list = Robolectric.buildActivity(SceneActionListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.list_view);
+        layOut(rows);
+        // The trailing add row: a device action, whose picker opens once the hub lists its links.
+        rows.getLayoutManager().findViewByPosition(0).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.home_list), 0);
+        idle();
+        ShadowActivity shadow = shadowOf(list);
+        Intent picker = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(ChooseRoomDevActivity.class.getName(), picker.getComponent().getClassName());
+
+        // The device's editor puts its action into the scene and answers 12.
+        GlobalData.macroFullInfo.mActions.add(new ActionInfo(siren.mMd5, siren.mSubId, sdk.actionUtil.getSirenValueString((short) 5),
+                0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0));
+        shadow.receiveResult(picker, 12, null);
+        layOut(rows);
+        assertEquals("Siren", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.action_name)).getText());
+
+        ((CommonToolbar) list.findViewById(R.id.security_title)).getRightBtn().performClick();
+        idle();
+        assertTrue(list.isFinishing());
+        sdk.macroHandle.macroDetailReq(homeId, sdk.macroHandle.macroListLoad(homeId).get(0).mMacroId);
+        idle();
+        assertEquals(siren.mMd5, GlobalData.macroFullInfo.mActions.get(0).mMd5);
     }
 }

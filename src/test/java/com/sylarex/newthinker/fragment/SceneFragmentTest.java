@@ -3,7 +3,10 @@ package com.sylarex.newthinker.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,11 +17,13 @@ import com.sylarex.newthinker.activity.HomeControlSetActivity;
 import com.sylarex.newthinker.activity.MainActivity;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.scene.SceneTestBase;
+import com.sylarex.newthinker.view.CommonToolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 71: the Scenes tab of the main screen lists, runs and reports the home's scenes. */
@@ -48,8 +53,7 @@ public class SceneFragmentTest extends SceneTestBase {
         saveScene(scene("Morning", false));
         MainActivity main = openScenesTab();
         RecyclerView list = sceneFragmentView(main).findViewById(R.id.scene_list);
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         assertEquals(2, list.getAdapter().getItemCount());
 
         list.getChildAt(1).findViewById(R.id.scene_icon).performClick();
@@ -73,5 +77,33 @@ public class SceneFragmentTest extends SceneTestBase {
         tab.findViewById(R.id.set_center_btn).performClick();
         assertEquals(HomeControlSetActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deleteModeRemovesAtMostTenCheckedScenes() {
+        for (int i = 0; i < 11; i++) {
+            saveScene(scene("Scene " + i, false));
+        }
+        MainActivity main = openScenesTab();
+        View tab = sceneFragmentView(main);
+        RecyclerView list = tab.findViewById(R.id.scene_list);
+        CommonToolbar toolbar = tab.findViewById(R.id.title);
+        toolbar.getEditBtn().performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.home_list), 0);
+
+        layOut(list);
+        for (int i = 0; i < 11; i++) {
+            list.getLayoutManager().findViewByPosition(i).findViewById(R.id.rl_item).performClick();
+            layOut(list);
+        }
+        assertEquals(main.getString(R.string.text_once_delete_scene_tip), ShadowToast.getTextOfLatestToast());
+        toolbar.getEditBtn().performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals(1, sdk.macroHandle.macroListLoad(homeId).size());
+        assertEquals("Scene 10", sdk.macroHandle.macroListLoad(homeId).get(0).mName);
+        layOut(list);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

@@ -16,6 +16,7 @@ import com.gl.ConditionInfo;
 import com.gl.ConditionType;
 import com.gl.MacroInfo;
 import com.gl.SecurityModeType;
+import com.gl.SlaveType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.view.CommonToolbar;
@@ -25,9 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 72: a new scene is named, typed and given a security mode, then saved on the hub. */
+/** Job 72: a new scene from a preset, or named, typed and given a security mode, then saved on the hub. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneCreateTest extends SceneTestBase {
 
@@ -85,5 +87,26 @@ public class SceneCreateTest extends SceneTestBase {
         assertEquals(review.getString(R.string.text_scene_full), ShadowToast.getTextOfLatestToast());
         assertFalse(review.isFinishing());
         assertEquals(64, sdk.macroHandle.macroListLoad(homeId).size());
+    }
+
+    @Test
+    public void presetsOpenOnlyWhenTheHomeHasTheirDevices() {
+        addSlave(SlaveType.DOOR_SENSOR, "Front door");
+        AddDefaultSceneAty presets = Robolectric.buildActivity(AddDefaultSceneAty.class).setup().get();
+        // Custom, go home and leave home first; "all lights on" needs a light switch the home lacks.
+        tap(presets.findViewById(R.id.list_view), 3);
+        assertEquals(presets.getString(R.string.text_none_fb),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(presets).getNextStartedActivity());
+
+        addSlave(SlaveType.FB1_1, "Hall light");
+        presets = Robolectric.buildActivity(AddDefaultSceneAty.class).setup().get();
+        tap(presets.findViewById(R.id.list_view), 5);
+        Intent next = shadowOf(presets).getNextStartedActivity();
+        assertEquals(QuickConditionSetAty.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("slaveType", false));
+        assertEquals(presets.getResources().getStringArray(R.array.default_scene_type)[5], GlobalData.macroFullInfo.mName);
+        assertEquals(24, GlobalData.macroFullInfo.mIcon);
+        assertTrue(presets.isFinishing());
     }
 }

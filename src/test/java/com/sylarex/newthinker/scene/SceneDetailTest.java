@@ -13,8 +13,6 @@ import android.widget.EditText;
 import android.os.Looper;
 import android.widget.TextView;
 
-import java.time.Duration;
-
 import com.gl.MacroFullInfo;
 import com.gl.SecurityModeType;
 import com.queeclink.home.R;
@@ -28,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Job 73: a scene's detail is loaded from the hub, edited and saved back as an update. */
 @RunWith(RobolectricTestRunner.class)

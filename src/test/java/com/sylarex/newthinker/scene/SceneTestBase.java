@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gl.ActionFullType;
 import com.gl.ActionInfo;
@@ -37,6 +42,26 @@ public abstract class SceneTestBase {
     protected ApiManager sdk;
     protected String homeId;
     protected String hubMd5;
+    protected String account;
+    protected static final String PASSWORD = "pw123456";
+
+    /** A finger tap on the list row at the position, as the app's RecyclerItemTouchListener reads it. */
+    protected static void tap(RecyclerView list, int position) {
+        layOut(list);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Lays a list out tall enough to hold every row. */
+    protected static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+    }
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -51,11 +76,11 @@ public abstract class SceneTestBase {
         GlobalData.controlCenter = null;
         GlobalData.sceneExecuting = false;
         GlobalData.macroFullInfo = null;
-        String account = "scene" + System.nanoTime() + "@example.com";
-        sdk.userHandle.userRegister(new RegisterInfo(RegisterType.EMAIL, account, "pw123456", 0, LanguageType.ENGLISH,
+        account = "scene" + System.nanoTime() + "@example.com";
+        sdk.userHandle.userRegister(new RegisterInfo(RegisterType.EMAIL, account, PASSWORD, 0, LanguageType.ENGLISH,
                 GlobalData.companyType));
         idle();
-        sdk.userHandle.userLogin(new LoginInfo(account, "pw123456", "", "", PhoneSystemType.SYS_ANDROID,
+        sdk.userHandle.userLogin(new LoginInfo(account, PASSWORD, "", "", PhoneSystemType.SYS_ANDROID,
                 GlobalData.companyType, false, "1.0", "uuid", "", "", "86", "", AppType.SYLAREX_SMART));
         idle();
         sdk.homeHandle.homeSetReq(ActionFullType.INSERT, new HomeInfo("", "Flat", 0, account, ""));

@@ -19,9 +19,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.queeclink.home.R;
 import com.sylarex.newthinker.activity.MainActivity;
+import com.sylarex.newthinker.activity.SafeLockActivity;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.loginandregister.MoreRegisterAty;
 import com.sylarex.newthinker.loginandregister.SylaRexLoginActivity;
+import com.sylarex.newthinker.utils.SharePrefUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +90,16 @@ public class StartChainTest {
 
         StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
         next(again, SylaRexLoginActivity.class);
+    }
+
+    @Test
+    public void aSwitchedOnAppLockIsAskedForBeforeAnything() {
+        SharePrefUtil.putBoolean(RuntimeEnvironment.getApplication(), "isfisttimeuse", false);
+        SharePrefUtil.putBoolean(RuntimeEnvironment.getApplication(), "isopen", true);
+        StartActivity launcher = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Intent toLock = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(SafeLockActivity.class.getName(), toLock.getComponent().getClassName());
+        assertNull(toLock.getStringExtra("key"));
     }
 
     @Test

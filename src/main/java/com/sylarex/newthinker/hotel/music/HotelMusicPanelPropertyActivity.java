@@ -105,12 +105,13 @@ public class HotelMusicPanelPropertyActivity extends BaseActivity {
         macText = context.findViewById(R.id.mac_show);
         deleteButton = (Button) findViewById(R.id.btn_del_dev);
         devNameText.setText(GlobalData.editHost.mName);
-        // Non-admins get no click listeners on the name, room or delete controls, so those rows
-        // are read-only and the delete button is hidden.
+        // Non-admins get no click listeners on the name, room, upgrade or delete controls, so
+        // those rows are read-only and the delete button is hidden.
         if (GlobalData.soLib.homeHandle.getHomeAdminIsMe(GlobalData.currentHome.mHomeId)) {
             findViewById(R.id.dev_name).setOnClickListener(this);
             findViewById(R.id.rl_dev_name).setOnClickListener(this);
             findViewById(R.id.rl_room).setOnClickListener(this);
+            findViewById(R.id.rl_ota).setOnClickListener(this);
             deleteButton.setOnClickListener(this);
             deleteButton.setVisibility(View.VISIBLE);
         } else {

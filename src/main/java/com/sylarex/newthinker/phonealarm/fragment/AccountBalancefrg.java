@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +27,8 @@ import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.enumdata.DialogType;
 import com.sylarex.newthinker.view.CustomAlertDialog;
 import com.queeclink.home.R;
+
+import broadcast.LocalBroadcastHelper;
 
 /**
  * 用户账户具体信息
@@ -55,7 +56,7 @@ public class AccountBalancefrg extends Fragment implements View.OnClickListener 
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("voiceAlarmBalanceResponse")) {
                 Bundle bundle = intent.getExtras();
-                int balance = bundle.getInt("balance");
+                int balance = bundle.getInt("value");
                 int consume = bundle.getInt("consume");
 
                 StringBuffer sb = new StringBuffer();
@@ -124,14 +125,7 @@ public class AccountBalancefrg extends Fragment implements View.OnClickListener 
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("voiceAlarmBalanceResponse");
-        // From Android 13 the registration takes an export flag, and RECEIVER_NOT_EXPORTED keeps
-        // broadcasts from other apps out of this receiver. Older versions use the two-argument
-        // form.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(balanceReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(balanceReceiver, filter);
-        }
+        LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(balanceReceiver, filter);
 
         initViews();
         return rootView;
@@ -141,7 +135,7 @@ public class AccountBalancefrg extends Fragment implements View.OnClickListener 
     public void onDestroy() {
         // Pairs with the registration in onCreateView; unregistering a receiver that was never
         // registered throws IllegalArgumentException.
-        getActivity().unregisterReceiver(balanceReceiver);
+        LocalBroadcastHelper.getInstance(getActivity()).unregisterReceiver(balanceReceiver);
         super.onDestroy();
     }
 

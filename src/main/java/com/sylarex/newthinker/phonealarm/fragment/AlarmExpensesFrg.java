@@ -14,7 +14,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,6 +54,8 @@ import payment.PayResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import broadcast.LocalBroadcastHelper;
 
 /**
  * 支付金额页
@@ -263,11 +264,7 @@ public class AlarmExpensesFrg extends Fragment implements View.OnClickListener {
         wxApi = WXAPIFactory.createWXAPI(getActivity(), Constants.getAppId());
         IntentFilter filter = new IntentFilter();
         filter.addAction("weChatPayOk");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(payResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(payResultReceiver, filter);
-        }
+        LocalBroadcastHelper.getInstance(getActivity()).registerReceiver(payResultReceiver, filter);
 
 
         // The screen starts on WeChat and 100. The onClick handlers skip work when the tapped
@@ -281,7 +278,7 @@ public class AlarmExpensesFrg extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
-        getActivity().unregisterReceiver(payResultReceiver);
+        LocalBroadcastHelper.getInstance(getActivity()).unregisterReceiver(payResultReceiver);
         super.onDestroy();
     }
 

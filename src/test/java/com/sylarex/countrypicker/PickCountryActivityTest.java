@@ -1,0 +1,112 @@
+package com.sylarex.countrypicker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.queeclink.home.R;
+import com.sylarex.newthinker.loginandregister.AccountScreenTestBase;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 17: searching the country picker and returning the chosen country. */
+@RunWith(RobolectricTestRunner.class)
+public class PickCountryActivityTest extends AccountScreenTestBase {
+
+    private static CountryEntity country(String name, String locale, int code) {
+        CountryEntity e = new CountryEntity();
+        e.setName(name);
+        e.setLocale(locale);
+        e.setCode(code);
+        // What the index list does with each entry's name.
+        e.setFieldPinyinIndexBy(name);
+        return e;
+    }
+
+    /** The search list filters on a worker thread and publishes on the main thread. */
+    private static void awaitRows(RecyclerView list, int rows) throws InterruptedException {
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() != rows); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(rows, list.getAdapter().getItemCount());
+    }
+
+    /** Opens the picker once its own list (code.json) has been indexed and handed to the search page. */
+    private PickCountryActivity openLoaded() throws InterruptedException {
+        PickCountryActivity activity = open(PickCountryActivity.class);
+        for (int i = 0; i < 200 && activity.findViewById(R.id.progress).getVisibility() != View.GONE; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+        return activity;
+    }
+
+    @Test
+    public void searchNarrowsTheListAndATapReturnsTheCountry() throws Exception {
+        PickCountryActivity activity = openLoaded();
+        SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.search_fragment);
+        assertTrue(search.isHidden());
+        // The entries code.json would give.
+        List<CountryEntity> countries = new ArrayList<>();
+        countries.add(country("France", "FR", 33));
+        countries.add(country("Finland", "FI", 358));
+        countries.add(country("Germany", "DE", 49));
+        search.showCountries(countries);
+
+        SearchView box = activity.findViewById(R.id.searchview);
+        box.setQuery("f", false);
+        idle();
+        assertFalse(search.isHidden());
+        RecyclerView list = search.getView().findViewById(R.id.recy);
+        awaitRows(list, 2);
+        box.setQuery("fra", false);
+        idle();
+        awaitRows(list, 1);
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        JSONObject chosen = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("country"));
+        assertEquals("FR", chosen.getString("locale"));
+        assertEquals(33, chosen.getInt("code"));
+        assertEquals("France", chosen.getString("name"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void noMatchSaysSoAndBackClosesTheSearchFirst() throws Exception {
+        PickCountryActivity activity = openLoaded();
+        SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.search_fragment);
+        List<CountryEntity> countries = new ArrayList<>();
+        countries.add(country("France", "FR", 33));
+        search.showCountries(countries);
+        SearchView box = activity.findViewById(R.id.searchview);
+        box.setQuery("xyz", false);
+        idle();
+        awaitRows(search.getView().findViewById(R.id.recy), 0);
+        assertEquals(View.VISIBLE, search.getView().findViewById(R.id.tv_no_result).getVisibility());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertTrue(search.isHidden());
+        assertEquals("", box.getQuery().toString());
+        assertFalse(activity.isFinishing());
+    }
+}

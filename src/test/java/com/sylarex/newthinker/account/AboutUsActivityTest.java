@@ -1,0 +1,68 @@
+package com.sylarex.newthinker.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.queeclink.home.R;
+import com.sylarex.newthinker.loginandregister.AccountScreenTestBase;
+import com.sylarex.newthinker.loginandregister.UserProtocolAmy;
+import com.sylarex.newthinker.utils.SharePrefUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Job 12: the about page's update notice, its hidden run-log switch and its legal link. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutUsActivityTest extends AccountScreenTestBase {
+
+    @Test
+    public void cachedNewerVersionAndItsLogAreShown() {
+        SharePrefUtil.putInt(app, "NewestVersion", Integer.MAX_VALUE);
+        SharePrefUtil.putString(app, "VersionUpdateLog", "1. faster");
+        AboutUsActivity activity = open(AboutUsActivity.class);
+        assertEquals(app.getString(R.string.text_update_avalible),
+                ((TextView) activity.findViewById(R.id.app_version_tip)).getText().toString());
+        assertEquals("1. faster", ((TextView) activity.findViewById(R.id.version_log)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.version_log_sv).getVisibility());
+
+        activity.findViewById(R.id.user_protocol).performClick();
+        assertEquals(UserProtocolAmy.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sixQuickTapsOnTheIconToggleTheRunLog() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        AboutUsActivity activity = open(AboutUsActivity.class);
+        View icon = activity.findViewById(R.id.appIcon);
+        for (int i = 0; i < 5; i++) {
+            icon.performClick();
+        }
+        assertFalse(SharePrefUtil.getBoolean(app, "AUTO_SAVE_LOG", false));
+        icon.performClick();
+        assertTrue(SharePrefUtil.getBoolean(app, "AUTO_SAVE_LOG", false));
+        assertEquals(app.getString(R.string.text_auto_save_log_opened), ShadowToast.getTextOfLatestToast());
+
+        // Taps spread over more than two seconds do not count.
+        for (int i = 0; i < 6; i++) {
+            icon.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertTrue(SharePrefUtil.getBoolean(app, "AUTO_SAVE_LOG", false));
+        for (int i = 0; i < 6; i++) {
+            icon.performClick();
+        }
+        assertFalse(SharePrefUtil.getBoolean(app, "AUTO_SAVE_LOG", true));
+        assertEquals(app.getString(R.string.text_auto_save_log_closed), ShadowToast.getTextOfLatestToast());
+    }
+}

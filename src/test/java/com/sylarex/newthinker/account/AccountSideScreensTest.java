@@ -1,0 +1,86 @@
+package com.sylarex.newthinker.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.Switch;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.loginandregister.AccountScreenTestBase;
+import com.sylarex.newthinker.utils.SharePrefUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 14, 15 and 16: the in-app web page, the exit-on-back switch, the binding pages and the user-name QR. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSideScreensTest extends AccountScreenTestBase {
+
+    @Test
+    public void webPageLoadsTheGivenAddressOrTheFeedbackPage() {
+        UserFeedbackActivity help = open(UserFeedbackActivity.class, new Intent(app, UserFeedbackActivity.class)
+                .putExtra("TITLE", "Help").putExtra("WEB_URL", "https://help.example/soundbox"));
+        assertEquals("https://help.example/soundbox",
+                shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
+        UserFeedbackActivity feedback = open(UserFeedbackActivity.class);
+        String url = shadowOf((WebView) feedback.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://"));
+        // With no page to go back to, Back closes the screen.
+        feedback.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void exitOnBackSwitchKeepsItsSetting() {
+        BackToExitAppActivity activity = open(BackToExitAppActivity.class);
+        Switch exit = activity.findViewById(R.id.switch_btn);
+        assertFalse(exit.isChecked());
+        exit.performClick();
+        assertTrue(SharePrefUtil.getBoolean(app, "IS_EXIT_APP", false));
+        assertTrue(((Switch) open(BackToExitAppActivity.class).findViewById(R.id.switch_btn)).isChecked());
+    }
+
+    @Test
+    public void bindingPagesOnlySayUnsupported() {
+        signedInAccount();
+        PhoneBindingActivity phone = open(PhoneBindingActivity.class);
+        assertEquals(View.VISIBLE, phone.findViewById(R.id.go_binding_btn).getVisibility());
+        phone.findViewById(R.id.go_binding_btn).performClick();
+        assertEquals(app.getString(R.string.text_unsupport), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        EmailBindingActivity email = open(EmailBindingActivity.class);
+        View button = email.findViewById(R.id.go_binding_btn).getVisibility() == View.VISIBLE
+                ? email.findViewById(R.id.go_binding_btn) : email.findViewById(R.id.change_binding_btn);
+        button.performClick();
+        assertEquals(app.getString(R.string.text_unsupport), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void qrCodeCarriesTheUserName() throws Exception {
+        String account = signedInAccount();
+        QRCodeActivity activity = open(QRCodeActivity.class);
+        BitmapDrawable drawable = (BitmapDrawable) ((ImageView) activity.findViewById(R.id.qrCode)).getDrawable();
+        assertNotNull(drawable);
+        android.graphics.Bitmap bitmap = drawable.getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String decoded = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        assertEquals(account, decoded);
+    }
+}

@@ -1,0 +1,59 @@
+package com.sylarex.newthinker.account;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.gl.LanguageType;
+import com.gl.UserSettingInfo;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.loginandregister.AccountScreenTestBase;
+import com.sylarex.newthinker.utils.SharePrefUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 10: the settings page shows the account's language from the SDK and stores the temperature unit. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherSettingActivityTest extends AccountScreenTestBase {
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void languageComesFromTheAccountSetting() {
+        signedInAccount();
+        sdk.userHandle.userSettingInfoUpdateReq(new UserSettingInfo(LanguageType.TRADITIONAL_CHINESE, "", ""));
+        idle();
+        OtherSettingActivity activity = open(OtherSettingActivity.class);
+        idle();
+        assertEquals(app.getString(R.string.action_traditional_chiness), text(activity, R.id.language_type_tv));
+
+        // Back from the language screen the setting is read again.
+        sdk.userHandle.userSettingInfoUpdateReq(new UserSettingInfo(LanguageType.ENGLISH, "", ""));
+        idle();
+        activity.findViewById(R.id.language_btn).performClick();
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(started, 0, null);
+        idle();
+        assertEquals(app.getString(R.string.action_english), text(activity, R.id.language_type_tv));
+    }
+
+    @Test
+    public void fahrenheitChoiceIsStoredAndShownNextTime() {
+        signedInAccount();
+        OtherSettingActivity activity = open(OtherSettingActivity.class);
+        assertEquals(app.getString(R.string.text_celsius_unit), text(activity, R.id.tem_unit_tv));
+        activity.findViewById(R.id.tem_unit_btn).performClick();
+        idle();
+        Dialog list = ShadowDialog.getLatestDialog();
+        tapRow((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.home_list), 1);
+        assertEquals(1, SharePrefUtil.getInt(app, "TEM_UNIT", 0));
+        assertEquals(app.getString(R.string.text_fahrenheit_unit), text(activity, R.id.tem_unit_tv));
+        assertEquals(app.getString(R.string.text_fahrenheit_unit), text(open(OtherSettingActivity.class), R.id.tem_unit_tv));
+    }
+}

@@ -1,0 +1,58 @@
+package com.sylarex.newthinker.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.gl.DatabaseType;
+import com.gl.DeviceMainType;
+import com.gl.HomeInfo;
+import com.gl.StateType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.home.HomeScreensTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.sdk.callback.HomeObserver;
+
+/** The home's event records, grouped by the hour, refreshed by a pull. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordActivityTest extends HomeScreensTestBase {
+
+    @Test
+    public void recordsAreGroupedByHourAndRefreshedWithoutDuplicates() {
+        signUp();
+        HomeInfo home = createHome("Villa");
+        addDevice(home, DeviceMainType.DATABASE, DatabaseType.TV.ordinal(), 0, "TV");
+        RecordActivity screen = open(RecordActivity.class);
+        ExpandableListAdapter groups = ((ExpandableListView) screen.findViewById(R.id.expendablelistview)).getExpandableListAdapter();
+
+        assertEquals(1, groups.getGroupCount());
+        assertEquals(2, groups.getChildrenCount(0));   // "created" and the device added, newest first
+        addDevice(home, DeviceMainType.DATABASE, DatabaseType.STB.ordinal(), 0, "Box");
+        screen.onRefresh();
+        idle();
+        assertEquals(1, groups.getGroupCount());
+        assertEquals(3, groups.getChildrenCount(0));
+        assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.refresh)).isRefreshing());
+    }
+
+    @Test
+    public void failedLoadIsReportedAndStopsTheSpinner() {
+        signUp();
+        HomeInfo home = createHome("Villa");
+        RecordActivity screen = open(RecordActivity.class);
+        screen.onRefresh();
+        // The cloud refuses the request.
+        new HomeObserver(app).homeRecordGetResp(StateType.OFFLINE_ERROR, home.mHomeId, null);
+        idle();
+        assertEquals(text(R.string.text_load_data_failed), toast());
+        assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.refresh)).isRefreshing());
+    }
+}

@@ -1,0 +1,72 @@
+package com.sylarex.newthinker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gl.RoomInfo;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.adapter.SectionAdapter;
+import com.sylarex.newthinker.config.HubTestBase;
+import com.sylarex.newthinker.config.ThinkerConfig;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.enumdata.AddDevType;
+import com.sylarex.newthinker.utils.OemUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Job 27: the add-device menu opens a hub's setup screen, refuses sub-devices without a hub, and lists hubs found on the LAN. */
+@RunWith(RobolectricTestRunner.class)
+public class AddRoomControlBtnActivityTest extends HubTestBase {
+
+    /** Taps the grid cell of a device type. */
+    private void tapType(AddRoomControlBtnActivity screen, AddDevType type) {
+        RecyclerView grid = screen.findViewById(R.id.list_view);
+        SectionAdapter adapter = (SectionAdapter) grid.getAdapter();
+        List<?> sections = OemUtils.getDevTypeSections(context);
+        for (int pos = 0; pos < adapter.getItemCount(); pos++) {
+            if (!adapter.isSectionHeaderPosition(pos)) {
+                int[] at = adapter.getSectionAndIndex(pos);
+                if (((List<?>) sections.get(at[0])).get(at[1]) == type) {
+                    tapRow(grid, pos);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError(type + " not offered");
+    }
+
+    @Test
+    public void hubEntryOpensItsSetupAndAWaitingHubIsListed() {
+        nearbyHub();
+        AddRoomControlBtnActivity screen = open(AddRoomControlBtnActivity.class);
+        // A device on the LAN that is not bound yet opens the discovery list.
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.discorver_list).getVisibility());
+        tapType(screen, AddDevType.Thinker);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ThinkerConfig.class.getName(), next.getComponent().getClassName());
+        assertEquals(AddDevType.Thinker.ordinal(), next.getIntExtra("devType", -1));
+    }
+
+    @Test
+    public void subDeviceWithoutAHubIsRefused() {
+        GlobalData.currentRoom = new RoomInfo(0, "", 0, "", 0);
+        AddRoomControlBtnActivity screen = open(AddRoomControlBtnActivity.class);
+        tapType(screen, AddDevType.Extension);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.text_can_not_add_slave_without_host),
+                ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+}

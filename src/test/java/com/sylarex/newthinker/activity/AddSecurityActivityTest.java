@@ -1,0 +1,76 @@
+package com.sylarex.newthinker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.gl.AutoRuleInfo;
+import com.gl.SecurityModeType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.view.CommonToolbar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** Job 40: saving a new auto rule, and the checks that stop a save. */
+@RunWith(RobolectricTestRunner.class)
+public class AddSecurityActivityTest extends SecurityTestBase {
+
+    private AddSecurityActivity save() {
+        AddSecurityActivity activity = Robolectric.buildActivity(AddSecurityActivity.class).setup().get();
+        ((CommonToolbar) activity.findViewById(R.id.security_title)).getRightBtn().performClick();
+        idle();
+        return activity;
+    }
+
+    private ArrayList<AutoRuleInfo> hubRules() {
+        sdk.securityHandle.securityAutoRuleGetReq(homeId);
+        idle();
+        return new ArrayList<AutoRuleInfo>(GlobalData.autoRuleInfoList);
+    }
+
+    @Test
+    public void newRuleIsSentToTheHubAndTheScreenCloses() {
+        AddSecurityActivity activity = save();
+        assertTrue(activity.isFinishing());
+        ArrayList<AutoRuleInfo> rules = hubRules();
+        assertEquals(1, rules.size());
+        // The defaults: 00:30 every day, leave mode.
+        assertEquals(30, rules.get(0).mTime);
+        assertEquals(0x7F, rules.get(0).mWeek);
+        assertEquals(SecurityModeType.LEAVE, rules.get(0).mMode);
+    }
+
+    @Test
+    public void ruleAtTheSameTimeOnASharedDayIsRefused() {
+        ArrayList<AutoRuleInfo> rules = new ArrayList<>();
+        rules.add(new AutoRuleInfo(30, (byte) 0x01, SecurityModeType.NIGHT));
+        sdk.securityHandle.securityAutoRuleSetReq(homeId, rules);
+        idle();
+        hubRules();
+
+        AddSecurityActivity activity = save();
+        assertFalse(activity.isFinishing());
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertEquals(1, hubRules().size());
+    }
+
+    @Test
+    public void noControlCenterNoSave() {
+        GlobalData.controlCenter = null;
+        AddSecurityActivity activity = save();
+        assertFalse(activity.isFinishing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text_need_control_center),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(0, hubRules().size());
+    }
+}

@@ -1,0 +1,47 @@
+package com.sylarex.newthinker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gl.AutoRuleInfo;
+import com.gl.SecurityModeType;
+import com.queeclink.home.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** Job 40: the rule list comes from the hub, and its footer opens the add-rule screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoAlarmDisAlarmActivityTest extends SecurityTestBase {
+
+    @Test
+    public void listsTheHubsRulesAndAddsOne() {
+        ArrayList<AutoRuleInfo> rules = new ArrayList<>();
+        rules.add(new AutoRuleInfo(8 * 60, (byte) 0x1F, SecurityModeType.LEAVE));
+        rules.add(new AutoRuleInfo(22 * 60, (byte) 0x7F, SecurityModeType.NIGHT));
+        sdk.securityHandle.securityAutoRuleSetReq(homeId, rules);
+        idle();
+
+        AutoAlarmDisAlarmActivity activity = Robolectric.buildActivity(AutoAlarmDisAlarmActivity.class).setup().get();
+        idle();
+        RecyclerView list = activity.findViewById(R.id.sevurity_list);
+        assertEquals(rules.size() + 1, list.getAdapter().getItemCount());
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewById(R.id.ll_footer_add).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddSecurityActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(true, next.getBooleanExtra("addSecurity", false));
+    }
+}

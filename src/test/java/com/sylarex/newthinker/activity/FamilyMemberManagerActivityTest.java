@@ -1,0 +1,86 @@
+package com.sylarex.newthinker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gl.HomeInfo;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.home.HomeScreensTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The member list of a home, a member's page (remove) and the admin hand-over. */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyMemberManagerActivityTest extends HomeScreensTestBase {
+
+    @Test
+    public void adminRemovesAMemberFromItsPage() {
+        String admin = signUp();
+        HomeInfo home = createHome("Villa");
+        String member = register();
+        addMember(home, admin, member);
+        FamilyMemberManagerActivity list = open(FamilyMemberManagerActivity.class);
+        RecyclerView rows = list.findViewById(R.id.member_list);
+        assertEquals(3, rows.getAdapter().getItemCount());   // admin, member, invite row
+
+        tapItem(rows, 1);
+        assertEquals(member, GlobalData.editMember.mAccount);
+        assertEquals(MemberSetActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        MemberSetActivity page = open(MemberSetActivity.class);
+        page.findViewById(R.id.btn_del_member).performClick();
+        confirmDialog();
+
+        assertTrue(page.isFinishing());
+        assertEquals(1, sdk.homeHandle.getHomeMemberList(home.mHomeId).size());
+        assertEquals(2, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void memberSeesTheListButManagesNothing() {
+        String admin = signUp();
+        HomeInfo home = createHome("Villa");
+        String member = register();
+        addMember(home, admin, member);
+        signIn(member);
+        FamilyMemberManagerActivity list = open(FamilyMemberManagerActivity.class);
+        RecyclerView rows = list.findViewById(R.id.member_list);
+
+        tapItem(rows, 0);
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertEquals(View.GONE, rows.getLayoutManager().findViewByPosition(2).getVisibility());   // no invite row
+    }
+
+    @Test
+    public void adminHandsTheHomeToAnAcceptedMemberOnly() {
+        String admin = signUp();
+        HomeInfo home = createHome("Villa");
+        String member = register();
+        addMember(home, admin, member);
+        String pending = register();
+        sdk.homeHandle.homeMemberSetReq(home.mHomeId, "invite", new com.gl.MemberInfo(pending, "", "", false, 0, "", ""));
+        idle();
+        NewAdminChooseActivity screen = open(NewAdminChooseActivity.class);
+        RecyclerView rows = screen.findViewById(R.id.member_list);
+
+        tapItem(rows, 0);
+        assertEquals(text(R.string.text_you_are_an_administrator), toast());
+        tapItem(rows, 2);
+        assertEquals(text(R.string.text_you_cannot_invite_this_member), toast());
+        tapItem(rows, 1);
+        confirmDialog();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(member, GlobalData.editHome.mAdmin);
+        assertFalse(sdk.homeHandle.getHomeAdminIsMe(home.mHomeId));
+    }
+}

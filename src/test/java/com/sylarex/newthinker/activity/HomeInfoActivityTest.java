@@ -1,0 +1,86 @@
+package com.sylarex.newthinker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gl.HomeInfo;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.home.HomeScreensTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Home settings: rename, delete by the admin, leave by a member; the home list that follows. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeInfoActivityTest extends HomeScreensTestBase {
+
+    @Test
+    public void adminRenamesTheHome() {
+        signUp();
+        HomeInfo home = createHome("Villa");
+        HomeInfoActivity screen = open(HomeInfoActivity.class);
+
+        screen.findViewById(R.id.rl_name_manager).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.edit)).setText("Loft");
+        confirmDialog();
+
+        assertEquals("Loft", sdk.homeHandle.getHomeList().get(0).mName);
+        assertEquals("Loft", ((TextView) screen.findViewById(R.id.text_home_name)).getText().toString());
+        assertEquals(text(R.string.text_operate_success), toast());
+        // Without a hub there is no control center to pick.
+        screen.findViewById(R.id.rl_control_center).performClick();
+        assertEquals(text(R.string.text_no_thinker_tip), toast());
+    }
+
+    @Test
+    public void deletedHomeLeavesTheHomeList() {
+        signUp();
+        createHome("Villa");
+        createHome("Cabin");
+        GlobalData.homeInfoList = sdk.homeHandle.getHomeList();
+        HomeManagerActivity manager = open(HomeManagerActivity.class);
+        RecyclerView homes = manager.findViewById(R.id.home_list);
+        tapItem(homes, 1);
+        assertEquals("Cabin", GlobalData.editHome.mName);
+
+        HomeInfoActivity screen = open(HomeInfoActivity.class);
+        toolbarRight(screen.findViewById(R.id.title));
+        confirmDialog();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(1, sdk.homeHandle.getHomeList().size());
+        assertEquals(2, homes.getAdapter().getItemCount());   // one home and the footer
+    }
+
+    @Test
+    public void memberMayNotEditButLeavesTheHome() {
+        String admin = signUp();
+        HomeInfo home = createHome("Villa");
+        String member = register();
+        addMember(home, admin, member);
+        signIn(member);
+        GlobalData.editHome = sdk.homeHandle.getHomeList().get(0);
+        HomeInfoActivity screen = open(HomeInfoActivity.class);
+
+        screen.findViewById(R.id.rl_name_manager).performClick();
+        assertEquals(text(R.string.text_no_authority), toast());
+        toolbarRight(screen.findViewById(R.id.title));
+        confirmDialog();
+
+        assertTrue(screen.isFinishing());
+        assertTrue(sdk.homeHandle.getHomeList().isEmpty());
+        signIn(admin);
+        assertFalse(sdk.homeHandle.getHomeList().isEmpty());
+    }
+}

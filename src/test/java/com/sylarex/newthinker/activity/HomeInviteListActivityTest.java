@@ -1,0 +1,64 @@
+package com.sylarex.newthinker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gl.HomeInfo;
+import com.gl.MemberInfo;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.home.HomeScreensTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The invitations an account received: accept joins the home, reject drops the invitation. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeInviteListActivityTest extends HomeScreensTestBase {
+
+    private void invite(HomeInfo home, String account) {
+        sdk.homeHandle.homeMemberSetReq(home.mHomeId, "invite", new MemberInfo(account, "", "", false, 0, "", ""));
+        idle();
+    }
+
+    @Test
+    public void acceptedInvitationJoinsTheHome() {
+        String guest = register();
+        signUp();
+        HomeInfo home = createHome("Villa");
+        invite(home, guest);
+        signIn(guest);
+        HomeInviteListActivity screen = open(HomeInviteListActivity.class);
+        RecyclerView rows = screen.findViewById(R.id.host_list);
+        assertEquals(1, rows.getAdapter().getItemCount());
+
+        tapItem(rows, 0);
+        tapDialogItem(0);
+        assertEquals(text(R.string.text_operate_success), toast());
+        assertTrue(screen.isFinishing());
+        assertEquals(home.mHomeId, sdk.homeHandle.getHomeList().get(0).mHomeId);
+    }
+
+    @Test
+    public void rejectedInvitationLeavesTheListOnly() {
+        String guest = register();
+        signUp();
+        HomeInfo villa = createHome("Villa");
+        HomeInfo cabin = createHome("Cabin");
+        invite(villa, guest);
+        invite(cabin, guest);
+        signIn(guest);
+        HomeInviteListActivity screen = open(HomeInviteListActivity.class);
+        RecyclerView rows = screen.findViewById(R.id.host_list);
+        assertEquals(2, rows.getAdapter().getItemCount());
+
+        tapItem(rows, 0);
+        tapDialogItem(1);
+        assertFalse(screen.isFinishing());
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertTrue(sdk.homeHandle.getHomeList().isEmpty());
+    }
+}

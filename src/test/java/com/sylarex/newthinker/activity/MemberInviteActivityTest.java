@@ -1,0 +1,73 @@
+package com.sylarex.newthinker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.gl.HomeInfo;
+import com.gl.MemberInfo;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.authority.AuthorityRoomChooseActivity;
+import com.sylarex.newthinker.home.HomeScreensTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Inviting an account into the home by its name. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberInviteActivityTest extends HomeScreensTestBase {
+
+    private MemberInviteActivity invite(String account) {
+        MemberInviteActivity screen = open(MemberInviteActivity.class);
+        ((EditText) screen.findViewById(R.id.invite_account)).setText(account);
+        toolbarRight(screen.findViewById(R.id.title));
+        return screen;
+    }
+
+    @Test
+    public void invitedAccountIsPendingAndItsRoomsAreAskedNext() {
+        signUp();
+        HomeInfo home = createHome("Villa");
+        String friend = register();
+        MemberInviteActivity screen = open(MemberInviteActivity.class);
+        EditText account = screen.findViewById(R.id.invite_account);
+        account.setText(friend.substring(0, 3) + " " + friend.substring(3));   // spaces are dropped as typed
+        assertEquals(friend, account.getText().toString());
+        ((EditText) screen.findViewById(R.id.invite_note)).setText("Son");
+        toolbarRight(screen.findViewById(R.id.title));
+        confirmDialog();
+
+        List<MemberInfo> members = sdk.homeHandle.getHomeMemberList(home.mHomeId);
+        assertEquals(2, members.size());
+        assertEquals(friend, members.get(1).mAccount);
+        assertEquals("Son", members.get(1).mNote);
+        assertFalse(members.get(1).mValid);
+        assertEquals(text(R.string.text_invite_successed), toast());
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AuthorityRoomChooseActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(friend, next.getStringExtra("mAccount"));
+    }
+
+    @Test
+    public void refusesOwnAccountMalformedAccountAndUnknownAccount() {
+        String me = signUp();
+        HomeInfo home = createHome("Villa");
+        invite(me);
+        assertEquals(text(R.string.text_invite_can_not_yourself), toast());
+        invite("not-an-account");
+        assertEquals(text(R.string.text_no_phonemail_desc), toast());
+
+        MemberInviteActivity screen = invite("nobody" + System.nanoTime() + "@example.com");
+        confirmDialog();
+        assertEquals(text(R.string.text_operate_fail), toast());
+        assertEquals(1, sdk.homeHandle.getHomeMemberList(home.mHomeId).size());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,108 @@
+package com.sylarex.newthinker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.queeclink.home.R;
+import com.sylarex.newthinker.account.SafeLockSetActivity;
+import com.sylarex.newthinker.loginandregister.AccountScreenTestBase;
+import com.sylarex.newthinker.utils.SharePrefUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 11: setting, changing and closing the app-lock passcode on the keypad. */
+@RunWith(RobolectricTestRunner.class)
+public class SafeLockActivityTest extends AccountScreenTestBase {
+
+    private static final int[] KEYS = {R.id.keyboard_zero, R.id.keyboard_one, R.id.keyboard_two, R.id.keyboard_three,
+            R.id.keyboard_four, R.id.keyboard_five, R.id.keyboard_six, R.id.keyboard_seven, R.id.keyboard_eight,
+            R.id.keyboard_nine};
+
+    private SafeLockActivity keypad(String mode) {
+        return open(SafeLockActivity.class, new Intent(app, SafeLockActivity.class).putExtra("key", mode));
+    }
+
+    private static void press(SafeLockActivity activity, String digits) {
+        for (char c : digits.toCharArray()) {
+            activity.findViewById(KEYS[c - '0']).performClick();
+        }
+    }
+
+    private String prompt(SafeLockActivity activity) {
+        return ((TextView) activity.findViewById(R.id.key_text)).getText().toString();
+    }
+
+    @Test
+    public void samePasscodeTwiceIsStored() {
+        SafeLockActivity activity = keypad("isSetLockKey");
+        press(activity, "1234");
+        assertEquals(app.getString(R.string.text_register_hint_passwd2), prompt(activity));
+        press(activity, "1234");
+        assertEquals(SafeLockActivity.md5("1234"), SharePrefUtil.getString(app, "safekey", ""));
+        assertEquals(1001, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void differentRepeatIsRefusedAndBothAreAskedAgain() {
+        SafeLockActivity activity = keypad("isSetLockKey");
+        press(activity, "1234");
+        press(activity, "5678");
+        assertEquals("", SharePrefUtil.getString(app, "safekey", ""));
+        assertEquals(app.getString(R.string.text_input_psw_no_difference), prompt(activity));
+        assertFalse(activity.isFinishing());
+        press(activity, "5678");
+        press(activity, "5678");
+        assertEquals(SafeLockActivity.md5("5678"), SharePrefUtil.getString(app, "safekey", ""));
+    }
+
+    @Test
+    public void changeNeedsTheOldPasscodeAndAMatchingRepeat() {
+        SharePrefUtil.putString(app, "safekey", SafeLockActivity.md5("1111"));
+        SafeLockActivity activity = keypad("isLockChange");
+        press(activity, "2222");
+        assertEquals(app.getString(R.string.text_wrong_password), prompt(activity));
+        press(activity, "1111");
+        assertEquals(app.getString(R.string.Enter_your_new_passcode), prompt(activity));
+        press(activity, "2468");
+        assertEquals(app.getString(R.string.text_admin_new2), prompt(activity));
+        press(activity, "2460");
+        assertEquals(app.getString(R.string.text_input_psw_no_difference), prompt(activity));
+        assertEquals(SafeLockActivity.md5("1111"), SharePrefUtil.getString(app, "safekey", ""));
+        // Only the new passcode and its repeat are asked again.
+        press(activity, "2468");
+        press(activity, "2468");
+        assertEquals(SafeLockActivity.md5("2468"), SharePrefUtil.getString(app, "safekey", ""));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closingTheLockNeedsThePasscodeAndClearsTheSetting() {
+        SharePrefUtil.putString(app, "safekey", SafeLockActivity.md5("1357"));
+        SharePrefUtil.putBoolean(app, "isopen", true);
+        SafeLockSetActivity settings = open(SafeLockSetActivity.class);
+        settings.findViewById(R.id.close_btn).performClick();
+        Intent started = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals("isCloseLockKey", started.getStringExtra("key"));
+
+        SafeLockActivity activity = open(SafeLockActivity.class, started);
+        press(activity, "1358");
+        assertEquals(app.getString(R.string.tips_wifi_wrongpassword), prompt(activity));
+        assertFalse(activity.isFinishing());
+        press(activity, "1357");
+        assertEquals(1005, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+
+        shadowOf(settings).receiveResult(started, 1005, null);
+        assertFalse(SharePrefUtil.getBoolean(app, "isopen", true));
+        assertEquals(1005, shadowOf(settings).getResultCode());
+        assertTrue(settings.isFinishing());
+    }
+}

@@ -1,0 +1,58 @@
+package com.sylarex.newthinker.addslave;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.gl.RoomInfo;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.activity.SecurityTestBase;
+import com.sylarex.newthinker.data.GlobalData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 41: the hub scan pairs a sensor; a full hub is reported. */
+@RunWith(RobolectricTestRunner.class)
+public class AddSmokeSensorAtyTest extends SecurityTestBase {
+
+    private int devices() {
+        return sdk.roomHandle.getDeviceListAll(homeId).size();
+    }
+
+    @Before
+    public void chooseHub() {
+        GlobalData.addSlaveHost = hub;
+        GlobalData.currentRoom = new RoomInfo(0, "", 0, "", 0);
+    }
+
+    @Test
+    public void scanPairsASensorAndCloses() {
+        int before = devices();
+        AddSmokeSensorAty activity = Robolectric.buildActivity(AddSmokeSensorAty.class).setup().get();
+        activity.findViewById(R.id.scanf_btn).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(before + 1, devices());
+    }
+
+    @Test
+    public void fullHubIsReported() {
+        for (int i = 0; i < 64; i++) {
+            sdk.slaveHandle.thinkerScanSlaveReq(homeId, hub.mDeviceId, 0, false, (byte) 0);
+        }
+        idle();
+        int before = devices();
+        AddSmokeSensorAty activity = Robolectric.buildActivity(AddSmokeSensorAty.class).setup().get();
+        activity.findViewById(R.id.scanf_btn).performClick();
+        idle();
+        assertFalse(activity.isFinishing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text_device_full), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, devices());
+    }
+}

@@ -1,0 +1,73 @@
+package com.sylarex.newthinker.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gl.DeviceInfo;
+import com.gl.DiscoverDeviceInfo;
+import com.gl.DiscoverType;
+import com.gl.RoomInfo;
+import com.gl.SylarexType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.firmwareupdate.DeviceBindActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** Job 28: a hub not yet bound is found on the LAN, tapped, and bound to the home (job 27's bind step). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeNoThinkerConfigtipTest extends HubTestBase {
+
+    @Test
+    public void discoveredHubIsBoundThroughTheBindScreen() {
+        GlobalData.currentRoom = new RoomInfo(0, "", 0, "", 0);
+        DiscoverDeviceInfo waiting = nearbyHub();
+        HomeNoThinkerConfigtip tip = open(HomeNoThinkerConfigtip.class);
+        idle();
+        RecyclerView list = tip.findViewById(R.id.discorver_list);
+        // The simulated LAN also has a socket waiting; the hub screen lists hub types only. (Every simulated
+        // device answers from 127.0.0.1 and the screen keeps one row per address, so the rows are not counted.)
+        assertTrue(list.getAdapter().getItemCount() > 0);
+        tapRow(list, 0);
+        assertTrue(GlobalData.editDiscDevInfo.getSylarexType() == SylarexType.THINKER);
+
+        GlobalData.editDiscDevInfo = waiting;
+        Intent next = new Intent(context, DeviceBindActivity.class);
+        DeviceBindActivity bind = open(DeviceBindActivity.class, next);
+        bind.findViewById(R.id.bind_btn).performClick();
+        idle();
+        ArrayList<DeviceInfo> devices = sdk.roomHandle.getDeviceListAll(homeId);
+        assertEquals(1, devices.size());
+        assertEquals(waiting.mMD5, devices.get(0).mMd5);
+        assertTrue(bind.isFinishing());
+        assertTrue(tip.isFinishing());
+    }
+
+    @Test
+    public void hubOfAnotherHomeCannotBeBound() {
+        GlobalData.currentRoom = new RoomInfo(0, "", 0, "", 0);
+        DeviceInfo taken = bindHub();
+        signInWithNewHome();
+
+        // Bound elsewhere, the hub refuses a second home: the bind screen says so and stays.
+        GlobalData.editDiscDevInfo = new DiscoverDeviceInfo(DiscoverType.NO_HOME, taken.mMainType, taken.mSubType,
+                taken.mSylarexType, "Hub", taken.mMd5, "127.0.0.1", "");
+        DeviceBindActivity bind = open(DeviceBindActivity.class);
+        bind.findViewById(R.id.bind_btn).performClick();
+        idle();
+        assertEquals(context.getString(R.string.text_bind_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, sdk.roomHandle.getDeviceListAll(homeId).size());
+        assertEquals(false, bind.isFinishing());
+    }
+}

@@ -1,0 +1,76 @@
+package com.sylarex.newthinker.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.gl.DiscoverType;
+import com.gl.SylarexType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.config.fragment.ConnectIsOKFrg;
+import com.sylarex.newthinker.config.fragment.WiredConnectFrg;
+import com.sylarex.newthinker.config.fragment.WiredWirelessChooseFrg;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.enumdata.AddDevType;
+import com.sylarex.newthinker.firmwareupdate.DeviceBindActivity;
+import com.sylarex.newthinker.thinkerConfig.ThinkerConfigActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 29: the hub set-up pager, wired path to discovery and binding; job 30's entry, the hotspot path. */
+@RunWith(RobolectricTestRunner.class)
+public class ThinkerConfigTest extends HubTestBase {
+
+    private ThinkerConfig screen;
+
+    private void openSetup() {
+        Intent intent = new Intent(context, ThinkerConfig.class);
+        intent.putExtra("devType", AddDevType.Thinker.ordinal());
+        screen = open(ThinkerConfig.class, intent);
+    }
+
+    private View page(Class<? extends Fragment> type, int viewId) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView().findViewById(viewId);
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    @Test
+    public void wiredHubIsFoundOnTheLanAndGoesToBinding() {
+        nearbyHub();
+        openSetup();
+        ViewPager pager = screen.findViewById(R.id.viewpager);
+        page(WiredWirelessChooseFrg.class, R.id.wired_img).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        page(WiredConnectFrg.class, R.id.next_btn).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        page(ConnectIsOKFrg.class, R.id.confrim).performClick();
+        idle();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DeviceBindActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(DiscoverType.NO_HOME, GlobalData.editDiscDevInfo.getDiscoverEnum());
+        assertEquals(SylarexType.THINKER, GlobalData.editDiscDevInfo.getSylarexType());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void hotspotChoiceHandsTheHubTypeToTheApSetup() {
+        openSetup();
+        page(WiredWirelessChooseFrg.class, R.id.wifi).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ThinkerConfigActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(AddDevType.Thinker.ordinal(), next.getIntExtra("devType", -1));
+        assertTrue(screen.isFinishing());
+    }
+}

@@ -1,0 +1,80 @@
+package com.sylarex.newthinker.devinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.gl.ActionFullType;
+import com.gl.DeviceInfo;
+import com.gl.HomeInfo;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.config.HubTestBase;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.debug.HostRemoteDebugAty;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 31: the hub's detail page shows its link state, opens its setting pages and removes it from the home. */
+@RunWith(RobolectricTestRunner.class)
+public class HostDetialInfoAtyTest extends HubTestBase {
+
+    @Test
+    public void hubPageShowsTheHubAndOpensItsSettingPages() {
+        bindHub();
+        HostDetialInfoAty screen = open(HostDetialInfoAty.class);
+        assertEquals(screen.getString(R.string.text_local), ((TextView) screen.findViewById(R.id.text_online)).getText().toString());
+        assertEquals("127.0.0.1", ((TextView) screen.findViewById(R.id.ip_show)).getText().toString());
+        int[] rows = {R.id.rl_gsm, R.id.rl_wifi_manager, R.id.p_connect_dev, R.id.host_debug_help};
+        Class<?>[] pages = {GsmModelAty.class, WiFiManagerAty.class, ThinkerConnectDevs.class, HostRemoteDebugAty.class};
+        for (int i = 0; i < rows.length; i++) {
+            screen.findViewById(rows[i]).performClick();
+            assertEquals(pages[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void deletingTheControlCentreHubClearsItFromTheHome() {
+        DeviceInfo hub = bindHub();
+        HomeInfo home = GlobalData.currentHome;
+        home.mCtrlCenter = hub.mMd5;
+        sdk.homeHandle.homeSetReq(ActionFullType.UPDATE, home);
+        idle();
+        GlobalData.homeInfoList = sdk.homeHandle.getHomeList();
+        List<String> heard = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                heard.add(intent.getAction());
+            }
+        }, new IntentFilter("devicedelete"));
+
+        HostDetialInfoAty screen = open(HostDetialInfoAty.class);
+        screen.findViewById(R.id.btn_del_home).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(sdk.roomHandle.getDeviceListAll(homeId).isEmpty());
+        assertTrue(screen.isFinishing());
+        assertEquals(List.of("devicedelete"), heard);
+        for (HomeInfo h : sdk.homeHandle.getHomeList()) {
+            if (h.mHomeId.equals(homeId)) {
+                assertEquals("", h.mCtrlCenter);
+            }
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.sylarex.newthinker.devinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import com.queeclink.home.R;
+import com.sylarex.newthinker.config.HubTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 33: the hub's own Wi-Fi access point, read and changed through the JSON router messages. */
+@RunWith(RobolectricTestRunner.class)
+public class WiFiManagerAtyTest extends HubTestBase {
+
+    private WiFiManagerAty open() {
+        WiFiManagerAty screen = open(WiFiManagerAty.class);
+        idle();
+        return screen;
+    }
+
+    private static String text(WiFiManagerAty screen, int id) {
+        return ((EditText) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void save(WiFiManagerAty screen, String ssid, String key, String confirm) {
+        ((EditText) screen.findViewById(R.id.item_et_ssid)).setText(ssid);
+        ((EditText) screen.findViewById(R.id.item_et_password)).setText(key);
+        ((EditText) screen.findViewById(R.id.item_et_confirm)).setText(confirm);
+        screen.findViewById(R.id.confrimBtn).performClick();
+        idle();
+    }
+
+    @Test
+    public void newNameAndPasswordAreSavedOnTheHub() {
+        bindHub();
+        WiFiManagerAty screen = open();
+        assertTrue(((CompoundButton) screen.findViewById(R.id.item_wifi_disable)).isChecked());
+        save(screen, "HubAP", "password1", "password1");
+        assertEquals(screen.getString(R.string.text_config_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+
+        WiFiManagerAty again = open();
+        assertEquals("HubAP", text(again, R.id.item_et_ssid));
+        assertEquals("password1", text(again, R.id.item_et_password));
+        assertEquals("password1", text(again, R.id.item_et_confirm));
+    }
+
+    @Test
+    public void mismatchedShortOrNamelessSettingsAreNotSent() {
+        bindHub();
+        WiFiManagerAty screen = open();
+        String ssid = text(screen, R.id.item_et_ssid);
+        save(screen, "HubAP", "password1", "password2");
+        save(screen, "HubAP", "short", "short");
+        save(screen, "", "password1", "password1");
+        assertFalse(screen.isFinishing());
+        assertEquals(ssid, text(open(), R.id.item_et_ssid));
+    }
+
+    @Test
+    public void hidingAndSwitchingOffTheAccessPointStickOnTheHub() {
+        bindHub();
+        WiFiManagerAty screen = open();
+        CompoundButton hide = screen.findViewById(R.id.item_wifi_hide);
+        assertFalse(hide.isChecked());
+        hide.performClick();
+        idle();
+        assertTrue(hide.isChecked());
+        CompoundButton radio = screen.findViewById(R.id.item_wifi_disable);
+        radio.performClick();
+        idle();
+        assertEquals(View.GONE, screen.findViewById(R.id.wifiSetting).getVisibility());
+
+        WiFiManagerAty again = open();
+        assertTrue(((CompoundButton) again.findViewById(R.id.item_wifi_hide)).isChecked());
+        assertFalse(((CompoundButton) again.findViewById(R.id.item_wifi_disable)).isChecked());
+        assertEquals(View.GONE, again.findViewById(R.id.confrimBtn).getVisibility());
+    }
+}

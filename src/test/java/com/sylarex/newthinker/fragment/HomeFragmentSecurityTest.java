@@ -1,0 +1,37 @@
+package com.sylarex.newthinker.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.gl.SecurityModeType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.activity.MainActivity;
+import com.sylarex.newthinker.activity.SecurityTestBase;
+import com.sylarex.newthinker.data.GlobalData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 38: the home tab's mode buttons arm the home and mark the active mode. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentSecurityTest extends SecurityTestBase {
+
+    @Test
+    public void goOutButtonArmsAndIsMarkedActive() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        View goOut = activity.findViewById(R.id.img_go_out);
+        View atHome = activity.findViewById(R.id.img_at_home);
+        goOut.performClick();
+        confirmLatestDialog();
+        idle();
+        assertEquals(SecurityModeType.LEAVE, GlobalData.securityModeType);
+        assertFalse(goOut.isClickable());
+        assertTrue(atHome.isClickable());
+    }
+}

@@ -1,0 +1,112 @@
+package com.sylarex.newthinker.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gl.DatabaseType;
+import com.gl.DeviceInfo;
+import com.gl.DeviceMainType;
+import com.gl.HomeInfo;
+import com.gl.HomeQuickInfo;
+import com.gl.HomeQuickType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.account.RecordActivity;
+import com.sylarex.newthinker.activity.AddNewHomeActivity;
+import com.sylarex.newthinker.activity.MainActivity;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.home.HomeScreensTestBase;
+import com.sylarex.newthinker.home.widget.TVControlWidgetActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** The Home tab of the main screen: the current home, its last records, the home picker, quick buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest extends HomeScreensTestBase {
+    private MainActivity main;
+
+    private View homeTab() {
+        main = open(MainActivity.class);
+        idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no home tab");
+    }
+
+    @Test
+    public void dashboardShowsCurrentHomeAndItsLastThreeRecords() {
+        signUp();
+        HomeInfo villa = createHome("Villa");
+        createHome("Cabin");
+        for (int i = 0; i < 3; i++) {
+            addDevice(villa, DeviceMainType.DATABASE, DatabaseType.TV.ordinal(), 0, "TV " + i);
+        }
+        View tab = homeTab();
+
+        assertEquals("Villa", ((TextView) tab.findViewById(R.id.title)).getText().toString());
+        assertEquals(villa.mHomeId, GlobalData.currentHome.mHomeId);
+        // Four records stand in the home (created, three devices added); the card shows three.
+        RecyclerView history = tab.findViewById(R.id.history_list);
+        assertEquals(3, history.getAdapter().getItemCount());
+        tapItem(history, 0);
+        assertEquals(RecordActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homePickerSwitchesTheCurrentHome() {
+        signUp();
+        HomeInfo villa = createHome("Villa");
+        HomeInfo cabin = createHome("Cabin");
+        addDevice(villa, DeviceMainType.DATABASE, DatabaseType.TV.ordinal(), 0, "TV");
+        View tab = homeTab();
+
+        tab.findViewById(R.id.btn_home_img).performClick();
+        tapDialogItem(1);
+        assertEquals(cabin.mHomeId, GlobalData.currentHome.mHomeId);
+        assertEquals("Cabin", ((TextView) tab.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void withoutHomeOnlyTheAddHomeButtonIsOffered() {
+        signUp();
+        View tab = homeTab();
+
+        assertEquals(null, GlobalData.currentHome);
+        View add = tab.findViewById(R.id.btn_add_home);
+        assertTrue(add.isShown());
+        add.performClick();
+        assertEquals(AddNewHomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void quickButtonOpensTheControlOfItsDeviceAndSkipsDeletedOnes() {
+        signUp();
+        HomeInfo villa = createHome("Villa");
+        DeviceInfo tv = addDevice(villa, DeviceMainType.DATABASE, DatabaseType.TV.ordinal(), 0, "TV");
+        ArrayList<HomeQuickInfo> quick = new ArrayList<>();
+        quick.add(new HomeQuickInfo(HomeQuickType.DEVICE, 999, 0));
+        quick.add(new HomeQuickInfo(HomeQuickType.DEVICE, tv.mDeviceId, 0));
+        sdk.homeHandle.homeQuickSet(villa.mHomeId, quick);
+        idle();
+        View tab = homeTab();
+
+        RecyclerView grid = tab.findViewById(R.id.item_list);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        tapItem(grid, 0);
+        assertEquals(tv.mDeviceId, GlobalData.editHost.mDeviceId);
+        assertEquals(TVControlWidgetActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}

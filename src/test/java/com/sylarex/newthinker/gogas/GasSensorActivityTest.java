@@ -1,0 +1,59 @@
+package com.sylarex.newthinker.gogas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gl.DeviceMainType;
+import com.gl.SylarexType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.activity.SecurityTestBase;
+import com.sylarex.newthinker.data.GlobalData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 44: the gas guard page shows the valve and closes it; a closed valve cannot be opened from the app. */
+@RunWith(RobolectricTestRunner.class)
+public class GasSensorActivityTest extends SecurityTestBase {
+
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    private boolean valveOpen() {
+        return sdk.singleHandle.getGasGuardState(homeId, GlobalData.editHost.mDeviceId).mHandOn;
+    }
+
+    @Test
+    public void slideClosesTheOpenValve() {
+        GlobalData.editHost = addDevice(DeviceMainType.SYLAREX, SylarexType.GAS_GUARD.ordinal(), "gas" + System.nanoTime());
+        // The valve was opened by hand on the device.
+        sdk.singleHandle.gasGuardCtrl(homeId, GlobalData.editHost.mDeviceId, true);
+        idle();
+        GasSensorActivity activity = Robolectric.buildActivity(GasSensorActivity.class).setup().get();
+        TextView state = activity.findViewById(R.id.switch_tv);
+        View slider = activity.findViewById(R.id.btn_switch);
+        assertEquals(activity.getString(R.string.text_gas_switch_on), state.getText().toString());
+
+        tap(slider);
+        idle();
+        assertFalse(valveOpen());
+        assertEquals(activity.getString(R.string.text_gas_switch_off), state.getText().toString());
+
+        // Closed: the slider is locked, a second tap sends nothing.
+        sdk.singleHandle.gasGuardCtrl(homeId, GlobalData.editHost.mDeviceId, true);
+        tap(slider);
+        idle();
+        assertTrue(valveOpen());
+    }
+}

@@ -1,0 +1,77 @@
+package com.sylarex.newthinker.hotel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gl.DeviceMainType;
+import com.gl.SylarexType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.hotel.fragment.HotelHomeFragment;
+import com.sylarex.newthinker.scene.SceneTestBase;
+import com.sylarex.newthinker.utils.SharePrefUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 86: hotel login checks its input and the account, then the hotel main screen shows the home's devices. */
+@RunWith(RobolectricTestRunner.class)
+public class HotelTest extends SceneTestBase {
+
+    private static void login(HotelLoginActivity screen, String user, String password) {
+        ((EditText) screen.findViewById(R.id.et_username)).setText(user);
+        ((EditText) screen.findViewById(R.id.et_password)).setText(password);
+        screen.findViewById(R.id.btn_login).performClick();
+        idle();
+    }
+
+    @Test
+    public void hotelLoginChecksInputAndAccountThenOpensHotelMain() {
+        sdk.userHandle.userLogOut(false);
+        idle();
+        SharePrefUtil.putString(app, "devToken", "push-token");
+        HotelLoginActivity screen = Robolectric.buildActivity(HotelLoginActivity.class).setup().get();
+
+        login(screen, "not-an-account", PASSWORD);
+        assertEquals(screen.getString(R.string.text_no_phonemail_desc), ShadowToast.getTextOfLatestToast());
+        login(screen, account, "12345");
+        assertEquals(screen.getString(R.string.text_input_psw_length_small), ShadowToast.getTextOfLatestToast());
+        login(screen, account, "wrong-password");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        login(screen, account, PASSWORD);
+        assertEquals(HotelMainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(account, SharePrefUtil.getString(app, "hotelaccount", ""));
+        assertTrue(sdk.api.hasLogin());
+    }
+
+    @Test
+    public void hotelMainListsTheDevicesOfTheHome() {
+        addDevice(DeviceMainType.SYLAREX, SylarexType.PLUG.ordinal(), "plug" + System.nanoTime(), 0, "Lamp socket");
+        HotelMainActivity main = Robolectric.buildActivity(HotelMainActivity.class).setup().get();
+        // The screen fills itself from the cloud's home list when it arrives.
+        sdk.homeHandle.homeGetReq();
+        idle();
+        HotelHomeFragment home = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HotelHomeFragment) {
+                home = (HotelHomeFragment) f;
+            }
+        }
+        assertEquals("Flat", ((TextView) home.getView().findViewById(R.id.homeNameTv)).getText().toString());
+        RecyclerView devices = home.getView().findViewById(R.id.recyclerView);
+        assertEquals(2, devices.getAdapter().getItemCount());
+    }
+}

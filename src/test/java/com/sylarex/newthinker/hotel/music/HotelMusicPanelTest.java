@@ -1,0 +1,103 @@
+package com.sylarex.newthinker.hotel.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.gl.DeviceInfo;
+import com.gl.DeviceMainType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.scene.SceneTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 87: the hotel music panel's property screen renames, upgrades and removes the panel. */
+@RunWith(RobolectricTestRunner.class)
+public class HotelMusicPanelTest extends SceneTestBase {
+
+    private final List<Intent> changes = new ArrayList<>();
+
+    private HotelMusicPanelPropertyActivity open() {
+        GlobalData.editHost = addDevice(DeviceMainType.GUOGEE, 0, "a1b2c3" + System.nanoTime(), 0, "Music panel");
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                changes.add(intent);
+            }
+        }, new IntentFilter("deviceInfoChange"));
+        return Robolectric.buildActivity(HotelMusicPanelPropertyActivity.class).setup().get();
+    }
+
+    private static void rename(HotelMusicPanelPropertyActivity screen, String name) {
+        screen.findViewById(R.id.rl_dev_name).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit)).setText(name);
+        dialog.findViewById(R.id.positiveButton).performClick();
+        idle();
+    }
+
+    private String storedName(int deviceId) {
+        for (DeviceInfo d : sdk.roomHandle.getDeviceListAll(homeId)) {
+            if (d.mDeviceId == deviceId) {
+                return d.mName;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void panelIsRenamedWithinItsLimitAndOpensTheUpgrade() {
+        HotelMusicPanelPropertyActivity screen = open();
+        int id = GlobalData.editHost.mDeviceId;
+        rename(screen, "A name that is far too long");
+        assertEquals(screen.getString(R.string.text_number_limit), ShadowToast.getTextOfLatestToast());
+        assertEquals("Music panel", storedName(id));
+
+        rename(screen, "Lobby music");
+        assertEquals("Lobby music", ((TextView) screen.findViewById(R.id.dev_name)).getText().toString());
+        assertEquals("Lobby music", storedName(id));
+
+        screen.findViewById(R.id.rl_ota).performClick();
+        assertEquals(HotelMusicPanelFirmwareUpgradeActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        screen.finish();
+        idle();
+        assertEquals(1, changes.size());
+        assertFalse(changes.get(0).getBooleanExtra("isDevDel", true));
+    }
+
+    @Test
+    public void deletedPanelLeavesTheHome() {
+        HotelMusicPanelPropertyActivity screen = open();
+        int id = GlobalData.editHost.mDeviceId;
+        screen.findViewById(R.id.btn_del_dev).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(null, storedName(id));
+        assertTrue(changes.get(0).getBooleanExtra("isDevDel", false));
+    }
+}

@@ -1,0 +1,165 @@
+package com.sylarex.newthinker.jdplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.widget.SeekBar;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garrafen.support.jdplay.api.data.resource.EglSong;
+import com.garrafen.support.jdplay.sdk.JdPlayControlPresenter;
+import com.gl.DeviceInfo;
+import com.gl.DeviceMainType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.camera.MediaTestBase;
+import com.sylarex.newthinker.data.GlobalData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 83 to 85: a speaker on the LAN is added, played and set up through the speaker stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class JdPlaySpeakerTest extends MediaTestBase {
+    private String uuid;
+
+    @Before
+    public void setUp() {
+        signInWithHome();
+        uuid = "speaker-" + System.nanoTime();
+        System.setProperty("jdplay.speaker.uuid", uuid);
+        System.setProperty("jdplay.speaker.name", "Kitchen");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("jdplay.speaker.uuid");
+        System.clearProperty("jdplay.speaker.name");
+    }
+
+    @Test
+    public void speakerFoundOnLanIsAddedToCurrentRoom() {
+        listen("JdPlayDeviceAddOk");
+        JdPlayAddDeviceActivity screen = Robolectric.buildActivity(JdPlayAddDeviceActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().dismiss();
+        settle();
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        int row = list.getAdapter().getItemCount() - 1;
+        tapRow(list, row);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        DeviceInfo speaker = speaker();
+        assertNotNull(speaker);
+        assertEquals(DeviceMainType.BGM, speaker.mMainType);
+        assertEquals("Kitchen", speaker.mName);
+        assertEquals(GlobalData.currentRoom.mRoomId, speaker.mRoomId);
+        assertEquals(uuid, broadcasts.get(0).getStringExtra("dev_uid"));
+        assertTrue(screen.isFinishing());
+
+        // Once in the home, the same speaker is refused.
+        JdPlayAddDeviceActivity again = Robolectric.buildActivity(JdPlayAddDeviceActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().dismiss();
+        settle();
+        tapRow(again.findViewById(R.id.recyclerview), row);
+        assertEquals(again.getString(R.string.tips_jdplay_duplicated), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playerShowsAndChangesWhatTheSpeakerPlays() {
+        GlobalData.editHost = addedSpeaker();
+        ActivityController<JdPlayControlActivity> controller = Robolectric.buildActivity(JdPlayControlActivity.class).setup();
+        JdPlayControlActivity player = controller.get();
+        // The music browser hands its songs to the shared presenter.
+        JdPlayControlPresenter.getInstance(app).play(List.of(song("One", "A"), song("Two", "B")), 0);
+        settle();
+        TextView songName = player.findViewById(R.id.song_name);
+        assertEquals("One", songName.getText().toString());
+
+        player.findViewById(R.id.next_btn).performClick();
+        settle();
+        assertEquals("Two", songName.getText().toString());
+        assertEquals("B", ((TextView) player.findViewById(R.id.singer_name)).getText().toString());
+
+        player.findViewById(R.id.play_mode).performClick();
+        settle();
+        assertEquals(player.getString(R.string.text_jdplay_mode_single),
+                ((TextView) player.findViewById(R.id.play_mode)).getText().toString());
+
+        player.findViewById(R.id.prev_btn).performClick();
+        settle();
+        assertEquals("One", songName.getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void ledSettingsAreReadFromAndKeptBySpeaker() {
+        GlobalData.editHost = addedSpeaker();
+        com.garrafen.support.jdplay.api.JdDeviceManager.getInstance(app).selectDevice(uuid);
+        JdLedSetActivity led = Robolectric.buildActivity(JdLedSetActivity.class).setup().get();
+        settle();
+        Switch night = led.findViewById(R.id.sw_led_mode);
+        assertEquals(50, ((SeekBar) led.findViewById(R.id.sb_led_brigth)).getProgress());
+        assertFalse(night.isChecked());
+        night.setChecked(true);
+        settle();
+
+        JdLedSetActivity reopened = Robolectric.buildActivity(JdLedSetActivity.class).setup().get();
+        settle();
+        assertTrue(((Switch) reopened.findViewById(R.id.sw_led_mode)).isChecked());
+    }
+
+    @Test
+    public void settingsOfASpeakerOffTheLanReportItOffline() {
+        com.garrafen.support.jdplay.api.JdDeviceManager.getInstance(app).selectDevice(uuid);
+        System.clearProperty("jdplay.speaker.uuid");
+        JdLedSetActivity led = Robolectric.buildActivity(JdLedSetActivity.class).setup().get();
+        idle();
+        assertEquals(led.getString(R.string.on_device_off) + " errCode:-3", ShadowToast.getTextOfLatestToast());
+    }
+
+    private DeviceInfo addedSpeaker() {
+        JdPlayAddDeviceActivity screen = Robolectric.buildActivity(JdPlayAddDeviceActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().dismiss();
+        settle();
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        tapRow(list, list.getAdapter().getItemCount() - 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return speaker();
+    }
+
+    private DeviceInfo speaker() {
+        for (DeviceInfo d : devices()) {
+            if (uuid.equals(d.mCamUID)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static EglSong song(String name, String singer) {
+        EglSong song = new EglSong();
+        song.setName(name);
+        song.setSinger(singer);
+        song.setPath("http://127.0.0.1/" + name + ".mp3");
+        return song;
+    }
+}

@@ -1,0 +1,124 @@
+package com.sylarex.newthinker.loginandregister;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.gl.AppType;
+import com.gl.CompanyType;
+import com.gl.LanguageType;
+import com.gl.LoginInfo;
+import com.gl.PhoneSystemType;
+import com.gl.RegisterInfo;
+import com.gl.RegisterType;
+import com.gl.UserLoginState;
+import com.gl.VerifyCodeActionType;
+import com.gl.sim.SimApi;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.data.GlobalData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.login.password.ConfirmPasswordFragment;
+import app.login.password.InputEmailFragment;
+import app.login.password.PhoneVerifyFragment;
+import app.login.password.ResetTypeFragment;
+
+/** Job 8: a new password through the phone's verify code, the e-mail request, and their refusals. */
+@RunWith(RobolectricTestRunner.class)
+public class ForgetPWDAtyTest extends AccountScreenTestBase {
+
+    private String phoneAccount(String password) {
+        String phone = "138" + String.valueOf(System.nanoTime()).substring(0, 8);
+        sdk.userHandle.userGetVerifyCode(phone, VerifyCodeActionType.REGISTER, LanguageType.ENGLISH, GlobalData.companyType);
+        idle();
+        sdk.userHandle.userVerifyVc(phone, ((SimApi) sdk.api).lastVerifyCode(phone), VerifyCodeActionType.REGISTER,
+                GlobalData.companyType);
+        idle();
+        sdk.userHandle.userRegister(new RegisterInfo(RegisterType.PHONE, phone, password, 0, LanguageType.ENGLISH,
+                GlobalData.companyType));
+        idle();
+        return phone;
+    }
+
+    private UserLoginState login(String account, String password) {
+        sdk.userHandle.userLogin(new LoginInfo(account, password, "", "", PhoneSystemType.SYS_ANDROID,
+                GlobalData.companyType, false, "1", "u", "", "", "0", "", AppType.SYLAREX_SMART));
+        idle();
+        return GlobalData.loginAckInfo.getStatus();
+    }
+
+    @Test
+    public void phoneCodeSetsANewPassword() {
+        GlobalData.companyType = CompanyType.SYLAREX;
+        String phone = phoneAccount("secret1");
+        ForgetPWDAty activity = open(ForgetPWDAty.class);
+        assertEquals(0, currentPage(activity));
+        page(activity, ResetTypeFragment.class).findViewById(R.id.text_phone_user).performClick();
+        assertEquals(1, currentPage(activity));
+
+        View phonePage = page(activity, PhoneVerifyFragment.class);
+        type(phonePage, R.id.telephone_number, phone);
+        phonePage.findViewById(R.id.getcode).performClick();
+        idle();
+        assertEquals(app.getString(R.string.text_please_look_msg_get_code), ShadowToast.getTextOfLatestToast());
+        type(phonePage, R.id.code, String.valueOf(((SimApi) sdk.api).lastVerifyCode(phone)));
+        phonePage.findViewById(R.id.next).performClick();
+        idle();
+        assertEquals(3, currentPage(activity));
+
+        View last = page(activity, ConfirmPasswordFragment.class);
+        type(last, R.id.psw, "secret2");
+        type(last, R.id.psw_again, "secret2");
+        last.findViewById(R.id.next).performClick();
+        idle();
+        assertEquals(app.getString(R.string.text_change_psw_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+        assertEquals(UserLoginState.ERR, login(phone, "secret1"));
+        assertEquals(UserLoginState.OK, login(phone, "secret2"));
+    }
+
+    @Test
+    public void unknownOrBadPhoneNumbersGetNoCode() {
+        GlobalData.companyType = CompanyType.SYLAREX;
+        ForgetPWDAty activity = open(ForgetPWDAty.class);
+        page(activity, ResetTypeFragment.class).findViewById(R.id.text_phone_user).performClick();
+        View phonePage = page(activity, PhoneVerifyFragment.class);
+        type(phonePage, R.id.telephone_number, "1380000");
+        phonePage.findViewById(R.id.getcode).performClick();
+        idle();
+        assertEquals(app.getString(R.string.text_input_phone_error), ShadowToast.getTextOfLatestToast());
+        String unknown = "137" + String.valueOf(System.nanoTime()).substring(0, 8);
+        type(phonePage, R.id.telephone_number, unknown);
+        phonePage.findViewById(R.id.getcode).performClick();
+        idle();
+        assertEquals(app.getString(R.string.text_this_user_no_register), ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, ((SimApi) sdk.api).lastVerifyCode(unknown));
+        assertEquals(1, currentPage(activity));
+    }
+
+    @Test
+    public void emailOnlyBuildsAskForTheResetMail() {
+        String account = newEmail();
+        register(account, "secret1");
+        ForgetPWDAty activity = open(ForgetPWDAty.class);
+        assertEquals(2, currentPage(activity));
+        View mailPage = page(activity, InputEmailFragment.class);
+        type(mailPage, R.id.user, "nobody");
+        mailPage.findViewById(R.id.next).performClick();
+        assertEquals(app.getString(R.string.text_input_email_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, ((SimApi) sdk.api).lastVerifyCode("nobody"));
+
+        type(mailPage, R.id.user, account);
+        mailPage.findViewById(R.id.next).performClick();
+        assertEquals(app.getString(R.string.text_email_reset_pwd), ShadowToast.getTextOfLatestToast());
+        idle();
+        assertTrue(((SimApi) sdk.api).lastVerifyCode(account) > 0);
+        assertFalse(activity.isFinishing());
+    }
+}

@@ -1,0 +1,120 @@
+package com.sylarex.newthinker.loginandregister;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.gl.CompanyType;
+import com.gl.sim.SimApi;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.loginandregister.fragment.InputPhoneNumber;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.login.password.ConfirmPasswordFragment;
+import password.VerifyCodeFragment;
+
+/** Job 7: registering by e-mail or phone through the register pages, and their refusals. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreRegisterAtyTest extends AccountScreenTestBase {
+
+    private MoreRegisterAty open() {
+        return open(MoreRegisterAty.class);
+    }
+
+    private void enterAccount(MoreRegisterAty activity, String account) {
+        View first = page(activity, InputPhoneNumber.class);
+        ((android.widget.CheckBox) first.findViewById(R.id.checkBox)).setChecked(true);
+        type(first, R.id.user, account);
+        first.findViewById(R.id.next).performClick();
+        idle();
+    }
+
+    private void enterPasswords(MoreRegisterAty activity, String password, String again) {
+        View last = page(activity, ConfirmPasswordFragment.class);
+        type(last, R.id.psw, password);
+        type(last, R.id.psw_again, again);
+        last.findViewById(R.id.next).performClick();
+        idle();
+    }
+
+    @Test
+    public void emailRegistrationReturnsTheNewAccountToLogin() {
+        String account = newEmail();
+        MoreRegisterAty activity = open();
+        enterAccount(activity, account);
+        assertEquals(2, currentPage(activity));
+        enterPasswords(activity, "secret1", "secret1");
+
+        AlertDialog mailHint = (AlertDialog) ShadowDialog.getLatestDialog();
+        mailHint.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, shadowOf(activity).getResultCode());
+        assertEquals(account, shadowOf(activity).getResultIntent().getStringExtra("userName"));
+        assertTrue(activity.isFinishing());
+        // The new account signs in.
+        sdk.userHandle.userLogin(new com.gl.LoginInfo(account, "secret1", "", "", com.gl.PhoneSystemType.SYS_ANDROID,
+                GlobalData.companyType, false, "1", "u", "", "", "0", "", com.gl.AppType.SYLAREX_SMART));
+        idle();
+        assertTrue(sdk.api.hasLogin());
+    }
+
+    @Test
+    public void phoneRegistrationGoesThroughTheVerifyCode() {
+        GlobalData.companyType = CompanyType.SYLAREX;
+        String phone = "139" + String.valueOf(System.nanoTime()).substring(0, 8);
+        MoreRegisterAty activity = open();
+        enterAccount(activity, phone);
+        assertEquals(1, currentPage(activity));
+
+        View codePage = page(activity, VerifyCodeFragment.class);
+        codePage.findViewById(R.id.getcode).performClick();
+        idle();
+        assertEquals(View.VISIBLE, codePage.findViewById(R.id.verify_send_tip).getVisibility());
+        assertFalse(codePage.findViewById(R.id.getcode).isEnabled());
+        int code = ((SimApi) sdk.api).lastVerifyCode(phone);
+        type(codePage, R.id.code, String.valueOf(code == 999999 ? 100000 : code + 1));
+        codePage.findViewById(R.id.next).performClick();
+        idle();
+        assertEquals(app.getString(R.string.text_code_err), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, currentPage(activity));
+        type(codePage, R.id.code, String.valueOf(code));
+        codePage.findViewById(R.id.next).performClick();
+        idle();
+        assertEquals(2, currentPage(activity));
+
+        enterPasswords(activity, "secret1", "secret1");
+        assertEquals(2, shadowOf(activity).getResultCode());
+        assertEquals(phone, shadowOf(activity).getResultIntent().getStringExtra("userName"));
+    }
+
+    @Test
+    public void mismatchedOrShortPasswordsAndTakenAccountsAreRefused() {
+        String account = newEmail();
+        register(account, "secret1");
+        MoreRegisterAty activity = open();
+        enterAccount(activity, "not-an-address");
+        assertEquals(app.getString(R.string.text_input_email_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, currentPage(activity));
+
+        enterAccount(activity, account);
+        enterPasswords(activity, "secret1", "secret2");
+        assertEquals(app.getString(R.string.text_input_psw_no_difference), ShadowToast.getTextOfLatestToast());
+        enterPasswords(activity, "abc12", "abc12");
+        assertEquals(app.getString(R.string.text_input_psw_length_small), ShadowToast.getTextOfLatestToast());
+        enterPasswords(activity, "secret1", "secret1");
+        assertEquals(app.getString(R.string.text_user_already_register), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+}

@@ -1,0 +1,75 @@
+package com.sylarex.newthinker.muticontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gl.DeviceInfo;
+import com.gl.DeviceMainType;
+import com.gl.LightCtrlInfo;
+import com.gl.LightMultCtrlInfo;
+import com.gl.SlaveType;
+import com.gl.SylarexType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.slave.SlaveSimTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 51: a multi-control group links switch roads of the hub's feedback switches, at least two and at most four. */
+@RunWith(RobolectricTestRunner.class)
+public class MutiControlTest extends SlaveSimTestBase {
+
+    @Test
+    public void groupOfTwoToFourRoadsIsSavedAndListed() throws Exception {
+        DeviceInfo hub = addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000003", "Hub");
+        DeviceInfo hall = addSlave(hub, SlaveType.FB1_2, "Hall");
+        DeviceInfo stairs = addSlave(hub, SlaveType.FB1_3, "Stairs");
+        GlobalData.editHost = hub;
+        GlobalData.controlCenter = hub;
+
+        MutiControlSetActivity groups = open(MutiControlSetActivity.class, new Intent(context, MutiControlSetActivity.class));
+        RecyclerView groupList = groups.findViewById(R.id.recyclerview);
+        assertEquals(1, groupList.getAdapter().getItemCount());
+        tapRow(groupList, 0);
+        Intent next = shadowOf(groups).getNextStartedActivity();
+        assertEquals(AddMutiControlActivity.class.getName(), next.getComponent().getClassName());
+
+        AddMutiControlActivity add = open(AddMutiControlActivity.class, next);
+        RecyclerView roads = add.findViewById(R.id.recyclerview);
+        assertEquals(5, roads.getAdapter().getItemCount());
+        ((EditText) add.findViewById(R.id.name_edit_text)).setText("Stairway");
+        tapRow(roads, 0);
+        clickTitleRight(add.findViewById(R.id.muti_control_title));
+        assertEquals(context.getString(R.string.text_add_muti_control_tip), ShadowToast.getTextOfLatestToast());
+
+        tapRow(roads, 1);
+        tapRow(roads, 2);
+        tapRow(roads, 3);
+        tapRow(roads, 4);
+        assertEquals(context.getString(R.string.text_count_is_full), ShadowToast.getTextOfLatestToast());
+        clickTitleRight(add.findViewById(R.id.muti_control_title));
+        idle();
+        assertEquals(context.getString(R.string.text_operate_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isFinishing());
+
+        assertEquals(2, groupList.getAdapter().getItemCount());
+        LightMultCtrlInfo group = GlobalData.lightMutiCtrlInfoList.get(0);
+        assertEquals("Stairway", group.mName);
+        assertEquals(2, group.mCtrlList.size());
+        for (LightCtrlInfo ctrl : group.mCtrlList) {
+            assertTrue(ctrl.mACtrl && ctrl.mBCtrl);
+            assertFalse(ctrl.mCCtrl);
+        }
+        assertEquals(hall.mSubId + stairs.mSubId, group.mCtrlList.get(0).mSubId + group.mCtrlList.get(1).mSubId);
+    }
+}

@@ -1,0 +1,54 @@
+package com.sylarex.newthinker.remotebtnkey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.gl.CustomType;
+import com.gl.DeviceInfo;
+import com.gl.DeviceMainType;
+import com.gl.KeyInfo;
+import com.gl.SylarexType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.remotecontrol.TremoteBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Job 57: a custom key is learned by the hub and saved under its name; without a name nothing is learned. */
+@RunWith(RobolectricTestRunner.class)
+public class AddCustomKeyAtyTest extends TremoteBase {
+
+    @Test
+    public void namedKeyIsLearnedAndSaved() {
+        DeviceInfo hub = bindWifi(SylarexType.THINKER);
+        GlobalData.editHost = addSub(hub, DeviceMainType.CUSTOM, CustomType.CUSTOM.ordinal(), 0, "Custom");
+        AddCustomKeyAty screen = Robolectric.buildActivity(AddCustomKeyAty.class).setup().get();
+        EditText name = screen.findViewById(R.id.text_key_name);
+
+        name.setText(" ");
+        screen.findViewById(R.id.learn_code).performClick();
+        idle();
+        assertTrue(keys().isEmpty());
+        assertFalse(screen.isFinishing());
+
+        name.setText("Fan");
+        screen.findViewById(R.id.learn_code).performClick();
+        idle();
+        List<KeyInfo> keys = keys();
+        assertEquals(1, keys.size());
+        assertEquals("Fan", keys.get(0).mName);
+        assertTrue(screen.isFinishing());
+    }
+
+    private List<KeyInfo> keys() {
+        return sdk.rcHandle.getKeyList(homeId, GlobalData.editHost.mDeviceId);
+    }
+}

@@ -1,0 +1,45 @@
+package com.sylarex.newthinker.remotebtnkey;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gl.ChannelInfo;
+import com.gl.CustomType;
+import com.gl.DeviceInfo;
+import com.gl.DeviceMainType;
+import com.gl.SylarexType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.remotecontrol.TremoteBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 58: a favourite channel of a TV remote is sent through the hub from the channel list. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelListMainAtyTest extends TremoteBase {
+
+    @Test
+    public void tappingAFavouriteChannelSendsItsDigits() {
+        DeviceInfo hub = bindWifi(SylarexType.THINKER);
+        GlobalData.editHost = addSub(hub, DeviceMainType.CUSTOM, CustomType.TV.ordinal(), 0, "TV");
+        ArrayList<ChannelInfo> channels = new ArrayList<>(List.of(new ChannelInfo("Sport", "12", false),
+                new ChannelInfo("News", "105", true)));
+        sdk.rcHandle.setChannelList(homeId, GlobalData.editHost.mDeviceId, channels);
+        listen("thinkerChannelCtrlOk", "thinkerChannelCtrlFail");
+        ChannelListMainAty activity = Robolectric.buildActivity(ChannelListMainAty.class).setup().get();
+
+        RecyclerView favourites = activity.findViewById(R.id.common_list);
+        assertEquals(1, favourites.getAdapter().getItemCount());
+        tap(favourites, 0);
+        assertEquals(List.of("thinkerChannelCtrlOk"), actions);
+        assertEquals(activity.getString(R.string.text_control_suecceed), ShadowToast.getTextOfLatestToast());
+    }
+}

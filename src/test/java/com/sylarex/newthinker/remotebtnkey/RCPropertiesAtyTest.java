@@ -1,0 +1,76 @@
+package com.sylarex.newthinker.remotebtnkey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.gl.CustomType;
+import com.gl.DeviceInfo;
+import com.gl.DeviceMainType;
+import com.gl.SylarexType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.remotecontrol.TremoteBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 59: the remote's properties page renames it (within the 24-byte limit) and deletes it from the hub. */
+@RunWith(RobolectricTestRunner.class)
+public class RCPropertiesAtyTest extends TremoteBase {
+
+    @Test
+    public void renameWithinLimitThenDelete() {
+        DeviceInfo hub = bindWifi(SylarexType.THINKER);
+        DeviceInfo remote = addSub(hub, DeviceMainType.CUSTOM, CustomType.TV.ordinal(), 0, "TV");
+        GlobalData.editHost = remote;
+        ActivityController<RCPropertiesAty> screen = Robolectric.buildActivity(RCPropertiesAty.class).setup();
+        RCPropertiesAty activity = screen.get();
+
+        rename(activity, "A name longer than 24 bytes");
+        assertEquals(activity.getString(R.string.text_number_limit), ShadowToast.getTextOfLatestToast());
+        assertEquals("TV", name(remote));
+        rename(activity, "Bedroom TV");
+        assertEquals("Bedroom TV", name(remote));
+
+        activity.findViewById(R.id.btn_del_dev).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Only the button's own message runs while the page is up; the hub answers after it is gone.
+        for (int i = 0; i < 10 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(activity.isFinishing());
+        screen.pause().stop().destroy();
+        idle();
+        assertEquals(null, name(remote));
+    }
+
+    private void rename(RCPropertiesAty activity, String name) {
+        activity.findViewById(R.id.rl_dev_name).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit)).setText(name);
+        dialog.findViewById(R.id.positiveButton).performClick();
+        idle();
+    }
+
+    private String name(DeviceInfo device) {
+        for (DeviceInfo d : sdk.roomHandle.getDeviceListAll(homeId)) {
+            if (d.mDeviceId == device.mDeviceId) {
+                return d.mName;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,66 @@
+package com.sylarex.newthinker.remotebtnkey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.gl.CustomType;
+import com.gl.DeviceInfo;
+import com.gl.DeviceMainType;
+import com.gl.KeyInfo;
+import com.gl.SylarexType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.remotecontrol.TremoteBase;
+import com.sylarex.newthinker.view.BaseView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/**
+ * Jobs 56 and 57: on a custom TV remote, a key not learned yet asks to learn it; the hub learns the code and
+ * the key is saved; the next tap sends the learned key.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TVAndSTBRemoteKeyTest extends TremoteBase {
+
+    @Test
+    public void firstTapLearnsTheKeyNextTapSendsIt() {
+        DeviceInfo hub = bindWifi(SylarexType.SMART_PI);
+        GlobalData.editHost = addSub(hub, DeviceMainType.CUSTOM, CustomType.TV.ordinal(), 0, "TV");
+        TVAndSTBRemoteKey activity = Robolectric.buildActivity(TVAndSTBRemoteKey.class).setup().get();
+        idle();
+        listen("thinkerKeySetOk", "deviceStateCtrlOk", "deviceStateCtrlFail");
+        ViewGroup keys = activity.findViewById(R.id.sv_child);
+        assertTrue(keys.getChildCount() > 0);
+        View key = null;
+        for (int i = 0; key == null && i < keys.getChildCount(); i++) {
+            if (keys.getChildAt(i) instanceof BaseView) {
+                key = keys.getChildAt(i);
+            }
+        }
+
+        key.performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        List<KeyInfo> learned = sdk.rcHandle.getKeyList(homeId, GlobalData.editHost.mDeviceId);
+        assertEquals(1, learned.size());
+        assertEquals(List.of("thinkerKeySetOk"), actions);
+
+        actions.clear();
+        key.performClick();
+        idle();
+        assertEquals(List.of("deviceStateCtrlOk"), actions);
+    }
+}

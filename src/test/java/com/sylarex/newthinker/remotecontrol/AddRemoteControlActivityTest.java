@@ -1,0 +1,66 @@
+package com.sylarex.newthinker.remotecontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.gl.CustomType;
+import com.gl.DeviceInfo;
+import com.gl.DeviceMainType;
+import com.gl.RoomInfo;
+import com.gl.SylarexType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.activity.BindDevice2ComUseActivity;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.enumdata.AddDevType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import app.fetch.DatabaseCopyTask;
+
+/** Job 55: add a TV remote from the brand page as a custom remote, name it and bind it to the hub. */
+@RunWith(RobolectricTestRunner.class)
+public class AddRemoteControlActivityTest extends TremoteBase {
+
+    @Test
+    public void customRemoteIsBoundToTheHubUnderTheGivenName() {
+        new DatabaseCopyTask(context).executeOnExecutor(Runnable::run, "");
+        DeviceInfo hub = bindWifi(SylarexType.THINKER);
+        GlobalData.addDevThinker = hub;
+        GlobalData.addSlaveHost = hub;
+        GlobalData.currentRoom = new RoomInfo(0, "Room", 0, "", 0);
+        AddRemoteControlActivity add = Robolectric.buildActivity(AddRemoteControlActivity.class,
+                new Intent().putExtra("devType", AddDevType.TV.ordinal())).setup().get();
+        idle();
+
+        View custom = ReflectionHelpers.getField(add.findViewById(R.id.brand_topbar), "rightText");
+        custom.performClick();
+        Intent bind = shadowOf(add).getNextStartedActivity();
+        assertEquals(BindDevice2ComUseActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals(DeviceMainType.CUSTOM.ordinal(), bind.getIntExtra("DEV_MAIN_TYPE", -1));
+        assertEquals(CustomType.TV.ordinal(), bind.getIntExtra("SUB_TYPE", -1));
+
+        BindDevice2ComUseActivity screen = Robolectric.buildActivity(BindDevice2ComUseActivity.class, bind).setup().get();
+        ((EditText) screen.findViewById(R.id.devNameEdt)).setText("Living TV");
+        screen.findViewById(R.id.addBtn).performClick();
+        idle();
+        List<DeviceInfo> all = sdk.roomHandle.getDeviceListAll(homeId);
+        DeviceInfo remote = all.get(all.size() - 1);
+        assertEquals("Living TV", remote.mName);
+        assertEquals(DeviceMainType.CUSTOM, remote.mMainType);
+        assertEquals(CustomType.TV.ordinal(), remote.mSubType);
+        assertEquals(hub.mDeviceId, sdk.rcHandle.getRcState(homeId, remote.mDeviceId).mHostDeviceId);
+        assertTrue(screen.isFinishing());
+        assertTrue(add.isFinishing());
+    }
+}

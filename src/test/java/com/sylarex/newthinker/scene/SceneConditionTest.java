@@ -1,0 +1,140 @@
+package com.sylarex.newthinker.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import com.gl.ConditionInfo;
+import com.gl.ConditionType;
+import com.gl.SecurityModeType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.been.ConditionDevInfo;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.enumdata.ConditionDevType;
+import com.sylarex.newthinker.utils.DeviceUtils;
+import com.sylarex.newthinker.view.CommonToolbar;
+import com.wx.wheelview.widget.WheelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Job 74: scene conditions — the condition list, a security-mode limit, a timer trigger, a valid-time window — and their rules. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneConditionTest extends SceneTestBase {
+
+    @Before
+    public void newAutomaticScene() {
+        GlobalData.macroFullInfo = scene("Morning", true);
+    }
+
+    private TimeConditionSetActivity open(ConditionDevType type) {
+        ConditionDevInfo dev = new ConditionDevInfo();
+        dev.type = type;
+        TimeConditionSetActivity screen = Robolectric.buildActivity(TimeConditionSetActivity.class,
+                new Intent().putExtra("conDev", dev)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return screen;
+    }
+
+    private static void set(TimeConditionSetActivity screen, int wheel, int value) {
+        ((WheelView) screen.findViewById(wheel)).setSelection(value);
+    }
+
+    private static void save(TimeConditionSetActivity screen) {
+        ((CommonToolbar) screen.findViewById(R.id.title)).getRightBtn().performClick();
+    }
+
+    @Test
+    public void timerTriggerIsAddedOnceWithItsDays() {
+        TimeConditionSetActivity screen = open(ConditionDevType.TIMER);
+        set(screen, R.id.start_time_hour, 7);
+        set(screen, R.id.start_time_min, 30);
+        ((CheckBox) screen.findViewById(R.id.cb_monday)).setChecked(false);
+        save(screen);
+        assertEquals(11, shadowOf(screen).getResultCode());
+        ConditionInfo timer = GlobalData.macroFullInfo.mTriggers.get(0);
+        assertEquals(ConditionType.TIMER, timer.mType);
+        assertEquals(7 * 60 + 30, timer.mTime);
+        assertEquals(0x7e, timer.mWeek);
+
+        TimeConditionSetActivity again = open(ConditionDevType.TIMER);
+        set(again, R.id.start_time_hour, 7);
+        set(again, R.id.start_time_min, 30);
+        save(again);
+        assertEquals(again.getString(R.string.text_condition_has_add), ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
+        assertEquals(1, GlobalData.macroFullInfo.mTriggers.size());
+    }
+
+    @Test
+    public void validTimeWindowMustHoldTheTimersAndHaveTwoEnds() {
+        GlobalData.macroFullInfo.mTriggers.add(new ConditionInfo(ConditionType.TIMER, "", 0, "", 9 * 60, 0x7f, 0, 0, 0, 0,
+                SecurityModeType.NONE));
+        // 22:00 to 02:00 wraps past midnight and leaves the 09:00 timer out.
+        TimeConditionSetActivity screen = open(ConditionDevType.VALID_TIME);
+        set(screen, R.id.start_time_hour, 22);
+        set(screen, R.id.end_time_hour, 2);
+        set(screen, R.id.end_time_min, 0);
+        save(screen);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(screen.getString(R.string.text_not_include)));
+        assertTrue(GlobalData.macroFullInfo.mAdditions.isEmpty());
+
+        // Equal ends are refused; 08:30 to 09:29 is a real window around the timer.
+        set(screen, R.id.start_time_hour, 9);
+        set(screen, R.id.start_time_min, 30);
+        set(screen, R.id.end_time_hour, 9);
+        set(screen, R.id.end_time_min, 30);
+        save(screen);
+        assertEquals(screen.getString(R.string.text_start_end_not_equality), ShadowToast.getTextOfLatestToast());
+        set(screen, R.id.start_time_hour, 8);
+        set(screen, R.id.start_time_min, 30);
+        set(screen, R.id.end_time_hour, 9);
+        set(screen, R.id.end_time_min, 29);
+        save(screen);
+        assertTrue(screen.isFinishing());
+        ConditionInfo window = GlobalData.macroFullInfo.mAdditions.get(0);
+        assertEquals(ConditionType.VALID_TIME, window.mType);
+        assertEquals(8 * 60 + 30, window.mBegin);
+        assertEquals(9 * 60 + 29, window.mEnd);
+    }
+
+    @Test
+    public void securityModeLimitIsPickedFromTheConditionListOnce() {
+        DeviceUtils.refreshControlCenter();
+        ConitionDevListActivity list = Robolectric.buildActivity(ConitionDevListActivity.class,
+                new Intent().putExtra("trigger", false)).setup().get();
+        idle();
+        // Limit mode: the valid-time row, then the security-mode row (filled once the hub lists its links).
+        tap(list.findViewById(R.id.dev_list), 1);
+        ShadowActivity shadow = shadowOf(list);
+        Intent chooser = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(SecurityModeConditionSetActivity.class.getName(), chooser.getComponent().getClassName());
+        shadow.getNextStartedActivity();
+        SecurityModeConditionSetActivity modes = Robolectric.buildActivity(SecurityModeConditionSetActivity.class, chooser)
+                .setup().get();
+        modes.findViewById(R.id.atNightLayout).performClick();
+        assertEquals(11, shadowOf(modes).getResultCode());
+        ConditionInfo limit = GlobalData.macroFullInfo.mAdditions.get(0);
+        assertEquals(ConditionType.SECURITY_MODE, limit.mType);
+        assertEquals(SecurityModeType.NIGHT, limit.mSecurityType);
+
+        ConitionDevListActivity again = Robolectric.buildActivity(ConitionDevListActivity.class,
+                new Intent().putExtra("trigger", false)).setup().get();
+        idle();
+        tap(again.findViewById(R.id.dev_list), 1);
+        assertEquals(again.getString(R.string.text_condition_has_add), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
+    }
+}

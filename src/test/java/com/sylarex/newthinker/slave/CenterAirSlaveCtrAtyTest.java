@@ -1,0 +1,88 @@
+package com.sylarex.newthinker.slave;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gl.AirConModeType;
+import com.gl.DeviceInfo;
+import com.gl.DeviceMainType;
+import com.gl.SylarexType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.data.GlobalData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 50: indoor units of a central air-conditioning gateway controlled together from the gateway's screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CenterAirSlaveCtrAtyTest extends SlaveSimTestBase {
+
+    private CenterAirSlaveCtrAty open(DeviceInfo gateway, byte ctrType) {
+        GlobalData.editHost = gateway;
+        Intent intent = new Intent(context, CenterAirSlaveCtrAty.class).putExtra("ctrType", ctrType);
+        return open(CenterAirSlaveCtrAty.class, intent);
+    }
+
+    @Test
+    public void chosenAirConUnitsTakeTemperatureAndMode() {
+        DeviceInfo gateway = addDevice(DeviceMainType.SYLAREX, SylarexType.AC_MANAGE.ordinal(), "acgateway00001", "Gateway");
+        DeviceInfo living = addDevice(DeviceMainType.AIR_CON, 1, gateway.mMd5, "Living");
+        DeviceInfo bed = addDevice(DeviceMainType.AIR_CON, 1, gateway.mMd5, "Bed");
+        DeviceInfo study = addDevice(DeviceMainType.AIR_CON, 1, gateway.mMd5, "Study");
+        addDevice(DeviceMainType.AIR_CON, 2, gateway.mMd5, "Fresh air");
+        addDevice(DeviceMainType.AIR_CON, 1, "othergateway01", "Other gateway's unit");
+        CenterAirSlaveCtrAty activity = open(gateway, (byte) 0);
+
+        RecyclerView list = activity.findViewById(R.id.air_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        tapRow(list, 0);
+        tapRow(list, 2);
+
+        activity.findViewById(R.id.temp_icon).performClick();
+        TextView shown = activity.findViewById(R.id.real_ctr_icon3);
+        assertEquals("26℃", shown.getText().toString());
+        activity.findViewById(R.id.real_ctr_icon1).performClick();
+        activity.findViewById(R.id.real_ctr_icon1).performClick();
+        activity.findViewById(R.id.real_ctr_icon6).performClick();
+        assertEquals("25℃", shown.getText().toString());
+        activity.findViewById(R.id.text_btn_ok).performClick();
+        idle();
+        assertEquals(25, sdk.airConHandle.getState(home.mHomeId, living.mDeviceId).mAirConTemperature);
+        assertEquals(25, sdk.airConHandle.getState(home.mHomeId, study.mDeviceId).mAirConTemperature);
+        assertEquals(26, sdk.airConHandle.getState(home.mHomeId, bed.mDeviceId).mAirConTemperature);
+
+        activity.findViewById(R.id.text_btn_back).performClick();
+        activity.findViewById(R.id.mode_icom).performClick();
+        activity.findViewById(R.id.real_ctr_icon2).performClick();
+        idle();
+        assertEquals(AirConModeType.HEATING, sdk.airConHandle.getState(home.mHomeId, living.mDeviceId).mAirConMode);
+        assertEquals(AirConModeType.COOLING, sdk.airConHandle.getState(home.mHomeId, bed.mDeviceId).mAirConMode);
+    }
+
+    @Test
+    public void heatingUnitsOfferPowerAndFrostProtectionOnly() {
+        DeviceInfo gateway = addDevice(DeviceMainType.SYLAREX, SylarexType.AC_MANAGE.ordinal(), "acgateway00002", "Gateway");
+        DeviceInfo floor = addDevice(DeviceMainType.AIR_CON, 3, gateway.mMd5, "Floor");
+        CenterAirSlaveCtrAty activity = open(gateway, (byte) 2);
+        assertEquals(View.GONE, activity.findViewById(R.id.mode_icom).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.speed_icon).getVisibility());
+        tapRow(activity.findViewById(R.id.air_list), 0);
+
+        activity.findViewById(R.id.switch_icon).performClick();
+        activity.findViewById(R.id.real_ctr_icon3).performClick();
+        idle();
+        assertTrue(sdk.airConHandle.getState(home.mHomeId, floor.mDeviceId).mHeatingFrostProtection);
+        assertFalse(sdk.airConHandle.getState(home.mHomeId, floor.mDeviceId).mPower);
+        activity.findViewById(R.id.real_ctr_icon1).performClick();
+        idle();
+        assertTrue(sdk.airConHandle.getState(home.mHomeId, floor.mDeviceId).mPower);
+    }
+}

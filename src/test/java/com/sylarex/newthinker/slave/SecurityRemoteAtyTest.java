@@ -1,0 +1,64 @@
+package com.sylarex.newthinker.slave;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.gl.SlaveType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.activity.SecurityTestBase;
+import com.sylarex.newthinker.data.GlobalData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** Job 42: the key fob's safe-mode switch is set on the hub and swaps the key list for the icon; unanswered, it turns back. */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityRemoteAtyTest extends SecurityTestBase {
+
+    private SecurityRemoteAty activity;
+    private CompoundButton safe;
+
+    @Before
+    public void open() {
+        GlobalData.editHost = addSlave(SlaveType.SECURITY_RC.ordinal());
+        activity = Robolectric.buildActivity(SecurityRemoteAty.class).setup().get();
+        idle();
+        safe = activity.findViewById(R.id.pannl_swicht_btn);
+    }
+
+    @Test
+    public void safeModeSwitchSetsTheRemote() {
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pannel_info).getVisibility());
+
+        safe.performClick();
+        confirmLatestDialog();
+        idle();
+        assertTrue(sdk.slaveHandle.getSlaveState(homeId, GlobalData.editHost.mDeviceId).mSafeRCMode);
+        assertTrue(safe.isChecked());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_remote_icon).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.pannel_info).getVisibility());
+    }
+
+    @Test
+    public void unansweredRequestTurnsTheSwitchBack() {
+        sdk.api.networkStop();
+        safe.performClick();
+        confirmLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(safe.isChecked());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pannel_info).getVisibility());
+        sdk.api.networkContinue();
+        assertFalse(sdk.slaveHandle.getSlaveState(homeId, GlobalData.editHost.mDeviceId).mSafeRCMode);
+    }
+}

@@ -1,0 +1,87 @@
+package com.sylarex.newthinker.slave;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gl.DeviceInfo;
+import com.gl.DeviceMainType;
+import com.gl.MacroPanelInfo;
+import com.gl.MacroPanelType;
+import com.gl.SlaveType;
+import com.gl.SylarexType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.data.GlobalData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+/** Job 54: a scene-panel key is set to all-on, cleared, or led on to the road list; an unanswered request stays open. */
+@RunWith(RobolectricTestRunner.class)
+public class SetMacroKeyChooseAtyTest extends SlaveSimTestBase {
+    private DeviceInfo panel;
+
+    @Before
+    public void panelOnHub() {
+        panel = addSlave(addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000005", "Hub"),
+                SlaveType.MACRO_KEY_4, "Panel");
+        GlobalData.editHost = panel;
+    }
+
+    private SetMacroKeyChooseAty openKey(int road) {
+        return open(SetMacroKeyChooseAty.class, new Intent(context, SetMacroKeyChooseAty.class).putExtra("road", road));
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<MacroPanelInfo> panelKeys() {
+        sdk.slaveHandle.thinkerMacroPanelCheckReq(home.mHomeId, panel.mDeviceId);
+        idle();
+        return (List<MacroPanelInfo>) GlobalData.panelInfoList;
+    }
+
+    @Test
+    public void keySetToAllOnThenCleared() throws Exception {
+        SetMacroKeyChooseAty activity = openKey(1);
+        tapRow(activity.findViewById(R.id.listview), 0);
+        idle();
+        assertTrue(activity.isFinishing());
+        List<MacroPanelInfo> keys = panelKeys();
+        assertEquals(1, keys.size());
+        assertEquals(2, keys.get(0).mRoad);
+        assertEquals(MacroPanelType.ALL_ON, keys.get(0).mType);
+
+        activity = openKey(1);
+        clickTitleRight(activity.findViewById(R.id.title));
+        idle();
+        assertTrue(activity.isFinishing());
+        assertTrue(panelKeys().isEmpty());
+    }
+
+    @Test
+    public void unansweredRequestKeepsThePageAndRoadListGetsTheKey() {
+        SetMacroKeyChooseAty activity = openKey(0);
+        RecyclerView list = activity.findViewById(R.id.listview);
+        sdk.api.networkStop();
+        tapRow(list, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        sdk.api.networkContinue();
+        assertFalse(activity.isFinishing());
+        assertTrue(panelKeys().isEmpty());
+
+        tapRow(list, 2);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Fb1ListAty.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("road", 0));
+    }
+}

@@ -1,0 +1,61 @@
+package com.sylarex.newthinker.slave;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gl.DeviceMainType;
+import com.gl.SlaveType;
+import com.gl.SwitchCtrlInfo;
+import com.gl.SylarexType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.data.GlobalData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 53: one road of a two-gang feedback switch, on or off, becomes a push-notification condition. */
+@RunWith(RobolectricTestRunner.class)
+public class SwitchNotifyRoadSetActivityTest extends SlaveSimTestBase {
+
+    private SwitchCtrlInfo save(SwitchNotifyRoadSetActivity activity) throws Exception {
+        clickTitleRight(activity.findViewById(R.id.title));
+        assertEquals(11, shadowOf(activity).getResultCode());
+        return sdk.conditionUtil.getFBSConditionInfo(shadowOf(activity).getResultIntent().getStringExtra("CONDITION_VALUE"));
+    }
+
+    @Test
+    public void oneChosenRoadAndItsStateAreSaved() throws Exception {
+        GlobalData.editHost = addSlave(addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000006", "Hub"),
+                SlaveType.FB1_2, "Hall");
+        SwitchNotifyRoadSetActivity activity = open(SwitchNotifyRoadSetActivity.class,
+                new Intent(context, SwitchNotifyRoadSetActivity.class));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_b).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_c).getVisibility());
+        assertEquals("Hall 2", ((TextView) activity.findViewById(R.id.name_b)).getText().toString());
+
+        clickTitleRight(activity.findViewById(R.id.title));
+        assertEquals(context.getString(R.string.text_need_choose_one_road), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.rl_b).performClick();
+        activity.findViewById(R.id.close_btn_b).performClick();
+        activity.findViewById(R.id.open_btn_a).performClick();
+        SwitchCtrlInfo info = save(activity);
+        assertTrue(info.mBCtrl);
+        assertFalse(info.mBOn);
+        assertFalse(info.mACtrl || info.mAOn);
+
+        activity.findViewById(R.id.rl_a).performClick();
+        info = save(activity);
+        assertTrue(info.mACtrl && info.mAOn);
+        assertFalse(info.mBCtrl);
+    }
+}

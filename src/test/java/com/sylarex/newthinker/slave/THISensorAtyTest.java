@@ -1,0 +1,34 @@
+package com.sylarex.newthinker.slave;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.gl.DeviceMainType;
+import com.gl.SlaveType;
+import com.gl.SylarexType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.data.GlobalData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 46: the temperature/humidity/light sensor page shows the sensor's readings with their comfort words. */
+@RunWith(RobolectricTestRunner.class)
+public class THISensorAtyTest extends SlaveSimTestBase {
+
+    @Test
+    public void readingsAreShownWithTheirStatus() {
+        GlobalData.editHost = addSlave(addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000004", "Hub"),
+                SlaveType.THI_SENSOR, "Sensor");
+        THISensorAty activity = open(THISensorAty.class, new Intent(context, THISensorAty.class));
+        assertEquals("50", ((TextView) activity.findViewById(R.id.curHumilityTv)).getText().toString());
+        assertEquals(context.getString(R.string.text_cur_humility, context.getString(R.string.text_comfortable)),
+                ((TextView) activity.findViewById(R.id.curHumilityStatusTv)).getText().toString());
+        assertEquals("300", ((TextView) activity.findViewById(R.id.curLightIntensityTv)).getText().toString());
+        assertEquals(context.getString(R.string.text_cur_light_intensity, context.getString(R.string.text_bright)),
+                ((TextView) activity.findViewById(R.id.curLightIntensityStatusTv)).getText().toString());
+    }
+}

@@ -1,0 +1,82 @@
+package com.sylarex.newthinker.slave.doorlock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.gl.ActionFullType;
+import com.gl.DeviceInfo;
+import com.gl.DeviceMainType;
+import com.gl.DoorLockAppPassword;
+import com.gl.SlaveType;
+import com.gl.SylarexType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.slave.DoorLockManagerAty;
+import com.sylarex.newthinker.slave.SlaveSimTestBase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 47: the smart door lock page — app password first, then opening the lock with it. */
+@RunWith(RobolectricTestRunner.class)
+public class DoorLockTest extends SlaveSimTestBase {
+    private DeviceInfo lock;
+
+    @Before
+    public void lockOnHub() {
+        DeviceInfo hub = addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000002", "Hub");
+        lock = addSlave(hub, SlaveType.DOOR_LOCK_V2, "Front door");
+        GlobalData.editHost = lock;
+    }
+
+    @Test
+    public void lockWithoutAppPasswordLeadsTheAdminToSetOne() {
+        DoorLockManagerAty activity = open(DoorLockManagerAty.class, new Intent(context, DoorLockManagerAty.class));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DoorLockMemeberListAty.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("passType", -1));
+    }
+
+    @Test
+    public void lockOpensOnlyWithTheSixDigitAppPassword() {
+        sdk.slaveDoorLock.toDeviceDoorLockAppPwdSet(home.mHomeId, lock.mDeviceId, ActionFullType.INSERT,
+                new DoorLockAppPassword(0, account, "123456"));
+        idle();
+        DoorLockManagerAty manager = open(DoorLockManagerAty.class, new Intent(context, DoorLockManagerAty.class));
+        manager.findViewById(R.id.btn_operate_door).performClick();
+        Intent next = shadowOf(manager).getNextStartedActivity();
+        assertEquals(OpenDoorDialogAty.class.getName(), next.getComponent().getClassName());
+
+        OpenDoorDialogAty dialog = open(OpenDoorDialogAty.class, next);
+        EditText password = dialog.findViewById(R.id.edit_password);
+        password.setText("12345");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(context.getString(R.string.text_password_error_six), ShadowToast.getTextOfLatestToast());
+        password.setText("654321");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        assertEquals(context.getString(R.string.text_wrong_password), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, sdk.slaveHandle.getSlaveState(home.mHomeId, lock.mDeviceId).mDoorLockV2State);
+
+        password.setText("123456");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        assertEquals(1, sdk.slaveHandle.getSlaveState(home.mHomeId, lock.mDeviceId).mDoorLockV2State);
+        assertTrue(dialog.isFinishing());
+        assertEquals(context.getString(R.string.text_close_door_lock_manually),
+                ((android.widget.Button) manager.findViewById(R.id.btn_operate_door)).getText().toString());
+    }
+}

@@ -1,0 +1,40 @@
+package com.sylarex.newthinker.socket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.gl.SylarexType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.remotecontrol.TremoteBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 62: the plug's control page switches the socket through the SDK and redraws from its answer. */
+@RunWith(RobolectricTestRunner.class)
+public class PlugCtrlMainActivityTest extends TremoteBase {
+
+    @Test
+    public void switchButtonTogglesThePlug() {
+        GlobalData.editHost = bindWifi(SylarexType.PLUG);
+        PlugCtrlMainActivity activity = Robolectric.buildActivity(PlugCtrlMainActivity.class).setup().get();
+        TextView state = activity.findViewById(R.id.text_state);
+        assertEquals(activity.getString(R.string.text_socket_close), state.getText().toString());
+
+        activity.findViewById(R.id.btn_plug_switch).performClick();
+        idle();
+        assertTrue(sdk.plugHandle.getPlugState(homeId, GlobalData.editHost.mDeviceId).getPlugOneState());
+        assertEquals(activity.getString(R.string.text_socket_open), state.getText().toString());
+
+        activity.findViewById(R.id.btn_plug_switch).performClick();
+        idle();
+        assertFalse(sdk.plugHandle.getPlugState(homeId, GlobalData.editHost.mDeviceId).getPlugOneState());
+        assertEquals(activity.getString(R.string.text_socket_close), state.getText().toString());
+    }
+}

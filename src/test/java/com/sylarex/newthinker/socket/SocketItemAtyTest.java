@@ -1,0 +1,52 @@
+package com.sylarex.newthinker.socket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.gl.DeviceInfo;
+import com.gl.SylarexType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.remotecontrol.TremoteBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 64: the socket's detail page turns its push messages on and off and removes it from the home. */
+@RunWith(RobolectricTestRunner.class)
+public class SocketItemAtyTest extends TremoteBase {
+
+    @Test
+    public void pushSwitchFollowsTheSocketAndDeleteRemovesIt() {
+        DeviceInfo plug = bindWifi(SylarexType.PLUG);
+        GlobalData.editHost = plug;
+        listen("onPlugPushSwitchResponse");
+        SocketItemAty activity = Robolectric.buildActivity(SocketItemAty.class).setup().get();
+        idle();
+
+        activity.findViewById(R.id.iv_switch).performClick();
+        idle();
+        activity.findViewById(R.id.iv_switch).performClick();
+        idle();
+        // The opening query, then on, then off again.
+        assertEquals(3, received.size());
+        assertEquals(0, received.get(0).getIntExtra("onOff", -1));
+        assertEquals(1, received.get(1).getIntExtra("onOff", -1));
+        assertEquals(0, received.get(2).getIntExtra("onOff", -1));
+
+        activity.findViewById(R.id.btn_del_home).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        for (DeviceInfo d : sdk.roomHandle.getDeviceListAll(homeId)) {
+            assertTrue(d.mDeviceId != plug.mDeviceId);
+        }
+    }
+}

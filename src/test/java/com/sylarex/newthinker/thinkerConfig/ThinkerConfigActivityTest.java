@@ -1,0 +1,62 @@
+package com.sylarex.newthinker.thinkerConfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.gl.DiscoverType;
+import com.gl.SylarexType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.config.HubTestBase;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.enumdata.AddDevType;
+import com.sylarex.newthinker.firmwareupdate.DeviceBindActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.time.Duration;
+
+/** Job 30: through the hub's own hotspot the hub is given the home router, found again there and sent to binding. */
+@RunWith(RobolectricTestRunner.class)
+public class ThinkerConfigActivityTest extends HubTestBase {
+
+    private void phoneJoins(String ssid) {
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(wifi).setScanResults(new java.util.ArrayList<>());   // no access point in range, as a real scan may answer
+    }
+
+    @Test
+    public void hubOnItsHotspotIsGivenTheRouterAndGoesToBinding() {
+        nearbyHub();
+        phoneJoins("host_1a2b");
+        Intent intent = new Intent(context, ThinkerConfigActivity.class);
+        intent.putExtra("devType", AddDevType.Thinker.ordinal());
+        ThinkerConfigActivity screen = open(ThinkerConfigActivity.class, intent);
+        screen.findViewById(R.id.next_btn).performClick();   // joined to the hotspot: next step
+        idle();
+        ((EditText) screen.findViewById(R.id.ssid_edit)).setText("HomeRouter");
+        ((EditText) screen.findViewById(R.id.pwd_edit)).setText("router-pass");
+        screen.findViewById(R.id.next_btn).performClick();
+        idle();
+        // The hub answered on the hotspot and got the router; the phone moves to the router too.
+        phoneJoins("HomeRouter");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DeviceBindActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(DiscoverType.NO_HOME, GlobalData.editDiscDevInfo.getDiscoverEnum());
+        assertEquals(SylarexType.THINKER, GlobalData.editDiscDevInfo.getSylarexType());
+    }
+}

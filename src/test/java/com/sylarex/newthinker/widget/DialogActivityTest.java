@@ -1,0 +1,106 @@
+package com.sylarex.newthinker.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.queeclink.home.R;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.loginandregister.AccountScreenTestBase;
+import com.sylarex.newthinker.view.CustomAlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 3 and 4: the alarm popup's buttons and the device-state error popup. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogActivityTest extends AccountScreenTestBase {
+
+    private final List<String> answers = new ArrayList<>();
+
+    private DialogActivity alarm(String homeId, int deviceId) {
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) {
+                answers.add(i.getAction());
+            }
+        }, new IntentFilter("deviceCloseAlarmOk"));
+        GlobalData.mDialogActivity = true;
+        Intent intent = new Intent(app, DialogActivity.class).setAction("showAlarmingView")
+                .putExtra("homeId", homeId).putExtra("deviceId", deviceId).putExtra("isFromUser", true);
+        return open(DialogActivity.class, intent);
+    }
+
+    private static CustomAlertDialog shown() {
+        return (CustomAlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void cancelClosesTheAlarmOnTheHub() {
+        signedInAccount();
+        String homeId = newHome("Lake house");
+        int deviceId = bindNearbyDevice(homeId);
+        DialogActivity activity = alarm(homeId, deviceId);
+        String message = ((TextView) shown().findViewById(R.id.message)).getText().toString();
+        assertEquals(String.format(app.getString(R.string.text_isclose_sound_alarm), "Lake house"), message);
+
+        shown().findViewById(R.id.negativeButton).performClick();
+        idle();
+        assertEquals(List.of("deviceCloseAlarmOk"), answers);
+        assertTrue(activity.isFinishing());
+        assertFalse(GlobalData.mDialogActivity);
+    }
+
+    @Test
+    public void closeButtonOnlyLeavesAndAnotherAlarmReplacesThePopup() {
+        signedInAccount();
+        String homeId = newHome("Flat");
+        int deviceId = bindNearbyDevice(homeId);
+        DialogActivity activity = alarm(homeId, deviceId);
+        shown().findViewById(R.id.close_dialog).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        assertTrue(answers.isEmpty());
+        assertFalse(GlobalData.mDialogActivity);
+
+        DialogActivity second = alarm(homeId, deviceId);
+        app.sendBroadcast(new Intent("finishActivity"));
+        idle();
+        assertTrue(second.isFinishing());
+        assertTrue(answers.isEmpty());
+    }
+
+    @Test
+    public void alarmWithoutHomeOrDeviceShowsNothing() {
+        DialogActivity activity = alarm("", 4);
+        assertTrue(activity.isFinishing());
+        assertTrue(open(DialogActivity.class, new Intent(app, DialogActivity.class)).isFinishing());
+    }
+
+    @Test
+    public void deviceErrorPopupIsNamedAndConfirmAllowsTheNext() {
+        GlobalData.devErrorDialogShow = true;
+        DevStateErrorDialogAty activity = open(DevStateErrorDialogAty.class,
+                new Intent(app, DevStateErrorDialogAty.class).putExtra("devName", "Socket").putExtra("state", 1));
+        assertEquals("Socket", ((TextView) shown().findViewById(R.id.title)).getText().toString());
+        assertEquals(app.getString(R.string.text_not_dianxin_net_tip),
+                ((TextView) shown().findViewById(R.id.message)).getText().toString());
+        shown().findViewById(R.id.positiveButton).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        assertFalse(GlobalData.devErrorDialogShow);
+    }
+}

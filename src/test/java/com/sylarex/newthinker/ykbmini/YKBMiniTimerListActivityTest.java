@@ -1,0 +1,50 @@
+package com.sylarex.newthinker.ykbmini;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gl.SingleTimerActionType;
+import com.gl.SmartPiTimerSimple;
+import com.gl.SylarexType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.remotecontrol.TremoteBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 61: the SmartPi timer list switches a timer off on its switch and opens the editor from the footer. */
+@RunWith(RobolectricTestRunner.class)
+public class YKBMiniTimerListActivityTest extends TremoteBase {
+
+    @Test
+    public void switchTurnsTimerOffAndFooterAddsOne() {
+        GlobalData.editHost = bindWifi(SylarexType.SMART_PI);
+        sdk.smartPiHandle.toDeviceSmartPiTimerSetSimple(homeId, GlobalData.editHost.mDeviceId,
+                SingleTimerActionType.UPDATE, new SmartPiTimerSimple(0, true, "Evening", 0x7f, 20 * 60));
+        idle();
+        YKBMiniTimerListActivity activity = Robolectric.buildActivity(YKBMiniTimerListActivity.class).setup().get();
+        idle();
+        RecyclerView list = activity.findViewById(R.id.timer_list);
+        assertEquals(1, GlobalData.piTimerList.size());
+        assertTrue(GlobalData.piTimerList.get(0).mOnOff);
+
+        tap(list, 0, 0.99f);
+        // The hub stores the change; the page reloads the list from it.
+        assertEquals(1, GlobalData.piTimerList.size());
+        assertFalse(GlobalData.piTimerList.get(0).mOnOff);
+
+        tap(list, 1);
+        Intent add = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YKBMiniAddTimerActivity.class.getName(), add.getComponent().getClassName());
+        assertTrue(add.getBooleanExtra("isAdd", false));
+    }
+}

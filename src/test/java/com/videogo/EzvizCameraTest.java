@@ -1,0 +1,93 @@
+package com.videogo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gl.DeviceInfo;
+import com.gl.DeviceMainType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.camera.EZCameraSearchListActivity;
+import com.sylarex.newthinker.camera.MediaTestBase;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.utils.OemUtils;
+import com.videogo.ui.util.ActivityUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 77: authorising the camera cloud account from the add page lists its cameras, one of which is added. */
+@RunWith(RobolectricTestRunner.class)
+public class EzvizCameraTest extends MediaTestBase {
+    private EzvizBroadcastReceiver receiver;
+
+    @Before
+    public void setUp() {
+        signInWithHome();
+        System.setProperty("ezviz.accessToken", "token-1");
+        System.setProperty("ezviz.devices", "E10000001:Garden:1::SD");
+        // What the start of a SYLAREX build does, and the receiver MainActivity registers.
+        OemUtils.initSdk(app);
+        receiver = new EzvizBroadcastReceiver();
+        app.registerReceiver(receiver, new IntentFilter("com.videogo.action.OAUTH_SUCCESS_ACTION"));
+        GlobalData.isFromAddPage = true;
+    }
+
+    @After
+    public void tearDown() {
+        app.unregisterReceiver(receiver);
+        System.clearProperty("ezviz.accessToken");
+        System.clearProperty("ezviz.accessTokenExpire");
+        System.clearProperty("ezviz.devices");
+    }
+
+    private EZCameraSearchListActivity authorise() {
+        ActivityUtils.goToLoginAgain(app);
+        idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(EZCameraSearchListActivity.class.getName(), next.getComponent().getClassName());
+        EZCameraSearchListActivity list = Robolectric.buildActivity(EZCameraSearchListActivity.class, next).setup().get();
+        settle();
+        return list;
+    }
+
+    @Test
+    public void cloudCameraIsAddedAfterAuthorisation() {
+        listen("CameraAddOk", "deviceInfoChange");
+        EZCameraSearchListActivity screen = authorise();
+        RecyclerView list = screen.findViewById(R.id.list_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        tapRow(list, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        DeviceInfo camera = devices().get(devices().size() - 1);
+        assertEquals("E10000001", camera.mCamUID);
+        assertEquals("Garden", camera.mName);
+        assertEquals(DeviceMainType.CAMERA, camera.mMainType);
+        assertTrue(actions().contains("deviceInfoChange"));
+        assertEquals("E10000001", broadcasts.get(actions().indexOf("CameraAddOk")).getStringExtra("dev_uid"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void expiredAuthorisationListsNoCamera() {
+        System.setProperty("ezviz.accessTokenExpire", "1");
+        EZCameraSearchListActivity screen = authorise();
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.list_view)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_tip_tv).getVisibility());
+    }
+}
