@@ -156,7 +156,7 @@ public class AppUpgradeInfoTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return fetchUpgradeInfo((String[]) objects);
+        return fetchUpgradeInfo(java.util.Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override

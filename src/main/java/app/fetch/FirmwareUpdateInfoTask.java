@@ -153,7 +153,7 @@ public class FirmwareUpdateInfoTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return fetchUpgradeInfo((String[]) objects);
+        return fetchUpgradeInfo(java.util.Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override

@@ -54,6 +54,9 @@ public class ApiManagerTest {
     public void registeredAccountSignsInOnlyWithItsPassword() {
         Context context = RuntimeEnvironment.getApplication();
         ApiManager sdk = ApiManager.getInstance(context);
+        // Another test may have closed its last screen, which stops the app's network.
+        com.sylarex.newthinker.start.CrashApplication.startedActivityCount = 0;
+        sdk.api.networkContinue();
         // The broadcasts the login and register screens listen for.
         IntentFilter filter = new IntentFilter();
         filter.addAction("onUserRegisterResponse");

@@ -40,7 +40,10 @@ public class StartChainTest {
 
     @Before
     public void signedOut() {
+        // Another test may have closed its last screen, which stops the app's network.
+        CrashApplication.startedActivityCount = 0;
         Robolectric.buildActivity(StartActivity.class).setup();
+        GlobalData.soLib.api.networkContinue();
         if (GlobalData.soLib.api.hasLogin()) {
             GlobalData.soLib.userHandle.userLogOut(true);
             idle();
