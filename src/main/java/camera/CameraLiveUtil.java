@@ -306,7 +306,7 @@ public class CameraLiveUtil {
             // This check runs before state changes, so after a network failure a later call can
             // still try again.
             if (!ConnectionDetector.isNetworkAvailable(context)) {
-                ToastUtils.showToast(context, context.getResources().getString(R.string.realplay_play_fail_becauseof_network));
+                ToastUtils.showMessage(context, context.getResources().getString(R.string.realplay_play_fail_becauseof_network));
                 return;
             }
             Message msg = Message.obtain();

@@ -61,7 +61,7 @@ public class LiveCameraHandler extends Handler {
                     if (device != null) {
                         // device is null-checked but cameraUtils is not, so setCameraUtils must
                         // have been called before message 2 arrives.
-                        cameraUtils.startShow(monitor, device);
+                        cameraUtils.startMonitor(monitor, device);
                     }
                     break;
 
@@ -70,11 +70,11 @@ public class LiveCameraHandler extends Handler {
                     break;
 
                 case 4:
-                    ToastUtils.showToast(context, R.string.text_unknow_dev);
+                    ToastUtils.show(context, R.string.text_unknow_dev);
                     break;
 
                 case 8:
-                    ToastUtils.showToast(context, R.string.text_connect_fail);
+                    ToastUtils.show(context, R.string.text_connect_fail);
                     break;
 
                 case 98:
@@ -83,7 +83,7 @@ public class LiveCameraHandler extends Handler {
                     break;
 
                 case 6:
-                    ToastUtils.showToast(context, R.string.text_request_time_out);
+                    ToastUtils.show(context, R.string.text_request_time_out);
                     break;
             }
         } else if (mode == 2) {
@@ -125,7 +125,7 @@ public class LiveCameraHandler extends Handler {
                     player.applyVideoLevel();
                     break;
                 case 106:
-                    ToastUtils.showToast(context, R.string.realplay_set_vediomode_fail);
+                    ToastUtils.show(context, R.string.realplay_set_vediomode_fail);
                     break;
                 case 105:
                     player.onVideoModeSuccess();
@@ -148,7 +148,7 @@ public class LiveCameraHandler extends Handler {
                                 context.sendBroadcast(new Intent("WRONG_PASSWORD"));
                                 break;
                             default:
-                                ToastUtils.showToast(context, R.string.realplay_play_fail);
+                                ToastUtils.show(context, R.string.realplay_play_fail);
                                 break;
                         }
                     }

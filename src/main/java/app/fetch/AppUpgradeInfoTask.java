@@ -15,6 +15,7 @@ import com.sylarex.newthinker.utils.OkHttpUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -98,7 +99,7 @@ public class AppUpgradeInfoTask extends AsyncTask {
         OkHttpClient httpClient = OkHttpUtil.getClient();
         url = sbUrl.toString();
         Log.e("GetAppUpdataInfo", "doInBackground:sbUrl.toString() =  " + url);
-        Request request = OkHttpUtil.buildGetRequest(url);
+        Request request = OkHttpUtil.createRequest(url);
         try {
             Response response = httpClient.newCall(request).execute();
             ResponseBody body = response.body();
@@ -156,7 +157,7 @@ public class AppUpgradeInfoTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return fetchUpgradeInfo(java.util.Arrays.copyOf(objects, objects.length, String[].class));
+        return fetchUpgradeInfo(Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override

@@ -121,9 +121,9 @@ public abstract class CameraUtils2 {
 
                 iotcCamera.setSnapshot(context, deviceFolder.getAbsoluteFile() + "/" + buildSnapshotName());
 
-					ToastUtils.showToast(context, R.string.tips_snapshot_ok);
+					ToastUtils.show(context, R.string.tips_snapshot_ok);
 			} else {
-					ToastUtils.showToast(context, R.string.tips_no_sdcard);
+					ToastUtils.show(context, R.string.tips_no_sdcard);
 			}
 
 		}

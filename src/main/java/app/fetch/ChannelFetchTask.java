@@ -67,7 +67,7 @@ public class ChannelFetchTask extends AsyncTask<String, Integer, String> {
     protected void onPostExecute(String s) {
         if (this.callback != null) {
             if (s.equals("Fail")) {
-                ToastUtils.showToast(context, R.string.text_request_fail);
+                ToastUtils.show(context, R.string.text_request_fail);
                 this.callback.onResult(null, this.type, 1);
             } else {
                 try {
@@ -104,7 +104,7 @@ public class ChannelFetchTask extends AsyncTask<String, Integer, String> {
                     // A parse error still reports 0 in the third argument, with a null list and a
                     // toast.
                     e.printStackTrace();
-                    ToastUtils.showToast(context, R.string.text_request_fail);
+                    ToastUtils.show(context, R.string.text_request_fail);
                     this.callback.onResult(null, this.type, 0);
                 }
             }

@@ -13,6 +13,8 @@ import android.util.Log;
 import com.ixretro.entity.ConnectStatus;
 import com.ixretro.playlibrary.TOCOPlayer;
 
+import java.util.Arrays;
+
 /**
  * doorbell配置拉取线程
  */
@@ -90,7 +92,7 @@ public class DoorBellConfigTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return fetchConfig(java.util.Arrays.copyOf(objects, objects.length, String[].class));
+        return fetchConfig(Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override

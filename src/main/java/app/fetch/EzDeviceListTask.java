@@ -16,6 +16,7 @@ import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.bean.EZDeviceInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -65,7 +66,7 @@ public class EzDeviceListTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return loadDevices();
+        return loadDevices(Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override

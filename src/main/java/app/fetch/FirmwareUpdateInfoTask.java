@@ -16,6 +16,7 @@ import com.gl.LanguageType;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -98,7 +99,7 @@ public class FirmwareUpdateInfoTask extends AsyncTask {
         }
         OkHttpClient httpClient = OkHttpUtil.getClient();
         url = sbUrl.toString();
-        Request request = OkHttpUtil.buildGetRequest(url);
+        Request request = OkHttpUtil.createRequest(url);
         try {
             Response response = httpClient.newCall(request).execute();
             ResponseBody body = response.body();
@@ -153,7 +154,7 @@ public class FirmwareUpdateInfoTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return fetchUpgradeInfo(java.util.Arrays.copyOf(objects, objects.length, String[].class));
+        return fetchUpgradeInfo(Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override

@@ -43,9 +43,9 @@ public class WxLoginHelper {
     }
 
     private void wxLogin(String wxOpenId) {
-        final String uuidString = UUIDUtils.getDeviceUuid();
-        final String appName = UUIDUtils.getPhoneModel();
-        final String appVers = UUIDUtils.getSystemVersion();
+        final String uuidString = UUIDUtils.getUuid();
+        final String appName = UUIDUtils.getAppName();
+        final String appVers = UUIDUtils.getAppVersion();
         final int countryCode = SharePrefUtil.getInt(context, "COUNTRY_CODE",
                 0);
         // A non-empty FCM token wins and leaves token empty. Otherwise the stored "devToken"

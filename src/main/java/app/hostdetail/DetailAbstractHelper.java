@@ -208,10 +208,10 @@ public abstract class DetailAbstractHelper implements ActivityHandler {
             public void onClick(DialogInterface dialog, int which) {
                 String hostNameString = nameDialog.getEditString();
                 if (TextUtils.isEmpty(hostNameString)) {
-                    ToastUtils.showToast(activity, R.string.text_name_no_empty);
+                    ToastUtils.show(activity, R.string.text_name_no_empty);
                     return;
                 } else if (hostNameString.getBytes().length > 24) {
-                    ToastUtils.showToast(activity, R.string.text_number_limit);
+                    ToastUtils.show(activity, R.string.text_number_limit);
                     return;
                 } else {
                     // The model and the view are updated before the request is sent, without

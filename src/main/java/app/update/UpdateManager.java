@@ -284,7 +284,7 @@ public class UpdateManager {
                 if (result.equals("yes")) {
                     installApkFile(getApkFile());
                 } else {
-                    ToastUtils.showToast(activity, "Download failed: " + result);
+                    ToastUtils.show(activity, "Download failed: " + result);
                 }
             } else {
                 String title = String.format(activity.getString(R.string.text_already_download_update_title), versionName);
@@ -486,7 +486,7 @@ public class UpdateManager {
 
     private void installApkFile(File file) {
         if (!file.exists()) {
-            ToastUtils.showToast(activity, R.string.text_apk_no_found);
+            ToastUtils.show(activity, R.string.text_apk_no_found);
         } else if (Build.VERSION.SDK_INT >= 24) {
             Uri apkUri;
             if (OemUtils.getCompanyType() == CompanyType.SYLAREX_STORE_VERSION) {

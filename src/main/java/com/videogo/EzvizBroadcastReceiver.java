@@ -46,11 +46,11 @@ public class EzvizBroadcastReceiver extends BroadcastReceiver {
         } else if (action.equals("com.videogo.action.OAUTH_SUCCESS_ACTION")) {
             Log.e(TAG, "onReceive: OAUTH_SUCCESS_ACTION" );
             // Persist the new access token, its lifetime and when it was saved
-            SharePrefUtil.putString(context,"YS_ASSES_TOKEN",EZOpenSDK.getInstance().getEZAccessToken().getAccessToken());
-            SharePrefUtil.putLong(context,"YS_TOKEN_EFFECT_DURATION",EZOpenSDK.getInstance().getEZAccessToken().getExpire());
+            SharePrefUtil.setString(context,"YS_ASSES_TOKEN",EZOpenSDK.getInstance().getEZAccessToken().getAccessToken());
+            SharePrefUtil.setLong(context,"YS_TOKEN_EFFECT_DURATION",EZOpenSDK.getInstance().getEZAccessToken().getExpire());
             // The save time is stored in milliseconds next to the expiry, so the token's age can
             // be checked later.
-            SharePrefUtil.putLong(context,"YS_TOKEN_SAVE_TIME",System.currentTimeMillis());
+            SharePrefUtil.setLong(context,"YS_TOKEN_SAVE_TIME",System.currentTimeMillis());
             LocalBroadcastHelper.getInstance(CrashApplication.getInstance().getApplicationContext()).sendBroadcast(new Intent("deviceInfoChange"));
 
                 Intent i = new Intent();

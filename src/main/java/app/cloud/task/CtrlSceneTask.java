@@ -16,6 +16,7 @@ import com.sylarex.newthinker.utils.SharePrefUtil;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -72,7 +73,7 @@ public class CtrlSceneTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
+        return sendRequest(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.sylarex.newthinker.utils.OkHttpUtil;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -61,7 +62,7 @@ public class DevDataTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
+        return sendRequest(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.sylarex.newthinker.utils.OkHttpUtil;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -70,7 +71,7 @@ public class GetSceneTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
+        return sendRequest(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -18,6 +18,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import java.util.Arrays;
+
 public class GetSecurityModeTask extends AsyncTask {
 
     private Context context;
@@ -60,7 +62,7 @@ public class GetSecurityModeTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return sendRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
+        return sendRequest(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

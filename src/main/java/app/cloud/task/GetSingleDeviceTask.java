@@ -17,6 +17,7 @@ import com.sylarex.newthinker.utils.SharePrefUtil;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -74,7 +75,7 @@ public class GetSingleDeviceTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         // The execute arguments are passed along, but sendRequest does not read them.
-        return sendRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
+        return sendRequest(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

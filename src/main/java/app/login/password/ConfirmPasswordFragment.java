@@ -75,14 +75,14 @@ public class ConfirmPasswordFragment extends BaseFragment {
                 // equal. A mismatch is reported before length, so the length messages only appear
                 // for a confirmed password.
                 if (psw.equals(confirmPasswordEdit.getText().toString().trim()) == false) {
-                    ToastUtils.showToast(activity, R.string.text_input_psw_no_difference);
+                    ToastUtils.show(activity, R.string.text_input_psw_no_difference);
                 } else {
                     // The accepted length is 6 to 20 inclusive after trimming: "abc12" (5
                     // characters) gets the too-short message, while "abc123" (6) passes.
                     if (psw.length() < 6) {
-                        ToastUtils.showToast(activity, R.string.text_input_psw_length_small);
+                        ToastUtils.show(activity, R.string.text_input_psw_length_small);
                     } else if (psw.length() > 20) {
-                        ToastUtils.showToast(activity, R.string.text_input_psw_length_big);
+                        ToastUtils.show(activity, R.string.text_input_psw_length_big);
                     } else {
                         if (phoneVerifyFragment != null) {
                             // Without the ack info from an earlier code verification there is no

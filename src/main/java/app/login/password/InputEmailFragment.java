@@ -1,7 +1,7 @@
 /*
  * Asks for an email address, strips spaces as they are typed, and on Next requests a verification
  * code by email through GlobalData.soLib.userHandle. It shows a reset-by-email message when that
- * call returns 0. The fragment sits in a shared CommonViewPager, and OemUtils.isPhoneSupported()
+ * call returns 0. The fragment sits in a shared CommonViewPager, and OemUtils.isSpecialCompany()
  * decides both when the keyboard is raised and where the back button goes. When it is false, focus
  * and keyboard are set up in setupView and back closes the activity. When it is true, they are set
  * up each time the page becomes visible and back returns to page 0.
@@ -42,7 +42,7 @@ public class InputEmailFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Only the change to visible acts; becoming hidden leaves focus and keyboard as they are.
         if (isVisibleToUser) {
-            if (OemUtils.isPhoneSupported()) {
+            if (OemUtils.isSpecialCompany()) {
                 userEdit.requestFocus();
                 inputMethodManager.showSoftInput(userEdit, InputMethodManager.SHOW_IMPLICIT);
             }
@@ -93,7 +93,7 @@ public class InputEmailFragment extends BaseFragment {
                 // The keyboard is hidden before either exit so it does not stay open over the next
                 // screen.
                 inputMethodManager.hideSoftInputFromWindow(userEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                if (!OemUtils.isPhoneSupported()) {
+                if (!OemUtils.isSpecialCompany()) {
                     activity.finish();
                 } else {
                     viewPager.setCurrentItem(0);
@@ -101,7 +101,7 @@ public class InputEmailFragment extends BaseFragment {
             }
         });
 
-        if (!OemUtils.isPhoneSupported()) {
+        if (!OemUtils.isSpecialCompany()) {
             userEdit.requestFocus();
             inputMethodManager.showSoftInput(userEdit, InputMethodManager.SHOW_IMPLICIT);
         }
@@ -121,7 +121,7 @@ public class InputEmailFragment extends BaseFragment {
                 // Empty input is caught first, then LoginAndRegistUtils.isEmail checks the format;
                 // both failures give the same message.
                 if (email.length() <= 0 || !LoginAndRegistUtils.isEmail(email)) {
-                    ToastUtils.showToast(activity, R.string.text_input_email_error);
+                    ToastUtils.show(activity, R.string.text_input_email_error);
                 } else {
                     byte result = GlobalData.soLib.userHandle.userGetVerifyCode(email, VerifyCodeActionType.BY_EMAIL,
                             GlobalData.languageType, GlobalData.companyType);
@@ -129,7 +129,7 @@ public class InputEmailFragment extends BaseFragment {
                     // Only a result of 0 is treated as success and confirmed to the user; any
                     // other value is just logged, with no message shown.
                     if (result == 0) {
-                        ToastUtils.showToast(activity, R.string.text_email_reset_pwd);
+                        ToastUtils.show(activity, R.string.text_email_reset_pwd);
                     }
                 }
                 break;

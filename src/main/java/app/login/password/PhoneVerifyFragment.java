@@ -168,7 +168,7 @@ public class PhoneVerifyFragment extends BaseFragment {
                 // Both the length test and isPhoneNumber must pass; a 10- or 12-digit entry fails
                 // on length before the pattern is checked.
                 if (phoneNumber.length() != 11 || LoginAndRegistUtils.isPhoneNumber(phoneNumber) == false) {
-                    ToastUtils.showToast(activity, R.string.text_input_phone_error);
+                    ToastUtils.show(activity, R.string.text_input_phone_error);
                 } else {
                     GlobalData.soLib.userHandle.userGetVerifyCode(phoneEdit.getText().toString().trim(), VerifyCodeActionType.GET_PASSWD,
                             GlobalData.languageType, GlobalData.companyType);
@@ -199,7 +199,7 @@ public class PhoneVerifyFragment extends BaseFragment {
                 // With the EMAIL choice, OK means the reset mail was sent, so the message is shown
                 // and the activity closes.
                 if (resetTypeFragment.registerType == RegisterType.EMAIL) {
-                    ToastUtils.showToast(activity, R.string.text_already_send_email_again_pwd);
+                    ToastUtils.show(activity, R.string.text_already_send_email_again_pwd);
                     activity.finish();
                 }
 
@@ -212,14 +212,14 @@ public class PhoneVerifyFragment extends BaseFragment {
                         countDownTimer.start();
                         waitingForCode = false;
                     }
-                    ToastUtils.showToast(activity, R.string.text_please_look_msg_get_code);
+                    ToastUtils.show(activity, R.string.text_please_look_msg_get_code);
                 }
                 break;
             case PHONE_NOT_RIGESTER:
-                ToastUtils.showToast(activity, R.string.text_this_user_no_register);
+                ToastUtils.show(activity, R.string.text_this_user_no_register);
                 break;
             case SERVER_ERR:
-                ToastUtils.showToast(activity, R.string.text_send_err);
+                ToastUtils.show(activity, R.string.text_send_err);
                 break;
             // Any other state leaves the screen unchanged apart from the cancelled timeout.
             default:

@@ -244,7 +244,7 @@ public class KeyStudyUtils {
         rcState = GlobalData.soLib.rcHandle.getRcState(GlobalData.currentHome.mHomeId,
                 remoteDevice.mDeviceId);
         if (rcState.mOnline == DevConnectState.OFFLINE) {
-            ToastUtils.showToast(activity, R.string.text_offline_can_not_learn);
+            ToastUtils.show(activity, R.string.text_offline_can_not_learn);
             return;
         }
         if (rcState != null) {
@@ -272,7 +272,7 @@ public class KeyStudyUtils {
                 remoteDevice.mDeviceId);
         switch (rcState.mOnline) {
             case OFFLINE:
-                ToastUtils.showToast(activity, R.string.text_offline_can_not_learn);
+                ToastUtils.show(activity, R.string.text_offline_can_not_learn);
                 break;
             default:
                 if (rcState != null) {
@@ -387,7 +387,7 @@ public class KeyStudyUtils {
     public void showOperateSuccess() {
         SimpleHUD.dismiss();
         handler.removeCallbacks(timeoutRunnable);
-        ToastUtils.showToast(activity, R.string.text_operate_success);
+        ToastUtils.show(activity, R.string.text_operate_success);
     }
 
     /**

@@ -237,12 +237,12 @@ public class ApiManager {
         guideHandle = api.observerGuideHandle();
         guideHandle.init(new GuideObserver(context));
         airConHandle = api.observerAirConHandle();
-        // This observer takes no context.
+        // These two observers take no context.
         airConHandle.init(new AirConHandleImp());
         smartPiHandle = api.observerSmartPiHandle();
         smartPiHandle.init(new SmartPiEventForwarder(context));
         slaveControl = api.observerSlaveControl();
-        slaveControl.init(new SlaveControlHandleImp(context));
+        slaveControl.init(new SlaveControlHandleImp());
         slaveDoorLock = api.observerSlaveDoorLock();
         slaveDoorLock.init(new DoorLockEventForwarder(context));
         wifiPirHandle = api.observerWifiPirHandle();

@@ -32,7 +32,7 @@ public class DrawableDividerDecoration extends RecyclerView.ItemDecoration {
 
 	/**
 	 * Used in pixels as both the drawable's width and height: the two-argument constructor stores
-	 * it unchanged, while the four-argument one passes it through DensityUtil.dip2px.
+	 * it unchanged, while the four-argument one passes it through DensityUtil.dp2px.
 	 */
 	private float dividerSize = 0;
 
@@ -55,7 +55,7 @@ public class DrawableDividerDecoration extends RecyclerView.ItemDecoration {
 
 	public DrawableDividerDecoration(Context context, float dividerSize, int inset, int color) {
 		this.context = context;
-		this.dividerSize = DensityUtil.dip2px(context, dividerSize);
+		this.dividerSize = DensityUtil.dp2px(context, dividerSize);
 		this.inset = inset;
 		this.color = color;
 	}

@@ -96,16 +96,16 @@ public class CameraHandler extends Handler{
             android.util.Log.e("CameraHandler","handleMessage: msg.what =  "+msg.what);
             switch (msg.what) {
                 case 4://无效ID
-                    ToastUtils.showToast(context, R.string.text_unknow_dev);
+                    ToastUtils.show(context, R.string.text_unknow_dev);
                     break;
                 case 6://超时
-                    ToastUtils.showToast(context, R.string.text_request_time_out);
+                    ToastUtils.show(context, R.string.text_request_time_out);
                     break;
                 case 5://密码错误
                     LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("WRONG_PASSWORD"));
                     break;
                 case 8:
-                    ToastUtils.showToast(context, R.string.text_connect_fail);
+                    ToastUtils.show(context, R.string.text_connect_fail);
                     break;
                 case 2:
                     if(null != device){
@@ -179,12 +179,12 @@ public class CameraHandler extends Handler{
                                 LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent("WRONG_PASSWORD"));
                                 break;
                             default:
-                                ToastUtils.showToast(context, R.string.realplay_play_fail);
+                                ToastUtils.show(context, R.string.realplay_play_fail);
                         }
                     }
                     break;
                 case 106:
-                    ToastUtils.showToast(context, R.string.realplay_set_vediomode_fail);
+                    ToastUtils.show(context, R.string.realplay_set_vediomode_fail);
                     break;
                 case 105:
                     YingShiCameraUtils.getInstance(application).handleSetVedioModeSuccess();

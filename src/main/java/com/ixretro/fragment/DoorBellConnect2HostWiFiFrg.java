@@ -197,7 +197,7 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
                 // An empty grantResults array is treated like a denial, so an interrupted request
                 // shows the toast instead of reading index 0.
                 if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    ToastUtils.showToast(activity, R.string.text_need_location_perssiom);
+                    ToastUtils.show(activity, R.string.text_need_location_perssiom);
                 } else {
                     refreshLinkState();
                 }

@@ -245,7 +245,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
         } else if (requestCode == 3 && grantResult.length > 0 && grantResult[0] == PackageManager.PERMISSION_GRANTED) {
             startIntercome();
         } else {
-            ToastUtils.showToast(this, R.string.text_set_permission_tip);
+            ToastUtils.show(this, R.string.text_set_permission_tip);
         }
     }
 
@@ -268,7 +268,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
         // toast and neither requests nor captures.
         boolean isPermission = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (isPermission) {
-            ToastUtils.showToast(this, R.string.text_need_permission_tip);
+            ToastUtils.show(this, R.string.text_need_permission_tip);
         } else {
             boolean hasPermission = PermissionUtil.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // Runtime storage permission is requested only on API 23 through 28; on API 29 and
@@ -303,7 +303,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtils.showToast(DoorBellPlayActivity.this, R.string.video_monitor_image_capture_success);
+                                    ToastUtils.show(DoorBellPlayActivity.this, R.string.video_monitor_image_capture_success);
                                 }
                             });
                         } catch (IOException e) {
@@ -314,10 +314,10 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                             bmp.recycle();
                         }
                     } else {
-                        ToastUtils.showToast(this, R.string.video_monitor_image_capture_failed);
+                        ToastUtils.show(this, R.string.video_monitor_image_capture_failed);
                     }
                 } else {
-                    ToastUtils.showToast(this, R.string.video_monitor_image_capture_failed);
+                    ToastUtils.show(this, R.string.video_monitor_image_capture_failed);
                 }
             }
         }
@@ -349,7 +349,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                 isRecording = true;
                 LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("START_RECORD"));
                 if (TOCOPlayer.startLocalRecord(mPlayerHandler, recordPath) != 0) {
-                    ToastUtils.showToast(this, R.string.video_monitor_video_record_failed);
+                    ToastUtils.show(this, R.string.video_monitor_video_record_failed);
                     LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("STOP_RECORD"));
                 }
             }
@@ -493,7 +493,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
         volumeBar.setProgress(mediaVolume);
 
         //充电动画
-        anim = AnimationsContainer.getInstance(R.array.charging_anim, 5).createProgressDialogAnim(batterChargingImgV);
+        anim = AnimationsContainer.obtain(R.array.charging_anim, 5).createFor(batterChargingImgV);
         // Starts right away on the charging icon; whether that icon is visible is left to the
         // battery poll, which receives the same view.
         anim.start();
@@ -508,7 +508,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                 // only show the offline toast; unlock, volume and full screen work without a
                 // connection.
                 if (mConStatus != ConnectStatus.CONNECTED) {
-                    ToastUtils.showToast(this, R.string.text_dev_offline);
+                    ToastUtils.show(this, R.string.text_dev_offline);
                     return;
                 }
                 // Turning talk-back on goes through the microphone permission check; turning it
@@ -526,7 +526,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
             case R.id.iv_scene:
             case R.id.tv_scene:
                 if (mConStatus != ConnectStatus.CONNECTED) {
-                    ToastUtils.showToast(this, R.string.text_dev_offline);
+                    ToastUtils.show(this, R.string.text_dev_offline);
                     return;
                 }
                 showActionDialog();
@@ -534,7 +534,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
             case R.id.iv_mute:
             case R.id.tv_mute:
                 if (mConStatus != ConnectStatus.CONNECTED) {
-                    ToastUtils.showToast(this, R.string.text_dev_offline);
+                    ToastUtils.show(this, R.string.text_dev_offline);
                     return;
                 }
                 // The player is told 1 to mute and 0 to unmute, and the flag and icon change only
@@ -558,7 +558,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
             case R.id.iv_record:
             case R.id.tv_record:
                 if (mConStatus != ConnectStatus.CONNECTED) {
-                    ToastUtils.showToast(this, R.string.text_dev_offline);
+                    ToastUtils.show(this, R.string.text_dev_offline);
                     return;
                 }
                 if (!isRecording) {
@@ -575,7 +575,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
             case R.id.iv_shot:
             case R.id.tv_shot:
                 if (mConStatus != ConnectStatus.CONNECTED) {
-                    ToastUtils.showToast(this, R.string.text_dev_offline);
+                    ToastUtils.show(this, R.string.text_dev_offline);
                     return;
                 }
                 applyWritePermission(true);
@@ -597,7 +597,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                 // bar and restarts its 2-second hide timer. At a bound only a toast shows, e.g.
                 // with a maximum of 15, pressing up at 15 leaves it at 15.
                 if (mediaVolume == 0) {
-                    ToastUtils.showToast(this, R.string.totc_vol_minimute);
+                    ToastUtils.show(this, R.string.totc_vol_minimute);
                     break;
                 }
                 mediaVolume--;
@@ -610,7 +610,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                 volumeLayout.setVisibility(View.VISIBLE);
                 hideControl.startHideTimer();
                 if (mediaVolume == VolumeManager.getInstance(this).getMaxVolume()) {
-                    ToastUtils.showToast(this, R.string.totc_vol_max);
+                    ToastUtils.show(this, R.string.totc_vol_max);
                     break;
                 }
                 mediaVolume++;
@@ -706,9 +706,9 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                 super.onItemClick(view, position);
                 int ret = TOCOPlayer.setConfigValue(mPlayerHandler, String.valueOf(position + 1), TOCOPlayer.DEVICETYPE.DeviceType_scene.ordinal());
                 if (ret == 0)
-                    ToastUtils.showToast(DoorBellPlayActivity.this, R.string.text_operate_success);
+                    ToastUtils.show(DoorBellPlayActivity.this, R.string.text_operate_success);
                 else
-                    ToastUtils.showToast(DoorBellPlayActivity.this, R.string.text_operate_fail);
+                    ToastUtils.show(DoorBellPlayActivity.this, R.string.text_operate_fail);
             }
         });
     }
@@ -1186,7 +1186,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                 // recordPath and shows the path in a toast.
                 stopUpdateTimer();
                 MediaScannerConnection.scanFile(DoorBellPlayActivity.this, new String[]{recordPath}, null, null);
-                ToastUtils.showToast(DoorBellPlayActivity.this, String.format(getString(R.string.text_record_success), recordPath));
+                ToastUtils.showText(DoorBellPlayActivity.this, String.format(getString(R.string.text_record_success), recordPath));
                 recordLayout.setVisibility(View.GONE);
                 break;
 

@@ -315,7 +315,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                 String[] tmp = new String[1];
                 tmp[0] = recordPath;
                 MediaScannerConnection.scanFile(DoorBellPlayHDActivity.this, tmp, null, null);
-                ToastUtils.showToast(DoorBellPlayHDActivity.this,
+                ToastUtils.showText(DoorBellPlayHDActivity.this,
                         String.format(getString(R.string.text_record_success), recordPath));
                 recordlayout.setVisibility(View.GONE);
                 break;
@@ -591,7 +591,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                 // Intercom, scene, snapshot, record and mute all need a live connection and show
                 // an offline toast otherwise.
                 if (mConStatus != ConnectStatus.CONNECTED) {
-                    ToastUtils.showToast(DoorBellPlayHDActivity.this, R.string.text_dev_offline);
+                    ToastUtils.show(DoorBellPlayHDActivity.this, R.string.text_dev_offline);
                     return;
                 }
                 // The first press starts device intercom and a capture thread; the next press
@@ -674,14 +674,14 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                 break;
             case R.id.iv_scene:
                 if (mConStatus != ConnectStatus.CONNECTED) {
-                    ToastUtils.showToast(DoorBellPlayHDActivity.this, R.string.text_dev_offline);
+                    ToastUtils.show(DoorBellPlayHDActivity.this, R.string.text_dev_offline);
                     return;
                 }
                 showActionDialog();
                 break;
             case R.id.iv_shot:
                 if (mConStatus != ConnectStatus.CONNECTED) {
-                    ToastUtils.showToast(DoorBellPlayHDActivity.this, R.string.text_dev_offline);
+                    ToastUtils.show(DoorBellPlayHDActivity.this, R.string.text_dev_offline);
                     return;
                 }
                 //抓拍
@@ -689,7 +689,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                 break;
             case R.id.iv_record:
                 if (mConStatus != ConnectStatus.CONNECTED) {
-                    ToastUtils.showToast(DoorBellPlayHDActivity.this, R.string.text_dev_offline);
+                    ToastUtils.show(DoorBellPlayHDActivity.this, R.string.text_dev_offline);
                     return;
                 }
 
@@ -706,7 +706,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                 break;
             case R.id.iv_mute:
                 if (mConStatus != ConnectStatus.CONNECTED) {
-                    ToastUtils.showToast(DoorBellPlayHDActivity.this, R.string.text_dev_offline);
+                    ToastUtils.show(DoorBellPlayHDActivity.this, R.string.text_dev_offline);
                     return;
                 }
                 if (isMute) {
@@ -731,7 +731,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                 // Volume moves one step per press between 0 and VolumeManager's maximum; at either
                 // end only a toast is shown.
                 if (mediaVolume == VolumeManager.getInstance(this).getMaxVolume()) {
-                    ToastUtils.showToast(DoorBellPlayHDActivity.this, R.string.totc_vol_max);
+                    ToastUtils.show(DoorBellPlayHDActivity.this, R.string.totc_vol_max);
                     return;
                 }
                 mediaVolume++;
@@ -741,7 +741,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
             case R.id.iv_vol_down:
                 hideControl.startHideTimer();
                 if (mediaVolume == 0) {
-                    ToastUtils.showToast(DoorBellPlayHDActivity.this, R.string.totc_vol_minimute);
+                    ToastUtils.show(DoorBellPlayHDActivity.this, R.string.totc_vol_minimute);
                     return;
                 }
                 mediaVolume--;
@@ -778,9 +778,9 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                         super.onItemClick(view, position);
                         int result = TOCOPlayer.setConfigValue(mPlayerHandler, String.valueOf(position + 1), TOCOPlayer.DEVICETYPE.DeviceType_scene.ordinal());
                         if (result == 0) {
-                            ToastUtils.showToast(DoorBellPlayHDActivity.this, R.string.text_operate_success);
+                            ToastUtils.show(DoorBellPlayHDActivity.this, R.string.text_operate_success);
                         } else {
-                            ToastUtils.showToast(DoorBellPlayHDActivity.this, R.string.text_operate_fail);
+                            ToastUtils.show(DoorBellPlayHDActivity.this, R.string.text_operate_fail);
                         }
                     }
                 });
@@ -850,7 +850,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
         // If the system says a rationale should be shown, the snapshot is dropped with a hint
         // toast instead of asking again.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            ToastUtils.showToast(this, R.string.text_need_permission_tip);
+            ToastUtils.show(this, R.string.text_need_permission_tip);
             return;
         }
         // Runtime write permission is requested only on API 23 to 28; on other levels, or when
@@ -889,7 +889,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtils.showToast(DoorBellPlayHDActivity.this, R.string.video_monitor_image_capture_success);
+                                ToastUtils.show(DoorBellPlayHDActivity.this, R.string.video_monitor_image_capture_success);
                             }
                         });
 
@@ -901,10 +901,10 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                         bmp.recycle();
                     }
                 }else {
-                    ToastUtils.showToast(DoorBellPlayHDActivity.this, R.string.video_monitor_image_capture_failed);
+                    ToastUtils.show(DoorBellPlayHDActivity.this, R.string.video_monitor_image_capture_failed);
                 }
             }else {
-                ToastUtils.showToast(DoorBellPlayHDActivity.this, R.string.video_monitor_image_capture_failed);
+                ToastUtils.show(DoorBellPlayHDActivity.this, R.string.video_monitor_image_capture_failed);
             }
         }
     }
@@ -945,7 +945,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
 
                     int result = TOCOPlayer.startLocalRecord(mPlayerHandler, recordPath);
                     if (result != 0) {
-                        ToastUtils.showToast(this, R.string.video_monitor_video_record_failed);
+                        ToastUtils.show(this, R.string.video_monitor_video_record_failed);
                         LocalBroadcastHelper.getInstance(DoorBellPlayHDActivity.this)
                                 .sendBroadcast(new Intent("STOP_RECORD"));
                     }
@@ -981,7 +981,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                 startRecordVideo();
             }
         } else {
-            ToastUtils.showToast(DoorBellPlayHDActivity.this, R.string.text_set_permission_tip);
+            ToastUtils.show(DoorBellPlayHDActivity.this, R.string.text_set_permission_tip);
         }
     }
 

@@ -709,7 +709,7 @@ public class DoorBellPropertyActivity extends BaseActivity {
                 // Before push is ready, a tap only shows a toast and starts init. The user has to
                 // tap again once init has finished.
                 if (!isPushInited) {
-                    ToastUtils.showToast(context, R.string.text_push_not_inited);
+                    ToastUtils.show(context, R.string.text_push_not_inited);
                     if (isFCMOk) {
                         initFCM();
                     } else {
@@ -776,7 +776,7 @@ public class DoorBellPropertyActivity extends BaseActivity {
             // leads to getAllConfigs in onActivityResult when it reports RESULT_OK.
             case R.id.rl_ring_volume:
                 if (!isAdmin) {
-                    ToastUtils.showToast(context, R.string.text_no_authority);
+                    ToastUtils.show(context, R.string.text_no_authority);
                 } else {
                     Intent intent = new Intent(context, RingVolumeSetActivity.class);
                     intent.putExtra("ring_vol", volume);
@@ -786,7 +786,7 @@ public class DoorBellPropertyActivity extends BaseActivity {
                 break;
             case R.id.rl_intercom_volume:
                 if (!isAdmin) {
-                    ToastUtils.showToast(context, R.string.text_no_authority);
+                    ToastUtils.show(context, R.string.text_no_authority);
                 } else {
                     Intent intent = new Intent(context, InterComVolumeSetActivity.class);
                     // The intercom value goes under the "ring_vol" key, the same key used for the
@@ -799,7 +799,7 @@ public class DoorBellPropertyActivity extends BaseActivity {
                 break;
             case R.id.rl_pir_on:
                 if (!isAdmin) {
-                    ToastUtils.showToast(context, R.string.text_no_authority);
+                    ToastUtils.show(context, R.string.text_no_authority);
                 } else {
                     Intent intent = new Intent(context, PirOnLevelSetActivity.class);
                     intent.putExtra("pir_on", pirOnLevel);
@@ -811,14 +811,14 @@ public class DoorBellPropertyActivity extends BaseActivity {
             // onActivityResult.
             case R.id.rl_time_zone:
                 if (!isAdmin) {
-                    ToastUtils.showToast(context, R.string.text_no_authority);
+                    ToastUtils.show(context, R.string.text_no_authority);
                 } else {
                     startActivityForResult(new Intent(context, TimezoneAty.class), REQUEST_TIME_ZONE);
                 }
                 break;
             case R.id.rl_record_time:
                 if (!isAdmin) {
-                    ToastUtils.showToast(context, R.string.text_no_authority);
+                    ToastUtils.show(context, R.string.text_no_authority);
                 } else {
                     Intent intent = new Intent(context, RecordTimeSetActivity.class);
                     intent.putExtra("record_time", recordTime);
@@ -843,10 +843,10 @@ public class DoorBellPropertyActivity extends BaseActivity {
                         super.onClick(dialog, which);
                         int cmdInfo = TOCOPlayer.setConfigValue(mPlayerHandler, "0", TOCOPlayer.DEVICETYPE.DeviceType_sd_format.ordinal());
                         if (cmdInfo == 0) {
-                            ToastUtils.showToast(context, R.string.text_sd_card_format_successed);
+                            ToastUtils.show(context, R.string.text_sd_card_format_successed);
                             getAllConfigs();
                         } else {
-                            ToastUtils.showToast(context, R.string.text_sd_card_format_failed);
+                            ToastUtils.show(context, R.string.text_sd_card_format_failed);
                         }
                     }
                 }, null, false, R.string.text_confirm, R.string.text_cancel);
@@ -930,9 +930,9 @@ public class DoorBellPropertyActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         String edit = customBuilder.getEditString();
                         if (TextUtils.isEmpty(edit)) {
-                            ToastUtils.showToast(context, R.string.text_name_no_empty);
+                            ToastUtils.show(context, R.string.text_name_no_empty);
                         } else if (edit.getBytes().length > 24) {
-                            ToastUtils.showToast(context, R.string.text_number_limit);
+                            ToastUtils.show(context, R.string.text_number_limit);
                         } else {
                             hasChage = true;
                             GlobalData.editHost.mName = edit;

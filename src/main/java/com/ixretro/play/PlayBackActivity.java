@@ -184,7 +184,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
                     // A return of 3 is logged but shows no toast; every other non-zero code shows
                     // the play error message.
                     if (videoRet != 3) {
-                        ToastUtils.showToast(PlayBackActivity.this, R.string.video_monitor_record_play_error);
+                        ToastUtils.show(PlayBackActivity.this, R.string.video_monitor_record_play_error);
                     }
                 }
             }
@@ -451,7 +451,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
                     } else {
                         Log.e(TAG, "onChildClick: 播放失败 videoRet = " + videoRet);
                         if (videoRet != 3) {
-                            ToastUtils.showToast(this, R.string.video_monitor_record_play_error);
+                            ToastUtils.show(this, R.string.video_monitor_record_play_error);
                         }
                     }
                 }
@@ -495,7 +495,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             //当前为竖屏
             fullScreen(false);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 220));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(this, 220));
             rootViewRl.setLayoutParams(params);
             toolbar.setVisibility(View.VISIBLE);
             fullScreen.setImageResource(R.drawable.icon_full_screen);

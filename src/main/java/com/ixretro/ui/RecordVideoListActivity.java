@@ -64,6 +64,7 @@ import com.ixretro.entity.VideoInfo;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -662,7 +663,7 @@ public class RecordVideoListActivity extends AppCompatActivity implements Surfac
 
 		@Override
 		protected Object doInBackground(Object[] params) {
-			return loadVideos(java.util.Arrays.copyOf(params, params.length, String[].class));
+			return loadVideos(Arrays.copyOf(params, params.length, String[].class));
 		}
 
 		@Override

@@ -153,7 +153,7 @@ public class AboutUsActivity extends BaseActivity {
         findViewById(R.id.privacy_policy).setOnClickListener(this);
         // The first company type always shows the agreement and privacy links, and the
         // store-version type always hides them. Every other type shows them only when
-        // SystemUtils.isChineseSystem() returns true.
+        // SystemUtils.useLocalPolicyPages() returns true.
         switch (OemUtils.getCompanyType()){
             case SYLAREX:
                 findViewById(R.id.user_protocol).setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class AboutUsActivity extends BaseActivity {
                 findViewById(R.id.privacy_policy).setVisibility(View.GONE);
                 break;
             default:
-                if (SystemUtils.isChineseSystem()){
+                if (SystemUtils.useLocalPolicyPages()){
                     findViewById(R.id.user_protocol).setVisibility(View.VISIBLE);
                     findViewById(R.id.privacy_policy).setVisibility(View.VISIBLE);
                 }else {
@@ -212,11 +212,11 @@ public class AboutUsActivity extends BaseActivity {
                     if (SharePrefUtil.getBoolean(context, "AUTO_SAVE_LOG", false)) {
                         SharePrefUtil.putBoolean(context, "AUTO_SAVE_LOG", false);
                         GlobalData.soLib.api.setRunLogOutput(false);
-                        ToastUtils.showToast(context, R.string.text_auto_save_log_closed);
+                        ToastUtils.show(context, R.string.text_auto_save_log_closed);
                     } else {
                         SharePrefUtil.putBoolean(context, "AUTO_SAVE_LOG", true);
                         GlobalData.soLib.api.setRunLogOutput(true);
-                        ToastUtils.showToast(context, R.string.text_auto_save_log_opened);
+                        ToastUtils.show(context, R.string.text_auto_save_log_opened);
                     }
                     // Clearing the timestamps means the next toggle needs six fresh taps instead
                     // of firing on the very next one.
@@ -227,10 +227,10 @@ public class AboutUsActivity extends BaseActivity {
                 startActivity(new Intent(this, UserProtocolAmy.class));
                 break;
             case R.id.privacy_policy:
-                // Only the first company type, on a non-Chinese system, opens the
+                // Only the first company type, with local policy pages turned off, opens the
                 // hosted privacy page in a browser. Every other case shows the in-app
                 // PrivacyPolicyActivity.
-                if (OemUtils.getCompanyType() == CompanyType.SYLAREX && !SystemUtils.isChineseSystem()){
+                if (OemUtils.getCompanyType() == CompanyType.SYLAREX && !SystemUtils.useLocalPolicyPages()){
                     Intent intent0=new Intent();
                     intent0.setData(Uri.parse("https://www.vendor.example/app/privacy/privacy.html"));
                     intent0.setAction("android.intent.action.VIEW");

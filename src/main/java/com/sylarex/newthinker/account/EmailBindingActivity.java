@@ -61,7 +61,7 @@ public class EmailBindingActivity extends BaseActivity {
 
             case R.id.go_binding_btn:
                 //暂未实现，显示不支持
-                ToastUtils.showToast(context, R.string.text_unsupport);
+                ToastUtils.show(context, R.string.text_unsupport);
                 break;
             default:break;
         }

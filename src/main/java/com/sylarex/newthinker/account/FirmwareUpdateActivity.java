@@ -238,7 +238,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements SwipeRefresh
                 break;
             case "deviceFirmwareUpdateRespFail"://更新返回
                 if (intent.getStringExtra("action").equals("update")) {
-                    ToastUtils.showToast(context, R.string.text_update_fail);
+                    ToastUtils.show(context, R.string.text_update_fail);
                     // Clearing the mark brings the row's update button back and lets it take taps
                     // again.
                     GlobalData.updatingArray.delete(deviceId);

@@ -49,7 +49,7 @@ public class OtherSettingActivity extends BaseActivity {
                 super.onItemClick(view, position);
                 // The list position itself is what gets saved, so setupView must read it with the
                 // same mapping.
-                SharePrefUtil.putInt(OtherSettingActivity.this.context, "TEM_UNIT", position);
+                SharePrefUtil.saveInt(OtherSettingActivity.this.context, "TEM_UNIT", position);
                 if (position == 0) {//°C
                     temUnitTv.setText(R.string.text_celsius_unit);
                 } else {//°F

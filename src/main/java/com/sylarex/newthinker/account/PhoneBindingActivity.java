@@ -1,6 +1,6 @@
 /*
  * Shows whether the account is bound to a phone number, treating the current username as that
- * number when it is non-empty and passes LoginAndRegistUtils.isPhoneNumber. A bound number is shown
+ * number when it is non-empty and passes LoginAndRegistUtils.isPhoneNum. A bound number is shown
  * with the change button; otherwise only the bind button is visible. Both buttons only show an
  * unsupported-feature toast.
  */
@@ -35,7 +35,7 @@ public class PhoneBindingActivity extends BaseActivity {
         String phoneNum = GlobalData.soLib.api.getCurUsername();
         // The length check comes first, so an empty username never reaches isPhoneNum and shows
         // the bind button.
-        if (phoneNum.length() > 0 && LoginAndRegistUtils.isPhoneNumber(phoneNum)) {
+        if (phoneNum.length() > 0 && LoginAndRegistUtils.isPhoneNum(phoneNum)) {
             // The number is appended to the label's existing layout text, so the label must
             // already hold its prefix.
             boundPhoneNumTv.setText(boundPhoneNumTv.getText() + phoneNum);
@@ -57,7 +57,7 @@ public class PhoneBindingActivity extends BaseActivity {
             case R.id.go_binding_btn:
                 // Changing and first binding share this branch, both showing the same unsupported
                 // message.
-                ToastUtils.showToast(context, R.string.text_unsupport);
+                ToastUtils.show(context, R.string.text_unsupport);
                 break;
             default:
                 break;

@@ -33,7 +33,7 @@ public class QRCodeActivity extends BaseActivity {
         qrCodeView = findViewById(R.id.qrCode);
         String userName = GlobalData.soLib.api.getCurUsername();
         // If encoding fails the method returns null, and the image view is given no bitmap.
-        Bitmap bitmap = createQrCodeBitmap(userName, DensityUtil.dip2px(context, 300), DensityUtil.dip2px(context, 300));
+        Bitmap bitmap = createQrCodeBitmap(userName, DensityUtil.dp2px(context, 300), DensityUtil.dp2px(context, 300));
         qrCodeView.setImageBitmap(bitmap);
     }
 

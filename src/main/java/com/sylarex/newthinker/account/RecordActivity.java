@@ -70,7 +70,7 @@ public class RecordActivity extends BaseActivity implements SwipeRefreshLayout.O
         updateRecords(GlobalData.homeRecordInfos);
         break;
       case "homeRecordGetFail":
-        ToastUtils.showToast(context, R.string.text_load_data_failed);
+        ToastUtils.show(context, R.string.text_load_data_failed);
         break;
       default:
         break;

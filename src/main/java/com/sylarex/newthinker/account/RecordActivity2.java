@@ -75,7 +75,7 @@ public class RecordActivity2 extends BaseActivity implements SwipeRefreshLayout.
         commonAdapter.notifyDataSetChanged();
         break;
       case "homeRecordGetFail":
-        ToastUtils.showToast(context, R.string.text_load_data_failed);
+        ToastUtils.show(context, R.string.text_load_data_failed);
         break;
       default:
         break;

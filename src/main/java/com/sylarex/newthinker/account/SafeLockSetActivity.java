@@ -84,8 +84,8 @@ public class SafeLockSetActivity extends BaseActivity {
         // request's result is ignored; both lock preferences are cleared, the switch is unchecked,
         // and 1005 is passed to this screen's caller before it finishes.
         if (requestCode == 1004 && resultCode == 1005) {
-            SharePrefUtil.putBoolean(context, "isopen", false);
-            SharePrefUtil.putBoolean(context, "use_fingerprint_key", false);
+            SharePrefUtil.setBoolean(context, "isopen", false);
+            SharePrefUtil.setBoolean(context, "use_fingerprint_key", false);
             fingerprintSwitch.setChecked(false);
             setResult(1005);
             finish();
@@ -152,7 +152,7 @@ public class SafeLockSetActivity extends BaseActivity {
                 }
             } else {
                 fingerprintSwitch.setChecked(false);
-                ToastUtils.showToast(context, R.string.text_please_enter_a_fingerprint);
+                ToastUtils.show(context, R.string.text_please_enter_a_fingerprint);
             }
         }
     }

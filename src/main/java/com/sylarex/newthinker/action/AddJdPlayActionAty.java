@@ -71,7 +71,7 @@ public class AddJdPlayActionAty extends BaseActivity {
                 this.selectionEnd = editText.getSelectionEnd();
                 // The cursor must be past the start so there is a character before it to delete.
                 if (number < 0 && this.selectionStart > 0) {
-                    ToastUtils.showToast(AddJdPlayActionAty.this.context, com.queeclink.home.R.string.text_outof_limit);
+                    ToastUtils.show(AddJdPlayActionAty.this.context, com.queeclink.home.R.string.text_outof_limit);
                     // Removes the character just before the cursor along with any selected range,
                     // then writes the text back and moves the cursor to the end. The setText call
                     // runs this watcher again on the shortened text.

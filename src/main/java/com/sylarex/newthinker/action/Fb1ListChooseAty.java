@@ -166,7 +166,7 @@ public class Fb1ListChooseAty extends BaseActivity implements CommonToolbar.Righ
                         chooseCount--;
                     } else {
                         if (chooseCount >= 16) {
-                            ToastUtils.showToast(context, R.string.text_action_mini_limit);
+                            ToastUtils.show(context, R.string.text_action_mini_limit);
                             return;
                         }
                         all_info.isChoose = !all_info.isChoose;
@@ -256,10 +256,10 @@ public class Fb1ListChooseAty extends BaseActivity implements CommonToolbar.Righ
                 finish();
                 break;
             case "macroSetFail":
-                ToastUtils.showToast(context, R.string.text_adding_extension_notok);
+                ToastUtils.show(context, R.string.text_adding_extension_notok);
                 break;
             case "macroSetFull":
-                ToastUtils.showToast(context, R.string.text_scene_full);
+                ToastUtils.show(context, R.string.text_scene_full);
                 break;
         }
     }
@@ -320,7 +320,7 @@ public class Fb1ListChooseAty extends BaseActivity implements CommonToolbar.Righ
         // With no chosen rows, nothing was appended, so the user is told and no request is sent.
         if (GlobalData.macroFullInfo.mActions == null || GlobalData.macroFullInfo.mActions.size() == 0) {
             //没有反馈数据和设备
-            ToastUtils.showToast(context, R.string.text_no_fb_or_devs_choosed_tip);
+            ToastUtils.show(context, R.string.text_no_fb_or_devs_choosed_tip);
             return;
         }
 
@@ -329,7 +329,7 @@ public class Fb1ListChooseAty extends BaseActivity implements CommonToolbar.Righ
                 (GlobalData.currentHome.mHomeId, GlobalData.controlCenter.mDeviceId).mState == DevConnectState.OFFLINE) {
             // The control center is offline, so the save stops here without sending; actions
             // already appended remain in the macro.
-            ToastUtils.showToast(context, R.string.text_control_center_offline);
+            ToastUtils.show(context, R.string.text_control_center_offline);
             return;
         }
         if (timeoutTask == null) {

@@ -121,7 +121,7 @@ public class AddNewHomeActivity extends BaseActivity {
             public void rightClick() {
                 String newName = homeNameEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(newName)) {
-                    ToastUtils.showToast(context, R.string.text_name_no_empty);
+                    ToastUtils.show(context, R.string.text_name_no_empty);
                 } else {
                     // A single notifier is reused if the user submits again.
                     if (timeoutTask == null) {
@@ -180,7 +180,7 @@ public class AddNewHomeActivity extends BaseActivity {
                     // At least one room must always stay checked: trying to uncheck the last
                     // checked room only shows a toast.
                     if (countSelectedRooms(roomList) <= 1) {
-                        ToastUtils.showToast(context, R.string.text_must_choose_one_room);
+                        ToastUtils.show(context, R.string.text_must_choose_one_room);
                     } else {
                         roomList.get(position).isSelected = false;
                     }
@@ -265,7 +265,7 @@ public class AddNewHomeActivity extends BaseActivity {
                 }
                 break;
             case "homeSetFail": {
-                ToastUtils.showToast(context, R.string.text_create_home_fail);
+                ToastUtils.show(context, R.string.text_create_home_fail);
                 break;
             }
             default:

@@ -183,7 +183,7 @@ public class AddRoomControlBtnActivity extends BaseActivity {
             intent.setClass(context, activityClasses[index]);// 跳转到主机类型设备添加
         } else { // 如果是辅助设备添加
             // 加载主机数据集合
-            List<DeviceInfo> hosts = AddDevUtils.getHostDevices(index);
+            List<DeviceInfo> hosts = AddDevUtils.getDevicesByType(index);
             // 如果主机集合为空，则返回 无主机提示
             if (hosts == null || hosts.isEmpty()) {
                 showHostNoneDialog(index);

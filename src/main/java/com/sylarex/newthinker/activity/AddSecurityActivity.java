@@ -103,11 +103,11 @@ public class AddSecurityActivity extends BaseActivity {
                 // a toast explains and nothing is sent.
                 DeviceInfo deviceInfo = GlobalData.controlCenter;
                 if (deviceInfo == null) {
-                    ToastUtils.showToast(context, R.string.text_need_control_center);
+                    ToastUtils.show(context, R.string.text_need_control_center);
                     return;
                 }
                 if (!DeviceUtils.isDeviceOnline(deviceInfo)) {
-                    ToastUtils.showToast(context, R.string.text_control_center_offline);
+                    ToastUtils.show(context, R.string.text_control_center_offline);
                     return;
                 }
                 // When editing, ruleInfo is the stored rule, so the time compared below is its
@@ -326,7 +326,7 @@ public class AddSecurityActivity extends BaseActivity {
                 finish();
                 break;
             case "securityAutoRuleFail":
-                ToastUtils.showToast(context, R.string.text_operate_fail);
+                ToastUtils.show(context, R.string.text_operate_fail);
                 break;
         }
     }

@@ -101,7 +101,7 @@ public class AutoAlarmDisAlarmActivity extends BaseActivity implements SecurityL
                 // opens.
                 if (!GlobalData.soLib.homeHandle.getHomeAdminIsMe(GlobalData.currentHome.mHomeId))
                 {
-                    ToastUtils.showToast(context, R.string.text_no_authority);
+                    ToastUtils.show(context, R.string.text_no_authority);
                     return;
                 }
                 Intent intent = new Intent(context, AddSecurityActivity.class);
@@ -153,7 +153,7 @@ public class AutoAlarmDisAlarmActivity extends BaseActivity implements SecurityL
                 Bundle bundle = intent.getExtras();
                 String failAction = bundle.getString("action");
                 if (failAction.equals("delete")) {
-                    ToastUtils.showToast(context, R.string.text_operate_fail);
+                    ToastUtils.show(context, R.string.text_operate_fail);
                 }
                 break;
         }

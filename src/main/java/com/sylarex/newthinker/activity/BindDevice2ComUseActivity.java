@@ -265,7 +265,7 @@ public class BindDevice2ComUseActivity extends BaseActivity {
                 // the check passes, the character before the cursor and any selected text are
                 // removed, the text is written back and the cursor goes to the end.
                 if (temp - length > 0 && selectionStart > 0) {
-                    ToastUtils.showToast(context, R.string.text_outof_limit);
+                    ToastUtils.show(context, R.string.text_outof_limit);
                     s.delete(selectionStart - 1, selectionEnd);
                     devNameEdit.setText(s);
                     devNameEdit.setSelection(s.length());
@@ -293,7 +293,7 @@ public class BindDevice2ComUseActivity extends BaseActivity {
                     public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
                         Matcher emojiMatcher = emoji.matcher(charSequence);
                         if (emojiMatcher.find()) {
-                            ToastUtils.showToast(context, R.string.text_illegal_input);
+                            ToastUtils.show(context, R.string.text_illegal_input);
                             return "";
                         }
                         return null;
@@ -371,7 +371,7 @@ public class BindDevice2ComUseActivity extends BaseActivity {
                 String newName = devNameEdit.getText().toString();
                 int byteLength = newName.getBytes(StandardCharsets.UTF_8).length;
                 if (byteLength > 24) {
-                    ToastUtils.showToast(context, R.string.text_outof_limit);
+                    ToastUtils.show(context, R.string.text_outof_limit);
                     return;
                 }
 
@@ -434,12 +434,12 @@ public class BindDevice2ComUseActivity extends BaseActivity {
             case "thinkerSubSetFull":
                 SimpleHUD.dismiss();
                 handler.removeCallbacks(timeoutTask);
-                ToastUtils.showToast(context, R.string.text_device_full);
+                ToastUtils.show(context, R.string.text_device_full);
                 break;
             case "thinkerSubSetRepeat":
                 SimpleHUD.dismiss();
                 handler.removeCallbacks(timeoutTask);
-                ToastUtils.showToast(context, R.string.text_device_repeat);
+                ToastUtils.show(context, R.string.text_device_repeat);
                 break;
             default:
                 break;

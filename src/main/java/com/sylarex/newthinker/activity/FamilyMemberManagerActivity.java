@@ -189,7 +189,7 @@ public class FamilyMemberManagerActivity extends BaseActivity {
                 GlobalData.soLib.homeHandle.homeMemberGetReq(GlobalData.editHome.mHomeId);
                 break;
             case "homeMemberSetFail":
-                ToastUtils.showToast(context, R.string.text_operate_fail);
+                ToastUtils.show(context, R.string.text_operate_fail);
                 break;
             case "homeMemberGetOk":
                 // Same reload as in initView: swap in the cached list, then notify the wrapper so
@@ -199,7 +199,7 @@ public class FamilyMemberManagerActivity extends BaseActivity {
                 headerFooterWrapper.notifyDataSetChanged();
                 break;
             case "homeMemberGetFail":
-                ToastUtils.showToast(context, R.string.text_get_member_fail);
+                ToastUtils.show(context, R.string.text_get_member_fail);
                 break;
             default:
                 break;

@@ -156,7 +156,7 @@ public class HomeControlSetActivity extends BaseActivity {
                     @Override
                     public void onItemClick(View view, final int position) {
                         if (!isAdmin) {
-                            ToastUtils.showToast(context, R.string.text_no_authority);
+                            ToastUtils.show(context, R.string.text_no_authority);
                             return;
                         }
                         // Position 0 is the header and device rows start at 1, so the device index
@@ -253,20 +253,20 @@ public class HomeControlSetActivity extends BaseActivity {
                 // homeGetOk counts as confirmation of the update: the loading HUD closes, the
                 // choice is published in GlobalData.controlCenter, and the caller gets RESULT_OK.
                 SimpleHUD.dismiss();
-                ToastUtils.showToast(context, R.string.text_operate_success);
+                ToastUtils.show(context, R.string.text_operate_success);
                 GlobalData.controlCenter = selectedHost;
                 setResult(RESULT_OK);
                 finish();
                 break;
             case "homeSetFail":
                 SimpleHUD.dismiss();
-                ToastUtils.showToast(context, R.string.text_operate_fail);
+                ToastUtils.show(context, R.string.text_operate_fail);
                 break;
             case "deviceCenterCheckFail":
                 // A failed center check is reported with the same generic failure toast as a
                 // failed home update.
                 SimpleHUD.dismiss();
-                ToastUtils.showToast(context, R.string.text_operate_fail);
+                ToastUtils.show(context, R.string.text_operate_fail);
                 break;
 
             default:

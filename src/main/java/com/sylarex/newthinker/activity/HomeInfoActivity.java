@@ -195,7 +195,7 @@ public class HomeInfoActivity extends BaseActivity {
                 break;
             case R.id.rl_background_manager:
                 if (!isAdmin) {
-                    ToastUtils.showToast(context, R.string.text_no_authority);
+                    ToastUtils.show(context, R.string.text_no_authority);
                     return;
                 }
                 Intent intent_background = new Intent(context, HomeDefaultBgAty.class);
@@ -204,13 +204,13 @@ public class HomeInfoActivity extends BaseActivity {
                 break;
             case R.id.rl_control_center:
                 if (!isAdmin) {
-                    ToastUtils.showToast(context, R.string.text_no_authority);
+                    ToastUtils.show(context, R.string.text_no_authority);
                     return;
                 }
                 // The control-center screen needs at least one device from getThinkerDevices for
                 // this home. With none, the user gets a tip instead.
                 if (DeviceUtils.getThinkerDevices(GlobalData.editHome.mHomeId).size() == 0) {
-                    ToastUtils.showToast(context, R.string.text_no_thinker_tip);
+                    ToastUtils.show(context, R.string.text_no_thinker_tip);
                     return;
                 }
                 startActivity(new Intent(context, HomeControlSetActivity.class));
@@ -220,7 +220,7 @@ public class HomeInfoActivity extends BaseActivity {
                 break;
             case R.id.rl_name_manager:
                 if (!isAdmin) {
-                    ToastUtils.showToast(context, R.string.text_no_authority);
+                    ToastUtils.show(context, R.string.text_no_authority);
                     return;
                 }
 
@@ -234,7 +234,7 @@ public class HomeInfoActivity extends BaseActivity {
                                 // TextUtils.isEmpty only rejects null or zero length, so a name
                                 // made only of spaces is still sent.
                                 if (TextUtils.isEmpty(input)) {
-                                    ToastUtils.showToast(context, R.string.text_input_blank);
+                                    ToastUtils.show(context, R.string.text_input_blank);
                                 } else {
                                     // Copies id, image, admin and control center from editHome and
                                     // replaces only the name. editHome itself is untouched, so the
@@ -278,7 +278,7 @@ public class HomeInfoActivity extends BaseActivity {
             case "homeSetOk":
                 // 关闭加载框
                 SimpleHUD.dismiss();
-                ToastUtils.showToast(context, R.string.text_operate_success);
+                ToastUtils.show(context, R.string.text_operate_success);
                 // Only a delete result closes the screen, because the home being shown no longer
                 // exists. Updates just confirm with the toast.
                 String type = intent.getStringExtra("action");
@@ -294,7 +294,7 @@ public class HomeInfoActivity extends BaseActivity {
             case "homeSetFail":
                 // 关闭加载框
                 SimpleHUD.dismiss();
-                ToastUtils.showToast(context, R.string.text_operate_fail);
+                ToastUtils.show(context, R.string.text_operate_fail);
                 break;
             case "homeGetOk":
                 // Swaps editHome for the fresh object with the same id, so later reads see the new

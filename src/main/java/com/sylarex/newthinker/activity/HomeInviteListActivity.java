@@ -165,7 +165,7 @@ public class HomeInviteListActivity extends BaseActivity {
                 inviteAdapter.notifyDataSetChanged();
                 break;
             case "homeInviteSetOk":
-                ToastUtils.showToast(context, R.string.text_operate_success);
+                ToastUtils.show(context, R.string.text_operate_success);
                 String type = intent.getStringExtra("action");
                 switch (type) {
                     case "accept":

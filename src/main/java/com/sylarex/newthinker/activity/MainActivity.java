@@ -248,8 +248,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         Camera.init();
 
-        // The update check runs only when updates are enabled for this build.
-        if (OemUtils.isUpdateEnabled(this)) {
+        // The update check runs only when push is enabled for this build.
+        if (OemUtils.isPushEnabled(this)) {
             // 软件版本更新检测
             UpdateManager manager = new UpdateManager(context, true, true, true);
             manager.checkUpdate();
@@ -497,7 +497,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                         return;
                     }
                 }
-                ToastUtils.showToast(context, R.string.text_control_suecceed);
+                ToastUtils.show(context, R.string.text_control_suecceed);
                 break;
             case "macroMultiDeleteOk":
                 // 删除情景后要更新缓存的macrolist，否则service传过来的list没更新，点出来的情景列表有误
@@ -538,11 +538,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 // cleared, so a repeated response stays silent.
                 if (GlobalData.sceneExecuting) {
                     GlobalData.sceneExecuting = false;
-                    ToastUtils.showToast(context, R.string.text_macro_executed_success);
+                    ToastUtils.show(context, R.string.text_macro_executed_success);
                 }
                 break;
             case "macroExecuteFail":
-                ToastUtils.showToast(context, R.string.text_macro_executed_fail);
+                ToastUtils.show(context, R.string.text_macro_executed_fail);
                 break;
             case "needHidenAlarmBtn":
                 alarmButton.setVisibility(View.GONE);
@@ -555,12 +555,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 alarmButton.setVisibility(View.VISIBLE);
                 break;
             case "deviceCloseAlarmFail":
-                ToastUtils.showToast(context, R.string.text_operate_fail);
+                ToastUtils.show(context, R.string.text_operate_fail);
                 break;
             // The button is hidden and the timer stopped only when no alarms remain in the shared
             // list; with alarms left, only the toast shows.
             case "deviceCloseAlarmOk":
-                ToastUtils.showToast(context, R.string.text_operate_success);
+                ToastUtils.show(context, R.string.text_operate_success);
                 if (GlobalData.alarmList.isEmpty()) {
                     alarmButton.setVisibility(View.GONE);
                     // 停止计时器
@@ -570,7 +570,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 }
                 break;
             case "deviceCloseAlarmTimeOut":
-                ToastUtils.showToast(context, R.string.text_request_time_out);
+                ToastUtils.show(context, R.string.text_request_time_out);
                 break;
             case "homeQuickDownloadOk":
                 ((HomeFragment) fragments.get(0)).refreshControlButtons();
@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 if (GlobalData.inviteHomeList.size() > 0) {
                     // NEW_INVITE persists in preferences and is read by the needRefreshTipCount
                     // case to decide on the tip badge.
-                    SharePrefUtil.putBoolean(context, "NEW_INVITE", true);
+                    SharePrefUtil.setBoolean(context, "NEW_INVITE", true);
                 }
                 // The account page's class differs by build, so each type is cast and called
                 // separately; the last branch assumes AccountFragment.
@@ -671,8 +671,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         LocationHelper.getInstance(getApplicationContext()).getBDLocation(new LocationHelper.LocationCallback() {
             @Override
             public void onLocation(BDLocation location) {
-                SharePrefUtil.putFloat(context, "LATITUDE", (float) location.getLatitude());
-                SharePrefUtil.putFloat(context, "LONGITUDE", (float) location.getLongitude());
+                SharePrefUtil.setFloat(context, "LATITUDE", (float) location.getLatitude());
+                SharePrefUtil.setFloat(context, "LONGITUDE", (float) location.getLongitude());
                 // 重新加载天气
                 ((HomeFragment) fragments.get(0)).loadWeather();
             }

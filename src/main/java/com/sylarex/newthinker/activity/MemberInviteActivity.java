@@ -175,7 +175,7 @@ public class MemberInviteActivity extends BaseActivity implements CommonToolbar.
             // opens for the invited account, which comes from the broadcast's "account" extra.
             // finish() then closes the invite screen.
             case "homeMemberSetOk":
-                ToastUtils.showToast(context, R.string.text_invite_successed);
+                ToastUtils.show(context, R.string.text_invite_successed);
                 GlobalData.editHome = GlobalData.currentHome;
                 Intent intentSuccess = new Intent(context, AuthorityRoomChooseActivity.class);
                 intentSuccess.putExtra("mAccount", intent.getStringExtra("account"));
@@ -184,7 +184,7 @@ public class MemberInviteActivity extends BaseActivity implements CommonToolbar.
                 break;
             // On failure only a toast is shown, so both fields keep their text for another try.
             case "homeMemberSetFail":
-                ToastUtils.showToast(context, R.string.text_operate_fail);
+                ToastUtils.show(context, R.string.text_operate_fail);
                 break;
             default:
                 break;
@@ -199,13 +199,13 @@ public class MemberInviteActivity extends BaseActivity implements CommonToolbar.
         // happens. Inviting the current username is refused.
         final String account = accountEdit.getText().toString().trim();
         if (TextUtils.isEmpty(account)) {
-            ToastUtils.showToast(context, R.string.text_input_invite_account);
-        } else if (LoginAndRegistUtils.isPhoneNumber(account) || LoginAndRegistUtils.isEmail(account) || account.toLowerCase().contains("winxin")) {
+            ToastUtils.show(context, R.string.text_input_invite_account);
+        } else if (LoginAndRegistUtils.isPhone(account) || LoginAndRegistUtils.isEmail(account) || account.toLowerCase().contains("winxin")) {
             if (GlobalData.soLib.api.hasLogin()) {
                 if (TextUtils.isEmpty(account)) {
-                    ToastUtils.showToast(context, R.string.text_input_invite_account);
+                    ToastUtils.show(context, R.string.text_input_invite_account);
                 } else if (TextUtils.equals(account, GlobalData.soLib.api.getCurUsername())) {
-                    ToastUtils.showToast(context, R.string.text_invite_can_not_yourself);
+                    ToastUtils.show(context, R.string.text_invite_can_not_yourself);
                 } else {
                     DialogUtils.showTipDialog(context, getResources().getString(R.string.text_sure_invite) + account +
                                     "？", new OnDialogBtnClickListenerImp() {
@@ -224,7 +224,7 @@ public class MemberInviteActivity extends BaseActivity implements CommonToolbar.
                 }
             }
         } else {
-            ToastUtils.showToast(context, R.string.text_no_phonemail_desc);
+            ToastUtils.show(context, R.string.text_no_phonemail_desc);
         }
     }
 
@@ -234,9 +234,9 @@ public class MemberInviteActivity extends BaseActivity implements CommonToolbar.
         switch (v.getId()) {
             case R.id.rl_room_authority:
                 if (TextUtils.isEmpty(account)) {
-                    ToastUtils.showToast(context, R.string.text_input_invite_account);
+                    ToastUtils.show(context, R.string.text_input_invite_account);
                 } else if (TextUtils.equals(account, GlobalData.soLib.api.getCurUsername())) {
-                    ToastUtils.showToast(context, R.string.text_invite_can_not_yourself);
+                    ToastUtils.show(context, R.string.text_invite_can_not_yourself);
                 } else {
                     GlobalData.editHome = GlobalData.currentHome;
                     Intent intent = new Intent(context, AuthorityRoomChooseActivity.class);

@@ -128,7 +128,7 @@ public class MemberSetActivity extends BaseActivity {
                             }, null, true, R.string.text_confirm, R.string.text_cancel);
 
                 } else {
-                    ToastUtils.showToast(context, R.string.text_no_authority);
+                    ToastUtils.show(context, R.string.text_no_authority);
                 }
                 break;
             case R.id.rl_remarks:
@@ -144,7 +144,7 @@ public class MemberSetActivity extends BaseActivity {
                                     // An empty remark only shows a prompt. super.onClick is
                                     // skipped and no request is sent.
                                     if (TextUtils.isEmpty(remark)) {
-                                        ToastUtils.showToast(context, R.string.text_input_remark);
+                                        ToastUtils.show(context, R.string.text_input_remark);
                                     } else {
                                         super.onClick(dialog, which);
                                         // Keeps the member's account, accessory and valid flag,
@@ -159,7 +159,7 @@ public class MemberSetActivity extends BaseActivity {
                             null,
                             true, R.string.text_confirm, R.string.text_cancel);
                 } else {
-                    ToastUtils.showToast(context, R.string.text_no_authority);
+                    ToastUtils.show(context, R.string.text_no_authority);
                 }
                 break;
             default:
@@ -176,7 +176,7 @@ public class MemberSetActivity extends BaseActivity {
         String action = intent.getAction();
         switch (action) {
             case "homeMemberSetOk":
-                ToastUtils.showToast(context, R.string.text_operate_success);
+                ToastUtils.show(context, R.string.text_operate_success);
                 // The reply's "action" extra says which request finished. "modify" commits the
                 // pending remark locally. "remove" closes the screen, and finish() then clears
                 // editMember.
@@ -193,7 +193,7 @@ public class MemberSetActivity extends BaseActivity {
                 }
                 break;
             case "homeMemberSetFail":
-                ToastUtils.showToast(context, R.string.text_operate_fail);
+                ToastUtils.show(context, R.string.text_operate_fail);
                 break;
             default:
                 break;

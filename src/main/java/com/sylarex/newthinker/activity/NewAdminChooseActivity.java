@@ -126,9 +126,9 @@ public class NewAdminChooseActivity extends BaseActivity implements TextWatcher 
                         // The current admin and members whose invite is not accepted cannot be
                         // chosen. Only accepted non-admin members reach the confirm dialog.
                         if (editMember.mAccount.equals(GlobalData.editHome.getAdmin())) {
-                            ToastUtils.showToast(context, R.string.text_you_are_an_administrator);
+                            ToastUtils.show(context, R.string.text_you_are_an_administrator);
                         } else if(!editMember.mValid){
-                            ToastUtils.showToast(context,R.string.text_you_cannot_invite_this_member);
+                            ToastUtils.show(context,R.string.text_you_cannot_invite_this_member);
                         }else {
                             StringBuffer message = new StringBuffer()
                                     .append(getResources().getString(R.string.text_is_set))
@@ -186,7 +186,7 @@ public class NewAdminChooseActivity extends BaseActivity implements TextWatcher 
                 finish();
                 break;
             case "homeSetFail":
-                ToastUtils.showToast(context, R.string.text_operate_fail);
+                ToastUtils.show(context, R.string.text_operate_fail);
                 break;
             default:
                 break;

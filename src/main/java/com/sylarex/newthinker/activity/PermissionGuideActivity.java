@@ -44,7 +44,7 @@ public class PermissionGuideActivity extends BaseActivity {
         locationSettingText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         locationSettingText.getPaint().setAntiAlias(true);
         // Any language other than English uses the drawables without the _en suffix.
-        if (VoiceControlUtil.getSystemLanguageType() == LanguageType.ENGLISH) {
+        if (VoiceControlUtil.getLanguageType() == LanguageType.ENGLISH) {
             guideImage1.setImageResource(R.drawable.get_wifi_need_permission_guid1_en);
             guideImage2.setImageResource(R.drawable.get_wifi_need_permission_guid2_en);
             guideImage3.setImageResource(R.drawable.get_wifi_need_permission_guid3_en);

@@ -64,7 +64,7 @@ public class RoomInfoActivity extends BaseActivity {
     private int picId = 1;
     /**
      * The member string is passed to and from AuthorityUserChooseActivity unchanged and shown
-     * through SceneUtils.getMembersText.
+     * through SceneUtils.getMemberNames.
      */
     private String authorityMembers = "";
     private String[] picNames;
@@ -91,7 +91,7 @@ public class RoomInfoActivity extends BaseActivity {
             loadRoomPic(GlobalData.editRoom.mPicId);
             toolbar.setMainTitle(R.string.text_room_edit);
             authorityMembers = GlobalData.editRoom.mMembers;
-            allowedMemberText.setText(SceneUtils.getMembersText(context, authorityMembers));
+            allowedMemberText.setText(SceneUtils.getMemberNames(context, authorityMembers));
             Log.e("RoomInfoActivity", "initView: authorityMembers = " + authorityMembers);
             if (!isSetAuthority) {
                 findViewById(R.id.rl_name_manager).setOnClickListener(this);
@@ -120,7 +120,7 @@ public class RoomInfoActivity extends BaseActivity {
                 // An empty name shows a toast and keeps the screen open; every other path ends in
                 // finish().
                 if (TextUtils.isEmpty(name)) {
-                    ToastUtils.showToast(context, R.string.text_name_no_empty);
+                    ToastUtils.show(context, R.string.text_name_no_empty);
                 } else {
                     Log.e("RoomInfoActivity", "rightClick: authorityMembers = " + authorityMembers);
                     if (isAdd) {
@@ -144,7 +144,7 @@ public class RoomInfoActivity extends BaseActivity {
                         // An update keeps the edited room's id and order and replaces its name,
                         // picture and members.
                         RoomInfo info = new RoomInfo(GlobalData.editRoom.mRoomId, name, picId, authorityMembers, GlobalData.editRoom.mOrder);
-                        allowedMemberText.setText(SceneUtils.getMembersText(context, authorityMembers));
+                        allowedMemberText.setText(SceneUtils.getMemberNames(context, authorityMembers));
                         GlobalData.soLib.roomHandle.roomSet(GlobalData.editHome.mHomeId, ac, info);
                         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("roomChange"));
                     }
@@ -177,7 +177,7 @@ public class RoomInfoActivity extends BaseActivity {
             // The chooser's string replaces the whole member list and does not merge with it.
             authorityMembers = data.getStringExtra("AUTHORITY_MEMBERS");
             Log.e("RoomInfoActivity", "onActivityResult: authorityMembers = " + authorityMembers);
-            allowedMemberText.setText(SceneUtils.getMembersText(context, authorityMembers));
+            allowedMemberText.setText(SceneUtils.getMemberNames(context, authorityMembers));
         }
     }
 
@@ -214,9 +214,9 @@ public class RoomInfoActivity extends BaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 String newName = nameDialog.getEditString();
                                 if (TextUtils.isEmpty(newName)) {
-                                    ToastUtils.showToast(context, R.string.text_input_new_name);
+                                    ToastUtils.show(context, R.string.text_input_new_name);
                                 } else if (newName.getBytes().length > 24) {
-                                    ToastUtils.showToast(context, R.string.text_number_limit);
+                                    ToastUtils.show(context, R.string.text_number_limit);
                                 } else {
                                     // Only an accepted name reaches the base listener's handling,
                                     // sets nameEdited and updates the label; empty or too-long

@@ -77,7 +77,7 @@ public class RoomManagerActivity extends BaseActivity {
                 if (!editMode) {
                     // Only the user whose name equals the home's admin may open room details.
                     if (!GlobalData.editHome.getAdmin().equals(GlobalData.soLib.api.getCurUsername())) {
-                        ToastUtils.showToast(context, R.string.text_no_authority);
+                        ToastUtils.show(context, R.string.text_no_authority);
                     } else {
                         Intent intent = new Intent(context, RoomInfoActivity.class);
                         // A position equal to the room count is the footer. For example, with 4
@@ -119,7 +119,7 @@ public class RoomManagerActivity extends BaseActivity {
             @Override
             public void onItemLongClick(View view, int position) {
                 if (!GlobalData.editHome.getAdmin().equals(GlobalData.soLib.api.getCurUsername())) {
-                    ToastUtils.showToast(context, R.string.text_no_authority);
+                    ToastUtils.show(context, R.string.text_no_authority);
                 } else {
                     if (!editMode) {
                         // A long press on the footer does not enter edit mode, and a long press
@@ -138,7 +138,7 @@ public class RoomManagerActivity extends BaseActivity {
             @Override
             public void rightClick() {
                 if (!GlobalData.editHome.getAdmin().equals(GlobalData.soLib.api.getCurUsername())) {
-                    ToastUtils.showToast(context, R.string.text_no_authority);
+                    ToastUtils.show(context, R.string.text_no_authority);
                 } else {
                     if (editMode) {
                         editMode = false;

@@ -156,7 +156,7 @@ public class RoomsManageActivity extends BaseActivity implements OnItemClickList
                 // Only the home's admin, matched against the current username, may toggle edit
                 // mode. Anyone else gets a toast and nothing changes.
                 if (!GlobalData.editHome.getAdmin().equals(GlobalData.soLib.api.getCurUsername())) {
-                    ToastUtils.showToast(context, R.string.text_no_authority);
+                    ToastUtils.show(context, R.string.text_no_authority);
                     return;
                 }
                 // Leaving edit mode restores the add item, the Edit label and dragging. Entering
@@ -206,7 +206,7 @@ public class RoomsManageActivity extends BaseActivity implements OnItemClickList
         Log.e("RoomsManageActivity", "onItemClick: ");
         clickedPosition = position;
         if (!GlobalData.editHome.getAdmin().equals(GlobalData.soLib.api.getCurUsername())) {
-            ToastUtils.showToast(context, R.string.text_no_authority);
+            ToastUtils.show(context, R.string.text_no_authority);
             return;
         }
         if (!editMode) {

@@ -322,10 +322,10 @@ public class SecurityDeviceChooseActivity extends BaseActivity implements Securi
                 // otherwise a toast explains why and nothing is sent.
                 DeviceInfo controlCenter = GlobalData.controlCenter;
                 if (controlCenter == null) {
-                    ToastUtils.showToast(context, R.string.text_need_control_center);
+                    ToastUtils.show(context, R.string.text_need_control_center);
                 } else {
                     if (!DeviceUtils.isDeviceOnline(controlCenter)) {
-                        ToastUtils.showToast(context, R.string.text_control_center_offline);
+                        ToastUtils.show(context, R.string.text_control_center_offline);
                     } else {
                         if (GlobalData.currentHome != null) {
                             saving = true;
@@ -389,7 +389,7 @@ public class SecurityDeviceChooseActivity extends BaseActivity implements Securi
             // A failure only shows a toast; saving stays set, so a later OK reply would close the
             // screen.
             case "securityModeInfoRespFail":
-                ToastUtils.showToast(context, R.string.text_operate_fail);
+                ToastUtils.show(context, R.string.text_operate_fail);
                 break;
             default:
                 break;

@@ -325,7 +325,7 @@ public class SecuritySetActivity extends BaseActivity {
                 }
                 break;
             case "securityModeInfoRespFail":
-                ToastUtils.showToast(context, R.string.text_load_data_failed);
+                ToastUtils.show(context, R.string.text_load_data_failed);
                 break;
             case "fromDeviceCenterLinkGetOk":
                 requestModeInfo(GlobalData.editSecurityModeType);

@@ -297,7 +297,7 @@ public class UnknownDeviceDetailAty extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         String name = nameDialogBuilder.getEditString();
                         if (TextUtils.isEmpty(name)) {
-                            ToastUtils.showToast(context, R.string.text_name_no_empty);
+                            ToastUtils.show(context, R.string.text_name_no_empty);
                         } else {
                             changed = true;
                             GlobalData.editHost.mName = name;

@@ -31,7 +31,7 @@ public class ActionListAdapter extends CommonAdapter<MarcoActionInfo> {
 		// The delete button is hidden on every row, so rows in this list offer no removal.
 		helper.getView(R.id.btn_del).setVisibility(View.GONE);
 		if (item.actionInfo != null && item.actionInfo.mType == MacroActionType.MACRO) {
-			helper.setText(R.id.action_name, SceneUtils.getActionName(context, item));
+			helper.setText(R.id.action_name, SceneUtils.getMacroName(context, item));
 			helper.setText(R.id.text_action, SceneUtils.getActionDescription(context, item).toString());
 			helper.setText(R.id.text_delay, SceneUtils.getDelayText(item, context));
 		} else if (item.deviceInfo == null) {

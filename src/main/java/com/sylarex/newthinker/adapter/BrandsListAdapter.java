@@ -51,7 +51,7 @@ public class BrandsListAdapter extends IndexableAdapter<SortModel> {
         ContentVH contentVH = (ContentVH) holder;
         // The conversion happens on every bind and only changes the displayed text, so the
         // SortModel's own name is never altered.
-        if (VoiceControlUtil.getSystemLanguageType() == LanguageType.TRADITIONAL_CHINESE) {
+        if (VoiceControlUtil.getLanguageType() == LanguageType.TRADITIONAL_CHINESE) {
             contentVH.tv.setText(VoiceControlUtil.toTraditionalChinese(content.getName()));
         } else {
             contentVH.tv.setText(content.getName());

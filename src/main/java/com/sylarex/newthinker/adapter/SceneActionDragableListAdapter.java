@@ -85,8 +85,8 @@ public class SceneActionDragableListAdapter extends RecyclerView.Adapter<Recycle
 				(datas.get(position).actionInfo.mType == MacroActionType.MACRO)) {
 				SceneActionViewHolder viewHolder = (SceneActionViewHolder) holder;
 				viewHolder.actionName.setText(SceneUtils.getActionName(context, datas.get(position)));
-				viewHolder.delayTime.setText(SceneUtils.getDelayText(datas.get(position), context));
-				viewHolder.actionDetail.setText(SceneUtils.getActionDescription(context, datas.get(position)));
+				viewHolder.delayTime.setText(SceneUtils.getDelayTime(datas.get(position), context));
+				viewHolder.actionDetail.setText(SceneUtils.getActionDetail(context, datas.get(position)));
 			} else {
 				// Any other action with a null deviceInfo shows the deleted-device and unknown
 				// placeholders instead of calling SceneUtils.
@@ -98,8 +98,8 @@ public class SceneActionDragableListAdapter extends RecyclerView.Adapter<Recycle
 				} else {
 					SceneActionViewHolder viewHolder = (SceneActionViewHolder) holder;
 					viewHolder.actionName.setText(SceneUtils.getActionName(context, datas.get(position)));
-					viewHolder.delayTime.setText(SceneUtils.getDelayText(datas.get(position), context));
-					viewHolder.actionDetail.setText(SceneUtils.getActionDescription(context, datas.get(position)));
+					viewHolder.delayTime.setText(SceneUtils.getDelayTime(datas.get(position), context));
+					viewHolder.actionDetail.setText(SceneUtils.getActionDetail(context, datas.get(position)));
 				}
 			}
 		}

@@ -90,7 +90,7 @@ public class SceneListApapter extends CommonAdapter<MacroInfo> {
             holder.setImageResource(R.id.scene_icon,R.drawable.scene_zidingyi_selector);
         }
 
-        holder.setText(R.id.scene_des, SceneUtils.getSceneDescription(context, item));
+        holder.setText(R.id.scene_des, SceneUtils.getMacroDescription(context, item));
         // New listeners are made on each bind so that they capture this row's position.
         holder.getView(R.id.rl_item).setOnClickListener(new View.OnClickListener() {
             @Override

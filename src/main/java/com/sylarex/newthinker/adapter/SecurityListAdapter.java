@@ -92,8 +92,8 @@ public class SecurityListAdapter extends RecyclerView.Adapter<SecurityListAdapte
         }
         holder.itemTime.setText(buffer.toString());
         // mWeek is narrowed to a byte before formatting, so only its low eight bits reach
-        // TimeUtils.formatWeek.
-        holder.itemWeek.setText(TimeUtils.formatWeek((byte) data.mWeek,context));
+        // TimeUtils.getWeekString.
+        holder.itemWeek.setText(TimeUtils.getWeekString((byte) data.mWeek,context));
     }
 
     @Override

@@ -101,13 +101,13 @@ public class AddManipulatorAty extends BaseActivity {
                 finish();
                 break;
             case "thinkerSubSetFull":
-                ToastUtils.showToast(context, R.string.text_device_full);
+                ToastUtils.show(context, R.string.text_device_full);
                 break;
             case "thinkerSubSetRepeat":
-                ToastUtils.showToast(context, R.string.text_device_repeat);
+                ToastUtils.show(context, R.string.text_device_repeat);
                 break;
             case "homeMemberSetFail":
-                ToastUtils.showToast(context, R.string.text_add_fail);
+                ToastUtils.show(context, R.string.text_add_fail);
                 break;
 
         }

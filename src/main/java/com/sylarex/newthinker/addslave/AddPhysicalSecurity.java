@@ -126,10 +126,10 @@ public class AddPhysicalSecurity extends BaseActivity {
                     // shown; an empty or too-long entry keeps the old name.
                     String content = dialogBuilder.getEditString();
                     if (TextUtils.isEmpty(content)) {
-                      ToastUtils.showToast(context, R.string.text_name_no_empty);
+                      ToastUtils.show(context, R.string.text_name_no_empty);
                       return;
                     } else if (content.getBytes().length > 24) {
-                      ToastUtils.showToast(context, R.string.text_number_limit);
+                      ToastUtils.show(context, R.string.text_number_limit);
                       return;
                     }
                     nameText.setText(content);
@@ -141,10 +141,10 @@ public class AddPhysicalSecurity extends BaseActivity {
         final String name = nameText.getText().toString();
         //名字没有输入提示
         if (TextUtils.isEmpty(name)) {
-          ToastUtils.showToast(context, R.string.text_input_blank);
+          ToastUtils.show(context, R.string.text_input_blank);
           return;
         } else if (name.getBytes().length > 24) {
-          ToastUtils.showToast(context, R.string.text_number_limit);
+          ToastUtils.show(context, R.string.text_number_limit);
           return;
         }
         // A second press stops the previous bar before a new dialog and a new bar replace the
@@ -224,14 +224,14 @@ public class AddPhysicalSecurity extends BaseActivity {
         finish();
         break;
       case "thinkerScanResultFull":
-        ToastUtils.showToast(context, R.string.text_device_full);
+        ToastUtils.show(context, R.string.text_device_full);
         break;
       case "thinkerScanResultFail":
-        ToastUtils.showToast(context, R.string.text_record_signal_fail);
+        ToastUtils.show(context, R.string.text_record_signal_fail);
         scanDialog.dismiss();
         break;
       case "thinkerScanResultRepeat":
-        ToastUtils.showToast(context, R.string.text_device_repeat);
+        ToastUtils.show(context, R.string.text_device_repeat);
         break;
 
       default:

@@ -106,14 +106,14 @@ public class AddSecurityRemoteAty extends BaseActivity {
         break;
       case "thinkerSubSetFull":
         // 主机子设备已满
-        ToastUtils.showToast(context, R.string.text_device_full);
+        ToastUtils.show(context, R.string.text_device_full);
         break;
       case "thinkerSubSetRepeat":
         // 子设备重复 主机子设备列表中已存在
-        ToastUtils.showToast(context, R.string.text_device_repeat);
+        ToastUtils.show(context, R.string.text_device_repeat);
         break;
       case "homeMemberSetFail":
-        ToastUtils.showToast(context, R.string.text_add_fail);
+        ToastUtils.show(context, R.string.text_add_fail);
         break;
       default:
         break;

@@ -92,7 +92,7 @@ public class AddSlaveHostChoose extends BaseActivity {
         setBroadcastRegister(filter);
 
         // Loaded once here and passed unchanged to every startAddDevice call.
-        oemClasses = OemUtils.getActivityClasses();
+        oemClasses = OemUtils.getConfigActivities();
         initView();
     }
 
@@ -254,7 +254,7 @@ public class AddSlaveHostChoose extends BaseActivity {
                 if (timeoutTask != null) {
                     SimpleHUD.dismiss();
                     handler.removeCallbacks(timeoutTask);
-                    ToastUtils.showToast(context, R.string.text_device_full);
+                    ToastUtils.show(context, R.string.text_device_full);
                 }
                 break;
             default:

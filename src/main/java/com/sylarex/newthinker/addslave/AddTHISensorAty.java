@@ -119,13 +119,13 @@ public class AddTHISensorAty extends BaseActivity {
                 finish();
                 break;
             case "thinkerSubSetRepeat":
-                ToastUtils.showToast(context, com.queeclink.home.R.string.text_device_repeat);
+                ToastUtils.show(context, com.queeclink.home.R.string.text_device_repeat);
                 break;
             case "thinkerSubSetFull":
-                ToastUtils.showToast(context, com.queeclink.home.R.string.text_device_full);
+                ToastUtils.show(context, com.queeclink.home.R.string.text_device_full);
                 break;
             case "homeMemberSetFail":
-                ToastUtils.showToast(context, com.queeclink.home.R.string.text_add_fail);
+                ToastUtils.show(context, com.queeclink.home.R.string.text_add_fail);
                 break;
             default:
                 break;

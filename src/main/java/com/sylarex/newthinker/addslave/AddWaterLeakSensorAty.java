@@ -113,13 +113,13 @@ public class AddWaterLeakSensorAty extends BaseActivity {
                 finish();
                 break;
             case "thinkerSubSetRepeat":
-                ToastUtils.showToast(context, R.string.text_device_repeat);
+                ToastUtils.show(context, R.string.text_device_repeat);
                 break;
             case "thinkerSubSetFull":
-                ToastUtils.showToast(context, R.string.text_device_full);
+                ToastUtils.show(context, R.string.text_device_full);
                 break;
             case "homeMemberSetFail":
-                ToastUtils.showToast(context, R.string.text_add_fail);
+                ToastUtils.show(context, R.string.text_add_fail);
                 break;
             default:
                 break;

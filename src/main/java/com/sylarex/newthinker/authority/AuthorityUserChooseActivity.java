@@ -306,7 +306,7 @@ public class AuthorityUserChooseActivity extends BaseActivity {
                 initData();
                 break;
             case "homeMemberGetFail":
-                ToastUtils.showToast(context, R.string.text_get_member_fail);
+                ToastUtils.show(context, R.string.text_get_member_fail);
                 break;
         }
     }

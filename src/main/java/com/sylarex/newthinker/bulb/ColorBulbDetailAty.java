@@ -289,10 +289,10 @@ public class ColorBulbDetailAty extends BaseActivity {
                 // Returning here skips super.onClick, so an invalid name leaves the listener's
                 // base handling undone.
                 if (TextUtils.isEmpty(newName)) {
-                    ToastUtils.showToast(context, R.string.text_name_no_empty);
+                    ToastUtils.show(context, R.string.text_name_no_empty);
                     return;
                 } else if (newName.getBytes().length > 24) {
-                    ToastUtils.showToast(context, R.string.text_number_limit);
+                    ToastUtils.show(context, R.string.text_number_limit);
                     return;
                 }
                 infoChanged = true;

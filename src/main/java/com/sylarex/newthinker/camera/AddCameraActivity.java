@@ -105,13 +105,13 @@ public class AddCameraActivity extends BaseActivity {
                 // UID not exactly 20 characters, nickname empty, security code empty. For example,
                 // a 19-character UID with an empty nickname reports only the length error.
                 if (TextUtils.isEmpty(uid)) {
-                    ToastUtils.showToast(context, com.queeclink.home.R.string.text_input_uid);
+                    ToastUtils.show(context, com.queeclink.home.R.string.text_input_uid);
                 } else if (uid.length() != 20) {
-                    ToastUtils.showToast(context, com.queeclink.home.R.string.text_input_error);
+                    ToastUtils.show(context, com.queeclink.home.R.string.text_input_error);
                 } else if (TextUtils.isEmpty(nickName)) {
-                    ToastUtils.showToast(context, com.queeclink.home.R.string.text_input_nick_name);
+                    ToastUtils.show(context, com.queeclink.home.R.string.text_input_nick_name);
                 } else if (TextUtils.isEmpty(securityCode)) {
-                    ToastUtils.showToast(context, com.queeclink.home.R.string.text_input_pwd);
+                    ToastUtils.show(context, com.queeclink.home.R.string.text_input_pwd);
                 } else {
                     boolean isExist = false;
                     // Comparison ignores case, so a lower-case UID still matches a stored

@@ -149,7 +149,7 @@ public class CameraDetailActivity extends BaseActivity {
                 // no click listeners, delete button or setting row are set up.
                 if (EZOpenSDK.getInstance().getEZAccessToken() == null) {
                     curtainStateView.setText(R.string.connstus_disconnect);
-                    ToastUtils.showToast(context, R.string.text_request_fail);
+                    ToastUtils.show(context, R.string.text_request_fail);
                     return;
                 } else {
                     new Thread(new Runnable() {
@@ -307,9 +307,9 @@ public class CameraDetailActivity extends BaseActivity {
                 // "Camera" is 6 bytes, while 9 characters of 3 bytes each make 27 bytes and are
                 // rejected.
                 if (TextUtils.isEmpty(newName)) {
-                    ToastUtils.showToast(context, R.string.text_name_no_empty);
+                    ToastUtils.show(context, R.string.text_name_no_empty);
                 } else if (newName.getBytes().length > 24) {
-                    ToastUtils.showToast(context, R.string.text_number_limit);
+                    ToastUtils.show(context, R.string.text_number_limit);
                 } else {
                     dataChanged = true;
                     // editHost is changed and saved through roomDeviceSetUpdate first; the online

@@ -152,13 +152,13 @@ public class CameraLiveViewActivity extends AppCompatActivity
             iotcCamera.registerIOTCListener(this);
             if (iotcCamera.isSessionConnected()) {
                 loadBar.setVisibility(View.GONE);
-                cameraUtils.startShow(monitor, iotcCamera);
+                cameraUtils.attachMonitor(monitor, iotcCamera);
             } else {
                 cameraUtils.connect(iotcCamera);
             }
             connected = true;
         } else {
-            ToastUtils.showToast(this, R.string.realplay_play_fail);
+            ToastUtils.show(this, R.string.realplay_play_fail);
         }
     }
 
@@ -170,11 +170,11 @@ public class CameraLiveViewActivity extends AppCompatActivity
     private void initEzvizCamera() {
         deviceInfo = GlobalData.currentEZDeviceInfo;
         if (deviceInfo == null) {
-            ToastUtils.showToast(this, R.string.remoteplayback_fail);
+            ToastUtils.show(this, R.string.remoteplayback_fail);
             return;
         }
         if (deviceInfo.getStatus() != 1) {
-            ToastUtils.showToast(this, R.string.camera_not_online);
+            ToastUtils.show(this, R.string.camera_not_online);
             return;
         }
         cameraViewHelper.postDelayed(new Runnable() {
@@ -293,7 +293,7 @@ public class CameraLiveViewActivity extends AppCompatActivity
                 switch (GlobalData.editCameraDevInfo.mSubType) {
                     case 0:
                         if (micOn) {
-                            ToastUtils.showToast(this, R.string.video_monitor_load_talk_sound_error);
+                            ToastUtils.show(this, R.string.video_monitor_load_talk_sound_error);
                         } else {
                             if (iotcCamera != null && iotcCamera.isChannelConnected(0)) {
                                 if (speakerOn) {
@@ -311,7 +311,7 @@ public class CameraLiveViewActivity extends AppCompatActivity
                         break;
                     case 1:
                         if (micOn) {
-                            ToastUtils.showToast(this, R.string.video_monitor_load_talk_sound_error);
+                            ToastUtils.show(this, R.string.video_monitor_load_talk_sound_error);
                         } else {
                             if (speakerOn) {
                                 volumnBtn.setImageResource(R.drawable.camera_speaker_off_normal);
@@ -613,7 +613,7 @@ public class CameraLiveViewActivity extends AppCompatActivity
                 case 1:
                     if (deviceInfo != null && deviceInfo.getStatus() != 1) {
                         ezvizHelper.stopRealPlay();
-                        ToastUtils.showToast(this, getString(R.string.realplay_fail_device_not_exist));
+                        ToastUtils.showText(this, getString(R.string.realplay_fail_device_not_exist));
                     } else if (deviceInfo != null) {
                         ezvizHelper.startRealPlay();
                         surfaceView.setVisibility(View.VISIBLE);

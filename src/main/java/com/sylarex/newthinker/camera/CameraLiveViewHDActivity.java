@@ -148,14 +148,14 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
                     Log.e("CameraLiveViewHDA", "handleMessage: MSG_GET_EZ_DEVICE_INO_SUCCESS");
                     playType = RealPlayType.YS_CAMERA;
                     if (ezDeviceInfo == null) {
-                        ToastUtils.showToast(CameraLiveViewHDActivity.this, R.string.remoteplayback_fail);
+                        ToastUtils.show(CameraLiveViewHDActivity.this, R.string.remoteplayback_fail);
                     } else {
                         GlobalData.currentEZDeviceInfo = ezDeviceInfo;
                         // A status other than 1 is treated as offline. Making the surface visible
                         // creates it, which fires surfaceCreated, and that is where playback
                         // actually starts.
                         if (ezDeviceInfo.getStatus() != 1) {
-                            ToastUtils.showToast(CameraLiveViewHDActivity.this, R.string.camera_not_online);
+                            ToastUtils.show(CameraLiveViewHDActivity.this, R.string.camera_not_online);
                         } else {
                             ysSurfaceView.setVisibility(View.VISIBLE);
                         }
@@ -163,7 +163,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
                 }
                 break;
                 case 1012: {
-                    ToastUtils.showToast(CameraLiveViewHDActivity.this, R.string.remoteplayback_fail);
+                    ToastUtils.show(CameraLiveViewHDActivity.this, R.string.remoteplayback_fail);
                 }
                 break;
             }
@@ -258,7 +258,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
                                 // read back here to get the typed text.
                                 String password = passwordDialog.getEditString();
                                 if (TextUtils.isEmpty(password)) {
-                                    ToastUtils.showToast(context, R.string.camera_password_is_null);
+                                    ToastUtils.show(context, R.string.camera_password_is_null);
                                 } else {
                                     tutkCamera.setPassword(password);
                                     tutkCamera.disconnect();
@@ -476,7 +476,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
                 case 1:
                     if (ezDeviceInfo != null && ezDeviceInfo.getStatus() != 1) {
                         ysCameraUtils.stopRealPlay();
-                        ToastUtils.showToast(this, getString(R.string.realplay_fail_device_not_exist));
+                        ToastUtils.showMessage(this, getString(R.string.realplay_fail_device_not_exist));
                     } else {
                         if (ezDeviceInfo != null) {
                             ysCameraUtils.startRealPlay();
@@ -553,7 +553,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
                 switch (GlobalData.editCameraDevInfo.mSubType) {
                     case 0:
                         if (micOn) {
-                            ToastUtils.showToast(this, R.string.video_monitor_load_talk_sound_error);
+                            ToastUtils.show(this, R.string.video_monitor_load_talk_sound_error);
                         } else {
                             if (tutkCamera != null && tutkCamera.isChannelConnected(0)) {
                                 if (speakerOn) {
@@ -573,7 +573,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
                         break;
                     case 1:
                         if (micOn) {
-                            ToastUtils.showToast(this, R.string.video_monitor_load_talk_sound_error);
+                            ToastUtils.show(this, R.string.video_monitor_load_talk_sound_error);
                         } else {
                             if (speakerOn) {
                                 volumnBtn.setImageResource(R.drawable.camera_speaker_off_normal);
@@ -668,7 +668,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
             //用户同意权限,执行我们的操作
             CameraUtils.openAlbum(GlobalData.editCameraDevInfo.mCamUID, this);
         } else {//用户拒绝权限
-            ToastUtils.showToast(this, R.string.text_set_permission_tip);
+            ToastUtils.show(this, R.string.text_set_permission_tip);
         }
     }
 
@@ -703,7 +703,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
             }
             tutkStarted = true;
         } else {
-            ToastUtils.showToast(this, R.string.realplay_play_fail);
+            ToastUtils.show(this, R.string.realplay_play_fail);
         }
 
     }
@@ -738,7 +738,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
         boolean isValid = false;
         EZAccessToken ysToken = EZOpenSDK.getInstance().getEZAccessToken();
         if (ysToken == null) {
-            ToastUtils.showToast(this, R.string.text_yinshi_check_login);
+            ToastUtils.show(this, R.string.text_yinshi_check_login);
         } else {
             // token在有效期内才可播放
             long effectDuration = SharePrefUtil.getLong(this, "YS_TOKEN_EFFECT_DURATION", 0L);
@@ -746,7 +746,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
             if ((System.currentTimeMillis() - saveTime) < effectDuration) {
                 isValid = true;
             } else {
-                ToastUtils.showToast(this, R.string.text_yinshi_login_timeout);
+                ToastUtils.show(this, R.string.text_yinshi_login_timeout);
             }
         }
         return isValid;
@@ -773,7 +773,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
             holder.unlockCanvasAndPost(canvas);
         }
         if (ezDeviceInfo.getStatus() != 1) {
-            ToastUtils.showToast(this, R.string.camera_not_online);
+            ToastUtils.show(this, R.string.camera_not_online);
         } else {
             ysCameraUtils.setCameraDevinfo(ezDeviceInfo, surfaceHolder);
             CameraHandler cameraHandler = CameraHandler.getInstance(getApplication());

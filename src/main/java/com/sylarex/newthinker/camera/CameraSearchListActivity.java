@@ -188,7 +188,7 @@ public class CameraSearchListActivity extends BaseActivity implements SwipeRefre
                 // position indexes searchResults directly, so it relies on the adapter showing the
                 // same list in the same order.
                 if (searchResults.get(position).alreadyAdded) {
-                    ToastUtils.showToast(context, R.string.tips_add_duplicated);
+                    ToastUtils.show(context, R.string.tips_add_duplicated);
                 } else {
                     Intent intent = new Intent(context, AddCameraActivity.class);
                     intent.putExtra("UID", searchResults.get(position).uid);

@@ -229,7 +229,7 @@ public class EZCameraSearchListActivity extends BaseActivity implements SwipeRef
             public void onItemClick(View view, int position) {
                 // position indexes searchResults directly, matching the adapter's order.
                 if (searchResults.get(position).alreadyAdded) {
-                    ToastUtils.showToast(context, R.string.tips_add_duplicated);
+                    ToastUtils.show(context, R.string.tips_add_duplicated);
                 } else {
                     // New cameras are not opened in another screen; the user confirms in a dialog
                     // and the device is inserted from here.

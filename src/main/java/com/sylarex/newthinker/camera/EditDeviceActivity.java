@@ -77,26 +77,26 @@ public class EditDeviceActivity extends BaseActivity implements IRegisterIOTCLis
 			String pwd = securityCodeEdit.getText().toString();
 
 			if (nickName.length() == 0) {
-				ToastUtils.showToast(context, R.string.tips_camera_name);
+				ToastUtils.show(context, R.string.tips_camera_name);
 				return;
 			}
 			// Checked before the length test, so an empty UID gets the empty-UID message rather
 			// than the wrong-length one.
 			if (uid.length() == 0) {
-				ToastUtils.showToast(context, R.string.tips_dev_uid);
+				ToastUtils.show(context, R.string.tips_dev_uid);
 				return;
 			}
 			if (uid.length() != 20) {
-				ToastUtils.showToast(context, R.string.tips_dev_uid_character);
+				ToastUtils.show(context, R.string.tips_dev_uid_character);
 				return;
 			}
 			if (pwd.length() <= 0) {
-				ToastUtils.showToast(context, R.string.tips_dev_security_code);
+				ToastUtils.show(context, R.string.tips_dev_security_code);
 				return;
 			}
 			// A success toast is shown only on the reconnect path; the other save path finishes
 			// without one.
-			ToastUtils.showToast(context, R.string.tips_edit_camera_ok);
+			ToastUtils.show(context, R.string.tips_edit_camera_ok);
 			setResult(RESULT_OK, new Intent());
 			finish();
 		} else if (value == true && needReconnect == false) {
@@ -157,7 +157,7 @@ public class EditDeviceActivity extends BaseActivity implements IRegisterIOTCLis
 			// Blocks opening advanced settings unless a camera was found and channel 0 is
 			// connected.
 			if (camera == null || camera.isChannelConnected(0) == false) {
-				ToastUtils.showToast(context, R.string.text_camera_offline_adv);
+				ToastUtils.show(context, R.string.text_camera_offline_adv);
 				return;
 			}
 

@@ -511,7 +511,7 @@ public class EventListActivity extends BaseActivity implements IRegisterIOTCList
 				listView.removeFooterView(loadingView);
 				listView.removeFooterView(noResultView);
 				if (events.size() == 0) {
-					ToastUtils.showToast(context, getText(R.string.txtNoResultFound));
+					ToastUtils.showText(context, getText(R.string.txtNoResultFound));
 				}
 			}
 

@@ -188,7 +188,7 @@ public class HomeCameraRealplayHDActivity extends BaseActivity
             // Sound cannot be toggled during talk-back; a toast explains why and the state stays
             // unchanged.
             if (voiceTalking) {
-              ToastUtils.showToast(context, R.string.video_monitor_load_talk_sound_error);
+              ToastUtils.show(context, R.string.video_monitor_load_talk_sound_error);
             } else {
               if (camera != null && camera.isChannelConnected(0)) {
                 if (soundOn) {
@@ -207,7 +207,7 @@ public class HomeCameraRealplayHDActivity extends BaseActivity
             break;
           case 1:
             if (voiceTalking) {
-              ToastUtils.showToast(context, R.string.video_monitor_load_talk_sound_error);
+              ToastUtils.show(context, R.string.video_monitor_load_talk_sound_error);
             } else {
               if (soundOn) {
                 soundBtn.setBackgroundResource(R.drawable.home_camera_voice_selector);
@@ -228,10 +228,10 @@ public class HomeCameraRealplayHDActivity extends BaseActivity
         switch (GlobalData.editCameraDevInfo.mSubType) {
           case 0:
             // Two captures are requested here: CameraUtils2 receives the camera as it is, and
-            // the second one runs only when a camera was found.
+            // CameraUtils.takePicture runs only when a camera was found.
             CameraUtils2.takeSnapshot(camera, context);
             if (camera != null) {
-              CameraUtils2.takeSnapshot(camera, context);
+              CameraUtils.getInstance(context.getApplication()).takePicture(camera, context);
             }
             break;
           case 1:
@@ -246,7 +246,7 @@ public class HomeCameraRealplayHDActivity extends BaseActivity
         if (GlobalData.editCameraDevInfo.mSubType == 0 && monitor != null) {
           monitor.deattachCamera();
         }
-        CameraUtils.openAlbum(camUID, context);
+        CameraUtils.showSnapshots(camUID, context);
         break;
     }
   }
@@ -320,7 +320,7 @@ public class HomeCameraRealplayHDActivity extends BaseActivity
             curtain.setVisibility(View.GONE);
           }
         } else {
-          ToastUtils.showToast(context, R.string.realplay_play_fail);
+          ToastUtils.show(context, R.string.realplay_play_fail);
         }
         break;
       case 1:
@@ -329,13 +329,13 @@ public class HomeCameraRealplayHDActivity extends BaseActivity
         // and the timeout toast shows. Saved at 1000 with duration 500, a call at 1400 passes and
         // one at 1500 stops here.
         if (EZOpenSDK.getInstance().getEZAccessToken() == null) {
-          ToastUtils.showToast(context, R.string.text_yinshi_check_login);
+          ToastUtils.show(context, R.string.text_yinshi_check_login);
           return;
         }
         long effectDuration = SharePrefUtil.getLong(context, "YS_TOKEN_EFFECT_DURATION", 0L);
         long saveTime = SharePrefUtil.getLong(context, "YS_TOKEN_SAVE_TIME", 0L);
         if (System.currentTimeMillis() - saveTime >= effectDuration) {
-          ToastUtils.showToast(context, R.string.text_yinshi_login_timeout);
+          ToastUtils.show(context, R.string.text_yinshi_login_timeout);
           return;
         }
         // The device lookup runs on a worker thread and reports back through the handler: 1011
@@ -383,7 +383,7 @@ public class HomeCameraRealplayHDActivity extends BaseActivity
                   public void onClick(DialogInterface dialog, int which) {
                     String newPassword = passwordDialog.getEditString();
                     if (TextUtils.isEmpty(newPassword)) {
-                      ToastUtils.showToast(HomeCameraRealplayHDActivity.this.context,
+                      ToastUtils.show(HomeCameraRealplayHDActivity.this.context,
                               R.string.camera_password_is_null);
                     } else {
                       camera.setPassword(newPassword);
@@ -521,7 +521,7 @@ public class HomeCameraRealplayHDActivity extends BaseActivity
         GlobalData.currentEZDeviceInfo = ezDeviceInfo;
         break;
       case 1012:
-        ToastUtils.showToast(context,
+        ToastUtils.show(context,
                 R.string.remoteplayback_fail);
         break;
     }
@@ -592,7 +592,7 @@ public class HomeCameraRealplayHDActivity extends BaseActivity
         if (ezDeviceInfo != null &&
                 ezDeviceInfo.getStatus() != 1) {
           yingShiCameraUtils.stopRealPlay();
-          ToastUtils.showToast(context,
+          ToastUtils.showText(context,
                   getString(R.string.realplay_fail_device_not_exist));
         } else if (ezDeviceInfo != null) {
           yingShiCameraUtils.startRealPlay();
@@ -614,7 +614,7 @@ public class HomeCameraRealplayHDActivity extends BaseActivity
     // and the shared CameraHandler is set up for mode 1 with no camera or monitor. A channel is
     // then selected and played, with touch handling on the surface.
     if (ezDeviceInfo.getStatus() != 1) {
-      ToastUtils.showToast(context, R.string.camera_not_online);
+      ToastUtils.show(context, R.string.camera_not_online);
       return;
     }
     yingShiCameraUtils.setCameraDevinfo(ezDeviceInfo, surfaceHolder);

@@ -36,7 +36,6 @@ import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.ui.util.YingShiCameraUtils;
 
-import app.fetch.CameraUtils2;
 import app.ui.touch.CameraEventListener;
 import app.ui.touch.CameraHandler;
 import iotc.IotcCamera;
@@ -101,7 +100,7 @@ public class TutkCameraPalyActivity extends BaseActivity implements RockerView.O
         switch (subType) {
             case 0:
                 // This only detaches the monitor from the camera; no disconnect call is made here.
-                cameraUtils.stopShow(monitor, camera);
+                cameraUtils.detachMonitor(monitor, camera);
                 break;
             case 1:
                 // not set when the token check in startPlay failed
@@ -193,7 +192,7 @@ public class TutkCameraPalyActivity extends BaseActivity implements RockerView.O
                 // Otherwise a connection is started and the loading bar stays visible.
                 if (camera.isSessionConnected()) {
                     loadBar.setVisibility(View.GONE);
-                    cameraUtils.startShow(monitor, camera);
+                    cameraUtils.attachMonitor(monitor, camera);
                 } else {
                     cameraUtils.connect(camera);
                 }
@@ -206,7 +205,7 @@ public class TutkCameraPalyActivity extends BaseActivity implements RockerView.O
                 surfaceHolder.addCallback(this);
                 //判断token是否过期
                 if (EZOpenSDK.getInstance().getEZAccessToken() == null) {
-                    ToastUtils.showToast(context, R.string.text_yinshi_check_login);
+                    ToastUtils.show(context, R.string.text_yinshi_check_login);
                     return;
                 } else {
                     long etime = SharePrefUtil.getLong(context, "YS_TOKEN_EFFECT_DURATION", 0L);
@@ -218,7 +217,7 @@ public class TutkCameraPalyActivity extends BaseActivity implements RockerView.O
                     // stored, both default to 0, so this check always fails and shows the timeout
                     // toast.
                     if ((time - stime) >= etime) {
-                        ToastUtils.showToast(context, R.string.text_yinshi_login_timeout);
+                        ToastUtils.show(context, R.string.text_yinshi_login_timeout);
                         return;
                     }
                 }
@@ -248,7 +247,7 @@ public class TutkCameraPalyActivity extends BaseActivity implements RockerView.O
         // A status other than 1 is treated as offline: a toast is shown and no playback is
         // started.
         if (devInfo.getStatus() != 1) {
-            ToastUtils.showToast(context, R.string.camera_not_online);
+            ToastUtils.show(context, R.string.camera_not_online);
             return;
         }
         yingShiCameraUtils.setCameraDevinfo(devInfo, surfaceHolder);
@@ -349,7 +348,7 @@ public class TutkCameraPalyActivity extends BaseActivity implements RockerView.O
                         // While the intercom is on, the sound toggle is refused with a toast, so
                         // listening cannot be switched on under speaking.
                         if (talkOn) {
-                            ToastUtils.showToast(context, R.string.video_monitor_load_talk_sound_error);
+                            ToastUtils.show(context, R.string.video_monitor_load_talk_sound_error);
                         } else {
                             if (camera != null) {
                                 if (camera.isChannelConnected(0)) {
@@ -372,7 +371,7 @@ public class TutkCameraPalyActivity extends BaseActivity implements RockerView.O
                     case 1:
                         //yingshiMusicButton
                         if (talkOn) {
-                            ToastUtils.showToast(context, R.string.video_monitor_load_talk_sound_error);
+                            ToastUtils.show(context, R.string.video_monitor_load_talk_sound_error);
                         } else {
                             if (soundOn) {
                                 soundButton.setBackgroundResource(R.drawable.home_camera_voice_selector);
@@ -393,7 +392,7 @@ public class TutkCameraPalyActivity extends BaseActivity implements RockerView.O
                 switch (GlobalData.editCameraDevInfo.mSubType) {
                     case 0:
                         if (camera != null) {
-                            CameraUtils2.takeSnapshot(camera, context);
+                            CameraUtils.getInstance(getApplication()).takePhoto(camera, context);
                         }
                         break;
                     case 1:
@@ -407,7 +406,7 @@ public class TutkCameraPalyActivity extends BaseActivity implements RockerView.O
                 if (monitor != null) {
                     monitor.deattachCamera();
                 }
-                CameraUtils.openAlbum(camUid, context);
+                CameraUtils.showPhotos(camUid, context);
 
                 break;
         }
@@ -425,7 +424,7 @@ public class TutkCameraPalyActivity extends BaseActivity implements RockerView.O
                     monitorSurface.setVisibility(View.VISIBLE);
                     break;
                 case 1012:
-                    ToastUtils.showToast(context, R.string.remoteplayback_fail);
+                    ToastUtils.show(context, R.string.remoteplayback_fail);
                     break;
             }
         }

@@ -308,7 +308,7 @@ public class AddCameraDeviceActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 if (searchResults.get(position).added) {
-                    ToastUtils.showToast(context,
+                    ToastUtils.show(context,
                             R.string.tips_add_duplicated);
                 } else {
                     uidEdit.setText(searchResults.get(position).uid);

@@ -134,7 +134,7 @@ class AddCameraGuideAty : BaseActivity() {
                     return
                 }
                 if (loginPending){
-                    ToastUtils.showToast(context, R.string.text_getting_login_info)
+                    ToastUtils.show(context, R.string.text_getting_login_info)
                     return
                 }
                 // Arms the 60-second guard before leaving for login; GlobalData.isFromAddPage

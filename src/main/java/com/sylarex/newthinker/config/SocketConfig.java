@@ -302,9 +302,9 @@ public class SocketConfig extends BaseActivity {
                                 // device already in this home shows the already-bound message;
                                 // with isReConfig set, the same outcome is reported as success.
                                 if (GlobalData.isReConfig) {
-                                    ToastUtils.showToast(context, R.string.text_config_success);
+                                    ToastUtils.show(context, R.string.text_config_success);
                                 } else {
-                                    ToastUtils.showToast(context, R.string.text_binded_by_my_home);
+                                    ToastUtils.show(context, R.string.text_binded_by_my_home);
                                 }
                                 finish();
                                 break;
@@ -313,7 +313,7 @@ public class SocketConfig extends BaseActivity {
                                 GlobalData.soLib.guideHandle.stopDiscoverDevice();
                                 SimpleHUD.dialogDismissListener = null;
                                 SimpleHUD.dismiss();
-                                ToastUtils.showToast(context, R.string.text_binded_by_others_tips);
+                                ToastUtils.show(context, R.string.text_binded_by_others_tips);
                                 finish();
                                 break;
                             // Any other discover type is treated as ready to bind; the device was

@@ -114,7 +114,7 @@ public class HostRemoteDebugAty extends BaseActivity {
                 // A zero or missing action gives no toast; only a nonzero action is reported as a
                 // failure.
                 if (action != 0) {
-                    ToastUtils.showToast(context, R.string.text_operate_fail);
+                    ToastUtils.show(context, R.string.text_operate_fail);
                 }
                 break;
         }
@@ -124,7 +124,7 @@ public class HostRemoteDebugAty extends BaseActivity {
         @Override
         public void run() {
             SimpleHUD.dismiss();
-            ToastUtils.showToast(context, R.string.text_request_time_out);
+            ToastUtils.show(context, R.string.text_request_time_out);
             // Undoes the user's toggle by inverting whatever the switch shows now, which matches
             // the pre-click state only if no reply changed it meanwhile.
             debugSwitch.setChecked(!debugSwitch.isChecked());

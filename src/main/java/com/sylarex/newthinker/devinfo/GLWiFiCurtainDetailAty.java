@@ -258,9 +258,9 @@ public class GLWiFiCurtainDetailAty extends BaseActivity implements CommonToolba
                         // encoding; in UTF-8, 8 Chinese characters take 24 bytes and pass, while 9
                         // take 27 and fail.
                         if (TextUtils.isEmpty(renameText)) {
-                            ToastUtils.showToast(context, R.string.text_name_no_empty);
+                            ToastUtils.show(context, R.string.text_name_no_empty);
                         } else if (renameText.getBytes().length > 24) {
-                            ToastUtils.showToast(context, R.string.text_number_limit);
+                            ToastUtils.show(context, R.string.text_number_limit);
                         } else {
                             // The shared name and the label change at once, without waiting for
                             // the device to confirm.

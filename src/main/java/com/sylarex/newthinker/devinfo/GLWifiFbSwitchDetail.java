@@ -540,9 +540,9 @@ public class GLWifiFbSwitchDetail extends BaseActivity {
       public void onClick(DialogInterface dialog, int which) {
         String newName = inputDialogBuilder.getEditString();
         if (TextUtils.isEmpty(newName)) {
-          ToastUtils.showToast(GLWifiFbSwitchDetail.this.context, R.string.text_name_no_empty);
+          ToastUtils.show(GLWifiFbSwitchDetail.this.context, R.string.text_name_no_empty);
         } else if (newName.getBytes().length > 24) {
-          ToastUtils.showToast(GLWifiFbSwitchDetail.this.context, R.string.text_number_limit);
+          ToastUtils.show(GLWifiFbSwitchDetail.this.context, R.string.text_number_limit);
         } else {
           // The whole list of gang names is fetched and sent back, so one rename rewrites every
           // note name in a single update.

@@ -322,7 +322,7 @@ public class GsmModelAty extends BaseActivity implements CommonToolbar.RightList
                 callPending = false;
                 callSwitch.setChecked(!callSwitch.isChecked());
             }
-            ToastUtils.showToast(context,
+            ToastUtils.showToastMessage(context,
                     getResources().getString(R.string.text_request_time_out));
         }
     }

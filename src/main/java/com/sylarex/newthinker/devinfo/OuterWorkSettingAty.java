@@ -85,7 +85,7 @@ public class OuterWorkSettingAty extends BaseActivity implements
     private Runnable timeoutTask = new Runnable() {
         @Override
         public void run() {
-            ToastUtils.showToast(context, R.string.text_request_time_out);
+            ToastUtils.show(context, R.string.text_request_time_out);
             dismissLoadingDialog();
         }
     };
@@ -217,10 +217,10 @@ public class OuterWorkSettingAty extends BaseActivity implements
                     // Only result 1 counts as success and closes the screen. Any other value shows
                     // a failure toast and keeps the form open.
                     if (result == 1) {
-                        ToastUtils.showToast(context, R.string.text_config_success);
+                        ToastUtils.show(context, R.string.text_config_success);
                         finish();
                     } else {
-                        ToastUtils.showToast(context, R.string.text_config_fail);
+                        ToastUtils.show(context, R.string.text_config_fail);
                     }
                 }
                 else if(action.equals("GetWifiList")){

@@ -100,7 +100,7 @@ public class WiFiManagerAty extends BaseActivity {
     private Runnable timeoutTask = new Runnable() {
         @Override
         public void run() {
-            ToastUtils.showToast(context, R.string.text_request_time_out);
+            ToastUtils.show(context, R.string.text_request_time_out);
             disableSwitch.setChecked(wifiEnabled);
             hideWaitingDialog();
         }
@@ -225,10 +225,10 @@ public class WiFiManagerAty extends BaseActivity {
                     // result 1 closes the screen; any other value keeps the form open for another
                     // try.
                     if (result == 1) {
-                        ToastUtils.showToast(context, R.string.text_config_success);
+                        ToastUtils.show(context, R.string.text_config_success);
                         finish();
                     } else {
-                        ToastUtils.showToast(context, R.string.text_config_fail);
+                        ToastUtils.show(context, R.string.text_config_fail);
                     }
 
                 } else if (action.equals("DisableWifi")) {
@@ -250,22 +250,22 @@ public class WiFiManagerAty extends BaseActivity {
                 } else if (action.equals("ShowWifi")) {
                     int result = rootInfo.getInt("result");
                     if (result == 1) {
-                        ToastUtils.showToast(context, R.string.text_config_success);
+                        ToastUtils.show(context, R.string.text_config_success);
                         // Set explicitly so the switch matches the state the device confirmed.
                         hideSwitch.setChecked(false);
                         wifiHidden = false;
                     } else {
-                        ToastUtils.showToast(context, R.string.text_config_fail);
+                        ToastUtils.show(context, R.string.text_config_fail);
                     }
 
                 } else if (action.equals("HideWifi")) {
                     int result = rootInfo.getInt("result");
                     if (result == 1) {
-                        ToastUtils.showToast(context, R.string.text_config_success);
+                        ToastUtils.show(context, R.string.text_config_success);
                         hideSwitch.setChecked(true);
                         wifiHidden = true;
                     } else {
-                        ToastUtils.showToast(context, R.string.text_config_fail);
+                        ToastUtils.show(context, R.string.text_config_fail);
                     }
                 }
 

@@ -118,8 +118,8 @@ public class AccountFragment extends BaseFragment {
         userNameText = view.findViewById(R.id.user_name);
         invitationTipText = view.findViewById(R.id.new_invitation_tip);
         upgradeTipText = view.findViewById(R.id.new_upgrade_tip);
-        // The Wi-Fi auto-download row is shown only when OemUtils reports updates as enabled.
-        if (!OemUtils.isUpdateEnabled(activity)) {
+        // The Wi-Fi auto-download row is shown only when OemUtils reports push as enabled.
+        if (!OemUtils.isPushEnabled(activity)) {
             wifiAutoDownloadBtn.setVisibility(View.GONE);
         }
 
@@ -261,7 +261,7 @@ public class AccountFragment extends BaseFragment {
             if (GlobalData.inviteHomeList.size() > 0) {
                 invitationTipText.setText("" + GlobalData.inviteHomeList.size());
                 invitationTipText.setVisibility(View.VISIBLE);
-                SharePrefUtil.putBoolean(activity, "NEW_INVITE", true);
+                SharePrefUtil.setBoolean(activity, "NEW_INVITE", true);
             } else {
                 invitationTipText.setVisibility(View.GONE);
             }
@@ -307,7 +307,7 @@ public class AccountFragment extends BaseFragment {
         if (GlobalData.upgradeFirmwareList.size() > 0) {
             upgradeTipText.setVisibility(View.VISIBLE);
             upgradeTipText.setText("" + GlobalData.upgradeFirmwareList.size());
-            SharePrefUtil.putBoolean(activity, "NEW_DEV_UPDATE", true);
+            SharePrefUtil.setBoolean(activity, "NEW_DEV_UPDATE", true);
         } else {
             upgradeTipText.setVisibility(View.GONE);
         }
@@ -336,7 +336,7 @@ public class AccountFragment extends BaseFragment {
             case R.id.firmware_updates_btn: {
                 // Clears the pending-update flag and hides the badge before opening. The broadcast
                 // count still comes from the list sizes, which this step leaves unchanged.
-                SharePrefUtil.putBoolean(activity, "NEW_DEV_UPDATE", false);
+                SharePrefUtil.setBoolean(activity, "NEW_DEV_UPDATE", false);
                 upgradeTipText.setVisibility(View.GONE);
                 sendRefreshTipBroadcast();
                 startActivity(new Intent(activity, FirmwareUpdateActivity.class));
@@ -345,7 +345,7 @@ public class AccountFragment extends BaseFragment {
             case R.id.home_invite_btn: {
                 // Same pattern for invites: reset the flag, hide the badge, send the count, then
                 // open the invite list.
-                SharePrefUtil.putBoolean(activity, "NEW_INVITE", false);
+                SharePrefUtil.setBoolean(activity, "NEW_INVITE", false);
                 invitationTipText.setVisibility(View.GONE);
                 sendRefreshTipBroadcast();
                 startActivity(new Intent(getActivity(), HomeInviteListActivity.class));
@@ -406,9 +406,9 @@ public class AccountFragment extends BaseFragment {
                 // By the time the click listener runs, the Switch has already toggled, so
                 // isChecked() is the new value to save.
                 if (wifiAutoDownloadSwitch.isChecked()) {
-                    SharePrefUtil.putBoolean(activity, "WIFI_AUTO_DOWNLOAD", true);
+                    SharePrefUtil.setBoolean(activity, "WIFI_AUTO_DOWNLOAD", true);
                 } else {
-                    SharePrefUtil.putBoolean(activity, "WIFI_AUTO_DOWNLOAD", false);
+                    SharePrefUtil.setBoolean(activity, "WIFI_AUTO_DOWNLOAD", false);
                 }
                 break;
             }
@@ -451,7 +451,7 @@ public class AccountFragment extends BaseFragment {
         // Only request 1000 with result 1001 marks the lock as opened. Other results change
         // nothing, and isOn is not set here; the next onResume reads it again from the preference.
         if (requestCode == 1000 && resultCode == 1001) {
-            SharePrefUtil.putBoolean(activity, "isopen", true);
+            SharePrefUtil.setBoolean(activity, "isopen", true);
             tvSafeLockTip.setText(R.string.text_opened);
         }
     }
@@ -489,7 +489,7 @@ public class AccountFragment extends BaseFragment {
         // An API object is created on each call, and nothing is sent when WeChat is not installed.
         IWXAPI api = WXAPIFactory.createWXAPI(this.getContext(), Constants.getAppId(), true);
         if (!api.isWXAppInstalled()) {
-            ToastUtils.showToast(activity, R.string.text_wechat_not_installed);
+            ToastUtils.show(activity, R.string.text_wechat_not_installed);
         } else {
             Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.icon_wx_share);
             // The time is given in seconds: 123456789 ms becomes 123456. With homeId h1, the path

@@ -118,7 +118,7 @@ public class AccountFragmentHD extends BaseFragment {
         if (GlobalData.upgradeFirmwareList.size() > 0) {
             upgradeTipView.setVisibility(View.VISIBLE);
             upgradeTipView.setText("" + GlobalData.upgradeFirmwareList.size());
-            SharePrefUtil.putBoolean(activity, "NEW_DEV_UPDATE", true);
+            SharePrefUtil.setBoolean(activity, "NEW_DEV_UPDATE", true);
         } else {
             upgradeTipView.setVisibility(View.GONE);
         }
@@ -250,7 +250,7 @@ public class AccountFragmentHD extends BaseFragment {
         soundbarHelpBtn.setOnClickListener(this);
         view.findViewById(R.id.history_btn).setOnClickListener(this);
         // The three extra rows are shown or hidden together, based on a single check.
-        if (com.sylarex.newthinker.utils.SystemUtils.isChineseSystem()) {
+        if (com.sylarex.newthinker.utils.SystemUtils.shouldShowExtraEntries()) {
             yinshiBtn.setVisibility(View.VISIBLE);
             soundbarHelpBtn.setVisibility(View.VISIBLE);
             phoneAlarmBtn.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class AccountFragmentHD extends BaseFragment {
                 inviteTipView.setText("" + GlobalData.inviteHomeList.size());
                 inviteTipView.setVisibility(View.VISIBLE);
                 // NEW_INVITE is set to false again when the invite row is tapped.
-                SharePrefUtil.putBoolean(activity, "NEW_INVITE", true);
+                SharePrefUtil.setBoolean(activity, "NEW_INVITE", true);
             } else {
                 inviteTipView.setVisibility(View.GONE);
             }
@@ -335,7 +335,7 @@ public class AccountFragmentHD extends BaseFragment {
             case R.id.home_invite_btn:
                 // Clears the flag and hides the badge before opening the list. inviteHomeList
                 // itself is not emptied, so the broadcast count still includes those invites.
-                SharePrefUtil.putBoolean(activity, "NEW_INVITE", false);
+                SharePrefUtil.setBoolean(activity, "NEW_INVITE", false);
                 inviteTipView.setVisibility(View.GONE);
                 sendTipCountBroadcast();
                 startActivity(new Intent(getActivity(), HomeInviteListActivity.class));
@@ -357,7 +357,7 @@ public class AccountFragmentHD extends BaseFragment {
                 startActivity(new Intent(getActivity(), PhoneAlarmAty.class));
                 break;
             case R.id.firmware_updates_btn:
-                SharePrefUtil.putBoolean(activity, "NEW_DEV_UPDATE", false);
+                SharePrefUtil.setBoolean(activity, "NEW_DEV_UPDATE", false);
                 upgradeTipView.setVisibility(View.GONE);
                 sendTipCountBroadcast();
                 startActivity(new Intent(activity, FirmwareUpdateActivity.class));
@@ -415,9 +415,9 @@ public class AccountFragmentHD extends BaseFragment {
                 // Saves the switch's new checked state under WIFI_AUTO_DOWNLOAD. The stored value
                 // is read back into the switch in setupView.
                 if (wifiDownloadSwitch.isChecked()) {
-                    SharePrefUtil.putBoolean(activity, "WIFI_AUTO_DOWNLOAD", true);
+                    SharePrefUtil.setBoolean(activity, "WIFI_AUTO_DOWNLOAD", true);
                 } else {
-                    SharePrefUtil.putBoolean(activity, "WIFI_AUTO_DOWNLOAD", false);
+                    SharePrefUtil.setBoolean(activity, "WIFI_AUTO_DOWNLOAD", false);
                 }
                 break;
             case R.id.widget_btn:
@@ -443,7 +443,7 @@ public class AccountFragmentHD extends BaseFragment {
         // left it.
         if (requestCode == 1000 && resultCode == 1001) {
             safeLockSwitch.setChecked(true);
-            SharePrefUtil.putBoolean(activity, "isopen", true);
+            SharePrefUtil.setBoolean(activity, "isopen", true);
             safeLockBtn.setClickable(true);
         } else if (requestCode == 1000 && resultCode == 1002) {
             // Nothing is written here, because "isopen" was still false before the tap.
@@ -452,10 +452,10 @@ public class AccountFragmentHD extends BaseFragment {
         } else if (requestCode == 1004 && resultCode == 1005) {
             safeLockSwitch.setChecked(false);
             safeLockBtn.setClickable(false);
-            SharePrefUtil.putBoolean(activity, "isopen", false);
+            SharePrefUtil.setBoolean(activity, "isopen", false);
             // Fingerprint use is switched off along with the lock, and the row is then hidden,
             // since it only shows while the lock is on.
-            SharePrefUtil.putBoolean(activity, "use_fingerprint_key", false);
+            SharePrefUtil.setBoolean(activity, "use_fingerprint_key", false);
             refreshFingerprintState();
         } else if (requestCode == 1004 && resultCode == 1006) {
             safeLockSwitch.setChecked(true);

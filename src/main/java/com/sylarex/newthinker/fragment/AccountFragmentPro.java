@@ -128,7 +128,7 @@ public class AccountFragmentPro extends BaseFragment {
         if (GlobalData.upgradeFirmwareList.size() > 0) {
             newUpgradeTip.setVisibility(View.VISIBLE);
             newUpgradeTip.setText("" + GlobalData.upgradeFirmwareList.size());
-            SharePrefUtil.putBoolean(activity, "NEW_DEV_UPDATE", true);
+            SharePrefUtil.setBoolean(activity, "NEW_DEV_UPDATE", true);
         } else {
             newUpgradeTip.setVisibility(View.GONE);
         }
@@ -277,10 +277,10 @@ public class AccountFragmentPro extends BaseFragment {
         safeLockButton.setImageResource(SharePrefUtil.getBoolean(activity, "isopen", false) ?
                 R.drawable.icon_account_lock_on : R.drawable.icon_account_lock_off);
 
-        SystemUtils.isChineseSystem();
+        SystemUtils.isFeatureHidden();
         // 隐藏摄像头面板
         view.findViewById(R.id.camera_panel).setVisibility(View.GONE);
-        SystemUtils.isChineseSystem();
+        SystemUtils.isFeatureHidden();
         // 隐藏来电报警
         phoneAlarmLayout.setVisibility(View.GONE);
 
@@ -309,7 +309,7 @@ public class AccountFragmentPro extends BaseFragment {
             case R.id.accept_invite_btn:
                 // Clears the new-invite flag and hides its tip before rebroadcasting. The
                 // broadcast count is still based on inviteHomeList's size.
-                SharePrefUtil.putBoolean(activity, "NEW_INVITE", false);
+                SharePrefUtil.setBoolean(activity, "NEW_INVITE", false);
                 newInvitationTip.setVisibility(View.GONE);
                 broadcastTipCount();
                 startActivity(new Intent(this.getActivity(), HomeInviteListActivity.class));
@@ -354,7 +354,7 @@ public class AccountFragmentPro extends BaseFragment {
             case R.id.firmware_updates_btn:
                 // Mirrors the invite case: clears NEW_DEV_UPDATE, hides the badge and rebroadcasts
                 // before opening the firmware screen.
-                SharePrefUtil.putBoolean(activity, "NEW_DEV_UPDATE", false);
+                SharePrefUtil.setBoolean(activity, "NEW_DEV_UPDATE", false);
                 newUpgradeTip.setVisibility(View.GONE);
                 broadcastTipCount();
                 startActivity(new Intent(activity, FirmwareUpdateActivity.class));
@@ -379,10 +379,10 @@ public class AccountFragmentPro extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000 && resultCode == 1001) {
-            SharePrefUtil.putBoolean(activity, "isopen", true);
+            SharePrefUtil.setBoolean(activity, "isopen", true);
             safeLockButton.setImageResource(R.drawable.icon_account_lock_on);
         } else if (requestCode == 1000 && resultCode == 1005) {
-            SharePrefUtil.putBoolean(activity, "isopen", false);
+            SharePrefUtil.setBoolean(activity, "isopen", false);
             safeLockButton.setImageResource(R.drawable.icon_account_lock_off);
         }
     }

@@ -238,13 +238,13 @@ class AccountFragmentPro2 : BaseFragment() {
             add(MinePageFuncationType.HOME_MESSAGE)
             add(MinePageFuncationType.SAFELOCK)
             // Return value is not used
-            SystemUtils.isChineseSystem()
+            SystemUtils.isChinese()
         }
         minePageGroups.add(MinePageGroupData(activity.getString(R.string.text_safe_setting), safeGroup))
 
         val pluesGroup = ArrayList<MinePageFuncationType>().apply {
             // Return value is not used
-            SystemUtils.isChineseSystem()
+            SystemUtils.isChinese()
             add(MinePageFuncationType.APP_WIDGET)
         }
         minePageGroups.add(MinePageGroupData(activity.getString(R.string.text_plues), pluesGroup))
@@ -289,7 +289,7 @@ class AccountFragmentPro2 : BaseFragment() {
             MinePageFuncationType.ACCEPT_INVATATION -> {
                 // Clearing NEW_INVITE before opening the list hides the badge on the next bind,
                 // and the intent that follows still carries the full combined count.
-                SharePrefUtil.putBoolean(activity, "NEW_INVITE", false)
+                SharePrefUtil.setBoolean(activity, "NEW_INVITE", false)
                 adapter?.notifyDataSetChanged()
                 sendRefreshTipBroadcast()
                 startActivity(Intent(getActivity(), HomeInviteListActivity::class.java))
@@ -347,7 +347,7 @@ class AccountFragmentPro2 : BaseFragment() {
             MinePageFuncationType.FIREWARE_UPGRADE -> {
                 // Same pattern as accepting invites: the update badge flag is cleared and the tip
                 // count is re-sent before the firmware screen opens.
-                SharePrefUtil.putBoolean(activity, "NEW_DEV_UPDATE", false)
+                SharePrefUtil.setBoolean(activity, "NEW_DEV_UPDATE", false)
                 adapter?.notifyDataSetChanged()
                 sendRefreshTipBroadcast()
                 startActivity(Intent(activity, FirmwareUpdateActivity::class.java))
@@ -432,9 +432,9 @@ class AccountFragmentPro2 : BaseFragment() {
         // The flag follows the list size: one or more pending upgrades set it true, and none set
         // it false.
         if (GlobalData.upgradeFirmwareList.size > 0) {
-            SharePrefUtil.putBoolean(activity, "NEW_DEV_UPDATE", true)
+            SharePrefUtil.setBoolean(activity, "NEW_DEV_UPDATE", true)
         } else {
-            SharePrefUtil.putBoolean(activity, "NEW_DEV_UPDATE", false)
+            SharePrefUtil.setBoolean(activity, "NEW_DEV_UPDATE", false)
         }
         adapter?.notifyDataSetChanged()
         sendRefreshTipBroadcast()
@@ -457,9 +457,9 @@ class AccountFragmentPro2 : BaseFragment() {
      */
     fun refreshInviteTip() {
         if (GlobalData.inviteHomeList.size > 0) {
-            SharePrefUtil.putBoolean(activity, "NEW_INVITE", true)
+            SharePrefUtil.setBoolean(activity, "NEW_INVITE", true)
         } else {
-            SharePrefUtil.putBoolean(activity, "NEW_INVITE", false)
+            SharePrefUtil.setBoolean(activity, "NEW_INVITE", false)
         }
         adapter?.notifyDataSetChanged()
         sendRefreshTipBroadcast()
@@ -476,9 +476,9 @@ class AccountFragmentPro2 : BaseFragment() {
         // Only request 1000 is handled. Result 1001 turns the lock flag on, 1005 turns it off, and
         // any other result leaves the flag unchanged.
         if (requestCode == 1000 && resultCode == 1001) {
-            SharePrefUtil.putBoolean(activity, "isopen", true)
+            SharePrefUtil.setBoolean(activity, "isopen", true)
         } else if (requestCode == 1000 && resultCode == 1005) {
-            SharePrefUtil.putBoolean(activity, "isopen", false)
+            SharePrefUtil.setBoolean(activity, "isopen", false)
         }
         // Runs for every result so the lock icon rebinds from the current isopen value.
         adapter?.notifyDataSetChanged()

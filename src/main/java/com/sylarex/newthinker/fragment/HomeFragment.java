@@ -326,14 +326,14 @@ public class HomeFragment extends BaseFragment implements HomeEditDilagUtils.Hom
                     // is gone leaves editHost null.
                     GlobalData.editHost = deviceInfo;
                     if (deviceInfo == null) {
-                        ToastUtils.showToast(activity, R.string.text_had_del_decive);
+                        ToastUtils.show(activity, R.string.text_had_del_decive);
                         return;
                     }
                     QuickRemoteHelper.showQuickDialog(activity, deviceInfo);
                 } else if (controlBtnList.get(position).quickInfo.mType == HomeQuickType.MACRO) {
                     // 场景按钮
                     if (controlBtnList.get(position).macroInfo == null) {
-                        ToastUtils.showToast(activity, R.string.text_had_del_scene);
+                        ToastUtils.show(activity, R.string.text_had_del_scene);
                         return;
                     }
                     // Removing before posting restarts the 5 s window on every tap, so

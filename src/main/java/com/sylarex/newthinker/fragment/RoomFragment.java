@@ -90,7 +90,7 @@ public class RoomFragment extends BaseFragment implements RoomEditPopupProvider,
      * view.
      */
     private void goonFun() {
-        SharePrefUtil.putBoolean(activity, "room_change_first", false);
+        SharePrefUtil.setBoolean(activity, "room_change_first", false);
         GuideViewUtils.showGuideView(activity, this.name);
     }
 

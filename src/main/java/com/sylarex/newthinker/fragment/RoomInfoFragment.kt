@@ -842,14 +842,14 @@ class RoomInfoFragment : BaseFragment {
                         .getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId)
                         .mState
                 if (isOffLine == DevConnectState.OFFLINE) {
-                    ToastUtils.showToast(activity, R.string.text_dev_offline)
+                    ToastUtils.show(activity, R.string.text_dev_offline)
                 }
                 GlobalData.soLib.singleHandle.curtainCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, curtainProgress)
             }
             DeviceMainType.SLAVE -> {
                 if (GlobalData.soLib.slaveHandle.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData
                         .editHost!!.mDeviceId).mOnline === DevConnectState.OFFLINE) {
-                    ToastUtils.showToast(activity, R.string.text_dev_offline)
+                    ToastUtils.show(activity, R.string.text_dev_offline)
                 }
                 if (GlobalData.slaveUtil.getSlaveType(GlobalData.editHost.mSubType) == SlaveType.DIMMER_SWITCH) {
                     // Dimmers get a level request with false as the first flag; other slaves get a
@@ -1094,7 +1094,7 @@ class RoomInfoFragment : BaseFragment {
                             if (GlobalData.editHost?.mDeviceId == deviceId && awaitingControlFeedback) {
                                 Log.e("RoomInfoFragment", "fb1 control success!!!!!!!!!!!!!!!!!!!!!")
                                 awaitingControlFeedback = false
-                                ToastUtils.showToast(activity, R.string.text_control_suecceed)
+                                ToastUtils.show(activity, R.string.text_control_suecceed)
                             }
                             DeviceUtils.showQuickButtons(quickDeviceList, linkLayout2, linkLayout3, linkLayout4,
                                     linkImage1, linkImage2, linkImage3, linkImage4,

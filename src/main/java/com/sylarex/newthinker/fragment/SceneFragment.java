@@ -334,7 +334,7 @@ public class SceneFragment extends BaseFragment
             } else {
                 if (checkStates.size() >= 10) {
                     // 提示最多删10个
-                    ToastUtils.showToast(activity, R.string.text_once_delete_scene_tip);
+                    ToastUtils.show(activity, R.string.text_once_delete_scene_tip);
                 } else {
 
                     checkStates.put(macroList.get(positon).mMacroId, true);

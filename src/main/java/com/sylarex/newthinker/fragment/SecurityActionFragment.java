@@ -89,7 +89,7 @@ public class SecurityActionFragment extends BaseFragment {
             case R.id.ll_footer_add:
                 // Non-admins of the current home get a toast, and nothing opens.
                 if (!GlobalData.soLib.homeHandle.getHomeAdminIsMe(GlobalData.currentHome.mHomeId)) {
-                    ToastUtils.showToast(activity, R.string.text_no_authority);
+                    ToastUtils.show(activity, R.string.text_no_authority);
                     return;
                 }
                 // A security mode must be chosen in GlobalData.editSecurityModeType before actions

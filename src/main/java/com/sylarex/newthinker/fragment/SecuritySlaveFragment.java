@@ -121,7 +121,7 @@ public class SecuritySlaveFragment extends BaseFragment {
                 // The same gate as the action tab: only the home admin may continue, and a mode
                 // must be set in GlobalData.editSecurityModeType.
                 if (!GlobalData.soLib.homeHandle.getHomeAdminIsMe(GlobalData.currentHome.mHomeId)) {
-                    ToastUtils.showToast(activity, R.string.text_no_authority);
+                    ToastUtils.show(activity, R.string.text_no_authority);
                     return;
                 }
                 if (GlobalData.editSecurityModeType == null) {

@@ -228,7 +228,7 @@ public class GasSensorDetailAty extends BaseActivity {
 
                 //点前设备是否为远程，如果为远程则不能删除
                 if (devState.mState == DevConnectState.REMOTE) {
-                    ToastUtils.showToast(context, R.string.text_socket_remote);
+                    ToastUtils.show(context, R.string.text_socket_remote);
                     break;
                 }
 
@@ -320,14 +320,14 @@ public class GasSensorDetailAty extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 String newName = nameDialog.getEditString();
                 if (TextUtils.isEmpty(newName)) {
-                    ToastUtils.showToast(context, R.string.text_name_no_empty);
+                    ToastUtils.show(context, R.string.text_name_no_empty);
                 } else {
                     // The limit counts encoded bytes, not characters. getBytes uses the platform
                     // charset, which is UTF-8 on Android, so eight Chinese characters at three
                     // bytes each give 24 and pass, while nine give 27 and are refused.
                     byte[] strBytes = newName.getBytes();
                     if (strBytes.length > 24) {
-                        ToastUtils.showToast(context, R.string.text_number_limit);
+                        ToastUtils.show(context, R.string.text_number_limit);
                     } else {
                         // The name is updated locally before the request goes out, so the page
                         // shows the new name without waiting for a reply.

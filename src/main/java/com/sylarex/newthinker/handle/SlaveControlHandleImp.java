@@ -15,6 +15,7 @@ import com.gl.LightMultCtrlInfo;
 import com.gl.SlaveControlObserver;
 import com.gl.StateType;
 import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.start.CrashApplication;
 
 import java.util.ArrayList;
 
@@ -24,8 +25,9 @@ import app.sdk.callback.ApiManager;
 public class SlaveControlHandleImp extends SlaveControlObserver {
     private Context context;
 
-    public SlaveControlHandleImp(Context context) {
-        this.context = context;
+    /** ApiManager hands this observer no context: it answers through the application's. */
+    public SlaveControlHandleImp() {
+        this.context = CrashApplication.getInstance();
     }
 
     @Override

@@ -61,7 +61,7 @@ public class HotelLoginActivity extends BaseActivity {
     private TimeoutNotifier loginTimeoutTask;
 
     private void saveRememberState(CompoundButton compoundButton, boolean isChecked) {
-        SharePrefUtil.putBoolean(context, "rememberPassHotelWord", isChecked);
+        SharePrefUtil.saveBoolean(context, "rememberPassHotelWord", isChecked);
         if (!isChecked) {
             if (!TextUtils.isEmpty(account)) {
                 SharePrefUtil.remove(context, account + "password2020");
@@ -76,7 +76,7 @@ public class HotelLoginActivity extends BaseActivity {
         String nr = UUIDUtils.getSystemVersion();
         int mZoneCode = SharePrefUtil.getInt(context, "COUNTRY_CODE", 0);
         // 发送登录数据
-        if (NetWortUtil.isNetworkAvailable(context)) {
+        if (NetWortUtil.isNetworkConnected(context)) {
             LoginInfo loginData = new LoginInfo(
                     account, password, imgCode, devToken,
                     PhoneSystemType.SYS_ANDROID,
@@ -91,7 +91,7 @@ public class HotelLoginActivity extends BaseActivity {
             }
             handler.postDelayed(loginTimeoutTask, 5000L);
         } else {
-            ToastUtils.showToast(context, R.string.network_error_retry_prompt);
+            ToastUtils.show(context, R.string.network_error_retry_prompt);
         }
     }
 
@@ -203,15 +203,15 @@ public class HotelLoginActivity extends BaseActivity {
                     devToken = SharePrefUtil.getString(context, "devToken", "");
                 }
                 if (!LoginAndRegistUtils.isPhoneNumber(account) && !LoginAndRegistUtils.isEmail(account)) {
-                    ToastUtils.showToast(context, R.string.text_no_phonemail_desc);
+                    ToastUtils.show(context, R.string.text_no_phonemail_desc);
                     return;
                 }
                 if (TextUtils.isEmpty(password)) {
-                    ToastUtils.showToast(context, R.string.camera_password_is_null);
+                    ToastUtils.show(context, R.string.camera_password_is_null);
                     return;
                 }
                 if (password.length() < 6) {
-                    ToastUtils.showToast(context, R.string.text_input_psw_length_small);
+                    ToastUtils.show(context, R.string.text_input_psw_length_small);
                     return;
                 }
 
@@ -287,7 +287,7 @@ public class HotelLoginActivity extends BaseActivity {
                         finish();
                         break;
                     case NEED_CODE:
-                        ToastUtils.showToast(context, R.string.text_user_login_needcode);
+                        ToastUtils.show(context, R.string.text_user_login_needcode);
                         //需要验证码
                         imgCodeLayout.setVisibility(View.VISIBLE);
                         if (imgCodeView == null) {
@@ -303,7 +303,7 @@ public class HotelLoginActivity extends BaseActivity {
                     case OK:
                         // 登录成功
                         saveAccount();
-                        SharePrefUtil.putBoolean(context, "HAS_LOGIN", true);
+                        SharePrefUtil.saveBoolean(context, "HAS_LOGIN", true);
                         intent = new Intent(context, HotelMainActivity.class);
                         startActivity(intent);
                         finish();
@@ -329,9 +329,9 @@ public class HotelLoginActivity extends BaseActivity {
 
 
     private void saveAccount() {
-        SharePrefUtil.putString(context, "hotelaccount", account);
+        SharePrefUtil.saveString(context, "hotelaccount", account);
         if (rememberCheckBox.isChecked()) {
-            SharePrefUtil.putString(context, account + "password2020", password);
+            SharePrefUtil.saveString(context, account + "password2020", password);
         }
     }
 

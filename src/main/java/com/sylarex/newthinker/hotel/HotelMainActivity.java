@@ -181,7 +181,7 @@ public class HotelMainActivity extends BaseActivity implements RadioGroup.OnChec
         Camera.init();
 
         // The update check runs only when OemUtils enables it for this build.
-        if (OemUtils.isUpdateEnabled(this)) {
+        if (OemUtils.isUpdateCheckEnabled(this)) {
             this.newUpdate();
         }
     }
@@ -487,7 +487,7 @@ public class HotelMainActivity extends BaseActivity implements RadioGroup.OnChec
                     && DeviceUtils.getSylarexType(GlobalData.addActionDev.mSubType) == SylarexType.RGBW_BULB) {
                     return;
                 }
-                ToastUtils.showToast(context, R.string.text_control_suecceed);
+                ToastUtils.show(context, R.string.text_control_suecceed);
                 break;
             case "macroOrderOk":
             case "macroGetOk":
@@ -498,11 +498,11 @@ public class HotelMainActivity extends BaseActivity implements RadioGroup.OnChec
                 // finds it false and shows nothing.
                 if (GlobalData.sceneExecuting) {
                     GlobalData.sceneExecuting = false;
-                    ToastUtils.showToast(context, R.string.text_macro_executed_success);
+                    ToastUtils.show(context, R.string.text_macro_executed_success);
                 }
                 break;
             case "macroExecuteFail":
-                ToastUtils.showToast(context, R.string.text_macro_executed_fail);
+                ToastUtils.show(context, R.string.text_macro_executed_fail);
                 break;
             case "JdPlaySubStateOk":
                 break;
@@ -534,13 +534,13 @@ public class HotelMainActivity extends BaseActivity implements RadioGroup.OnChec
                 this.alarmButton.setVisibility(View.VISIBLE);
                 break;
             case "deviceCloseAlarmFail":
-                ToastUtils.showToast(context, R.string.text_operate_fail);
+                ToastUtils.show(context, R.string.text_operate_fail);
                 break;
             case "deviceCloseAlarmTimeOut":
-                ToastUtils.showToast(context, R.string.text_request_time_out);
+                ToastUtils.show(context, R.string.text_request_time_out);
                 break;
             case "deviceCloseAlarmOk":
-                ToastUtils.showToast(context, R.string.text_operate_success);
+                ToastUtils.show(context, R.string.text_operate_success);
                 // The button and the alarm timer are stopped only once the last alarm is gone;
                 // with alarms left they stay active.
                 if (GlobalData.alarmList.isEmpty()) {

@@ -79,7 +79,7 @@ public class JdLedSetActivity extends BaseActivity implements JdLedCtrlContract.
     public void onOperationFail(int i, String s) {
         SimpleHUD.dismiss();
         // Shows the presenter's message followed by its numeric code.
-        ToastUtils.showToast(context, s + " errCode:" + i);
+        ToastUtils.show(context, s + " errCode:" + i);
     }
 
     @Override

@@ -307,7 +307,7 @@ public class JdPlayAddAlarmActivity extends BaseActivity implements JdAlarmContr
 
                         String text = nameDialog.getEditString();
                         if (TextUtils.isEmpty(text))
-                            ToastUtils.showToast(JdPlayAddAlarmActivity.this.context, R.string.text_name_no_empty);
+                            ToastUtils.showResToast(JdPlayAddAlarmActivity.this.context, R.string.text_name_no_empty);
                         else {
                             nameEdit.setText(text);
                             nameEdit.setSelection(text.length());

@@ -77,7 +77,7 @@ public class JdPlayAddAlarmSongActivity extends BaseActivity {
             @Override
             public void rightClick() {
                 if (selectedIndex < 0) {
-                    ToastUtils.showToast(context, "未选择歌曲");
+                    ToastUtils.showTextToast(context, "未选择歌曲");
                 } else {
                     // The name and path of the ticked song go back as extras, and the caller
                     // stores the path as the alarm's URL.
@@ -105,7 +105,7 @@ public class JdPlayAddAlarmSongActivity extends BaseActivity {
             JdPlayControlPresenter.getInstance(getApplication()).searchMusic(keyword, new JdPlayControlContract.JdSearchCallBack() {
                 @Override
                 public void onFail(String msg) {
-                    ToastUtils.showToast(context, msg);
+                    ToastUtils.showTextToast(context, msg);
                     SimpleHUD.dismiss();
                 }
 
@@ -127,7 +127,7 @@ public class JdPlayAddAlarmSongActivity extends BaseActivity {
             });
 
         } else {
-            ToastUtils.showToast(context, "搜索关键字不能为空");
+            ToastUtils.showTextToast(context, "搜索关键字不能为空");
         }
     }
 

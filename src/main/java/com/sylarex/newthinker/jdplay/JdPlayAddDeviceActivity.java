@@ -117,7 +117,7 @@ public class JdPlayAddDeviceActivity extends BaseActivity implements JdDeviceLis
                 // The same uuid check used for greying a row decides here between a duplicate
                 // toast and the confirm dialog.
                 if (isAdded(jdDeviceList.get(position))) {
-                    ToastUtils.showToast(context, R.string.tips_jdplay_duplicated);
+                    ToastUtils.show(context, R.string.tips_jdplay_duplicated);
                 } else {
                     DialogUtils.showWarningOrTipDialog(context, R.string.text_add_dev, DialogType.Common, new OnDialogBtnClickListenerImp() {
                         @Override

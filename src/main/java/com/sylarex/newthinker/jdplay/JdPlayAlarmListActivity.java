@@ -126,7 +126,7 @@ public class JdPlayAlarmListActivity extends BaseActivity implements JdAlarmCont
                                     // request code for adding an alarm
                                     startActivityForResult(new Intent(context, JdPlayAddAlarmActivity.class), 1101);
                                 } else {
-                                    ToastUtils.showToast(context, getString(R.string.text_no_authority));
+                                    ToastUtils.showText(context, getString(R.string.text_no_authority));
                                 }
                             } else {
                                 View switchV = childView.findViewById(R.id.timer_switch);
@@ -139,7 +139,7 @@ public class JdPlayAlarmListActivity extends BaseActivity implements JdAlarmCont
                                         // request code for editing an alarm
                                         startActivityForResult(intent, 1102);
                                     } else {
-                                        ToastUtils.showToast(context, R.string.text_no_authority);
+                                        ToastUtils.show(context, R.string.text_no_authority);
                                     }
                                 } else {
                                     // Flips effect 1 to 0, and any other value to 1, on the local

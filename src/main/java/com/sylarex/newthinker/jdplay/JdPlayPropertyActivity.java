@@ -173,7 +173,7 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
 
 			@Override
 			public void onSetDeviceNameSuccess() {
-				ToastUtils.showToast(context, R.string.text_operate_success);
+				ToastUtils.show(context, R.string.text_operate_success);
 			}
 		});
 		devicePresenter.getJdDeviceInfo();
@@ -399,7 +399,7 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
 		switch (v.getId()) {
 			case R.id.play_mode_switch:
 				if (!isAdmin) {
-					ToastUtils.showToast(context, R.string.text_no_authority);
+					ToastUtils.show(context, R.string.text_no_authority);
 					return;
 				}
 				startActivity(new Intent(this, JdPlaySettingModeActivity.class));
@@ -456,7 +456,7 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
 				break;
 			case R.id.alarm_setting:
 				if (!isAdmin) {
-					ToastUtils.showToast(context, R.string.text_no_authority);
+					ToastUtils.show(context, R.string.text_no_authority);
 					return;
 				}
 				startActivity(new Intent(context, JdPlayAlarmListActivity.class));
@@ -478,21 +478,21 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
 				break;
 			case R.id.bluetooth_setting:
 				if (!isAdmin) {
-					ToastUtils.showToast(context, R.string.text_no_authority);
+					ToastUtils.show(context, R.string.text_no_authority);
 					return;
 				}
 				startActivity(new Intent(this, JdPlaySetBluetoothActivity.class));
 				break;
 			case R.id.device_upgrade:
 				if (!isAdmin) {
-					ToastUtils.showToast(context, R.string.text_no_authority);
+					ToastUtils.show(context, R.string.text_no_authority);
 					return;
 				}
 				DeviceUpdateManager.getInstance().checkUpdate();
 				break;
 			case R.id.led_setting:
 				if (!isAdmin) {
-					ToastUtils.showToast(context, R.string.text_no_authority);
+					ToastUtils.show(context, R.string.text_no_authority);
 					return;
 				}
 				startActivity(new Intent(this, JdLedSetActivity.class));
@@ -501,7 +501,7 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
 			// shared screen which direction it edits, and the result returns to onActivityResult.
 			case R.id.timing_start: {
 				if (!isAdmin) {
-					ToastUtils.showToast(context, R.string.text_no_authority);
+					ToastUtils.show(context, R.string.text_no_authority);
 					return;
 				}
 				Intent intent = new Intent(context, JdTimmingPowerSwitchActivity.class);
@@ -511,7 +511,7 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
 			break;
 			case R.id.timing_shut_down: {
 				if (!isAdmin) {
-					ToastUtils.showToast(context, R.string.text_no_authority);
+					ToastUtils.show(context, R.string.text_no_authority);
 					return;
 				}
 				Intent intent = new Intent(context, JdTimmingPowerSwitchActivity.class);
@@ -639,7 +639,7 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
 						// An empty name shows a toast and returns before super.onClick, leaving
 						// nothing changed.
 						if (TextUtils.isEmpty(name)) {
-							ToastUtils.showToast(context, R.string.text_name_no_empty);
+							ToastUtils.show(context, R.string.text_name_no_empty);
 							return;
 						}
 						// Counts encoded bytes rather than characters. With Android's default
@@ -647,7 +647,7 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
 						// are rejected.
 						int byteCount = name.getBytes().length;
 						if (byteCount > 24) {
-							ToastUtils.showToast(context, R.string.text_number_limit);
+							ToastUtils.show(context, R.string.text_number_limit);
 							return;
 						}
 						// Updates the local copy and the home's device record first, then renames
@@ -671,7 +671,7 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ToastUtils.showToast(context, msg);
+				ToastUtils.showText(context, msg);
 			}
 		});
 	}
@@ -701,7 +701,7 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ToastUtils.showToast(context, R.string.text_no_update_avalible);
+				ToastUtils.show(context, R.string.text_no_update_avalible);
 			}
 		});
 	}
@@ -714,7 +714,7 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ToastUtils.showToast(context, R.string.text_no_device);
+				ToastUtils.show(context, R.string.text_no_device);
 			}
 		});
 	}

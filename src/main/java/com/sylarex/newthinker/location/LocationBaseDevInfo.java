@@ -230,9 +230,9 @@ public class LocationBaseDevInfo extends BaseActivity {
                 // charset, which is UTF-8 on Android. For example, 8 Chinese characters take 24
                 // bytes and pass, while 9 take 27 and are refused.
                 if (TextUtils.isEmpty(newdeviceName)) {
-                    ToastUtils.showToast(context, R.string.text_name_no_empty);
+                    ToastUtils.show(context, R.string.text_name_no_empty);
                 } else if (newdeviceName.getBytes().length > 24) {
-                    ToastUtils.showToast(context, R.string.text_number_limit);
+                    ToastUtils.show(context, R.string.text_number_limit);
                 } else {
                     dataChanged = true;
                     GlobalData.editHost.mName = newdeviceName;

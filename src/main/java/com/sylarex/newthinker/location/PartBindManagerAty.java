@@ -69,7 +69,7 @@ public class PartBindManagerAty extends BaseActivity {
                 if (deleting) {
                     handler.removeCallbacks(timeoutTask);
                     SimpleHUD.dismiss();
-                    ToastUtils.showToast(context, R.string.text_operate_fail);
+                    ToastUtils.show(context, R.string.text_operate_fail);
                 }
                 // falls through to reload the member list
             case "homeMemberGetOk":
@@ -172,9 +172,9 @@ public class PartBindManagerAty extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 String newdeviceName = editDialog.getEditString();
                 if (TextUtils.isEmpty(newdeviceName)) {
-                    ToastUtils.showToast(context, R.string.text_name_no_empty);
+                    ToastUtils.show(context, R.string.text_name_no_empty);
                 } else if (newdeviceName.getBytes().length > 24) {
-                    ToastUtils.showToast(context, R.string.text_number_limit);
+                    ToastUtils.show(context, R.string.text_number_limit);
                 } else {
                     GlobalData.editHost.mName = newdeviceName;
                     partNameView.setText(newdeviceName);

@@ -101,10 +101,10 @@ public class ForgetPWDAty extends BaseActivity {
                         viewPager.setCurrentItem(3);
                         break;
                     case USERCMD_STATE_ERR:
-                        ToastUtils.showToast(context, R.string.text_code_err);
+                        ToastUtils.show(context, R.string.text_code_err);
                         break;
                     case USERCMD_STATE_SESSION_ERR:
-                        ToastUtils.showToast(context, R.string.text_code_lose);
+                        ToastUtils.show(context, R.string.text_code_lose);
                         break;
                     default:
                         break;
@@ -115,14 +115,14 @@ public class ForgetPWDAty extends BaseActivity {
                 switch (GlobalData.operateCommonState) {
                     case USERCMD_STATE_OK:
                         GlobalData.soLib.userHandle.userLogOut(false);
-                        ToastUtils.showToast(context, R.string.text_change_psw_success);
+                        ToastUtils.show(context, R.string.text_change_psw_success);
                         finish();
                         break;
                     case USERCMD_STATE_ERR:
-                        ToastUtils.showToast(context, R.string.text_change_psw_fail);
+                        ToastUtils.show(context, R.string.text_change_psw_fail);
                         break;
                     case USERCMD_STATE_SESSION_ERR:
-                        ToastUtils.showToast(context, R.string.text_control_out_time);
+                        ToastUtils.show(context, R.string.text_control_out_time);
                         break;
                     default:
                         break;

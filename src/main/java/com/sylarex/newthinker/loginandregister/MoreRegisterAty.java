@@ -102,13 +102,13 @@ public class MoreRegisterAty extends BaseActivity {
         // read.
         switch (GlobalData.registerState) {
           case DUPBLE_ERR:
-            ToastUtils.showToast(context, R.string.text_user_already_register);
+            ToastUtils.show(context, R.string.text_user_already_register);
             break;
           case VCODE_ERR:
-            ToastUtils.showToast(context, R.string.text_code_err);
+            ToastUtils.show(context, R.string.text_code_err);
             break;
           case CONTENT_ERR:
-            ToastUtils.showToast(context, R.string.text_info_err);
+            ToastUtils.show(context, R.string.text_info_err);
             break;
           case OK:
             // An email sign-up returns only through the callback passed with the text_confirm
@@ -135,10 +135,10 @@ public class MoreRegisterAty extends BaseActivity {
           // If registerType is still null, neither toast is shown.
           case PHONE_ALREADY_RIGESTER:
             if (phoneFragment.registerType == RegisterType.PHONE) {
-              ToastUtils.showToast(context, R.string.text_phone_already_exist);
+              ToastUtils.show(context, R.string.text_phone_already_exist);
             }
             if (phoneFragment.registerType == RegisterType.EMAIL) {
-              ToastUtils.showToast(context, R.string.text_email_already_exist);
+              ToastUtils.show(context, R.string.text_email_already_exist);
             }
             break;
           case OK:
@@ -146,12 +146,12 @@ public class MoreRegisterAty extends BaseActivity {
             // then the common one.
             verifyCodeFragment.onVerifyCodeSent();
             if (phoneFragment.registerType == RegisterType.EMAIL) {
-              ToastUtils.showToast(context, R.string.text_email_set_psw);
+              ToastUtils.show(context, R.string.text_email_set_psw);
             }
-            ToastUtils.showToast(context, R.string.text_please_look_msg_get_code);
+            ToastUtils.show(context, R.string.text_please_look_msg_get_code);
             break;
           case SERVER_ERR:
-            ToastUtils.showToast(context, R.string.text_send_err);
+            ToastUtils.show(context, R.string.text_send_err);
             break;
         }
         break;
@@ -162,10 +162,10 @@ public class MoreRegisterAty extends BaseActivity {
             viewPager.setCurrentItem(2);
             break;
           case USERCMD_STATE_ERR:
-            ToastUtils.showToast(context, R.string.text_code_err);
+            ToastUtils.show(context, R.string.text_code_err);
             break;
           case USERCMD_STATE_SESSION_ERR:
-            ToastUtils.showToast(context, R.string.text_code_lose);
+            ToastUtils.show(context, R.string.text_code_lose);
             break;
           default:
             break;

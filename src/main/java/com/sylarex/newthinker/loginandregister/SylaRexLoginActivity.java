@@ -147,7 +147,7 @@ public class SylaRexLoginActivity extends BaseActivity {
     }
 
     private void onRememberChanged(CompoundButton buttonView, boolean isChecked) {
-        SharePrefUtil.putBoolean(context, "rememberPassWord", isChecked);
+        SharePrefUtil.saveBoolean(context, "rememberPassWord", isChecked);
         if (!isChecked && !TextUtils.isEmpty(username)) {
             SharePrefUtil.remove(context, username + "password2020");
         }
@@ -228,16 +228,16 @@ public class SylaRexLoginActivity extends BaseActivity {
                 Log.e("DEBUG", "fcmToken:" + fcmToken);
 
                 if (!LoginAndRegistUtils.isPhoneNumber(username) && !LoginAndRegistUtils.isEmail(username)) {
-                    ToastUtils.showToast(context, R.string.text_no_phonemail_desc);
+                    ToastUtils.show(context, R.string.text_no_phonemail_desc);
                     return;
                 }
 
                 if (TextUtils.isEmpty(password)) {
-                    ToastUtils.showToast(context, R.string.camera_password_is_null);
+                    ToastUtils.show(context, R.string.camera_password_is_null);
                     return;
                 }
                 if (password.length() < 6) {
-                    ToastUtils.showToast(context, R.string.text_input_psw_length_small);
+                    ToastUtils.show(context, R.string.text_input_psw_length_small);
                     return;
                 }
 
@@ -262,7 +262,7 @@ public class SylaRexLoginActivity extends BaseActivity {
                 final IWXAPI wxapi = WXAPIFactory.createWXAPI(context, Constants.getAppId(), true);
                 if (!wxapi.isWXAppInstalled()) {
                     //提醒用户没有安装微信
-                    ToastUtils.showToast(context, R.string.text_wechat_not_installed);
+                    ToastUtils.show(context, R.string.text_wechat_not_installed);
                     return;
                 }
                 wxapi.registerApp(Constants.getAppId());
@@ -282,13 +282,13 @@ public class SylaRexLoginActivity extends BaseActivity {
     }
 
     private void doLogin() {
-        String uuid = UUIDUtils.getDeviceUuid();
-        String wifiMac = UUIDUtils.getPhoneModel();
-        String bluetoothMac = UUIDUtils.getSystemVersion();
+        String uuid = UUIDUtils.getUuid();
+        String wifiMac = UUIDUtils.getWifiMac();
+        String bluetoothMac = UUIDUtils.getBluetoothMac();
         int countryCode = SharePrefUtil.getInt(context, "COUNTRY_CODE", 0);
 
         if (!NetWortUtil.isNetworkAvailable(context)) {
-            ToastUtils.showToast(context, R.string.network_error_retry_prompt);
+            ToastUtils.show(context, R.string.network_error_retry_prompt);
             return;
         }
         LoginInfo loginInfo = new LoginInfo(username, password, imgCode, deviceToken,
@@ -332,14 +332,14 @@ public class SylaRexLoginActivity extends BaseActivity {
                 handler.removeCallbacks(loginTimeoutTask);
                 switch (GlobalData.loginAckInfo.getStatus()) {
                     case NEED_CODE: {
-                        ToastUtils.showToast(context, R.string.text_user_login_needcode);
+                        ToastUtils.show(context, R.string.text_user_login_needcode);
                         llImgCode.setVisibility(View.VISIBLE);
                         if (imgCodeView == null) {
                             imgCodeView = findViewById(R.id.iv_img_code);
                         }
 
                         String addr = "https://www.vendor.example/thinker/imgcode/img.php?username=" + username +
-                                OemUtils.getCorpParam();
+                                OemUtils.getUrlSuffix();
                         Glide.with(context).load(addr).diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .skipMemoryCache(true).into(imgCodeView);
                         break;
@@ -361,7 +361,7 @@ public class SylaRexLoginActivity extends BaseActivity {
 
                         // 保存账号信息
                         saveAccount();
-                        SharePrefUtil.putBoolean(context, "HAS_LOGIN", true);
+                        SharePrefUtil.saveBoolean(context, "HAS_LOGIN", true);
 
                         // 开启widget对应的服务
                         boolean securityState = SharePrefUtil.getBoolean(context, "WIDGET_SCURITY_AVIRABLE", false);
@@ -419,10 +419,10 @@ public class SylaRexLoginActivity extends BaseActivity {
     }
 
     private void saveAccount() {
-        SharePrefUtil.putString(context, "account", username);
+        SharePrefUtil.saveString(context, "account", username);
         if (rememberCheckBox.isChecked()) {
             // 缓存密码加个后缀区分
-            SharePrefUtil.putString(context, username + "password2020", password);
+            SharePrefUtil.saveString(context, username + "password2020", password);
         }
     }
 }

@@ -168,7 +168,7 @@ public class AddMutiControlActivity extends BaseActivity {
         // so that character is deleted. Because setText fires this watcher again, the shortened
         // text is checked once more.
         if (number < 0 && selectionStart > 0) {
-          ToastUtils.showToast(context, R.string.text_outof_limit);
+          ToastUtils.show(context, R.string.text_outof_limit);
           s.delete(selectionStart - 1, selectionEnd);
           nameEditText.setText(s);
           nameEditText.setSelection(s.length());
@@ -259,7 +259,7 @@ public class AddMutiControlActivity extends BaseActivity {
               // At most four roads may be chosen. Trying to pick a fifth only shows a toast, but
               // unchoosing a row is always allowed.
               if (count >= 4 && !info.isChoose) {
-                ToastUtils.showToast(context, R.string.text_count_is_full);
+                ToastUtils.show(context, R.string.text_count_is_full);
               } else {
                 info.isChoose = !info.isChoose;
 
@@ -316,7 +316,7 @@ public class AddMutiControlActivity extends BaseActivity {
     SimpleHUD.dismiss();
     switch (intent.getAction()) {
       case "LightMultCtrlSetOk":
-        ToastUtils.showToast(context, R.string.text_operate_success);
+        ToastUtils.show(context, R.string.text_operate_success);
         // Cleared before finishing so nothing treats the saved state as unsaved.
         hasChosenChanged = false;
         finish();
@@ -324,10 +324,10 @@ public class AddMutiControlActivity extends BaseActivity {
       // Failure and full results keep the screen open with the current choices, so the user can
       // retry.
       case "LightMultCtrlSetFail":
-        ToastUtils.showToast(context, R.string.text_operate_fail);
+        ToastUtils.show(context, R.string.text_operate_fail);
         break;
       case "LightMultCtrlSetFull":
-        ToastUtils.showToast(context, R.string.text_multi_control_fulled);
+        ToastUtils.show(context, R.string.text_multi_control_fulled);
         break;
     }
   }
@@ -352,12 +352,12 @@ public class AddMutiControlActivity extends BaseActivity {
   private void saveData() {
     Log.e("AddMutiControlActivity", "saveData: ");
     if (!DeviceUtils.isDeviceOnline(GlobalData.controlCenter)) {
-      ToastUtils.showToast(context, R.string.text_control_center_offline);
+      ToastUtils.show(context, R.string.text_control_center_offline);
       return;
     }
 
     if (TextUtils.isEmpty(nameEditText.getText())) {
-      ToastUtils.showToast(context, R.string.text_name_no_empty);
+      ToastUtils.show(context, R.string.text_name_no_empty);
       return;
     }
 
@@ -417,7 +417,7 @@ public class AddMutiControlActivity extends BaseActivity {
     // count counts chosen rows, not merged devices, so two roads of a single device already
     // satisfy the minimum.
     if (count < 2) {
-      ToastUtils.showToast(context, R.string.text_add_muti_control_tip);
+      ToastUtils.show(context, R.string.text_add_muti_control_tip);
       return;
     }
 
@@ -468,7 +468,7 @@ public class AddMutiControlActivity extends BaseActivity {
     // Deletion is blocked when the edited host reports OFFLINE, whereas saveData checks the
     // control center instead.
     if (GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId).mState == DevConnectState.OFFLINE) {
-      ToastUtils.showToast(context, R.string.text_host_offline_can_not_del);
+      ToastUtils.show(context, R.string.text_host_offline_can_not_del);
       return;
     }
     DialogUtils.showWarningOrTipDialog(context, R.string.text_delete_this_muti_control, DialogType.Common,
@@ -503,10 +503,10 @@ public class AddMutiControlActivity extends BaseActivity {
             String input = dialogBuilder.getEditString();
 
             if (TextUtils.isEmpty(input)) {
-              ToastUtils.showToast(context, R.string.text_name_no_empty);
+              ToastUtils.show(context, R.string.text_name_no_empty);
               return;
             } else if (input.getBytes().length > 24) {
-              ToastUtils.showToast(context, R.string.text_number_limit);
+              ToastUtils.show(context, R.string.text_number_limit);
               return;
             }
             hasChosenChanged = true;

@@ -234,7 +234,7 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
                 SimpleHUD.dismiss();
                 // Cancels the 3 s timeout posted when the request was sent.
                 handler.removeCallbacks(timeoutTask);
-                ToastUtils.showToast(context, R.string.text_operate_success);
+                ToastUtils.show(context, R.string.text_operate_success);
                 int actionType = intent.getExtras().getInt("actionType");
                 if (actionType == 1) { // 删除按键删除数字键上的快捷键
                     List<DeviceQuickInfo> quickInfos = GlobalData.soLib.rcHandle.getDeviceQuickList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
@@ -367,7 +367,7 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
                 Pattern emoji = Pattern.compile("[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\ud83e\udc00-\ud83e\udfff]|[\u231a-\u23f3]|[\u2600-\u27ff]|[\u25aa-\u2b1c]|([\ufe0f]+)|[\u2b50]|[\u2b55]|[\u23e9-\u23ec]", Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
                 Matcher emojiMatcher = emoji.matcher(source);
                 if (emojiMatcher.find()) {
-                    ToastUtils.showToast(context, R.string.text_illegal_input);
+                    ToastUtils.show(context, R.string.text_illegal_input);
                     return "";
                 }
                 return null;
@@ -399,7 +399,7 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
                 selectionStart = nameEdit.getSelectionStart();
                 selectionEnd = nameEdit.getSelectionEnd();
                 if (remainByteCount < 0 && selectionStart > 0) {
-                    ToastUtils.showToast(context, R.string.text_outof_limit);
+                    ToastUtils.show(context, R.string.text_outof_limit);
                     s.delete(selectionStart - 1, selectionEnd);
                     nameEdit.setText(s);
                     nameEdit.setSelection(s.length());
@@ -450,7 +450,7 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
                 final String name = nameEdit.getText().toString().trim();
                 // An empty name stops code generation before any dialog opens.
                 if (TextUtils.isEmpty(name)) {
-                    ToastUtils.showToast(context, R.string.text_key_name_empty);
+                    ToastUtils.show(context, R.string.text_key_name_empty);
                     break;
                 }
                 if (itemNames == null) {
@@ -533,7 +533,7 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
                 // to study.
                 switch (info.mState) {
                     case OFFLINE:
-                        ToastUtils.showToast(context, R.string.text_offline_can_not_learn);
+                        ToastUtils.show(context, R.string.text_offline_can_not_learn);
                         break;
                     default:
                         String name2 = nameEdit.getText().toString().trim();
@@ -568,7 +568,7 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
     public void rightClick() {
         String keyName = nameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(keyName)) {
-            ToastUtils.showToast(context, R.string.text_key_name_empty);
+            ToastUtils.show(context, R.string.text_key_name_empty);
             return;
         }
         GlobalData.editKeyInfo.mName = keyName;

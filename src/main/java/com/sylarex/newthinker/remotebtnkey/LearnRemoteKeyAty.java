@@ -157,7 +157,7 @@ public class LearnRemoteKeyAty extends BaseActivity {
                         }
                         break;
                     case OFFLINE:
-                        ToastUtils.showToast(context, R.string.text_offline_can_not_learn);
+                        ToastUtils.show(context, R.string.text_offline_can_not_learn);
                         break;
                 }
 
@@ -187,7 +187,7 @@ public class LearnRemoteKeyAty extends BaseActivity {
                 // cancelled. Result code 18 with isChanged true tells the caller to reload.
                 SimpleHUD.dismiss();
                 handler.removeCallbacks(studyTimeout);
-                ToastUtils.showToast(context, R.string.text_operate_success);
+                ToastUtils.show(context, R.string.text_operate_success);
                 Intent intent2 = new Intent();
                 intent2.putExtra("isChanged", true);
                 setResult(18, intent2);

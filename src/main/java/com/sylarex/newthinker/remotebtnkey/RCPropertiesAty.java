@@ -234,7 +234,7 @@ public class RCPropertiesAty extends BaseActivity {
                 // host.mDeviceId.
                 if (GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, host.mDeviceId).mState
                         == DevConnectState.OFFLINE) {
-                    ToastUtils.showToast(context, R.string.text_host_offline);
+                    ToastUtils.show(context, R.string.text_host_offline);
                     return;
                 }
                 showDeleteDialog();
@@ -248,7 +248,7 @@ public class RCPropertiesAty extends BaseActivity {
                                 super.onClick(dialog, which);
                                 String newName = nameDialog.getEditString();
                                 if (TextUtils.isEmpty(newName)) {
-                                    ToastUtils.showToast(context, R.string.text_name_no_empty);
+                                    ToastUtils.show(context, R.string.text_name_no_empty);
                                     return;
                                 }
 
@@ -257,7 +257,7 @@ public class RCPropertiesAty extends BaseActivity {
                                 // characters make 24 bytes and pass, but 9 make 27 and are
                                 // rejected.
                                 if (newName.getBytes().length > 24) {
-                                    ToastUtils.showToast(context, R.string.text_number_limit);
+                                    ToastUtils.show(context, R.string.text_number_limit);
                                     return;
                                 }
                                 // The name is applied to editHost and the view before the request,
@@ -394,7 +394,7 @@ public class RCPropertiesAty extends BaseActivity {
                 break;
             // Failure only shows a toast; rcState keeps its last read value.
             case "thinkerSubSetFail":
-                ToastUtils.showToast(context, R.string.text_operate_fail);
+                ToastUtils.show(context, R.string.text_operate_fail);
                 break;
             // Refreshes carrier and sender from the updated state; the sender is updated only when
             // a host exists, because setSendCodeDev falls back to it.

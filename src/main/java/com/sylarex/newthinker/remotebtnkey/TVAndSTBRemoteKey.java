@@ -191,7 +191,7 @@ public class TVAndSTBRemoteKey extends BaseActivity {
                 // fragment.
                 if (customRemoteFrag != null) {
                     SimpleHUD.dismiss();
-                    ToastUtils.showToast(context, R.string.text_operate_success);
+                    ToastUtils.show(context, R.string.text_operate_success);
                     GlobalData.soLib.rcHandle.thinkerKeyGetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                 }
                 break;

@@ -71,7 +71,7 @@ public class TemplateChannelListActivity extends BaseActivity implements Channel
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
-            ToastUtils.showToast(context, R.string.text_request_time_out);
+            ToastUtils.show(context, R.string.text_request_time_out);
         }
     };
 

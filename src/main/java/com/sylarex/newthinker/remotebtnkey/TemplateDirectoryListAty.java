@@ -50,7 +50,7 @@ public class TemplateDirectoryListAty extends BaseActivity implements ChannelFet
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
-            ToastUtils.showToast(context, R.string.text_request_time_out);
+            ToastUtils.show(context, R.string.text_request_time_out);
         }
     };
 

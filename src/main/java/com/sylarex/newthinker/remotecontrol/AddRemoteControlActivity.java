@@ -108,13 +108,13 @@ public class AddRemoteControlActivity extends BaseActivity {
         // Full and repeat leave the user on the current page with a toast; only success finishes
         // the activity.
         handler.removeCallbacks(matchRunnable);
-        ToastUtils.showToast(context, R.string.text_device_full);
+        ToastUtils.show(context, R.string.text_device_full);
         break;
 
       case "thinkerSubSetRepeat":
         SimpleHUD.dismiss();
         handler.removeCallbacks(matchRunnable);
-        ToastUtils.showToast(context, R.string.text_device_repeat);
+        ToastUtils.show(context, R.string.text_device_repeat);
         break;
 
       case "thinkerSubSetOk":

@@ -100,7 +100,7 @@ public class AddAutoSceneActivity extends BaseActivity implements CompoundButton
         roomAuthorityLayout.setOnClickListener(this);
         securityLayout.setOnClickListener(this);
 
-        allowedMemberText.setText(SceneUtils.getMembersText(context, authorityMembers));
+        allowedMemberText.setText(SceneUtils.getAuthorityMembersText(context, authorityMembers));
         // sceneTypeIndex is still 0 here, so the first icon shows until a type is chosen.
         scenePic.setBackgroundResource(sceneIcons[sceneTypeIndex]);
         sceneTypeNames = getResources().getStringArray(R.array.scene_type);
@@ -121,7 +121,7 @@ public class AddAutoSceneActivity extends BaseActivity implements CompoundButton
                 Pattern pattern = Pattern.compile("[\uD83C\uDC00-\uD83C\uDFFF]|[\uD83D\uDC00-\uD83D\uDFFF]|[\uD83E\uDC00-\uD83E\uDFFF]|[\u231A-\u23F3]|[\u2600-\u27FF]|[\u25AA-\u2B1C]|([\uFE0F]+)|[\u2B50]|[\u2B55]|[\u23E9-\u23EC]", Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
                 Matcher matcher = pattern.matcher(charSequence);
                 if (matcher.find()) {
-                    ToastUtils.showToast(context, R.string.text_illegal_input);
+                    ToastUtils.show(context, R.string.text_illegal_input);
                     return "";
                 }
                 return null;
@@ -151,7 +151,7 @@ public class AddAutoSceneActivity extends BaseActivity implements CompoundButton
                 // 判断超出没
                 if (number < 0 && selectionStart > 0) {
                     Log.e("AddAutoSceneActivity", "afterTextChanged:  number < 0 ");
-                    ToastUtils.showToast(context, R.string.text_outof_limit);
+                    ToastUtils.show(context, R.string.text_outof_limit);
                     // 删除光标前超出的字符，并重设内容和光标位置
                     editable.delete(selectionStart - 1, selectionEnd);
                     sceneNameEdit.setText(editable);
@@ -189,7 +189,7 @@ public class AddAutoSceneActivity extends BaseActivity implements CompoundButton
         }
         if (requestCode == 1102 && resultCode == RESULT_OK) {
             authorityMembers = data.getStringExtra("AUTHORITY_MEMBERS");
-            allowedMemberText.setText(SceneUtils.getMembersText(context, authorityMembers));
+            allowedMemberText.setText(SceneUtils.getAuthorityMembersText(context, authorityMembers));
         }
 
         if (requestCode == 1103 && resultCode == RESULT_OK) {
@@ -245,7 +245,7 @@ public class AddAutoSceneActivity extends BaseActivity implements CompoundButton
                 // rejected.
                 String sceneName = sceneNameEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(sceneName)) {
-                    ToastUtils.showToast(context, R.string.text_name_no_empty);
+                    ToastUtils.show(context, R.string.text_name_no_empty);
                     return;
                 }
                 boolean isAuto = autoSwitch.isChecked();

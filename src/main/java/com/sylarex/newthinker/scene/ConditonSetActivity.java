@@ -729,11 +729,11 @@ public class ConditonSetActivity extends BaseActivity implements CommonToolbar.R
                 if (!TextUtils.isEmpty(hunTempValue)) {
                     int value = Integer.valueOf(hunTempValue);
                     if (value > 100 || value < 0) {
-                        ToastUtils.showToast(context, R.string.text_phease_input_tem_correct);
+                        ToastUtils.show(context, R.string.text_phease_input_tem_correct);
                         return;
                     }
                 } else {
-                    ToastUtils.showToast(context, R.string.text_please_input_hum_tem);
+                    ToastUtils.show(context, R.string.text_please_input_hum_tem);
                     return;
                 }
                 // The range check lets the byte cast keep the value intact. getTempHumValueString

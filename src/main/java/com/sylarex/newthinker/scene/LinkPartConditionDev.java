@@ -98,7 +98,7 @@ public class LinkPartConditionDev extends BaseActivity implements CommonToolbar.
                 // In edit mode the delay comes from GlobalData.editConInfo, the condition the list
                 // screen handed over for editing.
                 duration = GlobalData.editConInfo.mDuration;
-                timeText.setText(TimeUtils.formatDuration(context, duration));
+                timeText.setText(TimeUtils.getDurationText(context, duration));
             } else {
                 timeText.setText("0" + getResources().getString(R.string.text_min_after));
             }

@@ -308,10 +308,10 @@ public class MainConditionListActivity extends BaseActivity {
             // When the control center's mSubType is 1, the list is capped at 4 conditions;
             // otherwise adding stops once the count reaches 20.
             if (GlobalData.controlCenter.mSubType == 1 && conditions.size() >= 4) {
-                ToastUtils.showToast(context, R.string.text_con_limit_four);
+                ToastUtils.show(context, R.string.text_con_limit_four);
             } else {
                 if (conditions.size() == 20) {
-                    ToastUtils.showToast(context, R.string.text_conditions_max_count);
+                    ToastUtils.show(context, R.string.text_conditions_max_count);
                 } else {
                     Intent intent = new Intent(context, ConitionDevListActivity.class);
                     intent.putExtra("trigger", isTrigger);

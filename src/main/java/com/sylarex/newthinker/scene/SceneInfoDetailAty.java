@@ -399,14 +399,14 @@ public class SceneInfoDetailAty extends BaseActivity {
 
                     // A scene cannot be saved in a home without a control center.
                     if (GlobalData.currentHome.mCtrlCenter == null) {
-                        ToastUtils.showToast(context, R.string.text_need_control_center);
+                        ToastUtils.show(context, R.string.text_need_control_center);
                         return;
                     }
 
                     // The offline check only runs when a control center device is known; otherwise
                     // the request is sent anyway.
                     if (GlobalData.controlCenter != null && GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.controlCenter.mDeviceId).mState == DevConnectState.OFFLINE) {
-                        ToastUtils.showToast(context, R.string.text_control_center_offline);
+                        ToastUtils.show(context, R.string.text_control_center_offline);
                         return;
                     }
                     // Sends the whole edited full-info object; the outcome comes back as one of
@@ -503,10 +503,10 @@ public class SceneInfoDetailAty extends BaseActivity {
                 finish();
                 break;
             case "macroSetFail":
-                ToastUtils.showToast(context, R.string.text_change_scene_fail);
+                ToastUtils.show(context, R.string.text_change_scene_fail);
                 break;
             case "macroSetFull":
-                ToastUtils.showToast(context, R.string.text_scene_full);
+                ToastUtils.show(context, R.string.text_scene_full);
                 break;
 
             default:
@@ -532,14 +532,14 @@ public class SceneInfoDetailAty extends BaseActivity {
                                 super.onClick(arg0, arg1);
                                 String inputValue = nameEditDialog.getEditString();
                                 if (TextUtils.isEmpty(inputValue)) {
-                                    ToastUtils.showToast(context, R.string.text_name_no_empty);
+                                    ToastUtils.show(context, R.string.text_name_no_empty);
                                     return;
                                 }
                                 // Length is measured in bytes of the platform charset, UTF-8 on
                                 // Android, so a 12-character Chinese name (36 bytes) is rejected
                                 // while 32 ASCII letters pass.
                                 if (inputValue.getBytes().length > 32) {
-                                    ToastUtils.showToast(context, R.string.text_outof_limit);
+                                    ToastUtils.show(context, R.string.text_outof_limit);
                                     return;
                                 }
                                 sceneNameTv.setText(inputValue);
@@ -550,12 +550,12 @@ public class SceneInfoDetailAty extends BaseActivity {
             // Only non-admins have these rows wired, so reaching here always means no authority.
             case R.id.rl_auto:
             case R.id.rl_push_message:
-                ToastUtils.showToast(context, R.string.text_no_authority);
+                ToastUtils.show(context, R.string.text_no_authority);
                 break;
             case R.id.rl_scene_photo:
                 // Both roles wire this row, so the role is checked here.
                 if (!isHomeAdmin) {
-                    ToastUtils.showToast(context, R.string.text_no_authority);
+                    ToastUtils.show(context, R.string.text_no_authority);
                     return;
                 }
                 Intent photoIntent = new Intent(context, SceneTypeChooseActivity.class);

@@ -303,7 +303,7 @@ public class SwitchConditionSetActivity extends BaseActivity implements TimeSele
       if (isEdit) {
         // Editing restores the stored duration, so saving without touching the wheel keeps it.
         delayMinutes = GlobalData.editConInfo.mDuration;
-        timeText.setText(TimeUtils.formatDuration(context, delayMinutes));
+        timeText.setText(TimeUtils.getDurationText(context, delayMinutes));
       } else {
         // A new trigger starts at 0 minutes, which matches the initial value of delayMinutes.
         timeText.setText("0" + getResources().getString(R.string.text_min_after));

@@ -298,7 +298,7 @@ public class TimeConditionSetActivity extends BaseActivity implements CompoundBu
                         int currentTime = startHour * 60 + startMinute;
                         // A TIMER trigger already at the same minute blocks the save with a toast.
                         if (hasTimerAt(currentTime)) {
-                            ToastUtils.showToast(context, R.string.text_condition_has_add);
+                            ToastUtils.showResToast(context, R.string.text_condition_has_add);
                             return;
                         }
                         // With a valid window present, the timer must lie inside it;
@@ -319,7 +319,7 @@ public class TimeConditionSetActivity extends BaseActivity implements CompoundBu
                         break;
                     default:
                         if (startHour * 60 + startMinute == endHour * 60 + endMinute) {
-                            ToastUtils.showToast(context, R.string.text_start_end_not_equality);
+                            ToastUtils.showResToast(context, R.string.text_start_end_not_equality);
                             return;
                         }
                         // Window bounds in minutes since midnight; start greater than end means
@@ -416,16 +416,16 @@ public class TimeConditionSetActivity extends BaseActivity implements CompoundBu
         StringBuilder info = new StringBuilder();
         if (compareWeek) {
             info.append(getResources().getString(R.string.text_current_time));
-            info.append(TimeUtils.formatTime(validTimeInfo.mBegin));
+            info.append(TimeUtils.formatMinutes(validTimeInfo.mBegin));
             info.append("~");
-            info.append(TimeUtils.formatTime(validTimeInfo.mEnd));
+            info.append(TimeUtils.formatMinutes(validTimeInfo.mEnd));
             info.append(getResources().getString(R.string.text_confict));
         } else {
             info.append(getResources().getString(R.string.text_timer_time));
-            info.append(TimeUtils.formatTime(compareTime));
+            info.append(TimeUtils.formatMinutes(compareTime));
             info.append(getResources().getString(R.string.text_not_include));
         }
-        ToastUtils.showToast(context, info.toString());
+        ToastUtils.showTextToast(context, info.toString());
     }
 
     /**
@@ -577,7 +577,7 @@ public class TimeConditionSetActivity extends BaseActivity implements CompoundBu
     
     /**
      * Posts the restore to handler with a 150 ms delay, handing the mask and the seven boxes to
-     * TimeUtils.setWeekCheckBoxes. A byte holds every mask value up to 0x7f.
+     * TimeUtils.setWeekChecks. A byte holds every mask value up to 0x7f.
      */
     private void restoreWeekChecks(final byte mask)
     {
@@ -586,7 +586,7 @@ public class TimeConditionSetActivity extends BaseActivity implements CompoundBu
             @Override
             public void run()
             {
-                TimeUtils.setWeekCheckBoxes(mask, context, mondayCheck, tuesdayCheck,
+                TimeUtils.setWeekChecks(mask, context, mondayCheck, tuesdayCheck,
                         wednesdayCheck, thursdayCheck, fridayCheck,
                         saturdayCheck, sundayCheck);
             }

@@ -281,7 +281,7 @@ RockerView.OnShakeListener{
 
         // On Wi-Fi playback starts here; otherwise the tip stays up and startPlay waits for
         // realplay_stream_btn.
-        if (NetWortUtil.isWifiConnected(context)) {
+        if (NetWortUtil.isWifi(context)) {
             streamLayout.setVisibility(View.GONE);
             startPlay();
         } else {
@@ -313,7 +313,7 @@ RockerView.OnShakeListener{
                 if (deviceInfo != null) {
                     if (deviceInfo.getStatus() != 1) {
                         yingShiCameraUtils.stopRealPlay();
-                        ToastUtils.showToast(context, getString(R.string.realplay_fail_device_not_exist));
+                        ToastUtils.showTextToast(context, getString(R.string.realplay_fail_device_not_exist));
                     } else {
                         if (deviceInfo != null) {
                             yingShiCameraUtils.startRealPlay();
@@ -471,7 +471,7 @@ RockerView.OnShakeListener{
                         monitor.deattachCamera();
                     }
                 }
-                CameraUtils.openAlbum(uid, context);
+                CameraUtils.openPhotoAlbum(uid, context);
 
                 break;
             }
@@ -480,7 +480,7 @@ RockerView.OnShakeListener{
                     case 0:
                         CameraUtils2.takeSnapshot(camera, context);
                         if (camera != null) {
-                            CameraUtils2.takeSnapshot(camera, context);
+                            CameraUtils.getInstance(context.getApplication()).capturePicture(camera, context);
                         }
                         break;
                     case 1:

@@ -173,7 +173,7 @@ public class DoorLockManagerAty extends BaseActivity {
                             promptSetAppPassword();
                         }
                     } else {
-                        ToastUtils.showToast(context, R.string.text_no_authority);
+                        ToastUtils.show(context, R.string.text_no_authority);
                     }
                 } else {
                     startActivity(new Intent(context, DoorLockHistoryAty.class));

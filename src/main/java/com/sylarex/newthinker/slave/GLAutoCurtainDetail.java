@@ -222,7 +222,7 @@ public class GLAutoCurtainDetail extends BaseActivity implements CommonToolbar.R
                 // state, not the state of this slave.
                 if (GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, slaveState.mHostDeviceId).mState
                         == DevConnectState.OFFLINE) {
-                    ToastUtils.showToast(context, R.string.text_host_offline);
+                    ToastUtils.show(context, R.string.text_host_offline);
                     return;
                 }
                 confirmDelete(R.string.text_delete_this_device);
@@ -270,9 +270,9 @@ public class GLAutoCurtainDetail extends BaseActivity implements CommonToolbar.R
             public void onClick(DialogInterface dialog, int which) {
                 String newName = nameDialog.getEditString();
                 if (TextUtils.isEmpty(newName)) {
-                    ToastUtils.showToast(context, R.string.text_name_no_empty);
+                    ToastUtils.show(context, R.string.text_name_no_empty);
                 } else if (newName.getBytes().length > 24) {
-                    ToastUtils.showToast(context, R.string.text_number_limit);
+                    ToastUtils.show(context, R.string.text_number_limit);
                 } else {
                     infoChanged = true;
                     // editHost.mName is set first because the SubDevInfo below takes the name from

@@ -324,7 +324,7 @@ public class GLSlaveDetail extends BaseActivity {
                     // isSafeMode routes the confirmation to deletion instead of a mode change.
                     showOperationConfirm(R.string.text_delete_this_device, false, false);
                 } else {
-                    ToastUtils.showToast(context, R.string.text_host_offline);
+                    ToastUtils.show(context, R.string.text_host_offline);
                 }
                 break;
             case R.id.rl_dev_name:
@@ -1405,7 +1405,7 @@ public class GLSlaveDetail extends BaseActivity {
         // With more than one candidate host, the user picks one in AddSlaveHostChoose. Otherwise
         // the only host is stored as both addDevThinker and addSlaveHost, and the screen goes
         // straight to AddRemoteControlActivity.
-        List hostList = AddDevUtils.getHostDevices(devType.ordinal());
+        List hostList = AddDevUtils.getHostList(devType.ordinal());
         Intent intentToBind = new Intent();
         if (hostList.size() > 1) {
             intentToBind.setClass(context, AddSlaveHostChoose.class);
@@ -1605,11 +1605,11 @@ public class GLSlaveDetail extends BaseActivity {
                         super.onClick(dialog, which);
 
                     } else {
-                        ToastUtils.showToast(context, R.string.text_number_limit);
+                        ToastUtils.show(context, R.string.text_number_limit);
                     }
 
                 } else {
-                    ToastUtils.showToast(context, R.string.text_name_no_empty);
+                    ToastUtils.show(context, R.string.text_name_no_empty);
                 }
             }
         }, null, true, R.string.text_confirm, R.string.text_cancel);
@@ -1678,7 +1678,7 @@ public class GLSlaveDetail extends BaseActivity {
                 // Shows the sync toast unless the sender set "needSync" to false; a missing extra
                 // counts as true.
                 if (intent.getBooleanExtra("needSync", true)) {
-                    ToastUtils.showToast(context, R.string.text_sync_macropanel);
+                    ToastUtils.show(context, R.string.text_sync_macropanel);
                 }
                 break;
             case "thinkerMacroPanelSetOk": // 宏按键设置成功后同步
@@ -1706,7 +1706,7 @@ public class GLSlaveDetail extends BaseActivity {
                 // Undoes the optimistic change from requestSafeMode, so the switch and panels
                 // return to the previous mode.
                 slaveState.mMacroPanelSafeMode = !slaveState.mMacroPanelSafeMode;
-                ToastUtils.showToast(context, R.string.text_operate_fail);
+                ToastUtils.show(context, R.string.text_operate_fail);
                 SimpleHUD.dismiss();
                 handler.removeCallbacks(macroPanelTimeout);
                 refreshMacroPanelView(false);

@@ -219,7 +219,7 @@ public class HumitureCalibrationAty extends BaseActivity  implements View.OnTouc
         Log.e("HumitureCalibrationAty", "onMyReceive: " + intent.getAction());
         switch (intent.getAction()) {
             case "fromDeviceTempHumOffsetSetOk":
-                ToastUtils.showToast(this.context, R.string.text_operate_success);
+                ToastUtils.show(this.context, R.string.text_operate_success);
                 if (isHumidityMode) {
                     // Records the mode and the previewed reading for the caller; both extras are
                     // put again on each success, replacing older values.
@@ -250,7 +250,7 @@ public class HumitureCalibrationAty extends BaseActivity  implements View.OnTouc
                 }
                 break;
             case "fromDeviceTempHumOffsetSetFail":
-                ToastUtils.showToast(this.context, R.string.text_operate_fail);
+                ToastUtils.show(this.context, R.string.text_operate_fail);
                 break;
             default:
                 break;

@@ -374,7 +374,7 @@ public class SecurityRemoteAty extends BaseActivity {
                 SlaveStateInfo slaveInfo = GlobalData.soLib.slaveHandle.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                 if (GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId,
                         slaveInfo.mHostDeviceId).mState == DevConnectState.OFFLINE) {
-                    ToastUtils.showToast(context, R.string.text_host_offline);
+                    ToastUtils.show(context, R.string.text_host_offline);
                     return;
                 }
                 showConfirmDialog(R.string.text_delete_this_device, false, false);
@@ -420,7 +420,7 @@ public class SecurityRemoteAty extends BaseActivity {
                 }
                 // The sync toast is shown unless the broadcast carries needSync set to false.
                 if (intent.getBooleanExtra("needSync", true)) {
-                    ToastUtils.showToast(context, R.string.text_sync_macropanel);
+                    ToastUtils.show(context, R.string.text_sync_macropanel);
                 }
                 break;
             case "thinkerMacroPanelSetOk":
@@ -442,7 +442,7 @@ public class SecurityRemoteAty extends BaseActivity {
                     slaveState.mSafeRCMode = !slaveState.mSafeRCMode;
                     updateSafeModeView(slaveState.mSafeRCMode);
                     safeModeSwitch.setChecked(slaveState.mSafeRCMode);
-                    ToastUtils.showToast(context, R.string.text_operate_fail);
+                    ToastUtils.show(context, R.string.text_operate_fail);
                 }
                 if (!slaveState.mSafeRCMode) {
                     GlobalData.soLib.slaveHandle.thinkerMacroPanelCheckReq(GlobalData.currentHome.mHomeId,
@@ -475,11 +475,11 @@ public class SecurityRemoteAty extends BaseActivity {
                         // charset; e.g. eight 3-byte characters make exactly 24 and pass. Both
                         // rejections return before super.onClick.
                         if (TextUtils.isEmpty(newName)) {
-                            ToastUtils.showToast(context, R.string.text_name_no_empty);
+                            ToastUtils.show(context, R.string.text_name_no_empty);
                             return;
                         }
                         if (newName.getBytes().length > 24) {
-                            ToastUtils.showToast(context, R.string.text_number_limit);
+                            ToastUtils.show(context, R.string.text_number_limit);
                             return;
                         }
                         // editHost and the label change before the UPDATE request is sent, and

@@ -111,7 +111,7 @@ public class SlaveNotificationSetActivity extends BaseActivity implements SwipeR
                             if (homeAdmin) {
                                 openNotifyTimer(pos, false);
                             } else {
-                                ToastUtils.showToast(context, getString(R.string.text_no_authority));
+                                ToastUtils.showText(context, getString(R.string.text_no_authority));
                             }
                         } else {
                             // Left of the switch edits the item, on the switch toggles it
@@ -136,7 +136,7 @@ public class SlaveNotificationSetActivity extends BaseActivity implements SwipeR
                                     SlaveDurationNotify notify = new SlaveDurationNotify(old.mNotifyId, !old.mOnOff, old.mBegin, old.mEnd, old.mWeek, old.mDuration, old.mValue);
                                     GlobalData.soLib.slaveHandle.toDeviceSlaveDurationNotifySet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, ActionFullType.UPDATE, notify);
                                 } else {
-                                    ToastUtils.showToast(context, R.string.text_no_authority);
+                                    ToastUtils.showRes(context, R.string.text_no_authority);
                                 }
                             }
                         }
@@ -193,7 +193,7 @@ public class SlaveNotificationSetActivity extends BaseActivity implements SwipeR
             case "SlaveDurationNotifySetFail":
                 SimpleHUD.dismiss();
                 handler.removeCallbacks(timeoutTask);
-                ToastUtils.showToast(context, R.string.text_operate_fail);
+                ToastUtils.showRes(context, R.string.text_operate_fail);
                 break;
             default:
                 break;

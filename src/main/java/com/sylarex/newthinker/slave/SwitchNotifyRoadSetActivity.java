@@ -223,7 +223,7 @@ public class SwitchNotifyRoadSetActivity extends BaseActivity {
                 // With no road selected nothing is saved: a toast asks for a road and the screen
                 // stays open.
                 if (!roadASelected && !roadBSelected && !roadCSelected && !roadDSelected) {
-                    ToastUtils.showToast(context, R.string.text_need_choose_one_road);
+                    ToastUtils.show(context, R.string.text_need_choose_one_road);
                     return;
                 }
                 // Arguments after the leading false are the four selection flags followed by the

@@ -131,7 +131,7 @@ public class PlugCtrlMainActivity extends BaseActivity {
 				refreshButtonView();
 				break;
 			case "deviceStateCtrlFail":
-				ToastUtils.showToast(context, R.string.text_operate_fail);
+				ToastUtils.show(context, R.string.text_operate_fail);
 				break;
 			case "deviceInfoChange":
 				// Closes the screen when the device was deleted; any other change only updates the
@@ -244,7 +244,7 @@ public class PlugCtrlMainActivity extends BaseActivity {
 			public void onItemClick(View view, int pos) {
 				// Menu screens open only while the device is not offline.
 				if (devStateInfo.mState == DevConnectState.OFFLINE) {
-					ToastUtils.showToast(context, R.string.text_dev_offline);
+					ToastUtils.show(context, R.string.text_dev_offline);
 				} else {
 					switch (pos) {
 					case 0:
@@ -275,7 +275,7 @@ public class PlugCtrlMainActivity extends BaseActivity {
 		case R.id.btn_plug_switch:
 			// 如果离线，不控制
 			if (devStateInfo.mState == DevConnectState.OFFLINE) {
-				ToastUtils.showToast(context, R.string.text_dev_offline);
+				ToastUtils.show(context, R.string.text_dev_offline);
 			} else {
 				// The toggle needs the current state, so nothing is sent while plugState is null.
 				if (plugState != null) {
@@ -296,7 +296,7 @@ public class PlugCtrlMainActivity extends BaseActivity {
 		case R.id.ll_power_detail_btn:
 			// 如果离线，不控制
 			if (devStateInfo.mState == DevConnectState.OFFLINE) {
-				ToastUtils.showToast(context, R.string.text_dev_offline);
+				ToastUtils.show(context, R.string.text_dev_offline);
 			} else {
 				// Power statistics open only when the device is online, like the switch.
 				Intent intent = new Intent(context, PowerStatisticsAty.class);

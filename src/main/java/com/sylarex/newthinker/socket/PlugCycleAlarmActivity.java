@@ -137,13 +137,13 @@ public class PlugCycleAlarmActivity extends BaseActivity {
                 // this broadcast; values other than the three cases show no toast.
                 switch (GlobalData.cycleArmSetAck) {
                     case CYCLE_ARM_SET_FAIL:
-                        ToastUtils.showToast(context, R.string.text_cyc_set_fail);
+                        ToastUtils.show(context, R.string.text_cyc_set_fail);
                         break;
                     case CYCLE_ARM_SET_FULL:
-                        ToastUtils.showToast(context, R.string.text_cyc_set_full);
+                        ToastUtils.show(context, R.string.text_cyc_set_full);
                         break;
                     case CYCLE_ARM_SET_SUCCEED:
-                        ToastUtils.showToast(context, R.string.text_cyc_set_ok);
+                        ToastUtils.show(context, R.string.text_cyc_set_ok);
                         // After a successful set, the list is fetched again so the row shows the
                         // device's state rather than the local guess.
                         GlobalData.soLib.plugHandle.plugCycleArmListGet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
@@ -195,7 +195,7 @@ public class PlugCycleAlarmActivity extends BaseActivity {
 
         public void convert(ViewHolder holder, PlugCycleArmInfo info, final int position) {
 
-            String weekStr = TimeUtils.formatWeek(info.getWeek(), PlugCycleAlarmActivity.this.context);
+            String weekStr = TimeUtils.getWeekdayText(info.getWeek(), PlugCycleAlarmActivity.this.context);
             // An empty weekday string means no repeat days are set, and the row shows the
             // today/tomorrow label instead.
             if (!weekStr.equals("")) {

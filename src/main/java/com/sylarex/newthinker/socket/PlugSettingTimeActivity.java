@@ -123,7 +123,7 @@ public class PlugSettingTimeActivity extends BaseActivity implements SwipeRefres
                         if (isAdmin) {
                             openTimerEditor(position, false);
                         } else {
-                            ToastUtils.showToast(context, getString(R.string.text_no_authority));
+                            ToastUtils.showText(context, getString(R.string.text_no_authority));
                         }
                     } else {
                         View timerSwitch = child.findViewById(R.id.timer_switch);
@@ -144,7 +144,7 @@ public class PlugSettingTimeActivity extends BaseActivity implements SwipeRefres
                                 PlugTimerActionInfo plugTimerActionInfo = new PlugTimerActionInfo(PlugTimerAction.PLUG_TIMER_ACTION_CHANGE, plugTimerInfo);
                                 GlobalData.soLib.plugHandle.plugTimerAction(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, plugTimerActionInfo);
                             } else {
-                                ToastUtils.showToast(context, R.string.text_no_authority);
+                                ToastUtils.show(context, R.string.text_no_authority);
                             }
                         }
                     }
@@ -203,7 +203,7 @@ public class PlugSettingTimeActivity extends BaseActivity implements SwipeRefres
                 switch (state) {
 
                     case TIMER_STATE_FULL:
-                        ToastUtils.showToast(context, R.string.text_timer_full);
+                        ToastUtils.show(context, R.string.text_timer_full);
                         break;
                     case TIMER_STATE_OK:
                         PlugTimerAction action = GlobalData.timerActionAckInfo.getAction();
@@ -259,7 +259,7 @@ public class PlugSettingTimeActivity extends BaseActivity implements SwipeRefres
         }
 
         public void convert(final ViewHolder holder, PlugTimerInfo info, final int position) {
-            String weekStr = TimeUtils.formatWeek(info.getTimerWeek(), PlugSettingTimeActivity.this.context);
+            String weekStr = TimeUtils.getWeekdayText(info.getTimerWeek(), PlugSettingTimeActivity.this.context);
             if (!weekStr.equals("")) {
                 holder.setText(R.id.text_repeat, weekStr);
             } else {

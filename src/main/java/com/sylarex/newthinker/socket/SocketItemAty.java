@@ -457,14 +457,14 @@ public class SocketItemAty extends BaseActivity {
                         // super.onClick is reached only with a valid name.
                         String name = nameDialog.getEditString();
                         if (TextUtils.isEmpty(name)) {
-                            ToastUtils.showToast(context, R.string.text_name_no_empty);
+                            ToastUtils.show(context, R.string.text_name_no_empty);
                             return;
                         }
                         // The limit is 24 bytes in the platform charset, not 24 characters. Under
                         // Android's default UTF-8, eight CJK characters take 24 bytes and pass,
                         // while nine take 27 and are refused.
                         if (name.getBytes().length > 24) {
-                            ToastUtils.showToast(context, R.string.text_number_limit);
+                            ToastUtils.show(context, R.string.text_number_limit);
                             return;
                         }
                         homeChanged = true;

@@ -211,7 +211,7 @@ public class FirstUseGuideAty extends BaseActivity implements RecyclerView.OnChi
         setContentView(R.layout.firstuse_aty);
         // The flag is cleared before the company check, so the guide is marked as seen even in
         // builds that skip it.
-        SharePrefUtil.putBoolean(context, "isfisttimeuse", false);
+        SharePrefUtil.saveBoolean(context, "isfisttimeuse", false);
         if(OemUtils.getCompanyType() == CompanyType.SYLAREX|| OemUtils.getCompanyType() == CompanyType.ZONVE){
             initImmersionBar();
             DisplayMetrics dm = new DisplayMetrics();

@@ -179,4 +179,12 @@ public class AddDevUtils {
         }
         return name;
     }
+
+    public static List<DeviceInfo> getDevicesByType(int devType) {
+        return getHostDevices(devType);
+    }
+
+    public static List<DeviceInfo> getHostList(int devType) {
+        return getHostDevices(devType);
+    }
 }

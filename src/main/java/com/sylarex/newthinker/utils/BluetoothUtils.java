@@ -29,4 +29,8 @@ public class BluetoothUtils {
         }
         return json.toString();
     }
+
+    public static String buildWifiConfigData(String ssid, String password) {
+        return getWifiConfigJson(ssid, password);
+    }
 }

@@ -21,12 +21,12 @@ import com.tutk.IOTC.Monitor;
 
 import java.io.File;
 
+import app.fetch.CameraUtils2;
 import iotc.IotcCamera;
 
 public class CameraUtils {
 
     private static volatile CameraUtils instance;
-    private Handler handler;
 
     /** One instance for the whole app. */
     public static CameraUtils getInstance(Application application) {
@@ -40,8 +40,11 @@ public class CameraUtils {
         return instance;
     }
 
+    /**
+     * The screens register a CameraEventListener for this handler on the camera themselves, so
+     * the connection's outcome already reaches it; nothing here reports to it again.
+     */
     public void setHandler(Handler handler) {
-        this.handler = handler;
     }
 
     /** Opens the session, then AV channel 0; the outcome reaches the camera's listeners. */
@@ -59,6 +62,37 @@ public class CameraUtils {
     /** Stops the video but leaves the monitor bound, so startShow resumes it. */
     public void pauseShow(Monitor monitor, IotcCamera camera) {
         camera.stopShow(0);
+    }
+
+    /** Binds the monitor and starts the video, as startShow. */
+    public void attachMonitor(Monitor monitor, IotcCamera camera) {
+        startShow(monitor, camera);
+    }
+
+    public void startMonitor(Monitor monitor, IotcCamera camera) {
+        startShow(monitor, camera);
+    }
+
+    /** Stops the video and unbinds the monitor, as stopShow. */
+    public void detachMonitor(Monitor monitor, IotcCamera camera) {
+        stopShow(monitor, camera);
+    }
+
+    /** Takes a snapshot of the camera's picture into its snapshot folder. */
+    public void saveSnapshot(IotcCamera camera, Context context) {
+        CameraUtils2.takeSnapshot(camera, context);
+    }
+
+    public void takePicture(IotcCamera camera, Context context) {
+        CameraUtils2.takeSnapshot(camera, context);
+    }
+
+    public void takePhoto(IotcCamera camera, Context context) {
+        CameraUtils2.takeSnapshot(camera, context);
+    }
+
+    public void capturePicture(IotcCamera camera, Context context) {
+        CameraUtils2.takeSnapshot(camera, context);
     }
 
     /** Stops the video and unbinds the monitor. */
@@ -84,5 +118,17 @@ public class CameraUtils {
     public static void openSetting(String uid, Activity activity) {
         Intent intent = new Intent(activity, AdvancedSettingActivity.class);
         activity.startActivityForResult(intent, DeviceUtils.getBaseCode());
+    }
+
+    public static void showSnapshots(String uid, Context context) {
+        openAlbum(uid, context);
+    }
+
+    public static void showPhotos(String uid, Context context) {
+        openAlbum(uid, context);
+    }
+
+    public static void openPhotoAlbum(String uid, Context context) {
+        openAlbum(uid, context);
     }
 }

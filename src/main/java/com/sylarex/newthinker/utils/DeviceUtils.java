@@ -301,7 +301,7 @@ public class DeviceUtils {
                 // The offline toast is only a notice. The switch command below is still sent.
                 if (GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId,
                         GlobalData.editHost.mDeviceId).mState == DevConnectState.OFFLINE)
-                    ToastUtils.showToast(context, R.string.text_dev_offline);
+                    ToastUtils.show(context, R.string.text_dev_offline);
 
                 FeedbackSwitchState switchState = GlobalData.soLib.singleHandle.getFeedbackSwitchState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                 // switchCmd starts as "on" and becomes false when the chosen channel is already
@@ -341,7 +341,7 @@ public class DeviceUtils {
                 SlaveStateInfo stateInfo = GlobalData.soLib.slaveHandle.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                 if (stateInfo.mOnline == DevConnectState.OFFLINE)
                 {
-                    ToastUtils.showToast(context, R.string.text_dev_offline);
+                    ToastUtils.show(context, R.string.text_dev_offline);
                 }
                 boolean switchCmd = true;
                 // The slave type decides the command. Door locks get a lock request whatever
@@ -402,7 +402,7 @@ public class DeviceUtils {
                 // update-needed toast is shown and null is returned before any key is read.
                 if (rcState.mFileId == 0 && DatabaseType.values()[GlobalData.editHost.mSubType] != DatabaseType.TV)
                 {
-                    ToastUtils.showToast(context, R.string.text_ctr_fail_need_updata);
+                    ToastUtils.show(context, R.string.text_ctr_fail_need_updata);
                     return null;
                 }
                 // temPos is 1-based, so temPos 1 reads padKeys.get(0). A position past the list
@@ -507,7 +507,7 @@ public class DeviceUtils {
                 if (GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId,
                         GlobalData.editHost.mDeviceId).mState == DevConnectState.OFFLINE)
                 {
-                    ToastUtils.showToast(context, R.string.text_dev_offline);
+                    ToastUtils.show(context, R.string.text_dev_offline);
                 }
 
                 FeedbackSwitchState switchState = GlobalData.soLib.singleHandle.getFeedbackSwitchState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
@@ -544,7 +544,7 @@ public class DeviceUtils {
                 SlaveStateInfo stateInfo = GlobalData.soLib.slaveHandle.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                 if (stateInfo.mOnline == DevConnectState.OFFLINE)
                 {
-                    ToastUtils.showToast(context, R.string.text_dev_offline);
+                    ToastUtils.show(context, R.string.text_dev_offline);
                 }
                 DeviceQuickInfo padKey = padKeys.get(temPos - 1);
                 // The key code starts as the AIR_SWITCH ordinal, which any unhandled AirKeyType

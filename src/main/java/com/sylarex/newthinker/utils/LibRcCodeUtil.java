@@ -103,7 +103,7 @@ public class LibRcCodeUtil {
 
                 @Override
                 public void onError(String error) {
-                    ToastUtils.showToast(context, "Error: " + error);
+                    ToastUtils.show(context, "Error: " + error);
                 }
             }).send();
         } else {

@@ -18,4 +18,12 @@ public class LoginAndRegistUtils {
     public static boolean isPhoneNumber(String text) {
         return text != null && PHONE.matcher(text).matches();
     }
+
+    public static boolean isPhoneNum(String text) {
+        return isPhoneNumber(text);
+    }
+
+    public static boolean isPhone(String text) {
+        return isPhoneNumber(text);
+    }
 }

@@ -35,4 +35,12 @@ public class NetWortUtil {
         return manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }
+
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isWifi(Context context) {
+        return isWifiConnected(context);
+    }
 }

@@ -230,4 +230,26 @@ public class OemUtils {
         return new ArrayList<>(Arrays.asList(AddDevType.values())
                 .subList(AddDevType.AirCondition.ordinal(), AddDevType.Custom.ordinal() + 1));
     }
+
+    /** Companies with phone-number accounts. */
+    public static boolean isSpecialCompany() {
+        return isPhoneSupported();
+    }
+
+    /** Push of new versions follows the update check. */
+    public static boolean isPushEnabled(Context context) {
+        return isUpdateEnabled(context);
+    }
+
+    public static boolean isUpdateCheckEnabled(Context context) {
+        return isUpdateEnabled(context);
+    }
+
+    public static Class[] getConfigActivities() {
+        return getActivityClasses();
+    }
+
+    public static String getUrlSuffix() {
+        return getCorpParam();
+    }
 }

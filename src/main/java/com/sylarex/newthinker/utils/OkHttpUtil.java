@@ -57,4 +57,8 @@ public class OkHttpUtil {
                 .post(RequestBody.create(JSON, json))
                 .build();
     }
+
+    public static Request createRequest(String url) {
+        return buildGetRequest(url);
+    }
 }

@@ -169,4 +169,32 @@ public class RcCreateUtils {
     private static int getUnit(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels / COLUMNS;
     }
+
+    public static void createCustomTvViews(Context context, List<BaseView> views) {
+        createTvViews(context, views, false);
+    }
+
+    public static void createTvKeyViews(Context context, List<BaseView> views, boolean isQuickKey) {
+        createTvViews(context, views, isQuickKey);
+    }
+
+    public static void createCustomStbViews(Context context, List<BaseView> views) {
+        createStbViews(context, views, false);
+    }
+
+    public static void createStbKeyViews(Context context, List<BaseView> views, boolean isQuickKey) {
+        createStbViews(context, views, isQuickKey);
+    }
+
+    public static void createCustomIptvViews(Context context, List<BaseView> views) {
+        createIptvViews(context, views);
+    }
+
+    public static void createIptvKeyViews(Context context, List<BaseView> views) {
+        createIptvViews(context, views);
+    }
+
+    public static void createIptvProjectorViews(Context context, List<BaseView> views) {
+        createIptvViews(context, views);
+    }
 }

@@ -190,13 +190,13 @@ public class RoomCameraViewHelper implements RockerView.OnShakeListener, VerifyC
         EZAccessToken ezAccessToken = EZOpenSDK.getInstance()
                 .getEZAccessToken();
         if (ezAccessToken == null) {
-            ToastUtils.showToast(activity, R.string.text_yinshi_check_login);
+            ToastUtils.show(activity, R.string.text_yinshi_check_login);
         } else {
             long tokenEffectDuration = SharePrefUtil.getLong(activity, "YS_TOKEN_EFFECT_DURATION", 0L);
             long tokenSaveTime = SharePrefUtil.getLong(activity, "YS_TOKEN_SAVE_TIME", 0L);
             if ((System.currentTimeMillis() - tokenSaveTime) >= tokenEffectDuration) {
                 Log.e("判断token是否过期", "judgeYSLogin: 2");
-                ToastUtils.showToast(activity, R.string.text_yinshi_login_timeout);
+                ToastUtils.show(activity, R.string.text_yinshi_login_timeout);
             } else {
                 success = true;
             }
@@ -314,9 +314,9 @@ public class RoomCameraViewHelper implements RockerView.OnShakeListener, VerifyC
                     if (cameraUtils == null) {
                         cameraUtils = CameraUtils.getInstance(activity.getApplication());
                     }
-                    // One shared app.ui.touch.CameraHandler is bound to this camera, monitor,
-                    // channel 0 and loading bar. The same instance feeds the event listener and
-                    // cameraUtils, so connection events can drive the loading bar.
+                    // One shared app.ui.touch.CameraHandler (not the inner CameraHandler) is bound to
+                    // this camera, monitor, channel 0 and loading bar. The same instance feeds the event listener and cameraUtils, so
+                    // connection events can drive the loading bar.
                     app.ui.touch.CameraHandler cameraHandler = app.ui.touch.CameraHandler.getInstance(activity.getApplication());
                     cameraHandler.setup(tutkCamera, landscapeMonitor, 0, loadBar);
                     cameraHandler.setNeedLoading(true);
@@ -339,7 +339,7 @@ public class RoomCameraViewHelper implements RockerView.OnShakeListener, VerifyC
                         playing = true;
                     }
                 } else {
-                    ToastUtils.showToast(activity, R.string.realplay_play_fail);
+                    ToastUtils.show(activity, R.string.realplay_play_fail);
                 }
                 break;
             case 1:
@@ -523,7 +523,7 @@ public class RoomCameraViewHelper implements RockerView.OnShakeListener, VerifyC
                 case 1:
                     if (ysDeviceInfo != null && ysDeviceInfo.getStatus() != 1) {
                         ysCameraUtils.stopRealPlay();
-                        ToastUtils.showToast(activity, R.string.realplay_fail_device_not_exist);
+                        ToastUtils.show(activity, R.string.realplay_fail_device_not_exist);
                     } else if (ysDeviceInfo != null) {
                         ysCameraUtils.startRealPlay();
                         ysSurfaceView.setVisibility(View.VISIBLE);
@@ -548,7 +548,7 @@ public class RoomCameraViewHelper implements RockerView.OnShakeListener, VerifyC
         switch (GlobalData.editCameraDevInfo.mSubType) {
             case 0:
                 if (talking) {
-                    ToastUtils.showToast(activity, R.string.video_monitor_load_talk_sound_error);
+                    ToastUtils.show(activity, R.string.video_monitor_load_talk_sound_error);
                 } else {
                     if (tutkCamera != null && tutkCamera.isChannelConnected(0)) {
                         if (soundOn) {
@@ -566,7 +566,7 @@ public class RoomCameraViewHelper implements RockerView.OnShakeListener, VerifyC
                 break;
             case 1:
                 if (talking) {
-                    ToastUtils.showToast(activity, R.string.video_monitor_load_talk_sound_error);
+                    ToastUtils.show(activity, R.string.video_monitor_load_talk_sound_error);
                 } else {
                     if (soundOn) {
                         soundButton.setBackgroundResource(R.drawable.home_camera_voice_selector);
@@ -626,7 +626,7 @@ public class RoomCameraViewHelper implements RockerView.OnShakeListener, VerifyC
                                     GlobalData.soLib.roomHandle.roomDeviceSetUpdate(GlobalData.currentHome.mHomeId, GlobalData.editCameraDevInfo);
                                     super.onClick(dlg, i);
                                 } else {
-                                    ToastUtils.showToast(activity, R.string.camera_password_is_null);
+                                    ToastUtils.show(activity, R.string.camera_password_is_null);
                                 }
                             }
                         },
@@ -682,8 +682,8 @@ public class RoomCameraViewHelper implements RockerView.OnShakeListener, VerifyC
     }
 
     /**
-     * Sub type 0 takes a snapshot, and a second one when a camera is bound; sub type 1 passes the
-     * capture to the SDK helper.
+     * Sub type 0 takes a snapshot and then saves it through the camera utilities when a camera is
+     * bound; sub type 1 passes the capture to the SDK helper.
      */
     public void capturePicture(Fragment fragment) {
         if (!menuShown) {
@@ -693,7 +693,7 @@ public class RoomCameraViewHelper implements RockerView.OnShakeListener, VerifyC
             case 0:
                 CameraUtils2.takeSnapshot(tutkCamera, activity);
                 if (tutkCamera != null) {
-                    CameraUtils2.takeSnapshot(tutkCamera, activity);
+                    CameraUtils.getInstance(activity.getApplication()).saveSnapshot(tutkCamera, activity);
                 }
                 break;
             case 1:
@@ -936,7 +936,7 @@ public class RoomCameraViewHelper implements RockerView.OnShakeListener, VerifyC
     public void surfaceCreated(SurfaceHolder holder) {
         Log.e("startRealPlay", "surfaceCreated: ");
         if (ysDeviceInfo.getStatus() != 1) {
-            ToastUtils.showToast(activity, R.string.camera_not_online);
+            ToastUtils.show(activity, R.string.camera_not_online);
         } else {
             ysCameraUtils.setCameraDevinfo(ysDeviceInfo, surfaceHolder);
             app.ui.touch.CameraHandler handler = app.ui.touch.CameraHandler.getInstance(activity.getApplication());
@@ -994,7 +994,7 @@ public class RoomCameraViewHelper implements RockerView.OnShakeListener, VerifyC
                     GlobalData.currentEZDeviceInfo = ysDeviceInfo;
                     break;
                 case YS_RESULT_FAILED:
-                    ToastUtils.showToast(activity, R.string.remoteplayback_fail);
+                    ToastUtils.show(activity, R.string.remoteplayback_fail);
                     break;
                 default:
                     break;

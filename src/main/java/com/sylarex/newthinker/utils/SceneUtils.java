@@ -538,4 +538,28 @@ public class SceneUtils {
             text.append(gang).append(" ").append(onOffText(context, on));
         }
     }
+
+    public static String getMemberNames(Context context, String members) {
+        return getMembersText(context, members);
+    }
+
+    public static String getAuthorityMembersText(Context context, String members) {
+        return getMembersText(context, members);
+    }
+
+    public static String getDelayTime(MarcoActionInfo item, Context context) {
+        return getDelayText(item, context);
+    }
+
+    public static String getActionDetail(Context context, MarcoActionInfo item) {
+        return getActionDescription(context, item);
+    }
+
+    public static String getMacroName(Context context, MarcoActionInfo item) {
+        return getActionName(context, item);
+    }
+
+    public static String getMacroDescription(Context context, MacroInfo macro) {
+        return getSceneDescription(context, macro);
+    }
 }

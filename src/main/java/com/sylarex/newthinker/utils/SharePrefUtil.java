@@ -57,4 +57,36 @@ public class SharePrefUtil {
     public static void remove(Context context, String key) {
         getPrefs(context).edit().remove(key).apply();
     }
+
+    public static void setBoolean(Context context, String key, boolean value) {
+        putBoolean(context, key, value);
+    }
+
+    public static void saveBoolean(Context context, String key, boolean value) {
+        putBoolean(context, key, value);
+    }
+
+    public static void setString(Context context, String key, String value) {
+        putString(context, key, value);
+    }
+
+    public static void saveString(Context context, String key, String value) {
+        putString(context, key, value);
+    }
+
+    public static void setInt(Context context, String key, int value) {
+        putInt(context, key, value);
+    }
+
+    public static void saveInt(Context context, String key, int value) {
+        putInt(context, key, value);
+    }
+
+    public static void setLong(Context context, String key, long value) {
+        putLong(context, key, value);
+    }
+
+    public static void setFloat(Context context, String key, float value) {
+        putFloat(context, key, value);
+    }
 }

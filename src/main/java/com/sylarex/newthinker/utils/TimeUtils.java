@@ -127,4 +127,50 @@ public class TimeUtils {
             boxes[i].setChecked((week & (1 << i)) != 0);
         }
     }
+
+    public static String formatMinutes(int minutes) {
+        return formatTime(minutes);
+    }
+
+    public static String formatTimestamp(String time) {
+        return formatTime(time);
+    }
+
+    public static String getDurationText(Context context, int minutes) {
+        return formatDuration(context, minutes);
+    }
+
+    public static String getWeekDayString(int week, Context context) {
+        return formatWeek(week, context);
+    }
+
+    public static String getWeekdayText(int week, Context context) {
+        return formatWeek(week, context);
+    }
+
+    public static String getRepeatDaysText(int week, Context context) {
+        return formatWeek(week, context);
+    }
+
+    public static String getWeekString(int week, Context context) {
+        return formatWeek(week, context);
+    }
+
+    public static String getWeekText(int week, Context context) {
+        return formatWeek(week, context);
+    }
+
+    public static ArrayList<String> getHours() {
+        return getHourList();
+    }
+
+    public static ArrayList<String> getMinutes() {
+        return getMinuteList();
+    }
+
+    public static void setWeekChecks(int week, Context context, CheckBox monday, CheckBox tuesday,
+                                     CheckBox wednesday, CheckBox thursday, CheckBox friday,
+                                     CheckBox saturday, CheckBox sunday) {
+        setWeekCheckBoxes(week, context, monday, tuesday, wednesday, thursday, friday, saturday, sunday);
+    }
 }

@@ -6,7 +6,10 @@
 package com.sylarex.newthinker.utils;
 
 import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.sylarex.newthinker.start.CrashApplication;
@@ -31,5 +34,30 @@ public class UUIDUtils {
 
     public static String getSystemVersion() {
         return Build.VERSION.RELEASE;
+    }
+
+    public static String getUuid() {
+        return getDeviceUuid();
+    }
+
+    public static String getAppName() {
+        Context context = CrashApplication.getInstance();
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    public static String getAppVersion() {
+        return APKUtils.getVersionName(CrashApplication.getInstance());
+    }
+
+    public static String getWifiMac() {
+        WifiManager manager = (WifiManager) CrashApplication.getInstance().getApplicationContext()
+                .getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = manager.getConnectionInfo();
+        return info == null ? "" : info.getMacAddress();
+    }
+
+    public static String getBluetoothMac() {
+        String address = Settings.Secure.getString(CrashApplication.getInstance().getContentResolver(), "bluetooth_address");
+        return address == null ? "" : address;
     }
 }

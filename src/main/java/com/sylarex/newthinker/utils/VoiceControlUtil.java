@@ -31,4 +31,12 @@ public class VoiceControlUtil {
     public static boolean hasSystemRecognizer(Context context) {
         return SpeechRecognizer.isRecognitionAvailable(context);
     }
+
+    public static LanguageType getLanguageType() {
+        return getSystemLanguageType();
+    }
+
+    public static String toTraditional(String text) {
+        return toTraditionalChinese(text);
+    }
 }

@@ -93,7 +93,7 @@ public class UVDisinfectionActivity extends BaseActivity {
         } else {
             latestTimeText.setVisibility(View.VISIBLE);
             // 上次消毒时间
-            String time = TimeUtils.formatTime(String.valueOf(stateInfo.mUvLastTime));
+            String time = TimeUtils.formatTimestamp(String.valueOf(stateInfo.mUvLastTime));
             latestTimeText.setText(String.format(context.getString(R.string.text_latest_disinfection_time), time));
             // 计算上次消毒至今过去多长时间
             int minutes = (int) ((System.currentTimeMillis() / 1000 - stateInfo.mUvLastTime) / 60);
@@ -344,7 +344,7 @@ public class UVDisinfectionActivity extends BaseActivity {
             case "deviceStateCtrlFailed":
                 SimpleHUD.dismiss();
                 handler.removeCallbacks(timeoutTask);
-                ToastUtils.showToast(context, R.string.text_operate_fail);
+                ToastUtils.show(context, R.string.text_operate_fail);
                 break;
             case "deviceInfoChange":
                 // A deleted device closes the screen; any other info change only updates the title

@@ -290,7 +290,7 @@ public class UVDisinfectionlampDetailActivity extends BaseActivity{
                 // A reply to the initial CHECK query stays silent; only a user-made change shows a
                 // success toast.
                 if (!intent.getStringExtra("action").equals("check")) {
-                    ToastUtils.showToast(context, R.string.text_operate_success);
+                    ToastUtils.show(context, R.string.text_operate_success);
                 }
                 break;
             case "fromDeviceChildlockActFail":
@@ -298,7 +298,7 @@ public class UVDisinfectionlampDetailActivity extends BaseActivity{
                 handler.removeCallbacks(timeoutTask);
                 SimpleHUD.dismiss();
                 if (!intent.getStringExtra("action").equals("check")) {
-                    ToastUtils.showToast(context, R.string.text_operate_fail);
+                    ToastUtils.show(context, R.string.text_operate_fail);
                 }
                 break;
             case "onDevTimezoneAction":
@@ -329,14 +329,14 @@ public class UVDisinfectionlampDetailActivity extends BaseActivity{
                         String name = dialogBuilder.getEditString();
                         // An empty or null input is rejected and nothing is sent.
                         if (TextUtils.isEmpty(name)) {
-                            ToastUtils.showToast(context, R.string.text_name_no_empty);
+                            ToastUtils.show(context, R.string.text_name_no_empty);
                             return;
                         }
                         // The limit counts bytes in the platform default charset, UTF-8 on
                         // Android. For example, 8 three-byte CJK characters make 24 bytes and
                         // pass, while 9 make 27 and fail; 24 ASCII letters pass.
                         if (name.getBytes().length > 24) {
-                            ToastUtils.showToast(context, R.string.text_outof_limit);
+                            ToastUtils.show(context, R.string.text_outof_limit);
                             return;
                         }
                         // GlobalData.editHost and the label are updated before any reply from the

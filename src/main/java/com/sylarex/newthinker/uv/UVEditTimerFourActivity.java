@@ -166,7 +166,7 @@ public class UVEditTimerFourActivity extends BaseActivity implements TimeSelectL
                 // Requiring the caret to be past position 0 keeps delete(selectionStart - 1, ...)
                 // from going out of range.
                 if (nameRemaining < 0 && selectionStart > 0) {
-                    ToastUtils.showToast(context, R.string.text_outof_limit);
+                    ToastUtils.show(context, R.string.text_outof_limit);
                     // This removes the character just before the caret, which is normally the one
                     // just typed, plus any selected range.
                     arg0.delete(selectionStart - 1, selectionEnd);
@@ -212,7 +212,7 @@ public class UVEditTimerFourActivity extends BaseActivity implements TimeSelectL
         if (week == 0) {
             repeatDaysText.setText(R.string.text_one_time);
         } else {
-            repeatDaysText.setText(TimeUtils.formatWeek((byte) week, context));
+            repeatDaysText.setText(TimeUtils.getRepeatDaysText((byte) week, context));
         }
     }
 
@@ -244,7 +244,7 @@ public class UVEditTimerFourActivity extends BaseActivity implements TimeSelectL
             if (week == 0) {
                 repeatDaysText.setText(R.string.text_one_time);
             } else {
-                repeatDaysText.setText(TimeUtils.formatWeek((byte) check, context));
+                repeatDaysText.setText(TimeUtils.getRepeatDaysText((byte) check, context));
             }
         }
     }
@@ -321,15 +321,15 @@ public class UVEditTimerFourActivity extends BaseActivity implements TimeSelectL
             // Ok closes the editor after an add, a change or a delete. Fail keeps it open so the
             // user can try again.
             case "onPlugTimerActionResponseOk":
-                ToastUtils.showToast(context, R.string.text_operate_success);
+                ToastUtils.show(context, R.string.text_operate_success);
                 finish();
                 break;
             case "onPlugTimerActionResponseFail":
-                ToastUtils.showToast(context, R.string.text_operate_fail);
+                ToastUtils.show(context, R.string.text_operate_fail);
                 break;
             // Full shows a toast and leaves the editor open.
             case "onPlugTimerActionResponseFull":
-                ToastUtils.showToast(context, R.string.text_timing_full);
+                ToastUtils.show(context, R.string.text_timing_full);
             default:
                 break;
         }
@@ -338,15 +338,15 @@ public class UVEditTimerFourActivity extends BaseActivity implements TimeSelectL
     private void saveTimer() {
         // This guards against non-admins even though the save text is already hidden for them.
         if (!isAdmin) {
-            ToastUtils.showToast(context, getString(R.string.text_no_authority));
+            ToastUtils.showText(context, getString(R.string.text_no_authority));
             return;
         }
         timerName = nameInput.getText().toString();
         if ("".equals(timerName) || timerName.length() == 0) {
-            ToastUtils.showToast(context, R.string.dialog_input_name_error);
+            ToastUtils.show(context, R.string.dialog_input_name_error);
             return;
         } else if (timerName.getBytes().length > maxNameBytes) {
-            ToastUtils.showToast(context, R.string.text_number_limit);
+            ToastUtils.show(context, R.string.text_number_limit);
             return;
         }
         // Example: 30 minutes becomes "1800", so time = 1800 and the delay flag is 1. Only 0

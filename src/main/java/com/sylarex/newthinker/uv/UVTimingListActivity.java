@@ -120,7 +120,7 @@ public class UVTimingListActivity extends BaseActivity implements SwipeRefreshLa
                         break;
                     // A full state only shows a toast; the list is left as it is.
                     case TIMER_STATE_FULL:
-                        ToastUtils.showToast(context, R.string.text_timer_full);
+                        ToastUtils.show(context, R.string.text_timer_full);
                         break;
                     default:
                         break;
@@ -165,7 +165,7 @@ public class UVTimingListActivity extends BaseActivity implements SwipeRefreshLa
                         if (isAdmin) {
                             openEditor(timerIndex, false);
                         } else {
-                            ToastUtils.showToast(context, getString(R.string.text_no_authority));
+                            ToastUtils.showText(context, getString(R.string.text_no_authority));
                         }
                     } else {
                         View switchBtn = childView.findViewById(R.id.timer_switch);
@@ -181,7 +181,7 @@ public class UVTimingListActivity extends BaseActivity implements SwipeRefreshLa
                             }
                         } else {
                             if (!isAdmin) {
-                                ToastUtils.showToast(context, R.string.text_no_authority);
+                                ToastUtils.show(context, R.string.text_no_authority);
                                 return true;
                             }
                             //打开关闭定时
@@ -214,7 +214,7 @@ public class UVTimingListActivity extends BaseActivity implements SwipeRefreshLa
                     // When not editing, openEditor ignores the index.
                     openEditor(0, false);
                 } else {
-                    ToastUtils.showToast(context, getString(R.string.text_no_authority));
+                    ToastUtils.showText(context, getString(R.string.text_no_authority));
                 }
             }
         });
@@ -261,7 +261,7 @@ public class UVTimingListActivity extends BaseActivity implements SwipeRefreshLa
 
             Log.e("UVTimingListActivity", "convert: " + new Gson().toJson(timerInfo));
 
-            String weekDesc = TimeUtils.formatWeek(timerInfo.getTimerWeek(), UVTimingListActivity.this.context);
+            String weekDesc = TimeUtils.getWeekText(timerInfo.getTimerWeek(), UVTimingListActivity.this.context);
             // An empty week text means no repeat days, so a fixed string is shown instead.
             if (!weekDesc.equals("")) {
                 holder.setText(R.id.text_repeat, weekDesc);

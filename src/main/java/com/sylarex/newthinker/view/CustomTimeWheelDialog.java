@@ -95,8 +95,8 @@ public class CustomTimeWheelDialog extends Dialog {
             // different string and different numbers than in three-wheel mode.
             if (onlyHourMin) {
                 secWheel.setVisibility(View.GONE);
-                ArrayList<String> hourList = TimeUtils.getHourList();
-                ArrayList<String> minList = TimeUtils.getMinuteList();
+                ArrayList<String> hourList = TimeUtils.getHours();
+                ArrayList<String> minList = TimeUtils.getMinutes();
 
                 hourWheel.setWheelAdapter(new CenterWheelAdapter(context));
                 hourWheel.setSkin(WheelView.Skin.Holo);
@@ -118,8 +118,8 @@ public class CustomTimeWheelDialog extends Dialog {
                 minWheel.setLoop(true);
 
             } else {
-                ArrayList<String> hourList = TimeUtils.getHourList();
-                ArrayList<String> minList = TimeUtils.getMinuteList();
+                ArrayList<String> hourList = TimeUtils.getHours();
+                ArrayList<String> minList = TimeUtils.getMinutes();
 
                 hourWheel.setWheelAdapter(new CenterWheelAdapter(context));
                 hourWheel.setSkin(WheelView.Skin.Holo);

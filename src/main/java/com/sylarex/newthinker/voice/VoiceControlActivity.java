@@ -556,7 +556,7 @@ public class VoiceControlActivity extends BaseActivity implements RecognitionLis
         // is posted through reportTtsError.
         speaking = true;
 
-        if(NetWortUtil.isNetworkAvailable(context)&&ttsReady){
+        if(NetWortUtil.isNetworkConnected(context)&&ttsReady){
             tts.speak(text, TextToSpeech.QUEUE_ADD, null);
         }else {
             reportTtsError(synthesizer.speak(text), "speak");

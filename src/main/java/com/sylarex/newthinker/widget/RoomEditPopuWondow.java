@@ -180,7 +180,7 @@ public class RoomEditPopuWondow extends PopupWindow implements View.OnClickListe
     public void setLocation(View view) {
         setAnimationStyle(R.style.popwin_anim_style);
 
-        showAtLocation(view, Gravity.LEFT | Gravity.TOP, 50, DensityUtil.dip2px(context, 50) + getStatusBarheight(context));
+        showAtLocation(view, Gravity.LEFT | Gravity.TOP, 50, DensityUtil.dp2px(context, 50) + getStatusBarheight(context));
 
         mposition = mViewPager.getCurrentItem();
     }
@@ -196,7 +196,7 @@ public class RoomEditPopuWondow extends PopupWindow implements View.OnClickListe
      */
     public void setWindowHeight(int height) {
         ViewGroup.LayoutParams params = this.room_g_show.getLayoutParams();
-        params.height = height - DensityUtil.dip2px(context, 49);
+        params.height = height - DensityUtil.dp2px(context, 49);
         room_g_show.setLayoutParams(params);
     }
 

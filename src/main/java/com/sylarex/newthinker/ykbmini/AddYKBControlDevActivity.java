@@ -152,7 +152,7 @@ public class AddYKBControlDevActivity extends BaseActivity {
                             // 判断状态
                             devState = GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                             if (devState.mState == DevConnectState.OFFLINE) {
-                                ToastUtils.showToast(context, com.queeclink.home.R.string.text_offline_can_not_add);
+                                ToastUtils.show(context, com.queeclink.home.R.string.text_offline_can_not_add);
                                 return true;
                             }
                             // Turns a flat adapter position into a section number and an index
@@ -292,7 +292,7 @@ public class AddYKBControlDevActivity extends BaseActivity {
                 // device-full message is shown, while the screen stays open.
                 SimpleHUD.dismiss();
                 handler.removeCallbacks(timeoutTask);
-                ToastUtils.showToast(context, com.queeclink.home.R.string.text_device_full);
+                ToastUtils.show(context, com.queeclink.home.R.string.text_device_full);
                 break;
         }
     }

@@ -313,14 +313,14 @@ public class YKBMiniPropertyActivity extends BaseActivity {
                 String editString = nameDialog.getEditString();
                 // Empty input shows a toast and returns without reaching super.onClick.
                 if (TextUtils.isEmpty(editString)) {
-                    ToastUtils.showToast(context, R.string.text_name_no_empty);
+                    ToastUtils.show(context, R.string.text_name_no_empty);
                     return;
                 }
                 // The limit counts encoded bytes, not characters. With Android's UTF-8 default, 24
                 // ASCII letters pass, 8 CJK characters (3 bytes each, 24 bytes) pass, and 9 (27
                 // bytes) are rejected.
                 if (editString.getBytes().length > 24) {
-                    ToastUtils.showToast(context, R.string.text_number_limit);
+                    ToastUtils.show(context, R.string.text_number_limit);
                     return;
                 }
                 infoChanged = true;

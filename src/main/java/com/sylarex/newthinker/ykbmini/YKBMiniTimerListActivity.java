@@ -178,7 +178,7 @@ public class YKBMiniTimerListActivity extends BaseActivity implements CommonTool
                 break;
             case "smartPiTimerListGetFail":
                 SimpleHUD.dismiss();
-                ToastUtils.showToast(context, R.string.text_operate_fail);
+                ToastUtils.show(context, R.string.text_operate_fail);
                 break;
             case "smartPiTimerSetOk":
                 // Any successful add, toggle, edit or delete leads to a full reload instead of a

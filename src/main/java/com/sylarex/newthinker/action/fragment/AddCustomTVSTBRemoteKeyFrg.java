@@ -106,16 +106,16 @@ public class AddCustomTVSTBRemoteKeyFrg extends BaseFragment implements View.OnT
                 switch (CustomType.values()[GlobalData.addActionDev.mSubType]) {
                     case TV:
                         drawableId = R.drawable.bg_rc_tv_key;
-                        RcCreateUtils.createTvViews(activity, viewList, false);
+                        RcCreateUtils.createCustomTvViews(activity, viewList);
                         break;
                     case STB:
                         drawableId = R.drawable.bg_rc_stb_key;
-                        RcCreateUtils.createStbViews(activity, viewList, false);
+                        RcCreateUtils.createCustomStbViews(activity, viewList);
                         break;
                     case PROJECTOR:
                     case IPTV:
                         drawableId = R.drawable.iptv_on;
-                        RcCreateUtils.createIptvViews(activity, viewList);
+                        RcCreateUtils.createCustomIptvViews(activity, viewList);
                         break;
                     case SOUNDBOX:
                         drawableId = R.drawable.rc_bg_soundbox_key;

@@ -91,7 +91,7 @@ public class AddFanBoxRemoteKeyFrg extends BaseFragment implements View.OnTouchL
                         break;
                     case IPTV:
                     case PROJECTOR:
-                        RcCreateUtils.createIptvViews(activity, keyViews);
+                        RcCreateUtils.createCustomIptvViews(activity, keyViews);
                         break;
                     case FAN:
                         RcCreateUtils.createFanViews(activity, keyViews);
@@ -200,7 +200,7 @@ public class AddFanBoxRemoteKeyFrg extends BaseFragment implements View.OnTouchL
                 case -1:
                     break;
                 case 60:
-                    ToastUtils.showToast(activity, R.string.text_unsupport);
+                    ToastUtils.show(activity, R.string.text_unsupport);
                     break;
                 case 61:
                     Intent intent = new Intent(activity, AddNumberQuickKeyAty.class);

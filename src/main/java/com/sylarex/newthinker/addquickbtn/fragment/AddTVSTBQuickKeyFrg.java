@@ -168,7 +168,7 @@ public class AddTVSTBQuickKeyFrg extends BaseFragment implements View.OnTouchLis
                 case -1:
                     break;
                 case 60:
-                    ToastUtils.showToast(activity, R.string.text_unsupport);
+                    ToastUtils.show(activity, R.string.text_unsupport);
                     break;
                 case 61:
                     Intent intent = new Intent(activity, AddNumberQuickKeyAty.class);

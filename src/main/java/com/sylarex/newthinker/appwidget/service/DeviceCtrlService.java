@@ -63,7 +63,7 @@ public class DeviceCtrlService extends BaseWidgetService {
             @Override
             public void onResult(String result) {
                 if (result == null || TextUtils.equals(result, "Fail")) {
-                    ToastUtils.showToast(DeviceCtrlService.this, R.string.text_request_fail);
+                    ToastUtils.show(DeviceCtrlService.this, R.string.text_request_fail);
                 } else {
                     forwardUpdate(DeviceCtrlService.this, result);
                 }

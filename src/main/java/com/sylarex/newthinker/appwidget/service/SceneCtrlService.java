@@ -53,7 +53,7 @@ public class SceneCtrlService extends BaseWidgetService {
             @Override
             public void onResult(String result) {
                 if (result == null || TextUtils.equals(result, "Fail")) {
-                    ToastUtils.showToast(SceneCtrlService.this, R.string.text_request_fail);
+                    ToastUtils.show(SceneCtrlService.this, R.string.text_request_fail);
                 } else {
                     forwardUpdate(SceneCtrlService.this, context, result);
                 }

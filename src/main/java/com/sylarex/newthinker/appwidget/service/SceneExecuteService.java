@@ -24,7 +24,7 @@ import app.cloud.task.CtrlSceneTask;
 public class SceneExecuteService extends BaseWidgetService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        ToastUtils.showToast(SceneExecuteService.this, R.string.text_requesting);
+        ToastUtils.show(SceneExecuteService.this, R.string.text_requesting);
         // The position comes from the cell's fill-in extra, merged into the click template; a
         // missing extra falls back to 0, the first scene.
         int position = intent.getIntExtra("COLLECTION_VIEW_EXTRA", 0);
@@ -56,9 +56,9 @@ public class SceneExecuteService extends BaseWidgetService {
                     }
                 }
                 if (isOK){
-                    ToastUtils.showToast(SceneExecuteService.this, R.string.text_macro_executed_success);
+                    ToastUtils.show(SceneExecuteService.this, R.string.text_macro_executed_success);
                 } else {
-                    ToastUtils.showToast(SceneExecuteService.this, R.string.text_macro_executed_fail);
+                    ToastUtils.show(SceneExecuteService.this, R.string.text_macro_executed_fail);
                 }
                 // Stopping here, inside the callback, keeps the service alive until the task
                 // answers.

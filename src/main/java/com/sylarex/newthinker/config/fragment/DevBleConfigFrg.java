@@ -1,6 +1,6 @@
 /*
  * Bluetooth Wi-Fi provisioning page hosted by BleConfigAty: it shows the current SSID and takes a
- * password. Confirm encodes both with BluetoothUtils.getWifiConfigJson, sends the result through
+ * password. Confirm encodes both with BluetoothUtils.buildWifiConfigData, sends the result through
  * the host's configHelper, shows a loading HUD and schedules a 90-second timeout error. The
  * change-Wi-Fi and can't-get-Wi-Fi buttons open other screens and set waitingWifiSettings, so the
  * next onResume refreshes the SSID through updateWifiInfo. onDestroyView removes any pending timeout.
@@ -146,7 +146,7 @@ public class DevBleConfigFrg extends BaseFragment {
         // The password is trimmed, so " abc " is sent as "abc". wifiSsid is whatever
         // updateWifiInfo last stored.
         String password = pwdInput.getText().toString().trim();
-        String base64Json = BluetoothUtils.getWifiConfigJson(wifiSsid, password);
+        String base64Json = BluetoothUtils.buildWifiConfigData(wifiSsid, password);
         bleAty.configHelper.sendWifiConfigData(base64Json);
         SimpleHUD.showLoadingMessage(bleAty, getString(R.string.text_requesting), true);
         // Fires after 90,000 ms unless onDestroyView removes it; a successful send does not cancel it in this

@@ -135,7 +135,7 @@ public class DevBleScanFrg extends BaseFragment {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     checkBluetoothAndScan();
                 } else {
-                    ToastUtils.showToast(configAty, R.string.text_need_location_perssiom);
+                    ToastUtils.show(configAty, R.string.text_need_location_perssiom);
                     configAty.finish();
                 }
             }
@@ -199,7 +199,7 @@ public class DevBleScanFrg extends BaseFragment {
                     .getSystemService(Context.LOCATION_SERVICE);
             boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             if (!gps) {
-                ToastUtils.showToast(activity, R.string.text_need_gps_server);
+                ToastUtils.show(activity, R.string.text_need_gps_server);
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivityForResult(intent, 0);
             } else {
@@ -229,7 +229,7 @@ public class DevBleScanFrg extends BaseFragment {
         //系统是否支持ble
         if (!configAty.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             // Without the BLE system feature, the host activity is finished and no scan starts.
-            ToastUtils.showToast(configAty, R.string.ble_not_supported);
+            ToastUtils.show(configAty, R.string.ble_not_supported);
             activity.finish();
             return;
         }
@@ -241,7 +241,7 @@ public class DevBleScanFrg extends BaseFragment {
         //蓝牙是否支持
         if (configAty.bluetoothAdapter == null) {
             // A null adapter only shows a toast; the fragment stays open with no scan running.
-            ToastUtils.showToast(configAty, R.string.error_bluetooth_not_supported);
+            ToastUtils.show(configAty, R.string.error_bluetooth_not_supported);
             return;
         }
         //蓝牙未打开

@@ -83,7 +83,7 @@ public class WiFiCurtainControlWidgetActivity extends BaseActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 Log.e("WiFiCurtainControl", "onStopTrackingTouch: ");
                 if (GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId).mState == DevConnectState.OFFLINE) {
-                    ToastUtils.showToast(context, R.string.text_dev_offline);
+                    ToastUtils.show(context, R.string.text_dev_offline);
                 }
                 GlobalData.soLib.singleHandle.curtainCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, (byte) progress);
             }
@@ -98,19 +98,19 @@ public class WiFiCurtainControlWidgetActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.open_btn:
                 if (GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId).mState == DevConnectState.OFFLINE) {
-                    ToastUtils.showToast(context, R.string.text_dev_offline);
+                    ToastUtils.show(context, R.string.text_dev_offline);
                 }
                 GlobalData.soLib.singleHandle.curtainCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, (byte) 0);
                 break;
             case R.id.stop_btn:
                 if (GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId).mState == DevConnectState.OFFLINE) {
-                    ToastUtils.showToast(context, R.string.text_dev_offline);
+                    ToastUtils.show(context, R.string.text_dev_offline);
                 }
                 GlobalData.soLib.singleHandle.curtainStop(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                 break;
             case R.id.close_btn:
                 if (GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId).mState == DevConnectState.OFFLINE) {
-                    ToastUtils.showToast(context, R.string.text_dev_offline);
+                    ToastUtils.show(context, R.string.text_dev_offline);
                 }
                 GlobalData.soLib.singleHandle.curtainCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, (byte) 100);
                 break;

@@ -116,7 +116,7 @@ public class HotelHomeFragment extends BaseFragment implements SwipeRefreshLayou
                 // back to set currentHome and reload rooms and devices for the new home.
                 GlobalData.currentHome = homeList.get(selectedHomeIndex);
                 homeNameText.setText(GlobalData.currentHome.mName);
-                SharePrefUtil.putInt(activity, "HOTEL_CHOOSE_HOME_INDEX", selectedHomeIndex);
+                SharePrefUtil.setInt(activity, "HOTEL_CHOOSE_HOME_INDEX", selectedHomeIndex);
                 loadHomes();
                 dialog.dismiss();
             }
@@ -207,7 +207,7 @@ public class HotelHomeFragment extends BaseFragment implements SwipeRefreshLayou
                     if (GlobalData.editHost != null) {
                         QuickRemoteHelper.showQuickDialog(activity, host);
                     } else {
-                        ToastUtils.showToast(activity, R.string.text_had_del_decive);
+                        ToastUtils.show(activity, R.string.text_had_del_decive);
                     }
                 }
             }
@@ -308,7 +308,7 @@ public class HotelHomeFragment extends BaseFragment implements SwipeRefreshLayou
         } else {
             GlobalData.currentHome = GlobalData.homeInfoList.get(index);
         }
-        SharePrefUtil.putInt(activity, "HOTEL_CHOOSE_HOME_INDEX", index);
+        SharePrefUtil.setInt(activity, "HOTEL_CHOOSE_HOME_INDEX", index);
         homeNameText.setText(GlobalData.currentHome.mName);
         selectedHomeIndex = index;
 

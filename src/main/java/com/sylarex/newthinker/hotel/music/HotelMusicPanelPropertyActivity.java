@@ -266,13 +266,13 @@ public class HotelMusicPanelPropertyActivity extends BaseActivity {
                         // super.onClick is not reached.
                         String name = nameDialog.getEditString();
                         if (TextUtils.isEmpty(name)) {
-                            ToastUtils.showToast(context, R.string.text_name_no_empty);
+                            ToastUtils.show(context, R.string.text_name_no_empty);
                             return;
                         }
                         // The limit counts bytes, not characters. Under Android's default UTF-8,
                         // 24 ASCII letters pass, but 9 Chinese characters (27 bytes) are rejected.
                         if (name.getBytes().length > 24) {
-                            ToastUtils.showToast(context, R.string.text_number_limit);
+                            ToastUtils.show(context, R.string.text_number_limit);
                             return;
                         }
                         infoChanged = true;

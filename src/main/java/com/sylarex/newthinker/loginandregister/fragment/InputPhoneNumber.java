@@ -2,7 +2,7 @@
  * Acts as the first registration page, where the user agrees to the terms, types a phone number or
  * email, and Next checks it, records registerType and moves the shared pager on. Phone numbers go
  * to page 1 for a code, while emails skip to page 2. The agreement and privacy links, hint and tip
- * visibility depend on OemUtils company type and SystemUtils.isChineseSystem. Other pages read
+ * visibility depend on OemUtils company type and SystemUtils.needsAgreement. Other pages read
  * registerType and getUserName from this instance, so both stay meaningful after the page is left.
  */
 package com.sylarex.newthinker.loginandregister.fragment;
@@ -91,7 +91,7 @@ public class InputPhoneNumber extends BaseFragment {
         view.findViewById(R.id.privacy_policy).setVisibility(View.GONE);
         break;
       default:
-        if (SystemUtils.isChineseSystem()) {
+        if (SystemUtils.needsAgreement()) {
           view.findViewById(R.id.rl_user_protocol).setVisibility(View.VISIBLE);
           view.findViewById(R.id.privacy_policy).setVisibility(View.VISIBLE);
         } else {
@@ -143,14 +143,14 @@ public class InputPhoneNumber extends BaseFragment {
     // Fetched once here and reused by onStart.
     inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-    if (SystemUtils.isChineseSystem()) {
+    if (SystemUtils.needsAgreement()) {
       tv.setVisibility(View.VISIBLE);
     } else {
       tv.setVisibility(View.INVISIBLE);
     }
-    // Phone-account companies accept a phone number or email, which matches the phone branch in onClick,
+    // Special companies accept a phone number or email, which matches the phone branch in onClick,
     // while the others are hinted for email only.
-    if (OemUtils.isPhoneSupported()) {
+    if (OemUtils.isSpecialCompany()) {
       phoneEditText.setHint(R.string.text_phone_or_email);
     } else {
       phoneEditText.setHint(R.string.text_email);
@@ -172,9 +172,9 @@ public class InputPhoneNumber extends BaseFragment {
         startActivity(userProFramAty);
         break;
       case R.id.privacy_policy:
-        // Only SYLAREX on a non-Chinese system opens the policy web page through ACTION_VIEW,
+        // Only SYLAREX without a needed agreement opens the policy web page through ACTION_VIEW,
         // and every other case opens PrivacyPolicyActivity.
-        if (OemUtils.getCompanyType() == CompanyType.SYLAREX && !SystemUtils.isChineseSystem()) {
+        if (OemUtils.getCompanyType() == CompanyType.SYLAREX && !SystemUtils.needsAgreement()) {
           Intent in = new Intent();
           Uri uri = Uri.parse("https://www.company.example/privacy/privacy.html");
           in.setData(uri);
@@ -188,33 +188,33 @@ public class InputPhoneNumber extends BaseFragment {
       case R.id.next:
         // Checked again here even though the box also drives the button's enabled state.
         if (!agreeCheckBox.isChecked()) {
-          ToastUtils.showToast(activity, R.string.text_is_no_agree);
+          ToastUtils.show(activity, R.string.text_is_no_agree);
           return;
         }
         String phoneNumberOrEmail = phoneEditText.getText().toString().trim();
-        // The phone path is only for phone-account companies whose entry passes isPhoneNumber, and it
+        // The phone path is only for special companies whose entry passes isPhoneNumber, and it
         // also needs exactly 11 characters. For example, "13800000000" goes to page 1 as PHONE,
         // while a 10-character entry shows an error.
-        if (OemUtils.isPhoneSupported()
+        if (OemUtils.isSpecialCompany()
             && phoneNumberOrEmail.length() > 0
             && LoginAndRegistUtils.isPhoneNumber(phoneNumberOrEmail)) {
           if (phoneNumberOrEmail.length() == 11) {
             viewPager.setCurrentItem(1);
             registerType = RegisterType.PHONE;
           } else {
-            ToastUtils.showToast(activity, R.string.text_input_phone_error);
+            ToastUtils.show(activity, R.string.text_input_phone_error);
           }
         } else {
           // Everything else is treated as email. Over 30 characters is rejected before the email
           // check, and a valid address jumps to page 2 as EMAIL, skipping the code page.
           if (phoneNumberOrEmail.length() > 30) {
-            ToastUtils.showToast(activity, R.string.text_input_account_too_long);
+            ToastUtils.show(activity, R.string.text_input_account_too_long);
           } else if (LoginAndRegistUtils.isEmail(phoneNumberOrEmail)
               && phoneNumberOrEmail.length() > 0) {
             viewPager.setCurrentItem(2);
             registerType = RegisterType.EMAIL;
           } else {
-            ToastUtils.showToast(activity, R.string.text_input_email_error);
+            ToastUtils.show(activity, R.string.text_input_email_error);
           }
         }
         break;

@@ -141,7 +141,7 @@ public class BindMtAirSwitch2HomeAty extends BaseActivity {
                     // 发送广播
                     sendAddOkAndFinish();
                 } else {
-                    ToastUtils.showToast(context, R.string.text_add_fail);
+                    ToastUtils.show(context, R.string.text_add_fail);
                 }
                 break;
 

@@ -79,7 +79,7 @@ public class MtAirSwitchControlDialogAty extends BaseDialogActivity {
                 break;
 
             case "fromServerMTSGetStateFail":
-                ToastUtils.showToast(context, R.string.text_load_data_failed);
+                ToastUtils.show(context, R.string.text_load_data_failed);
                 break;
             default:
                 break;

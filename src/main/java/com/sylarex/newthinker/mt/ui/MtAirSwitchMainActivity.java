@@ -214,7 +214,7 @@ public class MtAirSwitchMainActivity extends BaseActivity {
             // is still empty at this point.
             @Override
             public void run() {
-                ToastUtils.showToast(context, R.string.text_net_out_time);
+                ToastUtils.show(context, R.string.text_net_out_time);
                 SimpleHUD.dismiss();
                 updateEmptyView();
             }
@@ -224,7 +224,7 @@ public class MtAirSwitchMainActivity extends BaseActivity {
             public void run() {
                 Log.e("ctlTimeoutRunnable", "ctlTimeoutRunnable");
                 SimpleHUD.dismiss();
-                ToastUtils.showToast(context, R.string.text_net_out_time);
+                ToastUtils.show(context, R.string.text_net_out_time);
             }
         };
         // The 15-second timeout is posted before the request, so it is in place however quickly
@@ -260,12 +260,12 @@ public class MtAirSwitchMainActivity extends BaseActivity {
             case "fromServerMTSCtrlFail":
                 handler.removeCallbacks(ctlTimeoutRunnable);
                 SimpleHUD.dismiss();
-                ToastUtils.showToast(context, R.string.text_control_fail);
+                ToastUtils.show(context, R.string.text_control_fail);
                 break;
             case "fromServerMTSGetStateFail":
                 handler.removeCallbacks(timeoutRunnable);
                 SimpleHUD.dismiss();
-                ToastUtils.showToast(context, R.string.text_load_data_failed);
+                ToastUtils.show(context, R.string.text_load_data_failed);
                 updateEmptyView();
                 break;
 

@@ -127,7 +127,7 @@ public class MtAirSwitchManualConfig extends BaseActivity {
             case "fromServerMacCheckSNFail":
                 handler.removeCallbacks(timeoutRunnable);
                 SimpleHUD.dismiss();
-                ToastUtils.showToast(context, com.queeclink.home.R.string.text_add_fail);
+                ToastUtils.show(context, com.queeclink.home.R.string.text_add_fail);
                 break;
         }
     }

@@ -209,13 +209,13 @@ public class MtAirSwitchPropertyActivity extends BaseActivity {
                 // An empty name or one over 24 bytes only shows a toast; the name is not changed
                 // and nothing is sent.
                 if (TextUtils.isEmpty(code)) {
-                    ToastUtils.showToast(context, R.string.text_name_no_empty);
+                    ToastUtils.show(context, R.string.text_name_no_empty);
                     return;
                 }
                 // The limit counts bytes in the default charset, not characters. In UTF-8, 8
                 // three-byte characters make 24 bytes and pass, while 9 make 27 and are rejected.
                 if (code.getBytes().length > 24) {
-                    ToastUtils.showToast(context, R.string.text_number_limit);
+                    ToastUtils.show(context, R.string.text_number_limit);
                     return;
                 }
                 changed = true;

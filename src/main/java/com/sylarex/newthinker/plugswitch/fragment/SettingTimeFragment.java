@@ -221,7 +221,7 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
                     case TIMER_STATE_FULL:
                         // The device reported that it has no room for another timer, so only a
                         // toast is shown.
-                        ToastUtils.showToast(getActivity(), R.string.text_timer_full);
+                        ToastUtils.show(getActivity(), R.string.text_timer_full);
                         break;
                     default:
                         break;

@@ -154,7 +154,7 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
     public void onClick(View v) {
         SlaveStateInfo mSlave = GlobalData.soLib.slaveHandle.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         if (mSlave.mOnline == DevConnectState.OFFLINE) {
-            ToastUtils.showToast(activity, R.string.text_dev_offline);
+            ToastUtils.show(activity, R.string.text_dev_offline);
             return;
         }
 

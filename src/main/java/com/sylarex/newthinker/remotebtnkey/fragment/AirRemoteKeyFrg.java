@@ -571,7 +571,7 @@ public class AirRemoteKeyFrg extends BaseFragment {
         // A file id of 0 shows a message instead of sending anything. The local change to rcState
         // made above is kept either way.
         if (rcState.mFileId == 0) {
-            ToastUtils.showToast(activity, R.string.text_ctr_fail_need_updata);
+            ToastUtils.show(activity, R.string.text_ctr_fail_need_updata);
         } else {
             // Sends the whole updated state; controlType names the key pressed, and tempDirection
             // tells a raise from a lowering.

@@ -466,7 +466,7 @@ public class CenterAirRemoteKeyFrg extends BaseFragment {
         AirConState stateconfig = GlobalData.soLib.airConHandle.getState(
                 GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         if (stateconfig.mOnline == DevConnectState.OFFLINE) {
-            ToastUtils.showToast(activity, R.string.text_dev_offline);
+            ToastUtils.show(activity, R.string.text_dev_offline);
             return;
         }
         int temperature;

@@ -107,7 +107,7 @@ public class FanBoxRemoteKeyFrg extends BaseFragment implements View.OnTouchList
 
     // Keeps the scroll content at least screen height minus 60 dp tall, for example about 1920 -
     // 180 = 1740 px on a 1920 px screen at density 3.
-    container.setMinimumHeight(GlobalData.REAL_SCREEN_HEIGHT - DensityUtil.dip2px(activity, 60));
+    container.setMinimumHeight(GlobalData.REAL_SCREEN_HEIGHT - DensityUtil.dp2px(activity, 60));
 
     // Admin status decides whether the right button opens a menu or goes straight to the
     // properties page.
@@ -275,7 +275,7 @@ public class FanBoxRemoteKeyFrg extends BaseFragment implements View.OnTouchList
         break;
       case IPTV:
       case PROJECTOR:
-        RcCreateUtils.createIptvViews(activity, viewList);
+        RcCreateUtils.createIptvProjectorViews(activity, viewList);
         break;
       case AC_FAN:
         RcCreateUtils.createAcFanViews(activity, viewList);

@@ -316,19 +316,19 @@ public class HeatingAndFreshCtrBtnFrg extends BaseFragment {
             LinearLayout fLayout = (LinearLayout) view.findViewById(R.id.ll_switch);
             LinearLayout sLayout = (LinearLayout) view.findViewById(R.id.ll_protect);
             LinearLayout tLayout = (LinearLayout) view.findViewById(R.id.ll_mode_up);
-            RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(DensityUtil.dip2px(activity, 65),
-                    DensityUtil.dip2px(activity, 96));
+            RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(DensityUtil.dp2px(activity, 65),
+                    DensityUtil.dp2px(activity, 96));
             lp1.addRule(RelativeLayout.CENTER_VERTICAL);
-            lp1.leftMargin = DensityUtil.dip2px(activity, 30);
+            lp1.leftMargin = DensityUtil.dp2px(activity, 30);
             fLayout.setLayoutParams(lp1);
-            RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(DensityUtil.dip2px(activity, 65),
-                    DensityUtil.dip2px(activity, 96));
+            RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(DensityUtil.dp2px(activity, 65),
+                    DensityUtil.dp2px(activity, 96));
             lp2.addRule(RelativeLayout.CENTER_VERTICAL);
             lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            lp2.rightMargin = DensityUtil.dip2px(activity, 30);
+            lp2.rightMargin = DensityUtil.dp2px(activity, 30);
             sLayout.setLayoutParams(lp2);
-            RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(DensityUtil.dip2px(activity, 65),
-                    DensityUtil.dip2px(activity, 96));
+            RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(DensityUtil.dp2px(activity, 65),
+                    DensityUtil.dp2px(activity, 96));
             lp3.addRule(RelativeLayout.CENTER_IN_PARENT);
             tLayout.setLayoutParams(lp3);
             view.findViewById(R.id.ll_mode_down).setVisibility(View.GONE);

@@ -85,13 +85,13 @@ public class TVSTBRemoteKeyFrg extends BaseFragment implements View.OnTouchListe
                 keyViews.clear();
                 switch (DatabaseType.values()[GlobalData.editHost.mSubType]) {
                     case TV:
-                        RcCreateUtils.createTvViews(activity, keyViews, false);
+                        RcCreateUtils.createTvKeyViews(activity, keyViews, false);
                         break;
                     case STB:
-                        RcCreateUtils.createStbViews(activity, keyViews, false);
+                        RcCreateUtils.createStbKeyViews(activity, keyViews, false);
                         break;
                     case IPTV:
-                        RcCreateUtils.createIptvViews(activity, keyViews);
+                        RcCreateUtils.createIptvKeyViews(activity, keyViews);
                         break;
                     default:
                         break;
@@ -163,7 +163,7 @@ public class TVSTBRemoteKeyFrg extends BaseFragment implements View.OnTouchListe
         toolbar.setMainTitle(GlobalData.editHost.mName);
         // Keeps the key area at least as tall as the screen minus 60 dp, so the scroll view fills
         // the screen even with few keys.
-        childLayout.setMinimumHeight(GlobalData.REAL_SCREEN_HEIGHT - DensityUtil.dip2px(activity, 60));
+        childLayout.setMinimumHeight(GlobalData.REAL_SCREEN_HEIGHT - DensityUtil.dp2px(activity, 60));
         loadKeys();
         // Read once here. Non-admins go straight to the properties screen without the item list.
         isAdminUser = GlobalData.soLib.homeHandle.getHomeAdminIsMe(GlobalData.currentHome.mHomeId);
@@ -223,7 +223,7 @@ public class TVSTBRemoteKeyFrg extends BaseFragment implements View.OnTouchListe
                     // When mFileId is 0, STB and IPTV remotes show a toast instead of sending,
                     // while a TV remote sends regardless.
                     if (rcState.mFileId == 0 && DatabaseType.values()[GlobalData.editHost.mSubType] != DatabaseType.TV) {
-                        ToastUtils.showToast(activity, R.string.text_ctr_fail_need_updata);
+                        ToastUtils.show(activity, R.string.text_ctr_fail_need_updata);
                     } else {
                         Log.e("handleDataBaseKeyOperate", "onClick: clickView.rcKeyInfo.keyCodeType = " + clickView.rcKeyInfo.keyCodeType);
                         LibRcCodeUtil.controlTvStb(activity, clickView.rcKeyInfo.keyCodeType, GlobalData.editHost, GlobalData.currentHome.mHomeId, rcState);

@@ -254,7 +254,7 @@ public class BrandsListFrg extends BaseFragment {
     private void initHotBrandNames() {
         // Hot names depend on both the system language and devType. IPTV and other types leave
         // hotBrandNames as it was, which is null at first, so no hot section appears for them.
-        if (SystemUtils.isChineseSystem()) {
+        if (SystemUtils.isChinese()) {
             switch (activity4.devType) {
                 case AirCondition:
                     this.hotBrandNames = new String[]{"格力", "美的", "奥克斯", "海尔", "海信", "TCL", "三菱", "松下", "日立", "大金", "三星"};
@@ -641,8 +641,8 @@ public class BrandsListFrg extends BaseFragment {
         // Traditional Chinese users get the name converted before it is sent. Enums travel as
         // ordinals, so the receiving activity must read them back with the same enum ordering; the
         // intent is then handed to startActivity.
-        if (VoiceControlUtil.getSystemLanguageType() == LanguageType.TRADITIONAL_CHINESE) {
-            deviceName = VoiceControlUtil.toTraditionalChinese(deviceName);
+        if (VoiceControlUtil.getLanguageType() == LanguageType.TRADITIONAL_CHINESE) {
+            deviceName = VoiceControlUtil.toTraditional(deviceName);
         }
         Intent intent = new Intent(activity4, BindDevice2ComUseActivity.class);
         intent.putExtra("DEV_MAIN_TYPE", mainType.ordinal());
@@ -771,8 +771,8 @@ public class BrandsListFrg extends BaseFragment {
         public void bindItem(ViewHolder holder, final SortModel model, int position) {
             // The Traditional Chinese conversion changes only the displayed title; the model keeps
             // its original name.
-            if (VoiceControlUtil.getSystemLanguageType() == LanguageType.TRADITIONAL_CHINESE) {
-                String tempStr = VoiceControlUtil.toTraditionalChinese(model.getName());
+            if (VoiceControlUtil.getLanguageType() == LanguageType.TRADITIONAL_CHINESE) {
+                String tempStr = VoiceControlUtil.toTraditional(model.getName());
                 holder.setText(com.queeclink.home.R.id.title, tempStr);
             } else {
                 holder.setText(com.queeclink.home.R.id.title, model.getName());
@@ -809,7 +809,7 @@ public class BrandsListFrg extends BaseFragment {
                         Log.e("BrandsListFrg", " pingYin:" + brand.getPinyin());
                         if (brand.getPinyin().startsWith(constraint.toString()) ||
                                 brand.getName().toLowerCase().contains(constraint) ||
-                                VoiceControlUtil.toTraditionalChinese(brand.getName().toLowerCase()).contains(constraint)) {
+                                VoiceControlUtil.toTraditional(brand.getName().toLowerCase()).contains(constraint)) {
                             tempList.add(brand);
                         }
                     }

@@ -164,7 +164,7 @@ public class IntelligentMatchFrg extends BaseFragment {
                 public void onClick(DialogInterface dialogInterface, int i) {
                   ClipboardManager clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                   clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", message));
-                  ToastUtils.showToast(getContext(), "Copy Success");
+                  ToastUtils.showText(getContext(), "Copy Success");
                 }
               })
               .setNegativeButton(R.string.text_close, null)
@@ -218,7 +218,7 @@ public class IntelligentMatchFrg extends BaseFragment {
                   public void onClick(DialogInterface dialogInterface, int i) {
                     ClipboardManager clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", message));
-                    ToastUtils.showToast(getContext(), "Copy Success");
+                    ToastUtils.showText(getContext(), "Copy Success");
                   }
                 })
                 .setNegativeButton(R.string.text_close, null)

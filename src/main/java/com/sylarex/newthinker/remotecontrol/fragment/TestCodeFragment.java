@@ -279,7 +279,7 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 				// The task reports failure as null or the literal "Fail"; either only shows a
 				// toast and leaves remoteModes untouched.
 				if (result == null || TextUtils.equals(result, "Fail")) {
-					ToastUtils.showToast(remoteActivity, R.string.text_request_fail);
+					ToastUtils.show(remoteActivity, R.string.text_request_fail);
 				} else {
 					try {
 						// Each element must carry string fields "id" and "bn". A missing field
@@ -705,7 +705,7 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 		} else {
 			// The name is converted to Traditional Chinese only when the app language is set to
 			// it.
-			if (VoiceControlUtil.getSystemLanguageType() == LanguageType.TRADITIONAL_CHINESE) {
+			if (VoiceControlUtil.getLanguageType() == LanguageType.TRADITIONAL_CHINESE) {
 				devName = VoiceControlUtil.toTraditionalChinese(devName);
 			}
 			// Unbound case: the database main type, remote type, file id, carrier and name are

@@ -89,7 +89,7 @@ public class ChangeDoorLockMemberMarksAty extends BaseActivity implements Common
                 // When the cursor sits at position 0 there is no character before it to remove, so
                 // the over-limit text is left as is.
                 if (selTextNum < 0 && selectionStart > 0) {
-                    ToastUtils.showToast(context, com.queeclink.home.R.string.text_outof_limit);
+                    ToastUtils.show(context, com.queeclink.home.R.string.text_outof_limit);
                     //用户输入了超出字数限制的文字，此行代码将对超出字数的文字进行删除操作
                     s.delete(selectionStart - 1, selectionEnd);
                     //用删除后的内容对输入框重新进行赋值

@@ -350,15 +350,15 @@ public class ThinkerConfigStepThreeFrg extends BaseFragment {
                                 // screen closes.
                                 case MY_HOME:
                                     if (GlobalData.isReConfig) {
-                                        ToastUtils.showToast(activity, R.string.text_config_success);
+                                        ToastUtils.show(activity, R.string.text_config_success);
                                     } else {
-                                        ToastUtils.showToast(activity, R.string.text_binded_by_my_home);
+                                        ToastUtils.show(activity, R.string.text_binded_by_my_home);
                                     }
                                     handler.removeCallbacks(timeoutRunnable);
                                     activity.finish();
                                     break;
                                 case OTHER_HOME:
-                                    ToastUtils.showToast(activity, R.string.text_binded_by_others_tips);
+                                    ToastUtils.show(activity, R.string.text_binded_by_others_tips);
                                     handler.removeCallbacks(timeoutRunnable);
                                     activity.finish();
                                     break;

@@ -80,4 +80,12 @@ public class AnimationsContainer {
             handler.post(next);
         }
     }
+
+    public static AnimationsContainer obtain(int arrayRes, int fps) {
+        return getInstance(arrayRes, fps);
+    }
+
+    public FrameAnimator createFor(ImageView imageView) {
+        return createProgressDialogAnim(imageView);
+    }
 }

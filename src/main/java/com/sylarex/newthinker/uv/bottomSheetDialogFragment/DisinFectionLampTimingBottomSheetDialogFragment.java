@@ -55,7 +55,7 @@ public class DisinFectionLampTimingBottomSheetDialogFragment extends BaseBottomS
                 // The outcome is read from the shared GlobalData.plugDelayBack rather than from
                 // the intent.
                 if (GlobalData.plugDelayBack.mIsSuccess) {
-                    ToastUtils.showToast(getActivity(), R.string.text_operate_success);
+                    ToastUtils.show(getActivity(), R.string.text_operate_success);
                     dismiss();
                 } else {
                     // On failure, confirming the warning dialog leads to the same dismiss() call that

@@ -120,7 +120,7 @@ public class SetAuthPasswordAty extends BaseActivity implements CommonToolbar.Ri
                 // the budget is exceeded, the character just before the cursor is removed and the
                 // cursor moves to the end.
                 if (osc < 0 && selectionStart > 0) {
-                    ToastUtils.showToast(SetAuthPasswordAty.this.context, R.string.text_outof_limit);
+                    ToastUtils.show(SetAuthPasswordAty.this.context, R.string.text_outof_limit);
                     s.delete(selectionStart - 1, selectionEnd);
                     remarkEdit.setText(s);
                     remarkEdit.setSelection(s.length());
@@ -178,7 +178,7 @@ public class SetAuthPasswordAty extends BaseActivity implements CommonToolbar.Ri
         if (week == 0) {
             repeatTimeText.setText(R.string.text_no_set);
         } else {
-            repeatTimeText.setText(TimeUtils.formatWeek((byte) week, context));
+            repeatTimeText.setText(TimeUtils.getWeekDayString((byte) week, context));
         }
         if (countTime == 0) {
             effectiveCountText.setText(R.string.text_no_set);
@@ -307,7 +307,7 @@ public class SetAuthPasswordAty extends BaseActivity implements CommonToolbar.Ri
             if (week == 0) {
                 repeatTimeText.setText(R.string.text_no_set);
             } else {
-                repeatTimeText.setText(TimeUtils.formatWeek((byte) week, context));
+                repeatTimeText.setText(TimeUtils.getWeekDayString((byte) week, context));
             }
         }
         // Request code 102 is the time-period screen. Both values being 0 means the period was
@@ -340,17 +340,17 @@ public class SetAuthPasswordAty extends BaseActivity implements CommonToolbar.Ri
             case "fromDeviceDoorLockTempPwdSetFail":
                 SimpleHUD.dismiss();
                 handler.removeCallbacks(timeoutRunnable);
-                ToastUtils.showToast(context, R.string.text_save_fail);
+                ToastUtils.show(context, R.string.text_save_fail);
                 break;
             case "fromDeviceDoorLockTempPwdSetFull":
                 SimpleHUD.dismiss();
                 handler.removeCallbacks(timeoutRunnable);
-                ToastUtils.showToast(context, R.string.text_count_is_full);
+                ToastUtils.show(context, R.string.text_count_is_full);
                 break;
             case "fromDeviceDoorLockTempPwdSetRepeat":
                 SimpleHUD.dismiss();
                 handler.removeCallbacks(timeoutRunnable);
-                ToastUtils.showToast(context, R.string.text_password_repeat);
+                ToastUtils.show(context, R.string.text_password_repeat);
                 break;
         }
     }
