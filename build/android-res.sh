@@ -51,6 +51,8 @@ for a in "$out"/aar/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n1)")
   fi
 done
+# the code reads the R classes of two stand-in libraries (stubs/): same ids, made by the same call
+pkgs+=(com.wx.wheelview com.garrafen.support.jdplay)
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx "$APP_PKG" | paste -sd: -)
 
 gen="$out/generated-sources/r"

@@ -55,7 +55,7 @@ public class ConfirmPasswordFragment extends BaseFragment {
     @Override
     protected void setupView(View view) {
         passwordEdit = (EditText) view.findViewById(R.id.psw);
-        CommonToolbar toolbar = (CommonToolbar) view.findViewById(com.queeclink.home.R.id.title);
+        CommonToolbar toolbar = (CommonToolbar) view.findViewById(com.wx.wheelview.R.id.title);
         confirmPasswordEdit = (EditText) view.findViewById(R.id.psw_again);
         view.findViewById(R.id.next).setOnClickListener(this);
         toolbar.setLeftClick(new CommonToolbar.LeftListener() {

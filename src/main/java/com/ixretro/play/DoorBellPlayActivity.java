@@ -419,7 +419,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.queeclink.home.R.id.title);
+        toolbar = findViewById(com.wx.wheelview.R.id.title);
         initTitleBar(toolbar);
 
         // In preview mode the settings icon is hidden and neither a title nor a click action is

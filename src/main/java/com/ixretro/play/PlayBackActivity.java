@@ -136,7 +136,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void initView() {
-        toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         searchingLayout = (LinearLayout) findViewById(R.id.searching_view);
         playOrPauseIv = (ImageView) findViewById(R.id.playOrPause);

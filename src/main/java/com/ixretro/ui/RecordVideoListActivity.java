@@ -289,7 +289,7 @@ public class RecordVideoListActivity extends AppCompatActivity implements Surfac
 	}
 
 	public void initView() {
-		toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
+		toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 		searchingView = (LinearLayout) findViewById(R.id.searching_view);
 		playPauseButton = (ImageView) findViewById(R.id.playOrPause);

@@ -22,7 +22,7 @@ import com.sylarex.newthinker.utils.ToastUtils;
 import com.sylarex.newthinker.view.CommonToolbar;
 import com.gl.ActionInfo;
 import com.gl.MacroActionType;
-import com.queeclink.home.R;
+import com.wx.wheelview.R;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

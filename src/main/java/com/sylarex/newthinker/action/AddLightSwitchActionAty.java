@@ -24,7 +24,7 @@ import com.sylarex.newthinker.view.CommonToolbar;
 import com.gl.ActionInfo;
 import com.gl.LightSwitchState;
 import com.gl.MacroActionType;
-import com.queeclink.home.R;
+import com.wx.wheelview.R;
 
 import java.util.ArrayList;
 

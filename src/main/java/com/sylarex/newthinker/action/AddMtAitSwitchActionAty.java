@@ -37,7 +37,7 @@ import com.sylarex.newthinker.widget.SimpleHUD;
 import com.gl.ActionInfo;
 import com.gl.MTSStateInfo;
 import com.gl.MacroActionType;
-import com.queeclink.home.R;
+import com.wx.wheelview.R;
 
 import java.util.ArrayList;
 import java.util.List;

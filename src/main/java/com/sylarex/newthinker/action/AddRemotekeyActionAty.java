@@ -28,7 +28,7 @@ import com.gl.CustomType;
 import com.gl.DatabaseType;
 import com.gl.MacroActionType;
 import com.gl.SmartPiTimerAction;
-import com.queeclink.home.R;
+import com.wx.wheelview.R;
 
 import java.util.ArrayList;
 
@@ -113,7 +113,7 @@ public class AddRemotekeyActionAty extends BaseActivity {
 
     @Override
     public void initView() {
-        // R.id.title resolves against the imported com.queeclink.home.R. The layout, container and
+        // R.id.title resolves against the imported com.wx.wheelview.R. The layout, container and
         // strings name com.queeclink.home.R explicitly.
         toolbar = (CommonToolbar) findViewById(R.id.title);
         toolbar.setRightImgVisible(false);

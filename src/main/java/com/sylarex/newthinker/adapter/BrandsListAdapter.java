@@ -72,7 +72,9 @@ public class BrandsListAdapter extends IndexableAdapter<SortModel> {
 
         ContentVH(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(com.queeclink.home.R.id.title);
+            // The title id is taken from the wheelview library's R class, so the inflated item
+            // layout must contain a view with that id.
+            tv = (TextView) itemView.findViewById(com.wx.wheelview.R.id.title);
         }
     }
 

@@ -13,7 +13,7 @@ import android.content.Context;
 import com.sylarex.newthinker.adapter.holder.ViewHolder;
 import com.sylarex.newthinker.data.GlobalData;
 import com.gl.DoorLockRecord;
-import com.queeclink.home.R;
+import com.wx.wheelview.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -31,7 +31,8 @@ public class AddConnectModuleAty extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.queeclink.home.R.id.title);
+        // The id comes from the com.wx.wheelview R class, not from the app's own R.
+        toolbar = findViewById(com.wx.wheelview.R.id.title);
         findViewById(R.id.scanf_btn).setOnClickListener(this);
     }
 

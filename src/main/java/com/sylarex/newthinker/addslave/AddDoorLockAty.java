@@ -35,7 +35,7 @@ public class AddDoorLockAty extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.queeclink.home.R.id.title);
+        toolbar = findViewById(com.wx.wheelview.R.id.title);
         toolbar.setMainTitle(getResources().getString(R.string.text_add_door_lock));
         findViewById(R.id.scanf_btn).setOnClickListener(this);
         checkLayout = findViewById(R.id.checkLayout);

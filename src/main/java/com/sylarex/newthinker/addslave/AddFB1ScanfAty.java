@@ -54,7 +54,7 @@ public class AddFB1ScanfAty extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.queeclink.home.R.id.title);
+        toolbar = findViewById(com.wx.wheelview.R.id.title);
         checkLayout = findViewById(R.id.checkLayout);
         checkBox = findViewById(R.id.checkBox);
         // Starts checked. Its state at the moment of each tap or cancel is sent as the fourth

@@ -51,7 +51,7 @@ public class AddFeedbackSceneSwitchAty extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.queeclink.home.R.id.title);
+        toolbar = findViewById(com.wx.wheelview.R.id.title);
         checkLayout = findViewById(R.id.checkLayout);
         checkBox = findViewById(R.id.checkBox);
         // Checked by default, and read again on every request, including the one sent on cancel.

@@ -49,7 +49,7 @@ public class AddIRSoundAlarmAty extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.queeclink.home.R.id.title);
+        toolbar = findViewById(com.wx.wheelview.R.id.title);
         hintView = findViewById(R.id.hint);
 
         // Defaults to ordinal 15 when the extra is missing. Only SoundAlarm has its own branch,

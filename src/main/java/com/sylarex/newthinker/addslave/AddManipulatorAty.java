@@ -44,7 +44,7 @@ public class AddManipulatorAty extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.queeclink.home.R.id.title);
+        toolbar = findViewById(com.wx.wheelview.R.id.title);
 
         // The only wiring needed, because the layout already holds all text and images.
         findViewById(R.id.scanf_btn).setOnClickListener(this);

@@ -58,7 +58,7 @@ public class AddOtherSecurityAty extends BaseActivity {
             public void convert(ViewHolder holder, String s, int position) {
                 // A ninth string would index past the eight icons and throw
                 // ArrayIndexOutOfBoundsException.
-                holder.setBackgroundRes(com.queeclink.home.R.id.icon, iconRes[position]);
+                holder.setBackgroundRes(com.wx.wheelview.R.id.icon, iconRes[position]);
                 holder.setText(R.id.name, s);
             }
         };

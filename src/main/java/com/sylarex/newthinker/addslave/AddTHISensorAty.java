@@ -19,7 +19,7 @@ import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.utils.ToastUtils;
 import com.sylarex.newthinker.view.CommonToolbar;
 import com.sylarex.newthinker.widget.CustomDialog;
-import com.queeclink.home.R;
+import com.wx.wheelview.R;
 
 public class AddTHISensorAty extends BaseActivity {
 

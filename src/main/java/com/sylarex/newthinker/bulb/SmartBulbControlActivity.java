@@ -305,7 +305,7 @@ public class SmartBulbControlActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
         colorPicker = findViewById(R.id.colorPickerView);
         brightnessBar = findViewById(R.id.brightnessBar);
         colorTempBar = findViewById(R.id.colorTemperatureBar);

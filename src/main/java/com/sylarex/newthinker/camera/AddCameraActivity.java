@@ -31,7 +31,7 @@ import com.gl.DeviceBaseInfo;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.videogo.scan.main.CaptureActivity;
-import com.queeclink.home.R;
+import com.wx.wheelview.R;
 
 import java.util.ArrayList;
 

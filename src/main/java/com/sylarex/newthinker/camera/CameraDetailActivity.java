@@ -109,7 +109,7 @@ public class CameraDetailActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
         curtainStateView = (TextView) findViewById(R.id.text_curtain_state);
         devImage = (ImageView) findViewById(R.id.dev_img);
         devNameView = (TextView) findViewById(R.id.dev_name);

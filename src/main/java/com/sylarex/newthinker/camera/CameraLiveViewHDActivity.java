@@ -319,7 +319,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
     @SuppressLint("ClickableViewAccessibility")
     private void initView() {
         topLayout = findViewById(R.id.topLayout);
-        toolbar = findViewById(com.queeclink.home.R.id.title);
+        toolbar = findViewById(com.wx.wheelview.R.id.title);
         if (GlobalData.editHost != null) {
             toolbar.setMainTitle(GlobalData.editHost.mName);
         }

@@ -193,9 +193,9 @@ public class EZCameraSearchListActivity extends BaseActivity implements SwipeRef
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
         recyclerView = (RecyclerView) findViewById(R.id.list_view);
         emptyTipView = (TextView) findViewById(R.id.empty_tip_tv);
-        // The toolbar is looked up but not
+        // The toolbar id comes from another library's R class; the toolbar is looked up but not
         // used further here.
-        toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
         manualButton = (ImageView) findViewById(R.id.manualBtn);
         scanButton = (ImageView) findViewById(R.id.scanBtn);
 

@@ -297,7 +297,7 @@ public class EventListActivity extends BaseActivity implements IRegisterIOTCList
 				holder = new ViewHolder2();
 
 				holder.eventText = (TextView) convertView.findViewById(R.id.event);
-				holder.timeText = (TextView) convertView.findViewById(com.queeclink.home.R.id.time);
+				holder.timeText = (TextView) convertView.findViewById(com.wx.wheelview.R.id.time);
 				holder.eventLayout = (FrameLayout) convertView.findViewById(R.id.eventLayout);
 				convertView.setTag(holder);
 			} else {

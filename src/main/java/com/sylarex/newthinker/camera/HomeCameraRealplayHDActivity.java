@@ -459,7 +459,8 @@ public class HomeCameraRealplayHDActivity extends BaseActivity
 
   @Override
   public void initView() {
-    toolbar = findViewById(com.queeclink.home.R.id.title);
+    // The toolbar id is taken from the com.wx.wheelview R class, not this app's R.
+    toolbar = findViewById(com.wx.wheelview.R.id.title);
     streamLayout = findViewById(R.id.realplay_stream_layout);
     streamButton = findViewById(R.id.realplay_stream_btn);
     closeTipButton = findViewById(R.id.close_tip);

@@ -149,7 +149,7 @@ public class GLWifiFbSwitchDetail extends BaseActivity {
     macText = (TextView) findViewById(R.id.mac_show);
     versionText = (TextView) findViewById(R.id.version);
     switchImage = (ImageView) findViewById(R.id.iv_switch);
-    timeText = (TextView) findViewById(com.queeclink.home.R.id.time);
+    timeText = (TextView) findViewById(com.wx.wheelview.R.id.time);
     switchImage.setOnClickListener(this);
 
     devNameText.setText(GlobalData.editHost.mName);

@@ -107,7 +107,7 @@ public class ThinkerConnectDevs extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.queeclink.home.R.id.title);
+        toolbar = findViewById(com.wx.wheelview.R.id.title);
         devListView = findViewById(R.id.updata_list);
         // The shared layout contains a swipe container, but pull-to-refresh is turned off because
         // the list is refreshed only by the broadcast.

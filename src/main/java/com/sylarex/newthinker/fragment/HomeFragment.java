@@ -243,7 +243,7 @@ public class HomeFragment extends BaseFragment implements HomeEditDilagUtils.Hom
 
     @Override
     protected void setupView(View view) {
-        titleView = view.findViewById(com.queeclink.home.R.id.title);
+        titleView = view.findViewById(com.wx.wheelview.R.id.title);
         appBar = view.findViewById(R.id.home_app_bar);
         goOutImage = view.findViewById(R.id.img_go_out);
         atHomeImage = view.findViewById(R.id.img_at_home);

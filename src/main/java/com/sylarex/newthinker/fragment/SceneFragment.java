@@ -123,7 +123,7 @@ public class SceneFragment extends BaseFragment
         recyclerView = (RecyclerView) view.findViewById(R.id.scene_list);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
         noSceneTipPanel = (LinearLayout) view.findViewById(R.id.ll_no_scene_tip);
-        toolbar = (CommonToolbar) view.findViewById(com.queeclink.home.R.id.title);
+        toolbar = (CommonToolbar) view.findViewById(com.wx.wheelview.R.id.title);
         noControlCenterPanel = (LinearLayout) view.findViewById(R.id.no_control_center_panel);
         setCenterButton = (Button) view.findViewById(R.id.set_center_btn);
 

@@ -181,7 +181,7 @@ public class GasSensorDetailAty extends BaseActivity {
     //初始化视图
     @Override
     public void initView() {
-        commonToolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
+        commonToolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
         stateText = (TextView) findViewById(R.id.text_curtain_state);
         devImage = (ImageView) findViewById(R.id.dev_img);
         devNameView = (TextView) findViewById(R.id.dev_name);

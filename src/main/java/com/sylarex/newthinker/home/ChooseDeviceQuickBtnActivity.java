@@ -68,7 +68,7 @@ public class ChooseDeviceQuickBtnActivity extends BaseActivity implements Choose
     //初始化视图
     @Override
     public void initView() {
-        toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
         toolbar.setMainTitle(R.string.text_add_device);
 
         emptyTipView = (TextView) findViewById(R.id.empty_tip_tv);

@@ -61,7 +61,7 @@ public class ChooseSceneQuickBtnActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.queeclink.home.R.id.title);
+        toolbar = findViewById(com.wx.wheelview.R.id.title);
         emptyTipView = findViewById(R.id.empty_tip_tv);
         sceneRecycler = (RecyclerView) findViewById(R.id.scene_list);
         sceneRecycler.setLayoutManager(new GridLayoutManager(this, 2));

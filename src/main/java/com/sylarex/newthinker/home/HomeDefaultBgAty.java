@@ -55,7 +55,7 @@ public class HomeDefaultBgAty extends BaseActivity {
     @Override
     public void initView() {
         recyclerView = (RecyclerView) findViewById(R.id.room_list);
-        toolbar = findViewById(com.queeclink.home.R.id.title);
+        toolbar = findViewById(com.wx.wheelview.R.id.title);
         toolbar.setMainTitle(R.string.text_background);
 
         bgList=new ArrayList<>();
@@ -73,7 +73,7 @@ public class HomeDefaultBgAty extends BaseActivity {
             }
 
             public void convert(ViewHolder holder, String name,int potion) {
-                ImageView imageView = (ImageView) holder.getView(com.queeclink.home.R.id.icon);
+                ImageView imageView = (ImageView) holder.getView(com.wx.wheelview.R.id.icon);
                 String pkName = getPackageName();
                 // Each name is loaded as a drawable of this app through an android.resource URI,
                 // with corners rounded to radius 20 and no margin.

@@ -33,7 +33,7 @@ public class JdLedSetActivity extends BaseActivity implements JdLedCtrlContract.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jdplay_led_set);
-        toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
         initTitleBar(toolbar);
         brightSeekBar = (SeekBar) findViewById(R.id.sb_led_brigth);
         // Brightness runs from 0 to 100, and the progress is passed to setLedBrigth unchanged.

@@ -87,7 +87,7 @@ public class JdPlaySetBluetoothActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jdplay_set_bluetooth);
 
-        toolbar = findViewById(com.queeclink.home.R.id.title);
+        toolbar = findViewById(com.wx.wheelview.R.id.title);
         initTitleBar(toolbar);
         nameEdit = findViewById(R.id.ed_tooch_name);
         nameButton = findViewById(R.id.bt_change_tooch);

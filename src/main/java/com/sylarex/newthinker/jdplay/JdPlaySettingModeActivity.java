@@ -54,7 +54,7 @@ public class JdPlaySettingModeActivity extends BaseActivity implements JdDeviceM
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jdplay_set_mode);
-        toolbar = findViewById(com.queeclink.home.R.id.title);
+        toolbar = findViewById(com.wx.wheelview.R.id.title);
         initTitleBar(toolbar);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -69,9 +69,9 @@ public class JdPlaySettingModeActivity extends BaseActivity implements JdDeviceM
                 // equals is called on the row's key, so a null currentMode just leaves every row
                 // unselected.
                 if (modeId.equals(currentMode)) {
-                    holder.getView(com.queeclink.home.R.id.right).setSelected(true);
+                    holder.getView(com.wx.wheelview.R.id.right).setSelected(true);
                 } else {
-                    holder.getView(com.queeclink.home.R.id.right).setSelected(false);
+                    holder.getView(com.wx.wheelview.R.id.right).setSelected(false);
                 }
             }
 

@@ -403,7 +403,7 @@ public class JdTimmingPowerSwitchActivity extends BaseActivity implements JdAlar
         weekSelection = new boolean[7];
         // A missing extra means false, which opens the power-off screen.
         isPowerOn = getIntent().getBooleanExtra("isPowerOn", false);
-        toolbar = findViewById(com.queeclink.home.R.id.title);
+        toolbar = findViewById(com.wx.wheelview.R.id.title);
         toolbar.setMainTitle(isPowerOn ? R.string.timing_start : R.string.timing_shut_down);
         deleteButton = findViewById(R.id.btn_del);
         deleteButton.setOnClickListener(this);

@@ -43,7 +43,7 @@ public class JdWeekCheckActivity extends BaseActivity
     @Override
     public void initView()
     {
-        toolbar = findViewById(com.queeclink.home.R.id.title);
+        toolbar = findViewById(com.wx.wheelview.R.id.title);
         monView = findViewById(R.id.iv_mon);
         tuesView = findViewById(R.id.iv_tues);
         wedView = findViewById(R.id.iv_wen);

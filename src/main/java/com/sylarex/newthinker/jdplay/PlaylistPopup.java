@@ -69,7 +69,7 @@ public class PlaylistPopup extends PopupWindow {
         rootView = inflater.inflate(R.layout.jdplay_popup_playlist_layout, null);
         // The panel that slides in and out; a tap on the root view above this panel's top edge
         // closes the popup.
-        container = rootView.findViewById(com.queeclink.home.R.id.container);
+        container = rootView.findViewById(com.wx.wheelview.R.id.container);
 
         titleView = rootView.findViewById(R.id.play_list_title);
         clearButton = rootView.findViewById(R.id.clear_play_list);

@@ -109,7 +109,7 @@ public class LocationBaseDevInfo extends BaseActivity {
         onlineView = findViewById(R.id.text_online);
         ipView = findViewById(R.id.ip_show);
         macView = findViewById(R.id.mac_show);
-        timeView = findViewById(com.queeclink.home.R.id.time);
+        timeView = findViewById(com.wx.wheelview.R.id.time);
         roomNameView = findViewById(R.id.room_name);
         refreshLayout = findViewById(R.id.pull_refresh);
         // The name row is clickable for every user; the admin block registers the same listener on

@@ -78,7 +78,7 @@ public class ConitionDevListActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.queeclink.home.R.id.title);
+        toolbar = findViewById(com.wx.wheelview.R.id.title);
         recyclerView = findViewById(R.id.dev_list);
 
         toolbar.setRightTextVisible(false);

@@ -87,7 +87,7 @@ public class QuickConditionSetAty extends BaseActivity implements CommonToolbar.
     @Override
     public void initView() {
         ((ViewStub) findViewById(R.id.slave_con)).inflate();
-        toolbar = findViewById(com.queeclink.home.R.id.title);
+        toolbar = findViewById(com.wx.wheelview.R.id.title);
         tipText = findViewById(R.id.choose_tip);
         chooseList = findViewById(R.id.choose_list);
         // The returned list backs both the adapter and the selection step, so an empty result

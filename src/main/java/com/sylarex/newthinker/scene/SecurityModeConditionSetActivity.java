@@ -61,7 +61,7 @@ public class SecurityModeConditionSetActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
         leaveLayout = (LinearLayout) findViewById(R.id.leaveLayout);
         atHomeLayout = (LinearLayout) findViewById(R.id.atHomeLayout);
         atNightLayout = (LinearLayout) findViewById(R.id.atNightLayout);

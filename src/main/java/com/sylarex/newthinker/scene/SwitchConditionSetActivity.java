@@ -182,7 +182,7 @@ public class SwitchConditionSetActivity extends BaseActivity implements TimeSele
 
   @Override
   public void initView() {
-    toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
+    toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
     deleteButton = (Button) findViewById(R.id.bnt_del);
 
     gangBLayout = (LinearLayout) findViewById(R.id.ll_b);

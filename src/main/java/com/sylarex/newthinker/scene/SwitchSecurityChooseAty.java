@@ -43,7 +43,7 @@ public class SwitchSecurityChooseAty extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
         leaveLayout = (LinearLayout) findViewById(R.id.leaveLayout);
         leaveImage = (ImageView) findViewById(R.id.leaveImgV);
         atHomeLayout = (LinearLayout) findViewById(R.id.atHomeLayout);

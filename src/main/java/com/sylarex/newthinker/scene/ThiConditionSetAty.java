@@ -65,7 +65,7 @@ public class ThiConditionSetAty extends BaseActivity implements CommonToolbar.Ri
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.queeclink.home.R.id.title);
+        toolbar = findViewById(com.wx.wheelview.R.id.title);
         typeView = findViewById(R.id.typeView);
         compareView = findViewById(R.id.compareView);
         valueView = findViewById(R.id.valueView);

@@ -150,7 +150,7 @@ public class TimeConditionSetActivity extends BaseActivity implements CompoundBu
     @Override
     public void initView()
     {
-        toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
         
         startHourWheel = (WheelView) findViewById(R.id.start_time_hour);
         startMinuteWheel = (WheelView) findViewById(R.id.start_time_min);

@@ -231,7 +231,7 @@ RockerView.OnShakeListener{
 
     @Override
     public void initView() {
-        toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
 
         streamLayout = (RelativeLayout) findViewById(R.id.realplay_stream_layout);
         streamButton = (TextView) findViewById(R.id.realplay_stream_btn);

@@ -81,7 +81,7 @@ public class GLAutoCurtainDetail extends BaseActivity implements CommonToolbar.R
 
     @Override
     public void initView() {
-        toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
         curtainStateView = (TextView) findViewById(R.id.text_curtain_state);
         devImageView = findViewById(R.id.dev_img);
         devNameView = (TextView) findViewById(R.id.dev_name);

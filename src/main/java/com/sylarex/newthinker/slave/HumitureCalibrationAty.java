@@ -86,7 +86,7 @@ public class HumitureCalibrationAty extends BaseActivity  implements View.OnTouc
         toolbar = (CommonToolbar) findViewById(R.id.topbar);
         valueShowText = (TextView) findViewById(R.id.valueShow);
         calibrateButton = (Button) this.findViewById(R.id.cbtn);
-        addButton = (Button) this.findViewById(com.queeclink.home.R.id.add);
+        addButton = (Button) this.findViewById(com.wx.wheelview.R.id.add);
         subButton = (Button) this.findViewById(R.id.sub);
         unitText = (TextView) this.findViewById(R.id.unit);
         valueText = (TextView) this.findViewById(R.id.value);

@@ -86,7 +86,7 @@ public class PanelFb1NegationStateAty extends BaseActivity {
 
     @Override
     public void initView() {
-        CommonToolbar commonToolbar = findViewById(com.queeclink.home.R.id.title);
+        CommonToolbar commonToolbar = findViewById(com.wx.wheelview.R.id.title);
         RecyclerView recyclerView = findViewById(R.id.list);
         SlaveType slaveType = GlobalData.slaveUtil.getSlaveType(devInfo.subType);
         if (GlobalData.slaveUtil.isOneGangFeedbackSwitch(slaveType)) {
@@ -121,7 +121,7 @@ public class PanelFb1NegationStateAty extends BaseActivity {
             private void bindItem(ViewHolder viewHolder, Fb1NegationData fb1ChooseData,
                                   int position) {
                 //UI状态显示
-                viewHolder.setBackgroundRes(com.queeclink.home.R.id.icon, fb1ChooseData.getDrawable());
+                viewHolder.setBackgroundRes(com.wx.wheelview.R.id.icon, fb1ChooseData.getDrawable());
                 CheckBox checkBox = (CheckBox) viewHolder.getView(R.id.selected_icon);
                 if (fb1ChooseData.isChoose()) {
                     checkBox.setChecked(true);

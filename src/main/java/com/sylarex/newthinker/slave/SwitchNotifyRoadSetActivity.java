@@ -104,7 +104,7 @@ public class SwitchNotifyRoadSetActivity extends BaseActivity {
     @Override
     public void initView() {
 
-    	toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
+    	toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
         deleteButton = (Button)findViewById(R.id.bnt_del);
         roadBContainer = (LinearLayout)findViewById(R.id.ll_b);
         roadCContainer = (LinearLayout)findViewById(R.id.ll_c);

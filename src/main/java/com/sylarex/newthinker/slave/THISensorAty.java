@@ -43,7 +43,7 @@ public class THISensorAty extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.queeclink.home.R.id.title);
+        toolbar = findViewById(com.wx.wheelview.R.id.title);
         dashBoard = findViewById(R.id.dashBoard);
         humidityStatusText = findViewById(R.id.curHumilityStatusTv);
         lightStatusText = findViewById(R.id.curLightIntensityStatusTv);

@@ -190,7 +190,7 @@ public class PlugCtrlMainActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
+		toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
 		recyclerView = (RecyclerView) findViewById(R.id.gridview);
 		bgLayout = (LinearLayout) findViewById(R.id.ll_btn_parent);
 		switchButton = (ImageButton) findViewById(R.id.btn_plug_switch);

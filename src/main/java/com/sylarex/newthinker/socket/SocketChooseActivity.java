@@ -31,7 +31,7 @@ import com.sylarex.newthinker.view.CommonToolbar;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.gl.SylarexType;
-import com.queeclink.home.R;
+import com.wx.wheelview.R;
 
 import java.util.ArrayList;
 import java.util.List;

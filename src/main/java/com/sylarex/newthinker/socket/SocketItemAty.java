@@ -186,7 +186,7 @@ public class SocketItemAty extends BaseActivity {
         {
             ipText = (TextView) findViewById(R.id.ip_show);
             macText = (TextView) findViewById(R.id.mac_show);
-            timeText = (TextView) findViewById(com.queeclink.home.R.id.time);
+            timeText = (TextView) findViewById(com.wx.wheelview.R.id.time);
             versionText = (TextView) findViewById(R.id.version);
             roomNameText = (TextView) findViewById(R.id.room_name);
             hostNameText = (TextView) findViewById(R.id.text_host_name);

@@ -206,7 +206,7 @@ public class UVDisinfectionActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
         // Created once here and reused for every stop command's timeout.
         timeoutTask = new TimeoutNotifier(context);
         initStateLayout = findViewById(R.id.InitializationStateLayout);

@@ -100,13 +100,13 @@ public class UVDisinfectionlampDetailActivity extends BaseActivity{
 
     @Override
     public void initView() {
-        toolbar = (CommonToolbar) findViewById(com.queeclink.home.R.id.title);
+        toolbar = (CommonToolbar) findViewById(com.wx.wheelview.R.id.title);
         ipText = (TextView) findViewById(R.id.ip_show);
         macText = (TextView) findViewById(R.id.mac_show);
         versionText = (TextView) findViewById(R.id.version);
         hostNameText = (TextView) findViewById(R.id.text_host_name);
         onlineText = (TextView) findViewById(R.id.text_online);
-        timeText = (TextView) findViewById(com.queeclink.home.R.id.time);
+        timeText = (TextView) findViewById(com.wx.wheelview.R.id.time);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_view);
         childLockSwitch = (Switch) findViewById(R.id.childLockSwitch);
         refreshLayout.setColorSchemeResources(R.color.tab_sel_color);

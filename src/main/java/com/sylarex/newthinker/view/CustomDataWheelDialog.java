@@ -70,7 +70,8 @@ public class CustomDataWheelDialog extends Dialog {
             this.needTitle = needTitle;
 
             wheelView = (WheelView) view.findViewById(R.id.wheelView);
-            title = (TextView) view.findViewById(com.queeclink.home.R.id.title);
+            // The title view is looked up with the wheel library's resource id, not the app's own.
+            title = (TextView) view.findViewById(com.wx.wheelview.R.id.title);
             positiveButton = (TextView) view.findViewById(R.id.btn_confirm);
             nagetiveButton = (TextView) view.findViewById(R.id.btn_cancel);
 

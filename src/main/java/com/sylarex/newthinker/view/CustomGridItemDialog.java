@@ -114,7 +114,7 @@ public class CustomGridItemDialog extends Dialog {
          * item_name view stored by initLayout.
          */
         public Builder setTitleText(String title) {
-            contentView.findViewById(com.queeclink.home.R.id.title).setVisibility(View.VISIBLE);
+            contentView.findViewById(com.wx.wheelview.R.id.title).setVisibility(View.VISIBLE);
             contentView.findViewById(R.id.line).setVisibility(View.VISIBLE);
             titleTv.setText(title);
             return this;

@@ -76,7 +76,7 @@ public class CustomTimeWheelDialog extends Dialog {
             hourWheel = (WheelView) view.findViewById(R.id.time_hour);
             minWheel = (WheelView) view.findViewById(R.id.time_min);
             secWheel = (WheelView) view.findViewById(R.id.time_sec);
-            title = (TextView) view.findViewById(com.queeclink.home.R.id.title);
+            title = (TextView) view.findViewById(com.wx.wheelview.R.id.title);
             if (!needTitle) {
                 title.setVisibility(View.GONE);
             } else {

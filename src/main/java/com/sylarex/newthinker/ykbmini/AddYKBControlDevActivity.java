@@ -42,7 +42,7 @@ import com.gl.DevConnectState;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.gl.GlDevStateInfo;
-import com.queeclink.home.R;
+import com.wx.wheelview.R;
 
 import java.util.List;
 

@@ -175,7 +175,7 @@ public class YKBMiniPropertyActivity extends BaseActivity {
     public void initView() {
         ipText = findViewById(R.id.ip_show);
         macText = findViewById(R.id.mac_show);
-        timeText = findViewById(com.queeclink.home.R.id.time);
+        timeText = findViewById(com.wx.wheelview.R.id.time);
         versionText = findViewById(R.id.version);
         roomNameText = findViewById(R.id.room_name);
         hostNameText = findViewById(R.id.text_host_name);

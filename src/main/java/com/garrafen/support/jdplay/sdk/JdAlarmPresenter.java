@@ -13,7 +13,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.queeclink.home.R;
+import com.garrafen.support.jdplay.R;
 import com.garrafen.support.jdplay.entity.AlarmEntity;
 import com.garrafen.support.jdplay.internal.JsonUtils;
 import com.garrafen.support.jdplay.request.JdPlayRequest;

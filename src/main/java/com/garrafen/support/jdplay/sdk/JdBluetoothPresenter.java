@@ -11,7 +11,7 @@ package com.garrafen.support.jdplay.sdk;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.queeclink.home.R;
+import com.garrafen.support.jdplay.R;
 import com.garrafen.support.jdplay.api.data.JdplayEvent;
 import com.garrafen.support.jdplay.request.AbsBaseJdPlayRequest;
 import com.garrafen.support.jdplay.request.JdPlayRequest;

@@ -105,7 +105,7 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment
         getDialog().setTitle(getString(R.string.sign_in));
         View view = inflater.inflate(
                 R.layout.fingerprint_dialog_container, container, false);
-        cancelButton = (Button) view.findViewById(com.queeclink.home.R.id.cancel_button);
+        cancelButton = (Button) view.findViewById(com.wx.wheelview.R.id.cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -105,7 +105,7 @@ public class DeviceCtrlWidgetGridService extends RemoteViewsService {
             RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.item_widget_dev_grid_view);
             // position ranges over 0 to getCount()-1 of the list last loaded.
             WidgetDevInfo itemInfo = items.get(position);
-            remoteView.setImageViewResource(com.queeclink.home.R.id.icon, WidgetUtil.getDevIcon(DeviceCtrlWidgetGridService.this, itemInfo.devInfo));
+            remoteView.setImageViewResource(com.wx.wheelview.R.id.icon, WidgetUtil.getDevIcon(DeviceCtrlWidgetGridService.this, itemInfo.devInfo));
             remoteView.setTextViewText(R.id.name, itemInfo.devInfo.name);
             if (OemUtils.getCompanyType() == CompanyType.SYLAREX_STORE_VERSION) {
                 remoteView.setViewVisibility(R.id.state_icon, View.VISIBLE);

@@ -74,7 +74,7 @@ public class SceneCtrlWidgetGridService extends RemoteViewsService {
             RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.item_widget_grid_view);
             CloudSceneInfo itemInfo = items.get(position);
             // 设置item的图标和名称
-            remoteView.setImageViewResource(com.queeclink.home.R.id.icon, WidgetUtil.getSceneIcon(itemInfo));
+            remoteView.setImageViewResource(com.wx.wheelview.R.id.icon, WidgetUtil.getSceneIcon(itemInfo));
             remoteView.setTextViewText(R.id.name, itemInfo.name);
             // 填入data
             Intent fillInIntent = new Intent();

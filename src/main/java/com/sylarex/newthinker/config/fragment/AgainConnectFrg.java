@@ -12,7 +12,7 @@ import android.view.View;
 import com.sylarex.newthinker.base.BaseFragment;
 import com.sylarex.newthinker.view.CommonToolbar;
 import com.sylarex.newthinker.view.CommonViewPager;
-import com.queeclink.home.R;
+import com.wx.wheelview.R;
 
 @SuppressLint("ValidFragment")
 public class AgainConnectFrg extends BaseFragment {

@@ -19,7 +19,7 @@ import com.sylarex.newthinker.enumdata.AddDevType;
 import com.sylarex.newthinker.view.CommonToolbar;
 import com.sylarex.newthinker.view.CommonViewPager;
 import com.sylarex.newthinker.widget.SimpleHUD;
-import com.queeclink.home.R;
+import com.wx.wheelview.R;
 
 @SuppressLint("ValidFragment")
 public class ConnectIsOKFrg extends BaseFragment {
@@ -47,6 +47,8 @@ public class ConnectIsOKFrg extends BaseFragment {
 
   @Override
   protected void setupView(View view) {
+    // This R comes from com.wx.wheelview, so the title id is resolved through that class, while
+    // every other id here names com.queeclink.home.R in full.
     CommonToolbar mToolbar = view.findViewById(R.id.title);
     mToolbar.setLeftClick(new CommonToolbar.LeftListener() {
       @Override

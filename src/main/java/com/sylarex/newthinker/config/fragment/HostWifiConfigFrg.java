@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.sylarex.newthinker.base.BaseFragment;
 import com.sylarex.newthinker.view.CommonToolbar;
 import com.sylarex.newthinker.view.CommonViewPager;
-import com.queeclink.home.R;
+import com.wx.wheelview.R;
 
 @SuppressLint("ValidFragment")
 public class HostWifiConfigFrg extends BaseFragment {

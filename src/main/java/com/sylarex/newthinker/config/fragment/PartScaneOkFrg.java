@@ -98,7 +98,7 @@ public class PartScaneOkFrg extends BaseFragment implements CommonToolbar.RightL
 
     @Override
     protected void setupView(View rootView) {
-        toolbar = (CommonToolbar) rootView.findViewById(com.queeclink.home.R.id.title);
+        toolbar = (CommonToolbar) rootView.findViewById(com.wx.wheelview.R.id.title);
         partNameEdit = (EditText) rootView.findViewById(R.id.text_part_name);
         memberList = (RecyclerView) rootView.findViewById(R.id.member_list);
         memberList.setLayoutManager(new LinearLayoutManager(configAty));

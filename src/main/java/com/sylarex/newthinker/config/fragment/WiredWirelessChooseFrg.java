@@ -16,7 +16,7 @@ import com.sylarex.newthinker.enumdata.AddDevType;
 import com.sylarex.newthinker.thinkerConfig.ThinkerConfigActivity;
 import com.sylarex.newthinker.view.CommonToolbar;
 import com.sylarex.newthinker.view.CommonViewPager;
-import com.queeclink.home.R;
+import com.wx.wheelview.R;
 
 @SuppressLint("ValidFragment")
 public class WiredWirelessChooseFrg extends BaseFragment {

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.sylarex.newthinker.view.CommonToolbar;
-import com.queeclink.home.R;
+import com.wx.wheelview.R;
 
 public abstract class JdPlayBaseWebViewMusicFragment extends JdPlayBaseOnlineFragment {
 

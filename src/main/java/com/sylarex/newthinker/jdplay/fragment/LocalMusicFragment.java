@@ -79,7 +79,7 @@ public class LocalMusicFragment extends JdPlayBaseFragment implements AdapterVie
         rootView = inflater.inflate(R.layout.jdplay_category_view, null);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.list_view);
         loadingView = rootView.findViewById(R.id.loading_view);
-        titleView = (TextView) rootView.findViewById(com.queeclink.home.R.id.title);
+        titleView = (TextView) rootView.findViewById(com.wx.wheelview.R.id.title);
         backButton = (ImageView) rootView.findViewById(R.id.activity_back);
         tipsView = (TextView) rootView.findViewById(R.id.tips);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);

@@ -17,7 +17,7 @@ import com.sylarex.newthinker.enumdata.AddDevType;
 import com.sylarex.newthinker.mt.ui.wired.MtWiredConfigActivity;
 import com.sylarex.newthinker.mt.ui.wireless.MtWirelessConfigReadyActivity;
 import com.sylarex.newthinker.view.CommonToolbar;
-import com.queeclink.home.R;
+import com.wx.wheelview.R;
 
 /**
  * 空开配置界面

@@ -71,7 +71,7 @@ public class MtAirSwitchMainActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.queeclink.home.R.id.title);
+        toolbar = findViewById(com.wx.wheelview.R.id.title);
         recyclerView = findViewById(R.id.recyclerview);
         emptyLayout = findViewById(R.id.emptyLayout);
         controlPanel = findViewById(R.id.controlPanel);

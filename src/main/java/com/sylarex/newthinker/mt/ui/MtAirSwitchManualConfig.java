@@ -28,7 +28,7 @@ import com.sylarex.newthinker.utils.ToastUtils;
 import com.sylarex.newthinker.view.CommonToolbar;
 import com.sylarex.newthinker.widget.SimpleHUD;
 import com.gl.DeviceInfo;
-import com.queeclink.home.R;
+import com.wx.wheelview.R;
 
 import java.util.List;
 

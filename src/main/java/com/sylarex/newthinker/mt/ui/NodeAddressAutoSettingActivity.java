@@ -39,7 +39,7 @@ public class NodeAddressAutoSettingActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        toolbar = findViewById(com.queeclink.home.R.id.title);
+        toolbar = findViewById(com.wx.wheelview.R.id.title);
         statusView = findViewById(R.id.configTv);
         okButton = findViewById(R.id.okBtn);
         okButton.setOnClickListener(this);

@@ -14,7 +14,7 @@ import android.widget.Button;
 import com.sylarex.newthinker.base.BaseActivity;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.view.CommonToolbar;
-import com.queeclink.home.R;
+import com.wx.wheelview.R;
 
 public class NodeAddressReadySettingActivity extends BaseActivity {
 

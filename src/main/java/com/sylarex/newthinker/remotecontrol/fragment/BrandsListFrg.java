@@ -759,7 +759,7 @@ public class BrandsListFrg extends BaseFragment {
 
 
     /**
-     * Rows use R.layout.item with its title view. A tap calls
+     * Rows use R.layout.item with a title view id from com.wx.wheelview. A tap calls
      * onBrandSelected, just as the indexed list does.
      */
     private class BrandsSearchAdapter extends CommonAdapter implements Filterable {
@@ -773,9 +773,9 @@ public class BrandsListFrg extends BaseFragment {
             // its original name.
             if (VoiceControlUtil.getLanguageType() == LanguageType.TRADITIONAL_CHINESE) {
                 String tempStr = VoiceControlUtil.toTraditional(model.getName());
-                holder.setText(com.queeclink.home.R.id.title, tempStr);
+                holder.setText(com.wx.wheelview.R.id.title, tempStr);
             } else {
-                holder.setText(com.queeclink.home.R.id.title, model.getName());
+                holder.setText(com.wx.wheelview.R.id.title, model.getName());
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

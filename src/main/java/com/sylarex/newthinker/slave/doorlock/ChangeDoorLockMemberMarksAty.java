@@ -35,7 +35,7 @@ import com.sylarex.newthinker.view.CommonToolbar;
 import com.sylarex.newthinker.widget.SimpleHUD;
 import com.gl.DoorLockPhysicalPassword;
 import com.gl.DoorLockPhysicalPasswordType;
-import com.queeclink.home.R;
+import com.wx.wheelview.R;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;

@@ -61,7 +61,7 @@ public class DoorLockHistoryAty extends BaseActivity implements SwipeRefreshLayo
     public void initView() {
         historyList = findViewById(R.id.history_list);
         refreshLayout = findViewById(R.id.refresh);
-        CommonToolbar toolbar = findViewById(com.queeclink.home.R.id.title);
+        CommonToolbar toolbar = findViewById(com.wx.wheelview.R.id.title);
         toolbar.setMainTitle(R.string.text_histroy_record);
         GlobalData.soLib.homeHandle.homeMemberGetReq(GlobalData.currentHome.mHomeId);
         records = new ArrayList();

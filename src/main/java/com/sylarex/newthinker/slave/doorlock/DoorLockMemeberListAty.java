@@ -54,7 +54,7 @@ public class DoorLockMemeberListAty extends BaseActivity implements SwipeRefresh
     public void initView() {
         memberList = findViewById(R.id.history_list);
         refreshLayout = findViewById(R.id.refresh);
-        CommonToolbar toolbar = findViewById(com.queeclink.home.R.id.title);
+        CommonToolbar toolbar = findViewById(com.wx.wheelview.R.id.title);
         ViewStub ws_ll_pass_tip = findViewById(R.id.ws_ll_pass_tip);
         // The tip layout is inflated here once; a ViewStub can be inflated only one time.
         ws_ll_pass_tip.inflate();

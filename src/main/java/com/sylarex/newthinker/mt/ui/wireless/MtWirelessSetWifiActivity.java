@@ -31,7 +31,7 @@ import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.interfaceimp.OnItemClickListenerImp;
 import com.sylarex.newthinker.view.CommonToolbar;
 import com.sylarex.newthinker.widget.SimpleHUD;
-import com.queeclink.home.R;
+import com.wx.wheelview.R;
 
 import java.util.ArrayList;
 import java.util.List;
