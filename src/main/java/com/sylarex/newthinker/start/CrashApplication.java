@@ -18,6 +18,7 @@ import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
 import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.utils.GatherUtil;
 import com.sylarex.newthinker.utils.JdPlayImageUtils;
 import com.sylarex.newthinker.utils.OemUtils;
 import com.gl.CompanyType;
@@ -68,6 +69,7 @@ public class CrashApplication extends MultiDexApplication {
         Log.e(TAG, " CrashApplication on create!!!!!!!!!!!!!!!!!!!");
         // getInstance returns null until this assignment has run.
         application =this;
+        GatherUtil.updateLanguageType();
         if(OemUtils.getCompanyType() == CompanyType.SYLAREX) {
             OemUtils.initSdk(this);
         }

@@ -54,7 +54,6 @@ public abstract class TremoteBase {
         // Another test may have closed its last screen, which stops the app's network.
         com.sylarex.newthinker.start.CrashApplication.startedActivityCount = 0;
         sdk.api.networkContinue();
-        GlobalData.languageType = LanguageType.ENGLISH;
         String account = "ir" + System.nanoTime() + "@example.com";
         sdk.userHandle.userRegister(new RegisterInfo(RegisterType.EMAIL, account, "pw123456", 0, LanguageType.ENGLISH,
                 GlobalData.companyType));
