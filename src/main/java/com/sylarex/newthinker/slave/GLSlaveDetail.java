@@ -1689,6 +1689,10 @@ public class GLSlaveDetail extends BaseActivity {
             case "thinkerSubSetOk":
                 SimpleHUD.dismiss();
                 handler.removeCallbacks(deviceStateTimeout);
+                // A deleted device has no state left to ask for or draw.
+                if (isDeviceDeleted) {
+                    break;
+                }
                 // After a set request succeeds, it asks for fresh state and redraws from the
                 // cached state right away. The fresh values arrive later through
                 // "thinkerSubStateOk".

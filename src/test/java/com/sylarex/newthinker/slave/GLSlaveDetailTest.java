@@ -50,8 +50,9 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
 
         activity.findViewById(R.id.btn_del_dev).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        untilFinished(activity);
+        // The hub's answer reaches the page while it is finishing.
         idle();
+        untilFinished(activity);
         assertNull(device(sw.mDeviceId));
     }
 }
