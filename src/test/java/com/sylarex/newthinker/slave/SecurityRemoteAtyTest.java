@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -13,6 +15,7 @@ import com.gl.SlaveType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.activity.SecurityTestBase;
 import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.utils.DeviceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +35,12 @@ public class SecurityRemoteAtyTest extends SecurityTestBase {
     @Before
     public void open() {
         GlobalData.editHost = addSlave(SlaveType.SECURITY_RC.ordinal());
-        activity = Robolectric.buildActivity(SecurityRemoteAty.class).setup().get();
+        // The device router (the home's quick button) picks the key fob's page by its type number.
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        DeviceUtils.openDeviceDetail(caller, false);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertEquals(SecurityRemoteAty.class.getName(), started.getComponent().getClassName());
+        activity = Robolectric.buildActivity(SecurityRemoteAty.class, started).setup().get();
         idle();
         safe = activity.findViewById(R.id.pannl_swicht_btn);
     }
