@@ -5,10 +5,13 @@
 #   and test-only AARs into target/aar-test-classes (surefire additionalClasspathElements)
 # - aapt: R.java for the app and every AAR package that has resources, plus target/resources.ap_
 # - writes com/android/tools/test_config.properties so Robolectric finds the apk and manifest
+#   (target/AndroidManifest.xml: the manifest under the app's package name)
 set -euo pipefail
 base=$1 out=$2
 FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 APP_PKG=com.queeclink.home
+# the app's package name (applicationId): its manifest and resource table are built under it, R stays in APP_PKG
+APP_ID=com.sylarex.newthinker
 
 extract() { # $1 = dir of *.aar copied by maven-dependency-plugin, $2 = class dest dir
   mkdir -p "$2"
@@ -55,8 +58,10 @@ extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx "$APP_PKG" | paste -sd: 
 
 gen="$out/generated-sources/r"
 rm -rf "$gen"; mkdir -p "$gen"
+man="$out/AndroidManifest.xml"
+sed "s/package=\"$APP_PKG\"/package=\"$APP_ID\"/" "$base/src/main/AndroidManifest.xml" > "$man"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
+  -M "$man" --custom-package "$APP_PKG" "${res[@]}" \
   -I "$FRAMEWORK" -J "$gen" -F "$out/resources.ap_" \
   --extra-packages "$extra"
 
@@ -64,7 +69,7 @@ cfg="$out/test-classes/com/android/tools"
 mkdir -p "$cfg"
 cat > "$cfg/test_config.properties" <<PROPS
 android_resource_apk=$out/resources.ap_
-android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_merged_manifest=$man
 android_custom_package=$APP_PKG
 PROPS
 

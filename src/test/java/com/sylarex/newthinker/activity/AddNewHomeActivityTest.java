@@ -2,10 +2,12 @@ package com.sylarex.newthinker.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,9 +37,16 @@ public class AddNewHomeActivityTest extends HomeScreensTestBase {
     }
 
     @Test
-    public void createsTheHomeWithTheCheckedRoomsAndOpensItsInfo() {
+    public void createsTheHomeWithTheCheckedRoomsAndOpensItsInfo() throws InterruptedException {
         signUp();
         AddNewHomeActivity screen = open(AddNewHomeActivity.class);
+        // The default background loads by the app's package name on a worker thread.
+        ImageView photo = screen.findViewById(R.id.photo);
+        for (int i = 0; i < 300 && photo.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertNotNull(photo.getDrawable());
         ((EditText) screen.findViewById(R.id.text_home_name)).setText("Beach");
         RecyclerView rooms = screen.findViewById(R.id.recyclerview);
         String[] names = app.getResources().getStringArray(R.array.default_room_name);
