@@ -88,6 +88,7 @@ public class RoomInfoActivity extends BaseActivity {
         // RoomManagerActivity does before it starts this screen.
         if (!isAdd) {
             nameText.setText(GlobalData.editRoom.mName);
+            picId = GlobalData.editRoom.mPicId;
             loadRoomPic(GlobalData.editRoom.mPicId);
             toolbar.setMainTitle(R.string.text_room_edit);
             authorityMembers = GlobalData.editRoom.mMembers;

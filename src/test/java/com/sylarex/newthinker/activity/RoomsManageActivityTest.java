@@ -33,8 +33,8 @@ public class RoomsManageActivityTest extends HomeScreensTestBase {
 
     private HomeInfo homeWithRooms(String... names) {
         HomeInfo home = createHome("Villa");
-        for (String n : names) {
-            sdk.roomHandle.roomSet(home.mHomeId, ActionFullType.INSERT, new RoomInfo(0, n, 1, "", 0));
+        for (int i = 0; i < names.length; i++) {
+            sdk.roomHandle.roomSet(home.mHomeId, ActionFullType.INSERT, new RoomInfo(0, names[i], i + 1, "", 0));
         }
         idle();
         return home;
@@ -75,6 +75,8 @@ public class RoomsManageActivityTest extends HomeScreensTestBase {
         assertEquals("Lobby", ((TextView) edit.findViewById(R.id.text_room_name)).getText().toString());
         toolbarRight(edit.findViewById(R.id.title));
         assertEquals(List.of("Kitchen", "Lobby", defaultName), rooms(home));
+        // The renamed room keeps its picture.
+        assertEquals(2, sdk.roomHandle.getRoomList(home.mHomeId).get(1).mPicId);
     }
 
     @Test
