@@ -168,6 +168,7 @@ public class FamilyMemberManagerActivity extends BaseActivity {
         setContentView(R.layout.family_member_manager_layout);
         IntentFilter filter = new IntentFilter();
         filter.addAction("homeMemberSetOk");
+        filter.addAction("homeMemberSetFail");
         filter.addAction("homeMemberGetOk");
         filter.addAction("homeMemberGetFail");
         filter.addAction("memberInfoChanged");

@@ -227,6 +227,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         filter.addAction("thinkerScanResultOk");
         filter.addAction("thinkerSubSetOk");
         filter.addAction("macroExecuteOk");
+        filter.addAction("macroExecuteFail");
+        filter.addAction("CameraUpdateOk");
         filter.addAction("homeDeviceDownloadOk");
         filter.addAction("homeRoomsDownloadOk");
         filter.addAction("homeRecordGetOk");

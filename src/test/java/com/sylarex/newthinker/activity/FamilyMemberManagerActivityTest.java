@@ -61,6 +61,18 @@ public class FamilyMemberManagerActivityTest extends HomeScreensTestBase {
     }
 
     @Test
+    public void failedMemberChangeIsReported() {
+        String admin = signUp();
+        HomeInfo home = createHome("Villa");
+        addMember(home, admin, register());
+        open(FamilyMemberManagerActivity.class);
+        // Removing an account that is no member of the home fails.
+        sdk.homeHandle.homeMemberSetReq(home.mHomeId, "remove", new com.gl.MemberInfo(register(), "", "", false, 0, "", ""));
+        idle();
+        assertEquals(text(R.string.text_operate_fail), toast());
+    }
+
+    @Test
     public void adminHandsTheHomeToAnAcceptedMemberOnly() {
         String admin = signUp();
         HomeInfo home = createHome("Villa");

@@ -60,7 +60,10 @@ public class SceneFragmentTest extends SceneTestBase {
         idle();
         assertEquals(main.getString(R.string.text_macro_executed_success), ShadowToast.getTextOfLatestToast());
         assertEquals(false, GlobalData.sceneExecuting);
-
+        // A scene the hub no longer has fails, and the main screen says so.
+        sdk.macroHandle.macroExecuteReq(homeId, 9999);
+        idle();
+        assertEquals(main.getString(R.string.text_macro_executed_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
