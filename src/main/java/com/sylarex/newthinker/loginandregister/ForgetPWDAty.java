@@ -20,6 +20,7 @@ import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.utils.OemUtils;
 import com.sylarex.newthinker.utils.ToastUtils;
 import com.sylarex.newthinker.view.CommonViewPager;
+import com.gl.RegisterType;
 import com.queeclink.home.R;
 
 import java.util.ArrayList;
@@ -58,6 +59,7 @@ public class ForgetPWDAty extends BaseActivity {
             viewPager.setCurrentItem(0);
         } else {
             // 如果不是默认选择通过邮箱找回
+            resetTypeFragment.registerType = RegisterType.EMAIL;
             viewPager.setCurrentItem(2);
         }
 

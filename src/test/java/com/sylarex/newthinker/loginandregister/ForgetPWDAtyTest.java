@@ -1,7 +1,6 @@
 package com.sylarex.newthinker.loginandregister;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -119,6 +118,7 @@ public class ForgetPWDAtyTest extends AccountScreenTestBase {
         assertEquals(app.getString(R.string.text_email_reset_pwd), ShadowToast.getTextOfLatestToast());
         idle();
         assertTrue(((SimApi) sdk.api).lastVerifyCode(account) > 0);
-        assertFalse(activity.isFinishing());
+        assertEquals(app.getString(R.string.text_already_send_email_again_pwd), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 }
