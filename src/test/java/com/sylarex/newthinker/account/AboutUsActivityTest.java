@@ -30,6 +30,8 @@ public class AboutUsActivityTest extends AccountScreenTestBase {
         SharePrefUtil.putInt(app, "NewestVersion", Integer.MAX_VALUE);
         SharePrefUtil.putString(app, "VersionUpdateLog", "1. faster");
         AboutUsActivity activity = open(AboutUsActivity.class);
+        assertEquals(app.getString(R.string.text_app_version, "1.0"),
+                ((TextView) activity.findViewById(R.id.app_version_tv)).getText().toString());
         assertEquals(app.getString(R.string.text_update_avalible),
                 ((TextView) activity.findViewById(R.id.app_version_tip)).getText().toString());
         assertEquals("1. faster", ((TextView) activity.findViewById(R.id.version_log)).getText().toString());
