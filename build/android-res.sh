@@ -4,6 +4,7 @@
 # - puts every AAR's classes.jar (+ libs/*.jar) into target/classes (compile + test class path)
 #   and test-only AARs into target/aar-test-classes (surefire additionalClasspathElements)
 # - aapt: R.java for the app and every AAR package that has resources, plus target/resources.ap_
+#   (with src/main/assets)
 # - writes com/android/tools/test_config.properties so Robolectric finds the apk and manifest
 #   (target/AndroidManifest.xml: the manifest under the app's package name)
 set -euo pipefail
@@ -61,7 +62,7 @@ rm -rf "$gen"; mkdir -p "$gen"
 man="$out/AndroidManifest.xml"
 sed "s/package=\"$APP_PKG\"/package=\"$APP_ID\"/" "$base/src/main/AndroidManifest.xml" > "$man"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$man" --custom-package "$APP_PKG" "${res[@]}" \
+  -M "$man" --custom-package "$APP_PKG" "${res[@]}" -A "$base/src/main/assets" \
   -I "$FRAMEWORK" -J "$gen" -F "$out/resources.ap_" \
   --extra-packages "$extra"
 

@@ -20,22 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** Job 17: searching the country picker and returning the chosen country. */
 @RunWith(RobolectricTestRunner.class)
 public class PickCountryActivityTest extends AccountScreenTestBase {
-
-    private static CountryEntity country(String name, String locale, int code) {
-        CountryEntity e = new CountryEntity();
-        e.setName(name);
-        e.setLocale(locale);
-        e.setCode(code);
-        // What the index list does with each entry's name.
-        e.setFieldPinyinIndexBy(name);
-        return e;
-    }
 
     /** The search list filters on a worker thread and publishes on the main thread. */
     private static void awaitRows(RecyclerView list, int rows) throws InterruptedException {
@@ -62,12 +50,6 @@ public class PickCountryActivityTest extends AccountScreenTestBase {
         PickCountryActivity activity = openLoaded();
         SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.search_fragment);
         assertTrue(search.isHidden());
-        // The entries code.json would give.
-        List<CountryEntity> countries = new ArrayList<>();
-        countries.add(country("France", "FR", 33));
-        countries.add(country("Finland", "FI", 358));
-        countries.add(country("Germany", "DE", 49));
-        search.showCountries(countries);
 
         SearchView box = activity.findViewById(R.id.searchview);
         box.setQuery("f", false);
@@ -95,9 +77,6 @@ public class PickCountryActivityTest extends AccountScreenTestBase {
     public void noMatchSaysSoAndBackClosesTheSearchFirst() throws Exception {
         PickCountryActivity activity = openLoaded();
         SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.search_fragment);
-        List<CountryEntity> countries = new ArrayList<>();
-        countries.add(country("France", "FR", 33));
-        search.showCountries(countries);
         SearchView box = activity.findViewById(R.id.searchview);
         box.setQuery("xyz", false);
         idle();
