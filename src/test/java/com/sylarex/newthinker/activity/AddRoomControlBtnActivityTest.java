@@ -14,6 +14,7 @@ import com.gl.RoomInfo;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.adapter.SectionAdapter;
 import com.sylarex.newthinker.config.HubTestBase;
+import com.sylarex.newthinker.config.AddCameraGuideAty;
 import com.sylarex.newthinker.config.ThinkerConfig;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.enumdata.AddDevType;
@@ -22,6 +23,7 @@ import com.sylarex.newthinker.utils.OemUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -57,6 +59,10 @@ public class AddRoomControlBtnActivityTest extends HubTestBase {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ThinkerConfig.class.getName(), next.getComponent().getClassName());
         assertEquals(AddDevType.Thinker.ordinal(), next.getIntExtra("devType", -1));
+        // The camera entry's screen is registered.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tapType(screen, AddDevType.Camera);
+        assertEquals(AddCameraGuideAty.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -42,6 +44,14 @@ public class StartChainTest {
     public void signedOut() {
         // Another test may have closed its last screen, which stops the app's network.
         CrashApplication.startedActivityCount = 0;
+        // A screen started that the manifest does not register fails, as on a device.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        // The system's permission screen, which a device has.
+        ComponentName grant = new ComponentName("org.robolectric.permissioncontroller", "GrantPermissionsActivity");
+        IntentFilter ask = new IntentFilter("android.content.pm.action.REQUEST_PERMISSIONS");
+        ask.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(grant);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(grant, ask);
         Robolectric.buildActivity(StartActivity.class).setup();
         GlobalData.soLib.api.networkContinue();
         if (GlobalData.soLib.api.hasLogin()) {
