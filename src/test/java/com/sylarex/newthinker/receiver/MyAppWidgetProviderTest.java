@@ -21,7 +21,8 @@ public class MyAppWidgetProviderTest extends SecurityTestBase {
 
     private SecurityModeType tap(String action) {
         Context context = RuntimeEnvironment.getApplication();
-        new MyAppWidgetProvider().onReceive(context, new Intent(action));
+        // The widget's buttons send these broadcasts, which reach the provider through its manifest filter.
+        context.sendBroadcast(new Intent(action));
         idle();
         sdk.securityHandle.securityModeGetReq(homeId);
         idle();
