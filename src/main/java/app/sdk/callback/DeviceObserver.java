@@ -1,7 +1,8 @@
 /*
  * Turns device-handle SDK callbacks into local broadcasts. Control, bind and state results go
  * through sendStateBroadcast with "homeId" and "deviceId"; a sub-device state report and a
- * single-device state check both answer as "thinkerSubState". A deleted device is announced as
+ * single-device state check both answer as "thinkerSubState"; a state check answered with an error
+ * also opens DevStateErrorDialogAty (device name and StateType ordinal), unless one is showing. A deleted device is announced as
  * "devicedelete", any other change as "deviceInfoChange". Time-zone results are stored in
  * GlobalData.actInfo before "onDevTimezoneAction" goes out. An alarm report is handed to
  * AlarmInfoManager, which shows the alarm dialog.
@@ -12,7 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.widget.DevStateErrorDialogAty;
 import com.gl.CheckSetOnOff;
+import com.gl.DeviceInfo;
 import com.gl.DeviceHandleObserver;
 import com.gl.StateType;
 import com.gl.TimezoneActionInfo;
@@ -55,6 +58,18 @@ public class DeviceObserver extends DeviceHandleObserver {
     @Override
     public void deviceSingleStateCheckResp(StateType state, String homeId, int deviceId) {
         ApiManager.sendStateBroadcast(context, state, "thinkerSubState", device(homeId, deviceId), null);
+        // A device whose state check answers with an error gets the error popup, one at a time.
+        if (state != StateType.OK && !GlobalData.devErrorDialogShow && GlobalData.soLib != null) {
+            String name = "";
+            for (DeviceInfo info : GlobalData.soLib.roomHandle.getDeviceListAll(homeId)) {
+                if (info.mDeviceId == deviceId) {
+                    name = info.mName;
+                }
+            }
+            GlobalData.devErrorDialogShow = true;
+            context.startActivity(new Intent(context, DevStateErrorDialogAty.class).putExtra("devName", name)
+                    .putExtra("state", state.ordinal()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
     @Override

@@ -2,7 +2,9 @@ package com.sylarex.newthinker.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.gl.StateType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.loginandregister.AccountScreenTestBase;
@@ -24,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.sdk.callback.DeviceObserver;
 
 /** Jobs 3 and 4: the alarm popup's buttons and the device-state error popup. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,11 +97,18 @@ public class DialogActivityTest extends AccountScreenTestBase {
 
     @Test
     public void deviceErrorPopupIsNamedAndConfirmAllowsTheNext() {
-        GlobalData.devErrorDialogShow = true;
-        DevStateErrorDialogAty activity = open(DevStateErrorDialogAty.class,
-                new Intent(app, DevStateErrorDialogAty.class).putExtra("devName", "Socket").putExtra("state", 1));
-        assertEquals("Socket", ((TextView) shown().findViewById(R.id.title)).getText().toString());
-        assertEquals(app.getString(R.string.text_not_dianxin_net_tip),
+        signedInAccount();
+        String homeId = newHome("Flat");
+        int deviceId = bindNearbyDevice(homeId);
+        // The SDK answers a state check of the device with an error; a second one waits for the first popup.
+        new DeviceObserver(app).deviceSingleStateCheckResp(StateType.OFFLINE_ERROR, homeId, deviceId);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        new DeviceObserver(app).deviceSingleStateCheckResp(StateType.OFFLINE_ERROR, homeId, deviceId);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        DevStateErrorDialogAty activity = open(DevStateErrorDialogAty.class, started);
+        String name = sdk.roomHandle.getDeviceListAll(homeId).get(0).mName;
+        assertEquals(name, ((TextView) shown().findViewById(R.id.title)).getText().toString());
+        assertEquals(app.getString(R.string.text_dev_state_error_tip),
                 ((TextView) shown().findViewById(R.id.message)).getText().toString());
         shown().findViewById(R.id.positiveButton).performClick();
         idle();
