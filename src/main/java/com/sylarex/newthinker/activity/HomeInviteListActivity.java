@@ -93,6 +93,7 @@ public class HomeInviteListActivity extends BaseActivity {
         };
         inviteListView.setAdapter(inviteAdapter);
         emptyTipText.setText(R.string.text_none_invitation);
+        emptyTipText.setVisibility(GlobalData.inviteHomeList.isEmpty() ? View.VISIBLE : View.GONE);
 
         inviteListView.addOnItemTouchListener(new RecyclerItemTouchListener(context, inviteListView,
                 new OnItemClickListenerImp() {
@@ -163,6 +164,7 @@ public class HomeInviteListActivity extends BaseActivity {
                 // Rebinds the adapter to the current shared list before redrawing all rows.
                 inviteAdapter.setDatas(GlobalData.inviteHomeList);
                 inviteAdapter.notifyDataSetChanged();
+                emptyTipText.setVisibility(GlobalData.inviteHomeList.isEmpty() ? View.VISIBLE : View.GONE);
                 break;
             case "homeInviteSetOk":
                 ToastUtils.show(context, R.string.text_operate_success);

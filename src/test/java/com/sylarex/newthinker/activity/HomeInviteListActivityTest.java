@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gl.HomeInfo;
@@ -34,6 +36,7 @@ public class HomeInviteListActivityTest extends HomeScreensTestBase {
         HomeInviteListActivity screen = open(HomeInviteListActivity.class);
         RecyclerView rows = screen.findViewById(R.id.host_list);
         assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.empty_tip_tv).getVisibility());
 
         tapItem(rows, 0);
         tapDialogItem(0);
