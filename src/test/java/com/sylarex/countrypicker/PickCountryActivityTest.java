@@ -37,7 +37,8 @@ public class PickCountryActivityTest extends AccountScreenTestBase {
     /** Opens the picker once its own list (code.json) has been indexed and handed to the search page. */
     private PickCountryActivity openLoaded() throws InterruptedException {
         PickCountryActivity activity = open(PickCountryActivity.class);
-        for (int i = 0; i < 200 && activity.findViewById(R.id.progress).getVisibility() != View.GONE; i++) {
+        // Sorting the names first loads the transliterator, which can take seconds.
+        for (int i = 0; i < 1000 && activity.findViewById(R.id.progress).getVisibility() != View.GONE; i++) {
             Thread.sleep(10);
             idle();
         }
