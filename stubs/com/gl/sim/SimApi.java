@@ -69,10 +69,17 @@ public final class SimApi extends Api {
 
     /** Puts one more unbound device of the type on the local network (for tests); returns its md5. */
     public String placeNearby(DeviceMainType main, SylarexType type) {
-        String md5 = s.hex(16);
-        s.nearby.put(md5, new DiscoverDeviceInfo(DiscoverType.NO_HOME, main, type.ordinal(), type, type.name(), md5,
-                java.net.InetAddress.getLoopbackAddress().getHostAddress(), ""));
-        return md5;
+        return s.addNearby(main, type);
+    }
+
+    /** Puts a sub-device of the kind in pairing mode near the hubs (for tests): the next hub scan pairs it. */
+    public void placeNearby(SlaveType kind) {
+        s.pairing.add(kind);
+    }
+
+    /** Trips a sensor of a home (for tests); a sensor guarding the armed security mode sets off its hub's alarm. */
+    public boolean trip(String homeId, int deviceId) {
+        return SimSecurity.trip(s, homeId, deviceId);
     }
 
     @Override public PlugHandle observerPlugHandle() { return plug; }

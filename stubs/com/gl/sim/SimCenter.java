@@ -48,6 +48,7 @@ final class SimCenter extends CenterHandle {
             return SimState.REFUSED;
         }
         d.sensor = false;
+        d.alarming = false;
         s.post(() -> s.centerObs.deviceCloseAlarmResp(SimDevice.state(d), homeId, deviceId));
         s.reportState(d);
         return SimState.SENT;

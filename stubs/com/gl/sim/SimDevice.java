@@ -68,8 +68,11 @@ final class SimDevice extends DeviceHandle {
             // Not on this network, or already bound to another home.
             state = SimState.FAIL;
         } else {
+            // The device takes the name typed on the bind screen and keeps its network address.
             DiscoverDeviceInfo found = s.nearby.remove(md5);
-            deviceId = s.addDevice(h, found.mMainType, found.mType, md5, 0, roomId, null).info.mDeviceId;
+            SimState.Dev d = s.addDevice(h, found.mMainType, found.mType, md5, 0, roomId, info.mName);
+            d.ip = found.mIp;
+            deviceId = d.info.mDeviceId;
         }
         StateType result = state;
         int id = deviceId;
@@ -161,11 +164,16 @@ final class SimDevice extends DeviceHandle {
             return SimState.REFUSED;
         }
         StateType state = state(d);
+        if ("check".equals(action)) {
+            // The device asks the cloud for its newest firmware.
+            d.latestVer = SimState.latestFirmware();
+        }
+        s.post(() -> s.deviceObs.deviceFirmwareUpdateResp(state, homeId, deviceId, action));
         if ("update".equals(action) && state == StateType.OK) {
+            // Downloaded, the device installs the firmware and reports its new version.
             d.curVer = d.latestVer;
             s.reportState(d);
         }
-        s.post(() -> s.deviceObs.deviceFirmwareUpdateResp(state, homeId, deviceId, action));
         return SimState.SENT;
     }
 

@@ -57,8 +57,7 @@ final class SimPlug extends PlugHandle {
             for (int i = 0; i < 4; i++) {
                 if (ctrl[i]) {
                     d.sw[i] = on[i];
-                    d.actRecords.add(0, new PlugActRecord(i + 1, (int) (System.currentTimeMillis() / 1000), on[i] ? 1 : 0, 0,
-                            s.current.name));
+                    d.actRecords.add(0, s.appAction(i + 1, on[i]));
                 }
             }
         }

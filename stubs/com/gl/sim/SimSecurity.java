@@ -2,7 +2,8 @@
  * Stand-in for the SDK's security handle (SecurityHandle): a simulated home's security mode
  * (home, leave, night, disarmed), what each mode guards and does (its sensors and actions, pushes,
  * siren, camera, delay) and the weekly rules that switch modes. Switching needs a hub as the
- * home's control center; a mode's actions run when it is switched on.
+ * home's control center; a mode's actions run when it is switched on, and a tripped sensor the
+ * armed mode guards sets off its hub's alarm (SimApi.trip).
  */
 package com.gl.sim;
 
@@ -11,6 +12,9 @@ import com.gl.*;
 import java.util.ArrayList;
 
 final class SimSecurity extends SecurityHandle {
+    /** While alarming, a hub repeats its alarm every 5 s, for 3 minutes at most, until it is closed. */
+    private static final int ALARM_REPEATS = 36;
+    private static final long ALARM_REPEAT_MILLIS = 5000;
     private final SimState s;
 
     SimSecurity(SimState s) {
@@ -51,6 +55,11 @@ final class SimSecurity extends SecurityHandle {
         StateType state = hasCenter(s, h) ? StateType.OK : SimState.FAIL;
         if (state == StateType.OK) {
             h.mode = type;
+            if (type == SecurityModeType.DISARM) {
+                for (SimState.Dev d : h.devices.values()) {
+                    d.alarming = false;
+                }
+            }
             s.record(h, type.name() + ": security mode");
             SimMacro.run(s, h, info(h, type).mActions, 0);
         }
@@ -104,5 +113,44 @@ final class SimSecurity extends SecurityHandle {
         ArrayList<AutoRuleInfo> now = s.copyList(h.rules);
         s.post(() -> s.securityObs.securityAutoRuleResp(StateType.OK, SimState.SET, homeId, now));
         return SimState.SENT;
+    }
+
+    /**
+     * A sensor of a home trips: it reports its new state, and when it guards the armed security mode,
+     * its hub raises the alarm. Returns false when there is no such device.
+     */
+    static boolean trip(SimState s, String homeId, int deviceId) {
+        SimState.Home h = s.homes.get(homeId);
+        SimState.Dev d = h == null ? null : h.devices.get(deviceId);
+        if (d == null) {
+            return false;
+        }
+        d.sensor = true;
+        d.subRecords.add(0, new SubRecordInfo((int) (System.currentTimeMillis() / 1000), 0, 1, SubRecordSource.PHY));
+        s.reportState(d);
+        SecurityModeInfo armed = h.mode == SecurityModeType.DISARM ? null : h.modeInfos.get(h.mode);
+        boolean guarded = false;
+        for (SecurityDevInfo g : armed == null ? new ArrayList<SecurityDevInfo>() : armed.mDevices) {
+            guarded |= g.mMd5.equalsIgnoreCase(d.info.mMd5) && g.mSubId == d.info.mSubId;
+        }
+        SimState.Dev hub = h.devices.get(d.hostDeviceId);
+        if (guarded && hub != null && !hub.alarming) {
+            hub.alarming = true;
+            s.record(h, d.info.mName + ": alarm");
+            String message = d.info.mName;
+            s.post(() -> alarm(s, hub, message, ALARM_REPEATS));
+        }
+        return true;
+    }
+
+    private static void alarm(SimState s, SimState.Dev hub, String message, int left) {
+        if (left == 0) {
+            hub.alarming = false;
+        }
+        if (!hub.alarming) {
+            return;
+        }
+        s.deviceObs.deviceAlarmNotify(hub.homeId, hub.info.mDeviceId, message);
+        s.postDelayed(() -> alarm(s, hub, message, left - 1), ALARM_REPEAT_MILLIS);
     }
 }

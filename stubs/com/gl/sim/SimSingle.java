@@ -89,8 +89,12 @@ final class SimSingle extends SingleHandle {
         if (d == null || road < 1 || road > 4 || !s.network) {
             return SimState.REFUSED;
         }
-        d.sw[road - 1] = on;
-        s.controlled(d, SimDevice.state(d));
+        StateType state = SimDevice.state(d);
+        if (state == StateType.OK) {
+            d.sw[road - 1] = on;
+            d.actRecords.add(0, s.appAction(road, on));
+        }
+        s.controlled(d, state);
         return SimState.SENT;
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SDK's sub-device handle (SlaveHandle): the hub's radio side. A hub in pairing
- * mode takes in the next sub-device that announces itself nearby (one of each sub-device kind in
- * turn), or learns a 315 MHz sensor; remotes are added on a hub by the app. Settings the hub keeps
+ * mode takes in the next sub-device waiting in pairing mode nearby (SimApi.placeNearby), or learns
+ * a 315 MHz sensor; remotes are added on a hub by the app. Settings the hub keeps
  * per sub-device (scene-panel keys, safe modes, siren sounds, duration notices) are read and
  * written here and answered through the SlaveHandleObserver.
  */
@@ -101,8 +101,11 @@ final class SimSlave extends SlaveHandle {
             s.post(() -> s.slaveObs.thinkerSubSetResp(StateType.FULL_ERROR, homeId, deviceId, ActionFullType.INSERT, 0));
             return SimState.SENT;
         }
-        SlaveType kind = SlaveType.values()[s.nextSlaveKind];
-        s.nextSlaveKind = s.nextSlaveKind % (SlaveType.values().length - 1) + 1;
+        SlaveType kind = s.pairing.poll();
+        if (kind == null) {
+            // No sub-device is in pairing mode: the hub listens until the app ends the scan.
+            return SimState.SENT;
+        }
         SimState.Dev d = addSub(s, h, hub, DeviceMainType.SLAVE, kind.ordinal(), null, roomId);
         s.post(() -> s.slaveObs.thinkerSubSetResp(StateType.OK, homeId, d.info.mDeviceId, ActionFullType.INSERT, kind.ordinal()));
         s.pushDevices(homeId);

@@ -13,8 +13,8 @@ import android.os.Looper;
 import com.gl.*;
 import com.google.gson.Gson;
 
-import java.net.InetAddress;
 import java.security.SecureRandom;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ final class SimState {
         DevConnectState online = DevConnectState.LOCAL;
         final boolean[] sw = new boolean[8];
         int level, light = 100, battery = 100, temperatureTen = 250, humidity = 50, illuminance = 300;
-        boolean sensor, panelSafe, safeRc, manipulator, childLock, remoteAssist, gasHandOn, pushSwitch, reversed;
+        boolean sensor, alarming, panelSafe, safeRc, manipulator, childLock, remoteAssist, gasHandOn, pushSwitch, reversed;
         int gasValue, voltage = 220, watts, lockState;
         ColorBulbState bulb = new ColorBulbState(false, 0, 255, 255, 255, 255, 100);
         AcPanelStateInfo acPanel = new AcPanelStateInfo(false, 0, 0, 26, 26);
@@ -112,6 +112,8 @@ final class SimState {
     final LinkedHashMap<String, Home> homes = new LinkedHashMap<>();
     /** Devices on the local network that belong to no home yet, by md5. */
     final LinkedHashMap<String, DiscoverDeviceInfo> nearby = new LinkedHashMap<>();
+    /** Sub-devices in pairing mode near the hubs, the first to be paired first. */
+    final ArrayDeque<SlaveType> pairing = new ArrayDeque<>();
     /** Devices the phone registered with the cloud for a home (BLE parts, air switches): md5 to home id. */
     final Map<String, String> registered = new HashMap<>();
     Account current;
@@ -120,7 +122,7 @@ final class SimState {
     byte[] lastTcpFrame = new byte[0];
     final Map<String, Integer> deviceCounts = new HashMap<>(), savedDeviceCounts = new HashMap<>();
     boolean network = true, runLog;
-    int nextHomeId = 1, nextSlaveKind = 1;
+    int nextHomeId = 1, nextHost = 2;
     final SecureRandom random = new SecureRandom();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Gson gson = new Gson();
@@ -152,10 +154,23 @@ final class SimState {
         addNearby(DeviceMainType.SYLAREX, SylarexType.PLUG);
     }
 
-    private void addNearby(DeviceMainType main, SylarexType type) {
+    /** Puts one more unbound device on the local network, at its own address; returns its md5. */
+    String addNearby(DeviceMainType main, SylarexType type) {
         String md5 = hex(16);
         nearby.put(md5, new DiscoverDeviceInfo(DiscoverType.NO_HOME, main, type.ordinal(), type, type.name(), md5,
-                InetAddress.getLoopbackAddress().getHostAddress(), ""));
+                nextAddress(), ""));
+        return md5;
+    }
+
+    /** A loopback address of its own for each simulated device: 127.0.0.2, 127.0.0.3, … */
+    String nextAddress() {
+        int n = nextHost++;
+        return "127." + (n >> 16 & 0xFF) + "." + (n >> 8 & 0xFF) + "." + (n & 0xFF);
+    }
+
+    /** The newest firmware the cloud offers, from the setting sylarex.latestFirmware (default 1.0.0). */
+    static String latestFirmware() {
+        return System.getProperty("sylarex.latestFirmware", "1.0.0");
     }
 
     /** Delivers an observer callback later, on the main thread. */
@@ -275,7 +290,8 @@ final class SimState {
                 main == DeviceMainType.DATABASE ? enumAt(DatabaseType.values(), subType, DatabaseType.RESERVE) : DatabaseType.RESERVE,
                 main == DeviceMainType.CUSTOM ? enumAt(CustomType.values(), subType, CustomType.CUSTOM) : CustomType.CUSTOM);
         d.mac = md5.length() >= 12 ? md5.substring(0, 12).toUpperCase(Locale.ROOT) : md5;
-        d.ip = InetAddress.getLoopbackAddress().getHostAddress();
+        d.ip = nextAddress();
+        d.latestVer = latestFirmware();
         for (int road = 1; road <= Math.max(1, d.info.mSlaveTypeInfo.mRoads); road++) {
             d.notes.add(name + " " + road);
         }
@@ -329,19 +345,27 @@ final class SimState {
         }
     }
 
+    /** An action record of a socket or switch road switched from the app (control type 1) by the signed-in account. */
+    PlugActRecord appAction(int road, boolean on) {
+        return new PlugActRecord(road, (int) (System.currentTimeMillis() / 1000), on ? 1 : 0, 1, current.name);
+    }
+
     void record(Home h, String message) {
         h.records.add(0, new RecordInfo((int) (System.currentTimeMillis() / 1000), message));
     }
 
-    /** The current state of a device as its observers see it. */
+    /**
+     * The current state of a device as its observers see it. The battery is kept in percent; the hub
+     * reports a sensor's in fifths, a relay's in tenths and a door lock's in percent.
+     */
     SlaveStateInfo slaveState(Dev d) {
         ArrayList<Integer> durations = new ArrayList<>();
         for (SlaveDurationNotify n : d.notifies) {
             durations.add(n.mDuration);
         }
         return new SlaveStateInfo(d.hostDeviceId, d.online, d.sw[0], d.sw[1], d.sw[2], d.sw[3], d.sw[4], d.sw[5], d.sw[6], d.sw[7],
-                durations, d.sensor, d.battery, d.level, d.sw[0] ? d.light : 0, d.panelSafe, d.safeRc, d.manipulator, d.temperatureTen,
-                d.humidity, d.battery, d.illuminance, d.lockState, d.battery, 0, d.info.mMd5);
+                durations, d.sensor, d.battery / 20, d.level, d.sw[0] ? d.light : 0, d.panelSafe, d.safeRc, d.manipulator, d.temperatureTen,
+                d.humidity, d.battery / 10, d.illuminance, d.lockState, d.battery, 0, d.info.mMd5);
     }
 
     /** A device changed state: the hub reports it to the app (and to the home's records). */

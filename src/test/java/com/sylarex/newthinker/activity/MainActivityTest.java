@@ -12,6 +12,20 @@ import android.view.View;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.gl.ActionFullType;
+import com.gl.CarrierType;
+import com.gl.DeviceInfo;
+import com.gl.DeviceMainType;
+import com.gl.DiscoverDeviceInfo;
+import com.gl.DiscoverType;
+import com.gl.HomeInfo;
+import com.gl.SecurityDevInfo;
+import com.gl.SecurityModeInfo;
+import com.gl.SecurityModeType;
+import com.gl.SlaveType;
+import com.gl.SubDevInfo;
+import com.gl.SylarexType;
+import com.gl.sim.SimApi;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.loginandregister.AccountScreenTestBase;
@@ -24,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import app.sdk.callback.DeviceObserver;
+import java.util.ArrayList;
+import java.util.List;
+
 
 /** Jobs 2 and 3: the main tab shell, the broadcasts it routes, and the alarm popup it raises. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,11 +82,27 @@ public class MainActivityTest extends AccountScreenTestBase {
     public void deviceAlarmOpensThePopupAndClosingItHidesTheButton() {
         MainActivity main = openMain();
         String homeId = newHome("Villa");
-        int deviceId = bindNearbyDevice(homeId);
         View alarmButton = main.findViewById(R.id.alarm_btn);
 
-        // The SDK reports the alarming device.
-        new DeviceObserver(app).deviceAlarmNotify(homeId, deviceId, "");
+        // A hub is the home's control center; a door sensor on it guards the leave mode, which is on.
+        String center = ((SimApi) sdk.api).placeNearby(DeviceMainType.SYLAREX, SylarexType.THINKER);
+        sdk.deviceHandle.deviceHomeSetReq(homeId, 0, new DiscoverDeviceInfo(DiscoverType.NO_HOME, DeviceMainType.SYLAREX,
+                SylarexType.THINKER.ordinal(), SylarexType.THINKER, "Hub", center, "", ""), "", false);
+        idle();
+        int deviceId = sdk.roomHandle.getDeviceListAll(homeId).get(0).mDeviceId;
+        sdk.homeHandle.homeSetReq(ActionFullType.UPDATE, new HomeInfo(homeId, "Villa", 0, sdk.api.getCurUsername(), center));
+        sdk.slaveHandle.thinkerSubSetReqHost(homeId, deviceId, 0, ActionFullType.INSERT, new SubDevInfo(0, DeviceMainType.SLAVE,
+                SlaveType.DOOR_SENSOR.ordinal(), 0, 0, CarrierType.CARRIER_38, "Door", new ArrayList<>(), center, 0), false);
+        idle();
+        List<DeviceInfo> all = sdk.roomHandle.getDeviceListAll(homeId);
+        DeviceInfo sensor = all.get(all.size() - 1);
+        sdk.securityHandle.securityModeInfoSetReq(homeId, new SecurityModeInfo(SecurityModeType.LEAVE,
+                new ArrayList<>(List.of(new SecurityDevInfo(center, sensor.mSubId))), new ArrayList<>(), true, true, false, false));
+        sdk.securityHandle.securityModeSetReq(homeId, SecurityModeType.LEAVE);
+        idle();
+
+        // The door opens: the hub reports the alarm.
+        ((SimApi) sdk.api).trip(homeId, sensor.mDeviceId);
         idle();
         Intent popup = shadowOf(main).getNextStartedActivity();
         assertEquals(DialogActivity.class.getName(), popup.getComponent().getClassName());

@@ -45,11 +45,13 @@ public class AddFB1ScanfAtyTest extends SlaveSimTestBase {
     @Test
     public void pairedSubDeviceJoinsTheHub() {
         int before = sdk.roomHandle.getDeviceListAll(home.mHomeId).size();
+        ((com.gl.sim.SimApi) sdk.api).placeNearby(SlaveType.FB1_2);
         AddFB1ScanfAty activity = scan();
         assertTrue(activity.isFinishing());
         java.util.ArrayList<DeviceInfo> all = sdk.roomHandle.getDeviceListAll(home.mHomeId);
         assertEquals(before + 1, all.size());
         assertEquals(hub.mMd5, all.get(all.size() - 1).mMd5);
+        assertEquals(SlaveType.FB1_2, all.get(all.size() - 1).mSlaveType);
     }
 
     @Test

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.gl.DeviceInfo;
 import com.gl.RoomInfo;
+import com.gl.SlaveType;
+import com.gl.sim.SimApi;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.activity.SecurityTestBase;
 import com.sylarex.newthinker.data.GlobalData;
@@ -17,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 41: the hub scan pairs a sensor; a full hub is reported. */
+import java.util.List;
+
+/** Job 41: the hub scan pairs the smoke sensor waiting in pairing mode; a full hub is reported. */
 @RunWith(RobolectricTestRunner.class)
 public class AddSmokeSensorAtyTest extends SecurityTestBase {
 
@@ -34,16 +39,20 @@ public class AddSmokeSensorAtyTest extends SecurityTestBase {
     @Test
     public void scanPairsASensorAndCloses() {
         int before = devices();
+        ((SimApi) sdk.api).placeNearby(SlaveType.SMOKE_SENSOR);
         AddSmokeSensorAty activity = Robolectric.buildActivity(AddSmokeSensorAty.class).setup().get();
         activity.findViewById(R.id.scanf_btn).performClick();
         idle();
         assertTrue(activity.isFinishing());
         assertEquals(before + 1, devices());
+        List<DeviceInfo> all = sdk.roomHandle.getDeviceListAll(homeId);
+        assertEquals(SlaveType.SMOKE_SENSOR, all.get(all.size() - 1).mSlaveType);
     }
 
     @Test
     public void fullHubIsReported() {
         for (int i = 0; i < 64; i++) {
+            ((SimApi) sdk.api).placeNearby(SlaveType.RELAY);
             sdk.slaveHandle.thinkerScanSlaveReq(homeId, hub.mDeviceId, 0, false, (byte) 0);
         }
         idle();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** Job 28: a hub not yet bound is found on the LAN, tapped, and bound to the home (job 27's bind step). */
 @RunWith(RobolectricTestRunner.class)
@@ -33,23 +36,30 @@ public class HomeNoThinkerConfigtipTest extends HubTestBase {
     public void discoveredHubIsBoundThroughTheBindScreen() {
         GlobalData.currentRoom = new RoomInfo(0, "", 0, "", 0);
         DiscoverDeviceInfo waiting = nearbyHub();
+        DiscoverDeviceInfo another = nearbyHub();
         HomeNoThinkerConfigtip tip = open(HomeNoThinkerConfigtip.class);
         idle();
         RecyclerView list = tip.findViewById(R.id.discorver_list);
-        // The simulated LAN also has a socket waiting; the hub screen lists hub types only. (Every simulated
-        // device answers from 127.0.0.1 and the screen keeps one row per address, so the rows are not counted.)
-        assertTrue(list.getAdapter().getItemCount() > 0);
+        // The simulated LAN also has a socket waiting; the hub screen lists hub types only, one row per
+        // address: each hub waiting has its own.
+        List<String> rows = new ArrayList<>();
+        for (DiscoverDeviceInfo row : ReflectionHelpers.<List<DiscoverDeviceInfo>>getField(tip, "discoverDevices")) {
+            rows.add(row.mMD5);
+        }
+        assertTrue(rows.contains(waiting.mMD5) && rows.contains(another.mMD5));
         tapRow(list, 0);
         assertTrue(GlobalData.editDiscDevInfo.getSylarexType() == SylarexType.THINKER);
 
         GlobalData.editDiscDevInfo = waiting;
         Intent next = new Intent(context, DeviceBindActivity.class);
         DeviceBindActivity bind = open(DeviceBindActivity.class, next);
+        ((EditText) bind.findViewById(R.id.dev_name)).setText("Hall Hub");
         bind.findViewById(R.id.bind_btn).performClick();
         idle();
         ArrayList<DeviceInfo> devices = sdk.roomHandle.getDeviceListAll(homeId);
         assertEquals(1, devices.size());
         assertEquals(waiting.mMD5, devices.get(0).mMd5);
+        assertEquals("Hall Hub", devices.get(0).mName);
         assertTrue(bind.isFinishing());
         assertTrue(tip.isFinishing());
     }

@@ -37,6 +37,9 @@ public class PlugSettingMainActivityTest extends TremoteBase {
         assertTrue(state().mSwitchB);
         assertFalse(state().mSwitchA);
         assertTrue(gangB.getText().toString().endsWith(activity.getString(R.string.text_on)));
+        // The usage history records the switching, by the signed-in account.
+        assertEquals(1, GlobalData.plugActRecords.size());
+        assertEquals(sdk.api.getCurUsername(), GlobalData.plugActRecords.get(0).getCtrlUser());
 
         ((TextView) activity.findViewById(R.id.delayed_input_text)).setText("5");
         activity.findViewById(R.id.delayed_turnon).performClick();

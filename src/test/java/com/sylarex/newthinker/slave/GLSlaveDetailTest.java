@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -53,5 +54,13 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
         untilFinished(activity);
         idle();
         assertNull(device(sw.mDeviceId));
+    }
+
+    @Test
+    public void fullBatteryShowsAsAHundredPercent() {
+        DeviceInfo hub = addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000017", "Hub");
+        GlobalData.editHost = addSlave(hub, SlaveType.SMOKE_SENSOR, "Kitchen");
+        GLSlaveDetail activity = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        assertEquals("100%", ((TextView) activity.findViewById(R.id.item_smokesensor_power)).getText().toString());
     }
 }

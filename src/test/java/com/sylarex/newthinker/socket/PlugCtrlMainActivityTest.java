@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gl.SylarexType;
 import com.queeclink.home.R;
@@ -36,5 +39,16 @@ public class PlugCtrlMainActivityTest extends TremoteBase {
         idle();
         assertFalse(sdk.plugHandle.getPlugState(homeId, GlobalData.editHost.mDeviceId).getPlugOneState());
         assertEquals(activity.getString(R.string.text_socket_close), state.getText().toString());
+
+        // The history names who switched the socket: the signed-in account, from the app.
+        PlugCtrHistoryActivity history = Robolectric.buildActivity(PlugCtrHistoryActivity.class).setup().get();
+        idle();
+        RecyclerView list = history.findViewById(R.id.history_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(sdk.api.getCurUsername(),
+                ((TextView) list.getChildAt(0).findViewById(R.id.text_ctr_who)).getText().toString());
     }
 }
