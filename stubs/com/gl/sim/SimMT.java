@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SDK's air-switch handle (MTHandle): simulated multi-road air switches reached
  * through the cloud (switching roads, reading each road's state), the cloud's serial-number check,
- * and the local-network side (discovery, Wi-Fi setup, node scanning) of switches on this network.
+ * and the local-network side (discovery, Wi-Fi setup on the networks of the setting mt.wifiList, node
+ * scanning) of switches on this network.
  */
 package com.gl.sim;
 
@@ -9,6 +10,8 @@ import com.gl.*;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
 
 final class SimMT extends MTHandle {
@@ -103,7 +106,8 @@ final class SimMT extends MTHandle {
 
     @Override
     public void setNetworkInfo(int ip, String mac, String ssid, String password) {
-        boolean joined = ssid != null && !ssid.isEmpty();
+        // The switch joins a network in its range, and only with that network's password.
+        boolean joined = ssid != null && !ssid.isEmpty() && password != null && password.equals(networks().get(ssid));
         if (joined) {
             local.add(mac);
         }
@@ -112,8 +116,22 @@ final class SimMT extends MTHandle {
 
     @Override
     public void getWifiList(int ip, String mac) {
-        // No access point is in range of the simulated switch.
-        s.post(() -> s.mtObs.onWifiListResp(mac, ""));
+        String names = String.join(",", networks().keySet());
+        s.post(() -> s.mtObs.onWifiListResp(mac, names));
+    }
+
+    /** The Wi-Fi networks in the switch's range, by name, with their passwords: the setting mt.wifiList (ssid:password;…). */
+    private static Map<String, String> networks() {
+        Map<String, String> networks = new LinkedHashMap<>();
+        for (String entry : System.getProperty("mt.wifiList", "").split(";")) {
+            int colon = entry.indexOf(':');
+            if (colon > 0) {
+                networks.put(entry.substring(0, colon), entry.substring(colon + 1));
+            } else if (!entry.isEmpty()) {
+                networks.put(entry, "");
+            }
+        }
+        return networks;
     }
 
     @Override
