@@ -2,7 +2,9 @@
 // stubs/native/toco_player.c forward each TOCOPlayer native to the static method of the same name here.
 // Doorbells on the network are the DIDs in the system property toco.devices ("DID;DID2"); a doorbell waiting for
 // pairing (access-point mode) is toco.apDid, answering the config socket on toco.configHost (default 127.0.0.1,
-// any free port) with the SSIDs of toco.apWifiList ("a,b"); once paired it is on the network. A connected player
+// any free port) with the SSIDs of toco.apWifiList ("a,b"); once paired it is on the network. A player connects only
+// with the doorbell's password of toco.passwords ("DID:password;...": a doorbell it does not list takes any). A
+// connected player
 // shows a solid-colour picture and reports its first frame to the player's context (gotIFrameCallback); there is no
 // sound, no SD card (so no recordings), and a local recording creates its file with no video in it.
 package com.ixretro.playlibrary;
@@ -110,11 +112,23 @@ class DoorBellDevice {
             return -1;
         }
         String did = pid.contains(":") ? pid.substring(0, pid.indexOf(':')) : pid;
-        if (!devices.containsKey(did)) {
+        String devicePassword = devicePassword(did);
+        if (!devices.containsKey(did) || devicePassword != null && !devicePassword.equals(password)) {
             return -1;
         }
         p.did = did;
         return 0;
+    }
+
+    /** A doorbell's password from the setting toco.passwords ("DID:password;..."), or null when it gives none. */
+    private static String devicePassword(String did) {
+        for (String entry : System.getProperty("toco.passwords", "").split(";")) {
+            int colon = entry.indexOf(':');
+            if (colon > 0 && entry.substring(0, colon).trim().equals(did)) {
+                return entry.substring(colon + 1);
+            }
+        }
+        return null;
     }
 
     static synchronized int connectBreak(long handle) {

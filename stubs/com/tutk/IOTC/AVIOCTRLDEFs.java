@@ -90,6 +90,15 @@ public class AVIOCTRLDEFs {
                     .put((byte) c.get(Calendar.SECOND)).array();
         }
 
+        /** The UTC time of STimeDay bytes, in milliseconds. */
+        static long millis(byte[] time) {
+            ByteBuffer b = ByteBuffer.wrap(time).order(ByteOrder.LITTLE_ENDIAN);
+            Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            c.clear();
+            c.set(b.getShort(0), b.get(2) - 1, b.get(3), b.get(5), b.get(6), b.get(7));
+            return c.getTimeInMillis();
+        }
+
         /** The time in this device's time zone, as yyyy-MM-dd HH:mm:ss. */
         public String getLocalTime() {
             ByteBuffer b = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);

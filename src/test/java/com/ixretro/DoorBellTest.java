@@ -80,6 +80,16 @@ public class DoorBellTest extends MediaTestBase {
         DoorBellPlayActivity live = watch(doorbell);
         assertEquals(live.getString(R.string.text_online), ((TextView) live.findViewById(R.id.online_state)).getText().toString());
         assertEquals(View.GONE, live.findViewById(R.id.load_bar).getVisibility());
+
+        // A doorbell with a password of its own takes only that one (the screens connect with the account).
+        System.setProperty("toco.passwords", DID + ":" + sdk.api.getCurUsername());
+        try {
+            assertEquals(View.GONE, watch(doorbell).findViewById(R.id.load_bar).getVisibility());
+            doorbell.mCamAcc = "someone-else";
+            assertEquals(View.VISIBLE, watch(doorbell).findViewById(R.id.load_bar).getVisibility());
+        } finally {
+            System.clearProperty("toco.passwords");
+        }
     }
 
     @Test

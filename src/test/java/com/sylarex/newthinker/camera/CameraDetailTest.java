@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -12,6 +13,7 @@ import com.gl.ActionFullType;
 import com.gl.DeviceBaseInfo;
 import com.gl.DeviceMainType;
 import com.queeclink.home.R;
+import com.tutk.IOTC.Camera;
 import com.sylarex.newthinker.data.GlobalData;
 
 import org.junit.Before;
@@ -20,8 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job 79: the camera's property screen shows it and deletes it from the home. */
+import java.util.List;
+
+import iotc.IotcCamera;
+
+/** Job 79: the camera's property screen shows it and deletes it from the home; its event list. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraDetailTest extends MediaTestBase {
 
@@ -48,5 +55,38 @@ public class CameraDetailTest extends MediaTestBase {
         assertEquals(before - 1, devices().size());
         assertTrue(detail.isFinishing());
         assertEquals(1, broadcasts.size());
+    }
+
+    @Test
+    public void eventListShowsTheCameraEventsOnlyWithItsPassword() {
+        String uid = GlobalData.editHost.mCamUID;
+        long anHourAgo = System.currentTimeMillis() / 1000 - 3600;
+        System.setProperty("iotc.passwords", uid + ":pw");
+        System.setProperty("iotc.events", uid + "@" + anHourAgo + ":1;" + uid + "@" + (anHourAgo - 7 * 24 * 3600) + ":1");
+        try {
+            Camera.init();
+            GlobalData.editCameraDevInfo = GlobalData.editHost;
+            // The camera searches the last 12 hours as soon as its channel connects.
+            EventListActivity events = watchEvents("pw");
+            assertEquals(1, ReflectionHelpers.<List<?>>getField(events, "events").size());
+            assertEquals(0, ((ListView) events.findViewById(R.id.lstEventList)).getFooterViewsCount());
+
+            // With a wrong password the camera refuses the channel: the list says it is offline.
+            events = watchEvents("wrong");
+            assertEquals(0, ReflectionHelpers.<List<?>>getField(events, "events").size());
+            assertEquals(1, ((ListView) events.findViewById(R.id.lstEventList)).getFooterViewsCount());
+        } finally {
+            System.clearProperty("iotc.passwords");
+            System.clearProperty("iotc.events");
+        }
+    }
+
+    private EventListActivity watchEvents(String password) {
+        GlobalData.cameras.clear();
+        GlobalData.cameras.add(new IotcCamera("Porch", GlobalData.editHost.mCamUID, "admin", password));
+        EventListActivity events = Robolectric.buildActivity(EventListActivity.class).setup().get();
+        idleFor(200);
+        idle();
+        return events;
     }
 }
