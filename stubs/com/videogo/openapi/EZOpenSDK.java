@@ -1,7 +1,8 @@
 // Stand-in for the Ezviz open SDK entry point. It keeps the account's devices in memory, read again whenever the
 // system properties ezviz.accessToken / ezviz.accessTokenExpire (ms) and ezviz.devices / ezviz.sharedDevices
 // ("serial:name:status:verifyCode:storage1/storage2;..."; a verify code marks the device encrypted).
-// There is no login page: openLoginPage sends the OAuth-success broadcast at once when the setting gives a token.
+// There is no login page: openLoginPage sends the OAuth-success broadcast at once when the setting gives a token
+// (whether or not the app started the SDK with initLib).
 // The devices record nothing and raise no alarms, so searches for recordings and alarm lists come back empty.
 package com.videogo.openapi;
 
@@ -221,10 +222,23 @@ public class EZOpenSDK {
         throw new BaseException("no storage " + index + " on " + deviceSerial, ERROR_NO_DEVICE);
     }
 
-    /** Authorises at once when the setting gives a token, telling the app by the OAuth-success broadcast. */
+    /**
+     * Authorises at once when the setting gives a token, telling the app by the OAuth-success broadcast
+     * (sent from the app's Application, also when the app never called initLib).
+     */
     public void openLoginPage() {
-        if (application != null && getEZAccessToken() != null) {
-            application.sendBroadcast(new Intent("com.videogo.action.OAUTH_SUCCESS_ACTION").setPackage(application.getPackageName()));
+        Application app = application != null ? application : currentApplication();
+        if (app != null && getEZAccessToken() != null) {
+            app.sendBroadcast(new Intent("com.videogo.action.OAUTH_SUCCESS_ACTION").setPackage(app.getPackageName()));
+        }
+    }
+
+    /** The Application of the running app, as the system's ActivityThread knows it, or null. */
+    private static Application currentApplication() {
+        try {
+            return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            return null;
         }
     }
 

@@ -17,8 +17,10 @@ import com.gl.DeviceMainType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.camera.EZCameraSearchListActivity;
 import com.sylarex.newthinker.camera.MediaTestBase;
+import com.sylarex.newthinker.config.AddCameraGuideAty;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.utils.OemUtils;
+import com.videogo.openapi.EZOpenSDK;
 import com.videogo.ui.util.ActivityUtils;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 77: authorising the camera cloud account from the add page lists its cameras, one of which is added. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +92,16 @@ public class EzvizCameraTest extends MediaTestBase {
         EZCameraSearchListActivity screen = authorise();
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.list_view)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_tip_tv).getVisibility());
+    }
+
+    @Test
+    public void addPageAuthorisesInABuildThatNeverStartedTheSdk() {
+        // Only a SYLAREX build starts the SDK (initLib); this build's application never did.
+        ReflectionHelpers.setField(EZOpenSDK.getInstance(), "application", null);
+        AddCameraGuideAty guide = Robolectric.buildActivity(AddCameraGuideAty.class).setup().get();
+        guide.findViewById(R.id.rl_add_ying_shi).performClick();
+        idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(EZCameraSearchListActivity.class.getName(), next.getComponent().getClassName());
     }
 }
