@@ -81,7 +81,7 @@ final class SimState {
         GSMModelInfo gsm = new GSMModelInfo(GSMModelState.USABLE, GSMModelModel.NORMAL, "", "", false, new ArrayList<>(), LanguageType.ENGLISH);
         TempHumInfo offset = new TempHumInfo(0, 0);
         short timezone, dst;
-        String curVer = "1.0.0", latestVer = "1.0.0", mac = "", ip = "";
+        String curVer = "1.0.0", latestVer = "1.0.0", mac = "", ip = "", studied = "";
         int assistPort, fileId;
         CarrierType carrier = CarrierType.CARRIER_38;
         String socketMd5 = "";

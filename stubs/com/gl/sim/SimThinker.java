@@ -7,6 +7,9 @@
  */
 package com.gl.sim;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.gl.*;
 
 import org.json.JSONArray;
@@ -14,10 +17,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 
 final class SimThinker extends ThinkerHandle {
+    /** Bytes of an IR code match pattern, as the IR library stores them. */
+    private static final int MATCH_BYTES = 34;
     private final SimState s;
 
     SimThinker(SimState s) {
@@ -42,8 +48,10 @@ final class SimThinker extends ThinkerHandle {
         if (d == null || !s.network) {
             return SimState.REFUSED;
         }
-        // The hub records the code of the remote key pressed in front of it.
-        String code = s.hex(32);
+        // The hub records the code of the remote key pressed in front of it (as long as the IR
+        // library's match patterns, so a later match can compare it).
+        String code = s.hex(MATCH_BYTES);
+        d.studied = code;
         s.post(() -> s.thinkerObs.onThinkerStudyResponse(homeId, deviceId, StudyState.SUCCESS, 0, code));
         return SimState.SENT;
     }
@@ -59,13 +67,45 @@ final class SimThinker extends ThinkerHandle {
 
     @Override
     public byte thinkerEnterMatch(String homeId, int deviceId) {
-        if (s.dev(homeId, deviceId) == null || !s.network) {
+        SimState.Dev d = s.dev(homeId, deviceId);
+        if (d == null || !s.network) {
             return SimState.REFUSED;
         }
-        // Matching compares a received code against the hub's code library; the simulated hub
-        // carries no library, so it finds no match.
-        s.post(() -> s.thinkerObs.onSmartMatchResponse(homeId, deviceId, new ArrayList<>()));
+        // The hub hears the remote pointed at it: the IR library's format that the setting
+        // sylarex.irRemote names (its format id), else the remote whose key it learned last. It
+        // answers the code's bytes, in decimal, for the app to match; hearing none, it keeps listening.
+        String heard = libraryCode(System.getProperty("sylarex.irRemote", ""));
+        ArrayList<String> bytes = new ArrayList<>();
+        if (heard == null && d.studied.length() == MATCH_BYTES * 2) {
+            for (int i = 0; i < d.studied.length(); i += 2) {
+                bytes.add(Integer.toString(Integer.parseInt(d.studied.substring(i, i + 2), 16)));
+            }
+        } else if (heard != null) {
+            for (String hex : heard.split(",")) {
+                bytes.add(Integer.toString(Integer.parseInt(hex.trim(), 16)));
+            }
+        }
+        if (!bytes.isEmpty()) {
+            s.post(() -> s.thinkerObs.onSmartMatchResponse(homeId, deviceId, bytes));
+        }
         return SimState.SENT;
+    }
+
+    /**
+     * The match pattern of a format of the IR code library (the IR database the app installs next to
+     * its data folder), or null.
+     */
+    private String libraryCode(String formatId) {
+        File library = new File(new File(s.configure.mDataPath).getParentFile(), "databases/irlib_20190828v12.db");
+        if (formatId.isEmpty() || !library.isFile()) {
+            return null;
+        }
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(library.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = db.rawQuery("select matchs from formats where fid = ?", new String[]{formatId})) {
+            return c.moveToFirst() && !c.isNull(0) && !c.getString(0).isEmpty() ? c.getString(0) : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     @Override
