@@ -5,17 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
@@ -33,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 87: the hotel music panel's property screen renames, upgrades and removes the panel. */
+/** Job 87: the hotel music panel is found over BLE; its property screen renames, upgrades and removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelMusicPanelTest extends SceneTestBase {
 
@@ -99,5 +109,34 @@ public class HotelMusicPanelTest extends SceneTestBase {
         assertTrue(screen.isFinishing());
         assertEquals(null, storedName(id));
         assertTrue(changes.get(0).getBooleanExtra("isDevDel", false));
+    }
+
+    @Test
+    public void panelAdvertisingNearbyIsListedAndOpensItsWifiSetUp() {
+        // The phone has BLE, Bluetooth and location on; one panel advertises nearby.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter bluetooth = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(bluetooth).setEnabled(true);
+        AddHotelMusicPanelActivity add = Robolectric.buildActivity(AddHotelMusicPanelActivity.class).setup().get();
+
+        BluetoothDevice panel = bluetooth.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(panel).setName("jzs-lobby");
+        BluetoothDevice other = bluetooth.getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(other).setName("headset");
+        for (ScanCallback callback : shadowOf(bluetooth.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(panel, null, -50, 0));
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(other, null, -50, 0));
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(panel, null, -48, 1));
+        }
+        idle();
+        RecyclerView list = add.findViewById(R.id.musicPanelRecyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        tap(list, 0);
+        Intent next = shadowOf(add).getNextStartedActivity();
+        assertEquals(HotelMusicPanelWifiInfoSetActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("00:11:22:33:44:55", next.getStringExtra("address"));
     }
 }
