@@ -72,6 +72,17 @@ public final class SimApi extends Api {
         return s.addNearby(main, type);
     }
 
+    /**
+     * Puts a Wi-Fi device of the type near the phone, waiting for set-up by Esptouch (for tests): once set up it
+     * is on the local network, unbound, at its own address; returns its md5.
+     */
+    public String placeWaitingForSetUp(SylarexType type) {
+        String md5 = s.hex(16);
+        SimSmartConfig.start(s, new DiscoverDeviceInfo(DiscoverType.NO_HOME, DeviceMainType.SYLAREX, type.ordinal(), type,
+                type.name(), md5, s.nextAddress(), ""));
+        return md5;
+    }
+
     /** Puts a sub-device of the kind in pairing mode near the hubs (for tests): the next hub scan pairs it. */
     public void placeNearby(SlaveType kind) {
         s.pairing.add(kind);

@@ -25,6 +25,11 @@ final class SimGuide extends GuideHandle {
     @Override
     public void startDiscoverDevice(String homeId) {
         discovering = true;
+        announce(found(homeId));
+    }
+
+    /** Every Wi-Fi device on the local network, as the home asking sees it. */
+    private ArrayList<DiscoverDeviceInfo> found(String homeId) {
         ArrayList<DiscoverDeviceInfo> found = new ArrayList<>();
         for (DiscoverDeviceInfo d : s.nearby.values()) {
             found.add(s.copy(d));
@@ -38,6 +43,10 @@ final class SimGuide extends GuideHandle {
                 }
             }
         }
+        return found;
+    }
+
+    private void announce(ArrayList<DiscoverDeviceInfo> found) {
         s.post(() -> {
             for (DiscoverDeviceInfo d : found) {
                 if (discovering) {
@@ -65,8 +74,16 @@ final class SimGuide extends GuideHandle {
 
     @Override
     public void startDiscoverDeviceIp(String homeId, int ip) {
-        // Every simulated device answers on this machine's address, so this is a full discovery.
-        startDiscoverDevice(homeId);
+        // Only the device at that address (the int holds its bytes lowest first) answers.
+        String address = (ip & 0xFF) + "." + (ip >> 8 & 0xFF) + "." + (ip >> 16 & 0xFF) + "." + (ip >>> 24);
+        discovering = true;
+        ArrayList<DiscoverDeviceInfo> found = new ArrayList<>();
+        for (DiscoverDeviceInfo d : found(homeId)) {
+            if (d.mIp.equals(address)) {
+                found.add(d);
+            }
+        }
+        announce(found);
     }
 
     @Override
