@@ -36,10 +36,12 @@ public class HostDetialInfoAtyTest extends HubTestBase {
 
     @Test
     public void hubPageShowsTheHubAndOpensItsSettingPages() {
-        bindHub();
+        DeviceInfo hub = bindHub();
         HostDetialInfoAty screen = open(HostDetialInfoAty.class);
         assertEquals(screen.getString(R.string.text_local), ((TextView) screen.findViewById(R.id.text_online)).getText().toString());
-        assertEquals("127.0.0.1", ((TextView) screen.findViewById(R.id.ip_show)).getText().toString());
+        // The hub's own address on the local network.
+        assertEquals(sdk.deviceHandle.getGLDeviceStateInfo(homeId, hub.mDeviceId).mIp,
+                ((TextView) screen.findViewById(R.id.ip_show)).getText().toString());
         int[] rows = {R.id.rl_gsm, R.id.rl_wifi_manager, R.id.p_connect_dev, R.id.host_debug_help};
         Class<?>[] pages = {GsmModelAty.class, WiFiManagerAty.class, ThinkerConnectDevs.class, HostRemoteDebugAty.class};
         for (int i = 0; i < rows.length; i++) {

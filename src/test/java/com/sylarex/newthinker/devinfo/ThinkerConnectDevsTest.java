@@ -32,7 +32,7 @@ public class ThinkerConnectDevsTest extends HubTestBase {
         int socketRow = all.indexOf(all.stream().filter(d -> d.mMd5.equals(socket.mMd5)).findFirst().get());
         int hubRow = 1 - socketRow;
         idle();
-        assertEquals("127.0.0.1", rowText(list, socketRow, R.id.text_ip_state));
+        assertEquals(sdk.deviceHandle.getGLDeviceStateInfo(homeId, socket.mDeviceId).mIp, rowText(list, socketRow, R.id.text_ip_state));
         assertEquals(screen.getString(R.string.text_center_devinfo), rowText(list, hubRow, R.id.text_ip_state));
         screen.finish();
         assertEquals(null, GlobalData.linkInfos);
