@@ -69,10 +69,28 @@ public final class SimApi extends Api {
 
     /** Puts one more unbound device of the type on the local network (for tests); returns its md5. */
     public String placeNearby(DeviceMainType main, SylarexType type) {
+        return s.addNearby(main, type);
+    }
+
+    /**
+     * Puts a Wi-Fi device of the type near the phone, waiting for set-up by Esptouch (for tests): once set up it
+     * is on the local network, unbound, at its own address; returns its md5.
+     */
+    public String placeWaitingForSetUp(SylarexType type) {
         String md5 = s.hex(16);
-        s.nearby.put(md5, new DiscoverDeviceInfo(DiscoverType.NO_HOME, main, type.ordinal(), type, type.name(), md5,
-                java.net.InetAddress.getLoopbackAddress().getHostAddress(), ""));
+        SimSmartConfig.start(s, new DiscoverDeviceInfo(DiscoverType.NO_HOME, DeviceMainType.SYLAREX, type.ordinal(), type,
+                type.name(), md5, s.nextAddress(), ""));
         return md5;
+    }
+
+    /** Puts a sub-device of the kind in pairing mode near the hubs (for tests): the next hub scan pairs it. */
+    public void placeNearby(SlaveType kind) {
+        s.pairing.add(kind);
+    }
+
+    /** Trips a sensor of a home (for tests); a sensor guarding the armed security mode sets off its hub's alarm. */
+    public boolean trip(String homeId, int deviceId) {
+        return SimSecurity.trip(s, homeId, deviceId);
     }
 
     @Override public PlugHandle observerPlugHandle() { return plug; }
