@@ -1,6 +1,7 @@
-// Stand-in for the ImmersionBar library (package spelled as the app imports it): lays the activity
-// out behind a transparent status bar with dark or light status-bar icons and an optional
-// navigation-bar colour, and pushes title bars down by the status-bar height so they sit below it.
+// Stand-in for the ImmersionBar library (package spelled as the app imports it): a transparent status
+// bar with dark or light status-bar icons and an optional navigation-bar colour; where a title bar is
+// given, lays the activity out behind the status bar and pushes the title bar down by the status-bar
+// height so it sits below it. A screen without a title bar keeps its content below the status bar.
 package com.gyf.barlibaray;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import android.view.WindowManager;
 import androidx.core.content.ContextCompat;
 
 public class ImmersionBar {
+    private static final int LAYOUT_BEHIND_STATUS_BAR =
+            View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
     private Activity activity;
     private boolean darkFont;
     /** Darkness of the status bar used instead of dark icons where the system has none (before Android 6). */
@@ -55,7 +58,8 @@ public class ImmersionBar {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+        // Behind the status bar only once a title bar has been pushed down (setTitleBar below).
+        int flags = window.getDecorView().getSystemUiVisibility() & LAYOUT_BEHIND_STATUS_BAR;
         int statusBarColor = Color.TRANSPARENT;
         if (darkFont) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -80,8 +84,13 @@ public class ImmersionBar {
         activity = null;
     }
 
-    /** Adds the status-bar height to each view's top padding, and to its height when that is fixed. */
+    /**
+     * Lays the activity out behind the status bar and adds the status-bar height to each view's top
+     * padding, and to its height when that is fixed.
+     */
     public static void setTitleBar(Activity activity, View... views) {
+        View decor = activity.getWindow().getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() | LAYOUT_BEHIND_STATUS_BAR);
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         int statusBarHeight = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
         for (View view : views) {

@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 
 import com.baidu.location.BDLocation;
 import com.sylarex.newthinker.adapter.FragmentAdapter;
@@ -191,10 +192,16 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         // 设置Adapter
         fragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
-        // setScanScroll(false) is applied before the adapter is set; within this class, page
-        // changes come only from onCheckedChanged.
+        // setScanScroll(false) is applied before the adapter is set. Pages also change from the
+        // home page (setCurrentItem), so the checked tab follows the page shown.
         viewPager.setScanScroll(false);
         viewPager.setAdapter(fragmentAdapter);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                radioGroup.check(radioGroup.getChildAt(position).getId());
+            }
+        });
         // The home button is checked before the listener is attached, so this first check does not
         // fire onCheckedChanged; the pager is set to page 0 explicitly instead.
         radioGroup.check(R.id.rb_home);

@@ -116,7 +116,7 @@ public class GlobalData {
     public static List<HomeQuickInfo> editHomeQuickInfoList = new ArrayList<>();
     public static List<HomeQuickInfo> homeQuickInfoList = new ArrayList<>();
     public static List<HomeQuickKeyInfo> homeQuickKeyInfos;
-    public static List<ControlBtnInfo> controlBtnInfoList;
+    public static List<ControlBtnInfo> controlBtnInfoList = new ArrayList<>();
 
     // Devices
     public static DeviceInfo editHost;

@@ -57,6 +57,10 @@ public class MainActivityTest extends AccountScreenTestBase {
         assertEquals(3, pager.getCurrentItem());
         tabs.findViewById(R.id.rb_room).performClick();
         assertEquals(1, pager.getCurrentItem());
+        // The home page turns the pager itself (its last home gone): the checked tab follows.
+        pager.setCurrentItem(0);
+        assertTrue(((android.widget.RadioButton) tabs.findViewById(R.id.rb_home)).isChecked());
+        assertFalse(((android.widget.RadioButton) tabs.findViewById(R.id.rb_room)).isChecked());
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(main.isFinishing());

@@ -92,7 +92,12 @@ public class StartChainTest {
         assertTrue(toLogin.getBooleanExtra("fromStart", false));
 
         StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
-        next(again, SylaRexLoginActivity.class);
+        SylaRexLoginActivity login = next(again, SylaRexLoginActivity.class);
+        // No bar over the screen: the window has no title bar of its own and the first field lies below the status bar.
+        assertNull(login.getSupportActionBar());
+        int[] at = new int[2];
+        login.findViewById(R.id.et_username).getLocationInWindow(at);
+        assertTrue(at[1] >= login.getWindow().getDecorView().getRootWindowInsets().getSystemWindowInsetTop());
     }
 
     @Test
@@ -133,6 +138,7 @@ public class StartChainTest {
         assertEquals(4, tabs.getAdapter().getCount());
         main.findViewById(R.id.rb_scene).performClick();
         assertEquals(2, tabs.getCurrentItem());
+        assertTrue(((android.widget.RadioButton) main.findViewById(R.id.rb_scene)).isChecked());
     }
 
     @Test
