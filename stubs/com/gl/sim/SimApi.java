@@ -6,6 +6,9 @@
 package com.gl.sim;
 
 import com.gl.*;
+import com.gl.sim.cloud.SimCloud;
+
+import java.util.ArrayList;
 
 public final class SimApi extends Api {
     private final SimState s;
@@ -59,6 +62,24 @@ public final class SimApi extends Api {
         actionUtil = new SimActionUtil();
         conditionUtil = new SimConditionUtil();
         slaveUtil = new SimSlaveUtil();
+        SimCloud.start(this);
+    }
+
+    /** The image code the account must give after three wrong passwords (its picture is the cloud's img.php), or null. */
+    public String imageCode(String account) {
+        return user.imageCodes.get(account);
+    }
+
+    /** The records of a home the signed-in account may open, newest first (the cloud's message history). */
+    public ArrayList<RecordInfo> homeRecords(String homeId) {
+        SimState.Home h = s.home(homeId);
+        return h == null ? new ArrayList<>() : s.copyList(h.records);
+    }
+
+    /** The security mode of a home the signed-in account may open, or null. */
+    public SecurityModeType securityMode(String homeId) {
+        SimState.Home h = s.home(homeId);
+        return h == null ? null : h.mode;
     }
 
     /** The last verify code the simulated cloud sent to an account (phone or mail), or -1. */

@@ -9,9 +9,15 @@ package com.gl.sim;
 import com.gl.*;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 
 final class SimUser extends UserHandle {
     private final SimState s;
+    /** Wrong passwords per account; from the third on, a login needs the image code (SimApi.imageCode). */
+    private final Map<String, Integer> wrong = new HashMap<>();
+    final Map<String, String> imageCodes = new HashMap<>();
 
     SimUser(SimState s) {
         this.s = s;
@@ -59,10 +65,18 @@ final class SimUser extends UserHandle {
         UserLoginState state;
         if (a == null) {
             state = UserLoginState.USER_NOT_EXIST;
+        } else if (imageCodes.containsKey(a.name) && !imageCodes.get(a.name).equals(info.mImgCode)) {
+            state = UserLoginState.NEED_CODE;
+            imageCodes.put(a.name, String.format(Locale.ROOT, "%04d", s.random.nextInt(10000)));
         } else if (!a.password.equals(info.mPassword)) {
             state = UserLoginState.ERR;
+            if (wrong.merge(a.name, 1, Integer::sum) >= 3) {
+                imageCodes.put(a.name, String.format(Locale.ROOT, "%04d", s.random.nextInt(10000)));
+            }
         } else {
             state = UserLoginState.OK;
+            wrong.remove(a.name);
+            imageCodes.remove(a.name);
             s.current = a;
             s.loginSession = new byte[16];
             s.random.nextBytes(s.loginSession);

@@ -44,6 +44,29 @@ public class OtherSettingActivityTest extends AccountScreenTestBase {
     }
 
     @Test
+    public void languageListComesFromTheCloudAndTicksTheAccountsLanguage() throws InterruptedException {
+        signedInAccount();
+        sdk.userHandle.userSettingInfoUpdateReq(new UserSettingInfo(LanguageType.ENGLISH, "", ""));
+        idle();
+        com.sylarex.newthinker.devinfo.LanguageSetAty screen = open(com.sylarex.newthinker.devinfo.LanguageSetAty.class);
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.language_list);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        idle();
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(3, list.getAdapter().getItemCount());
+        android.view.View english = list.getLayoutManager().findViewByPosition(2);
+        assertEquals("English", ((TextView) english.findViewById(R.id.name)).getText().toString());
+        // The account's language is ticked, the others are not.
+        org.junit.Assert.assertNotNull(english.findViewById(R.id.btn).getBackground());
+        org.junit.Assert.assertNull(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.btn).getBackground());
+    }
+
+    @Test
     public void fahrenheitChoiceIsStoredAndShownNextTime() {
         signedInAccount();
         OtherSettingActivity activity = open(OtherSettingActivity.class);
