@@ -83,4 +83,21 @@ public class AccountSideScreensTest extends AccountScreenTestBase {
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         assertEquals(account, decoded);
     }
+
+    @Test
+    public void messageHistoryShowsTheEventsOfTheAccountsHomes() throws InterruptedException {
+        signedInAccount();
+        bindNearbyDevice(newHome("Flat"));
+        String socket = sdk.roomHandle.getDeviceListAll(sdk.homeHandle.getHomeList().get(0).mHomeId).get(0).mName;
+        HistoryActivity screen = open(HistoryActivity.class);
+        android.widget.ExpandableListView list = screen.findViewById(R.id.expendablelistview);
+        for (int i = 0; i < 100 && list.getExpandableListAdapter().getGroupCount() == 0; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        // The newest event: the socket joined the home, shown under its hour.
+        View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+        assertEquals("[" + socket + "]", ((android.widget.TextView) row.findViewById(R.id.devNameTv)).getText().toString());
+        assertEquals("added", ((android.widget.TextView) row.findViewById(R.id.actionTv)).getText().toString());
+    }
 }

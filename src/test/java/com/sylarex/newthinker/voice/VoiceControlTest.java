@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.been.VoiceControlMessageBean;
 import com.sylarex.newthinker.camera.MediaTestBase;
+import com.sylarex.newthinker.data.GlobalData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,14 +17,22 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 88: a spoken command shows in the chat and is sent on; an unreachable command server is answered with the failure reply. */
+/** Job 88: a spoken command shows in the chat, the cloud switches the device it names and the reply says so. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceControlTest extends MediaTestBase {
+
+    private com.gl.DeviceInfo socket;
 
     @Before
     public void setUp() {
         signInWithHome();
-        System.setProperty("baidu.speech.text", "turn on the light");
+        String md5 = ((com.gl.sim.SimApi) sdk.api).placeNearby(com.gl.DeviceMainType.SYLAREX, com.gl.SylarexType.PLUG);
+        sdk.deviceHandle.deviceHomeSetReq(GlobalData.currentHome.mHomeId, 0, new com.gl.DiscoverDeviceInfo(
+                com.gl.DiscoverType.NO_HOME, com.gl.DeviceMainType.SYLAREX, com.gl.SylarexType.PLUG.ordinal(),
+                com.gl.SylarexType.PLUG, "PLUG", md5, "127.0.0.1", ""), "", false);
+        idle();
+        socket = devices().get(devices().size() - 1);
+        System.setProperty("baidu.speech.text", "turn on the " + socket.mName);
     }
 
     @After
@@ -43,9 +52,10 @@ public class VoiceControlTest extends MediaTestBase {
         }
         VoiceControlMessageBean said = (VoiceControlMessageBean) messages.get(1);
         assertEquals(1, said.type);
-        assertEquals("\"turn on the light\"", said.message);
+        assertEquals("\"turn on the " + socket.mName + "\"", said.message);
         VoiceControlMessageBean reply = (VoiceControlMessageBean) messages.get(2);
         assertEquals(2, reply.type);
-        assertEquals(voice.getString(R.string.text_voice_control_faild), reply.message);
+        assertEquals(socket.mName + " is on", reply.message);
+        assertTrue(sdk.plugHandle.getPlugState(GlobalData.currentHome.mHomeId, socket.mDeviceId).mPlugOneState);
     }
 }
