@@ -1,0 +1,94 @@
+package com.sylarex.newthinker.appwidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
+
+import com.gl.DeviceInfo;
+import com.gl.DeviceMainType;
+import com.gl.DiscoverDeviceInfo;
+import com.gl.DiscoverType;
+import com.gl.SylarexType;
+import com.gl.sim.SimApi;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.appwidget.manage.WidgetDevSetActivity;
+import com.sylarex.newthinker.appwidget.manage.WidgetManageActivity;
+import com.sylarex.newthinker.appwidget.service.DeviceActionExecuteService;
+import com.sylarex.newthinker.appwidget.service.DeviceCtrlService;
+import com.sylarex.newthinker.appwidget.service.DeviceCtrlWidgetGridService;
+import com.sylarex.newthinker.appwidget.utils.WidgetUtil;
+import com.sylarex.newthinker.camera.MediaTestBase;
+import com.sylarex.newthinker.utils.SharePrefUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.util.function.BooleanSupplier;
+
+/** Jobs 89-91: the device widget gets the home's devices from the cloud; a chosen socket shows on it and its key switches it. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceWidgetTest extends MediaTestBase {
+
+    /** Waits for an answer of the cloud stand-in, which arrives on a worker thread. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        idle();
+    }
+
+    @Test
+    public void chosenSocketShowsOnTheWidgetAndItsKeySwitchesIt() throws Exception {
+        String homeId = signInWithHome().mHomeId;
+        String md5 = ((SimApi) sdk.api).placeNearby(DeviceMainType.SYLAREX, SylarexType.PLUG);
+        sdk.deviceHandle.deviceHomeSetReq(homeId, 0, new DiscoverDeviceInfo(DiscoverType.NO_HOME, DeviceMainType.SYLAREX,
+                SylarexType.PLUG.ordinal(), SylarexType.PLUG, "PLUG", md5, "127.0.0.1", ""), "", false);
+        idle();
+        DeviceInfo socket = devices().get(devices().size() - 1);
+        SharePrefUtil.putBoolean(app, "HAS_LOGIN", true);
+        SharePrefUtil.putString(app, "CHOOSE_HOME_ID", homeId);
+
+        // Widget management: the cloud lists the socket; its switch key is chosen and saved.
+        Robolectric.buildActivity(WidgetManageActivity.class).setup();
+        WidgetDevSetActivity choose = Robolectric.buildActivity(WidgetDevSetActivity.class).setup().get();
+        ExpandableListView keys = choose.findViewById(R.id.expendablelistview);
+        await(() -> keys.getExpandableListAdapter().getGroupCount() > 0);
+        keys.expandGroup(0);
+        keys.performItemClick(null, keys.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        // The toolbar's right-hand text button saves.
+        ViewGroup bar = choose.findViewById(R.id.title_bar);
+        ((ViewGroup) bar.getChildAt(2)).getChildAt(1).performClick();
+        assertTrue(choose.isFinishing());
+
+        // The widget on the home screen lists the socket by its name.
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widgetId = widgets.createWidget(DeviceCtrlWidgetProvider.class, R.layout.widget_quick_control);
+        Robolectric.buildService(DeviceCtrlService.class, new Intent(app, DeviceCtrlService.class)).create().startCommand(0, 1);
+        settle();
+        RemoteViewsService.RemoteViewsFactory grid = Robolectric.buildService(DeviceCtrlWidgetGridService.class).create().get()
+                .onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
+        grid.onCreate();
+        assertEquals(1, grid.getCount());
+        TextView name = grid.getViewAt(0).apply(app, new FrameLayout(app)).findViewById(R.id.name);
+        assertEquals(socket.mName, name.getText().toString());
+
+        // Its first key turns the socket on through the cloud; the widget keeps the state the cloud answered
+        // (its key draws from it; Robolectric does not apply updates sent to the provider as a whole).
+        Robolectric.buildService(DeviceActionExecuteService.class, new Intent(app, DeviceActionExecuteService.class)
+                .setAction("com.sylarex.newthinker.ACTION_SWITCH_1").putExtra("position", 0)).create().startCommand(0, 2);
+        await(() -> WidgetUtil.getDevList(app).get(0).devInfo.property.sw == 1);
+        assertTrue(sdk.plugHandle.getPlugState(homeId, socket.mDeviceId).mPlugOneState);
+    }
+}
