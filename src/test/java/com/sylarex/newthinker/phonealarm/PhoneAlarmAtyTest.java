@@ -27,4 +27,32 @@ public class PhoneAlarmAtyTest extends SecurityTestBase {
 
         assertEquals(activity.getString(R.string.text_use_for_alarm) + "0.0", consume.getText().toString());
     }
+
+    @Test
+    public void alipayTopUpEndsUnpaidAndTheBalanceStays() throws InterruptedException {
+        PhoneAlarmAty activity = Robolectric.buildActivity(PhoneAlarmAty.class).setup().get();
+        idle();
+        androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.viewpager);
+        // The top-up page, as the recharge dialog's confirm opens it.
+        pager.setCurrentItem(3);
+        idle();
+        android.view.View pay = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.sylarex.newthinker.phonealarm.fragment.AlarmExpensesFrg) {
+                pay = f.getView();
+            }
+        }
+        pay.findViewById(R.id.rl_choose_50).performClick();
+        pay.findViewById(R.id.rl_payment_type_2).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        // The cloud signs the order, Alipay (not on this phone) answers unpaid.
+        for (int i = 0; i < 200 && pager.getCurrentItem() != 4; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(4, pager.getCurrentItem());
+        assertEquals(activity.getString(R.string.text_expenses_fail),
+                ((TextView) pager.findViewById(R.id.text_pay_result)).getText().toString());
+        assertEquals("¥0.0", ((TextView) activity.findViewById(R.id.text_money)).getText().toString());
+    }
 }
