@@ -97,4 +97,31 @@ public class SylaRexLoginActivityTest extends AccountScreenTestBase {
         idle();
         assertTrue(sdk.api.hasLogin());
     }
+
+    @Test
+    public void afterThreeWrongPasswordsTheImageCodeIsAskedAndChecked() throws InterruptedException {
+        String account = newEmail();
+        register(account, "secret1");
+        SylaRexLoginActivity activity = open();
+        for (int i = 0; i < 3; i++) {
+            login(activity, account, "secret9");
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        login(activity, account, "secret1");
+        assertFalse(sdk.api.hasLogin());
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.ll_img_code).getVisibility());
+        // The cloud draws the code the account must type.
+        android.widget.ImageView picture = activity.findViewById(R.id.iv_img_code);
+        for (int i = 0; i < 100 && picture.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        android.graphics.Bitmap code = ((android.graphics.drawable.BitmapDrawable) picture.getDrawable()).getBitmap();
+        // Four digits side by side: a wide picture.
+        assertTrue(code.getWidth() > 2 * code.getHeight());
+
+        ((EditText) activity.findViewById(R.id.et_img_code)).setText(((com.gl.sim.SimApi) sdk.api).imageCode(account));
+        login(activity, account, "secret1");
+        assertTrue(sdk.api.hasLogin());
+    }
 }
