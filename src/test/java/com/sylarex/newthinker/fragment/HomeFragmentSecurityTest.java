@@ -34,4 +34,30 @@ public class HomeFragmentSecurityTest extends SecurityTestBase {
         assertFalse(goOut.isClickable());
         assertTrue(atHome.isClickable());
     }
+
+    @Test
+    public void chineseHomeTabShowsTheWeatherNow() throws InterruptedException {
+        // The home tab shows the weather line in Simplified Chinese.
+        com.gl.LanguageType language = GlobalData.languageType;
+        GlobalData.languageType = com.gl.LanguageType.SIMPLIFIED_CHINESE;
+        System.setProperty("weather.place", "Shenzhen");
+        System.setProperty("weather.text", "Cloudy");
+        System.setProperty("weather.temperature", "26");
+        try {
+            com.sylarex.newthinker.utils.SharePrefUtil.putString(org.robolectric.RuntimeEnvironment.getApplication(), "weather", "");
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            idle();
+            android.widget.TextView weather = activity.findViewById(R.id.weather_info);
+            for (int i = 0; i < 100 && !weather.getText().toString().endsWith("℃"); i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            assertEquals("Shenzhen  Cloudy  26℃", weather.getText().toString());
+        } finally {
+            GlobalData.languageType = language;
+            System.clearProperty("weather.place");
+            System.clearProperty("weather.text");
+            System.clearProperty("weather.temperature");
+        }
+    }
 }
