@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device SDK's entry object, which the native library (stubs/native/sylarex.c)
  * creates in com.gl.Api.createApi. It hands out one simulated handle per feature, all sharing the
- * in-memory hub and cloud of SimState, and answers the account-wide queries.
+ * in-memory hub and cloud of SimState, and answers the account-wide queries. It starts the cloud's HTTP
+ * stand-in (cloud/SimCloud), which answers from the same state.
  */
 package com.gl.sim;
 

@@ -2,7 +2,8 @@
  * Stand-in for the SDK's account handle (UserHandle): the simulated cloud's account service.
  * An account exists once it is registered; a phone registration needs a verify code that was
  * issued to the number and checked. Codes are random, kept per account and readable through
- * SimApi.lastVerifyCode. Login checks the password; a reset needs the session a checked code gave.
+ * SimApi.lastVerifyCode. Login checks the password; after three wrong ones it also needs the image code
+ * (SimApi.imageCode, drawn by the cloud stand-in). A reset needs the session a checked code gave.
  */
 package com.gl.sim;
 
