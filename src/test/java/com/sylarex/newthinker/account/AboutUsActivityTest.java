@@ -41,6 +41,28 @@ public class AboutUsActivityTest extends AccountScreenTestBase {
     }
 
     @Test
+    public void updateButtonOffersTheCloudsNewerVersionWithItsNotes() throws InterruptedException {
+        System.setProperty("cloud.appVersionCode", "3");
+        System.setProperty("cloud.appVersionName", "1.2.0");
+        try {
+            AboutUsActivity activity = open(AboutUsActivity.class);
+            activity.findViewById(R.id.updateBtn).performClick();
+            for (int i = 0; i < 100 && !(org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                    instanceof androidx.appcompat.app.AlertDialog); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(offer.isShowing());
+            assertEquals("Message history by hour\r\nFaster device list\r\n",
+                    ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
+        } finally {
+            System.clearProperty("cloud.appVersionCode");
+            System.clearProperty("cloud.appVersionName");
+        }
+    }
+
+    @Test
     public void sixQuickTapsOnTheIconToggleTheRunLog() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         AboutUsActivity activity = open(AboutUsActivity.class);
