@@ -13,7 +13,10 @@ out=$1 jh=$2 androidAll=$3
 HOSTS="www.smarthome.example voice.smarthome.example www.vendor.example msg.vendor.example update.example
   cloud.example api.seniverse.com"
 mkdir -p "$out/cloud" "$out/robolectric-deps"
-{ echo "127.0.0.1 localhost"; echo "127.0.0.1" $HOSTS; } > "$out/cloud/hosts"
+# One loopback address per checkout (127.0.1.x on Linux's 127/8), so that test runs of several checkouts on one
+# machine each reach their own stand-in on port 443
+ip=127.0.1.$(( $(printf '%s' "$out" | cksum | cut -d' ' -f1) % 250 + 1 ))
+{ echo "127.0.0.1 localhost"; echo "$ip" $HOSTS; } > "$out/cloud/hosts"
 san=$(printf 'dns:%s,' $HOSTS)
 rm -f "$out/cloud/cloud.p12"
 "$jh/bin/keytool" -genkeypair -keystore "$out/cloud/cloud.p12" -storetype PKCS12 -storepass stand-in \
