@@ -1,16 +1,16 @@
 /*
- * Kind of door-lock record entry.
+ * Kind of door-lock record entry, in the order of the history screen's labels.
  */
 package com.gl;
 
 public enum DoorLockRecordType {
-    PASSWORD,
-    FINGERPRINT,
-    CARD,
-    APP,
-    TEMP,
-    MIX,
     SERVER,
+    APP,
+    CARD,
+    FINGERPRINT,
+    PASSWORD,
+    MIX,
+    TEMP,
     ALARM01,
     ALARM02,
     ALARM04,

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.gl.CustomType;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
@@ -15,6 +17,7 @@ import com.gl.RoomInfo;
 import com.gl.SylarexType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.activity.BindDevice2ComUseActivity;
+import com.sylarex.newthinker.been.IntelligentMatchBeen;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.enumdata.AddDevType;
 
@@ -28,7 +31,7 @@ import java.util.List;
 
 import app.fetch.DatabaseCopyTask;
 
-/** Job 55: add a TV remote from the brand page as a custom remote, name it and bind it to the hub. */
+/** Job 55: add a TV remote from the brand page as a custom remote, name it and bind it to the hub; smart match. */
 @RunWith(RobolectricTestRunner.class)
 public class AddRemoteControlActivityTest extends TremoteBase {
 
@@ -62,5 +65,27 @@ public class AddRemoteControlActivityTest extends TremoteBase {
         assertEquals(hub.mDeviceId, sdk.rcHandle.getRcState(homeId, remote.mDeviceId).mHostDeviceId);
         assertTrue(screen.isFinishing());
         assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void smartMatchRanksTheModelOfTheRemoteInFrontOfTheHubFirst() {
+        new DatabaseCopyTask(context).executeOnExecutor(Runnable::run, "");
+        DeviceInfo hub = bindWifi(SylarexType.THINKER);
+        GlobalData.addDevThinker = hub;
+        GlobalData.addSlaveHost = hub;
+        GlobalData.currentRoom = new RoomInfo(0, "Room", 0, "", 0);
+        // The air conditioner's remote pointed at the hub sends the codes of format 12 of the IR library.
+        System.setProperty("sylarex.irRemote", "12");
+        try {
+            AddRemoteControlActivity add = Robolectric.buildActivity(AddRemoteControlActivity.class,
+                    new Intent().putExtra("devType", AddDevType.AirCondition.ordinal())).setup().get();
+            idle();
+            assertEquals(1, ((ViewPager) add.findViewById(R.id.room_device_choose_viewpager)).getCurrentItem());
+            Object results = ReflectionHelpers.getField(ReflectionHelpers.getField(add, "matchResultFrg"), "resultAdapter");
+            List<IntelligentMatchBeen> models = ReflectionHelpers.getField(results, "mDatas");
+            assertEquals("12", models.get(0).getFid());
+        } finally {
+            System.clearProperty("sylarex.irRemote");
+        }
     }
 }

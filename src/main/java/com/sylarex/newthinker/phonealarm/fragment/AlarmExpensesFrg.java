@@ -156,7 +156,11 @@ public class AlarmExpensesFrg extends Fragment implements View.OnClickListener {
                         req.sign = json.getString("sign");
 
                         req.extData = "app data";
-                        wxApi.sendReq(req);
+                        // Without WeChat the request is refused at once and no answer follows.
+                        if (!wxApi.sendReq(req)) {
+                            resultFrag.showPayResult(false, amount, payType);
+                            viewPager.setCurrentItem(4);
+                        }
                     } else {
                         Toast.makeText(getActivity(), "返回错误" + json.getString("retmsg"), Toast.LENGTH_SHORT).show();
                     }

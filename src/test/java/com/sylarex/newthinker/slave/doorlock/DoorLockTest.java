@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gl.ActionFullType;
 import com.gl.DeviceInfo;
@@ -78,5 +81,14 @@ public class DoorLockTest extends SlaveSimTestBase {
         assertTrue(dialog.isFinishing());
         assertEquals(context.getString(R.string.text_close_door_lock_manually),
                 ((android.widget.Button) manager.findViewById(R.id.btn_operate_door)).getText().toString());
+
+        // The lock's history says how it was opened, and by whom.
+        DoorLockHistoryAty history = open(DoorLockHistoryAty.class, new Intent(context, DoorLockHistoryAty.class));
+        RecyclerView list = history.findViewById(R.id.history_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 1600);
+        TextView first = list.getChildAt(0).findViewById(R.id.door_state);
+        assertEquals(context.getString(R.string.text_app_open_door) + "(" + account + ")", first.getText().toString());
     }
 }
