@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
 
 /** Jobs 80 and 81: a doorbell waiting in pairing mode joins the home Wi-Fi, is named, added and watched live. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +89,26 @@ public class DoorBellTest extends MediaTestBase {
         DoorBellPlayActivity live = watch(doorbell);
         assertEquals(live.getString(R.string.text_online), ((TextView) live.findViewById(R.id.online_state)).getText().toString());
         assertEquals(View.GONE, live.findViewById(R.id.load_bar).getVisibility());
+
+        live.findViewById(R.id.iv_shot).performClick();
+        settle();
+        assertEquals(live.getString(R.string.video_monitor_image_capture_success), ShadowToast.getTextOfLatestToast());
+        // The host has no screen surface and no mounted card: the test gives both, as a phone has them.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SurfaceHolder holder = ReflectionHelpers.getField(live, "mHolder");
+        Surface surface = new Surface();
+        ReflectionHelpers.setField(live, "mHolder", Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{SurfaceHolder.class}, (proxy, method, params) ->
+                        method.getName().equals("getSurface") ? surface : method.invoke(holder, params)));
+        live.findViewById(R.id.iv_record).performClick();
+        idle();
+        assertEquals(View.VISIBLE, live.findViewById(R.id.realplay_record_ly).getVisibility());
+        live.findViewById(R.id.iv_record).performClick();
+        idle();
+        assertEquals(View.GONE, live.findViewById(R.id.realplay_record_ly).getVisibility());
+        String saved = ShadowToast.getTextOfLatestToast();
+        File video = new File(saved.substring(saved.indexOf('/')));
+        assertTrue(saved, video.getName().endsWith(".mp4") && video.isFile());
     }
 
     @Test
