@@ -156,6 +156,7 @@ public class BindMtAirSwitch2HomeAty extends BaseActivity {
      */
     private void sendAddOkAndFinish() {
         Intent intent = new Intent();
+        intent.putExtra("dev_uid", this.mac);
         intent.setAction("CameraAddOk");
         this.sendBroadcast(intent);
         setResult(3);

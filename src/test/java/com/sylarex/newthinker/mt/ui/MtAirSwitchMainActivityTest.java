@@ -1,8 +1,12 @@
 package com.sylarex.newthinker.mt.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -10,7 +14,9 @@ import com.gl.ActionFullType;
 import com.gl.DeviceBaseInfo;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
+import com.gl.RoomInfo;
 import com.queeclink.home.R;
+import com.sylarex.newthinker.activity.MainActivity;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.remotecontrol.TremoteBase;
 
@@ -18,13 +24,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 69: the air switch page turns the selected circuit on, then (reading its new state) off again. */
+/** Job 69: a typed MAC adds the breaker with the Rooms tab open; its page turns the selected circuit on, then off. */
 @RunWith(RobolectricTestRunner.class)
 public class MtAirSwitchMainActivityTest extends TremoteBase {
+
+    @Test
+    public void typedMacAddsTheBreakerToTheOpenRoom() {
+        sdk.roomHandle.roomSet(homeId, ActionFullType.INSERT, new RoomInfo(0, "Hall", 1, "", 0));
+        idle();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.rb_room).performClick();
+        idle();
+        MtAirSwitchManualConfig manual = Robolectric.buildActivity(MtAirSwitchManualConfig.class).setup().get();
+        ((EditText) manual.findViewById(R.id.macEdt)).setText("a1b2c3d4e5f6");
+        manual.findViewById(R.id.addBtn).performClick();
+        idle();
+        Intent bind = shadowOf(manual).getNextStartedActivity();
+        BindMtAirSwitch2HomeAty add = Robolectric.buildActivity(BindMtAirSwitch2HomeAty.class, bind).setup().get();
+        add.findViewById(R.id.addBtn).performClick();
+        idle();
+
+        List<DeviceInfo> all = sdk.roomHandle.getDeviceListAll(homeId);
+        assertEquals("A1B2C3D4E5F6", all.get(all.size() - 1).mCamUID);
+        assertTrue(add.isFinishing());
+        main.pause().stop().destroy();
+    }
 
     @Test
     public void switchButtonTogglesTheSelectedCircuit() {
