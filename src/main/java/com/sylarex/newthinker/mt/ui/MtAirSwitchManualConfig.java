@@ -133,12 +133,13 @@ public class MtAirSwitchManualConfig extends BaseActivity {
     }
 
     /**
-     * Puts the SN under the "SN" extra and finishes, so the bind screen replaces this one on the
+     * Puts the SN under the "SN" extra, the typed MAC under "Mac", and finishes, so the bind screen replaces this one on the
      * back stack.
      */
     private void startBindActivity(String sn, int type) {
         Intent intent = new Intent(context, BindMtAirSwitch2HomeAty.class);
         intent.putExtra("SN", sn);
+        intent.putExtra("Mac", macEdit.getText().toString().toUpperCase());
         startActivity(intent);
         finish();
     }
