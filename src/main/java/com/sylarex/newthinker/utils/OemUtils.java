@@ -191,7 +191,7 @@ public class OemUtils {
                 AddDevType.RelayWiFiSocket, AddDevType.WallWiFiSocket, AddDevType.WiFiSwitch,
                 AddDevType.WiFiCurtain, AddDevType.ColorBulb, AddDevType.LightStrip, AddDevType.AcManage,
                 AddDevType.GasGuard, AddDevType.UVDisinfection, AddDevType.MtAirSwitch,
-                AddDevType.HotelMusicPanel, AddDevType.BgmMusic, AddDevType.Camera));
+                AddDevType.HotelMusicPanel, AddDevType.BgmMusic, AddDevType.Camera, AddDevType.DoorBell));
         List<AddDevType> switches = new ArrayList<>(Arrays.asList(AddDevType.Extension,
                 AddDevType.FeedbackSwitch, AddDevType.FeedbackSceneSwitch, AddDevType.RegulateSwitch,
                 AddDevType.FbSocket, AddDevType.FbCurtain, AddDevType.ACPanel, AddDevType.IOModel,

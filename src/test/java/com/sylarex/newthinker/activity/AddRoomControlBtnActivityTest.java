@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gl.RoomInfo;
+import com.ixretro.ui.AddDoorBellActivity;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.adapter.SectionAdapter;
 import com.sylarex.newthinker.config.HubTestBase;
@@ -57,6 +58,8 @@ public class AddRoomControlBtnActivityTest extends HubTestBase {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ThinkerConfig.class.getName(), next.getComponent().getClassName());
         assertEquals(AddDevType.Thinker.ordinal(), next.getIntExtra("devType", -1));
+        tapType(screen, AddDevType.DoorBell);
+        assertEquals(AddDoorBellActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
