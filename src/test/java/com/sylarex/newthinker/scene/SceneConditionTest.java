@@ -11,7 +11,9 @@ import android.widget.CheckBox;
 
 import com.gl.ConditionInfo;
 import com.gl.ConditionType;
+import com.gl.DeviceMainType;
 import com.gl.SecurityModeType;
+import com.gl.SylarexType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.been.ConditionDevInfo;
 import com.sylarex.newthinker.data.GlobalData;
@@ -108,6 +110,23 @@ public class SceneConditionTest extends SceneTestBase {
         assertEquals(ConditionType.VALID_TIME, window.mType);
         assertEquals(8 * 60 + 30, window.mBegin);
         assertEquals(9 * 60 + 29, window.mEnd);
+    }
+
+    @Test
+    public void eachConditionRowOpensItsScreenInTurn() {
+        addDevice(DeviceMainType.SYLAREX, SylarexType.PLUG.ordinal(), "plug" + System.nanoTime(), 0, "Plug");
+        DeviceUtils.refreshControlCenter();
+        ConitionDevListActivity list = Robolectric.buildActivity(ConitionDevListActivity.class).setup().get();
+        idle();
+        // Trigger mode: timer, security mode, the hub's temperature, the plug.
+        Class<?>[] screens = {TimeConditionSetActivity.class, SecurityModeConditionSetActivity.class,
+                ConditonSetActivity.class, ConditonSetActivity.class};
+        for (int row = 0; row < screens.length; row++) {
+            tap(list.findViewById(R.id.dev_list), row);
+            Intent next = shadowOf(list).getNextStartedActivity();
+            assertEquals(screens[row].getName(), next.getComponent().getClassName());
+            Robolectric.buildActivity(screens[row].asSubclass(android.app.Activity.class), next).setup();
+        }
     }
 
     @Test

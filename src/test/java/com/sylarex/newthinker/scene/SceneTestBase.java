@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +33,7 @@ import com.sylarex.newthinker.data.GlobalData;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import app.sdk.callback.ApiManager;
@@ -45,8 +47,13 @@ public abstract class SceneTestBase {
     protected String account;
     protected static final String PASSWORD = "pw123456";
 
-    /** A finger tap on the list row at the position, as the app's RecyclerItemTouchListener reads it. */
+    /**
+     * A finger tap on the list row at the position, as the app's RecyclerItemTouchListener reads it. The tap comes
+     * after the double-tap time, as a finger's next tap would: the list's gesture detector takes a second tap near
+     * the first within that time for a double tap and reports no row.
+     */
     protected static void tap(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout()));
         layOut(list);
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
