@@ -1,6 +1,7 @@
 package com.sylarex.newthinker.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,8 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SceneFragmentTest extends SceneTestBase {
 
+    private ActivityController<MainActivity> controller;
+
     private MainActivity openScenesTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         idle();
         main.findViewById(R.id.rb_scene).performClick();
         idle();
@@ -77,6 +82,14 @@ public class SceneFragmentTest extends SceneTestBase {
         tab.findViewById(R.id.set_center_btn).performClick();
         assertEquals(HomeControlSetActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // The hub is made the centre; back on the tab the scenes replace the offer.
+        home.mCtrlCenter = hubMd5;
+        sdk.homeHandle.homeSetReq(ActionFullType.UPDATE, home);
+        idle();
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.refresh_layout).getVisibility());
+        assertFalse(tab.findViewById(R.id.set_center_btn).isShown());
     }
 
     @Test
