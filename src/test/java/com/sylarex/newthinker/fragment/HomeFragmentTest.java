@@ -23,6 +23,7 @@ import com.sylarex.newthinker.activity.MainActivity;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.home.HomeScreensTestBase;
 import com.sylarex.newthinker.home.widget.TVControlWidgetActivity;
+import com.sylarex.newthinker.location.LocPartManagerAty;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,12 @@ public class HomeFragmentTest extends HomeScreensTestBase {
         assertEquals(3, history.getAdapter().getItemCount());
         tapItem(history, 0);
         assertEquals(RecordActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // The home's location parts: no location base yet, which the dialog says before it goes on.
+        View parts = tab.findViewById(R.id.part_manager);
+        assertTrue(parts.isShown());
+        parts.performClick();
+        confirmDialog();
+        assertEquals(LocPartManagerAty.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
