@@ -207,9 +207,29 @@ final class SimSlave extends SlaveHandle {
         if (d == null || !s.network) {
             return SimState.REFUSED;
         }
-        ArrayList<MacroPanelInfo> panels = s.copyList(d.panels);
+        // Like a hub, every key of the device in key order; a key with nothing set is CLEAN.
+        ArrayList<MacroPanelInfo> panels = new ArrayList<>();
+        for (int road = 1; road <= keys(d); road++) {
+            MacroPanelInfo set = new MacroPanelInfo(road, MacroPanelType.CLEAN, 0, "");
+            for (MacroPanelInfo p : d.panels) {
+                set = p.mRoad == road ? p : set;
+            }
+            panels.add(s.copy(set));
+        }
         s.post(() -> s.slaveObs.thinkerMacroPanelCheckResp(SimDevice.state(d), homeId, deviceId, false, panels));
         return SimState.SENT;
+    }
+
+    /** The keys of a sub-device: a remote's or panel's keys, a scene switch's scene gangs, at least each key set. */
+    private static int keys(SimState.Dev d) {
+        String n = d.info.mSlaveType.name();
+        int keys = d.info.mSlaveType == SlaveType.FEEDBACK_SWITCH_4_SCENARIO_2 ? 2
+                : n.startsWith("FEEDBACK_SWITCH_WITH_SCENARIO_") || n.startsWith("FBE_LIVE_") ? SimState.roads(d.info.mSlaveType)
+                : d.info.mSlaveTypeInfo.mKeys;
+        for (MacroPanelInfo p : d.panels) {
+            keys = Math.max(keys, p.mRoad);
+        }
+        return keys;
     }
 
     @Override

@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gl.MacroPanelInfo;
+import com.gl.MacroPanelType;
 import com.gl.SlaveType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.activity.SecurityTestBase;
@@ -22,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 42: the key fob's safe-mode switch is set on the hub and swaps the key list for the icon; unanswered, it turns back. */
+/** Job 42: the key fob's keys in key order; its safe-mode switch is set on the hub and swaps the key list for the icon; unanswered, it turns back. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityRemoteAtyTest extends SecurityTestBase {
 
@@ -48,6 +53,33 @@ public class SecurityRemoteAtyTest extends SecurityTestBase {
         assertTrue(safe.isChecked());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_remote_icon).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.pannel_info).getVisibility());
+    }
+
+    @Test
+    public void keysShowInKeyOrderAndACleanedKeyShowsUnset() {
+        int fob = GlobalData.editHost.mDeviceId;
+        sdk.slaveHandle.thinkerMacroPanelSetReq(homeId, fob, new MacroPanelInfo(3, MacroPanelType.ALL_ON, 0, ""));
+        idle();
+        sdk.slaveHandle.thinkerMacroPanelSetReq(homeId, fob, new MacroPanelInfo(1, MacroPanelType.ALL_OFF, 0, ""));
+        idle();
+        String[] actions = activity.getResources().getStringArray(R.array.text_set_macrokey_list);
+        String unset = activity.getString(R.string.text_no_set);
+        assertEquals(actions[1], keyAction(0));
+        assertEquals(unset, keyAction(1));
+        assertEquals(actions[0], keyAction(2));
+
+        sdk.slaveHandle.thinkerMacroPanelSetReq(homeId, fob, new MacroPanelInfo(3, MacroPanelType.CLEAN, 0, ""));
+        idle();
+        assertEquals(actions[1], keyAction(0));
+        assertEquals(unset, keyAction(2));
+    }
+
+    private String keyAction(int row) {
+        RecyclerView keys = activity.findViewById(R.id.pannel_info);
+        keys.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        keys.layout(0, 0, 1080, 1920);
+        return ((TextView) keys.getLayoutManager().findViewByPosition(row).findViewById(R.id.key_action)).getText().toString();
     }
 
     @Test
