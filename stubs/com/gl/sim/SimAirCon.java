@@ -2,7 +2,8 @@
  * Stand-in for the SDK's central air-conditioning handle (AirConHandle): the indoor units behind
  * a simulated AC gateway — air conditioners, floor heating and fresh-air units. A command goes to
  * the listed units (the addressed device when none are listed), each changes its state and reports
- * it.
+ * it. A gateway joining a home brings its units: sim.acGateway.indoorUnits air conditioners (default 3)
+ * and sim.acGateway.freshUnits fresh-air units (default 1), in the gateway's room.
  */
 package com.gl.sim;
 
@@ -20,6 +21,15 @@ final class SimAirCon extends AirConHandle {
     @Override
     public void init(AirConHandleObserver observer) {
         s.airConObs = observer;
+    }
+
+    /** The units an AC gateway holds, each a device of the gateway's md5 with its own sub id. */
+    static void addUnits(SimState s, SimState.Home h, SimState.Dev gateway) {
+        int indoor = Integer.getInteger("sim.acGateway.indoorUnits", 3);
+        int fresh = Integer.getInteger("sim.acGateway.freshUnits", 1);
+        for (int i = 1; i <= indoor + fresh; i++) {
+            s.addDevice(h, DeviceMainType.AIR_CON, i <= indoor ? 1 : 2, gateway.info.mMd5, i, gateway.info.mRoomId, null);
+        }
     }
 
     @Override

@@ -281,6 +281,9 @@ final class SimState {
         }
         h.devices.put(id, d);
         record(h, name + ": added");
+        if (sylarex == SylarexType.AC_MANAGE) {
+            SimAirCon.addUnits(this, h, d);
+        }
         return d;
     }
 

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.gl.AirConSpeedType;
 import com.gl.AirConState;
 import com.gl.DeviceInfo;
-import com.gl.DeviceMainType;
 import com.gl.FreshModeType;
-import com.gl.SylarexType;
 import com.sylarex.newthinker.slave.SlaveSimTestBase;
 
 import org.junit.Before;
@@ -28,8 +26,8 @@ public class ControlHubTest extends SlaveSimTestBase {
 
     @Before
     public void gatewayWithOneUnit() {
-        gateway = addDevice(DeviceMainType.SYLAREX, SylarexType.AC_MANAGE.ordinal(), "acgateway00003", "Gateway");
-        unit = addDevice(DeviceMainType.AIR_CON, 1, gateway.mMd5, "Unit");
+        gateway = addAcGateway("acgateway00003");
+        unit = acUnits(gateway, 1).get(0);
         units = new ArrayList<>();
         units.add(unit);
     }

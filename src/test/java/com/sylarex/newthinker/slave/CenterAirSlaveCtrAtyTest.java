@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gl.AirConModeType;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
-import com.gl.SylarexType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
 
@@ -33,11 +32,11 @@ public class CenterAirSlaveCtrAtyTest extends SlaveSimTestBase {
 
     @Test
     public void chosenAirConUnitsTakeTemperatureAndMode() {
-        DeviceInfo gateway = addDevice(DeviceMainType.SYLAREX, SylarexType.AC_MANAGE.ordinal(), "acgateway00001", "Gateway");
-        DeviceInfo living = addDevice(DeviceMainType.AIR_CON, 1, gateway.mMd5, "Living");
-        DeviceInfo bed = addDevice(DeviceMainType.AIR_CON, 1, gateway.mMd5, "Bed");
-        DeviceInfo study = addDevice(DeviceMainType.AIR_CON, 1, gateway.mMd5, "Study");
-        addDevice(DeviceMainType.AIR_CON, 2, gateway.mMd5, "Fresh air");
+        // The gateway brings three air conditioners and a fresh-air unit.
+        DeviceInfo gateway = addAcGateway("acgateway00001");
+        DeviceInfo living = acUnits(gateway, 1).get(0);
+        DeviceInfo bed = acUnits(gateway, 1).get(1);
+        DeviceInfo study = acUnits(gateway, 1).get(2);
         addDevice(DeviceMainType.AIR_CON, 1, "othergateway01", "Other gateway's unit");
         CenterAirSlaveCtrAty activity = open(gateway, (byte) 0);
 
@@ -69,7 +68,7 @@ public class CenterAirSlaveCtrAtyTest extends SlaveSimTestBase {
 
     @Test
     public void heatingUnitsOfferPowerAndFrostProtectionOnly() {
-        DeviceInfo gateway = addDevice(DeviceMainType.SYLAREX, SylarexType.AC_MANAGE.ordinal(), "acgateway00002", "Gateway");
+        DeviceInfo gateway = addAcGateway("acgateway00002");
         DeviceInfo floor = addDevice(DeviceMainType.AIR_CON, 3, gateway.mMd5, "Floor");
         CenterAirSlaveCtrAty activity = open(gateway, (byte) 2);
         assertEquals(View.GONE, activity.findViewById(R.id.mode_icom).getVisibility());

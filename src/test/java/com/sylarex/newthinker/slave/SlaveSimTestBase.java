@@ -21,6 +21,7 @@ import com.gl.RegisterInfo;
 import com.gl.RegisterType;
 import com.gl.SlaveType;
 import com.gl.SubDevInfo;
+import com.gl.SylarexType;
 import com.sylarex.newthinker.data.GlobalData;
 
 import org.junit.After;
@@ -133,6 +134,28 @@ public abstract class SlaveSimTestBase {
         idle();
         ArrayList<DeviceInfo> all = sdk.roomHandle.getDeviceListAll(home.mHomeId);
         return all.get(all.size() - 1);
+    }
+
+    /** Adds a central air-conditioning gateway, which brings its indoor and fresh-air units, and returns it. */
+    protected DeviceInfo addAcGateway(String md5) {
+        addDevice(DeviceMainType.SYLAREX, SylarexType.AC_MANAGE.ordinal(), md5, "Gateway");
+        for (DeviceInfo d : sdk.roomHandle.getDeviceListAll(home.mHomeId)) {
+            if (d.mMainType == DeviceMainType.SYLAREX && d.mMd5.equals(md5)) {
+                return d;
+            }
+        }
+        throw new AssertionError("no gateway " + md5);
+    }
+
+    /** The gateway's units of a kind (1 air conditioner, 2 fresh air, 3 floor heating), in the order listed. */
+    protected ArrayList<DeviceInfo> acUnits(DeviceInfo gateway, int kind) {
+        ArrayList<DeviceInfo> units = new ArrayList<>();
+        for (DeviceInfo d : sdk.roomHandle.getDeviceListAll(home.mHomeId)) {
+            if (d.mMainType == DeviceMainType.AIR_CON && d.mMd5.equals(gateway.mMd5) && d.mSubType == kind) {
+                units.add(d);
+            }
+        }
+        return units;
     }
 
     /** Pairs a sub-device of the given kind with the hub and returns it. */
