@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -14,11 +16,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.ixretro.fragment.DoorBellDefaultInfoSetFrg;
-import com.ixretro.fragment.DoorBellDoConfigFrg;
+import com.ixretro.fragment.DoorBellWiFiInfoSetFrg;
 import com.ixretro.play.DoorBellPlayActivity;
 import com.ixretro.push.SubscribeIntentService;
 import com.ixretro.ui.AddDoorBellActivity;
@@ -48,24 +51,40 @@ public class DoorBellTest extends MediaTestBase {
     public void setUp() {
         signInWithHome();
         System.setProperty("toco.apDid", DID);
+        System.setProperty("toco.apWifiList", "HomeWifi,Neighbour");
     }
 
     @After
     public void tearDown() {
         System.clearProperty("toco.apDid");
+        System.clearProperty("toco.apWifiList");
     }
 
     @Test
     public void pairedDoorbellIsAddedAndPlaysLive() {
         listen("DoorBellAddOk");
         AddDoorBellActivity add = Robolectric.buildActivity(AddDoorBellActivity.class).setup().get();
-        // The Wi-Fi page hands the home network on to the configuration page.
-        Fragment config = new DoorBellDoConfigFrg();
-        Bundle args = new Bundle();
-        args.putString("ssid", "HomeWifi");
-        args.putString("pwd", "wifi-pass");
-        config.setArguments(args);
-        add.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, config).commitNow();
+        // The Wi-Fi page lists the networks the doorbell sees, on screen under the title; a tapped one is the
+        // home network it hands on to the configuration page.
+        Fragment wifi = new DoorBellWiFiInfoSetFrg();
+        wifi.setArguments(new Bundle());
+        add.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, wifi).commitNow();
+        settle();
+        View screen = add.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        RecyclerView networks = add.findViewById(R.id.wifi_list);
+        assertTrue(networks.isShown() && networks.getHeight() > 0);
+        assertEquals(2, networks.getAdapter().getItemCount());
+        View first = networks.getLayoutManager().findViewByPosition(0);
+        long t = SystemClock.uptimeMillis();
+        networks.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, first.getLeft() + 10, first.getTop() + 10, 0));
+        networks.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, first.getLeft() + 10, first.getTop() + 10, 0));
+        ((EditText) add.findViewById(R.id.wifiPasswdEdt)).setText("wifi-pass");
+        assertEquals("HomeWifi", ((EditText) add.findViewById(R.id.wifi_name)).getText().toString());
+        add.findViewById(R.id.next_btn).performClick();
+        idle();
         ((EditText) add.findViewById(R.id.adminPasswdEdt)).setText("admin-pass");
         add.findViewById(R.id.next_btn).performClick();
         settle();
