@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.net.wifi.WifiSsid;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,11 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 87: the hotel music panel's property screen renames, upgrades and removes the panel. */
+/** Job 87: the hotel music panel's Wi-Fi step shows the phone's network; its property screen renames, upgrades and removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelMusicPanelTest extends SceneTestBase {
 
@@ -99,5 +105,23 @@ public class HotelMusicPanelTest extends SceneTestBase {
         assertTrue(screen.isFinishing());
         assertEquals(null, storedName(id));
         assertTrue(changes.get(0).getBooleanExtra("isDevDel", false));
+    }
+
+    @Test
+    public void wifiStepShowsThePhonesNetworkOnceThePanelAnswers() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo lobby = WifiInfo.class.cast(ReflectionHelpers.callConstructor(WifiInfo.class));
+        ReflectionHelpers.callInstanceMethod(lobby, "setSSID",
+                ReflectionHelpers.ClassParameter.from(WifiSsid.class, WifiSsid.fromBytes("Lobby".getBytes())));
+        shadowOf(wifi).setConnectionInfo(lobby);
+        HotelMusicPanelWifiInfoSetActivity screen = Robolectric.buildActivity(HotelMusicPanelWifiInfoSetActivity.class,
+                new Intent().putExtra("address", "AA:BB:CC:DD:EE:FF")).setup().get();
+        idle();
+        // The panel takes the Bluetooth link and shows its services.
+        BluetoothGatt gatt = ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "configPresenter"), "bluetoothGatt");
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(gatt).getGattCallback().onServicesDiscovered(gatt, BluetoothGatt.GATT_SUCCESS);
+        idle();
+        assertEquals("Lobby", ((EditText) screen.findViewById(R.id.current_net)).getText().toString());
     }
 }
