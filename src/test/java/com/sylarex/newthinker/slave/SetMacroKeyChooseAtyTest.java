@@ -50,22 +50,33 @@ public class SetMacroKeyChooseAtyTest extends SlaveSimTestBase {
         return (List<MacroPanelInfo>) GlobalData.panelInfoList;
     }
 
+    private static boolean allClean(List<MacroPanelInfo> keys) {
+        for (MacroPanelInfo key : keys) {
+            if (key.mType != MacroPanelType.CLEAN) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     @Test
     public void keySetToAllOnThenCleared() throws Exception {
         SetMacroKeyChooseAty activity = openKey(1);
         tapRow(activity.findViewById(R.id.listview), 0);
         idle();
         assertTrue(activity.isFinishing());
+        // The hub answers all four keys in key order.
         List<MacroPanelInfo> keys = panelKeys();
-        assertEquals(1, keys.size());
-        assertEquals(2, keys.get(0).mRoad);
-        assertEquals(MacroPanelType.ALL_ON, keys.get(0).mType);
+        assertEquals(4, keys.size());
+        assertEquals(2, keys.get(1).mRoad);
+        assertEquals(MacroPanelType.ALL_ON, keys.get(1).mType);
+        assertEquals(MacroPanelType.CLEAN, keys.get(0).mType);
 
         activity = openKey(1);
         clickTitleRight(activity.findViewById(R.id.title));
         idle();
         assertTrue(activity.isFinishing());
-        assertTrue(panelKeys().isEmpty());
+        assertTrue(allClean(panelKeys()));
     }
 
     @Test
@@ -77,7 +88,7 @@ public class SetMacroKeyChooseAtyTest extends SlaveSimTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         sdk.api.networkContinue();
         assertFalse(activity.isFinishing());
-        assertTrue(panelKeys().isEmpty());
+        assertTrue(allClean(panelKeys()));
 
         tapRow(list, 2);
         Intent next = shadowOf(activity).getNextStartedActivity();
