@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gl.RoomInfo;
+import com.ixretro.ui.AddDoorBellActivity;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.adapter.SectionAdapter;
 import com.sylarex.newthinker.config.HubTestBase;
@@ -63,6 +64,8 @@ public class AddRoomControlBtnActivityTest extends HubTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         tapType(screen, AddDevType.Camera);
         assertEquals(AddCameraGuideAty.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        tapType(screen, AddDevType.DoorBell);
+        assertEquals(AddDoorBellActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

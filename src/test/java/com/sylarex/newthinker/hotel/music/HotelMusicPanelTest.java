@@ -9,7 +9,9 @@ import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
@@ -20,6 +22,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.net.wifi.WifiSsid;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,11 +44,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 87: the hotel music panel is found over BLE; its property screen renames, upgrades and removes it. */
+/** Job 87: the hotel music panel is found over BLE, and its Wi-Fi step shows the phone's network; its property screen renames, upgrades and removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelMusicPanelTest extends SceneTestBase {
 
@@ -138,5 +144,23 @@ public class HotelMusicPanelTest extends SceneTestBase {
         Intent next = shadowOf(add).getNextStartedActivity();
         assertEquals(HotelMusicPanelWifiInfoSetActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("00:11:22:33:44:55", next.getStringExtra("address"));
+    }
+
+    @Test
+    public void wifiStepShowsThePhonesNetworkOnceThePanelAnswers() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo lobby = WifiInfo.class.cast(ReflectionHelpers.callConstructor(WifiInfo.class));
+        ReflectionHelpers.callInstanceMethod(lobby, "setSSID",
+                ReflectionHelpers.ClassParameter.from(WifiSsid.class, WifiSsid.fromBytes("Lobby".getBytes())));
+        shadowOf(wifi).setConnectionInfo(lobby);
+        HotelMusicPanelWifiInfoSetActivity screen = Robolectric.buildActivity(HotelMusicPanelWifiInfoSetActivity.class,
+                new Intent().putExtra("address", "AA:BB:CC:DD:EE:FF")).setup().get();
+        idle();
+        // The panel takes the Bluetooth link and shows its services.
+        BluetoothGatt gatt = ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "configPresenter"), "bluetoothGatt");
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(gatt).getGattCallback().onServicesDiscovered(gatt, BluetoothGatt.GATT_SUCCESS);
+        idle();
+        assertEquals("Lobby", ((EditText) screen.findViewById(R.id.current_net)).getText().toString());
     }
 }
