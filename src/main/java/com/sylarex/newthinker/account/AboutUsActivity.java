@@ -133,7 +133,7 @@ public class AboutUsActivity extends BaseActivity {
         // The right toolbar text, which opens AppUpdateHistoryActivity, is visible only for the
         // two company types tested here.
         if(OemUtils.getCompanyType() == CompanyType.SYLAREX || OemUtils.getCompanyType() == CompanyType.SYLAREX_STORE_VERSION){
-            toolbar.setRightTextVisible(true);
+            toolbar.setRightText(getString(R.string.action_update_history));
         }else {
             toolbar.setRightTextVisible(false);
         }

@@ -141,7 +141,7 @@ public class DoorLockConditionSetAty extends BaseActivity implements DelegatingD
         // The right text serves as a delete action and appears only when an existing condition is
         // being edited.
         if (isEdit) {
-            toolbar.setRightTextVisible(true);
+            toolbar.setRightText(getString(R.string.text_delete));
         } else {
             toolbar.setRightTextVisible(false);
         }

@@ -370,7 +370,7 @@ public class SceneInfoDetailAty extends BaseActivity {
         // name, photo and switch rows.
         if (isHomeAdmin) {
             /* 标题栏设置 */
-            titleView.setRightTextVisible(true);
+            titleView.setRightText(getString(R.string.text_save));
             titleView.setLeftClick(new CommonToolbar.LeftListener() {
                 @Override
                 public void leftClick() {

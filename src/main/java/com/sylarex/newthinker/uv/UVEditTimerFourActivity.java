@@ -125,7 +125,7 @@ public class UVEditTimerFourActivity extends BaseActivity implements TimeSelectL
         if (isAdmin) {
             // Non-admins get no click listeners, no save text and a disabled name field, so the
             // screen is read-only for them.
-            titleBar.setRightTextVisible(true);
+            titleBar.setRightText(getString(R.string.text_save));
             clearNameButton.setOnClickListener(this);
             timeLayout.setOnClickListener(this);
             durationLayout.setOnClickListener(this);

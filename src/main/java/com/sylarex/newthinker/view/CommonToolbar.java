@@ -83,8 +83,11 @@ public class CommonToolbar extends RelativeLayout implements View.OnClickListene
         LinearLayout rightGroup = new LinearLayout(context);
         rightGroup.setOrientation(LinearLayout.HORIZONTAL);
         rightGroup.setGravity(Gravity.CENTER_VERTICAL);
-        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        // As tall as the buttons, not MATCH_PARENT: a bar laid out with wrap_content would otherwise
+        // take the whole height of the screen.
+        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, buttonSize);
         rightParams.addRule(ALIGN_PARENT_END);
+        rightParams.addRule(CENTER_VERTICAL);
         addView(rightGroup, rightParams);
 
         editBtn = newTextButton(context, padding);

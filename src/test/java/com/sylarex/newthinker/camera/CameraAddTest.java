@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -17,6 +19,7 @@ import com.gl.DeviceBaseInfo;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.queeclink.home.R;
+import com.sylarex.newthinker.config.AddCameraDeviceActivity;
 import com.sylarex.newthinker.data.GlobalData;
 
 import org.junit.After;
@@ -113,6 +116,18 @@ public class CameraAddTest extends MediaTestBase {
         assertNotNull(ShadowDialog.getLatestDialog());
         assertFalse(add.isFinishing());
         assertEquals(before, devices().size());
+    }
+
+    @Test
+    public void smartConfigAddOffersCamerasFoundOnLan() {
+        Intent smart = new Intent(app, AddCameraDeviceActivity.class).putExtra("issmart", true);
+        AddCameraDeviceActivity add = Robolectric.buildActivity(AddCameraDeviceActivity.class, smart).setup().get();
+        AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView found = search.findViewById(R.id.lstSearchResult);
+        assertEquals(2, found.getAdapter().getCount());
+        found.performItemClick(null, 0, 0);
+        assertEquals(NEW_UID, ((EditText) add.findViewById(R.id.edtUID)).getText().toString());
+        assertFalse(search.isShowing());
     }
 
     private DeviceInfo find(String uid) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -92,6 +93,8 @@ public class JdPlaySpeakerTest extends MediaTestBase {
         settle();
         TextView songName = player.findViewById(R.id.song_name);
         assertEquals("One", songName.getText().toString());
+        // The player draws below its title bar: its buttons lie on the screen.
+        assertTrue(player.findViewById(R.id.next_btn).getGlobalVisibleRect(new Rect()));
 
         player.findViewById(R.id.next_btn).performClick();
         settle();

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.gl.AirConSubType;
 import com.gl.CustomType;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
@@ -18,11 +19,13 @@ import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.remotecontrol.TremoteBase;
 import com.sylarex.newthinker.view.BaseView;
+import com.sylarex.newthinker.view.CommonToolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -62,5 +65,25 @@ public class TVAndSTBRemoteKeyTest extends TremoteBase {
         key.performClick();
         idle();
         assertEquals(List.of("deviceStateCtrlOk"), actions);
+    }
+
+    @Test
+    public void freshAirAndCustomRemotesOpenAndAnswer() {
+        DeviceInfo gateway = bindWifi(SylarexType.AC_MANAGE);
+        GlobalData.editHost = addSub(gateway, DeviceMainType.AIR_CON, AirConSubType.FRESH_AIR.ordinal(), 0, "Fresh air");
+        TVAndSTBRemoteKey fresh = Robolectric.buildActivity(TVAndSTBRemoteKey.class).setup().get();
+        idle();
+        fresh.findViewById(R.id.btn_switch).performClick();
+        idle();
+        assertTrue(sdk.airConHandle.getState(homeId, GlobalData.editHost.mDeviceId).mPower);
+
+        GlobalData.editHost = addSub(bindWifi(SylarexType.SMART_PI), DeviceMainType.CUSTOM, CustomType.CUSTOM.ordinal(), 0, "Custom");
+        TVAndSTBRemoteKey custom = Robolectric.buildActivity(TVAndSTBRemoteKey.class).setup().get();
+        idle();
+        CommonToolbar toolbar = custom.findViewById(R.id.title);
+        assertEquals(View.VISIBLE, toolbar.getRightBtn().getVisibility());
+        tap(custom.findViewById(R.id.btn_list), 0);
+        assertEquals(AddCustomKeyAty.class.getName(),
+                Shadows.shadowOf(custom).getNextStartedActivity().getComponent().getClassName());
     }
 }
