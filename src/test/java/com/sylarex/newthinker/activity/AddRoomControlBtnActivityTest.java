@@ -2,6 +2,7 @@ package com.sylarex.newthinker.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,6 +54,9 @@ public class AddRoomControlBtnActivityTest extends HubTestBase {
         AddRoomControlBtnActivity screen = open(AddRoomControlBtnActivity.class);
         // A device on the LAN that is not bound yet opens the discovery list.
         assertEquals(View.VISIBLE, screen.findViewById(R.id.discorver_list).getVisibility());
+        // The discovery rows leave the first row of the grid in full view.
+        RecyclerView grid = screen.findViewById(R.id.list_view);
+        assertTrue(grid.getChildAt(1).getBottom() <= grid.getHeight());
         tapType(screen, AddDevType.Thinker);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ThinkerConfig.class.getName(), next.getComponent().getClassName());

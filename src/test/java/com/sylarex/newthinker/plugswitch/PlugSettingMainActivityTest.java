@@ -3,15 +3,26 @@ package com.sylarex.newthinker.plugswitch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.gl.FeedbackSwitchState;
+import com.gl.PlugCtrlState;
+import com.gl.PlugTimerAction;
+import com.gl.PlugTimerActionInfo;
+import com.gl.PlugTimerInfo;
 import com.gl.SylarexType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.plugswitch.fragment.CycleArmFourFragment;
+import com.sylarex.newthinker.plugswitch.fragment.SettingTimeFragment;
 import com.sylarex.newthinker.remotecontrol.TremoteBase;
 
 import org.junit.Test;
@@ -46,6 +57,28 @@ public class PlugSettingMainActivityTest extends TremoteBase {
         assertFalse(state().mSwitchA);
         idleFor(5);
         assertTrue(state().mSwitchA);
+    }
+
+    @Test
+    public void tapOnATimerOrCycleRowOpensItsEditor() {
+        GlobalData.editHost = bindWifi(SylarexType.FEEDBACK_SWITCH_2);
+        PlugCtrlState on = new PlugCtrlState(true, false, false, false, true, false, false, false);
+        sdk.plugHandle.plugTimerAction(homeId, GlobalData.editHost.mDeviceId, new PlugTimerActionInfo(
+                PlugTimerAction.PLUG_TIMER_ACTION_ADD, new PlugTimerInfo((byte) 0, (byte) 0, (byte) 1, on, (byte) 0x7f, (byte) 0, "Morning", 480, 0)));
+        idle();
+        PlugSettingMainActivity activity = Robolectric.buildActivity(PlugSettingMainActivity.class).setup().get();
+        idle();
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof CycleArmFourFragment || page instanceof SettingTimeFragment) {
+                RecyclerView list = page.getView().findViewById(R.id.list_view);
+                assertTrue(list.getAdapter().getItemCount() > 0);
+                tap(list, 0, 0.3f);
+                Intent editor = shadowOf(activity).getNextStartedActivity();
+                assertEquals(page instanceof CycleArmFourFragment ? FuJinEditCycFourActivity.class.getName()
+                        : FujinEditTimerFourActivity.class.getName(), editor.getComponent().getClassName());
+                assertTrue(page instanceof CycleArmFourFragment || editor.getBooleanExtra("isEdit", false));
+            }
+        }
     }
 
     private FeedbackSwitchState state() {

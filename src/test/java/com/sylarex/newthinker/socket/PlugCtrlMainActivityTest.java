@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gl.SylarexType;
 import com.queeclink.home.R;
@@ -26,6 +29,10 @@ public class PlugCtrlMainActivityTest extends TremoteBase {
         PlugCtrlMainActivity activity = Robolectric.buildActivity(PlugCtrlMainActivity.class).setup().get();
         TextView state = activity.findViewById(R.id.text_state);
         assertEquals(activity.getString(R.string.text_socket_close), state.getText().toString());
+        // Every row of the menu lies within its grid, under the switch panel.
+        RecyclerView menu = activity.findViewById(R.id.gridview);
+        View last = menu.getChildAt(menu.getAdapter().getItemCount() - 1);
+        assertTrue(last != null && last.getBottom() <= menu.getHeight());
 
         activity.findViewById(R.id.btn_plug_switch).performClick();
         idle();
