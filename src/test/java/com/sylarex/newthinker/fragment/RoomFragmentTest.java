@@ -1,9 +1,12 @@
 package com.sylarex.newthinker.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,10 +25,13 @@ import com.sylarex.newthinker.activity.MainActivity;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.home.HomeScreensTestBase;
 import com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKey;
+import com.sylarex.newthinker.view.GuideView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** The Rooms tab: the first room's page lists its own devices; a tap opens a device or its inline control. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +89,16 @@ public class RoomFragmentTest extends HomeScreensTestBase {
         page.findViewById(R.id.btn_close).performClick();
         idle();
         assertEquals(100, sdk.singleHandle.getWifiCurtainState(home.mHomeId, curtain.mDeviceId));
+    }
+
+    @Test
+    public void editModePointsItsGuideAtTheFirstDevice() {
+        homeWithKitchenAndHall();
+        addDevice(home, DeviceMainType.DATABASE, DatabaseType.TV.ordinal(), kitchen, "TV");
+        View page = roomPage();
+        page.findViewById(R.id.ll_room_dev_set).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof GuideView);
     }
 }
