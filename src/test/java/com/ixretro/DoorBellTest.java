@@ -17,11 +17,13 @@ import com.gl.DeviceMainType;
 import com.ixretro.fragment.DoorBellDefaultInfoSetFrg;
 import com.ixretro.fragment.DoorBellDoConfigFrg;
 import com.ixretro.play.DoorBellPlayActivity;
+import com.ixretro.play.DoorBellPropertyActivity;
 import com.ixretro.push.SubscribeIntentService;
 import com.ixretro.ui.AddDoorBellActivity;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.camera.MediaTestBase;
 import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.view.CommonToolbar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +82,10 @@ public class DoorBellTest extends MediaTestBase {
         DoorBellPlayActivity live = watch(doorbell);
         assertEquals(live.getString(R.string.text_online), ((TextView) live.findViewById(R.id.online_state)).getText().toString());
         assertEquals(View.GONE, live.findViewById(R.id.load_bar).getVisibility());
+        View settings = ((CommonToolbar) live.findViewById(R.id.title)).getRightBtn();
+        assertTrue(settings.isShown());
+        settings.performClick();
+        assertEquals(DoorBellPropertyActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

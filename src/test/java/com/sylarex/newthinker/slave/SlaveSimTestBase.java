@@ -109,7 +109,9 @@ public abstract class SlaveSimTestBase {
     protected static void clickTitleRight(com.sylarex.newthinker.view.CommonToolbar toolbar) throws Exception {
         java.lang.reflect.Field field = com.sylarex.newthinker.view.CommonToolbar.class.getDeclaredField("rightText");
         field.setAccessible(true);
-        ((android.view.View) field.get(toolbar)).performClick();
+        android.view.View right = (android.view.View) field.get(toolbar);
+        org.junit.Assert.assertTrue("the toolbar's right action is not shown", right.isShown());
+        right.performClick();
     }
 
     protected static void idle() {
