@@ -1,6 +1,7 @@
 package com.sylarex.newthinker.home;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -194,13 +195,18 @@ public abstract class HomeScreensTestBase {
 
     /** The toolbar's right button (text or image). */
     protected static void toolbarRight(CommonToolbar toolbar) {
-        ((ViewGroup) toolbar.getChildAt(2)).getChildAt(1).performClick();
+        ViewGroup right = (ViewGroup) toolbar.getChildAt(2);
+        View shown = right.getChildAt(1).isShown() ? right.getChildAt(1) : right.getChildAt(2);
+        assertTrue("the toolbar's right action is not shown", shown.isShown());
+        shown.performClick();
         idle();
     }
 
     /** The toolbar's edit button (Save on some screens). */
     protected static void toolbarEdit(CommonToolbar toolbar) {
-        ((ViewGroup) toolbar.getChildAt(2)).getChildAt(0).performClick();
+        View edit = toolbar.getEditBtn();
+        assertTrue("the toolbar's edit action is not shown", edit.isShown());
+        edit.performClick();
         idle();
     }
 
