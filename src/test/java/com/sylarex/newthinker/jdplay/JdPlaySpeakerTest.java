@@ -95,6 +95,7 @@ public class JdPlaySpeakerTest extends MediaTestBase {
         assertEquals("One", songName.getText().toString());
         // The player draws below its title bar: its buttons lie on the screen.
         assertTrue(player.findViewById(R.id.next_btn).getGlobalVisibleRect(new Rect()));
+        assertTrue(player.findViewById(R.id.music_resource).getGlobalVisibleRect(new Rect()));
 
         player.findViewById(R.id.next_btn).performClick();
         settle();
