@@ -1,6 +1,9 @@
 package com.sylarex.newthinker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +40,9 @@ public class SecuritySetActivityTest extends SecurityTestBase {
         // Only the two footers (add row, tip) while the home mode guards nothing.
         assertEquals(2, list.getAdapter().getItemCount());
 
+        // The four mode tiles and the sensor list all lie on the screen.
+        assertTrue(activity.findViewById(R.id.tv_disalarm).getGlobalVisibleRect(new Rect()));
+        assertTrue(list.getHeight() > 0);
         activity.findViewById(R.id.ll_at_night).performClick();
         idle();
         assertEquals(3, list.getAdapter().getItemCount());
