@@ -199,7 +199,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
+                // Only the tab follows: the page is already shown, so onCheckedChanged stays out.
+                radioGroup.setOnCheckedChangeListener(null);
                 radioGroup.check(radioGroup.getChildAt(position).getId());
+                radioGroup.setOnCheckedChangeListener(MainActivity.this);
             }
         });
         // The home button is checked before the listener is attached, so this first check does not
