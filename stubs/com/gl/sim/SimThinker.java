@@ -7,6 +7,7 @@
  */
 package com.gl.sim;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -96,8 +97,18 @@ final class SimThinker extends ThinkerHandle {
      * its data folder), or null.
      */
     private String libraryCode(String formatId) {
-        File library = new File(new File(s.configure.mDataPath).getParentFile(), "databases/irlib_20190828v12.db");
-        if (formatId.isEmpty() || !library.isFile()) {
+        if (formatId.isEmpty()) {
+            return null;
+        }
+        File library;
+        try {
+            // The running app's database folder (the app that created this stand-in may be gone).
+            Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            library = app.getDatabasePath("irlib_20190828v12.db");
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+        if (!library.isFile()) {
             return null;
         }
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(library.getPath(), null, SQLiteDatabase.OPEN_READONLY);
