@@ -25,6 +25,8 @@ public class HomeFragmentSecurityTest extends SecurityTestBase {
     public void goOutButtonArmsAndIsMarkedActive() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
+        // The home has its control centre: the tab offers the modes, not setting a centre.
+        assertFalse(activity.findViewById(R.id.set_center_btn).isShown());
         View goOut = activity.findViewById(R.id.img_go_out);
         View atHome = activity.findViewById(R.id.img_at_home);
         goOut.performClick();
