@@ -1,16 +1,19 @@
 package com.sylarex.newthinker.remotebtnkey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.gl.AirConSubType;
 import com.gl.CustomType;
+import com.gl.DatabaseType;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.gl.KeyInfo;
@@ -27,11 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /**
- * Jobs 56 and 57: on a custom TV remote, a key not learned yet asks to learn it; the hub learns the code and
+ * Jobs 56 and 57: an AC remote's keys switch it; on a custom TV remote, a key not learned yet asks to learn it; the hub learns the code and
  * the key is saved; the next tap sends the learned key.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +89,20 @@ public class TVAndSTBRemoteKeyTest extends TremoteBase {
         tap(custom.findViewById(R.id.btn_list), 0);
         assertEquals(AddCustomKeyAty.class.getName(),
                 Shadows.shadowOf(custom).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void acRemoteSwitchKeyAnswers() {
+        DeviceInfo hub = bindWifi(SylarexType.SMART_PI);
+        // No code library chosen yet (file 0): the key turns the panel off and asks for the library.
+        GlobalData.editHost = addSub(hub, DeviceMainType.DATABASE, DatabaseType.AC.ordinal(), 0, "AC");
+        TVAndSTBRemoteKey activity = Robolectric.buildActivity(TVAndSTBRemoteKey.class).setup().get();
+        idle();
+        TextView temperature = activity.findViewById(R.id.irlib_tv_temperature);
+        String on = temperature.getText().toString();
+        activity.findViewById(R.id.switch_imgv).performClick();
+        idle();
+        assertNotEquals(on, temperature.getText().toString());
+        assertEquals(activity.getString(R.string.text_ctr_fail_need_updata), ShadowToast.getTextOfLatestToast());
     }
 }
