@@ -83,6 +83,11 @@ public final class SimApi extends Api {
         return h == null ? null : h.mode;
     }
 
+    /** The newest firmware the cloud offers, from the setting sylarex.latestFirmware (default 1.0.0). */
+    public static String latestFirmware() {
+        return System.getProperty("sylarex.latestFirmware", "1.0.0");
+    }
+
     /** The last verify code the simulated cloud sent to an account (phone or mail), or -1. */
     public int lastVerifyCode(String account) {
         Integer code = s.codes.get(account);

@@ -166,7 +166,7 @@ final class SimDevice extends DeviceHandle {
         StateType state = state(d);
         if ("check".equals(action)) {
             // The device asks the cloud for its newest firmware.
-            d.latestVer = SimState.latestFirmware();
+            d.latestVer = SimApi.latestFirmware();
         }
         s.post(() -> s.deviceObs.deviceFirmwareUpdateResp(state, homeId, deviceId, action));
         if ("update".equals(action) && state == StateType.OK) {

@@ -168,10 +168,6 @@ final class SimState {
         return "127." + (n >> 16 & 0xFF) + "." + (n >> 8 & 0xFF) + "." + (n & 0xFF);
     }
 
-    /** The newest firmware the cloud offers, from the setting sylarex.latestFirmware (default 1.0.0). */
-    static String latestFirmware() {
-        return System.getProperty("sylarex.latestFirmware", "1.0.0");
-    }
 
     /** Delivers an observer callback later, on the main thread. */
     void post(Runnable answer) {
@@ -291,7 +287,7 @@ final class SimState {
                 main == DeviceMainType.CUSTOM ? enumAt(CustomType.values(), subType, CustomType.CUSTOM) : CustomType.CUSTOM);
         d.mac = md5.length() >= 12 ? md5.substring(0, 12).toUpperCase(Locale.ROOT) : md5;
         d.ip = nextAddress();
-        d.latestVer = latestFirmware();
+        d.latestVer = SimApi.latestFirmware();
         for (int road = 1; road <= Math.max(1, d.info.mSlaveTypeInfo.mRoads); road++) {
             d.notes.add(name + " " + road);
         }

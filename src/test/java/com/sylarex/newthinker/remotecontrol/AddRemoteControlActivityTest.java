@@ -21,6 +21,7 @@ import com.sylarex.newthinker.been.IntelligentMatchBeen;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.enumdata.AddDevType;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,14 +35,20 @@ import app.fetch.DatabaseCopyTask;
 /** Job 55: add a TV remote from the brand page as a custom remote, name it and bind it to the hub; smart match. */
 @RunWith(RobolectricTestRunner.class)
 public class AddRemoteControlActivityTest extends TremoteBase {
+    private DeviceInfo hub;
 
-    @Test
-    public void customRemoteIsBoundToTheHubUnderTheGivenName() {
+    /** The IR library is installed and a hub is the one the remote is added to, in a room. */
+    @Before
+    public void hubToAddTo() {
         new DatabaseCopyTask(context).executeOnExecutor(Runnable::run, "");
-        DeviceInfo hub = bindWifi(SylarexType.THINKER);
+        hub = bindWifi(SylarexType.THINKER);
         GlobalData.addDevThinker = hub;
         GlobalData.addSlaveHost = hub;
         GlobalData.currentRoom = new RoomInfo(0, "Room", 0, "", 0);
+    }
+
+    @Test
+    public void customRemoteIsBoundToTheHubUnderTheGivenName() {
         AddRemoteControlActivity add = Robolectric.buildActivity(AddRemoteControlActivity.class,
                 new Intent().putExtra("devType", AddDevType.TV.ordinal())).setup().get();
         idle();
@@ -69,11 +76,6 @@ public class AddRemoteControlActivityTest extends TremoteBase {
 
     @Test
     public void smartMatchRanksTheModelOfTheRemoteInFrontOfTheHubFirst() {
-        new DatabaseCopyTask(context).executeOnExecutor(Runnable::run, "");
-        DeviceInfo hub = bindWifi(SylarexType.THINKER);
-        GlobalData.addDevThinker = hub;
-        GlobalData.addSlaveHost = hub;
-        GlobalData.currentRoom = new RoomInfo(0, "Room", 0, "", 0);
         // The air conditioner's remote pointed at the hub sends the codes of format 12 of the IR library.
         System.setProperty("sylarex.irRemote", "12");
         try {
