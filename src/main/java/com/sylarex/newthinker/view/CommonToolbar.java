@@ -34,6 +34,7 @@ public class CommonToolbar extends RelativeLayout implements View.OnClickListene
     private final TextView editBtn;
     private final TextView rightText;
     private final ImageView rightImg;
+    private final LinearLayout rightGroup;
 
     private LeftListener leftListener;
     private RightListener rightListener;
@@ -80,7 +81,7 @@ public class CommonToolbar extends RelativeLayout implements View.OnClickListene
         titleParams.rightMargin = buttonSize * 2;
         addView(titleText, titleParams);
 
-        LinearLayout rightGroup = new LinearLayout(context);
+        rightGroup = new LinearLayout(context);
         rightGroup.setOrientation(LinearLayout.HORIZONTAL);
         rightGroup.setGravity(Gravity.CENTER_VERTICAL);
         // As tall as the buttons, not MATCH_PARENT: a bar laid out with wrap_content would otherwise
@@ -131,6 +132,20 @@ public class CommonToolbar extends RelativeLayout implements View.OnClickListene
                     leftBtn.setImageResource(icon);
                 }
             }
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // The title keeps clear of the buttons shown on either side (as far from both edges as
+        // the wider side, so that it stays centred) and has the rest of the width.
+        int side = Math.max(leftBtn.getVisibility() == GONE ? 0 : leftBtn.getMeasuredWidth(), rightGroup.getMeasuredWidth());
+        LayoutParams titleParams = (LayoutParams) titleText.getLayoutParams();
+        if (titleParams.leftMargin != side || titleParams.rightMargin != side) {
+            titleParams.leftMargin = side;
+            titleParams.rightMargin = side;
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
