@@ -17,6 +17,7 @@ import com.sylarex.newthinker.jdplay.fragment.LocalMusicFragment;
 import com.sylarex.newthinker.jdplay.fragment.LrtsFragment;
 import com.sylarex.newthinker.jdplay.fragment.MiguWebviewFragment;
 import com.sylarex.newthinker.jdplay.fragment.MusicResourceFragment;
+import com.sylarex.newthinker.view.CommonToolbar;
 import com.queeclink.home.R;
 
 public class JdPlayMusicResourseActivity extends BaseActivity {
@@ -30,7 +31,7 @@ public class JdPlayMusicResourseActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        setTitle(getIntent().getStringExtra("title"));
+        ((CommonToolbar) findViewById(R.id.title)).setMainTitle(getIntent().getStringExtra("title"));
         Fragment fragment;
         switch (JdPlayType.values()[getIntent().getIntExtra("Type", JdPlayType.MUSIC.ordinal())]) {
             case LOCAL:

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.graphics.Rect;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,6 +113,17 @@ public class JdPlaySpeakerTest extends MediaTestBase {
         settle();
         assertEquals("One", songName.getText().toString());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void musicSourceListIsTitledWithTheChosenSource() {
+        GlobalData.editHost = addedSpeaker();
+        JdMusicResourceActivity sources = Robolectric.buildActivity(JdMusicResourceActivity.class).setup().get();
+        sources.findViewById(R.id.ll_child).performClick();
+        JdPlayMusicResourseActivity list = Robolectric.buildActivity(JdPlayMusicResourseActivity.class,
+                shadowOf(sources).getNextStartedActivity()).setup().get();
+        TextView title = ReflectionHelpers.getField(list.findViewById(R.id.title), "titleText");
+        assertEquals(list.getString(R.string.jdplay_child), title.getText().toString());
     }
 
     @Test
