@@ -98,10 +98,12 @@ final class SimDevice extends DeviceHandle {
     public GlDevStateInfo getGLDeviceStateInfo(String homeId, int deviceId) {
         SimState.Dev d = s.dev(homeId, deviceId);
         if (d == null) {
-            return new GlDevStateInfo(DevConnectState.OFFLINE, "", "", "", "", UvState.PAUSE, 0, 0, 0);
+            return new GlDevStateInfo(DevConnectState.OFFLINE, "", "", "", "", UvState.OFF, 0, 0, 0);
         }
-        return new GlDevStateInfo(d.online, d.curVer, d.latestVer, d.ip, d.mac, d.sw[0] ? UvState.ON : UvState.PAUSE,
-                d.delays[0], d.level, d.light);
+        // A UV lamp's run: the end of its last run (s), the minutes of this run and the seconds gone.
+        int gone = d.sw[0] && d.uvStart > 0 ? (int) ((android.os.SystemClock.elapsedRealtime() - d.uvStart) / 1000) : 0;
+        return new GlDevStateInfo(d.online, d.curVer, d.latestVer, d.ip, d.mac, d.sw[0] ? UvState.ON : UvState.OFF,
+                d.uvLast, d.delays[0] / 60, gone);
     }
 
     @Override

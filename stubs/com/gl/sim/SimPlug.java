@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SDK's Wi-Fi socket handle (PlugHandle): a simulated socket with up to four
  * outlets, its switch timers, delay timers (which really switch the outlet when they run out),
- * cycle timers and switching history. Answers go through the PlugHandleObserver.
+ * cycle timers and switching history. A UV lamp is such a socket whose delay starts a disinfection
+ * run that switches the lamp off when it runs out. Answers go through the PlugHandleObserver.
  */
 package com.gl.sim;
 
@@ -55,6 +56,11 @@ final class SimPlug extends PlugHandle {
             boolean[] ctrl = {state.mPlugCtrlOne, state.mPlugCtrlTwo, state.mPlugCtrlThree, state.mPlugCtrlFour};
             boolean[] on = {state.mPlugOneState, state.mPlugTwoState, state.mPlugThreeState, state.mPlugFourState};
             for (int i = 0; i < 4; i++) {
+                if (ctrl[i] && d.sw[i] && !on[i] && d.info.mSylarexType == SylarexType.UV_DISINFECTION) {
+                    // Stopped early, the UV lamp ends its run.
+                    d.delays[i] = 0;
+                    d.uvLast = (int) (System.currentTimeMillis() / 1000);
+                }
                 if (ctrl[i]) {
                     d.sw[i] = on[i];
                     d.actRecords.add(0, s.appAction(i + 1, on[i]));
@@ -141,12 +147,25 @@ final class SimPlug extends PlugHandle {
         }
         int delay = info.mEnable ? Math.max(info.mDelay, 0) : 0;
         d.delays[outlet] = delay;
+        boolean uv = d.info.mSylarexType == SylarexType.UV_DISINFECTION;
+        if (uv && delay > 0) {
+            // The UV lamp starts at once and disinfects for the delay, then switches itself off.
+            d.sw[outlet] = true;
+            d.uvStart = android.os.SystemClock.elapsedRealtime();
+            d.actRecords.add(0, s.appAction(outlet + 1, true));
+        }
+        long run = d.uvStart;
         if (delay > 0) {
             // The socket switches the outlet itself when the delay runs out, unless it was reset.
             s.postDelayed(() -> {
-                if (d.delays[outlet] == delay) {
+                if (d.delays[outlet] == delay && d.uvStart == run) {
                     d.delays[outlet] = 0;
                     d.sw[outlet] = info.mTurnOn;
+                    if (uv) {
+                        // The lamp's run is over: it keeps the record, its delay (type 3) switched it.
+                        d.uvLast = (int) (System.currentTimeMillis() / 1000);
+                        d.actRecords.add(0, new PlugActRecord(outlet + 1, d.uvLast, info.mTurnOn ? 1 : 0, 3, ""));
+                    }
                     s.reportState(d);
                 }
             }, delay * 1000L);
@@ -157,6 +176,9 @@ final class SimPlug extends PlugHandle {
         }
         PlugDelayBackInfo back = new PlugDelayBackInfo(true, states);
         s.post(() -> s.plugObs.onPlugDelayResponse(SimDevice.state(d), homeId, deviceId, back));
+        if (uv && delay > 0) {
+            s.reportState(d);
+        }
         return SimState.SENT;
     }
 

@@ -68,6 +68,9 @@ final class SimState {
         final ArrayList<PlugCycleArmInfo> arms = new ArrayList<>();
         final ArrayList<PlugActRecord> actRecords = new ArrayList<>();
         final int[] delays = new int[4];
+        /** A UV lamp's run: when it started (elapsed-realtime ms) and when its last run ended (epoch s, 0 for never). */
+        long uvStart;
+        int uvLast;
         final ArrayList<SubRecordInfo> subRecords = new ArrayList<>();
         final ArrayList<MacroPanelInfo> panels = new ArrayList<>();
         final ArrayList<SirenInfo> sirens = new ArrayList<>();
