@@ -341,7 +341,7 @@ public class UVDisinfectionActivity extends BaseActivity {
                 handler.removeCallbacks(timeoutTask);
                 initData();
                 break;
-            case "deviceStateCtrlFailed":
+            case "deviceStateCtrlFail":
                 SimpleHUD.dismiss();
                 handler.removeCallbacks(timeoutTask);
                 ToastUtils.show(context, R.string.text_operate_fail);
