@@ -257,7 +257,7 @@ public class UVDisinfectionlampDetailActivity extends BaseActivity{
         // The actions are registered before initView runs, so receivers are in place before
         // loadDeviceInfo sends its queries.
         IntentFilter myIntentFilter = new IntentFilter();
-        myIntentFilter.addAction("thinkerSubStateOk");
+        myIntentFilter.addAction("thinkerSubSetOk");
         myIntentFilter.addAction("deviceHomeSetOk");
         myIntentFilter.addAction("fromDeviceChildlockActOk");
         myIntentFilter.addAction("fromDeviceChildlockActFail");
@@ -279,6 +279,11 @@ public class UVDisinfectionlampDetailActivity extends BaseActivity{
                 finish();
                 break;
             default:
+                break;
+            case "thinkerSubSetOk":
+                // The rename's answer.
+                handler.removeCallbacks(timeoutTask);
+                SimpleHUD.dismiss();
                 break;
             case "fromDeviceChildlockActOk":
                 Log.e("DisinfectionlampDetai", "onMyReceive:fromDeviceChildlockActOk ");
