@@ -20,8 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 61: the SmartPi timer list switches a timer off on its switch and opens the editor from the footer. */
+/** Job 61: the SmartPi timer list switches a timer off on its switch, edits it left of the switch and adds from the footer. */
 @RunWith(RobolectricTestRunner.class)
 public class YKBMiniTimerListActivityTest extends TremoteBase {
 
@@ -40,6 +41,14 @@ public class YKBMiniTimerListActivityTest extends TremoteBase {
         tap(list, 0, 0.99f);
         // The hub stores the change; the page reloads the list from it.
         assertEquals(1, GlobalData.piTimerList.size());
+        assertFalse(GlobalData.piTimerList.get(0).mOnOff);
+
+        // Left of the switch, a tap offers the timer's edit and delete.
+        tap(list, 0, 0.2f);
+        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.home_list);
+        tap(menu, 0);
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertFalse(edit.getBooleanExtra("isAdd", true));
         assertFalse(GlobalData.piTimerList.get(0).mOnOff);
 
         tap(list, 1);
