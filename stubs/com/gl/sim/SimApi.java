@@ -110,6 +110,16 @@ public final class SimApi extends Api {
         return md5;
     }
 
+    /**
+     * A device set up over Bluetooth has joined the local network (the Bluetooth stand-ins of stubs/robolectric): it is
+     * there unbound, at its own address, known by its Bluetooth address (btMac: hex digits, no colons); returns its md5.
+     */
+    public String joinNetwork(DeviceMainType main, String name, String btMac) {
+        String md5 = s.hex(16);
+        s.nearby.put(md5, new DiscoverDeviceInfo(DiscoverType.NO_HOME, main, 0, SylarexType.RESERVE, name, md5, s.nextAddress(), btMac));
+        return md5;
+    }
+
     /** Puts a sub-device of the kind in pairing mode near the hubs (for tests): the next hub scan pairs it. */
     public void placeNearby(SlaveType kind) {
         s.pairing.add(kind);

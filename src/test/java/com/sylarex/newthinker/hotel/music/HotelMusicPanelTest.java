@@ -9,9 +9,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
-import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
@@ -34,6 +32,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
+import com.gl.RoomInfo;
+import com.gl.sim.SimApi;
+import com.gl.sim.ble.SimMusicPanel;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.scene.SceneTestBase;
@@ -147,20 +148,35 @@ public class HotelMusicPanelTest extends SceneTestBase {
     }
 
     @Test
-    public void wifiStepShowsThePhonesNetworkOnceThePanelAnswers() {
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo lobby = WifiInfo.class.cast(ReflectionHelpers.callConstructor(WifiInfo.class));
-        ReflectionHelpers.callInstanceMethod(lobby, "setSSID",
-                ReflectionHelpers.ClassParameter.from(WifiSsid.class, WifiSsid.fromBytes("Lobby".getBytes())));
-        shadowOf(wifi).setConnectionInfo(lobby);
-        HotelMusicPanelWifiInfoSetActivity screen = Robolectric.buildActivity(HotelMusicPanelWifiInfoSetActivity.class,
-                new Intent().putExtra("address", "AA:BB:CC:DD:EE:FF")).setup().get();
-        idle();
-        // The panel takes the Bluetooth link and shows its services.
-        BluetoothGatt gatt = ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "configPresenter"), "bluetoothGatt");
-        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        shadowOf(gatt).getGattCallback().onServicesDiscovered(gatt, BluetoothGatt.GATT_SUCCESS);
-        idle();
-        assertEquals("Lobby", ((EditText) screen.findViewById(R.id.current_net)).getText().toString());
+    public void panelTakesThePhonesNetworkJoinsItAndIsBound() {
+        // A panel waits next to the phone; the lobby network is in its range.
+        System.setProperty("panel.wifiList", "Lobby:lobby-pass");
+        try {
+            GlobalData.currentRoom = new RoomInfo(0, "", 0, "", 0);
+            SimMusicPanel panel = SimMusicPanel.place(app, (SimApi) sdk.api, "AA:BB:CC:DD:EE:FF", "jzs-lobby");
+            WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+            WifiInfo lobby = WifiInfo.class.cast(ReflectionHelpers.callConstructor(WifiInfo.class));
+            ReflectionHelpers.callInstanceMethod(lobby, "setSSID",
+                    ReflectionHelpers.ClassParameter.from(WifiSsid.class, WifiSsid.fromBytes("Lobby".getBytes())));
+            shadowOf(wifi).setConnectionInfo(lobby);
+            HotelMusicPanelWifiInfoSetActivity screen = Robolectric.buildActivity(HotelMusicPanelWifiInfoSetActivity.class,
+                    new Intent().putExtra("address", "AA:BB:CC:DD:EE:FF")).setup().get();
+            idle();
+            assertEquals("Lobby", ((EditText) screen.findViewById(R.id.current_net)).getText().toString());
+
+            ((EditText) screen.findViewById(R.id.pwd)).setText("lobby-pass");
+            screen.findViewById(R.id.confirm).performClick();
+            idle();
+            assertTrue(screen.isFinishing());
+            for (DeviceInfo d : sdk.roomHandle.getDeviceListAll(homeId)) {
+                if (d.mMd5.equals(panel.md5)) {
+                    assertEquals(DeviceMainType.GUOGEE, d.mMainType);
+                    return;
+                }
+            }
+            throw new AssertionError("the panel is not in the home");
+        } finally {
+            System.clearProperty("panel.wifiList");
+        }
     }
 }

@@ -1,0 +1,46 @@
+/*
+ * Stand-in for the Bluetooth side of a location part (a presence tag, job 52) in pairing mode, on the Bluetooth the
+ * app runs on in its host (see SimBleDevice). It advertises the maker's 9d14 marker with kind 9 (a part) and its
+ * identity, and answers the pairing: the phone reads its MD5 (service 3801, characteristic 3802, 16 bytes) and then
+ * its firmware version (characteristic 3803, text).
+ */
+package com.gl.sim.ble;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.content.Context;
+
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+
+public final class SimLocationPart extends SimBleDevice {
+    /** The part's MD5 as the app writes it: 32 lower-case hex digits. */
+    public final String md5;
+
+    private SimLocationPart(Context context, String address, byte[] identity) {
+        super(context, address, "", advertisement(identity), service(uuid("3801"),
+                characteristic(uuid("3802"), BluetoothGattCharacteristic.PROPERTY_READ, identity),
+                characteristic(uuid("3803"), BluetoothGattCharacteristic.PROPERTY_READ, "1.0.0".getBytes(StandardCharsets.UTF_8))));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : identity) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        md5 = hex.toString();
+    }
+
+    /** A part at the Bluetooth address, in pairing mode next to the phone, with an identity of its own. */
+    public static SimLocationPart place(Context context, String address) {
+        byte[] identity = new byte[16];
+        new SecureRandom().nextBytes(identity);
+        identity[15] |= 1;
+        return new SimLocationPart(context, address, identity);
+    }
+
+    /** Flags, then the maker's data: 9d14, kind 9, the identity, six bytes of state. */
+    private static byte[] advertisement(byte[] identity) {
+        byte[] record = new byte[31];
+        byte[] head = {2, 1, 6, 27, (byte) 0xff, (byte) 0x9d, 0x14, 0x09};
+        System.arraycopy(head, 0, record, 0, head.length);
+        System.arraycopy(identity, 0, record, head.length, identity.length);
+        return record;
+    }
+}

@@ -1,0 +1,99 @@
+/*
+ * Stand-in for the Bluetooth side of a hotel music panel waiting for its Wi-Fi set-up (job 87), on the Bluetooth the
+ * app runs on in its host (see SimBleDevice). It advertises its name (jzs-…) and offers its set-up service: the phone
+ * writes the network as {"ssid": …, "pwd": …}; the panel joins it when that network is in its range with that
+ * password (the setting panel.wifiList, ssid:password;…), is then on the local network unbound, known by its
+ * Bluetooth address (SimApi.joinNetwork), and tells the phone {"msgType":"wifiStatus","msgDate":"{\"data\":
+ * \"connected\"}"} on its status characteristic; a network it cannot join it reports as "disconnected".
+ */
+package com.gl.sim.ble;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.content.Context;
+
+import com.gl.DeviceMainType;
+import com.gl.sim.SimApi;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+
+public final class SimMusicPanel extends SimBleDevice {
+    private static final java.util.UUID SET_UP = java.util.UUID.fromString("1b7e8251-0000-1000-8000-00805f9b34fb");
+    private static final java.util.UUID NETWORK = java.util.UUID.fromString("40b7de00-0000-1000-8000-00805f9b34fb");
+    private static final java.util.UUID STATUS = java.util.UUID.fromString("8ac32d00-0000-1000-8000-00805f9b34fb");
+
+    private final SimApi network;
+    private final String name;
+    private final BluetoothGattCharacteristic status;
+    /** The md5 the panel has on the local network once joined, else null. */
+    public String md5;
+
+    private SimMusicPanel(Context context, SimApi network, String address, String name, BluetoothGattCharacteristic status) {
+        super(context, address, name, advertisement(name), service(SET_UP,
+                characteristic(NETWORK, BluetoothGattCharacteristic.PROPERTY_WRITE, null), status));
+        this.network = network;
+        this.name = name;
+        this.status = status;
+    }
+
+    /** A panel at the Bluetooth address, named jzs-…, waiting next to the phone for its network. */
+    public static SimMusicPanel place(Context context, SimApi network, String address, String name) {
+        return new SimMusicPanel(context, network, address, name, characteristic(STATUS,
+                BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_NOTIFY, null));
+    }
+
+    /** Flags, then the complete local name. */
+    private static byte[] advertisement(String name) {
+        byte[] text = name.getBytes(StandardCharsets.UTF_8);
+        byte[] record = new byte[3 + 2 + text.length];
+        record[0] = 2;
+        record[1] = 1;
+        record[2] = 6;
+        record[3] = (byte) (text.length + 1);
+        record[4] = 9;
+        System.arraycopy(text, 0, record, 5, text.length);
+        return record;
+    }
+
+    @Override
+    void received(BluetoothGattCharacteristic characteristic, byte[] value) {
+        if (!characteristic.getUuid().equals(NETWORK)) {
+            return;
+        }
+        String ssid, password;
+        try {
+            JSONObject settings = new JSONObject(new String(value, StandardCharsets.UTF_8).trim());
+            ssid = settings.getString("ssid");
+            password = settings.optString("pwd");
+        } catch (JSONException e) {
+            return;
+        }
+        // Joining the network takes the panel a moment; then it reports how it went.
+        later(() -> {
+            boolean joined = md5 != null || password.equals(networks().get(ssid));
+            if (joined && md5 == null) {
+                md5 = network.joinNetwork(DeviceMainType.GUOGEE, name, address.replace(":", "").toLowerCase(Locale.ROOT));
+            }
+            String report = "{\"msgType\":\"wifiStatus\",\"msgDate\":\"{\\\"data\\\":\\\""
+                    + (joined ? "connected" : "disconnected") + "\\\"}\"}";
+            send(status, report.getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    /** The networks in the panel's range with their passwords: the setting panel.wifiList (ssid:password;…). */
+    private static java.util.Map<String, String> networks() {
+        java.util.Map<String, String> networks = new java.util.HashMap<>();
+        for (String entry : System.getProperty("panel.wifiList", "").split(";")) {
+            int colon = entry.indexOf(':');
+            if (colon > 0) {
+                networks.put(entry.substring(0, colon), entry.substring(colon + 1));
+            } else if (!entry.isEmpty()) {
+                networks.put(entry, "");
+            }
+        }
+        return networks;
+    }
+}
