@@ -82,6 +82,9 @@ public class PartBindManagerAty extends BaseActivity {
                     handler.removeCallbacks(timeoutTask);
                     SimpleHUD.dismiss();
                     deletePart();
+                } else {
+                    // A member was bound on the member screen: show who carries the part now.
+                    updateBoundMember(GlobalData.soLib.homeHandle.getHomeMemberList(GlobalData.currentHome.mHomeId));
                 }
                 break;
             default:

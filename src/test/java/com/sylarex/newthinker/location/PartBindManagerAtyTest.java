@@ -15,24 +15,33 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.gl.MemberInfo;
+import com.gl.RoomInfo;
 import com.gl.SylarexType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.config.BleConfigAty;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.enumdata.AddDevType;
 import com.sylarex.newthinker.slave.SlaveSimTestBase;
+import com.gl.sim.ble.SimLocationPart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 52: a BLE location part is found by its advertisement; one carried by a member is first unbound, then deleted. */
@@ -63,8 +72,21 @@ public class PartBindManagerAtyTest extends SlaveSimTestBase {
     }
 
     @Test
-    public void partAdvertisingNearbyIsFoundAndConnected() {
-        // The phone has BLE, Bluetooth and location on; a location part advertises next to a headset.
+    public void memberBoundOnTheMemberScreenShowsOnReturn() {
+        GlobalData.editHost = addDevice(DeviceMainType.SYLAREX, SylarexType.ACCESSORY.ordinal(), "blepart00000003", "Tag");
+        PartBindManagerAty part = open(PartBindManagerAty.class, new Intent(context, PartBindManagerAty.class));
+        part.findViewById(R.id.ll_part_bind).performClick();
+        BindNemberManagerAty members = open(BindNemberManagerAty.class, shadowOf(part).getNextStartedActivity());
+        tapRow(members.findViewById(R.id.member_list), 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        untilFinished(members);
+        idle();
+        assertEquals(account, ((TextView) part.findViewById(R.id.text_bind_menber)).getText().toString());
+    }
+
+    @Test
+    public void partInPairingModeIsAddedAndListed() throws Exception {
+        // The phone has BLE, Bluetooth and location on; a location part in pairing mode lies next to it.
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -72,27 +94,25 @@ public class PartBindManagerAtyTest extends SlaveSimTestBase {
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter bluetooth = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(bluetooth).setEnabled(true);
-        BleConfigAty add = open(BleConfigAty.class, new Intent(context, BleConfigAty.class)
-                .putExtra("devType", AddDevType.LocationPart.ordinal()));
+        SimLocationPart tag = SimLocationPart.place(context, "00:11:22:33:44:55");
+        GlobalData.currentRoom = new RoomInfo(0, "", 0, "", 0);
+        addDevice(DeviceMainType.SYLAREX, SylarexType.LOCATION_HOST.ordinal(), "base0000000001", "Base");
+        addDevice(DeviceMainType.SYLAREX, SylarexType.ACCESSORY.ordinal(), "blepart00000001", "Tag 1");
+        addDevice(DeviceMainType.SYLAREX, SylarexType.ACCESSORY.ordinal(), "blepart00000002", "Tag 2");
 
-        // Flags, then the part's advertisement: its 9d14 marker, kind 9 (a part), and its data.
-        byte[] advertised = new byte[62];
-        byte[] head = {2, 1, 6, 27, (byte) 0xff, (byte) 0x9d, 0x14, 0x09};
-        System.arraycopy(head, 0, advertised, 0, head.length);
-        for (int i = head.length; i <= 30; i++) {
-            advertised[i] = (byte) i;
-        }
-        ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
-                ReflectionHelpers.ClassParameter.from(byte[].class, advertised));
-        BluetoothDevice headset = bluetooth.getRemoteDevice("00:11:22:33:44:66");
-        BluetoothDevice part = bluetooth.getRemoteDevice("00:11:22:33:44:55");
-        for (ScanCallback callback : shadowOf(bluetooth.getBluetoothLeScanner()).getScanCallbacks()) {
-            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(headset, ReflectionHelpers.callStaticMethod(
-                    ScanRecord.class, "parseFromBytes", ReflectionHelpers.ClassParameter.from(byte[].class, new byte[]{2, 1, 6})), -60, 0));
-            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(part, record, -50, 0));
-        }
+        LocPartManagerAty parts = open(LocPartManagerAty.class, new Intent(context, LocPartManagerAty.class));
+        RecyclerView list = parts.findViewById(R.id.part_list);
+        tapRow(list, 2);
+        Intent add = shadowOf(parts).getNextStartedActivity();
+        BleConfigAty config = open(BleConfigAty.class, add);
+        // The part answered its pairing (its MD5, then its firmware): the last page asks for its name.
+        assertEquals(2, config.viewPager.getCurrentItem());
+        assertEquals(tag.md5, config.partMd5);
+        View named = (View) config.fragments.get(2).getClass().getMethod("getView").invoke(config.fragments.get(2));
+        ((EditText) named.findViewById(R.id.text_part_name)).setText("Keys");
+        clickTitleRight(named.findViewById(R.id.title));
+        untilFinished(config);
         idle();
-        assertEquals("00:11:22:33:44:55", add.bluetoothDevice.getAddress());
-        assertNotNull(add.configHelper);
+        assertEquals("Keys", ((TextView) list.getLayoutManager().findViewByPosition(2).findViewById(R.id.part_name)).getText().toString());
     }
 }
