@@ -46,9 +46,9 @@ public class LocationPartAdapter extends CommonAdapter<DeviceInfo> {
         if (baseOffline) {
             holder.setText(R.id.part_state, R.string.text_offline);
         } else if (GlobalData.soLib.slaveHandle.getSlaveState(GlobalData.currentHome.mHomeId, part.mDeviceId).mSensorState) {
-            holder.setText(R.id.part_state, R.string.text_part_in);
+            holder.setText(R.id.part_state, R.string.text_part_at_home);
         } else {
-            holder.setText(R.id.part_state, R.string.text_part_leave);
+            holder.setText(R.id.part_state, R.string.text_part_away);
         }
     }
 }
