@@ -3,7 +3,9 @@ package com.sylarex.newthinker.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Rect;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,16 +14,24 @@ import com.gl.SecurityModeInfo;
 import com.gl.SecurityModeType;
 import com.gl.SlaveType;
 import com.gl.DeviceInfo;
+import com.gl.sim.SimApi;
 import com.queeclink.home.R;
+import com.sylarex.newthinker.action.AddSirenActionAty;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.scene.SceneActionListActivity;
+import com.sylarex.newthinker.view.CommonToolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
-/** Job 39: each mode tab loads the sensors that mode guards from the hub. */
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 39: each mode tab loads the sensors that mode guards from the hub; its add rows give the mode sensors and actions. */
 @RunWith(RobolectricTestRunner.class)
 public class SecuritySetActivityTest extends SecurityTestBase {
 
@@ -50,5 +60,68 @@ public class SecuritySetActivityTest extends SecurityTestBase {
         activity.findViewById(R.id.tv_disalarm).performClick();
         idle();
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    private static RecyclerView tab(SecuritySetActivity activity, int page) {
+        RecyclerView list = activity.getSupportFragmentManager().getFragments().get(page).getView().findViewById(R.id.list_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void addRowsGiveTheAwayModeItsSensorsAndActionAndATripRaisesTheAlarm() {
+        DeviceInfo door = addSlave(SlaveType.DOOR_SENSOR.ordinal());
+        addSlave(SlaveType.SMOKE_SENSOR.ordinal());
+        DeviceInfo siren = addSlave(SlaveType.SIREN.ordinal());
+        GlobalData.securityModeType = SecurityModeType.DISARM;
+        SecuritySetActivity activity = Robolectric.buildActivity(SecuritySetActivity.class).setup().get();
+        idle();
+        ShadowActivity shadow = shadowOf(activity);
+        activity.findViewById(R.id.ll_leave).performClick();
+        idle();
+
+        // Sensors tab: Add opens the chooser, where both sensors are ticked and saved.
+        tab(activity, 0).findViewById(R.id.ll_footer_add).performClick();
+        Intent chooser = shadow.getNextStartedActivity();
+        assertEquals(SecurityDeviceChooseActivity.class.getName(), chooser.getComponent().getClassName());
+        SecurityDeviceChooseActivity choose = Robolectric.buildActivity(SecurityDeviceChooseActivity.class, chooser).setup().get();
+        idle();
+        RecyclerView sensors = choose.findViewById(R.id.list_view);
+        sensors.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        sensors.layout(0, 0, 1080, 1920);
+        sensors.getChildAt(0).findViewById(R.id.selected_icon).performClick();
+        sensors.getChildAt(1).findViewById(R.id.selected_icon).performClick();
+        ((CommonToolbar) choose.findViewById(R.id.security_title)).getRightBtn().performClick();
+        idle();
+        assertEquals(4, tab(activity, 0).getAdapter().getItemCount());
+
+        // Actions tab: Add opens the action list; the siren's editor adds an action, the list saves it.
+        tab(activity, 1).findViewById(R.id.ll_footer_add).performClick();
+        Intent actions = shadow.getNextStartedActivityForResult().intent;
+        assertTrue(actions.getBooleanExtra("fromSecurity", false));
+        SceneActionListActivity list = Robolectric.buildActivity(SceneActionListActivity.class, actions).setup().get();
+        GlobalData.addActionDev = siren;
+        Robolectric.buildActivity(AddSirenActionAty.class, new Intent().putExtra("fromType", (byte) 0)).setup().get()
+                .findViewById(R.id.ok_btn).performClick();
+        ((CommonToolbar) list.findViewById(R.id.security_title)).getRightBtn().performClick();
+        idle();
+        sdk.securityHandle.securityModeInfoGetReq(homeId, SecurityModeType.LEAVE);
+        idle();
+        assertEquals(2, GlobalData.securityDevInfoList.size());
+        assertEquals(1, GlobalData.securityActions.size());
+
+        // Armed away, the door sensor's trip sets off the hub's alarm.
+        sdk.securityHandle.securityModeSetReq(homeId, SecurityModeType.LEAVE);
+        idle();
+        try {
+            ((SimApi) sdk.api).trip(homeId, door.mDeviceId);
+            idle();
+            assertEquals(hub.mDeviceId, GlobalData.alarmList.get(0).deviceId);
+        } finally {
+            GlobalData.alarmList.clear();
+        }
     }
 }
