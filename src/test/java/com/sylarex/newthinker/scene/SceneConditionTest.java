@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.gl.ConditionInfo;
 import com.gl.ConditionType;
 import com.gl.DeviceMainType;
@@ -78,6 +80,21 @@ public class SceneConditionTest extends SceneTestBase {
         assertEquals(again.getString(R.string.text_condition_has_add), ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
         assertEquals(1, GlobalData.macroFullInfo.mTriggers.size());
+    }
+
+    @Test
+    public void addAnotherRowOpensTheConditionPicker() {
+        DeviceUtils.refreshControlCenter();
+        GlobalData.macroFullInfo.mTriggers.add(new ConditionInfo(ConditionType.TIMER, "", 0, "", 9 * 60, 0x7f, 0, 0, 0, 0,
+                SecurityModeType.NONE));
+        MainConditionListActivity conditions = Robolectric.buildActivity(MainConditionListActivity.class,
+                new Intent().putExtra("isTrigger", true)).setup().get();
+        RecyclerView list = conditions.findViewById(R.id.list_view);
+        layOut(list);
+        list.getLayoutManager().findViewByPosition(1).performClick();
+        Intent picker = shadowOf(conditions).getNextStartedActivityForResult().intent;
+        assertEquals(ConitionDevListActivity.class.getName(), picker.getComponent().getClassName());
+        assertTrue(picker.getBooleanExtra("trigger", false));
     }
 
     @Test
