@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.CheckBox;
 
@@ -63,6 +64,11 @@ public class SceneConditionTest extends SceneTestBase {
     @Test
     public void timerTriggerIsAddedOnceWithItsDays() {
         TimeConditionSetActivity screen = open(ConditionDevType.TIMER);
+        // A new timer opens on its "Timer" label and start wheels; no end wheels, no Delete.
+        assertTrue(screen.findViewById(R.id.text_start).getGlobalVisibleRect(new Rect()));
+        assertTrue(screen.findViewById(R.id.start_time_hour).isShown());
+        assertFalse(screen.findViewById(R.id.end_time_hour).isShown());
+        assertFalse(screen.findViewById(R.id.bnt_del).isShown());
         set(screen, R.id.start_time_hour, 7);
         set(screen, R.id.start_time_min, 30);
         ((CheckBox) screen.findViewById(R.id.cb_monday)).setChecked(false);
