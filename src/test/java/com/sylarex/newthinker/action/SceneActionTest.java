@@ -70,6 +70,8 @@ public class SceneActionTest extends SceneTestBase {
         GlobalData.macroFullInfo = scene("Leave", false);
         SceneActionListActivity list = Robolectric.buildActivity(SceneActionListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.list_view);
+        // With no action yet the screen offers no delay or delete, only the add row.
+        assertEquals(null, list.findViewById(R.id.btn_del));
         layOut(rows);
         // The trailing add row: a device action, whose picker opens once the hub lists its links.
         rows.getLayoutManager().findViewByPosition(0).performClick();

@@ -69,6 +69,9 @@ public class SceneCreateTest extends SceneTestBase {
         GlobalData.macroFullInfo.mTriggers.add(new ConditionInfo(ConditionType.TIMER, "", 0, "", 7 * 3600, 0x7f, 0, 0, 0, 0,
                 SecurityModeType.NONE));
         Activity review = Robolectric.buildActivity(AddSceneActionCondition.class).setup().get();
+        // The list runs to the bottom of the screen: nothing lies over its last rows.
+        android.view.View groups = review.findViewById(R.id.list_view);
+        assertEquals(((android.view.View) groups.getParent()).getHeight(), groups.getBottom());
         save(review);
         assertTrue(review.isFinishing());
         MacroInfo saved = sdk.macroHandle.macroListLoad(homeId).get(0);
