@@ -61,6 +61,11 @@ public class DialogActivityTest extends AccountScreenTestBase {
         DialogActivity activity = alarm(homeId, deviceId);
         String message = ((TextView) shown().findViewById(R.id.message)).getText().toString();
         assertEquals(String.format(app.getString(R.string.text_isclose_sound_alarm), "Lake house"), message);
+        // The buttons say what they do: view the cameras, turn the siren off.
+        assertEquals(app.getString(R.string.label_alarm_view_cameras),
+                ((TextView) shown().findViewById(R.id.positiveButton)).getText().toString());
+        assertEquals(app.getString(R.string.label_alarm_siren_off),
+                ((TextView) shown().findViewById(R.id.negativeButton)).getText().toString());
 
         shown().findViewById(R.id.negativeButton).performClick();
         idle();
@@ -75,6 +80,8 @@ public class DialogActivityTest extends AccountScreenTestBase {
         String homeId = newHome("Flat");
         int deviceId = bindNearbyDevice(homeId);
         DialogActivity activity = alarm(homeId, deviceId);
+        // One close control: its word sits in the close row, not beside a second copy.
+        assertEquals(shown().findViewById(R.id.rl_close_dialog), shown().findViewById(R.id.close_dialog).getParent());
         shown().findViewById(R.id.close_dialog).performClick();
         idle();
         assertTrue(activity.isFinishing());
