@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gl.ConditionInfo;
 import com.gl.ConditionType;
@@ -61,6 +64,11 @@ public class SceneConditionTest extends SceneTestBase {
     @Test
     public void timerTriggerIsAddedOnceWithItsDays() {
         TimeConditionSetActivity screen = open(ConditionDevType.TIMER);
+        // A new timer opens on its "Timer" label and start wheels; no end wheels, no Delete.
+        assertTrue(screen.findViewById(R.id.text_start).getGlobalVisibleRect(new Rect()));
+        assertTrue(screen.findViewById(R.id.start_time_hour).isShown());
+        assertFalse(screen.findViewById(R.id.end_time_hour).isShown());
+        assertFalse(screen.findViewById(R.id.bnt_del).isShown());
         set(screen, R.id.start_time_hour, 7);
         set(screen, R.id.start_time_min, 30);
         ((CheckBox) screen.findViewById(R.id.cb_monday)).setChecked(false);
@@ -78,6 +86,21 @@ public class SceneConditionTest extends SceneTestBase {
         assertEquals(again.getString(R.string.text_condition_has_add), ShadowToast.getTextOfLatestToast());
         assertFalse(again.isFinishing());
         assertEquals(1, GlobalData.macroFullInfo.mTriggers.size());
+    }
+
+    @Test
+    public void addAnotherRowOpensTheConditionPicker() {
+        DeviceUtils.refreshControlCenter();
+        GlobalData.macroFullInfo.mTriggers.add(new ConditionInfo(ConditionType.TIMER, "", 0, "", 9 * 60, 0x7f, 0, 0, 0, 0,
+                SecurityModeType.NONE));
+        MainConditionListActivity conditions = Robolectric.buildActivity(MainConditionListActivity.class,
+                new Intent().putExtra("isTrigger", true)).setup().get();
+        RecyclerView list = conditions.findViewById(R.id.list_view);
+        layOut(list);
+        list.getLayoutManager().findViewByPosition(1).performClick();
+        Intent picker = shadowOf(conditions).getNextStartedActivityForResult().intent;
+        assertEquals(ConitionDevListActivity.class.getName(), picker.getComponent().getClassName());
+        assertTrue(picker.getBooleanExtra("trigger", false));
     }
 
     @Test
