@@ -45,6 +45,7 @@ public class HostRemoteDebugAtyTest extends HubTestBase {
         idle();
         assertFalse(sw.isChecked());
         assertEquals(View.INVISIBLE, portCard.getVisibility());
+        assertFalse(screen.findViewById(R.id.text_port).isShown());
         // The hub itself holds the state: a fresh screen reads it back as off.
         HostRemoteDebugAty again = open(HostRemoteDebugAty.class);
         idle();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -52,6 +53,7 @@ public class WiFiManagerAtyTest extends HubTestBase {
         assertEquals("HubAP", text(again, R.id.item_et_ssid));
         assertEquals("password1", text(again, R.id.item_et_password));
         assertEquals("password1", text(again, R.id.item_et_confirm));
+        assertTrue(((EditText) again.findViewById(R.id.item_et_password)).getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test
@@ -79,6 +81,9 @@ public class WiFiManagerAtyTest extends HubTestBase {
         radio.performClick();
         idle();
         assertEquals(View.GONE, screen.findViewById(R.id.wifiSetting).getVisibility());
+        // The hide switch and the fields go with their rows.
+        assertFalse(hide.isShown());
+        assertFalse(screen.findViewById(R.id.item_et_ssid).isShown());
 
         WiFiManagerAty again = open();
         assertTrue(((CompoundButton) again.findViewById(R.id.item_wifi_hide)).isChecked());
