@@ -8,12 +8,14 @@ public enum CompanyType {
     SYLAREX_OEM_VERSION,
     SYLAREX_STORE_VERSION,
     QUEECLINK,
-    QEELINK,
     GRATIA,
     JIA_TIAN_XIA,
     OPTILINK,
     SMARTZ,
     SMART_MYER,
     ZHONG_HENG,
-    ZONVE
+    ZONVE;
+
+    /** Another spelling of QUEECLINK in the app's code: one company. */
+    public static final CompanyType QEELINK = QUEECLINK;
 }

@@ -61,6 +61,8 @@ public class GsmModelAtyTest extends HubTestBase {
         GsmModelAty screen = open(GsmModelAty.class);
         idle();
         RecyclerView list = screen.findViewById(R.id.action_list);
+        // This company's hubs take no SMS language: the list holds the add row alone.
+        assertEquals(1, list.getAdapter().getItemCount());
         tapRow(list, 0);   // with no numbers, row 0 is the add row
         enter("13900139000");
         assertEquals(1, GlobalData.gsmModelInfo.mSmsList.size());
