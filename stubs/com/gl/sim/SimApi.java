@@ -110,6 +110,17 @@ public final class SimApi extends Api {
         return md5;
     }
 
+    /** Takes a device of a home off the network or brings it back (for tests); a state check of it then answers OFFLINE_ERROR. */
+    public boolean setOnline(String homeId, int deviceId, boolean online) {
+        SimState.Dev d = s.dev(homeId, deviceId);
+        if (d == null) {
+            return false;
+        }
+        d.online = online ? DevConnectState.LOCAL : DevConnectState.OFFLINE;
+        s.reportState(d);
+        return true;
+    }
+
     /** Puts a sub-device of the kind in pairing mode near the hubs (for tests): the next hub scan pairs it. */
     public void placeNearby(SlaveType kind) {
         s.pairing.add(kind);

@@ -14,10 +14,18 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.gl.StateType;
+import com.gl.ActionFullType;
+import com.gl.CarrierType;
+import com.gl.DeviceInfo;
+import com.gl.DeviceMainType;
+import com.gl.HomeInfo;
+import com.gl.SlaveType;
+import com.gl.SubDevInfo;
+import com.gl.sim.SimApi;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.loginandregister.AccountScreenTestBase;
+import com.sylarex.newthinker.slave.GLSlaveDetail;
 import com.sylarex.newthinker.view.CustomAlertDialog;
 
 import org.junit.Test;
@@ -25,10 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.sdk.callback.DeviceObserver;
+
 import java.util.ArrayList;
 import java.util.List;
-
-import app.sdk.callback.DeviceObserver;
 
 /** Jobs 3 and 4: the alarm popup's buttons and the device-state error popup. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,21 +106,40 @@ public class DialogActivityTest extends AccountScreenTestBase {
     @Test
     public void deviceErrorPopupIsNamedAndConfirmAllowsTheNext() {
         signedInAccount();
+        // The SDK keeps the observers it was first given; this one starts screens in this test's app.
+        sdk.deviceHandle.init(new DeviceObserver(app));
         String homeId = newHome("Flat");
-        int deviceId = bindNearbyDevice(homeId);
-        // The SDK answers a state check of the device with an error; a second one waits for the first popup.
-        new DeviceObserver(app).deviceSingleStateCheckResp(StateType.OFFLINE_ERROR, homeId, deviceId);
+        int hubId = bindNearbyDevice(homeId);
+        sdk.slaveHandle.thinkerSubSetReqHost(homeId, hubId, 0, ActionFullType.INSERT, new SubDevInfo(0, DeviceMainType.SLAVE,
+                SlaveType.DOOR_SENSOR.ordinal(), 0, 0, CarrierType.CARRIER_38, "Door", new ArrayList<>(), "", 0), false);
+        idle();
+        for (HomeInfo home : sdk.homeHandle.getHomeList()) {
+            if (home.mHomeId.equals(homeId)) {
+                GlobalData.currentHome = home;
+            }
+        }
+        List<DeviceInfo> devices = sdk.roomHandle.getDeviceListAll(homeId);
+        GlobalData.editHost = devices.get(devices.size() - 1);
+        // The sensor goes off line: its page's state check answers with an error; a second check waits for the first popup.
+        ((SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, false);
+        open(GLSlaveDetail.class);
+        idle();
         Intent started = shadowOf(app).getNextStartedActivity();
-        new DeviceObserver(app).deviceSingleStateCheckResp(StateType.OFFLINE_ERROR, homeId, deviceId);
+        open(GLSlaveDetail.class);
+        idle();
         assertNull(shadowOf(app).getNextStartedActivity());
         DevStateErrorDialogAty activity = open(DevStateErrorDialogAty.class, started);
-        String name = sdk.roomHandle.getDeviceListAll(homeId).get(0).mName;
-        assertEquals(name, ((TextView) shown().findViewById(R.id.title)).getText().toString());
+        assertEquals("Door", ((TextView) shown().findViewById(R.id.title)).getText().toString());
         assertEquals(app.getString(R.string.text_dev_state_error_tip),
                 ((TextView) shown().findViewById(R.id.message)).getText().toString());
         shown().findViewById(R.id.positiveButton).performClick();
         idle();
         assertTrue(activity.isFinishing());
         assertFalse(GlobalData.devErrorDialogShow);
+        // Back on line, its page opens no popup.
+        ((SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, true);
+        open(GLSlaveDetail.class);
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
