@@ -110,6 +110,11 @@ public final class SimApi extends Api {
         return md5;
     }
 
+    /** The set-up hotspot ("host_…") of an unbound device on the local network (for tests); on it the phone finds that device alone. */
+    public String hotspot(String md5) {
+        return SimGuide.hotspot(md5);
+    }
+
     /** Takes a device of a home off the network or brings it back (for tests); a state check of it then answers OFFLINE_ERROR. */
     public boolean setOnline(String homeId, int deviceId, boolean online) {
         SimState.Dev d = s.dev(homeId, deviceId);

@@ -2,12 +2,19 @@
  * Stand-in for the SDK's device-discovery handle (GuideHandle): while discovery runs, every Wi-Fi
  * device on the simulated local network announces itself — free ones as NO_HOME, bound ones as
  * MY_HOME or OTHER_HOME — and a found hub can be given its router settings or a Wi-Fi network.
+ * Each unbound hub also opens its own set-up hotspot ("host_" and the end of its md5): while the
+ * phone is on one (the phone's Wi-Fi as the platform reports it), that hub alone is found.
  */
 package com.gl.sim;
+
+import android.app.ActivityThread;
+import android.content.Context;
+import android.net.wifi.WifiManager;
 
 import com.gl.*;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 final class SimGuide extends GuideHandle {
     private final SimState s;
@@ -28,11 +35,30 @@ final class SimGuide extends GuideHandle {
         announce(found(homeId));
     }
 
-    /** Every Wi-Fi device on the local network, as the home asking sees it. */
+    /** The set-up hotspot an unbound hub opens. */
+    static String hotspot(String md5) {
+        return "host_" + md5.substring(md5.length() - 4).toLowerCase(Locale.ROOT);
+    }
+
+    /** The hub hotspot the phone is on ("host_…", any case), or null. */
+    private static String phoneHotspot() {
+        WifiManager wifi = (WifiManager) ActivityThread.currentApplication().getSystemService(Context.WIFI_SERVICE);
+        String ssid = wifi == null || wifi.getConnectionInfo() == null ? "" : wifi.getConnectionInfo().getSSID();
+        ssid = ssid == null ? "" : ssid.replace("\"", "").toLowerCase(Locale.ROOT);
+        return ssid.startsWith("host_") ? ssid : null;
+    }
+
+    /** Every Wi-Fi device on the local network, as the home asking sees it; on a hub's hotspot, that hub alone. */
     private ArrayList<DiscoverDeviceInfo> found(String homeId) {
         ArrayList<DiscoverDeviceInfo> found = new ArrayList<>();
+        String hotspot = phoneHotspot();
         for (DiscoverDeviceInfo d : s.nearby.values()) {
-            found.add(s.copy(d));
+            if (hotspot == null || hotspot.equals(hotspot(d.mMD5))) {
+                found.add(s.copy(d));
+            }
+        }
+        if (hotspot != null) {
+            return found;
         }
         for (SimState.Home h : s.homes.values()) {
             for (SimState.Dev d : h.devices.values()) {

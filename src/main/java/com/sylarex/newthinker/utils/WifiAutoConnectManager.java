@@ -27,6 +27,10 @@ public class WifiAutoConnectManager {
     /** The security of the network named ssid as the last scan saw it; open when it was not seen. */
     public static WifiCipherType getCipherType(Context context, String ssid) {
         WifiManager manager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        // A phone that has not scanned (or may not read the scan) reports no list at all.
+        if (manager.getScanResults() == null) {
+            return WifiCipherType.WIFICIPHER_NOPASS;
+        }
         for (ScanResult result : manager.getScanResults()) {
             if (result.SSID.equals(ssid)) {
                 if (result.capabilities.contains("WPA")) {

@@ -11,7 +11,10 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.gl.DiscoverType;
+import com.gl.DeviceInfo;
+import com.gl.RoomInfo;
 import com.gl.SylarexType;
+import com.gl.sim.SimApi;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.config.HubTestBase;
 import com.sylarex.newthinker.data.GlobalData;
@@ -25,7 +28,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 
-/** Job 30: through the hub's own hotspot the hub is given the home router, found again there and sent to binding. */
+/** Job 30: through the hub's own hotspot the hub is given the home router, found again there and bound under its name. */
 @RunWith(RobolectricTestRunner.class)
 public class ThinkerConfigActivityTest extends HubTestBase {
 
@@ -33,16 +36,18 @@ public class ThinkerConfigActivityTest extends HubTestBase {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
-        shadowOf(wifi).setConnectionInfo(info);
-        shadowOf(wifi).setScanResults(new java.util.ArrayList<>());   // no access point in range, as a real scan may answer
+        shadowOf(wifi).setConnectionInfo(info);   // the phone has scanned nothing: the platform gives no list
     }
 
     @Test
     public void hubOnItsHotspotIsGivenTheRouterAndGoesToBinding() {
+        // Another hub waits on the network; on the hotspot the phone finds the hotspot's own hub alone.
         nearbyHub();
-        phoneJoins("host_1a2b");
+        String md5 = nearby(SylarexType.THINKER_PRO).mMD5;
+        phoneJoins(((SimApi) sdk.api).hotspot(md5).toUpperCase());
+        GlobalData.currentRoom = new RoomInfo(0, "", 0, "", 0);
         Intent intent = new Intent(context, ThinkerConfigActivity.class);
-        intent.putExtra("devType", AddDevType.Thinker.ordinal());
+        intent.putExtra("devType", AddDevType.ThinkerPro.ordinal());
         ThinkerConfigActivity screen = open(ThinkerConfigActivity.class, intent);
         screen.findViewById(R.id.next_btn).performClick();   // joined to the hotspot: next step
         idle();
@@ -57,6 +62,13 @@ public class ThinkerConfigActivityTest extends HubTestBase {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(DeviceBindActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(DiscoverType.NO_HOME, GlobalData.editDiscDevInfo.getDiscoverEnum());
-        assertEquals(SylarexType.THINKER, GlobalData.editDiscDevInfo.getSylarexType());
+        assertEquals(md5, GlobalData.editDiscDevInfo.mMD5);
+        DeviceBindActivity bind = open(DeviceBindActivity.class, next);
+        ((EditText) bind.findViewById(R.id.dev_name)).setText("Hall hub");
+        bind.findViewById(R.id.bind_btn).performClick();
+        idle();
+        DeviceInfo hub = sdk.roomHandle.getDeviceListAll(homeId).get(0);
+        assertEquals("Hall hub", hub.mName);
+        assertEquals(md5, hub.mMd5);
     }
 }
