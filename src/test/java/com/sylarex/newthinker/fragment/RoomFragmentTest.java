@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.gl.ActionFullType;
 import com.gl.DatabaseType;
+import com.gl.DeviceBaseInfo;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.gl.HomeInfo;
@@ -22,10 +23,14 @@ import com.gl.RoomInfo;
 import com.gl.SylarexType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.activity.MainActivity;
+import com.sylarex.newthinker.camera.CameraLiveViewActivity;
+import com.sylarex.newthinker.camera.EventListActivity;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.home.HomeScreensTestBase;
 import com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKey;
 import com.sylarex.newthinker.view.GuideView;
+import com.videogo.devicemgt.EZDeviceSettingActivity;
+import com.videogo.ui.util.ActivityUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +58,8 @@ public class RoomFragmentTest extends HomeScreensTestBase {
     /** Opens the Rooms tab and returns the page on screen. */
     private View roomPage() {
         main = open(MainActivity.class);
-        main.findViewById(R.id.rb_room).performClick();
+        // The tab bar's own button (the home page holds a hidden one with the same id).
+        main.findViewById(R.id.radioGroup).findViewById(R.id.rb_room).performClick();
         idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof RoomFragment) {
@@ -100,5 +106,44 @@ public class RoomFragmentTest extends HomeScreensTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
         assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof GuideView);
+    }
+
+    @Test
+    public void cameraPreviewOpensFullScreenAndMenu() {
+        homeWithKitchenAndHall();
+        System.setProperty("ezviz.accessToken", "token-1");
+        System.setProperty("ezviz.devices", "E10000001:Garden:1::SD");
+        try {
+            sdk.roomHandle.roomDeviceSet(home.mHomeId, ActionFullType.INSERT, new DeviceBaseInfo(0, "Porch",
+                    DeviceMainType.CAMERA, "", 0, 0, "ABCD1234EFGH5678IJKL", "admin", "pw", kitchen, 0));
+            sdk.roomHandle.roomDeviceSet(home.mHomeId, ActionFullType.INSERT, new DeviceBaseInfo(0, "Garden",
+                    DeviceMainType.CAMERA, "", 1, 0, "E10000001", "", "", kitchen, 0));
+            idle();
+            View page = roomPage();
+            // The user has authorised the Ezviz account.
+            ActivityUtils.goToLoginAgain(app);
+            idle();
+            shadowOf(main).getNextStartedActivity();
+            // A TUTK camera's menu opens its events, an Ezviz camera's its settings.
+            String[] menuTargets = {EventListActivity.class.getName(), EZDeviceSettingActivity.class.getName()};
+            for (int camera = 0; camera < 2; camera++) {
+                tapItem(page.findViewById(R.id.room_btn_list), camera);
+                confirmDialog();
+                page.findViewById(R.id.camera_full).performClick();
+                assertEquals(CameraLiveViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+                page.findViewById(R.id.camera_ctr).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+                page.findViewById(R.id.setting).performClick();
+                tapDialogItem(camera == 0 ? 2 : 5);
+                assertEquals(menuTargets[camera], shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+                page.findViewById(R.id.hideControlIv).performClick();
+                page.findViewById(R.id.close_cam).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            }
+        } finally {
+            System.clearProperty("ezviz.accessToken");
+            System.clearProperty("ezviz.devices");
+        }
     }
 }
