@@ -13,6 +13,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -114,6 +115,14 @@ public class DoorBellTest extends MediaTestBase {
         assertTrue(settings.isShown());
         settings.performClick();
         assertEquals(DoorBellPropertyActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+
+        // The volume keys show the level on a bar; the lower one says so.
+        ProgressBar level = live.findViewById(R.id.volumn_bar);
+        int volume = level.getProgress();
+        live.findViewById(R.id.tv_vol_up).performClick();
+        assertTrue(level.isShown() && !level.isIndeterminate());
+        assertEquals(volume + 1, level.getProgress());
+        assertEquals(live.getString(R.string.label_volume_down), ((TextView) live.findViewById(R.id.tv_vol_down)).getText().toString());
 
         live.findViewById(R.id.iv_shot).performClick();
         settle();
