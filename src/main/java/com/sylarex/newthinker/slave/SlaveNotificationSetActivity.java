@@ -348,7 +348,7 @@ public class SlaveNotificationSetActivity extends BaseActivity implements SwipeR
             SwitchCtrlInfo info = GlobalData.soLib.conditionUtil.getFBSConditionInfo(val);
             StringBuffer buffer = new StringBuffer();
             if (info.mACtrl) {
-                buffer.append("A");
+                buffer.append("A ");
                 if (info.mAOn) {
                     buffer.append(context.getResources().getString(R.string.text_on));
                 } else {
@@ -356,7 +356,7 @@ public class SlaveNotificationSetActivity extends BaseActivity implements SwipeR
                 }
             }
             if (info.mBCtrl) {
-                buffer.append("B");
+                buffer.append("B ");
                 if (info.mBOn) {
                     buffer.append(context.getResources().getString(R.string.text_on));
                 } else {
@@ -364,7 +364,7 @@ public class SlaveNotificationSetActivity extends BaseActivity implements SwipeR
                 }
             }
             if (info.mCCtrl) {
-                buffer.append("C");
+                buffer.append("C ");
                 if (info.mCOn) {
                     buffer.append(context.getResources().getString(R.string.text_on));
                 } else {
@@ -372,7 +372,7 @@ public class SlaveNotificationSetActivity extends BaseActivity implements SwipeR
                 }
             }
             if (info.mDCtrl) {
-                buffer.append("D");
+                buffer.append("D ");
                 if (info.mDOn) {
                     buffer.append(context.getResources().getString(R.string.text_on));
                 } else {

@@ -291,7 +291,7 @@ public class PlugSettingTimeActivity extends BaseActivity implements SwipeRefres
             int stateTime = info.getTimerDelayTime();
 
             holder.setText(R.id.text_timer_name, info.getTimerName());
-            holder.setText(R.id.text_timer, hourStr + ":" + minStr + stateStr);
+            holder.setText(R.id.text_timer, hourStr + ":" + minStr + " " + stateStr);
 
             // A zero delay clears the keep-state text so a recycled row does not show an old
             // value.
@@ -304,7 +304,7 @@ public class PlugSettingTimeActivity extends BaseActivity implements SwipeRefres
                 StringBuffer buffer = new StringBuffer();
                 // The text is the state label followed only by the non-zero parts: 120 seconds
                 // gives the label, then 2 and the minute unit.
-                buffer.append(stateStr);
+                buffer.append(stateStr).append(' ');
                 if (hourN != 0) {
                     buffer.append(hourN);
                     buffer.append(getResources().getString(R.string.text_hour));

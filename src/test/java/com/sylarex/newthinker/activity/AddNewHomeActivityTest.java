@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -80,5 +82,20 @@ public class AddNewHomeActivityTest extends HomeScreensTestBase {
         String[] names = app.getResources().getStringArray(R.array.default_room_name);
         assertEquals(List.of(names[5]), roomNames(GlobalData.editHome));
         assertFalse(sdk.homeHandle.getHomeList().isEmpty());
+    }
+
+    @Test
+    public void addRoomRowUnderTheRoomsOpensTheRoomEditor() {
+        signUp();
+        AddNewHomeActivity screen = open(AddNewHomeActivity.class);
+        RecyclerView rooms = screen.findViewById(R.id.recyclerview);
+        int footer = rooms.getAdapter().getItemCount() - 1;
+        tapItem(rooms, footer);
+        ArrayList<View> word = new ArrayList<>();
+        rooms.getLayoutManager().findViewByPosition(footer).findViewsWithText(word, text(R.string.text_add_new_room), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, word.size());
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RoomInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isAdd", false));
     }
 }

@@ -131,6 +131,23 @@ public class JdPlaySpeakerTest extends MediaTestBase {
     }
 
     @Test
+    public void alarmListOffersItsAddRow() {
+        GlobalData.editHost = addedSpeaker();
+        com.garrafen.support.jdplay.api.JdDeviceManager.getInstance(app).selectDevice(uuid);
+        JdPlayAlarmListActivity alarms = Robolectric.buildActivity(JdPlayAlarmListActivity.class).setup().get();
+        settle();
+        RecyclerView list = alarms.findViewById(R.id.timer_list);
+        int footer = list.getAdapter().getItemCount() - 1;
+        tapRow(list, footer);
+        ArrayList<android.view.View> word = new ArrayList<>();
+        list.getLayoutManager().findViewByPosition(footer).findViewsWithText(word, app.getString(R.string.label_add_alarm),
+                android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, word.size());
+        assertEquals(JdPlayAddAlarmActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(alarms).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void settingsOfASpeakerOffTheLanReportItOffline() {
         com.garrafen.support.jdplay.api.JdDeviceManager.getInstance(app).selectDevice(uuid);
         System.clearProperty("jdplay.speaker.uuid");

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gl.DeviceInfo;
@@ -23,7 +26,10 @@ import com.sylarex.newthinker.slave.SlaveSimTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** Job 51: a multi-control group links switch roads of the hub's feedback switches, at least two and at most four. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +47,7 @@ public class MutiControlTest extends SlaveSimTestBase {
         RecyclerView groupList = groups.findViewById(R.id.recyclerview);
         assertEquals(1, groupList.getAdapter().getItemCount());
         tapRow(groupList, 0);
+        assertTrue(shows(groupList.getChildAt(0), R.string.label_add_muti_control));
         Intent next = shadowOf(groups).getNextStartedActivity();
         assertEquals(AddMutiControlActivity.class.getName(), next.getComponent().getClassName());
 
@@ -71,5 +78,24 @@ public class MutiControlTest extends SlaveSimTestBase {
             assertFalse(ctrl.mCCtrl);
         }
         assertEquals(hall.mSubId + stairs.mSubId, group.mCtrlList.get(0).mSubId + group.mCtrlList.get(1).mSubId);
+
+        // The group opens for editing; the row under its switches deletes it.
+        tapRow(groupList, 0);
+        AddMutiControlActivity edit = open(AddMutiControlActivity.class, shadowOf(groups).getNextStartedActivity());
+        RecyclerView editRoads = edit.findViewById(R.id.recyclerview);
+        int footer = editRoads.getAdapter().getItemCount() - 1;
+        tapRow(editRoads, footer);
+        assertTrue(shows(editRoads.getChildAt(footer), R.string.label_delete_muti_control));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(edit.isFinishing());
+        assertEquals(1, groupList.getAdapter().getItemCount());
+    }
+
+    /** The row shows the string, on a row of its own height. */
+    private boolean shows(View row, int string) {
+        ArrayList<View> found = new ArrayList<>();
+        row.findViewsWithText(found, context.getString(string), View.FIND_VIEWS_WITH_TEXT);
+        return row.getHeight() > 0 && found.size() == 1;
     }
 }

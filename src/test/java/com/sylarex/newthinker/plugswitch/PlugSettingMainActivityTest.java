@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 /** Job 63: a 2-gang feedback switch toggles gang B from its page, and the delay tab turns gang A on later. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +83,15 @@ public class PlugSettingMainActivityTest extends TremoteBase {
                 assertEquals(page instanceof CycleArmFourFragment ? FuJinEditCycFourActivity.class.getName()
                         : FujinEditTimerFourActivity.class.getName(), editor.getComponent().getClassName());
                 assertTrue(page instanceof CycleArmFourFragment || editor.getBooleanExtra("isEdit", false));
+            }
+            if (page instanceof SettingTimeFragment) {
+                RecyclerView list = page.getView().findViewById(R.id.list_view);
+                int footer = list.getAdapter().getItemCount() - 1;
+                tap(list, footer);
+                ArrayList<View> word = new ArrayList<>();
+                list.getLayoutManager().findViewByPosition(footer).findViewsWithText(word, activity.getString(R.string.label_add_timer), View.FIND_VIEWS_WITH_TEXT);
+                assertEquals(1, word.size());
+                assertFalse(shadowOf(activity).getNextStartedActivity().getBooleanExtra("isEdit", false));
             }
         }
     }

@@ -1,19 +1,27 @@
 package com.sylarex.newthinker.slave;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.gl.ActionFullType;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
+import com.gl.SlaveDurationNotify;
 import com.gl.SlaveType;
+import com.gl.SwitchCtrlInfo;
 import com.gl.SylarexType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
@@ -23,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** Job 45: the generic sub-device page renames a sub-device (24 bytes at most) and deletes it from the hub. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +73,32 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
         GlobalData.editHost = addSlave(hub, SlaveType.SMOKE_SENSOR, "Kitchen");
         GLSlaveDetail activity = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
         assertEquals("100%", ((TextView) activity.findViewById(R.id.item_smokesensor_power)).getText().toString());
+    }
+
+    @Test
+    public void notificationRowsReadTheirRoadAndOpenForEditingOrAdding() {
+        DeviceInfo hub = addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000027", "Hub");
+        DeviceInfo sw = addSlave(hub, SlaveType.FB1_2, "Hall");
+        GlobalData.editHost = sw;
+        String roadBOff = sdk.conditionUtil.getFBSConditionValue(new SwitchCtrlInfo(false, false, true, false, false, false, false, false, false));
+        sdk.slaveHandle.toDeviceSlaveDurationNotifySet(home.mHomeId, sw.mDeviceId, ActionFullType.INSERT,
+                new SlaveDurationNotify(0, true, 0, 1439, 0x7f, 0, roadBOff));
+        idle();
+        GLSlaveDetail detail = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        detail.findViewById(R.id.rl_notify).performClick();
+        SlaveNotificationSetActivity list = open(SlaveNotificationSetActivity.class, shadowOf(detail).getNextStartedActivity());
+        RecyclerView rows = list.findViewById(R.id.timer_list);
+
+        tapRow(rows, 0);
+        assertEquals(context.getString(R.string.text_notify_immediately, "b off"),
+                ((TextView) rows.getChildAt(0).findViewById(R.id.text_notify_name)).getText().toString());
+        assertTrue(shadowOf(list).getNextStartedActivity().getBooleanExtra("isEdit", false));
+        tapRow(rows, 1);
+        ArrayList<View> add = new ArrayList<>();
+        rows.getChildAt(1).findViewsWithText(add, context.getString(R.string.label_add_notification), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, add.size());
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(SlaveNotifyTimerActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("isEdit", false));
     }
 }

@@ -3,8 +3,14 @@ package com.sylarex.newthinker.socket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gl.PlugCtrlState;
 import com.gl.PlugTimerAction;
@@ -21,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 /** Job 62 (timers): a new plug timer is saved to the socket and listed; name and capacity rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +71,31 @@ public class PlugTimerTest extends TremoteBase {
         save(edit, "One more");
         assertEquals(edit.getString(R.string.text_timer_full), ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void timerRowReadsTimeAndStateAndOpensItsEditorAndTheAddRowANewOne() {
+        GlobalData.editHost = bindWifi(SylarexType.PLUG);
+        PlugCtrlState on = new PlugCtrlState(true, false, false, false, true, false, false, false);
+        sdk.plugHandle.plugTimerAction(homeId, GlobalData.editHost.mDeviceId, new PlugTimerActionInfo(
+                PlugTimerAction.PLUG_TIMER_ACTION_ADD, new PlugTimerInfo((byte) 0, (byte) 0, (byte) 1, on, (byte) 0x7f,
+                (byte) 0, "Morning", 7 * 60 + 30, 0)));
+        idle();
+        PlugSettingTimeActivity list = Robolectric.buildActivity(PlugSettingTimeActivity.class).setup().get();
+        idle();
+        RecyclerView rows = list.findViewById(R.id.timer_list);
+        tap(rows, 0, 0.3f);
+        assertEquals("07:30 " + list.getString(R.string.action_on),
+                ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.text_timer)).getText().toString());
+        assertTrue(shadowOf(list).getNextStartedActivity().getBooleanExtra("isEdit", false));
+
+        tap(rows, 1);
+        ArrayList<View> add = new ArrayList<>();
+        rows.getLayoutManager().findViewByPosition(1).findViewsWithText(add, list.getString(R.string.label_add_timer), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, add.size());
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(EditTimerFourActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("isEdit", false));
     }
 
     private void save(EditTimerFourActivity edit, String name) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 /** Job 61: the SmartPi timer list switches a timer off on its switch and opens the editor from the footer. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +46,9 @@ public class YKBMiniTimerListActivityTest extends TremoteBase {
         assertFalse(GlobalData.piTimerList.get(0).mOnOff);
 
         tap(list, 1);
+        ArrayList<View> word = new ArrayList<>();
+        list.getLayoutManager().findViewByPosition(1).findViewsWithText(word, activity.getString(R.string.label_add_timer), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, word.size());
         Intent add = shadowOf(activity).getNextStartedActivity();
         assertEquals(YKBMiniAddTimerActivity.class.getName(), add.getComponent().getClassName());
         assertTrue(add.getBooleanExtra("isAdd", false));
