@@ -56,6 +56,14 @@ public class PickCountryActivityTest extends AccountScreenTestBase {
         box.setQuery("f", false);
         idle();
         assertFalse(search.isHidden());
+        // The box is under the title bar and the results take the list's place.
+        int[] boxAt = new int[2], listAt = new int[2], resultsAt = new int[2];
+        box.getLocationInWindow(boxAt);
+        activity.findViewById(R.id.indexableLayout).getLocationInWindow(listAt);
+        search.getView().getLocationInWindow(resultsAt);
+        assertTrue(boxAt[1] < listAt[1]);
+        assertEquals(listAt[1], resultsAt[1]);
+        assertEquals(activity.findViewById(R.id.indexableLayout).getHeight(), search.getView().getHeight());
         RecyclerView list = search.getView().findViewById(R.id.recy);
         awaitRows(list, 2);
         box.setQuery("fra", false);

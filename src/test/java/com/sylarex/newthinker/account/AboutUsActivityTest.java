@@ -38,8 +38,12 @@ public class AboutUsActivityTest extends AccountScreenTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.version_log_sv).getVisibility());
 
         activity.findViewById(R.id.user_protocol).performClick();
-        assertEquals(UserProtocolAmy.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        android.content.Intent terms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserProtocolAmy.class.getName(), terms.getComponent().getClassName());
+        // The terms name this app and its company.
+        String text = ((TextView) open(UserProtocolAmy.class, terms).findViewById(R.id.text_protocol)).getText().toString();
+        assertTrue(text.contains(app.getString(R.string.text_company_name) + " (" + app.getString(R.string.app_name) + ")"));
+        assertFalse(text.contains(app.getString(R.string.text_company_name_gl_short)));
     }
 
     @Test

@@ -99,5 +99,15 @@ public class AccountSideScreensTest extends AccountScreenTestBase {
         View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
         assertEquals("[" + socket + "]", ((android.widget.TextView) row.findViewById(R.id.devNameTv)).getText().toString());
         assertEquals("added", ((android.widget.TextView) row.findViewById(R.id.actionTv)).getText().toString());
+        // Once loaded, the list fits the screen and loads no more: no "Loading…" footer stays.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        java.util.ArrayList<View> loading = new java.util.ArrayList<>();
+        list.findViewsWithText(loading, app.getString(R.string.loading), View.FIND_VIEWS_WITH_TEXT);
+        for (View footer : loading) {
+            assertFalse(footer.isShown());
+        }
     }
 }

@@ -2,7 +2,9 @@
  * Expandable list with pull-down refresh and load-more at the end. Pulling the list down while it
  * shows its top opens a header that shows the last refresh time; letting go with the header
  * pulled past REFRESH_HEIGHT keeps it open with a loading text and asks the listener to refresh.
- * Scrolling to the last row asks the listener to load more, with a loading footer. The listener
+ * Scrolling to the last row asks the listener to load more, with a loading footer; only a scroll
+ * does, not a layout that shows the last row (a list that fits the screen would otherwise load
+ * again after every answer, and its footer would keep showing). The listener
  * ends either with stopRefresh / stopLoadMore. Each feature is off until enabled.
  */
 package com.sylarex.newthinker.view.listview;
@@ -36,6 +38,7 @@ public class MyExpandableListView extends ExpandableListView implements AbsListV
     private boolean loadingMore;
     private CharSequence refreshTime = "";
     private float lastY = -1;
+    private int scrollState = SCROLL_STATE_IDLE;
 
     public interface IXExpandableListViewListener {
         void onRefresh();
@@ -139,12 +142,14 @@ public class MyExpandableListView extends ExpandableListView implements AbsListV
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        this.scrollState = scrollState;
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // totalItemCount counts the header and footer, so the data rows end one before the footer.
-        boolean atEnd = totalItemCount > 2 && firstVisibleItem + visibleItemCount >= totalItemCount;
+        boolean atEnd = scrollState != SCROLL_STATE_IDLE && totalItemCount > 2
+                && firstVisibleItem + visibleItemCount >= totalItemCount;
         if (pullLoadEnable && !loadingMore && !refreshing && atEnd) {
             loadingMore = true;
             footerView.setVisibility(VISIBLE);
