@@ -82,7 +82,7 @@ public class CenterAirControlWidgetActivity extends BaseActivity {
         addButton(R.string.text_tem_down, 2);
         addButton(R.string.text_tem_up, 3);
         addButton(R.string.text_irlib_label_model, 4);
-        addButton(R.string.text_irlib_wind_speed, 5);
+        addButton(R.string.text_irlib_label_manual_wind_speed, 5);
     }
 
     protected void addButton(int textRes, int command) {

@@ -29,8 +29,8 @@ public class CenterHeatingWidgetActivity extends CenterAirControlWidgetActivity 
             addButton(R.string.text_tem_down, 3);
             addButton(R.string.text_tem_up, 4);
         } else {
-            addButton(R.string.text_irlib_wind_speed, 2);
-            addButton(R.string.text_irlib_wind_model, 3);
+            addButton(R.string.text_irlib_label_manual_wind_speed, 2);
+            addButton(R.string.text_irlib_label_model, 3);
         }
     }
 
