@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** Job 61: the SmartPi timer list switches a timer off on its switch, edits it left of the switch and adds from the footer. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,9 @@ public class YKBMiniTimerListActivityTest extends TremoteBase {
         assertFalse(GlobalData.piTimerList.get(0).mOnOff);
 
         tap(list, 1);
+        ArrayList<View> word = new ArrayList<>();
+        list.getLayoutManager().findViewByPosition(1).findViewsWithText(word, activity.getString(R.string.label_add_timer), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, word.size());
         Intent add = shadowOf(activity).getNextStartedActivity();
         assertEquals(YKBMiniAddTimerActivity.class.getName(), add.getComponent().getClassName());
         assertTrue(add.getBooleanExtra("isAdd", false));
