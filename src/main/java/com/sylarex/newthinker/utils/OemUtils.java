@@ -180,7 +180,8 @@ public class OemUtils {
 
     /**
      * The sections of the add-device grid, each a list of AddDevType, in the order of the
-     * add_dev_section_titles array: hosts, Wi-Fi devices, switches and modules, security, remotes.
+     * add_dev_section_titles array: hosts, Wi-Fi devices, sub-devices (switches, modules and
+     * security), remotes; as many as AddRoomControlBtnActivity shows (4, or 2 for ZHONG_HENG).
      * The OptiLink and Gratia switches are offered in their own company's build only.
      */
     public static List getDevTypeSections(Context context) {
@@ -202,17 +203,26 @@ public class OemUtils {
         } else if (getCompanyType() == CompanyType.GRATIA) {
             switches.add(AddDevType.GratiaSwitch);
         }
-        sections.add(switches);
-        sections.add(Arrays.asList(AddDevType.DoorLock, AddDevType.DoorLockV2, AddDevType.DoorSensor,
+        switches.addAll(Arrays.asList(AddDevType.DoorLock, AddDevType.DoorLockV2, AddDevType.DoorSensor,
                 AddDevType.MotionSensor, AddDevType.ShakeSensor, AddDevType.SmokeSensor,
                 AddDevType.WaterLeakSensor, AddDevType.ThiSensor, AddDevType.SmartControl,
                 AddDevType.SoundAlarm, AddDevType.OtherSecurity));
+        sections.add(switches);
         sections.add(getRemoteTypes());
+        if (getCompanyType() == CompanyType.ZHONG_HENG) {
+            // its grid shows two sections: the devices of their own, then those a hub adds
+            List<AddDevType> own = new ArrayList<>(sections.get(0));
+            own.addAll(sections.get(1));
+            List<AddDevType> hubs = new ArrayList<>(sections.get(2));
+            hubs.addAll(sections.get(3));
+            sections = new ArrayList<>(Arrays.asList(own, hubs));
+        }
         return sections;
     }
 
     public static String[] getSectionTitles(Context context) {
-        return context.getResources().getStringArray(R.array.add_dev_section_titles);
+        return context.getResources().getStringArray(getCompanyType() == CompanyType.ZHONG_HENG
+                ? R.array.add_dev_section_titles_two : R.array.add_dev_section_titles);
     }
 
     /** The single section of remotes the remote-control box can learn. */

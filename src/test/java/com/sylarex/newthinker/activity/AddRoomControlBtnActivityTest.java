@@ -20,6 +20,7 @@ import com.sylarex.newthinker.config.AddCameraGuideAty;
 import com.sylarex.newthinker.config.ThinkerConfig;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.enumdata.AddDevType;
+import com.sylarex.newthinker.remotecontrol.AddRemoteControlActivity;
 import com.sylarex.newthinker.utils.OemUtils;
 
 import org.junit.Test;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 27: the add-device menu opens a hub's setup screen, refuses sub-devices without a hub, and lists hubs found on the LAN. */
+/** Jobs 27 and 55: the add-device menu opens a hub's setup screen and the remotes' pages, refuses sub-devices without a hub, and lists hubs found on the LAN. */
 @RunWith(RobolectricTestRunner.class)
 public class AddRoomControlBtnActivityTest extends HubTestBase {
 
@@ -70,6 +71,17 @@ public class AddRoomControlBtnActivityTest extends HubTestBase {
         assertEquals(AddCameraGuideAty.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         tapType(screen, AddDevType.DoorBell);
         assertEquals(AddDoorBellActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void remoteEntryOpensTheAddRemotePages() {
+        GlobalData.currentRoom = new RoomInfo(0, "", 0, "", 0);
+        bindHub();
+        AddRoomControlBtnActivity screen = open(AddRoomControlBtnActivity.class);
+        tapType(screen, AddDevType.TV);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AddRemoteControlActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(AddDevType.TV.ordinal(), next.getIntExtra("devType", -1));
     }
 
     @Test
