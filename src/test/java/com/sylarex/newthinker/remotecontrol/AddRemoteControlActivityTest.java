@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.gl.CustomType;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
+import com.gl.KeyType;
 import com.gl.RoomInfo;
 import com.gl.SylarexType;
 import com.queeclink.home.R;
@@ -20,6 +25,11 @@ import com.sylarex.newthinker.activity.BindDevice2ComUseActivity;
 import com.sylarex.newthinker.been.IntelligentMatchBeen;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.enumdata.AddDevType;
+import com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKey;
+import com.sylarex.newthinker.remotebtnkey.fragment.AirRemoteKeyFrg;
+import com.sylarex.newthinker.remotebtnkey.fragment.TVSTBRemoteKeyFrg;
+import com.sylarex.newthinker.remotecontrol.fragment.TestCodeFragment;
+import com.sylarex.newthinker.view.BaseView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +42,7 @@ import java.util.List;
 
 import app.fetch.DatabaseCopyTask;
 
-/** Job 55: add a TV remote from the brand page as a custom remote, name it and bind it to the hub; smart match. */
+/** Job 55: add a TV remote from the brand page as a custom remote, name it and bind it to the hub; remotes by brand open as their own kind; smart match. */
 @RunWith(RobolectricTestRunner.class)
 public class AddRemoteControlActivityTest extends TremoteBase {
     private DeviceInfo hub;
@@ -72,6 +82,49 @@ public class AddRemoteControlActivityTest extends TremoteBase {
         assertEquals(hub.mDeviceId, sdk.rcHandle.getRcState(homeId, remote.mDeviceId).mHostDeviceId);
         assertTrue(screen.isFinishing());
         assertTrue(add.isFinishing());
+    }
+
+    /** Adds a remote of the kind from the brand list (first brand, first code set) and opens it as the room page does. */
+    private Fragment addByBrandAndOpen(AddDevType type) throws InterruptedException {
+        AddRemoteControlActivity add = Robolectric.buildActivity(AddRemoteControlActivity.class,
+                new Intent().putExtra("devType", type.ordinal())).setup().get();
+        RecyclerView brands = (RecyclerView) ((ViewGroup) add.findViewById(R.id.indexableLayout)).getChildAt(0);
+        for (int i = 0; i < 100 && (brands.getAdapter() == null || brands.getAdapter().getItemCount() < 4); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        tap(brands, brands.getAdapter().getItemCount() - 1);
+        for (Fragment f : add.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TestCodeFragment) {
+                ((View) ReflectionHelpers.getField(f.getView().findViewById(R.id.text_title), "rightText")).performClick();
+            }
+        }
+        BindDevice2ComUseActivity bind = Robolectric.buildActivity(BindDevice2ComUseActivity.class,
+                shadowOf(add).getNextStartedActivity()).setup().get();
+        bind.findViewById(R.id.addBtn).performClick();
+        idle();
+        List<DeviceInfo> all = sdk.roomHandle.getDeviceListAll(homeId);
+        GlobalData.editHost = all.get(all.size() - 1);
+        assertEquals(DeviceMainType.DATABASE, GlobalData.editHost.mMainType);
+        TVAndSTBRemoteKey remote = Robolectric.buildActivity(TVAndSTBRemoteKey.class).setup().get();
+        Fragment keys = remote.getSupportFragmentManager().findFragmentById(R.id.rl_constact);
+        for (int i = 0; i < 100 && keys instanceof TVSTBRemoteKeyFrg
+                && ((List<?>) ReflectionHelpers.getField(keys, "keyViews")).size() < 3; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        return keys;
+    }
+
+    private static KeyType thirdKey(Fragment keys) {
+        return ((List<BaseView>) ReflectionHelpers.getField(keys, "keyViews")).get(2).rcKeyInfo.mKeyType;
+    }
+
+    @Test
+    public void tvSetTopBoxAndAcAddedByBrandOpenTheirOwnRemotes() throws InterruptedException {
+        assertEquals(KeyType.CTL_AVTV, thirdKey(addByBrandAndOpen(AddDevType.TV)));
+        assertEquals(KeyType.CTL_SET, thirdKey(addByBrandAndOpen(AddDevType.STB)));
+        assertTrue(addByBrandAndOpen(AddDevType.AirCondition) instanceof AirRemoteKeyFrg);
     }
 
     @Test
