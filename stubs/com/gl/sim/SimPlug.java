@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SDK's Wi-Fi socket handle (PlugHandle): a simulated socket with up to four
  * outlets, its switch timers, delay timers (which really switch the outlet when they run out),
- * cycle timers and switching history. Answers go through the PlugHandleObserver.
+ * cycle timers and switching history, and the TV or set-top box plugged into it (its load while on).
+ * Answers go through the PlugHandleObserver.
  */
 package com.gl.sim;
 
@@ -23,9 +24,32 @@ final class SimPlug extends PlugHandle {
         s.plugObs = observer;
     }
 
+    /** What the TV or set-top box plugged into a socket draws while it is on. */
+    private static final int APPLIANCE_WATTS = 60;
+
     private static PlugCtrlBackInfo back(SimState.Dev d) {
-        // Nothing draws power from the simulated outlet, so its load is 0 W.
-        return new PlugCtrlBackInfo(d.sw[0], d.watts > 0, d.voltage, d.sw[0] ? d.watts : 0);
+        // The load is the appliance plugged in (sim.applianceSocket) while the outlet is on; else 0 W.
+        return new PlugCtrlBackInfo(d.sw[0], d.sw[0] && d.watts > 0, d.voltage, d.sw[0] ? d.watts : 0);
+    }
+
+    /**
+     * A key a hub sent for an IR-library remote: the power key of a TV or set-top box remote switches
+     * the appliance plugged into the socket that the setting sim.applianceSocket names, while that
+     * socket gives it power.
+     */
+    static void applianceKey(SimState s, SimState.Dev remote, byte keyId) {
+        int sub = remote.info.mSubType;
+        boolean power = sub == DatabaseType.TV.ordinal() && keyId == DbTvKeyType.TV_POWER.ordinal()
+                || sub == DatabaseType.STB.ordinal() && keyId == DbStbKeyType.STB_WAIT.ordinal();
+        SimState.Home h = s.home(remote.homeId);
+        if (!power || h == null) {
+            return;
+        }
+        for (SimState.Dev d : h.devices.values()) {
+            if (d.info.mName.equals(System.getProperty("sim.applianceSocket", "")) && d.sw[0]) {
+                d.watts = d.watts > 0 ? 0 : APPLIANCE_WATTS;
+            }
+        }
     }
 
     @Override

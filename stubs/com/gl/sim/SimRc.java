@@ -121,7 +121,12 @@ final class SimRc extends RcHandle {
             return SimState.REFUSED;
         }
         String code = d.keyCodes.get(keyId & 0xFF);
-        StateType state = code == null || code.isEmpty() ? SimState.FAIL : SimDevice.state(d);
+        // A remote of the IR library sends its keys from the library's file; a learned one only what it learned.
+        boolean library = d.info.mMainType == DeviceMainType.DATABASE;
+        StateType state = !library && (code == null || code.isEmpty()) ? SimState.FAIL : SimDevice.state(d);
+        if (library && state == StateType.OK) {
+            SimPlug.applianceKey(s, d, keyId);
+        }
         s.post(() -> s.rcObs.thinkerCtrlRcResp(state, homeId, deviceId));
         return SimState.SENT;
     }
