@@ -115,6 +115,11 @@ public final class SimApi extends Api {
         s.pairing.add(kind);
     }
 
+    /** Gas reaches a gas guard of a home (for tests): its gas level (percent) and alarm level rise; false for no such device. */
+    public boolean gasLeak(String homeId, int deviceId, int percent) {
+        return SimSingle.gasLeak(s, homeId, deviceId, percent);
+    }
+
     /** Trips a sensor of a home (for tests); a sensor guarding the armed security mode sets off its hub's alarm. */
     public boolean trip(String homeId, int deviceId) {
         return SimSecurity.trip(s, homeId, deviceId);

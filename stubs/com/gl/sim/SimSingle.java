@@ -104,6 +104,17 @@ final class SimSingle extends SingleHandle {
         return d == null ? null : new GasGuardState(d.gasHandOn, d.gasValue, d.gasValue > 0 ? 1 : 0);
     }
 
+    /** Gas reaches a gas guard: its gas level (percent) and so its alarm level rise, and it reports its state. */
+    static boolean gasLeak(SimState s, String homeId, int deviceId, int percent) {
+        SimState.Dev d = s.dev(homeId, deviceId);
+        if (d == null) {
+            return false;
+        }
+        d.gasValue = percent;
+        s.reportState(d);
+        return true;
+    }
+
     @Override
     public byte gasGuardCtrl(String homeId, int deviceId, boolean on) {
         SimState.Dev d = s.dev(homeId, deviceId);

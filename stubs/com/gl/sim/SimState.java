@@ -296,6 +296,8 @@ final class SimState {
         if (sylarex == SylarexType.AC_MANAGE) {
             SimAirCon.addUnits(this, h, d);
         }
+        // A gas guard is fitted on an open gas valve.
+        d.gasHandOn = sylarex == SylarexType.GAS_GUARD;
         return d;
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.gl.DeviceMainType;
 import com.gl.SylarexType;
+import com.gl.sim.SimApi;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.activity.SecurityTestBase;
 import com.sylarex.newthinker.data.GlobalData;
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 44: the gas guard page shows the valve and closes it; a closed valve cannot be opened from the app. */
+/** Job 44: the gas guard page shows the open valve and the gas level and closes the valve; a closed valve cannot be opened from the app. */
 @RunWith(RobolectricTestRunner.class)
 public class GasSensorActivityTest extends SecurityTestBase {
 
@@ -36,14 +37,18 @@ public class GasSensorActivityTest extends SecurityTestBase {
 
     @Test
     public void slideClosesTheOpenValve() {
+        // A gas guard joins with its valve open.
         GlobalData.editHost = addDevice(DeviceMainType.SYLAREX, SylarexType.GAS_GUARD.ordinal(), "gas" + System.nanoTime());
-        // The valve was opened by hand on the device.
-        sdk.singleHandle.gasGuardCtrl(homeId, GlobalData.editHost.mDeviceId, true);
-        idle();
         GasSensorActivity activity = Robolectric.buildActivity(GasSensorActivity.class).setup().get();
         TextView state = activity.findViewById(R.id.switch_tv);
         View slider = activity.findViewById(R.id.btn_switch);
         assertEquals(activity.getString(R.string.text_gas_switch_on), state.getText().toString());
+        // Gas reaches it: the page shows the level and the alarm.
+        ((SimApi) sdk.api).gasLeak(homeId, GlobalData.editHost.mDeviceId, 35);
+        idle();
+        assertEquals("35%", ((TextView) activity.findViewById(R.id.value)).getText().toString());
+        assertEquals(activity.getString(R.string.text_alarm_level_abnormal),
+                ((TextView) activity.findViewById(R.id.value_warn)).getText().toString());
 
         tap(slider);
         idle();
