@@ -3,6 +3,7 @@ package com.sylarex.newthinker.gogas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -60,5 +61,18 @@ public class GasSensorActivityTest extends SecurityTestBase {
         tap(slider);
         idle();
         assertTrue(valveOpen());
+    }
+
+    @Test
+    public void helpPageShowsHowToUseItAndToBindAValveController() {
+        GlobalData.editHost = addDevice(DeviceMainType.SYLAREX, SylarexType.GAS_GUARD.ordinal(), "gas" + System.nanoTime());
+        GasSensorDetailAty detail = Robolectric.buildActivity(GasSensorDetailAty.class).setup().get();
+        detail.findViewById(R.id.rl_help).performClick();
+        GasHelpActivity help = Robolectric.buildActivity(GasHelpActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals(help.getString(R.string.text_gas_help), ((TextView) help.findViewById(R.id.text_gas_help)).getText().toString());
+        assertEquals(View.VISIBLE, help.findViewById(R.id.ll_gas_guard_bind_manipulator).getVisibility());
+        assertEquals(help.getString(R.string.text_gas_help_bind_manipulator),
+                ((TextView) help.findViewById(R.id.text_gas_help_bind_manipulator)).getText().toString());
     }
 }
