@@ -288,8 +288,11 @@ final class SimState {
         d.mac = md5.length() >= 12 ? md5.substring(0, 12).toUpperCase(Locale.ROOT) : md5;
         d.ip = nextAddress();
         d.latestVer = SimApi.latestFirmware();
-        for (int road = 1; road <= Math.max(1, d.info.mSlaveTypeInfo.mRoads); road++) {
-            d.notes.add(name + " " + road);
+        // One name per road; a Wi-Fi feedback switch (FEEDBACK_SWITCH_n, n gangs) keeps four name slots, unused ones empty.
+        boolean gangs = d.info.mSylarexTypeInfo.mIsSwitch;
+        int roads = gangs ? sylarex.name().charAt(sylarex.name().length() - 1) - '0' : Math.max(1, d.info.mSlaveTypeInfo.mRoads);
+        for (int road = 1; road <= (gangs ? 4 : roads); road++) {
+            d.notes.add(road <= roads ? name + " " + road : "");
         }
         h.devices.put(id, d);
         record(h, name + ": added");

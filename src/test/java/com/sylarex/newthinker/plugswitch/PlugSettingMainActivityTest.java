@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,16 +22,19 @@ import com.gl.PlugTimerInfo;
 import com.gl.SylarexType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.devinfo.GLWifiFbSwitchDetail;
 import com.sylarex.newthinker.plugswitch.fragment.CycleArmFourFragment;
 import com.sylarex.newthinker.plugswitch.fragment.SettingTimeFragment;
 import com.sylarex.newthinker.remotecontrol.TremoteBase;
+import com.sylarex.newthinker.view.CustomAlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 63: a 2-gang feedback switch toggles gang B from its page, and the delay tab turns gang A on later. */
+/** Job 63: a 2-gang feedback switch toggles gang B from its page, the delay tab turns gang A on later, and each gang keeps its own name. */
 @RunWith(RobolectricTestRunner.class)
 public class PlugSettingMainActivityTest extends TremoteBase {
 
@@ -60,6 +64,21 @@ public class PlugSettingMainActivityTest extends TremoteBase {
         assertFalse(state().mSwitchA);
         idleFor(5);
         assertTrue(state().mSwitchA);
+    }
+
+    @Test
+    public void eachGangHasItsOwnNameAndARenamedGangKeepsIt() {
+        GlobalData.editHost = bindWifi(SylarexType.FEEDBACK_SWITCH_2);
+        GLWifiFbSwitchDetail detail = Robolectric.buildActivity(GLWifiFbSwitchDetail.class).setup().get();
+        idle();
+        TextView gangB = detail.findViewById(R.id.fb_b_name);
+        assertEquals(GlobalData.editHost.mName + " 2", gangB.getText().toString());
+        detail.findViewById(R.id.ll_b_name).performClick();
+        CustomAlertDialog rename = (CustomAlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.edit)).setText("Lamp");
+        rename.findViewById(R.id.positiveButton).performClick();
+        idle();
+        assertEquals("Lamp", sdk.roomHandle.getSwitchNoteName(homeId, GlobalData.editHost.mDeviceId, 2));
     }
 
     @Test
