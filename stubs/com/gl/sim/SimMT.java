@@ -80,8 +80,8 @@ final class SimMT extends MTHandle {
         ArrayList<MTSStateInfo> states = new ArrayList<>();
         for (int road = 1; road <= ROADS; road++) {
             // Nothing is connected behind the simulated roads, so no current flows; the alarm word
-            // carries the road's on state in bit 30 (0x40000000).
-            states.add(new MTSStateInfo(road, d.sw[road - 1] ? 0x40000000 : 0, 0, d.temperatureTen / 10, 0, d.voltage, 0));
+            // carries the road's on state in bit 30 (0x40000000); the temperature is in tenths of a degree.
+            states.add(new MTSStateInfo(road, d.sw[road - 1] ? 0x40000000 : 0, 0, d.temperatureTen, 0, d.voltage, 0));
         }
         s.post(() -> s.mtObs.fromServerMTSGetState(SimDevice.state(d), homeId, md5, states));
         return SimState.SENT;

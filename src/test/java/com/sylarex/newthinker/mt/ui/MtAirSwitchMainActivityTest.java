@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 69: a typed MAC adds the breaker with the Rooms tab open; its page turns the selected circuit on, then off. */
+/** Job 69: a typed MAC adds the breaker with the Rooms tab open; its page shows the circuit's temperature and turns the selected circuit on, then off. */
 @RunWith(RobolectricTestRunner.class)
 public class MtAirSwitchMainActivityTest extends TremoteBase {
 
@@ -65,6 +65,8 @@ public class MtAirSwitchMainActivityTest extends TremoteBase {
         MtAirSwitchMainActivity activity = Robolectric.buildActivity(MtAirSwitchMainActivity.class).setup().get();
         idle();
         assertEquals(0, GlobalData.mtStateInfoList.get(0).mALM & 0x40000000);
+        assertEquals(String.format(activity.getString(R.string.text_mt_temp), "25.0"),
+                ((android.widget.TextView) activity.findViewById(R.id.temTv)).getText().toString());
 
         toggle(activity);
         assertEquals(0x40000000, GlobalData.mtStateInfoList.get(0).mALM & 0x40000000);
