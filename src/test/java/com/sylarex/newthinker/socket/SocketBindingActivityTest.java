@@ -54,7 +54,7 @@ public class SocketBindingActivityTest extends TremoteBase {
             idle();
             step(screen, "stepTwoFrg").getView().findViewById(R.id.next_btn).performClick();
             Button power = step(screen, "stepThreeFrg").getView().findViewById(R.id.ok_btn);
-            assertEquals(screen.getString(R.string.text_turn_on), power.getText().toString());
+            assertEquals(screen.getString(R.string.text_door_open), power.getText().toString());
             power.performClick();
             idle();
             assertEquals(3, screen.viewPager.getCurrentItem());

@@ -93,14 +93,14 @@ public class TVBindSocketStepThreeFrg extends BaseFragment {
         // recent refresh.
         plugState = GlobalData.soLib.plugHandle.getPlugState(GlobalData.currentHome.mHomeId, GlobalData.bindingSocket.mDeviceId);
         powerOn = plugState.mPowerUse;
-        // A socket drawing power selects the on prompt and the text_turn_off label. A socket not
-        // drawing power selects the off prompt and the text_turn_on label.
+        // A socket drawing power selects the on prompt and the text_door_close label. A socket not
+        // drawing power selects the off prompt and the text_door_open label.
         if (plugState.mPowerUse) {
             tipText.setText(stepIndex == 0 ? onTextIds[0] : onTextIds[1]);
-            okButton.setText(R.string.text_turn_off);
+            okButton.setText(R.string.text_door_close);
         } else {
             tipText.setText(stepIndex == 0 ? offTextIds[0] : offTextIds[1]);
-            okButton.setText(R.string.text_turn_on);
+            okButton.setText(R.string.text_door_open);
         }
     }
 
