@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 60: a TV remote is bound to the socket its TV is plugged into, once the TV's power key changes the socket's load. */
@@ -38,9 +39,11 @@ public class SocketBindingActivityTest extends TremoteBase {
         DeviceInfo hub = bindWifi(SylarexType.THINKER);
         DeviceInfo socket = bindWifi(SylarexType.PLUG_POWER);
         System.setProperty("sim.applianceSocket", socket.mName);
+        GlobalData.editHost = addSub(hub, DeviceMainType.DATABASE, DatabaseType.TV.ordinal(), 21, "TV");
+        // Closed at the end, so that it hears no later test's broadcasts.
+        ActivityController<SocketBindingActivity> controller = Robolectric.buildActivity(SocketBindingActivity.class).setup();
         try {
-            GlobalData.editHost = addSub(hub, DeviceMainType.DATABASE, DatabaseType.TV.ordinal(), 21, "TV");
-            SocketBindingActivity screen = Robolectric.buildActivity(SocketBindingActivity.class).setup().get();
+            SocketBindingActivity screen = controller.get();
             step(screen, "stepOneFrg").getView().findViewById(R.id.next_btn).performClick();
             Intent choose = shadowOf(screen).getNextStartedActivityForResult().intent;
             SocketChooseActivity chooser = Robolectric.buildActivity(SocketChooseActivity.class, choose).setup().get();
@@ -60,6 +63,7 @@ public class SocketBindingActivityTest extends TremoteBase {
             assertEquals(3, screen.viewPager.getCurrentItem());
             assertEquals(socket.mMd5, sdk.rcHandle.getRcState(homeId, GlobalData.editHost.mDeviceId).mSocketMD5);
         } finally {
+            controller.pause().stop().destroy();
             System.clearProperty("sim.applianceSocket");
         }
     }
