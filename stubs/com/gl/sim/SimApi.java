@@ -10,6 +10,8 @@ import com.gl.*;
 import com.gl.sim.cloud.SimCloud;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public final class SimApi extends Api {
     private final SimState s;
@@ -134,6 +136,20 @@ public final class SimApi extends Api {
         d.online = online ? DevConnectState.LOCAL : DevConnectState.OFFLINE;
         s.reportState(d);
         return true;
+    }
+
+    /** The Wi-Fi networks in a device's range, by name, with their passwords: the setting named (ssid:password;…). */
+    public static Map<String, String> networksInRange(String setting) {
+        Map<String, String> networks = new LinkedHashMap<>();
+        for (String entry : System.getProperty(setting, "").split(";")) {
+            int colon = entry.indexOf(':');
+            if (colon > 0) {
+                networks.put(entry.substring(0, colon), entry.substring(colon + 1));
+            } else if (!entry.isEmpty()) {
+                networks.put(entry, "");
+            }
+        }
+        return networks;
     }
 
     /** Puts a sub-device of the kind in pairing mode near the hubs (for tests): the next hub scan pairs it. */

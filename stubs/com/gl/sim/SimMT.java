@@ -10,8 +10,6 @@ import com.gl.*;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.Set;
 
 final class SimMT extends MTHandle {
@@ -107,7 +105,7 @@ final class SimMT extends MTHandle {
     @Override
     public void setNetworkInfo(int ip, String mac, String ssid, String password) {
         // The switch joins a network in its range, and only with that network's password.
-        boolean joined = ssid != null && !ssid.isEmpty() && password != null && password.equals(networks().get(ssid));
+        boolean joined = ssid != null && !ssid.isEmpty() && password != null && password.equals(SimApi.networksInRange("mt.wifiList").get(ssid));
         if (joined) {
             local.add(mac);
         }
@@ -116,22 +114,8 @@ final class SimMT extends MTHandle {
 
     @Override
     public void getWifiList(int ip, String mac) {
-        String names = String.join(",", networks().keySet());
+        String names = String.join(",", SimApi.networksInRange("mt.wifiList").keySet());
         s.post(() -> s.mtObs.onWifiListResp(mac, names));
-    }
-
-    /** The Wi-Fi networks in the switch's range, by name, with their passwords: the setting mt.wifiList (ssid:password;…). */
-    private static Map<String, String> networks() {
-        Map<String, String> networks = new LinkedHashMap<>();
-        for (String entry : System.getProperty("mt.wifiList", "").split(";")) {
-            int colon = entry.indexOf(':');
-            if (colon > 0) {
-                networks.put(entry.substring(0, colon), entry.substring(colon + 1));
-            } else if (!entry.isEmpty()) {
-                networks.put(entry, "");
-            }
-        }
-        return networks;
     }
 
     @Override
