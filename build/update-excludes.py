@@ -9,7 +9,7 @@ subprocess.run(['mvn', '-B', '-q', 'clean', 'generate-sources', 'kotlin:compile@
 subprocess.run(['mvn', '-B', '-q', 'dependency:build-classpath', '-Dmdep.outputFile=target/cp.txt'], check=True)
 cp = 'target/classes:' + open('target/cp.txt').read().strip()
 files = [os.path.join(d, f) for r in ('src/main/java', 'stubs', 'target/generated-sources/r')
-         for d, _, fs in os.walk(r) for f in fs if f.endswith('.java')]
+         for d, _, fs in os.walk(r) for f in fs if f.endswith('.java') and not d.startswith('stubs/robolectric')]
 out = tempfile.mkdtemp()
 excluded = set()
 while True:
@@ -29,7 +29,8 @@ if outside:
     print('these files outside src/main/java do not compile:\n  ' + '\n  '.join(outside))
 ex = sorted(x[len('src/main/java/'):] for x in excluded if x.startswith('src/main/java/'))
 pom = open('pom.xml').read()
-block = ''.join('                <exclude>%s</exclude>\n' % x for x in ex)
+# stubs/robolectric (the Bluetooth stand-ins on Robolectric's shadows) is built with the tests
+block = ''.join('                <exclude>%s</exclude>\n' % x for x in ex + ['robolectric/**'])
 pom = re.sub(r'(<excludes>\n)(.*?)(\s*</excludes>)', lambda m: m.group(1) + block.rstrip('\n') + m.group(3), pom,
              count=1, flags=re.S)
 open('pom.xml', 'w').write(pom)
