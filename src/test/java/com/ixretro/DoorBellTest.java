@@ -123,6 +123,11 @@ public class DoorBellTest extends MediaTestBase {
         assertTrue(level.isShown() && !level.isIndeterminate());
         assertEquals(volume + 1, level.getProgress());
         assertEquals(live.getString(R.string.label_volume_down), ((TextView) live.findViewById(R.id.tv_vol_down)).getText().toString());
+        // The lower key, its icon over its label, lies within the 470-pixel-high screen.
+        View down = live.findViewById(R.id.tv_vol_down);
+        int[] at = new int[2];
+        down.getLocationInWindow(at);
+        assertTrue(at[1] + down.getHeight() <= 470 && down.getParent() == live.findViewById(R.id.iv_vol_down).getParent());
 
         live.findViewById(R.id.iv_shot).performClick();
         settle();
