@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import com.videogo.ui.util.ActivityUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -130,7 +133,14 @@ public class RoomFragmentTest extends HomeScreensTestBase {
                 tapItem(page.findViewById(R.id.room_btn_list), camera);
                 confirmDialog();
                 page.findViewById(R.id.camera_full).performClick();
-                assertEquals(CameraLiveViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+                Intent full = shadowOf(main).getNextStartedActivity();
+                assertEquals(CameraLiveViewActivity.class.getName(), full.getComponent().getClassName());
+                // A touch on the full-screen video shows its controls; 5 s later they hide with their bar.
+                CameraLiveViewActivity live = Robolectric.buildActivity(CameraLiveViewActivity.class, full).setup().get();
+                live.findViewById(R.id.landscape_monitor).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+                assertTrue(live.findViewById(R.id.shot_btn).isShown());
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+                assertTrue(!live.findViewById(R.id.shot_btn).isShown() && !live.findViewById(R.id.close_btn).isShown());
 
                 page.findViewById(R.id.camera_ctr).performClick();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
