@@ -18,8 +18,8 @@ import com.gl.PlugCtrlState;
 import com.gl.PlugTimerAction;
 import com.gl.PlugTimerActionInfo;
 import com.gl.PlugTimerInfo;
-import com.gl.StateType;
 import com.gl.SylarexType;
+import com.gl.sim.SimApi;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.remotecontrol.TremoteBase;
@@ -30,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import app.sdk.callback.PlugObserver;
 
 /** Job 68: the lamp's timing sheet starts a run that shows its progress; early stop ends it. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,14 +110,15 @@ public class UVDisinfectionActivityTest extends TremoteBase {
     public void aFailedStopTakesTheSpinnerDown() {
         UVDisinfectionActivity activity = open();
         chooseTiming(activity, R.id.timingFifteenMinBtn);
-        sdk.api.networkStop();
+        // The lamp drops off the network while it runs; the stop the user taps fails there.
+        ((SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, false);
+        idle();
         activity.findViewById(R.id.earlyStopBtn).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        // The lamp answers that the stop failed.
-        new PlugObserver(context).onPlugCtrlResponse(StateType.OFFLINE_ERROR, homeId, GlobalData.editHost.mDeviceId, null);
         idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(activity.getString(R.string.text_operate_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(sdk.plugHandle.getPlugState(homeId, GlobalData.editHost.mDeviceId).getPlugOneState());
     }
 
     @Test
