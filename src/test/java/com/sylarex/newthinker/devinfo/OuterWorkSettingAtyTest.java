@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -57,6 +58,7 @@ public class OuterWorkSettingAtyTest extends HubTestBase {
         assertEquals(0, wiredAgain.viewPager.getCurrentItem());
         StaticConfigFrg shown = (StaticConfigFrg) wiredAgain.fragments.get(0);
         assertEquals("192.168.1.20", shown.ipEdit.getText().toString());
+        assertEquals(again.getString(R.string.label_ip_address), ((TextView) ((ViewGroup) shown.ipEdit.getParent()).getChildAt(0)).getText().toString());
         assertEquals("255.255.255.0", shown.maskEdit.getText().toString());
         assertEquals("192.168.1.1", shown.hostEdit.getText().toString());
         assertEquals("192.168.1.2", shown.dnsEdit.getText().toString());
