@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -51,6 +52,7 @@ public class ThinkerConfigTest extends HubTestBase {
         nearbyHub();
         openSetup();
         ViewPager pager = screen.findViewById(R.id.viewpager);
+        assertEquals(screen.getString(R.string.text_wired_option), ((TextView) page(WiredWirelessChooseFrg.class, R.id.wired_img)).getText().toString());
         page(WiredWirelessChooseFrg.class, R.id.wired_img).performClick();
         assertEquals(2, pager.getCurrentItem());
         page(WiredConnectFrg.class, R.id.next_btn).performClick();
