@@ -74,6 +74,8 @@ public class PlugSettingMainActivityTest extends TremoteBase {
         GlobalData.editHost = bindWifi(SylarexType.FEEDBACK_SWITCH_2);
         GLWifiFbSwitchDetail detail = Robolectric.buildActivity(GLWifiFbSwitchDetail.class).setup().get();
         idle();
+        ViewGroup push = (ViewGroup) detail.findViewById(R.id.iv_switch).getParent();
+        assertEquals(detail.getString(R.string.text_push_normal), ((TextView) push.getChildAt(0)).getText().toString());
         TextView gangB = detail.findViewById(R.id.fb_b_name);
         assertEquals(GlobalData.editHost.mName + " 2", gangB.getText().toString());
         detail.findViewById(R.id.ll_b_name).performClick();
