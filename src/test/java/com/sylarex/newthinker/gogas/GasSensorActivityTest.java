@@ -2,12 +2,14 @@ package com.sylarex.newthinker.gogas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gl.DeviceMainType;
@@ -44,6 +46,9 @@ public class GasSensorActivityTest extends SecurityTestBase {
         TextView state = activity.findViewById(R.id.switch_tv);
         View slider = activity.findViewById(R.id.btn_switch);
         assertEquals(activity.getString(R.string.text_gas_switch_on), state.getText().toString());
+        // The slider sits in the valve's row, beside the state it changes.
+        assertSame(state.getParent(), slider.getParent());
+        assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) slider.getParent()).getOrientation());
         // Gas reaches it: the page shows the level and the alarm.
         ((SimApi) sdk.api).gasLeak(homeId, GlobalData.editHost.mDeviceId, 35);
         idle();
