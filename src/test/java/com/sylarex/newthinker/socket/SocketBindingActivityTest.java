@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 60: a TV remote is bound to the socket its TV is plugged into, once the TV's power key changes the socket's load. */
@@ -40,7 +41,8 @@ public class SocketBindingActivityTest extends TremoteBase {
         System.setProperty("sim.applianceSocket", socket.mName);
         try {
             GlobalData.editHost = addSub(hub, DeviceMainType.DATABASE, DatabaseType.TV.ordinal(), 21, "TV");
-            SocketBindingActivity screen = Robolectric.buildActivity(SocketBindingActivity.class).setup().get();
+            ActivityController<SocketBindingActivity> binding = Robolectric.buildActivity(SocketBindingActivity.class).setup();
+            SocketBindingActivity screen = binding.get();
             step(screen, "stepOneFrg").getView().findViewById(R.id.next_btn).performClick();
             Intent choose = shadowOf(screen).getNextStartedActivityForResult().intent;
             SocketChooseActivity chooser = Robolectric.buildActivity(SocketChooseActivity.class, choose).setup().get();
@@ -59,6 +61,8 @@ public class SocketBindingActivityTest extends TremoteBase {
             idle();
             assertEquals(3, screen.viewPager.getCurrentItem());
             assertEquals(socket.mMd5, sdk.rcHandle.getRcState(homeId, GlobalData.editHost.mDeviceId).mSocketMD5);
+            // Closed, so that it hears no later test's device answers.
+            binding.pause().stop().destroy();
         } finally {
             System.clearProperty("sim.applianceSocket");
         }
