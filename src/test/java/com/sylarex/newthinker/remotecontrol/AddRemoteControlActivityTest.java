@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,9 +23,11 @@ import com.gl.RoomInfo;
 import com.gl.SylarexType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.activity.BindDevice2ComUseActivity;
+import com.sylarex.newthinker.activity.MainActivity;
 import com.sylarex.newthinker.been.IntelligentMatchBeen;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.enumdata.AddDevType;
+import com.sylarex.newthinker.fragment.RoomFragment;
 import com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKey;
 import com.sylarex.newthinker.remotebtnkey.fragment.AirRemoteKeyFrg;
 import com.sylarex.newthinker.remotebtnkey.fragment.TVSTBRemoteKeyFrg;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -59,8 +63,9 @@ public class AddRemoteControlActivityTest extends TremoteBase {
 
     @Test
     public void customRemoteIsBoundToTheHubUnderTheGivenName() {
-        AddRemoteControlActivity add = Robolectric.buildActivity(AddRemoteControlActivity.class,
-                new Intent().putExtra("devType", AddDevType.TV.ordinal())).setup().get();
+        ActivityController<AddRemoteControlActivity> controller = Robolectric.buildActivity(AddRemoteControlActivity.class,
+                new Intent().putExtra("devType", AddDevType.TV.ordinal())).setup();
+        AddRemoteControlActivity add = controller.get();
         idle();
 
         View custom = ReflectionHelpers.getField(add.findViewById(R.id.brand_topbar), "rightText");
@@ -82,12 +87,15 @@ public class AddRemoteControlActivityTest extends TremoteBase {
         assertEquals(hub.mDeviceId, sdk.rcHandle.getRcState(homeId, remote.mDeviceId).mHostDeviceId);
         assertTrue(screen.isFinishing());
         assertTrue(add.isFinishing());
+        // The closed screen goes, as on a phone, so it hears no later test's broadcasts.
+        controller.pause().stop().destroy();
     }
 
-    /** Adds a remote of the kind from the brand list (first brand, first code set) and opens it as the room page does. */
-    private Fragment addByBrandAndOpen(AddDevType type) throws InterruptedException {
-        AddRemoteControlActivity add = Robolectric.buildActivity(AddRemoteControlActivity.class,
-                new Intent().putExtra("devType", type.ordinal())).setup().get();
+    /** Adds a remote of the kind from the brand list (first brand, first code set) to the hub, in the hub's room. */
+    private void addByBrand(AddDevType type) throws InterruptedException {
+        ActivityController<AddRemoteControlActivity> screen = Robolectric.buildActivity(AddRemoteControlActivity.class,
+                new Intent().putExtra("devType", type.ordinal())).setup();
+        AddRemoteControlActivity add = screen.get();
         RecyclerView brands = (RecyclerView) ((ViewGroup) add.findViewById(R.id.indexableLayout)).getChildAt(0);
         for (int i = 0; i < 100 && (brands.getAdapter() == null || brands.getAdapter().getItemCount() < 4); i++) {
             Thread.sleep(20);
@@ -99,14 +107,47 @@ public class AddRemoteControlActivityTest extends TremoteBase {
                 ((View) ReflectionHelpers.getField(f.getView().findViewById(R.id.text_title), "rightText")).performClick();
             }
         }
+        bind(screen);
+    }
+
+    /** Adds the AC that smart match ranks first: test its code, then confirm it. */
+    private void addBySmartMatch() {
+        System.setProperty("sylarex.irRemote", "12");
+        try {
+            ActivityController<AddRemoteControlActivity> screen = Robolectric.buildActivity(AddRemoteControlActivity.class,
+                    new Intent().putExtra("devType", AddDevType.AirCondition.ordinal())).setup();
+            idle();
+            RecyclerView results = screen.get().findViewById(R.id.result_list);
+            results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            results.layout(0, 0, 1080, 1920);
+            View row = results.getLayoutManager().findViewByPosition(0);
+            row.findViewById(R.id.btn_result_test).performClick();
+            row.findViewById(R.id.btn_confirm).performClick();
+            bind(screen);
+        } finally {
+            System.clearProperty("sylarex.irRemote");
+        }
+    }
+
+    /** Adds the remote on the bind screen the add screen opened; both close. */
+    private void bind(ActivityController<AddRemoteControlActivity> add) {
         BindDevice2ComUseActivity bind = Robolectric.buildActivity(BindDevice2ComUseActivity.class,
-                shadowOf(add).getNextStartedActivity()).setup().get();
+                shadowOf(add.get()).getNextStartedActivity()).setup().get();
         bind.findViewById(R.id.addBtn).performClick();
         idle();
-        List<DeviceInfo> all = sdk.roomHandle.getDeviceListAll(homeId);
-        GlobalData.editHost = all.get(all.size() - 1);
+        assertTrue(add.get().isFinishing());
+        add.pause().stop().destroy();
+    }
+
+    /** On the Rooms tab, the remote's cell shows the icon of its kind; a tap opens its remote screen, whose keys are returned. */
+    private Fragment openFromRoomPage(MainActivity main, RecyclerView grid, int position, int icon) throws InterruptedException {
+        tap(grid, position, 0.5f);
+        View cell = grid.getLayoutManager().findViewByPosition(position);
+        assertEquals(icon, shadowOf(((ImageView) cell.findViewById(R.id.grid_list_itme_img)).getDrawable()).getCreatedFromResId());
         assertEquals(DeviceMainType.DATABASE, GlobalData.editHost.mMainType);
-        TVAndSTBRemoteKey remote = Robolectric.buildActivity(TVAndSTBRemoteKey.class).setup().get();
+        TVAndSTBRemoteKey remote = Robolectric.buildActivity(TVAndSTBRemoteKey.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         Fragment keys = remote.getSupportFragmentManager().findFragmentById(R.id.rl_constact);
         for (int i = 0; i < 100 && keys instanceof TVSTBRemoteKeyFrg
                 && ((List<?>) ReflectionHelpers.getField(keys, "keyViews")).size() < 3; i++) {
@@ -120,11 +161,27 @@ public class AddRemoteControlActivityTest extends TremoteBase {
         return ((List<BaseView>) ReflectionHelpers.getField(keys, "keyViews")).get(2).rcKeyInfo.mKeyType;
     }
 
+    /** A TV, a set-top box and an AC by brand, and an AC by smart match, each show on the room page as their kind and open their own remote. */
     @Test
     public void tvSetTopBoxAndAcAddedByBrandOpenTheirOwnRemotes() throws InterruptedException {
-        assertEquals(KeyType.CTL_AVTV, thirdKey(addByBrandAndOpen(AddDevType.TV)));
-        assertEquals(KeyType.CTL_SET, thirdKey(addByBrandAndOpen(AddDevType.STB)));
-        assertTrue(addByBrandAndOpen(AddDevType.AirCondition) instanceof AirRemoteKeyFrg);
+        addByBrand(AddDevType.TV);
+        addByBrand(AddDevType.STB);
+        addByBrand(AddDevType.AirCondition);
+        addBySmartMatch();
+        // The Rooms tab: the hub's room lists the hub, then the four remotes.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.radioGroup).findViewById(R.id.rb_room).performClick();
+        idle();
+        RoomFragment rooms = (RoomFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RoomFragment).findFirst().get();
+        ViewPager pager = rooms.getView().findViewById(R.id.room_pager);
+        RecyclerView grid = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem()))
+                .getView().findViewById(R.id.room_btn_list);
+        assertEquals(5, grid.getAdapter().getItemCount());
+        assertEquals(KeyType.CTL_AVTV, thirdKey(openFromRoomPage(main, grid, 1, R.drawable.drawable_7f0804b8)));
+        assertEquals(KeyType.CTL_SET, thirdKey(openFromRoomPage(main, grid, 2, R.drawable.drawable_7f0804f2)));
+        assertTrue(openFromRoomPage(main, grid, 3, R.drawable.drawable_7f0804f6) instanceof AirRemoteKeyFrg);
+        assertTrue(openFromRoomPage(main, grid, 4, R.drawable.drawable_7f0804f6) instanceof AirRemoteKeyFrg);
     }
 
     @Test
