@@ -10,6 +10,11 @@ import com.gl.*;
 final class SimSingle extends SingleHandle {
     /** The position command that stops a moving curtain instead of moving it. */
     static final int CURTAIN_STOP = 0xF0;
+    /**
+     * The number a feedback switch's record gives each gang (A to D): its usage history reads record 4
+     * as the first name (gang A), 1 as the second (B), 3 as the third (C) and 2 as the fourth (D).
+     */
+    private static final int[] RECORD_NUMBER = {4, 1, 3, 2};
     private final SimState s;
 
     SimSingle(SimState s) {
@@ -92,7 +97,7 @@ final class SimSingle extends SingleHandle {
         StateType state = SimDevice.state(d);
         if (state == StateType.OK) {
             d.sw[road - 1] = on;
-            d.actRecords.add(0, s.appAction(road, on));
+            d.actRecords.add(0, s.appAction(RECORD_NUMBER[road - 1], on));
         }
         s.controlled(d, state);
         return SimState.SENT;

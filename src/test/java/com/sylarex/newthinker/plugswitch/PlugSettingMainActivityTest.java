@@ -26,6 +26,7 @@ import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.devinfo.GLWifiFbSwitchDetail;
 import com.sylarex.newthinker.plugswitch.fragment.CycleArmFourFragment;
 import com.sylarex.newthinker.plugswitch.fragment.SettingTimeFragment;
+import com.sylarex.newthinker.plugswitch.fragment.UsingHistoryFragment;
 import com.sylarex.newthinker.remotecontrol.TremoteBase;
 import com.sylarex.newthinker.view.CustomAlertDialog;
 
@@ -58,6 +59,8 @@ public class PlugSettingMainActivityTest extends TremoteBase {
         // The usage history records the switching, by the signed-in account.
         assertEquals(1, GlobalData.plugActRecords.size());
         assertEquals(sdk.api.getCurUsername(), GlobalData.plugActRecords.get(0).getCtrlUser());
+        // Its newest row names gang B.
+        assertEquals(GlobalData.editHost.mName + " 2", historyNewestGang(activity));
 
         ((TextView) activity.findViewById(R.id.delayed_input_text)).setText("5");
         activity.findViewById(R.id.delayed_turnon).performClick();
@@ -113,6 +116,18 @@ public class PlugSettingMainActivityTest extends TremoteBase {
                 assertFalse(shadowOf(activity).getNextStartedActivity().getBooleanExtra("isEdit", false));
             }
         }
+    }
+
+    /** The gang the usage history tab's newest row names. */
+    private String historyNewestGang(PlugSettingMainActivity activity) {
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof UsingHistoryFragment) {
+                RecyclerView list = page.getView().findViewById(R.id.list_view);
+                tap(list, 0, 0);
+                return ((TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_state_in_history)).getText().toString();
+            }
+        }
+        throw new AssertionError("no history tab");
     }
 
     private FeedbackSwitchState state() {
