@@ -1,11 +1,12 @@
 /*
  * Lists the home's location parts together with member data. Home admins also get an add footer,
  * item navigation and the automatic alarm switch. Parts and members are read from the native
- * library's cached lists. Broadcasts for member changes, part add or delete, and location state
- * replace those lists in the adapter and refresh through the header/footer wrapper, which is the
- * adapter the RecyclerView holds. Tapping a part stores it in GlobalData.editHost before opening
- * the binding screen, and tapping the footer opens BLE configuration for a new part. A CHECK state
- * request sent during setup reports the current alarm setting.
+ * library's cached lists. Broadcasts for member changes, part add or delete, the home's new
+ * device list and location state replace those lists in the adapter and refresh through the
+ * header/footer wrapper, which is the adapter the RecyclerView holds. Tapping a part stores it in
+ * GlobalData.editHost before opening the binding screen, and tapping the footer opens BLE
+ * configuration for a new part. A CHECK state request sent during setup reports the current alarm
+ * setting.
  */
 package com.sylarex.newthinker.location;
 
@@ -175,6 +176,7 @@ public class LocPartManagerAty extends BaseActivity implements SwipeRefreshLayou
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("addPartOk");
         intentFilter.addAction("delPartOk");
+        intentFilter.addAction("homeDeviceDownloadOk");
         intentFilter.addAction("homeMemberGetOk");
         intentFilter.addAction("homeMemberSetOk");
         intentFilter.addAction("fromDeviceLocationStateOk");
@@ -195,7 +197,9 @@ public class LocPartManagerAty extends BaseActivity implements SwipeRefreshLayou
                 break;
             case "addPartOk":
             case "delPartOk":
-                // Part changes reload the parts list from the cache and then update the alarm
+            case "homeDeviceDownloadOk":
+                // Part changes, and the home's device list the cloud sends after a part is renamed,
+                // added or deleted, reload the parts list from the cache and then update the alarm
                 // views' visibility.
                 locationParts = GlobalData.soLib.roomHandle.getLocationPartList(GlobalData.currentHome.mHomeId);
                 partAdapter.setDatas(locationParts);

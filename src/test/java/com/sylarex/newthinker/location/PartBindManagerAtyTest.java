@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
@@ -114,5 +115,23 @@ public class PartBindManagerAtyTest extends SlaveSimTestBase {
         untilFinished(config);
         idle();
         assertEquals("Keys", ((TextView) list.getLayoutManager().findViewByPosition(2).findViewById(R.id.part_name)).getText().toString());
+    }
+
+    @Test
+    public void partRenamedOnItsScreenShowsInTheListOnReturn() {
+        addDevice(DeviceMainType.SYLAREX, SylarexType.ACCESSORY.ordinal(), "blepart00000004", "Tag");
+        LocPartManagerAty parts = open(LocPartManagerAty.class, new Intent(context, LocPartManagerAty.class));
+        RecyclerView list = parts.findViewById(R.id.part_list);
+        tapRow(list, 0);
+        PartBindManagerAty part = open(PartBindManagerAty.class, shadowOf(parts).getNextStartedActivity());
+        part.findViewById(R.id.ll_part_mark).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.edit)).setText("Keys");
+        rename.findViewById(R.id.positiveButton).performClick();
+        part.finish();
+        untilFinished(part);
+        idle();
+        tapRow(list, 0);
+        assertEquals("Keys", ((TextView) list.getChildAt(0).findViewById(R.id.part_name)).getText().toString());
     }
 }
