@@ -3,8 +3,8 @@
  * (Robolectric's shadows: ShadowBluetoothLeScanner, ShadowBluetoothDevice, ShadowBluetoothGatt). The device
  * advertises to the phone's scans, takes the phone's GATT connection, shows its services, and answers what the phone
  * connects, discovers, reads and writes later on the main thread, as a radio link does; what it sends of its own
- * reaches the phone as a notification once the phone has switched notifications on. The devices are SimMusicPanel
- * and SimLocationPart. Built with the tests (it uses Robolectric's classes).
+ * reaches the phone as a notification once the phone has switched notifications on. The devices are SimMusicPanel,
+ * SimLocationPart and SimLocationBase. Built with the tests (it uses Robolectric's classes).
  */
 package com.gl.sim.ble;
 
@@ -44,22 +44,34 @@ abstract class SimBleDevice {
     private BluetoothGatt link;
     private BluetoothGattCallback phone;
 
+    private final BluetoothDevice device;
+    private final ShadowBluetoothLeScanner scanner;
+    private ScanResult heard;
+
     /** The device at the address, named, advertising the record (31 bytes of advertisement, 31 of scan answer). */
     SimBleDevice(Context context, String address, String name, byte[] advertisement, BluetoothGattService... services) {
         this.address = address;
         this.services = services;
         BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        BluetoothDevice device = adapter.getRemoteDevice(address);
+        device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(name);
         shadowOf(device).setGattConnectionInterceptor(this::connected);
+        scanner = shadowOf(adapter.getBluetoothLeScanner());
+        advertise(advertisement);
+    }
+
+    /** From now on the device advertises the record in place of the one before. */
+    void advertise(byte[] advertisement) {
         ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
                 ReflectionHelpers.ClassParameter.from(byte[].class, Arrays.copyOf(advertisement, 62)));
-        ScanResult heard = new ScanResult(device, record, -50, SystemClock.elapsedRealtimeNanos());
+        ScanResult now = new ScanResult(device, record, -50, SystemClock.elapsedRealtimeNanos());
+        java.util.Set<ScanResult> air = ReflectionHelpers.getField(scanner, "scanResults");
+        air.remove(heard);
+        heard = now;
         // Scans started from now on hear it at once; scans already running hear its next advertisement.
-        ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
-        scanner.addScanResult(heard);
+        scanner.addScanResult(now);
         for (ScanCallback scan : scanner.getScanCallbacks()) {
-            main.post(() -> scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, heard));
+            main.post(() -> scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, now));
         }
     }
 
@@ -88,8 +100,26 @@ abstract class SimBleDevice {
         return s;
     }
 
+    /** The Wi-Fi networks in the device's range with their passwords, from a setting (ssid:password;…). */
+    static java.util.Map<String, String> networks(String setting) {
+        java.util.Map<String, String> networks = new java.util.HashMap<>();
+        for (String entry : System.getProperty(setting, "").split(";")) {
+            int colon = entry.indexOf(':');
+            if (colon > 0) {
+                networks.put(entry.substring(0, colon), entry.substring(colon + 1));
+            } else if (!entry.isEmpty()) {
+                networks.put(entry, "");
+            }
+        }
+        return networks;
+    }
+
     /** The phone wrote a value to one of the device's characteristics. */
     void received(BluetoothGattCharacteristic characteristic, byte[] value) {
+    }
+
+    /** The phone read one of the device's characteristics. */
+    void read(BluetoothGattCharacteristic characteristic) {
     }
 
     /** Runs the device's own next step after the answer in hand. */
@@ -146,6 +176,7 @@ abstract class SimBleDevice {
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic c, byte[] value, int status) {
             later(() -> to.onCharacteristicRead(gatt, c, value, status));
+            read(c);
         }
 
         @Override

@@ -2,7 +2,8 @@
  * Stand-in for the Bluetooth side of a location part (a presence tag, job 52) in pairing mode, on the Bluetooth the
  * app runs on in its host (see SimBleDevice). It advertises the maker's 9d14 marker with kind 9 (a part) and its
  * identity, and answers the pairing: the phone reads its MD5 (service 3801, characteristic 3802, 16 bytes) and then
- * its firmware version (characteristic 3803, text).
+ * its firmware version (characteristic 3803, text). Paired, it leaves pairing mode: it advertises its kind with the
+ * identity and state zeroed, which the app's scan for a part to add passes over.
  */
 package com.gl.sim.ble;
 
@@ -25,6 +26,13 @@ public final class SimLocationPart extends SimBleDevice {
             hex.append(String.format("%02x", b & 0xff));
         }
         md5 = hex.toString();
+    }
+
+    @Override
+    void read(BluetoothGattCharacteristic characteristic) {
+        if (characteristic.getUuid().equals(uuid("3803"))) {
+            advertise(advertisement(new byte[16]));
+        }
     }
 
     /** A part at the Bluetooth address, in pairing mode next to the phone, with an identity of its own. */

@@ -73,7 +73,7 @@ public final class SimMusicPanel extends SimBleDevice {
         }
         // Joining the network takes the panel a moment; then it reports how it went.
         later(() -> {
-            boolean joined = md5 != null || password.equals(networks().get(ssid));
+            boolean joined = md5 != null || password.equals(networks("panel.wifiList").get(ssid));
             if (joined && md5 == null) {
                 md5 = network.joinNetwork(DeviceMainType.GUOGEE, name, address.replace(":", "").toLowerCase(Locale.ROOT));
             }
@@ -81,19 +81,5 @@ public final class SimMusicPanel extends SimBleDevice {
                     + (joined ? "connected" : "disconnected") + "\\\"}\"}";
             send(status, report.getBytes(StandardCharsets.UTF_8));
         });
-    }
-
-    /** The networks in the panel's range with their passwords: the setting panel.wifiList (ssid:password;…). */
-    private static java.util.Map<String, String> networks() {
-        java.util.Map<String, String> networks = new java.util.HashMap<>();
-        for (String entry : System.getProperty("panel.wifiList", "").split(";")) {
-            int colon = entry.indexOf(':');
-            if (colon > 0) {
-                networks.put(entry.substring(0, colon), entry.substring(colon + 1));
-            } else if (!entry.isEmpty()) {
-                networks.put(entry, "");
-            }
-        }
-        return networks;
     }
 }

@@ -115,6 +115,10 @@ public class PartBindManagerAtyTest extends SlaveSimTestBase {
         untilFinished(config);
         idle();
         assertEquals("Keys", ((TextView) list.getLayoutManager().findViewByPosition(2).findViewById(R.id.part_name)).getText().toString());
+        // Paired, the part has left pairing mode: adding another finds no part to pair.
+        tapRow(list, 3);
+        BleConfigAty again = open(BleConfigAty.class, shadowOf(parts).getNextStartedActivity());
+        assertNull(again.partMd5);
     }
 
     @Test
