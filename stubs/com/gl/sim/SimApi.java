@@ -120,6 +120,12 @@ public final class SimApi extends Api {
         return md5;
     }
 
+    /** As joinNetwork, for a Wi-Fi device of the type that told the phone its md5 over Bluetooth (a location base). */
+    public void joinNetwork(SylarexType type, String md5, String btMac) {
+        s.nearby.put(md5, new DiscoverDeviceInfo(DiscoverType.NO_HOME, DeviceMainType.SYLAREX, type.ordinal(), type, type.name(), md5,
+                s.nextAddress(), btMac));
+    }
+
     /** The set-up hotspot ("host_…") of an unbound device on the local network (for tests); on it the phone finds that device alone. */
     public String hotspot(String md5) {
         return SimGuide.hotspot(md5);

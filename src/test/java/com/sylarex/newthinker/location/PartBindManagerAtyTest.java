@@ -20,11 +20,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.net.wifi.WifiSsid;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gl.DeviceInfo;
@@ -33,10 +37,14 @@ import com.gl.MemberInfo;
 import com.gl.RoomInfo;
 import com.gl.SylarexType;
 import com.queeclink.home.R;
+import com.sylarex.newthinker.activity.MainActivity;
 import com.sylarex.newthinker.config.BleConfigAty;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.enumdata.AddDevType;
+import com.sylarex.newthinker.fragment.HomeFragment;
 import com.sylarex.newthinker.slave.SlaveSimTestBase;
+import com.gl.sim.SimApi;
+import com.gl.sim.ble.SimLocationBase;
 import com.gl.sim.ble.SimLocationPart;
 
 import org.junit.Test;
@@ -137,5 +145,54 @@ public class PartBindManagerAtyTest extends SlaveSimTestBase {
         idle();
         tapRow(list, 0);
         assertEquals("Keys", ((TextView) list.getChildAt(0).findViewById(R.id.part_name)).getText().toString());
+    }
+
+    @Test
+    public void baseSetUpOverBluetoothJoinsTheHomeAndRunsTheParts() {
+        // The phone has BLE, Bluetooth and location on and is on the home network; a location base waits next to it.
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        WifiInfo network = ReflectionHelpers.callConstructor(WifiInfo.class);
+        ReflectionHelpers.callInstanceMethod(network, "setSSID",
+                ReflectionHelpers.ClassParameter.from(WifiSsid.class, WifiSsid.fromBytes("Home".getBytes())));
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(network);
+        System.setProperty("base.wifiList", "Home:home-pass");
+        try {
+            MainActivity main = open(MainActivity.class, new Intent(context, MainActivity.class));
+            GlobalData.currentRoom = new RoomInfo(0, "", 0, "", 0);
+            SimLocationBase base = SimLocationBase.place(context, (SimApi) sdk.api, "00:11:22:33:44:01");
+            // The add-device menu's location base entry.
+            BleConfigAty config = open(BleConfigAty.class,
+                    new Intent(context, BleConfigAty.class).putExtra("devType", AddDevType.LocationBase.ordinal()));
+            assertEquals(1, config.viewPager.getCurrentItem());
+            View wifi = ((Fragment) config.fragments.get(1)).getView();
+            ((EditText) wifi.findViewById(R.id.pwd)).setText("home-pass");
+            wifi.findViewById(R.id.confirm).performClick();
+            untilFinished(config);
+            idle();
+            DeviceInfo bound = sdk.roomHandle.getDeviceListAll(home.mHomeId).get(0);
+            assertEquals(base.md5, bound.mMd5);
+            assertEquals(SylarexType.LOCATION_HOST, bound.mSylarexType);
+            // Its page shows each value in the row of its label, the address in the row shown while it is local.
+            GlobalData.editHost = bound;
+            LocationBaseDevInfo page = open(LocationBaseDevInfo.class, new Intent(context, LocationBaseDevInfo.class));
+            assertEquals(context.getString(R.string.text_local), ((TextView) page.findViewById(R.id.text_online)).getText().toString());
+            assertEquals(page.findViewById(R.id.host_ip), page.findViewById(R.id.ip_show).getParent());
+            // The Home tab's part entry and the part screen's check both find the base on line: no "offline" dialog.
+            ShadowDialog.reset();
+            for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+                if (tab instanceof HomeFragment) {
+                    tab.getView().findViewById(R.id.part_manager).performClick();
+                }
+            }
+            open(LocPartManagerAty.class, shadowOf(main).getNextStartedActivity());
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            System.clearProperty("base.wifiList");
+        }
     }
 }
