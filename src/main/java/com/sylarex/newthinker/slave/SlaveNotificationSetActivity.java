@@ -340,9 +340,9 @@ public class SlaveNotificationSetActivity extends BaseActivity implements SwipeR
 
 
         /**
-         * Appends a letter plus on/off text for each controlled channel, in order A, B, C, D, with
-         * no separators. For example, A on and C off gives "A" + on text + "C" + off text; it
-         * returns an empty string if no channel is controlled.
+         * Appends a letter, a space and the on/off text for each controlled channel, in order A, B,
+         * C, D. For example, A on and C off gives "A " + on text + "C " + off text; it returns an
+         * empty string if no channel is controlled.
          */
         private String buildConditionText(String val) {
             SwitchCtrlInfo info = GlobalData.soLib.conditionUtil.getFBSConditionInfo(val);

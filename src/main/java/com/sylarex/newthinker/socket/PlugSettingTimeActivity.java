@@ -280,8 +280,8 @@ public class PlugSettingTimeActivity extends BaseActivity implements SwipeRefres
             }
             String stateStr = getStateLabel(flag);
 
-            // The timer time is split as minutes: 1230 gives hour 20 and min 30, shown as "20:30"
-            // followed by the state label.
+            // The timer time is split as minutes: 1230 gives hour 20 and min 30, shown as "20:30",
+            // a space and the state label.
             int hour = (int) Math.floor(info.getTimerTime() / 60);
             int min = info.getTimerTime() - hour * 60;
             String hourStr = String.format(Locale.ENGLISH, "%02d", hour);
