@@ -75,6 +75,15 @@ abstract class SimBleDevice {
         }
     }
 
+    /** A location device's advertisement: flags, then the maker's data: 9d14, its kind, its identity, six bytes of state. */
+    static byte[] advertisement(int kind, byte[] identity) {
+        byte[] record = new byte[31];
+        byte[] head = {2, 1, 6, 27, (byte) 0xff, (byte) 0x9d, 0x14, (byte) kind};
+        System.arraycopy(head, 0, record, 0, head.length);
+        System.arraycopy(identity, 0, record, head.length, identity.length);
+        return record;
+    }
+
     /** A 128-bit UUID on the Bluetooth base from its 16-bit short form (hex). */
     static UUID uuid(String shortForm) {
         return UUID.fromString("0000" + shortForm + "-0000-1000-8000-00805f9b34fb");

@@ -33,7 +33,7 @@ public final class SimLocationBase extends SimBleDevice {
     private boolean joined;
 
     private SimLocationBase(Context context, SimApi network, String address, byte[] identity, BluetoothGattCharacteristic status) {
-        super(context, address, "", advertisement(identity),
+        super(context, address, "", advertisement(0x08, identity),
                 service(uuid("3801"), characteristic(uuid("3802"), BluetoothGattCharacteristic.PROPERTY_READ, identity)),
                 service(uuid("3901"), characteristic(uuid("3902"), BluetoothGattCharacteristic.PROPERTY_WRITE, null), status));
         this.network = network;
@@ -51,15 +51,6 @@ public final class SimLocationBase extends SimBleDevice {
         new SecureRandom().nextBytes(identity);
         return new SimLocationBase(context, network, address, identity, characteristic(uuid("3903"),
                 BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_NOTIFY, null));
-    }
-
-    /** Flags, then the maker's data: 9d14, kind 8, the identity, six bytes of state. */
-    private static byte[] advertisement(byte[] identity) {
-        byte[] record = new byte[31];
-        byte[] head = {2, 1, 6, 27, (byte) 0xff, (byte) 0x9d, 0x14, 0x08};
-        System.arraycopy(head, 0, record, 0, head.length);
-        System.arraycopy(identity, 0, record, head.length, identity.length);
-        return record;
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class SimLocationPart extends SimBleDevice {
     public final String md5;
 
     private SimLocationPart(Context context, String address, byte[] identity) {
-        super(context, address, "", advertisement(identity), service(uuid("3801"),
+        super(context, address, "", advertisement(0x09, identity), service(uuid("3801"),
                 characteristic(uuid("3802"), BluetoothGattCharacteristic.PROPERTY_READ, identity),
                 characteristic(uuid("3803"), BluetoothGattCharacteristic.PROPERTY_READ, "1.0.0".getBytes(StandardCharsets.UTF_8))));
         StringBuilder hex = new StringBuilder();
@@ -31,7 +31,7 @@ public final class SimLocationPart extends SimBleDevice {
     @Override
     void read(BluetoothGattCharacteristic characteristic) {
         if (characteristic.getUuid().equals(uuid("3803"))) {
-            advertise(advertisement(new byte[16]));
+            advertise(advertisement(0x09, new byte[16]));
         }
     }
 
@@ -41,14 +41,5 @@ public final class SimLocationPart extends SimBleDevice {
         new SecureRandom().nextBytes(identity);
         identity[15] |= 1;
         return new SimLocationPart(context, address, identity);
-    }
-
-    /** Flags, then the maker's data: 9d14, kind 9, the identity, six bytes of state. */
-    private static byte[] advertisement(byte[] identity) {
-        byte[] record = new byte[31];
-        byte[] head = {2, 1, 6, 27, (byte) 0xff, (byte) 0x9d, 0x14, 0x09};
-        System.arraycopy(head, 0, record, 0, head.length);
-        System.arraycopy(identity, 0, record, head.length, identity.length);
-        return record;
     }
 }
