@@ -20,11 +20,12 @@ import org.json.JSONTokener;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Map;
 
 final class SimThinker extends ThinkerHandle {
-    /** Bytes of an IR code match pattern, as the IR library stores them. */
-    private static final int MATCH_BYTES = 34;
+    /** Bytes of the IR library's longest match pattern (its bytes 32-33 give that length). */
+    private static final int MATCH_BYTES = 68;
     private final SimState s;
 
     SimThinker(SimState s) {
@@ -50,8 +51,8 @@ final class SimThinker extends ThinkerHandle {
             return SimState.REFUSED;
         }
         // The hub records the code of the remote key pressed in front of it (as long as the IR
-        // library's match patterns, so a later match can compare it).
-        String code = s.hex(MATCH_BYTES);
+        // library's match patterns and giving that length in its bytes 32-33, so a later match can compare it).
+        String code = s.hex(32) + String.format(Locale.ROOT, "%04x", MATCH_BYTES) + s.hex(MATCH_BYTES - 34);
         d.studied = code;
         s.post(() -> s.thinkerObs.onThinkerStudyResponse(homeId, deviceId, StudyState.SUCCESS, 0, code));
         return SimState.SENT;

@@ -200,4 +200,21 @@ public class AddRemoteControlActivityTest extends TremoteBase {
             System.clearProperty("sylarex.irRemote");
         }
     }
+
+    @Test
+    public void smartMatchFindsARemoteOfALongerFormat() {
+        // Format 13's codes say they are 68 bytes long, more than format 12's 64.
+        System.setProperty("sylarex.irRemote", "13");
+        try {
+            ActivityController<AddRemoteControlActivity> screen = Robolectric.buildActivity(AddRemoteControlActivity.class,
+                    new Intent().putExtra("devType", AddDevType.AirCondition.ordinal())).setup();
+            idle();
+            assertEquals(1, ((ViewPager) screen.get().findViewById(R.id.room_device_choose_viewpager)).getCurrentItem());
+            Object results = ReflectionHelpers.getField(ReflectionHelpers.getField(screen.get(), "matchResultFrg"), "resultAdapter");
+            assertTrue(((List<IntelligentMatchBeen>) ReflectionHelpers.getField(results, "mDatas")).stream().anyMatch(m -> m.getFid().equals("13")));
+            screen.pause().stop().destroy();
+        } finally {
+            System.clearProperty("sylarex.irRemote");
+        }
+    }
 }
