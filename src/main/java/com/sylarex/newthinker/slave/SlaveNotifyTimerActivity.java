@@ -157,7 +157,7 @@ public class SlaveNotifyTimerActivity extends BaseActivity {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < ctrl.length; i++) {
             if (ctrl[i]) {
-                text.append((char) ('A' + i)).append(getString(on[i] ? R.string.text_on : R.string.text_off)).append(' ');
+                text.append((char) ('A' + i)).append(' ').append(getString(on[i] ? R.string.text_on : R.string.text_off)).append(' ');
             }
         }
         return text.toString().trim();

@@ -303,7 +303,7 @@ public class SceneUtils {
         ActionInfo action = item.actionInfo;
         switch (action.mType) {
             case MACRO:
-                return context.getString(R.string.text_execute_action);
+                return context.getString(R.string.text_run_scene_named, getActionName(context, item));
             case MTS:
                 return onOffText(context, GlobalData.soLib.actionUtil.getMTSActionInfoIsOn(action.mValue));
             default:

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -94,5 +95,15 @@ public class SceneActionTest extends SceneTestBase {
         sdk.macroHandle.macroDetailReq(homeId, sdk.macroHandle.macroListLoad(homeId).get(0).mMacroId);
         idle();
         assertEquals(siren.mMd5, GlobalData.macroFullInfo.mActions.get(0).mMd5);
+
+        // A run-a-scene action's row names the scene it runs.
+        GlobalData.macroFullInfo = scene("Away", false);
+        GlobalData.macroFullInfo.mActions.add(macroAction(sdk.macroHandle.macroListLoad(homeId).get(0).mMacroId));
+        ActivityController<SceneActionListActivity> runs = Robolectric.buildActivity(SceneActionListActivity.class).setup();
+        RecyclerView runRows = runs.get().findViewById(R.id.list_view);
+        layOut(runRows);
+        assertEquals(app.getString(R.string.text_run_scene_named, "Leave"),
+                ((TextView) runRows.getLayoutManager().findViewByPosition(0).findViewById(R.id.text_action)).getText().toString());
+        runs.pause().stop().destroy();
     }
 }

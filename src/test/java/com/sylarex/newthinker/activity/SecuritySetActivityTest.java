@@ -1,11 +1,17 @@
 package com.sylarex.newthinker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,13 +59,46 @@ public class SecuritySetActivityTest extends SecurityTestBase {
         // The four mode tiles and the sensor list all lie on the screen.
         assertTrue(activity.findViewById(R.id.tv_disalarm).getGlobalVisibleRect(new Rect()));
         assertTrue(list.getHeight() > 0);
+        // The home mode is chosen on opening: the cursor sits under its tile.
+        assertSame(activity.findViewById(R.id.ll_at_home), cursorTile(activity));
         activity.findViewById(R.id.ll_at_night).performClick();
         idle();
+        assertSame(activity.findViewById(R.id.ll_at_night), cursorTile(activity));
         assertEquals(3, list.getAdapter().getItemCount());
 
         activity.findViewById(R.id.tv_disalarm).performClick();
         idle();
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /** The mode tile under the middle of the cursor where its slide ends. */
+    private static View cursorTile(SecuritySetActivity activity) {
+        ImageView cursor = activity.findViewById(R.id.cursor);
+        Animation slide = cursor.getAnimation();
+        slide.initialize(cursor.getWidth(), cursor.getHeight(), cursor.getWidth(), cursor.getHeight());
+        slide.setStartTime(0);
+        Transformation end = new Transformation();
+        slide.getTransformation(slide.getDuration(), end);
+        float[] moved = new float[9];
+        float[] placed = new float[9];
+        end.getMatrix().getValues(moved);
+        cursor.getImageMatrix().getValues(placed);
+        float x = moved[Matrix.MTRANS_X] + placed[Matrix.MTRANS_X] + cursor.getDrawable().getIntrinsicWidth() / 2f;
+        ViewGroup tiles = (ViewGroup) activity.findViewById(R.id.ll_at_home).getParent();
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            View tile = tiles.getChildAt(i);
+            if (x >= tile.getLeft() && x < tile.getRight()) {
+                return tile;
+            }
+        }
+        return null;
+    }
+
+    /** The middle of a view in its window, up and down: views on one line share it. */
+    private static int middle(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight() / 2;
     }
 
     private static RecyclerView tab(SecuritySetActivity activity, int page) {
@@ -92,6 +131,10 @@ public class SecuritySetActivityTest extends SecurityTestBase {
         sensors.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         sensors.layout(0, 0, 1080, 1920);
+        // Each sensor is one line: its check box beside its icon and name.
+        View sensorRow = sensors.getChildAt(0);
+        assertEquals(middle(sensorRow.findViewById(R.id.selected_icon)), middle(sensorRow.findViewById(R.id.item_name)), 2);
+        assertEquals(middle(sensorRow.findViewById(R.id.item_icon)), middle(sensorRow.findViewById(R.id.item_name)), 2);
         sensors.getChildAt(0).findViewById(R.id.selected_icon).performClick();
         sensors.getChildAt(1).findViewById(R.id.selected_icon).performClick();
         ((CommonToolbar) choose.findViewById(R.id.security_title)).getRightBtn().performClick();

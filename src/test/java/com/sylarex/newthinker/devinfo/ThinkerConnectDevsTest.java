@@ -1,6 +1,9 @@
 package com.sylarex.newthinker.devinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +24,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ThinkerConnectDevsTest extends HubTestBase {
 
+/** The middle of a view in its window, up and down: views on one line share it. */
+    private static int middle(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight() / 2;
+    }
+
     @Test
     public void linkedSocketShowsItsAddressAndTheHubItsCentreLabel() {
         DeviceInfo hub = bindHub();
@@ -34,6 +44,11 @@ public class ThinkerConnectDevsTest extends HubTestBase {
         idle();
         assertEquals(sdk.deviceHandle.getGLDeviceStateInfo(homeId, socket.mDeviceId).mIp, rowText(list, socketRow, R.id.text_ip_state));
         assertEquals(screen.getString(R.string.text_center_devinfo), rowText(list, hubRow, R.id.text_ip_state));
+        // A device is one line, its icon beside its name and address, above the line that parts it from the next.
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertEquals(middle(row.findViewById(R.id.dev_icon)), middle(row.findViewById(R.id.text_name)), 2);
+        assertEquals(middle(row.findViewById(R.id.text_ip_state)), middle(row.findViewById(R.id.text_name)), 2);
+        assertTrue(middle(row.findViewById(R.id.dev_icon)) < middle(row.findViewById(R.id.line)));
         screen.finish();
         assertEquals(null, GlobalData.linkInfos);
     }

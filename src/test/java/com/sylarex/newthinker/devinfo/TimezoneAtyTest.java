@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +27,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class TimezoneAtyTest extends HubTestBase {
 
+/** The middle of a view in its window, up and down: views on one line share it. */
+    private static int middle(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight() / 2;
+    }
+
     private short pick(TopGetTimeZoneTypeEnum zone, String gmt) {
         TimezoneAty screen = open(TimezoneAty.class);
         tapRow(screen.findViewById(R.id.listView), zone.ordinal());
@@ -42,6 +50,12 @@ public class TimezoneAtyTest extends HubTestBase {
     @Test
     public void pickedZoneIsSetOnTheDeviceInMinutes() {
         bindHub();
+        // A zone is one line: its clock, name and offset side by side, the offset shown once.
+        RecyclerView zones = open(TimezoneAty.class).findViewById(R.id.listView);
+        assertEquals("IT", rowText(zones, TopGetTimeZoneTypeEnum.IT.ordinal(), R.id.name));
+        View zone = zones.getLayoutManager().findViewByPosition(TopGetTimeZoneTypeEnum.IT.ordinal());
+        assertEquals(middle(zone.findViewById(R.id.Time)), middle(zone.findViewById(R.id.gmt)), 2);
+        assertEquals(middle(zone.findViewById(R.id.name)), middle(zone.findViewById(R.id.gmt)), 2);
         assertEquals(210, pick(TopGetTimeZoneTypeEnum.IT, "GMT+3:30"));
         assertEquals(-600, pick(TopGetTimeZoneTypeEnum.AHST, "GMT-10:00"));
         assertEquals(630, pick(TopGetTimeZoneTypeEnum.SADT, "GMT+10:30"));

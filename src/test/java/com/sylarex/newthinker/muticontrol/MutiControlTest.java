@@ -56,6 +56,11 @@ public class MutiControlTest extends SlaveSimTestBase {
         assertEquals(5, roads.getAdapter().getItemCount());
         ((EditText) add.findViewById(R.id.name_edit_text)).setText("Stairway");
         tapRow(roads, 0);
+        // A road is one line: icon, switch, room, road and its selection mark side by side.
+        View road = roads.getChildAt(0);
+        for (int id : new int[]{R.id.item_icon, R.id.dev_type, R.id.dev_room, R.id.selected_icon}) {
+            assertEquals(middle(road.findViewById(R.id.dev_name)), middle(road.findViewById(id)), 2);
+        }
         clickTitleRight(add.findViewById(R.id.muti_control_title));
         assertEquals(context.getString(R.string.text_add_muti_control_tip), ShadowToast.getTextOfLatestToast());
 
@@ -90,6 +95,13 @@ public class MutiControlTest extends SlaveSimTestBase {
         idle();
         assertTrue(edit.isFinishing());
         assertEquals(1, groupList.getAdapter().getItemCount());
+    }
+
+    /** The middle of a view in its window, up and down: views on one line share it. */
+    private static int middle(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight() / 2;
     }
 
     /** The row shows the string, on a row of its own height. */

@@ -110,6 +110,10 @@ public class PlugSettingMainActivityTest extends TremoteBase {
             }
             if (page instanceof SettingTimeFragment) {
                 RecyclerView list = page.getView().findViewById(R.id.list_view);
+                // The tab is the list alone: no dead Cancel under it.
+                ArrayList<View> cancel = new ArrayList<>();
+                page.getView().findViewsWithText(cancel, activity.getString(R.string.text_cancel), View.FIND_VIEWS_WITH_TEXT);
+                assertEquals(0, cancel.size());
                 int footer = list.getAdapter().getItemCount() - 1;
                 tap(list, footer);
                 ArrayList<View> word = new ArrayList<>();

@@ -52,6 +52,12 @@ public class SwitchNotifyRoadSetActivityTest extends SlaveSimTestBase {
         assertTrue(info.mBCtrl);
         assertFalse(info.mBOn);
         assertFalse(info.mACtrl || info.mAOn);
+        // Back on the notification's page, the condition reads the gang, a space, its state.
+        SlaveNotifyTimerActivity notify = open(SlaveNotifyTimerActivity.class, new Intent(context, SlaveNotifyTimerActivity.class));
+        notify.findViewById(R.id.rl_notify_condition).performClick();
+        shadowOf(notify).receiveResult(shadowOf(notify).getNextStartedActivityForResult().intent, 11, shadowOf(activity).getResultIntent());
+        assertEquals("B " + context.getString(R.string.text_off),
+                ((TextView) notify.findViewById(R.id.tv_notify_condition)).getText().toString());
 
         activity.findViewById(R.id.rl_a).performClick();
         info = save(activity);

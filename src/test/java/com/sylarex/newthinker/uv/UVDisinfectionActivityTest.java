@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** Job 68: the lamp's timing sheet starts a run that shows its progress; early stop ends it. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,5 +162,10 @@ public class UVDisinfectionActivityTest extends TremoteBase {
         TextView time = editor.findViewById(R.id.tv_time_detail);
         assertEquals("22 : 00", time.getText().toString());
         assertSame(editor.findViewById(R.id.action_time_layout), time.getParent().getParent());
+        // The clear-name key carries its word.
+        ArrayList<View> clear = new ArrayList<>();
+        ((View) editor.findViewById(R.id.img_cancel_input).getParent()).findViewsWithText(clear,
+                editor.getString(R.string.action_clear), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, clear.size());
     }
 }

@@ -1,0 +1,65 @@
+package com.sylarex.newthinker.home.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gl.DeviceInfo;
+import com.gl.DeviceMainType;
+import com.gl.HomeInfo;
+import com.gl.HomeQuickInfo;
+import com.gl.HomeQuickType;
+import com.gl.SylarexType;
+import com.queeclink.home.R;
+import com.sylarex.newthinker.activity.MainActivity;
+import com.sylarex.newthinker.fragment.HomeFragment;
+import com.sylarex.newthinker.home.HomeScreensTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** Job 67: the Wi-Fi curtain's quick panel, opened from its quick button on the Home tab, drives the curtain. */
+@RunWith(RobolectricTestRunner.class)
+public class WiFiCurtainControlWidgetActivityTest extends HomeScreensTestBase {
+
+    @Test
+    public void quickPanelShowsEveryKeyWithItsWordAndClosesTheCurtain() {
+        signUp();
+        HomeInfo home = createHome("Villa");
+        DeviceInfo curtain = addDevice(home, DeviceMainType.SYLAREX, SylarexType.WIFI_CURTAIN.ordinal(), 0, "Curtain");
+        ArrayList<HomeQuickInfo> quick = new ArrayList<>();
+        quick.add(new HomeQuickInfo(HomeQuickType.DEVICE, curtain.mDeviceId, 0));
+        sdk.homeHandle.homeQuickSet(home.mHomeId, quick);
+        idle();
+        MainActivity main = open(MainActivity.class);
+        idle();
+        View tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                tab = f.getView();
+            }
+        }
+        tapItem((RecyclerView) tab.findViewById(R.id.item_list), 0);
+        WiFiCurtainControlWidgetActivity panel = open(WiFiCurtainControlWidgetActivity.class, shadowOf(main).getNextStartedActivity());
+
+        // Open, Stop and Close show their words, and the ends of the slider theirs, all on the screen.
+        View root = panel.getWindow().getDecorView();
+        for (int word : new int[]{R.string.label_open, R.string.label_stop, R.string.text_close, R.string.text_bright, R.string.text_dark}) {
+            ArrayList<View> found = new ArrayList<>();
+            root.findViewsWithText(found, panel.getString(word), View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(panel.getString(word), !found.isEmpty() && found.get(0).getGlobalVisibleRect(new Rect()));
+        }
+        panel.findViewById(R.id.close_btn).performClick();
+        idle();
+        assertEquals(100, sdk.singleHandle.getWifiCurtainState(home.mHomeId, curtain.mDeviceId));
+    }
+}
