@@ -1,7 +1,8 @@
 /*
  * Temperature dial of the temperature/humidity/light sensor: a 270-degree scale, open at the
  * bottom, from -20 to 60 degrees with a tick every 10, a needle at the current value and the value
- * written under the centre ("23.5℃"). Values outside the scale pin the needle to its end.
+ * written in the scale's open bottom, below the end marks ("23.5℃"). Values outside the scale pin
+ * the needle to its end.
  */
 package com.sylarex.newthinker.view;
 
@@ -79,6 +80,6 @@ public class ClockView extends View {
         canvas.drawCircle(cx, cy, strokeWidth, needlePaint);
 
         textPaint.setTextSize(radius / 3.5f);
-        canvas.drawText(String.format(Locale.ENGLISH, "%.1f℃", value), cx, cy + radius * 0.6f, textPaint);
+        canvas.drawText(String.format(Locale.ENGLISH, "%.1f℃", value), cx, cy + radius * 0.95f, textPaint);
     }
 }

@@ -1,9 +1,11 @@
 package com.sylarex.newthinker.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -12,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gl.DeviceInfo;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.config.HubTestBase;
+import com.sylarex.newthinker.devinfo.FirmwareUpdateHistory;
+import com.sylarex.newthinker.devinfo.HostDetialInfoAty;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +36,12 @@ public class FirmwareUpdateThubTest extends HubTestBase {
         FirmwareUpdateActivity screen = open(FirmwareUpdateActivity.class);
         assertEquals(View.GONE, screen.findViewById(R.id.firmware_updata_list).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_newest_show).getVisibility());
+        // The hub page's update history row opens a page titled as such.
+        HostDetialInfoAty hubPage = open(HostDetialInfoAty.class);
+        hubPage.findViewById(R.id.host_updata_info).performClick();
+        FirmwareUpdateHistory history = open(FirmwareUpdateHistory.class, shadowOf(hubPage).getNextStartedActivity());
+        assertEquals(history.getString(R.string.label_firmware_update_history),
+                ReflectionHelpers.<TextView>getField(history.findViewById(R.id.title), "titleText").getText().toString());
     }
 
     @Test
@@ -44,6 +54,12 @@ public class FirmwareUpdateThubTest extends HubTestBase {
             assertEquals(View.VISIBLE, list.getVisibility());
             assertEquals("Ver 1.0.0", rowText(list, 0, R.id.current_version));
             assertEquals("Ver 1.2.0", rowText(list, 0, R.id.last_version));
+            // Each version follows its label.
+            View row = list.getLayoutManager().findViewByPosition(0);
+            assertEquals(screen.getString(R.string.text_current_firmware_version),
+                    ((TextView) ((ViewGroup) row.findViewById(R.id.current_version).getParent()).getChildAt(0)).getText().toString());
+            assertEquals(screen.getString(R.string.text_update_firmware_version),
+                    ((TextView) ((ViewGroup) row.findViewById(R.id.last_version).getParent()).getChildAt(0)).getText().toString());
 
             // A tapped row fetches release notes from the cloud; without them the dialog still offers the update.
             ReflectionHelpers.setField(screen, "selectedDev",

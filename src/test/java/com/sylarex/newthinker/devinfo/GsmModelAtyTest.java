@@ -64,6 +64,9 @@ public class GsmModelAtyTest extends HubTestBase {
         // This company's hubs take no SMS language: the list holds the add row alone.
         assertEquals(1, list.getAdapter().getItemCount());
         tapRow(list, 0);   // with no numbers, row 0 is the add row
+        // The number field says what to type while empty.
+        assertEquals(screen.getString(R.string.label_type_here),
+                String.valueOf(((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit)).getHint()));
         enter("13900139000");
         assertEquals(1, GlobalData.gsmModelInfo.mSmsList.size());
         assertEquals("13900139000", GlobalData.gsmModelInfo.mSmsList.get(0));

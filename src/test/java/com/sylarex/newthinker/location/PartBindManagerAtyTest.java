@@ -1,8 +1,10 @@
 package com.sylarex.newthinker.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +21,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -37,12 +40,15 @@ import com.gl.MemberInfo;
 import com.gl.RoomInfo;
 import com.gl.SylarexType;
 import com.queeclink.home.R;
+import com.sylarex.newthinker.activity.AddRoomControlBtnActivity;
 import com.sylarex.newthinker.activity.MainActivity;
+import com.sylarex.newthinker.adapter.SectionAdapter;
 import com.sylarex.newthinker.config.BleConfigAty;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.enumdata.AddDevType;
 import com.sylarex.newthinker.fragment.HomeFragment;
 import com.sylarex.newthinker.slave.SlaveSimTestBase;
+import com.sylarex.newthinker.utils.OemUtils;
 import com.gl.sim.SimApi;
 import com.gl.sim.ble.SimLocationBase;
 import com.gl.sim.ble.SimLocationPart;
@@ -53,9 +59,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
 /** Job 52: a BLE location part is found by its advertisement; one carried by a member is first unbound, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class PartBindManagerAtyTest extends SlaveSimTestBase {
+
+    /** The word under a device type's cell in the add-device menu. */
+    private String cellText(AddRoomControlBtnActivity menu, AddDevType type) {
+        RecyclerView grid = menu.findViewById(R.id.list_view);
+        SectionAdapter adapter = (SectionAdapter) grid.getAdapter();
+        List<?> sections = OemUtils.getDevTypeSections(context);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 320, 4000);
+        for (int pos = 0; pos < adapter.getItemCount(); pos++) {
+            if (!adapter.isSectionHeaderPosition(pos)) {
+                int[] at = adapter.getSectionAndIndex(pos);
+                if (((List<?>) sections.get(at[0])).get(at[1]) == type) {
+                    return ((TextView) grid.getLayoutManager().findViewByPosition(pos).findViewById(R.id.item_name)).getText().toString();
+                }
+            }
+        }
+        throw new AssertionError(type + " not offered");
+    }
 
     private MemberInfo owner() {
         return sdk.homeHandle.getHomeMemberList(home.mHomeId).get(0);
@@ -112,6 +139,9 @@ public class PartBindManagerAtyTest extends SlaveSimTestBase {
         LocPartManagerAty parts = open(LocPartManagerAty.class, new Intent(context, LocPartManagerAty.class));
         RecyclerView list = parts.findViewById(R.id.part_list);
         tapRow(list, 2);
+        // The add row is one control: its sign beside its word.
+        View footer = list.getLayoutManager().findViewByPosition(2);
+        assertTrue(footer.findViewById(R.id.add_img).getRight() <= footer.findViewById(R.id.add_text).getLeft());
         Intent add = shadowOf(parts).getNextStartedActivity();
         BleConfigAty config = open(BleConfigAty.class, add);
         // The part answered its pairing (its MD5, then its firmware): the last page asks for its name.
@@ -145,6 +175,8 @@ public class PartBindManagerAtyTest extends SlaveSimTestBase {
         idle();
         tapRow(list, 0);
         assertEquals("Keys", ((TextView) list.getChildAt(0).findViewById(R.id.part_name)).getText().toString());
+        // Its state ("Away") reads clearly on the white row: dark enough for a 4.5:1 contrast.
+        assertTrue(Color.luminance(((TextView) list.getChildAt(0).findViewById(R.id.part_state)).getCurrentTextColor()) < 0.18f);
     }
 
     @Test
@@ -165,6 +197,9 @@ public class PartBindManagerAtyTest extends SlaveSimTestBase {
             MainActivity main = open(MainActivity.class, new Intent(context, MainActivity.class));
             GlobalData.currentRoom = new RoomInfo(0, "", 0, "", 0);
             SimLocationBase base = SimLocationBase.place(context, (SimApi) sdk.api, "00:11:22:33:44:01");
+            // The add-device menu names the location base apart from the hub.
+            AddRoomControlBtnActivity menu = open(AddRoomControlBtnActivity.class, new Intent(context, AddRoomControlBtnActivity.class));
+            assertNotEquals(cellText(menu, AddDevType.Thinker), cellText(menu, AddDevType.LocationBase));
             // The add-device menu's location base entry.
             BleConfigAty config = open(BleConfigAty.class,
                     new Intent(context, BleConfigAty.class).putExtra("devType", AddDevType.LocationBase.ordinal()));

@@ -79,6 +79,12 @@ public class PlugSettingMainActivityTest extends TremoteBase {
         idle();
         ViewGroup push = (ViewGroup) detail.findViewById(R.id.iv_switch).getParent();
         assertEquals(detail.getString(R.string.text_push_normal), ((TextView) push.getChildAt(0)).getText().toString());
+        // The link state and the type sit beside their labels; the device's own picture shows.
+        assertEquals(detail.getString(R.string.text_ez_device_state),
+                ((TextView) ((ViewGroup) detail.findViewById(R.id.item_io_online).getParent()).getChildAt(0)).getText().toString());
+        assertEquals(detail.getString(R.string.text_device_type),
+                ((TextView) ((ViewGroup) detail.findViewById(R.id.item_io_type).getParent()).getChildAt(0)).getText().toString());
+        assertEquals(null, ((android.widget.ImageView) detail.findViewById(R.id.dev_icon)).getDrawable());
         TextView gangB = detail.findViewById(R.id.fb_b_name);
         assertEquals(GlobalData.editHost.mName + " 2", gangB.getText().toString());
         detail.findViewById(R.id.ll_b_name).performClick();

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -38,6 +40,11 @@ public class RCPropertiesAtyTest extends TremoteBase {
         GlobalData.editHost = remote;
         ActivityController<RCPropertiesAty> screen = Robolectric.buildActivity(RCPropertiesAty.class).setup();
         RCPropertiesAty activity = screen.get();
+        // The library number and the state sit beside their labels.
+        assertEquals(activity.getString(R.string.label_code_file),
+                ((TextView) ((ViewGroup) activity.findViewById(R.id.fildIdTv).getParent()).getChildAt(0)).getText().toString());
+        assertEquals(activity.getString(R.string.text_ez_device_state),
+                ((TextView) ((ViewGroup) activity.findViewById(R.id.text_state).getParent()).getChildAt(0)).getText().toString());
 
         rename(activity, "A name longer than 24 bytes");
         assertEquals(activity.getString(R.string.text_number_limit), ShadowToast.getTextOfLatestToast());

@@ -42,6 +42,9 @@ public class CenterAirSlaveCtrAtyTest extends SlaveSimTestBase {
 
         RecyclerView list = activity.findViewById(R.id.air_list);
         assertEquals(3, list.getAdapter().getItemCount());
+        // The page shows all three units in full as it opens.
+        assertEquals(3, list.getChildCount());
+        assertTrue(list.getChildAt(2).getBottom() <= list.getHeight());
         tapRow(list, 0);
         tapRow(list, 2);
 

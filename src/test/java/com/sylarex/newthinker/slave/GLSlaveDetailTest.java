@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -73,6 +74,16 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
         GlobalData.editHost = addSlave(hub, SlaveType.SMOKE_SENSOR, "Kitchen");
         GLSlaveDetail activity = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
         assertEquals("100%", ((TextView) activity.findViewById(R.id.item_smokesensor_power)).getText().toString());
+
+        // A door sensor's page: each reading beside its label; the hub row reads Hub.
+        GlobalData.editHost = addSlave(hub, SlaveType.DOOR_SENSOR, "Door");
+        GLSlaveDetail door = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        assertEquals(context.getString(R.string.label_door),
+                ((TextView) ((ViewGroup) door.findViewById(R.id.item_doorsensor_status).getParent()).getChildAt(0)).getText().toString());
+        assertEquals(context.getString(R.string.label_battery),
+                ((TextView) ((ViewGroup) door.findViewById(R.id.item_doorsensor_power).getParent()).getChildAt(0)).getText().toString());
+        assertEquals(context.getString(R.string.thinker),
+                ((TextView) ((ViewGroup) door.findViewById(R.id.host_name).getParent()).getChildAt(0)).getText().toString());
     }
 
     @Test

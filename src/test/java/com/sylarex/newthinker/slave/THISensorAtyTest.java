@@ -3,6 +3,7 @@ package com.sylarex.newthinker.slave;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gl.DeviceMainType;
@@ -30,5 +31,12 @@ public class THISensorAtyTest extends SlaveSimTestBase {
         assertEquals("300", ((TextView) activity.findViewById(R.id.curLightIntensityTv)).getText().toString());
         assertEquals(context.getString(R.string.text_cur_light_intensity, context.getString(R.string.text_bright)),
                 ((TextView) activity.findViewById(R.id.curLightIntensityStatusTv)).getText().toString());
+        // Each reading sits in its status's row, followed by its unit.
+        ViewGroup humidity = (ViewGroup) activity.findViewById(R.id.curHumilityTv).getParent();
+        assertEquals(humidity, activity.findViewById(R.id.curHumilityStatusTv).getParent());
+        assertEquals(context.getString(R.string.label_unit_percent), ((TextView) humidity.getChildAt(2)).getText().toString());
+        ViewGroup light = (ViewGroup) activity.findViewById(R.id.curLightIntensityTv).getParent();
+        assertEquals(light, activity.findViewById(R.id.curLightIntensityStatusTv).getParent());
+        assertEquals(context.getString(R.string.label_unit_lux), ((TextView) light.getChildAt(2)).getText().toString());
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -30,6 +33,9 @@ public class SocketItemAtyTest extends TremoteBase {
         listen("onPlugPushSwitchResponse");
         SocketItemAty activity = Robolectric.buildActivity(SocketItemAty.class).setup().get();
         idle();
+        // Each value sits in its label's row, after the label.
+        assertEquals(activity.getString(R.string.text_ip_address), label(activity.findViewById(R.id.ip_show)));
+        assertEquals(activity.getString(R.string.label_firmware_version), label(activity.findViewById(R.id.version)));
 
         activity.findViewById(R.id.iv_switch).performClick();
         idle();
@@ -48,5 +54,10 @@ public class SocketItemAtyTest extends TremoteBase {
         for (DeviceInfo d : sdk.roomHandle.getDeviceListAll(homeId)) {
             assertTrue(d.mDeviceId != plug.mDeviceId);
         }
+    }
+
+    /** The label at the start of a value's row. */
+    private static String label(View value) {
+        return ((TextView) ((ViewGroup) value.getParent()).getChildAt(0)).getText().toString();
     }
 }
