@@ -128,6 +128,17 @@ public final class SimApi extends Api {
                 s.nextAddress(), btMac));
     }
 
+    /** A device of a home, known by its md5, installed firmware (the Bluetooth stand-ins): it runs that version and reports it. */
+    public void firmwareInstalled(String md5, String version) {
+        for (SimState.Home h : s.homes.values()) {
+            SimState.Dev d = s.devByMd5(h, md5, 0);
+            if (d != null) {
+                d.curVer = version;
+                s.reportState(d);
+            }
+        }
+    }
+
     /** The set-up hotspot ("host_…") of an unbound device on the local network (for tests); on it the phone finds that device alone. */
     public String hotspot(String md5) {
         return SimGuide.hotspot(md5);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Bluetooth LE side of a device near the phone, played on the Bluetooth the app runs on in its host
  * (Robolectric's shadows: ShadowBluetoothLeScanner, ShadowBluetoothDevice, ShadowBluetoothGatt). The device
- * advertises to the phone's scans, takes the phone's GATT connection, shows its services, and answers what the phone
+ * advertises to the phone's scans (those of the older startLeScan hear it at each advertising interval), takes the
+ * phone's GATT connection, shows its services, and answers what the phone
  * connects, discovers, reads and writes later on the main thread, as a radio link does; what it sends of its own
  * reaches the phone as a notification once the phone has switched notifications on. The devices are SimMusicPanel,
  * SimLocationPart and SimLocationBase. Built with the tests (it uses Robolectric's classes).
@@ -44,7 +45,11 @@ abstract class SimBleDevice {
     private BluetoothGatt link;
     private BluetoothGattCallback phone;
 
+    /** The time between two advertisements (ms). */
+    private static final long ADVERTISING_INTERVAL = 100;
+
     private final BluetoothDevice device;
+    private final BluetoothAdapter adapter;
     private final ShadowBluetoothLeScanner scanner;
     private ScanResult heard;
 
@@ -52,12 +57,21 @@ abstract class SimBleDevice {
     SimBleDevice(Context context, String address, String name, byte[] advertisement, BluetoothGattService... services) {
         this.address = address;
         this.services = services;
-        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(name);
         shadowOf(device).setGattConnectionInterceptor(this::connected);
         scanner = shadowOf(adapter.getBluetoothLeScanner());
         advertise(advertisement);
+        main.postDelayed(this::beacon, ADVERTISING_INTERVAL);
+    }
+
+    /** One advertisement, heard by the scans of the older API (BluetoothAdapter.startLeScan) running now; then the next. */
+    private void beacon() {
+        for (BluetoothAdapter.LeScanCallback scan : new java.util.ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+            scan.onLeScan(device, heard.getRssi(), heard.getScanRecord().getBytes());
+        }
+        main.postDelayed(this::beacon, ADVERTISING_INTERVAL);
     }
 
     /** From now on the device advertises the record in place of the one before. */
@@ -120,6 +134,11 @@ abstract class SimBleDevice {
     /** Runs the device's own next step after the answer in hand. */
     void later(Runnable step) {
         main.post(step);
+    }
+
+    /** Runs the device's own step after the time it takes (ms). */
+    void later(Runnable step, long millis) {
+        main.postDelayed(step, millis);
     }
 
     /** The device changes a characteristic's value and notifies the phone when it has asked for notifications. */

@@ -4,7 +4,11 @@
  * writes the network as {"ssid": …, "pwd": …}; the panel joins it when that network is in its range with that
  * password (the setting panel.wifiList, ssid:password;…), is then on the local network unbound, known by its
  * Bluetooth address (SimApi.joinNetwork), and tells the phone {"msgType":"wifiStatus","msgDate":"{\"data\":
- * \"connected\"}"} on its status characteristic; a network it cannot join it reports as "disconnected".
+ * \"connected\"}"} on its status characteristic; a network it cannot join it reports as "disconnected". Asked to
+ * upgrade ({"msgType":"OTA","msgDate":{"data":"start"}}) it answers on the same characteristic "no_upgrade" unless the
+ * setting panel.latestFirmware names firmware other than its own (it runs 1.0.0 at first); then "download_start",
+ * "install_start" once downloaded, and once installed it runs that version and reports it on the network
+ * (SimApi.firmwareInstalled).
  */
 package com.gl.sim.ble;
 
@@ -30,6 +34,8 @@ public final class SimMusicPanel extends SimBleDevice {
     private final BluetoothGattCharacteristic status;
     /** The md5 the panel has on the local network once joined, else null. */
     public String md5;
+    /** The firmware the panel runs. */
+    private String firmware = "1.0.0";
 
     private SimMusicPanel(Context context, SimApi network, String address, String name, BluetoothGattCharacteristic status) {
         super(context, address, name, advertisement(name), service(SET_UP,
@@ -66,6 +72,12 @@ public final class SimMusicPanel extends SimBleDevice {
         String ssid, password;
         try {
             JSONObject settings = new JSONObject(new String(value, StandardCharsets.UTF_8).trim());
+            if ("OTA".equals(settings.optString("msgType"))) {
+                if ("start".equals(settings.getJSONObject("msgDate").optString("data"))) {
+                    upgrade();
+                }
+                return;
+            }
             ssid = settings.getString("ssid");
             password = settings.optString("pwd");
         } catch (JSONException e) {
@@ -81,5 +93,28 @@ public final class SimMusicPanel extends SimBleDevice {
                     + (joined ? "connected" : "disconnected") + "\\\"}\"}";
             send(status, report.getBytes(StandardCharsets.UTF_8));
         });
+    }
+
+    /** The app asked for an upgrade: the panel answers whether newer firmware is offered, then downloads and installs it. */
+    private void upgrade() {
+        String latest = System.getProperty("panel.latestFirmware", firmware);
+        if (latest.isEmpty() || latest.equals(firmware)) {
+            later(() -> ota("no_upgrade"));
+            return;
+        }
+        later(() -> ota("download_start"));
+        // Downloading and installing take the panel a while each.
+        later(() -> ota("install_start"), 1000);
+        later(() -> {
+            firmware = latest;
+            if (md5 != null) {
+                network.firmwareInstalled(md5, latest);
+            }
+        }, 2000);
+    }
+
+    private void ota(String data) {
+        String report = "{\"msgType\":\"OTA\",\"msgDate\":\"{\\\"data\\\":\\\"" + data + "\\\"}\"}";
+        send(status, report.getBytes(StandardCharsets.UTF_8));
     }
 }

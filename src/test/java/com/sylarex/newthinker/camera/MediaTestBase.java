@@ -3,6 +3,7 @@ package com.sylarex.newthinker.camera;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -120,6 +122,21 @@ public abstract class MediaTestBase {
             actions.add(intent.getAction());
         }
         return actions;
+    }
+
+    /** The value shows on the line of its label (the text of the string resource) on the screen. */
+    public static void assertOnLabelLine(Activity screen, int label, View value) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, screen.getString(label), View.FIND_VIEWS_WITH_TEXT);
+        int[] labelAt = new int[2];
+        int[] valueAt = new int[2];
+        for (View v : found) {
+            if (v != value && ((TextView) v).getText().toString().equals(screen.getString(label))) {
+                v.getLocationOnScreen(labelAt);
+            }
+        }
+        value.getLocationOnScreen(valueAt);
+        assertEquals(labelAt[1], valueAt[1]);
     }
 
     /** Taps a row of a list the way a finger does, for lists that read taps through a touch listener. */

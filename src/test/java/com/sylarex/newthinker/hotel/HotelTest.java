@@ -71,6 +71,8 @@ public class HotelTest extends SceneTestBase {
             }
         }
         assertEquals("Flat", ((TextView) home.getView().findViewById(R.id.homeNameTv)).getText().toString());
+        // The tabs share one row.
+        assertEquals(main.findViewById(R.id.rb_room).getTop(), main.findViewById(R.id.rb_mine).getTop());
         RecyclerView devices = home.getView().findViewById(R.id.recyclerView);
         assertEquals(2, devices.getAdapter().getItemCount());
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.graphics.Rect;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -127,8 +128,40 @@ public class JdPlaySpeakerTest extends MediaTestBase {
     }
 
     @Test
-    public void ledSettingsAreReadFromAndKeptBySpeaker() {
+    public void settingsAreReadFromAndKeptBySpeaker() {
         GlobalData.editHost = addedSpeaker();
+        // The player was open before: it knows the speaker in Wi-Fi mode.
+        ActivityController<JdPlayControlActivity> player = Robolectric.buildActivity(JdPlayControlActivity.class).setup();
+        settle();
+        player.pause().stop().destroy();
+        ActivityController<JdPlayPropertyActivity> details = Robolectric.buildActivity(JdPlayPropertyActivity.class).setup();
+        settle();
+        TextView firmware = details.get().findViewById(R.id.firmware_version);
+        assertEquals("1.0", firmware.getText().toString());
+        assertOnLabelLine(details.get(), R.string.label_firmware_version, firmware);
+
+        details.get().findViewById(R.id.play_mode_switch).performClick();
+        ActivityController<JdPlaySettingModeActivity> modes = Robolectric.buildActivity(JdPlaySettingModeActivity.class,
+                shadowOf(details.get()).getNextStartedActivity()).setup();
+        settle();
+        RecyclerView modeList = modes.get().findViewById(R.id.recyclerview);
+        // Every mode has its row on the screen: Wi-Fi, Bluetooth, AUX.
+        assertNotNull(modeList.getLayoutManager().findViewByPosition(2));
+        tapRow(modeList, 1);
+        settle();
+        modes.pause().stop().destroy();
+        // The Bluetooth screen knows the speaker is in Bluetooth mode now: the name is changed.
+        details.get().findViewById(R.id.bluetooth_setting).performClick();
+        ActivityController<JdPlaySetBluetoothActivity> bluetooth = Robolectric.buildActivity(JdPlaySetBluetoothActivity.class,
+                shadowOf(details.get()).getNextStartedActivity()).setup();
+        settle();
+        ((EditText) bluetooth.get().findViewById(R.id.ed_tooch_name)).setText("Kitchen BT");
+        bluetooth.get().findViewById(R.id.bt_change_tooch).performClick();
+        settle();
+        assertEquals(app.getString(R.string.text_setting_success), ShadowToast.getTextOfLatestToast());
+        bluetooth.pause().stop().destroy();
+        details.pause().stop().destroy();
+
         com.garrafen.support.jdplay.api.JdDeviceManager.getInstance(app).selectDevice(uuid);
         JdLedSetActivity led = Robolectric.buildActivity(JdLedSetActivity.class).setup().get();
         settle();

@@ -59,6 +59,8 @@ public class JdDeviceModePresenter {
             @Override
             public void onSuccess(String result) {
                 if ("1".equals(result)) {
+                    // The speaker's state, asked again, carries its new input mode to the player's presenter.
+                    JdPlayControlPresenter.getInstance(mContext).refresh();
                     mView.onSwitchModeSuccess();
                 } else {
                     fail();

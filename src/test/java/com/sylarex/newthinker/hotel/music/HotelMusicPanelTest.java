@@ -2,6 +2,7 @@ package com.sylarex.newthinker.hotel.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.net.wifi.WifiSsid;
+import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,6 +39,7 @@ import com.gl.RoomInfo;
 import com.gl.sim.SimApi;
 import com.gl.sim.ble.SimMusicPanel;
 import com.queeclink.home.R;
+import com.sylarex.newthinker.camera.MediaTestBase;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.scene.SceneTestBase;
 
@@ -43,10 +47,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +100,7 @@ public class HotelMusicPanelTest extends SceneTestBase {
 
         rename(screen, "Lobby music");
         assertEquals("Lobby music", ((TextView) screen.findViewById(R.id.dev_name)).getText().toString());
+        MediaTestBase.assertOnLabelLine(screen, R.string.text_dev_name, screen.findViewById(R.id.dev_name));
         assertEquals("Lobby music", storedName(id));
 
         screen.findViewById(R.id.rl_ota).performClick();
@@ -163,20 +170,51 @@ public class HotelMusicPanelTest extends SceneTestBase {
                     new Intent().putExtra("address", "AA:BB:CC:DD:EE:FF")).setup().get();
             idle();
             assertEquals("Lobby", ((EditText) screen.findViewById(R.id.current_net)).getText().toString());
+            // The network comes first, then its password; the form's actions are buttons.
+            assertTrue(screen.findViewById(R.id.current_net).getTop() < screen.findViewById(R.id.pwd).getTop());
+            assertTrue(screen.findViewById(R.id.confirm) instanceof Button);
 
             ((EditText) screen.findViewById(R.id.pwd)).setText("lobby-pass");
             screen.findViewById(R.id.confirm).performClick();
             idle();
             assertTrue(screen.isFinishing());
+            DeviceInfo bound = null;
             for (DeviceInfo d : sdk.roomHandle.getDeviceListAll(homeId)) {
                 if (d.mMd5.equals(panel.md5)) {
-                    assertEquals(DeviceMainType.GUOGEE, d.mMainType);
-                    return;
+                    bound = d;
                 }
             }
-            throw new AssertionError("the panel is not in the home");
+            assertNotNull("the panel is not in the home", bound);
+            assertEquals(DeviceMainType.GUOGEE, bound.mMainType);
+
+            // Its page upgrades its firmware over Bluetooth: first there is none newer, then the panel gets 1.2.0.
+            shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                    Manifest.permission.BLUETOOTH_CONNECT);
+            shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+            GlobalData.editHost = bound;
+            ActivityController<HotelMusicPanelPropertyActivity> page = Robolectric.buildActivity(HotelMusicPanelPropertyActivity.class).setup();
+            TextView version = page.get().findViewById(R.id.version);
+            assertEquals("1.0.0", version.getText().toString());
+            page.get().findViewById(R.id.rl_ota).performClick();
+            ActivityController<HotelMusicPanelFirmwareUpgradeActivity> upgrade = Robolectric.buildActivity(
+                    HotelMusicPanelFirmwareUpgradeActivity.class, shadowOf(page.get()).getNextStartedActivity()).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            upgrade.get().findViewById(R.id.updateBtn).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            TextView answer = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            assertEquals(app.getString(R.string.text_no_update), answer == null ? null : answer.getText().toString());
+            ShadowDialog.getLatestDialog().dismiss();
+            System.setProperty("panel.latestFirmware", "1.2.0");
+            upgrade.get().findViewById(R.id.updateBtn).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+            assertEquals("1.2.0", version.getText().toString());
+            upgrade.pause().stop().destroy();
+            page.pause().stop().destroy();
         } finally {
             System.clearProperty("panel.wifiList");
+            System.clearProperty("panel.latestFirmware");
         }
     }
 }
