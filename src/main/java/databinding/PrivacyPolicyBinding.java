@@ -6,28 +6,28 @@ package databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ScrollView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.queeclink.home.R;
 
 public final class PrivacyPolicyBinding {
 
-    private final ScrollView rootView;
+    private final LinearLayout rootView;
 
     public final TextView policyText;
 
-    private PrivacyPolicyBinding(ScrollView rootView, TextView policyText) {
+    private PrivacyPolicyBinding(LinearLayout rootView, TextView policyText) {
         this.rootView = rootView;
         this.policyText = policyText;
     }
 
-    public ScrollView getRoot() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 
     public static PrivacyPolicyBinding inflate(LayoutInflater inflater) {
         View root = inflater.inflate(R.layout.privacy_policy, null, false);
-        return new PrivacyPolicyBinding((ScrollView) root, (TextView) root.findViewById(R.id.policy_text));
+        return new PrivacyPolicyBinding((LinearLayout) root, (TextView) root.findViewById(R.id.policy_text));
     }
 }

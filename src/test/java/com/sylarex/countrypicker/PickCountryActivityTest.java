@@ -51,6 +51,10 @@ public class PickCountryActivityTest extends AccountScreenTestBase {
         PickCountryActivity activity = openLoaded();
         SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.search_fragment);
         assertTrue(search.isHidden());
+        // The bar names the page and has a back arrow.
+        android.view.ViewGroup bar = activity.findViewById(R.id.title);
+        assertEquals(activity.getString(R.string.title_choose_country), ((android.widget.TextView) bar.getChildAt(1)).getText().toString());
+        assertEquals(View.VISIBLE, bar.getChildAt(0).getVisibility());
 
         SearchView box = activity.findViewById(R.id.searchview);
         box.setQuery("f", false);
@@ -96,5 +100,7 @@ public class PickCountryActivityTest extends AccountScreenTestBase {
         assertTrue(search.isHidden());
         assertEquals("", box.getQuery().toString());
         assertFalse(activity.isFinishing());
+        ((android.view.ViewGroup) activity.findViewById(R.id.title)).getChildAt(0).performClick();   // the bar's back arrow
+        assertTrue(activity.isFinishing());
     }
 }

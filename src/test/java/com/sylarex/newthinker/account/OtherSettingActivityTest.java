@@ -32,6 +32,11 @@ public class OtherSettingActivityTest extends AccountScreenTestBase {
         OtherSettingActivity activity = open(OtherSettingActivity.class);
         idle();
         assertEquals(app.getString(R.string.action_traditional_chiness), text(activity, R.id.language_type_tv));
+        // Each value stands in its row beside its label, under a tip that says what the row sets.
+        org.junit.Assert.assertSame(activity.findViewById(R.id.language_btn), activity.findViewById(R.id.language_type_tv).getParent());
+        org.junit.Assert.assertSame(activity.findViewById(R.id.tem_unit_btn), activity.findViewById(R.id.tem_unit_tv).getParent());
+        assertEquals(app.getString(R.string.text_language_tip), text(activity, R.id.language_type_tip));
+        assertEquals(app.getString(R.string.text_tem_unit_tip), text(activity, R.id.tem_unit_tip));
 
         // Back from the language screen the setting is read again.
         sdk.userHandle.userSettingInfoUpdateReq(new UserSettingInfo(LanguageType.ENGLISH, "", ""));
@@ -64,6 +69,11 @@ public class OtherSettingActivityTest extends AccountScreenTestBase {
         // The account's language is ticked, the others are not.
         org.junit.Assert.assertNotNull(english.findViewById(R.id.btn).getBackground());
         org.junit.Assert.assertNull(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.btn).getBackground());
+        // Tapping a language asks to change to it; the confirm button says so.
+        tapRow(list, 0);
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Change", ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
+        ask.dismiss();
     }
 
     @Test

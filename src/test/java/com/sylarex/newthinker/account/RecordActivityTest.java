@@ -35,6 +35,10 @@ public class RecordActivityTest extends HomeScreensTestBase {
 
         assertEquals(1, groups.getGroupCount());
         assertEquals(2, groups.getChildrenCount(0));   // "created" and the device added, newest first
+        // The list takes the page's room below the bar.
+        android.view.View list = screen.findViewById(R.id.expendablelistview);
+        assertEquals(screen.findViewById(R.id.title).getBottom(), ((android.view.View) list.getParent()).getTop());
+        assertEquals(((android.view.View) list.getParent().getParent()).getHeight() - screen.findViewById(R.id.title).getHeight(), list.getHeight());
         addDevice(home, DeviceMainType.DATABASE, DatabaseType.STB.ordinal(), 0, "Box");
         screen.onRefresh();
         idle();

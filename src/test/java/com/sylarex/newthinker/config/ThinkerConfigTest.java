@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -14,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.gl.DiscoverType;
 import com.gl.SylarexType;
 import com.queeclink.home.R;
+import com.sylarex.newthinker.config.fragment.AirkissFrg;
 import com.sylarex.newthinker.config.fragment.ConnectIsOKFrg;
 import com.sylarex.newthinker.config.fragment.WiredConnectFrg;
 import com.sylarex.newthinker.config.fragment.WiredWirelessChooseFrg;
@@ -53,6 +55,11 @@ public class ThinkerConfigTest extends HubTestBase {
         openSetup();
         ViewPager pager = screen.findViewById(R.id.viewpager);
         assertEquals(screen.getString(R.string.text_wired_option), ((TextView) page(WiredWirelessChooseFrg.class, R.id.wired_img)).getText().toString());
+        // The Wi-Fi page: the network above the password, each under its label; its three controls are buttons.
+        assertTrue(page(AirkissFrg.class, R.id.current_net).getTop() < page(AirkissFrg.class, R.id.pwd).getTop());
+        assertEquals(screen.getString(R.string.label_wifi_network), ((TextView) page(AirkissFrg.class, R.id.current_net_label)).getText().toString());
+        assertTrue(page(AirkissFrg.class, R.id.change_wifi) instanceof Button && page(AirkissFrg.class, R.id.can_not_get_wifi) instanceof Button
+                && page(AirkissFrg.class, R.id.confirm) instanceof Button);
         page(WiredWirelessChooseFrg.class, R.id.wired_img).performClick();
         assertEquals(2, pager.getCurrentItem());
         page(WiredConnectFrg.class, R.id.next_btn).performClick();

@@ -39,6 +39,9 @@ public class OuterWorkSettingAtyTest extends HubTestBase {
         WiredConnectionFrg wired = wired(screen);
         // A new hub takes its address by DHCP; the user picks the static page and fills it.
         assertEquals(1, wired.viewPager.getCurrentItem());
+        // The chosen tabs show as chosen: Wired (the first page) and Dynamic.
+        assertTrue(screen.findViewById(R.id.link_ly).getBackground() != null && screen.findViewById(R.id.wifi_link_ly).getBackground() == null);
+        assertTrue(screen.findViewById(R.id.dynamic_ly).getBackground() != null && screen.findViewById(R.id.static_ly).getBackground() == null);
         screen.findViewById(R.id.static_ly).performClick();
         StaticConfigFrg form = (StaticConfigFrg) wired.fragments.get(0);
         form.ipEdit.setText("192.168.1.20");
@@ -56,6 +59,7 @@ public class OuterWorkSettingAtyTest extends HubTestBase {
         OuterWorkSettingAty again = open(OuterWorkSettingAty.class);
         WiredConnectionFrg wiredAgain = wired(again);
         assertEquals(0, wiredAgain.viewPager.getCurrentItem());
+        assertTrue(again.findViewById(R.id.static_ly).getBackground() != null && again.findViewById(R.id.dynamic_ly).getBackground() == null);
         StaticConfigFrg shown = (StaticConfigFrg) wiredAgain.fragments.get(0);
         assertEquals("192.168.1.20", shown.ipEdit.getText().toString());
         assertEquals(again.getString(R.string.label_ip_address), ((TextView) ((ViewGroup) shown.ipEdit.getParent()).getChildAt(0)).getText().toString());

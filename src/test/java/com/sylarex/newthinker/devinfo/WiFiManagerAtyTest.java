@@ -32,6 +32,14 @@ public class WiFiManagerAtyTest extends HubTestBase {
         return ((EditText) screen.findViewById(id)).getText().toString();
     }
 
+    private static String label(WiFiManagerAty screen, int id) {
+        View field = screen.findViewById(id);
+        android.view.ViewGroup row = (android.view.ViewGroup) field.getParent();
+        View above = row.getChildAt(row.indexOfChild(field) - 1);
+        return above instanceof android.widget.TextView && !(above instanceof EditText)
+                ? ((android.widget.TextView) above).getText().toString() : "";
+    }
+
     private static void save(WiFiManagerAty screen, String ssid, String key, String confirm) {
         ((EditText) screen.findViewById(R.id.item_et_ssid)).setText(ssid);
         ((EditText) screen.findViewById(R.id.item_et_password)).setText(key);
@@ -53,6 +61,10 @@ public class WiFiManagerAtyTest extends HubTestBase {
         assertEquals("HubAP", text(again, R.id.item_et_ssid));
         assertEquals("password1", text(again, R.id.item_et_password));
         assertEquals("password1", text(again, R.id.item_et_confirm));
+        // Filled in, each field still says what it holds: the label just above it.
+        assertEquals(again.getString(R.string.text_wifi_ap_name), label(again, R.id.item_et_ssid));
+        assertEquals(again.getString(R.string.text_wifi_password), label(again, R.id.item_et_password));
+        assertEquals(again.getString(R.string.text_wifi_ap_confirm), label(again, R.id.item_et_confirm));
         assertTrue(((EditText) again.findViewById(R.id.item_et_password)).getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 

@@ -35,6 +35,8 @@ public class MoreRegisterAtyTest extends AccountScreenTestBase {
 
     private void enterAccount(MoreRegisterAty activity, String account) {
         View first = page(activity, InputPhoneNumber.class);
+        // The terms box says what ticking it means.
+        assertEquals(app.getString(R.string.text_agree_terms), ((android.widget.CheckBox) first.findViewById(R.id.checkBox)).getText().toString());
         ((android.widget.CheckBox) first.findViewById(R.id.checkBox)).setChecked(true);
         type(first, R.id.user, account);
         first.findViewById(R.id.next).performClick();
@@ -51,6 +53,20 @@ public class MoreRegisterAtyTest extends AccountScreenTestBase {
 
     @Test
     public void emailRegistrationReturnsTheNewAccountToLogin() {
+        // On a Chinese system the page links the in-app privacy policy: it has its title bar and back arrow.
+        java.util.Locale system = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.CHINA);
+        try {
+            MoreRegisterAty terms = open();
+            page(terms, InputPhoneNumber.class).findViewById(R.id.privacy_policy).performClick();
+            PrivacyPolicyActivity policy = open(PrivacyPolicyActivity.class, shadowOf(terms).getNextStartedActivity());
+            android.view.ViewGroup bar = policy.findViewById(R.id.title);
+            assertEquals(app.getString(R.string.label_privacy_policy), ((android.widget.TextView) bar.getChildAt(1)).getText().toString());
+            bar.getChildAt(0).performClick();
+            assertTrue(policy.isFinishing());
+        } finally {
+            java.util.Locale.setDefault(system);
+        }
         String account = newEmail();
         MoreRegisterAty activity = open();
         enterAccount(activity, account);

@@ -1,6 +1,8 @@
 package com.sylarex.newthinker.thinkerConfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -8,7 +10,10 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.gl.DiscoverType;
 import com.gl.DeviceInfo;
@@ -40,7 +45,7 @@ public class ThinkerConfigActivityTest extends HubTestBase {
     }
 
     @Test
-    public void hubOnItsHotspotIsGivenTheRouterAndGoesToBinding() {
+    public void hubOnItsHotspotIsGivenTheRouterAndGoesToBinding() throws InterruptedException {
         // Another hub waits on the network; on the hotspot the phone finds the hotspot's own hub alone.
         nearbyHub();
         String md5 = nearby(SylarexType.THINKER_PRO).mMD5;
@@ -49,12 +54,25 @@ public class ThinkerConfigActivityTest extends HubTestBase {
         Intent intent = new Intent(context, ThinkerConfigActivity.class);
         intent.putExtra("devType", AddDevType.ThinkerPro.ordinal());
         ThinkerConfigActivity screen = open(ThinkerConfigActivity.class, intent);
+        // Step two tells the user to join the hub's host_ hotspot, says the phone is on it, shows the
+        // pictures above the button and one "Wi-Fi not found?" link.
+        assertEquals(screen.getString(R.string.text_join_hub_hotspot_tip), ((TextView) screen.findViewById(R.id.join_hotspot_tip)).getText().toString());
+        assertTrue(((TextView) screen.findViewById(R.id.link_state_tv)).getText().toString().contains("hotspot"));
+        assertTrue(screen.findViewById(R.id.next_btn).getTop() > ((View) screen.findViewById(R.id.link_state).getParent()).getBottom());
+        assertSame(screen.findViewById(R.id.wifiNoFoundBtn), screen.findViewById(R.id.wifiNoFoundTv).getParent());
         screen.findViewById(R.id.next_btn).performClick();   // joined to the hotspot: next step
         idle();
         ((EditText) screen.findViewById(R.id.ssid_edit)).setText("HomeRouter");
         ((EditText) screen.findViewById(R.id.pwd_edit)).setText("router-pass");
         screen.findViewById(R.id.next_btn).performClick();
         idle();
+        // Step three says what happens while it waits.
+        TextView setting = screen.findViewById(R.id.configing_text);
+        for (int i = 0; i < 40 && setting.getText().length() == 0; i++) {
+            Thread.sleep(50);   // the dots come from a thread of the page's own
+            idle();
+        }
+        assertTrue(setting.getText().toString().contains("joining your Wi-Fi network"));
         // The hub answered on the hotspot and got the router; the phone moves to the router too.
         phoneJoins("HomeRouter");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
@@ -64,6 +82,8 @@ public class ThinkerConfigActivityTest extends HubTestBase {
         assertEquals(DiscoverType.NO_HOME, GlobalData.editDiscDevInfo.getDiscoverEnum());
         assertEquals(md5, GlobalData.editDiscDevInfo.mMD5);
         DeviceBindActivity bind = open(DeviceBindActivity.class, next);
+        // The hub's address stands beside its label.
+        assertEquals(bind.getString(R.string.text_ip_address), ((TextView) ((ViewGroup) bind.findViewById(R.id.dev_ip).getParent()).getChildAt(0)).getText().toString());
         ((EditText) bind.findViewById(R.id.dev_name)).setText("Hall hub");
         bind.findViewById(R.id.bind_btn).performClick();
         idle();
