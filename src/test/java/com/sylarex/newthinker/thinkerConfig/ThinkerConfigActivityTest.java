@@ -58,6 +58,8 @@ public class ThinkerConfigActivityTest extends HubTestBase {
         // pictures above the button and one "Wi-Fi not found?" link.
         assertEquals(screen.getString(R.string.text_join_hub_hotspot_tip), ((TextView) screen.findViewById(R.id.join_hotspot_tip)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.link_state_tv)).getText().toString().contains("hotspot"));
+        android.widget.ImageView link = screen.findViewById(R.id.link_state);
+        assertTrue(link.isSelected() && link.getDrawable().isStateful());   // the icon shows the phone is on the hotspot
         assertTrue(screen.findViewById(R.id.next_btn).getTop() > ((View) screen.findViewById(R.id.link_state).getParent()).getBottom());
         assertSame(screen.findViewById(R.id.wifiNoFoundBtn), screen.findViewById(R.id.wifiNoFoundTv).getParent());
         screen.findViewById(R.id.next_btn).performClick();   // joined to the hotspot: next step
