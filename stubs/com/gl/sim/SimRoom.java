@@ -9,6 +9,7 @@ package com.gl.sim;
 import com.gl.*;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Iterator;
 
@@ -28,6 +29,9 @@ final class SimRoom extends RoomHandle {
     public ArrayList<RoomInfo> getRoomList(String homeId) {
         SimState.Home h = s.home(homeId);
         ArrayList<RoomInfo> rooms = h == null ? new ArrayList<>() : s.copyList(h.rooms);
+        // A member gets the rooms open to all members ("") or whose member list names them; the admin gets every room.
+        rooms.removeIf(r -> !s.isAdmin(h) && r.mMembers != null && !r.mMembers.isEmpty()
+                && !Arrays.asList(r.mMembers.split(",")).contains(s.current.name));
         rooms.sort(Comparator.comparingInt(r -> r.mOrder));
         return rooms;
     }

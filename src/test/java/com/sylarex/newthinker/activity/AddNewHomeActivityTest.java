@@ -54,6 +54,9 @@ public class AddNewHomeActivityTest extends HomeScreensTestBase {
         String[] names = app.getResources().getStringArray(R.array.default_room_name);
         tapItem(rooms, 3);   // checks the fourth default room (array entry 2)
         tapItem(rooms, 0);   // unchecks the first (array entry 0)
+        // A ticked room (the second) and an unticked one (the first) look different.
+        assertFalse(drawn(rooms.getLayoutManager().findViewByPosition(1).findViewById(R.id.selected_icon))
+                .sameAs(drawn(rooms.getLayoutManager().findViewByPosition(0).findViewById(R.id.selected_icon))));
         toolbarRight(screen.findViewById(R.id.title));
 
         HomeInfo home = GlobalData.editHome;

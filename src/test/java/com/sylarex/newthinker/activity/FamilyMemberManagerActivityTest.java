@@ -32,6 +32,10 @@ public class FamilyMemberManagerActivityTest extends HomeScreensTestBase {
         FamilyMemberManagerActivity list = open(FamilyMemberManagerActivity.class);
         RecyclerView rows = list.findViewById(R.id.member_list);
         assertEquals(3, rows.getAdapter().getItemCount());   // admin, member, invite row
+        // The list takes the page's room: its invite row shows under the members, the only one on the page.
+        View invite = rows.getLayoutManager().findViewByPosition(2);
+        assertTrue(invite != null && invite.isShown() && invite.getBottom() <= rows.getHeight());
+        assertEquals(1, shownTexts(list.getWindow().getDecorView(), text(R.string.label_member_invite)));
 
         tapItem(rows, 1);
         assertEquals(member, GlobalData.editMember.mAccount);

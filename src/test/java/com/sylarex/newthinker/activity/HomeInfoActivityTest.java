@@ -29,6 +29,11 @@ public class HomeInfoActivityTest extends HomeScreensTestBase {
         signUp();
         HomeInfo home = createHome("Villa");
         HomeInfoActivity screen = open(HomeInfoActivity.class);
+        // Each value in its label's row: the name, the role and its arrow, the background.
+        assertBeside(screen.findViewById(R.id.text_home_name), text(R.string.label_name_manager));
+        assertBeside(screen.findViewById(R.id.text_authority), text(R.string.label_authority));
+        assertBeside(screen.findViewById(R.id.text_authority_arrow), text(R.string.label_authority));
+        assertBeside(screen.findViewById(R.id.photo), text(R.string.label_background_manager));
 
         screen.findViewById(R.id.rl_name_manager).performClick();
         Dialog input = ShadowDialog.getLatestDialog();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,11 +57,30 @@ public class RoomsManageActivityTest extends HomeScreensTestBase {
         RoomsManageActivity list = open(RoomsManageActivity.class);
         RecyclerView grid = list.findViewById(R.id.recyclerview);
         assertEquals(2, GlobalData.rooms.size());
+        assertEquals(1, shownTexts(grid, text(R.string.text_add_new_room)));   // the add tile has its word
 
         tapItem(grid, 2);   // the add tile after the rooms
         Intent add = shadowOf(list).getNextStartedActivity();
         assertTrue(add.getBooleanExtra("isAdd", false));
         RoomInfoActivity info = open(RoomInfoActivity.class, add);
+        // A new room is open to all members, as its access reads beside its label; the name beside its own.
+        TextView access = info.findViewById(R.id.allowed_member_tv);
+        assertEquals(text(R.string.text_all_members), access.getText().toString());
+        assertBeside(access, text(R.string.label_room_authority));
+        assertBeside(info.findViewById(R.id.text_room_name), text(R.string.label_name_manager));
+        // The picture chooser: a title bar, no Back word, three labelled picture sets; a picture of the third is chosen.
+        info.findViewById(R.id.rl_room_photo).performClick();
+        ChooseRoomImgActivity chooser = open(ChooseRoomImgActivity.class, shadowOf(info).getNextStartedActivity());
+        assertEquals(1, shownTexts(chooser.getWindow().getDecorView(), text(R.string.label_room_photo)));
+        assertEquals(0, shownTexts(chooser.getWindow().getDecorView(), text(R.string.label_back)));
+        RadioGroup sets = chooser.findViewById(R.id.radioGroup);
+        assertEquals(3, sets.getChildCount());
+        for (int i = 0; i < 3; i++) {
+            assertTrue(((RadioButton) sets.getChildAt(i)).getText().length() > 0);
+        }
+        sets.getChildAt(2).performClick();
+        tapItem(chooser.findViewById(R.id.room_list), 2);
+        assertEquals(203, shadowOf(chooser).getResultIntent().getIntExtra("picId", 0));
         toolbarRight(info.findViewById(R.id.title));
         String defaultName = app.getResources().getStringArray(R.array.default_room_name)[0];
         assertEquals(List.of("Kitchen", "Hall", defaultName), rooms(home));
@@ -87,6 +108,8 @@ public class RoomsManageActivityTest extends HomeScreensTestBase {
         RecyclerView grid = list.findViewById(R.id.recyclerview);
         toolbarRight(list.findViewById(R.id.toolbar));
         tapItem(grid, 0);
+        // In edit mode the add tile is hidden.
+        assertFalse(grid.getLayoutManager().findViewByPosition(2).findViewById(R.id.add_icon).isShown());
         confirmDialog();
 
         assertEquals(List.of("Hall"), rooms(home));
@@ -117,16 +140,25 @@ public class RoomsManageActivityTest extends HomeScreensTestBase {
         HomeInfo home = homeWithRooms("Kitchen");
         String member = register();
         addMember(home, admin, member);
+        // Rooms for the administrator only and for this member (as the room access screen sets them).
+        sdk.roomHandle.roomSet(home.mHomeId, ActionFullType.INSERT, new RoomInfo(0, "Vault", 2, "admin", 1));
+        sdk.roomHandle.roomSet(home.mHomeId, ActionFullType.INSERT, new RoomInfo(0, "Den", 3, member + "," + admin + ",", 2));
+        idle();
         signIn(member);
         GlobalData.editHome = sdk.homeHandle.getHomeList().get(0);
         RoomsManageActivity list = open(RoomsManageActivity.class);
         RecyclerView grid = list.findViewById(R.id.recyclerview);
+        List<String> shown = new ArrayList<>();
+        for (RoomInfo r : GlobalData.rooms) {
+            shown.add(r.mName);
+        }
+        assertEquals(List.of("Kitchen", "Den"), shown);   // not the administrator's room
 
         toolbarRight(list.findViewById(R.id.toolbar));
         assertEquals(text(R.string.text_no_authority), toast());
         tapItem(grid, 0);
         assertEquals(null, shadowOf(list).getNextStartedActivity());
-        assertEquals(List.of("Kitchen"), rooms(home));
+        assertEquals(List.of("Kitchen", "Den"), rooms(home));
     }
 
     @Test

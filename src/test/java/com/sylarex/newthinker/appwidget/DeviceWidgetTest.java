@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
@@ -61,7 +62,12 @@ public class DeviceWidgetTest extends MediaTestBase {
         SharePrefUtil.putString(app, "CHOOSE_HOME_ID", homeId);
 
         // Widget management: the cloud lists the socket; its switch key is chosen and saved.
-        Robolectric.buildActivity(WidgetManageActivity.class).setup();
+        WidgetManageActivity manage = Robolectric.buildActivity(WidgetManageActivity.class).setup().get();
+        // The home's name beside its label; the scenes under their heading.
+        assertEquals("Home", ((TextView) manage.findViewById(R.id.home_name)).getText().toString());
+        ViewGroup page = (ViewGroup) manage.findViewById(R.id.scene_gridview).getParent();
+        View aboveScenes = page.getChildAt(page.indexOfChild(manage.findViewById(R.id.scene_gridview)) - 1);
+        assertEquals(app.getString(R.string.label_tab_scene), ((TextView) aboveScenes).getText().toString());
         WidgetDevSetActivity choose = Robolectric.buildActivity(WidgetDevSetActivity.class).setup().get();
         ExpandableListView keys = choose.findViewById(R.id.expendablelistview);
         await(() -> keys.getExpandableListAdapter().getGroupCount() > 0);

@@ -57,6 +57,8 @@ public class HomeQuickControlSetActivityTest extends HomeScreensTestBase {
         HomeQuickControlSetActivity screen = openWithTwoButtons();
         RecyclerView grid = screen.findViewById(R.id.recyclerview);
         assertEquals(2, grid.getAdapter().getItemCount());
+        // The bar's add button has its word.
+        assertEquals(1, shownTexts(screen.findViewById(R.id.toolbar), text(R.string.label_add)));
 
         tapItem(grid, 0);
         tapDialogItem(0);

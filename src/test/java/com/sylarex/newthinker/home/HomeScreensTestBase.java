@@ -1,5 +1,6 @@
 package com.sylarex.newthinker.home;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -208,6 +212,48 @@ public abstract class HomeScreensTestBase {
         assertTrue("the toolbar's edit action is not shown", edit.isShown());
         edit.performClick();
         idle();
+    }
+
+    /** A value laid out on its label's line, both in one row (a label is found in the value's parent). */
+    protected static void assertBeside(View value, String label) {
+        ArrayList<View> labels = new ArrayList<>();
+        ((ViewGroup) value.getParent()).findViewsWithText(labels, label, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse("no " + label + " in the row of its value", labels.isEmpty());
+        int[] v = new int[2];
+        int[] l = new int[2];
+        value.getLocationOnScreen(v);
+        labels.get(0).getLocationOnScreen(l);
+        assertTrue(label + ": the value is not beside its label",
+                value.isShown() && v[1] < l[1] + labels.get(0).getHeight() && l[1] < v[1] + value.getHeight());
+    }
+
+    /** How many shown texts on a screen read exactly this. */
+    protected static int shownTexts(View v, String text) {
+        if (!v.isShown()) {
+            return 0;
+        }
+        int n = v instanceof TextView && text.contentEquals(((TextView) v).getText()) ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            n += shownTexts(((ViewGroup) v).getChildAt(i), text);
+        }
+        return n;
+    }
+
+    /** A view as it draws itself. */
+    protected static Bitmap drawn(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    /** Whether two shown views overlap on the screen. */
+    protected static boolean overlap(View a, View b) {
+        int[] pa = new int[2];
+        int[] pb = new int[2];
+        a.getLocationOnScreen(pa);
+        b.getLocationOnScreen(pb);
+        return a.isShown() && b.isShown() && pa[0] < pb[0] + b.getWidth() && pb[0] < pa[0] + a.getWidth()
+                && pa[1] < pb[1] + b.getHeight() && pb[1] < pa[1] + a.getHeight();
     }
 
     protected static String toast() {

@@ -141,6 +141,7 @@ public class WidgetManageActivity extends BaseActivity {
         // Taken before the requests start so that the refresh methods, which build their keys from
         // this field, use the same home the requests were made for.
         homeId = GlobalData.currentHome.mHomeId;
+        homeName.setText(GlobalData.currentHome.mName);
         // 把当前编辑的家庭id存入sp中，用于编辑页面获取设备和场景
         SharePrefUtil.putString(context, "WIDGET_EDIT_HOME_ID", GlobalData.currentHome.mHomeId);
 
