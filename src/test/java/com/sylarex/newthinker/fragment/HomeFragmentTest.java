@@ -102,7 +102,7 @@ public class HomeFragmentTest extends HomeScreensTestBase {
     public void quickButtonOpensTheControlOfItsDeviceAndSkipsDeletedOnes() {
         signUp();
         HomeInfo villa = createHome("Villa");
-        DeviceInfo tv = addDevice(villa, DeviceMainType.DATABASE, DatabaseType.TV.ordinal(), 0, "TV");
+        DeviceInfo tv = addDevice(villa, DeviceMainType.DATABASE, DatabaseType.TV.ordinal(), 0, "Lounge TV");
         ArrayList<HomeQuickInfo> quick = new ArrayList<>();
         quick.add(new HomeQuickInfo(HomeQuickType.DEVICE, 999, 0));
         quick.add(new HomeQuickInfo(HomeQuickType.DEVICE, tv.mDeviceId, 0));
@@ -112,6 +112,8 @@ public class HomeFragmentTest extends HomeScreensTestBase {
 
         RecyclerView grid = tab.findViewById(R.id.item_list);
         assertEquals(1, grid.getAdapter().getItemCount());
+        // The button's name on one line, not a letter or two a line.
+        assertEquals(1, ((TextView) grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.remote_name)).getLineCount());
         tapItem(grid, 0);
         assertEquals(tv.mDeviceId, GlobalData.editHost.mDeviceId);
         assertEquals(TVControlWidgetActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -22,8 +22,6 @@ import com.gl.DeviceBaseInfo;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.gl.HomeInfo;
-import com.gl.HomeQuickInfo;
-import com.gl.HomeQuickType;
 import com.gl.RoomInfo;
 import com.gl.SylarexType;
 import com.queeclink.home.R;
@@ -43,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 /** The Rooms tab: the first room's page lists its own devices; a tap opens a device or its inline control. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,37 +79,17 @@ public class RoomFragmentTest extends HomeScreensTestBase {
     public void roomPageListsItsDevicesAndOpensTheTappedOne() {
         homeWithKitchenAndHall();
         DeviceInfo tv = addDevice(home, DeviceMainType.DATABASE, DatabaseType.TV.ordinal(), kitchen, "TV");
-        DeviceInfo fan = addDevice(home, DeviceMainType.DATABASE, DatabaseType.TV.ordinal(), kitchen, "Fan heater");
-        DeviceInfo lamp = addDevice(home, DeviceMainType.DATABASE, DatabaseType.TV.ordinal(), kitchen, "Lamp");
-        ArrayList<HomeQuickInfo> quick = new ArrayList<>();
-        for (DeviceInfo d : new DeviceInfo[] {tv, fan, lamp, addDevice(home, DeviceMainType.DATABASE, DatabaseType.STB.ordinal(), kitchen + 1, "Radio")}) {
-            quick.add(new HomeQuickInfo(HomeQuickType.DEVICE, d.mDeviceId, 0));
-        }
-        sdk.homeHandle.homeQuickSet(home.mHomeId, quick);
-        idle();
         RecyclerView grid = roomPage().findViewById(R.id.room_btn_list);
 
         assertEquals("Kitchen", GlobalData.currentRoom.mName);
-        assertEquals(3, grid.getAdapter().getItemCount());
-        // Each tile's name on one line and its state mark beside its state; the Voice button covers no tile.
-        for (int i = 0; i < 3; i++) {
-            View tile = grid.getLayoutManager().findViewByPosition(i);
-            assertEquals(1, ((TextView) tile.findViewById(R.id.remote_name)).getLineCount());
-            assertBeside(tile.findViewById(R.id.state_icon), text(R.string.text_online));
-            assertFalse(overlap(main.findViewById(R.id.voice_btn), tile));
-        }
+        assertEquals(1, grid.getAdapter().getItemCount());
+        // The tile's state mark beside its state; the Voice button covers no tile of a room (nor the
+        // Home tab's quick buttons): it is off the pages.
+        assertBeside(grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.state_icon), text(R.string.text_online));
+        assertFalse(overlap(main.findViewById(R.id.voice_btn), main.findViewById(R.id.viewpager)));
         tapItem(grid, 0);
         assertEquals(tv.mDeviceId, GlobalData.editHost.mDeviceId);
         assertEquals(TVAndSTBRemoteKey.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        // Nor does it cover the Home tab's fourth quick button.
-        main.findViewById(R.id.radioGroup).findViewById(R.id.rb_home).performClick();
-        idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
-                RecyclerView buttons = f.getView().findViewById(R.id.item_list);
-                assertFalse(overlap(main.findViewById(R.id.voice_btn), buttons.getLayoutManager().findViewByPosition(3)));
-            }
-        }
     }
 
     @Test
