@@ -1,6 +1,7 @@
 package com.sylarex.newthinker.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,10 @@ public class RoomFragmentTest extends HomeScreensTestBase {
 
         assertEquals("Kitchen", GlobalData.currentRoom.mName);
         assertEquals(1, grid.getAdapter().getItemCount());
+        // The tile's state mark beside its state; the Voice button covers no tile of a room (nor the
+        // Home tab's quick buttons): it is off the pages.
+        assertBeside(grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.state_icon), text(R.string.text_online));
+        assertFalse(overlap(main.findViewById(R.id.voice_btn), main.findViewById(R.id.viewpager)));
         tapItem(grid, 0);
         assertEquals(tv.mDeviceId, GlobalData.editHost.mDeviceId);
         assertEquals(TVAndSTBRemoteKey.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
