@@ -4,8 +4,9 @@
  * page pixels). A key carries its KeyType and the code it sends (rcKeyInfo): for the TV, STB and
  * IPTV layouts the code is the key's index in the infrared code library (DbTvKeyType,
  * DbStbKeyType, DbIptvKeyType), for the other kinds it is the KeyType ordinal. The number pad and
- * channel list keys are function keys (rcFunKeyInfo) with the codes 61 and 60. The views are made
- * on any thread; the pages attach them on the UI thread.
+ * channel list keys are function keys (rcFunKeyInfo) with the codes 61 and 60. Each key carries its
+ * word (viewName), which the pages show under it. The views are made on any thread; the pages
+ * attach them on the UI thread.
  */
 package com.sylarex.newthinker.utils;
 
@@ -14,6 +15,7 @@ import android.content.Context;
 import com.sylarex.newthinker.been.FunctionKeyType;
 import com.sylarex.newthinker.view.BaseView;
 import com.sylarex.newthinker.view.GYRoundShapeButton;
+import com.queeclink.home.R;
 import com.gl.DbIptvKeyType;
 import com.gl.DbStbKeyType;
 import com.gl.DbTvKeyType;
@@ -144,6 +146,7 @@ public class RcCreateUtils {
         key.rcKeyInfo.mKeyType = type;
         key.rcKeyInfo.keyCodeType = code;
         key.setVibrate(!isQuickKey);
+        key.viewName = context.getString(nameOf(type));
         place(key, unit, column, row);
         views.add(key);
     }
@@ -154,8 +157,61 @@ public class RcCreateUtils {
         GYRoundShapeButton key = new GYRoundShapeButton(context, true, unit / 4, type);
         key.rcFunKeyInfo = new BaseView.RcFunKeyInfo();
         key.rcFunKeyInfo.keyCodeType = code;
+        key.viewName = context.getString(type == FunctionKeyType.CTL_NUM ? R.string.text_key_group_number : R.string.title_channels);
         place(key, unit, column, row);
         views.add(key);
+    }
+
+    /** The word shown under a key of the type. */
+    private static int nameOf(KeyType type) {
+        switch (type) {
+            case CTL_SWITCH: return R.string.label_power;
+            case CTL_MUTE: return R.string.text_mute;
+            case CTL_AVTV: return R.string.label_avtv;
+            case CTL_HOME: return R.string.text_default_tv_home;
+            case CTL_VOL_UP: return R.string.text_default_tv_vol_plus;
+            case CTL_VOL_DOWN: return R.string.text_default_tv_vol_minus;
+            case CTL_CH_UP: return R.string.text_default_tv_ch_plus;
+            case CTL_CH_DOWN: return R.string.text_default_tv_ch_minus;
+            case CTL_UP: return R.string.label_up;
+            case CTL_DOWN: return R.string.label_down;
+            case CTL_LEFT: return R.string.label_left;
+            case CTL_RIGHT: return R.string.label_right;
+            case CTL_OK: return R.string.label_ok;
+            case CTL_MENU: return R.string.text_default_tv_menu;
+            case CTL_RETURN: return R.string.text_default_tv_back;
+            case CTL_SET: return R.string.text_default_tv_setting;
+            case CTL_COLLECT: return R.string.text_default_tv_favourite;
+            case CTL_EXIT: return R.string.text_default_tv_exit;
+            case CTL_MODE: return R.string.text_default_tv_mode;
+            case CTL_SLEEP: return R.string.text_default_tv_sleep;
+            case CTL_TIME: return R.string.text_timer;
+            case CTL_WIND_SPEED: return R.string.text_irlib_label_manual_wind_speed;
+            case CTL_WIND_DIR: return R.string.text_key_swing;
+            case CTL_WIND_CLASS: return R.string.text_key_wind_type;
+            case CTL_COOL_WIND: return R.string.text_key_cool_wind;
+            case CTL_O2: return R.string.text_key_ioniser;
+            case CTL_AUTO: return R.string.text_ac_mode_auto;
+            case CTL_PURITY: return R.string.text_key_purify;
+            case CTL_FRESH: return R.string.text_key_fresh;
+            case CTL_DEODORATE: return R.string.text_key_deodorise;
+            case CTL_LED: return R.string.text_key_display;
+            case CTL_POWER_SAVE: return R.string.text_key_eco;
+            case CTL_PRE: return R.string.label_previous;
+            case CTL_NEXT: return R.string.text_next;
+            case CTL_PLAY_STOP: return R.string.text_key_play_pause;
+            case CTL_BACKWARD: return R.string.text_key_rewind;
+            case CTL_FORWARD: return R.string.text_key_forward;
+            case CTL_REPEAT: return R.string.label_repeat;
+            case CTL_RANDOM: return R.string.text_key_shuffle;
+            case CTL_LIGHT_ON: return R.string.text_on;
+            case CTL_LIGHT_OFF: return R.string.action_off;
+            case CTL_LIGHT: return R.string.text_key_light;
+            case CTL_CURTAIN_OPEN: return R.string.text_curtain_open;
+            case CTL_CURTAIN_STOP: return R.string.text_curtain_stop;
+            case CTL_CURTAIN_CLOSE: return R.string.text_close;
+            default: return R.string.text_key_group_other;
+        }
     }
 
     /** A square key of 70% of a cell, centred in the cell; rows leave room for a label below. */
