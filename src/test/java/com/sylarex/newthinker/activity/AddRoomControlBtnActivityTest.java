@@ -1,6 +1,7 @@
 package com.sylarex.newthinker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,11 @@ public class AddRoomControlBtnActivityTest extends HubTestBase {
 
     /** Taps the grid cell of a device type. */
     private void tapType(AddRoomControlBtnActivity screen, AddDevType type) {
+        tapRow(screen.findViewById(R.id.list_view), cellOf(screen, type));
+    }
+
+    /** The grid position of a device type's cell. */
+    private int cellOf(AddRoomControlBtnActivity screen, AddDevType type) {
         RecyclerView grid = screen.findViewById(R.id.list_view);
         SectionAdapter adapter = (SectionAdapter) grid.getAdapter();
         List<?> sections = OemUtils.getDevTypeSections(context);
@@ -44,8 +50,7 @@ public class AddRoomControlBtnActivityTest extends HubTestBase {
             if (!adapter.isSectionHeaderPosition(pos)) {
                 int[] at = adapter.getSectionAndIndex(pos);
                 if (((List<?>) sections.get(at[0])).get(at[1]) == type) {
-                    tapRow(grid, pos);
-                    return;
+                    return pos;
                 }
             }
         }
@@ -78,6 +83,10 @@ public class AddRoomControlBtnActivityTest extends HubTestBase {
         GlobalData.currentRoom = new RoomInfo(0, "", 0, "", 0);
         bindHub();
         AddRoomControlBtnActivity screen = open(AddRoomControlBtnActivity.class);
+        // The fan's and the air cooler's remotes read apart in the grid.
+        RecyclerView grid = screen.findViewById(R.id.list_view);
+        assertNotEquals(rowText(grid, cellOf(screen, AddDevType.Fan), R.id.item_name),
+                rowText(grid, cellOf(screen, AddDevType.AC_FAN), R.id.item_name));
         tapType(screen, AddDevType.TV);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(AddRemoteControlActivity.class.getName(), next.getComponent().getClassName());

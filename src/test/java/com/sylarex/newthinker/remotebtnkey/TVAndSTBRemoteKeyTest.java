@@ -57,6 +57,15 @@ public class TVAndSTBRemoteKeyTest extends TremoteBase {
             }
         }
 
+        // Each key has its word on the page, so Power reads apart from Mute.
+        List<String> words = new java.util.ArrayList<>();
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            if (keys.getChildAt(i) instanceof TextView) {
+                words.add(((TextView) keys.getChildAt(i)).getText().toString());
+            }
+        }
+        assertTrue(words.containsAll(List.of(activity.getString(R.string.label_power), activity.getString(R.string.text_mute))));
+
         key.performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -100,6 +109,11 @@ public class TVAndSTBRemoteKeyTest extends TremoteBase {
         idle();
         TextView temperature = activity.findViewById(R.id.irlib_tv_temperature);
         String on = temperature.getText().toString();
+        // The panel shows the mode, swing and fan speed icons side by side under the temperature.
+        View mode = activity.findViewById(R.id.irlib_iv_model), swing = activity.findViewById(R.id.irlib_iv_winddir),
+                speed = activity.findViewById(R.id.irlib_iv_windspeed);
+        assertTrue(mode.getTop() == swing.getTop() && swing.getTop() == speed.getTop() && mode.getLeft() < swing.getLeft()
+                && swing.getLeft() < speed.getLeft() && temperature.getBottom() <= ((View) mode.getParent()).getTop());
         activity.findViewById(R.id.switch_imgv).performClick();
         idle();
         assertNotEquals(on, temperature.getText().toString());

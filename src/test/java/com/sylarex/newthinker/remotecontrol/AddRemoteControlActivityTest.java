@@ -1,6 +1,9 @@
 package com.sylarex.newthinker.remotecontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -101,6 +107,17 @@ public class AddRemoteControlActivityTest extends TremoteBase {
             Thread.sleep(20);
             idle();
         }
+        // The search box sits above the brand list, and the brands show once: the found brands only while a search is typed.
+        SearchView search = add.findViewById(R.id.searchview);
+        assertTrue(bottomOf(search) <= topOf(add.findViewById(R.id.indexableLayout)));
+        assertFalse(add.findViewById(R.id.recy).isShown());
+        search.setQuery("zzz", false);
+        idle();
+        TextView none = add.findViewById(R.id.tv_no_result);
+        assertTrue(none.isShown());
+        assertEquals(add.getString(R.string.text_no_brand_found), none.getText().toString());
+        search.setQuery("", false);
+        idle();
         tap(brands, brands.getAdapter().getItemCount() - 1);
         for (Fragment f : add.getSupportFragmentManager().getFragments()) {
             if (f instanceof TestCodeFragment) {
@@ -122,12 +139,38 @@ public class AddRemoteControlActivityTest extends TremoteBase {
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             results.layout(0, 0, 1080, 1920);
             View row = results.getLayoutManager().findViewByPosition(0);
+            // Before a test press OK is not shown; a tap on its place asks for the test and opens nothing.
+            View ok = row.findViewById(R.id.btn_confirm);
+            assertNotEquals(View.VISIBLE, ok.getVisibility());
+            tapOn(results, ok);
+            assertNull(shadowOf(screen.get()).getNextStartedActivity());
             row.findViewById(R.id.btn_result_test).performClick();
-            row.findViewById(R.id.btn_confirm).performClick();
+            assertEquals(View.VISIBLE, ok.getVisibility());
+            tapOn(results, ok);
             bind(screen);
         } finally {
             System.clearProperty("sylarex.irRemote");
         }
+    }
+
+    /** A finger tap on the list where the view is laid out. */
+    private void tapOn(RecyclerView list, View view) {
+        android.graphics.Rect at = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
+        list.offsetDescendantRectToMyCoords(view, at);
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at.centerX(), at.centerY(), 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
+        idle();
+    }
+
+    private static int topOf(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    private static int bottomOf(View view) {
+        return topOf(view) + view.getHeight();
     }
 
     /** Adds the remote on the bind screen the add screen opened; both close. */
@@ -178,7 +221,16 @@ public class AddRemoteControlActivityTest extends TremoteBase {
         RecyclerView grid = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem()))
                 .getView().findViewById(R.id.room_btn_list);
         assertEquals(5, grid.getAdapter().getItemCount());
-        assertEquals(KeyType.CTL_AVTV, thirdKey(openFromRoomPage(main, grid, 1, R.drawable.drawable_7f0804b8)));
+        Fragment tv = openFromRoomPage(main, grid, 1, R.drawable.drawable_7f0804b8);
+        assertEquals(KeyType.CTL_AVTV, thirdKey(tv));
+        // The key shows its word under it once the page has placed its keys.
+        BaseView avtv = ((List<BaseView>) ReflectionHelpers.getField(tv, "keyViews")).get(2);
+        for (int i = 0; i < 100 && avtv.nameTextView.getParent() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(main.getString(R.string.label_avtv), avtv.nameTextView.getText().toString());
+        assertTrue(avtv.nameTextView.isShown());
         assertEquals(KeyType.CTL_SET, thirdKey(openFromRoomPage(main, grid, 2, R.drawable.drawable_7f0804f2)));
         assertTrue(openFromRoomPage(main, grid, 3, R.drawable.drawable_7f0804f6) instanceof AirRemoteKeyFrg);
         assertTrue(openFromRoomPage(main, grid, 4, R.drawable.drawable_7f0804f6) instanceof AirRemoteKeyFrg);
