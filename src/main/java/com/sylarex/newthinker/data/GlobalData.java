@@ -6,6 +6,7 @@
  */
 package com.sylarex.newthinker.data;
 
+import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.util.SparseBooleanArray;
 
@@ -82,12 +83,15 @@ public class GlobalData {
     public static boolean isHotelSystem;
 
     // Screen size, filled by GatherUtil.calculateScreenSize. The header, navigation bar and status
-    // bar heights are the fixed amounts taken off the display height.
-    public static int SCREEN_WIDTH;
-    public static int SCREEN_HEIGHT;
-    public static int REAL_SCREEN_WIDTH;
-    public static int REAL_SCREEN_HEIGHT;
-    public static int REAL_SCREEN_WIDTH_HALF;
+    // bar heights are the fixed amounts taken off the display height. Until the login screen fills
+    // them (a signed-in start goes straight to the main screen), the display's own size, less the same.
+    private static final DisplayMetrics DISPLAY = Resources.getSystem().getDisplayMetrics();
+    public static int SCREEN_WIDTH = DISPLAY.widthPixels;
+    public static int SCREEN_HEIGHT = DISPLAY.heightPixels;
+    public static int REAL_SCREEN_WIDTH = SCREEN_WIDTH;
+    public static int REAL_SCREEN_HEIGHT = SCREEN_HEIGHT - GlobalData.STATUS_HEIGHT
+            - (int) ((GlobalData.HEAD_HEIGHT_DP + GlobalData.NAVIGATION_HEIGHT_DP) * DISPLAY.density + 0.5f);
+    public static int REAL_SCREEN_WIDTH_HALF = REAL_SCREEN_WIDTH / 2;
     public static final int HEAD_HEIGHT_DP = 48;
     public static final int NAVIGATION_HEIGHT_DP = 56;
     public static final int STATUS_HEIGHT = 72;

@@ -32,6 +32,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -114,6 +115,15 @@ public class TVAndSTBRemoteKeyTest extends TremoteBase {
                 speed = activity.findViewById(R.id.irlib_iv_windspeed);
         assertTrue(mode.getTop() == swing.getTop() && swing.getTop() == speed.getTop() && mode.getLeft() < swing.getLeft()
                 && swing.getLeft() < speed.getLeft() && temperature.getBottom() <= ((View) mode.getParent()).getTop());
+        // The keys are laid out on the display's size, though the login screen that measures it was
+        // never passed: the fan speed key's word sits in the right half, not piled at the left.
+        ArrayList<View> speedWord = new ArrayList<>();
+        View root = activity.getWindow().getDecorView();
+        root.findViewsWithText(speedWord, activity.getString(R.string.text_irlib_label_manual_wind_speed),
+                View.FIND_VIEWS_WITH_TEXT);
+        int[] at = new int[2];
+        speedWord.get(0).getLocationOnScreen(at);
+        assertTrue(at[0] > root.getWidth() / 2);
         activity.findViewById(R.id.switch_imgv).performClick();
         idle();
         assertNotEquals(on, temperature.getText().toString());
