@@ -25,6 +25,7 @@ import com.ixretro.fragment.DoorBellDefaultInfoSetFrg;
 import com.ixretro.fragment.DoorBellWiFiInfoSetFrg;
 import com.ixretro.play.DoorBellPlayActivity;
 import com.ixretro.play.DoorBellPropertyActivity;
+import com.ixretro.ui.RecordVideoListActivity;
 import com.ixretro.push.SubscribeIntentService;
 import com.ixretro.ui.AddDoorBellActivity;
 import com.queeclink.home.R;
@@ -37,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -114,7 +116,18 @@ public class DoorBellTest extends MediaTestBase {
         View settings = ((CommonToolbar) live.findViewById(R.id.title)).getRightBtn();
         assertTrue(settings.isShown());
         settings.performClick();
-        assertEquals(DoorBellPropertyActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+        Intent property = shadowOf(live).getNextStartedActivity();
+        assertEquals(DoorBellPropertyActivity.class.getName(), property.getComponent().getClassName());
+        // The settings' recordings page: its title, and a line saying there is none yet.
+        ActivityController<DoorBellPropertyActivity> propertyScreen = Robolectric.buildActivity(DoorBellPropertyActivity.class, property).setup();
+        propertyScreen.get().findViewById(R.id.rl_record_list).performClick();
+        ActivityController<RecordVideoListActivity> recordings = Robolectric.buildActivity(RecordVideoListActivity.class,
+                shadowOf(propertyScreen.get()).getNextStartedActivity()).setup();
+        settle();
+        assertEquals("Recordings", ((TextView) ((CommonToolbar) recordings.get().findViewById(R.id.title)).getChildAt(1)).getText().toString());
+        assertTrue(recordings.get().findViewById(R.id.tv_record_empty).isShown());
+        recordings.pause().stop().destroy();
+        propertyScreen.pause().stop().destroy();
 
         // The volume keys show the level on a bar; the lower one says so.
         ProgressBar level = live.findViewById(R.id.volumn_bar);

@@ -7,16 +7,19 @@
  */
 package com.sylarex.newthinker.utils;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.sylarex.newthinker.camera.AdvancedSettingActivity;
 import com.sylarex.newthinker.camera.GridViewGalleryActivity;
+import com.sylarex.newthinker.data.GlobalData;
+import com.gl.DeviceInfo;
+import com.videogo.ui.util.YingShiCameraUtils;
 import com.tutk.IOTC.Monitor;
 
 import java.io.File;
@@ -53,9 +56,14 @@ public class CameraUtils {
         camera.start(0, camera.account, camera.password);
     }
 
-    /** Binds the monitor to channel 0 and starts the video. */
+    /**
+     * Binds the monitor to channel 0 and starts the video. Without a monitor (CameraHandler after
+     * its screen cleared it) the video starts for the monitors already bound.
+     */
     public void startShow(Monitor monitor, IotcCamera camera) {
-        monitor.attachCamera(camera, 0);
+        if (monitor != null) {
+            monitor.attachCamera(camera, 0);
+        }
         camera.startShow(0, true, true, false);
     }
 
@@ -114,8 +122,17 @@ public class CameraUtils {
         context.startActivity(intent);
     }
 
-    /** Opens the advanced settings of the camera in GlobalData.editHost, as the camera menu does. */
-    public static void openSetting(String uid, Activity activity) {
+    /**
+     * Opens the settings of the camera being watched (GlobalData.editCameraDevInfo), as its camera
+     * menu does: an Ezviz camera (sub type 1) its own settings, a TUTK camera the advanced settings
+     * of the camera in GlobalData.editHost.
+     */
+    public static void openSetting(String uid, AppCompatActivity activity) {
+        DeviceInfo camera = GlobalData.editCameraDevInfo;
+        if (camera != null && camera.mSubType == 1 && uid.equals(camera.mCamUID)) {
+            YingShiCameraUtils.getInstance(activity.getApplication()).showSetting(activity);
+            return;
+        }
         Intent intent = new Intent(activity, AdvancedSettingActivity.class);
         activity.startActivityForResult(intent, DeviceUtils.getBaseCode());
     }

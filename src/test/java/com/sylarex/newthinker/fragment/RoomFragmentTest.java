@@ -1,12 +1,16 @@
 package com.sylarex.newthinker.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +29,7 @@ import com.gl.RoomInfo;
 import com.gl.SylarexType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.activity.MainActivity;
+import com.sylarex.newthinker.camera.AdvancedSettingActivity;
 import com.sylarex.newthinker.camera.CameraLiveViewActivity;
 import com.sylarex.newthinker.camera.EventListActivity;
 import com.sylarex.newthinker.data.GlobalData;
@@ -38,6 +43,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -78,7 +86,11 @@ public class RoomFragmentTest extends HomeScreensTestBase {
     public void roomPageListsItsDevicesAndOpensTheTappedOne() {
         homeWithKitchenAndHall();
         DeviceInfo tv = addDevice(home, DeviceMainType.DATABASE, DatabaseType.TV.ordinal(), kitchen, "TV");
-        RecyclerView grid = roomPage().findViewById(R.id.room_btn_list);
+        View page = roomPage();
+        RecyclerView grid = page.findViewById(R.id.room_btn_list);
+        // No camera and no sensor: no stream tip, and the readings stay in the strip the page hides.
+        assertFalse(page.findViewById(R.id.realplay_stream_btn).isShown() || page.findViewById(R.id.close_tip).isShown()
+                || page.findViewById(R.id.text_tem).isShown() || page.findViewById(R.id.text_hum).isShown());
 
         assertEquals("Kitchen", GlobalData.currentRoom.mName);
         assertEquals(1, grid.getAdapter().getItemCount());
@@ -111,16 +123,30 @@ public class RoomFragmentTest extends HomeScreensTestBase {
         assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof GuideView);
     }
 
+    /** Lets the camera cloud answer the preview's look-up, made off the main thread. */
+    private static void lookUp() {
+        for (int i = 0; i < 8; i++) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
     @Test
     public void cameraPreviewOpensFullScreenAndMenu() {
         homeWithKitchenAndHall();
         System.setProperty("ezviz.accessToken", "token-1");
-        System.setProperty("ezviz.devices", "E10000001:Garden:1::SD");
+        System.setProperty("ezviz.devices", "E10000001:Garden:1::SD;E10000002:Back:2::SD");
         try {
             sdk.roomHandle.roomDeviceSet(home.mHomeId, ActionFullType.INSERT, new DeviceBaseInfo(0, "Porch",
                     DeviceMainType.CAMERA, "", 0, 0, "ABCD1234EFGH5678IJKL", "admin", "pw", kitchen, 0));
             sdk.roomHandle.roomDeviceSet(home.mHomeId, ActionFullType.INSERT, new DeviceBaseInfo(0, "Garden",
                     DeviceMainType.CAMERA, "", 1, 0, "E10000001", "", "", kitchen, 0));
+            sdk.roomHandle.roomDeviceSet(home.mHomeId, ActionFullType.INSERT, new DeviceBaseInfo(0, "Back",
+                    DeviceMainType.CAMERA, "", 1, 0, "E10000002", "", "", kitchen, 0));
             idle();
             View page = roomPage();
             // The user has authorised the Ezviz account.
@@ -129,6 +155,7 @@ public class RoomFragmentTest extends HomeScreensTestBase {
             shadowOf(main).getNextStartedActivity();
             // A TUTK camera's menu opens its events, an Ezviz camera's its settings.
             String[] menuTargets = {EventListActivity.class.getName(), EZDeviceSettingActivity.class.getName()};
+            String[] settingsTargets = {AdvancedSettingActivity.class.getName(), EZDeviceSettingActivity.class.getName()};
             for (int camera = 0; camera < 2; camera++) {
                 tapItem(page.findViewById(R.id.room_btn_list), camera);
                 confirmDialog();
@@ -136,21 +163,61 @@ public class RoomFragmentTest extends HomeScreensTestBase {
                 Intent full = shadowOf(main).getNextStartedActivity();
                 assertEquals(CameraLiveViewActivity.class.getName(), full.getComponent().getClassName());
                 // A touch on the full-screen video shows its controls; 5 s later they hide with their bar.
-                CameraLiveViewActivity live = Robolectric.buildActivity(CameraLiveViewActivity.class, full).setup().get();
+                ActivityController<CameraLiveViewActivity> liveScreen = Robolectric.buildActivity(CameraLiveViewActivity.class, full).setup();
+                CameraLiveViewActivity live = liveScreen.get();
                 live.findViewById(R.id.landscape_monitor).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
                 assertTrue(live.findViewById(R.id.shot_btn).isShown());
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
                 assertTrue(!live.findViewById(R.id.shot_btn).isShown() && !live.findViewById(R.id.close_btn).isShown());
+                if (camera == 0) {
+                    // Sound while talking: the camera says what to do first.
+                    live.findViewById(R.id.mic_btn).performClick();
+                    live.findViewById(R.id.volumn_btn).performClick();
+                    assertEquals("Stop talking to turn the sound on", ShadowToast.getTextOfLatestToast());
+                    live.findViewById(R.id.mic_btn).performClick();
+                }
+                live.findViewById(R.id.exit_full_screen_btn).performClick();
+                liveScreen.pause().stop().destroy();
+                idle();
 
                 page.findViewById(R.id.camera_ctr).performClick();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+                if (camera == 0) {
+                    // Reconnect after the full screen has gone: the room's preview plays again.
+                    View monitor = page.findViewById(R.id.landscape_monitor);
+                    ReflectionHelpers.setField(monitor, "lastFrame", null);
+                    page.findViewById(R.id.setting).performClick();
+                    tapDialogItem(0);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+                    assertNotNull(ReflectionHelpers.getField(monitor, "lastFrame"));
+                }
                 page.findViewById(R.id.setting).performClick();
                 tapDialogItem(camera == 0 ? 2 : 5);
                 assertEquals(menuTargets[camera], shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+                // The panel's settings control opens the camera's own settings.
+                TextView settings = page.findViewById(R.id.showPhotos_head);
+                assertEquals(app.getString(R.string.text_setting), settings.getText().toString());
+                settings.performClick();
+                assertEquals(settingsTargets[camera], shadowOf(main).getNextStartedActivity().getComponent().getClassName());
                 page.findViewById(R.id.hideControlIv).performClick();
                 page.findViewById(R.id.close_cam).performClick();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
             }
+            // An offline Ezviz camera: once its picture's surface is there it says so, and the curtain the
+            // preview keeps up covers the loading spinner.
+            tapItem(page.findViewById(R.id.room_btn_list), 2);
+            confirmDialog();
+            lookUp();
+            SurfaceView picture = page.findViewById(R.id.ying_shi_moniter);
+            for (SurfaceHolder.Callback callback : shadowOf(picture).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(picture.getHolder());
+            }
+            assertEquals(app.getString(R.string.camera_not_online), ShadowToast.getTextOfLatestToast());
+            View spinner = page.findViewById(R.id.load_bar), curtain = page.findViewById(R.id.curtain);
+            ViewGroup frame = (ViewGroup) spinner.getParent();
+            assertTrue(curtain.isShown() && frame.indexOfChild(curtain) > frame.indexOfChild(spinner));
+            page.findViewById(R.id.close_cam).performClick();
+            idle();
         } finally {
             System.clearProperty("ezviz.accessToken");
             System.clearProperty("ezviz.devices");
