@@ -60,6 +60,8 @@ public class FirmwareUpdateThubTest extends HubTestBase {
                     ((TextView) ((ViewGroup) row.findViewById(R.id.current_version).getParent()).getChildAt(0)).getText().toString());
             assertEquals(screen.getString(R.string.text_update_firmware_version),
                     ((TextView) ((ViewGroup) row.findViewById(R.id.last_version).getParent()).getChildAt(0)).getText().toString());
+            // The row's update button carries its word.
+            assertEquals(screen.getString(R.string.label_update), ((TextView) row.findViewById(R.id.img_remote_chose)).getText().toString());
 
             // A tapped row fetches release notes from the cloud; without them the dialog still offers the update.
             ReflectionHelpers.setField(screen, "selectedDev",

@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gl.ActionInfo;
 import com.gl.DeviceInfo;
+import com.gl.DeviceMainType;
 import com.gl.MacroActionType;
 import com.gl.SlaveType;
+import com.gl.SylarexType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.scene.SceneActionListActivity;
@@ -88,6 +91,9 @@ public class SceneActionTest extends SceneTestBase {
         shadow.receiveResult(picker, 12, null);
         layOut(rows);
         assertEquals("Siren", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.action_name)).getText());
+        // One line a row: the delay, the action and its Delete side by side.
+        View row = rows.getLayoutManager().findViewByPosition(0);
+        assertTrue(row.getHeight() < 2 * row.findViewById(R.id.action_name).getHeight());
 
         ((CommonToolbar) list.findViewById(R.id.security_title)).getRightBtn().performClick();
         idle();
@@ -105,5 +111,14 @@ public class SceneActionTest extends SceneTestBase {
         assertEquals(app.getString(R.string.text_run_scene_named, "Leave"),
                 ((TextView) runRows.getLayoutManager().findViewByPosition(0).findViewById(R.id.text_action)).getText().toString());
         runs.pause().stop().destroy();
+
+        // The AC gateway's action editor shows its delay tip with its text.
+        GlobalData.addActionDev = addDevice(DeviceMainType.SYLAREX, SylarexType.AC_MANAGE.ordinal(), "acgateway00075", 0, "Gateway");
+        ActivityController<CenterAirSlaveActionCtrAty> air = Robolectric.buildActivity(CenterAirSlaveActionCtrAty.class,
+                new Intent().putExtra("fromType", (byte) 1)).setup();
+        TextView tip = air.get().findViewById(R.id.text_delay_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(app.getString(R.string.label_ac_action_delay_tip), tip.getText().toString());
+        air.pause().stop().destroy();
     }
 }

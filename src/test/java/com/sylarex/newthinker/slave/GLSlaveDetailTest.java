@@ -2,6 +2,7 @@ package com.sylarex.newthinker.slave;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -74,6 +78,8 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
         GlobalData.editHost = addSlave(hub, SlaveType.SMOKE_SENSOR, "Kitchen");
         GLSlaveDetail activity = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
         assertEquals("100%", ((TextView) activity.findViewById(R.id.item_smokesensor_power)).getText().toString());
+        assertEquals(context.getString(R.string.label_smoke), label(activity.findViewById(R.id.item_smokesensor_status)));
+        assertEquals(context.getString(R.string.label_battery), label(activity.findViewById(R.id.item_smokesensor_power)));
 
         // A door sensor's page: each reading beside its label; the hub row reads Hub.
         GlobalData.editHost = addSlave(hub, SlaveType.DOOR_SENSOR, "Door");
@@ -84,6 +90,26 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
                 ((TextView) ((ViewGroup) door.findViewById(R.id.item_doorsensor_power).getParent()).getChildAt(0)).getText().toString());
         assertEquals(context.getString(R.string.thinker),
                 ((TextView) ((ViewGroup) door.findViewById(R.id.host_name).getParent()).getChildAt(0)).getText().toString());
+
+        // A water leak sensor's and a lock's readings beside their labels too.
+        GlobalData.editHost = addSlave(hub, SlaveType.WATER_LEAK_SENSOR, "Bath");
+        GLSlaveDetail water = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        assertEquals(context.getString(R.string.label_water_leak), label(water.findViewById(R.id.item_doorsensor_status)));
+        GlobalData.editHost = addSlave(hub, SlaveType.DOOR_LOCK, "Front");
+        GLSlaveDetail lock = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        assertEquals(context.getString(R.string.label_battery), label(lock.findViewById(R.id.item_lock_power)));
+    }
+
+    private static String label(View value) {
+        return ((TextView) ((ViewGroup) value.getParent()).getChildAt(0)).getText().toString();
+    }
+
+    /** The view's background drawn at its size (48 x 28 dp at the default density). */
+    private static Bitmap background(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(48, 28, Bitmap.Config.ARGB_8888);
+        view.getBackground().setBounds(0, 0, 48, 28);
+        view.getBackground().draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     @Test
@@ -101,6 +127,16 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
         RecyclerView rows = list.findViewById(R.id.timer_list);
 
         tapRow(rows, 0);
+        // The row's switch looks like a switch: a rounded track, on and off told apart by the knob's side.
+        Bitmap on = background(rows.getChildAt(0).findViewById(R.id.timer_switch));
+        View offSwitch = new View(context);
+        offSwitch.setBackgroundResource(R.drawable.sence_kaiguan_off);
+        Bitmap off = background(offSwitch);
+        assertEquals(0, Color.alpha(on.getPixel(0, 0)));
+        assertEquals(0, Color.alpha(off.getPixel(0, 0)));
+        assertEquals(Color.WHITE, on.getPixel(34, 14));
+        assertEquals(Color.WHITE, off.getPixel(14, 14));
+        assertNotEquals(Color.WHITE, on.getPixel(14, 14));
         assertEquals(context.getString(R.string.text_notify_immediately, "b off"),
                 ((TextView) rows.getChildAt(0).findViewById(R.id.text_notify_name)).getText().toString());
         assertTrue(shadowOf(list).getNextStartedActivity().getBooleanExtra("isEdit", false));

@@ -1,8 +1,10 @@
 package com.sylarex.newthinker.slave;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
 
 import org.junit.Test;
+import java.util.ArrayList;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -38,5 +41,11 @@ public class THISensorAtyTest extends SlaveSimTestBase {
         ViewGroup light = (ViewGroup) activity.findViewById(R.id.curLightIntensityTv).getParent();
         assertEquals(light, activity.findViewById(R.id.curLightIntensityStatusTv).getParent());
         assertEquals(context.getString(R.string.label_unit_lux), ((TextView) light.getChildAt(2)).getText().toString());
+        // The title bar's settings button carries its word and opens the sensor's details.
+        ArrayList<View> settings = new ArrayList<>();
+        activity.findViewById(R.id.title).findViewsWithText(settings, context.getString(R.string.text_setting), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, settings.size());
+        settings.get(0).performClick();
+        assertEquals(GLSlaveDetail.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
