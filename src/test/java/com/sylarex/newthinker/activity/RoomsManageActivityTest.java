@@ -2,12 +2,15 @@ package com.sylarex.newthinker.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -51,7 +54,7 @@ public class RoomsManageActivityTest extends HomeScreensTestBase {
     }
 
     @Test
-    public void addsARoomAndRenamesAnother() {
+    public void addsARoomAndRenamesAnother() throws InterruptedException {
         signUp();
         HomeInfo home = homeWithRooms("Kitchen", "Hall");
         RoomsManageActivity list = open(RoomsManageActivity.class);
@@ -79,7 +82,16 @@ public class RoomsManageActivityTest extends HomeScreensTestBase {
             assertTrue(((RadioButton) sets.getChildAt(i)).getText().length() > 0);
         }
         sets.getChildAt(2).performClick();
-        tapItem(chooser.findViewById(R.id.room_list), 2);
+        // The third set's pictures are there (they load on a worker thread), and a tile shows no delete mark.
+        RecyclerView pictures = chooser.findViewById(R.id.room_list);
+        View tile = pictures.getLayoutManager().findViewByPosition(2);
+        for (int i = 0; i < 300 && ((ImageView) tile.findViewById(R.id.room_background)).getDrawable() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertNotNull(((ImageView) tile.findViewById(R.id.room_background)).getDrawable());
+        assertFalse(tile.findViewById(R.id.del_icon).isShown());
+        tapItem(pictures, 2);
         assertEquals(203, shadowOf(chooser).getResultIntent().getIntExtra("picId", 0));
         toolbarRight(info.findViewById(R.id.title));
         String defaultName = app.getResources().getStringArray(R.array.default_room_name)[0];
@@ -107,6 +119,8 @@ public class RoomsManageActivityTest extends HomeScreensTestBase {
         RoomsManageActivity list = open(RoomsManageActivity.class);
         RecyclerView grid = list.findViewById(R.id.recyclerview);
         toolbarRight(list.findViewById(R.id.toolbar));
+        // Each room's delete mark says what it does.
+        assertEquals(text(R.string.text_delete), grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.del_icon).getContentDescription());
         tapItem(grid, 0);
         // In edit mode the add tile is hidden.
         assertFalse(grid.getLayoutManager().findViewByPosition(2).findViewById(R.id.add_icon).isShown());
