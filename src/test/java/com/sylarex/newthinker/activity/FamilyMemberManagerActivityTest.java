@@ -36,6 +36,12 @@ public class FamilyMemberManagerActivityTest extends HomeScreensTestBase {
         View invite = rows.getLayoutManager().findViewByPosition(2);
         assertTrue(invite != null && invite.isShown() && invite.getBottom() <= rows.getHeight());
         assertEquals(1, shownTexts(list.getWindow().getDecorView(), text(R.string.label_member_invite)));
+        // A member's row: a photo placeholder, the name and the arrow to the member's page on one line, the arrow saying what it opens.
+        View row = rows.getLayoutManager().findViewByPosition(1);
+        assertBeside(row.findViewById(R.id.arrow_icon), member);
+        assertBeside(row.findViewById(R.id.member_photo), member);
+        assertTrue(row.findViewById(R.id.member_photo).getBackground() != null);
+        assertEquals(text(R.string.label_member_open), row.findViewById(R.id.arrow_icon).getContentDescription());
 
         tapItem(rows, 1);
         assertEquals(member, GlobalData.editMember.mAccount);
