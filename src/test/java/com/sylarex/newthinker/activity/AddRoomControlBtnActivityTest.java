@@ -61,6 +61,8 @@ public class AddRoomControlBtnActivityTest extends HubTestBase {
         // The discovery rows leave the first row of the grid in full view.
         RecyclerView grid = screen.findViewById(R.id.list_view);
         assertTrue(grid.getChildAt(1).getBottom() <= grid.getHeight());
+        // The discovery list takes its share of the page, not a fixed 120dp strip.
+        assertTrue(Math.abs(grid.getHeight() - screen.findViewById(R.id.discorver_list).getHeight()) <= 1);
         tapType(screen, AddDevType.Thinker);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ThinkerConfig.class.getName(), next.getComponent().getClassName());
