@@ -80,6 +80,16 @@ public class MainActivityTest extends AccountScreenTestBase {
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(main.isFinishing());
+
+        // A build with its own voice app hides the voice button: its word goes with it.
+        GlobalData.companyType = com.gl.CompanyType.SMARTZ;
+        newHome("Villa");
+        MainActivity quiet = open(MainActivity.class);
+        ArrayList<View> words = new ArrayList<>();
+        quiet.findViewById(R.id.rl_main_tab).findViewsWithText(words, app.getString(R.string.label_voice), View.FIND_VIEWS_WITH_TEXT);
+        for (View word : words) {
+            assertTrue(!word.isShown() || word.getWidth() == 0);
+        }
     }
 
     @Test
