@@ -120,6 +120,8 @@ public class MoreRegisterAtyTest extends AccountScreenTestBase {
         String account = newEmail();
         register(account, "secret1");
         MoreRegisterAty activity = open();
+        // Not a Chinese system: the hidden tip leaves no gap above the account field.
+        assertEquals(0, page(activity, InputPhoneNumber.class).findViewById(R.id.user).getTop());
         enterAccount(activity, "not-an-address");
         assertEquals(app.getString(R.string.text_input_email_error), ShadowToast.getTextOfLatestToast());
         assertEquals(0, currentPage(activity));
