@@ -39,6 +39,12 @@ public class RecordActivityTest extends HomeScreensTestBase {
         android.view.View list = screen.findViewById(R.id.expendablelistview);
         assertEquals(screen.findViewById(R.id.title).getBottom(), ((android.view.View) list.getParent()).getTop());
         assertEquals(((android.view.View) list.getParent().getParent()).getHeight() - screen.findViewById(R.id.title).getHeight(), list.getHeight());
+        // One line a row: the hour's mark beside its heading, a record's time beside its message.
+        android.view.ViewGroup rows = (android.view.ViewGroup) list;
+        String hour = ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.timeTv)).getText().toString();
+        assertBeside(rows.getChildAt(0).findViewById(R.id.arrow), hour);
+        String message = ((android.widget.TextView) rows.getChildAt(1).findViewById(R.id.devNameTv)).getText().toString();
+        assertBeside(rows.getChildAt(1).findViewById(R.id.timeTv), message);
         addDevice(home, DeviceMainType.DATABASE, DatabaseType.STB.ordinal(), 0, "Box");
         screen.onRefresh();
         idle();
