@@ -63,9 +63,18 @@ public class AddRoomControlBtnActivityTest extends HubTestBase {
         AddRoomControlBtnActivity screen = open(AddRoomControlBtnActivity.class);
         // A device on the LAN that is not bound yet opens the discovery list.
         assertEquals(View.VISIBLE, screen.findViewById(R.id.discorver_list).getVisibility());
+        // A found device is one line: its picture beside its name, the row under two text lines high.
+        View found = ((RecyclerView) screen.findViewById(R.id.discorver_list)).getChildAt(0);
+        View photo = found.findViewById(R.id.member_photo);
+        View name = found.findViewById(R.id.mamber_name);
+        assertTrue(photo.getRight() <= name.getLeft() && photo.getBottom() > name.getTop() && photo.getTop() < name.getBottom());
+        assertTrue(found.getHeight() < 2 * name.getHeight());
         // The discovery rows leave the first row of the grid in full view.
         RecyclerView grid = screen.findViewById(R.id.list_view);
         assertTrue(grid.getChildAt(1).getBottom() <= grid.getHeight());
+        // A type's cell shows its picture above its name, not the name over the next row's picture.
+        View cell = grid.getChildAt(1);
+        assertTrue(cell.findViewById(R.id.item_icon).getBottom() <= cell.findViewById(R.id.item_name).getTop());
         // The discovery list takes its share of the page, not a fixed 120dp strip.
         assertTrue(Math.abs(grid.getHeight() - screen.findViewById(R.id.discorver_list).getHeight()) <= 1);
         tapType(screen, AddDevType.Thinker);
