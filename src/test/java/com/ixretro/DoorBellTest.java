@@ -126,6 +126,17 @@ public class DoorBellTest extends MediaTestBase {
         settle();
         assertEquals("Recordings", ((TextView) ((CommonToolbar) recordings.get().findViewById(R.id.title)).getChildAt(1)).getText().toString());
         assertTrue(recordings.get().findViewById(R.id.tv_record_empty).isShown());
+        // The player's controls share one row at the foot of the video: play, time played, progress, length, full screen.
+        View bar = recordings.get().findViewById(R.id.control_ll);
+        assertEquals(recordings.get().findViewById(R.id.root_rl), bar.getParent());
+        int left = -1;
+        for (int id : new int[]{R.id.playOrPause, R.id.tv_start_time, R.id.pb_progress, R.id.tv_end_time, R.id.fullScreen}) {
+            View control = recordings.get().findViewById(id);
+            assertEquals(bar, control.getParent());
+            assertTrue(control.isShown() && control.getLeft() > left);
+            left = control.getLeft();
+        }
+        assertEquals("00:00", ((TextView) recordings.get().findViewById(R.id.tv_start_time)).getText().toString());
         recordings.pause().stop().destroy();
         propertyScreen.pause().stop().destroy();
 

@@ -42,6 +42,16 @@ import com.wx.wheelview.socket.widget.WheelView;
 @RunWith(RobolectricTestRunner.class)
 public class SceneActionTest extends SceneTestBase {
 
+    /** A 24-pixel drawing of the sign: clear corners, a white centre, the button's colour beside the bar. */
+    static void assertPlusSign(android.graphics.drawable.Drawable art) {
+        android.graphics.Bitmap sign = android.graphics.Bitmap.createBitmap(24, 24, android.graphics.Bitmap.Config.ARGB_8888);
+        art.setBounds(0, 0, 24, 24);
+        art.draw(new android.graphics.Canvas(sign));
+        assertEquals(0, android.graphics.Color.alpha(sign.getPixel(0, 0)));
+        assertEquals(android.graphics.Color.WHITE, sign.getPixel(12, 12));
+        assertTrue(sign.getPixel(4, 12) != android.graphics.Color.WHITE);
+    }
+
     @Test
     public void sirenActionSoundsForItsSecondsWhenTheSceneRuns() {
         DeviceInfo siren = addSlave(SlaveType.SIREN, "Siren");
@@ -94,6 +104,14 @@ public class SceneActionTest extends SceneTestBase {
         // One line a row: the delay, the action and its Delete side by side.
         View row = rows.getLayoutManager().findViewByPosition(0);
         assertTrue(row.getHeight() < 2 * row.findViewById(R.id.action_name).getHeight());
+        // A delay of 5 s from the row's picker reads as such, units and words apart.
+        row.findViewById(R.id.delay_layout).performClick();
+        ((com.wx.wheelview.widget.WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.time_sec)).setSelection(5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        layOut(rows);
+        assertEquals("5 s later", ((TextView) rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.text_delay)).getText().toString());
+        // The add row's sign is a white plus on a round button, not a bare square.
+        assertPlusSign(((android.widget.ImageView) rows.getLayoutManager().findViewByPosition(1).findViewById(R.id.add_img)).getDrawable());
 
         ((CommonToolbar) list.findViewById(R.id.security_title)).getRightBtn().performClick();
         idle();

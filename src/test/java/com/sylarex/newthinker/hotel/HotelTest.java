@@ -71,6 +71,19 @@ public class HotelTest extends SceneTestBase {
             }
         }
         assertEquals("Flat", ((TextView) home.getView().findViewById(R.id.homeNameTv)).getText().toString());
+        // The home's picture and the add-device button are signs, not bare squares, and say what they do.
+        android.widget.ImageView picture = home.getView().findViewById(R.id.homeImgv);
+        android.widget.ImageView addDevice = home.getView().findViewById(R.id.addDevBtn);
+        assertEquals(main.getString(R.string.label_choose_home), picture.getContentDescription());
+        assertEquals(main.getString(R.string.text_add_dev), addDevice.getContentDescription());
+        assertTrue(addDevice.isShown());
+        for (android.widget.ImageView sign : new android.widget.ImageView[]{picture, addDevice}) {
+            android.graphics.Bitmap art = android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888);
+            sign.getDrawable().setBounds(0, 0, 48, 48);
+            sign.getDrawable().draw(new android.graphics.Canvas(art));
+            assertEquals(android.graphics.Color.WHITE, art.getPixel(24, 24));
+            assertTrue(art.getPixel(4, 24) != android.graphics.Color.WHITE);
+        }
         // The tabs share one row.
         assertEquals(main.findViewById(R.id.rb_room).getTop(), main.findViewById(R.id.rb_mine).getTop());
         RecyclerView devices = home.getView().findViewById(R.id.recyclerView);

@@ -79,6 +79,12 @@ public class PlugSettingMainActivityTest extends TremoteBase {
         idle();
         ViewGroup push = (ViewGroup) detail.findViewById(R.id.iv_switch).getParent();
         assertEquals(detail.getString(R.string.text_push_normal), ((TextView) push.getChildAt(0)).getText().toString());
+        // The push switch keeps the page's margin from the right edge, as the values above it do.
+        View screen = detail.getWindow().getDecorView();
+        View pushSwitch = detail.findViewById(R.id.iv_switch);
+        int[] at = new int[2];
+        pushSwitch.getLocationInWindow(at);
+        assertTrue(screen.getWidth() - (at[0] + pushSwitch.getWidth()) >= (int) (8 * detail.getResources().getDisplayMetrics().density));
         // The link state and the type sit beside their labels; the device's own picture shows.
         assertEquals(detail.getString(R.string.text_ez_device_state),
                 ((TextView) ((ViewGroup) detail.findViewById(R.id.item_io_online).getParent()).getChildAt(0)).getText().toString());

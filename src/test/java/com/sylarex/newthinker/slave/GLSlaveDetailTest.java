@@ -144,6 +144,14 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
         ArrayList<View> add = new ArrayList<>();
         rows.getChildAt(1).findViewsWithText(add, context.getString(R.string.label_add_notification), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, add.size());
+        // Its sign is a white plus on a round button, not a bare square.
+        Bitmap sign = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+        android.graphics.drawable.Drawable signArt = ((android.widget.ImageView) ((ViewGroup) rows.getChildAt(1)).getChildAt(0)).getDrawable();
+        signArt.setBounds(0, 0, 24, 24);
+        signArt.draw(new Canvas(sign));
+        assertEquals(0, Color.alpha(sign.getPixel(0, 0)));
+        assertEquals(Color.WHITE, sign.getPixel(12, 12));
+        assertNotEquals(Color.WHITE, sign.getPixel(4, 12));
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(SlaveNotifyTimerActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("isEdit", false));
