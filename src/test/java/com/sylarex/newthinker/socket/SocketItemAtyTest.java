@@ -37,6 +37,12 @@ public class SocketItemAtyTest extends TremoteBase {
         assertEquals(activity.getString(R.string.text_ip_address), label(activity.findViewById(R.id.ip_show)));
         assertEquals(activity.getString(R.string.label_firmware_version), label(activity.findViewById(R.id.version)));
 
+        // The push switch keeps the page's margin from the right edge.
+        View pushSwitch = activity.findViewById(R.id.iv_switch);
+        int[] at = new int[2];
+        pushSwitch.getLocationInWindow(at);
+        assertTrue(activity.getWindow().getDecorView().getWidth() - (at[0] + pushSwitch.getWidth())
+                >= (int) (8 * activity.getResources().getDisplayMetrics().density));
         activity.findViewById(R.id.iv_switch).performClick();
         idle();
         activity.findViewById(R.id.iv_switch).performClick();
