@@ -45,6 +45,8 @@ public class CenterAirSlaveCtrAtyTest extends SlaveSimTestBase {
         // The page shows all three units in full as it opens.
         assertEquals(3, list.getChildCount());
         assertTrue(list.getChildAt(2).getBottom() <= list.getHeight());
+        // Each group key's word fits its key on one line: the keys share one height, none cut by the screen's foot.
+        assertEquals(activity.findViewById(R.id.switch_icon).getHeight(), activity.findViewById(R.id.speed_icon).getHeight());
         tapRow(list, 0);
         tapRow(list, 2);
 
