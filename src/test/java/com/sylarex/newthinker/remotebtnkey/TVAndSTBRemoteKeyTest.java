@@ -124,6 +124,18 @@ public class TVAndSTBRemoteKeyTest extends TremoteBase {
         int[] at = new int[2];
         speedWord.get(0).getLocationOnScreen(at);
         assertTrue(at[0] > root.getWidth() / 2);
+        // The Power word ends above the Mode key's art below it, not under it.
+        ArrayList<View> powerWord = new ArrayList<>();
+        root.findViewsWithText(powerWord, activity.getString(R.string.text_irlib_label_switch), View.FIND_VIEWS_WITH_TEXT);
+        android.graphics.Rect art = new android.graphics.Rect();
+        activity.findViewById(R.id.btn_model).getBackground().getPadding(art);
+        assertTrue(powerWord.get(0).getBottom() <= activity.findViewById(R.id.btn_model).getTop() + art.top);
+        // The Temperature word on its key reads against the key's art.
+        View tem = activity.findViewById(R.id.btn_tem);
+        android.graphics.Bitmap key = android.graphics.Bitmap.createBitmap(tem.getWidth(), tem.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        tem.draw(new android.graphics.Canvas(key));
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(activity.getColor(R.color.ios7_gray),
+                key.getPixel(tem.getWidth() / 2, tem.getHeight() / 2)) > 2);
         activity.findViewById(R.id.switch_imgv).performClick();
         idle();
         assertNotEquals(on, temperature.getText().toString());
