@@ -121,6 +121,9 @@ public class AddRemoteControlActivityTest extends TremoteBase {
         tap(brands, brands.getAdapter().getItemCount() - 1);
         for (Fragment f : add.getSupportFragmentManager().getFragments()) {
             if (f instanceof TestCodeFragment) {
+                // The code-test keys fit the page: RIGHT, the last, is whole, not cut off at the edge.
+                View right = f.getView().findViewById(R.id.btn_right);
+                assertTrue(!right.isShown() || right.getWidth() > 0 && right.getRight() <= ((View) right.getParent()).getWidth());
                 ((View) ReflectionHelpers.getField(f.getView().findViewById(R.id.text_title), "rightText")).performClick();
             }
         }
