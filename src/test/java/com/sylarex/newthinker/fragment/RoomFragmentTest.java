@@ -220,6 +220,7 @@ public class RoomFragmentTest extends HomeScreensTestBase {
             View spinner = page.findViewById(R.id.load_bar), curtain = page.findViewById(R.id.curtain);
             ViewGroup frame = (ViewGroup) spinner.getParent();
             assertTrue(curtain.isShown() && frame.indexOfChild(curtain) > frame.indexOfChild(spinner));
+            assertEquals(255, android.graphics.Color.alpha(drawn(curtain).getPixel(spinner.getLeft() + spinner.getWidth() / 2, spinner.getTop() + spinner.getHeight() / 2)));
             page.findViewById(R.id.close_cam).performClick();
             idle();
         } finally {
