@@ -167,7 +167,7 @@ public class RcCreateUtils {
         switch (type) {
             case CTL_SWITCH: return R.string.label_power;
             case CTL_MUTE: return R.string.text_mute;
-            case CTL_AVTV: return R.string.label_avtv;
+            case CTL_AVTV: return R.string.text_tv_avtv;
             case CTL_HOME: return R.string.text_default_tv_home;
             case CTL_VOL_UP: return R.string.text_default_tv_vol_plus;
             case CTL_VOL_DOWN: return R.string.text_default_tv_vol_minus;

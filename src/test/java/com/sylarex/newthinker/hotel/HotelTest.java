@@ -74,7 +74,7 @@ public class HotelTest extends SceneTestBase {
         // The home's picture and the add-device button are signs, not bare squares, and say what they do.
         android.widget.ImageView picture = home.getView().findViewById(R.id.homeImgv);
         android.widget.ImageView addDevice = home.getView().findViewById(R.id.addDevBtn);
-        assertEquals(main.getString(R.string.label_choose_home), picture.getContentDescription());
+        assertEquals(main.getString(R.string.label_home_select), picture.getContentDescription());
         assertEquals(main.getString(R.string.text_add_dev), addDevice.getContentDescription());
         assertTrue(addDevice.isShown());
         for (android.widget.ImageView sign : new android.widget.ImageView[]{picture, addDevice}) {

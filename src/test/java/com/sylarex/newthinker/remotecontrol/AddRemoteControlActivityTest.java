@@ -232,7 +232,7 @@ public class AddRemoteControlActivityTest extends TremoteBase {
             Thread.sleep(20);
             idle();
         }
-        assertEquals(main.getString(R.string.label_avtv), avtv.nameTextView.getText().toString());
+        assertEquals(main.getString(R.string.text_tv_avtv), avtv.nameTextView.getText().toString());
         assertTrue(avtv.nameTextView.isShown());
         assertEquals(KeyType.CTL_SET, thirdKey(openFromRoomPage(main, grid, 2, R.drawable.drawable_7f0804f2)));
         assertTrue(openFromRoomPage(main, grid, 3, R.drawable.drawable_7f0804f6) instanceof AirRemoteKeyFrg);
