@@ -89,9 +89,7 @@ public final class SimMusicPanel extends SimBleDevice {
             if (joined && md5 == null) {
                 md5 = network.joinNetwork(DeviceMainType.GUOGEE, name, address.replace(":", "").toLowerCase(Locale.ROOT));
             }
-            String report = "{\"msgType\":\"wifiStatus\",\"msgDate\":\"{\\\"data\\\":\\\""
-                    + (joined ? "connected" : "disconnected") + "\\\"}\"}";
-            send(status, report.getBytes(StandardCharsets.UTF_8));
+            report("wifiStatus", joined ? "connected" : "disconnected");
         });
     }
 
@@ -99,12 +97,12 @@ public final class SimMusicPanel extends SimBleDevice {
     private void upgrade() {
         String latest = System.getProperty("panel.latestFirmware", firmware);
         if (latest.isEmpty() || latest.equals(firmware)) {
-            later(() -> ota("no_upgrade"));
+            later(() -> report("OTA", "no_upgrade"));
             return;
         }
-        later(() -> ota("download_start"));
+        later(() -> report("OTA", "download_start"));
         // Downloading and installing take the panel a while each.
-        later(() -> ota("install_start"), 1000);
+        later(() -> report("OTA", "install_start"), 1000);
         later(() -> {
             firmware = latest;
             if (md5 != null) {
@@ -113,8 +111,9 @@ public final class SimMusicPanel extends SimBleDevice {
         }, 2000);
     }
 
-    private void ota(String data) {
-        String report = "{\"msgType\":\"OTA\",\"msgDate\":\"{\\\"data\\\":\\\"" + data + "\\\"}\"}";
+    /** A message on the status characteristic: {"msgType":type,"msgDate":"{\"data\":data}"}. */
+    private void report(String type, String data) {
+        String report = "{\"msgType\":\"" + type + "\",\"msgDate\":\"{\\\"data\\\":\\\"" + data + "\\\"}\"}";
         send(status, report.getBytes(StandardCharsets.UTF_8));
     }
 }
