@@ -43,7 +43,7 @@ import com.wx.wheelview.socket.widget.WheelView;
 public class SceneActionTest extends SceneTestBase {
 
     /** A 24-pixel drawing of the sign: clear corners, a white centre, the button's colour beside the bar. */
-    static void assertPlusSign(android.graphics.drawable.Drawable art) {
+    public static void assertPlusSign(android.graphics.drawable.Drawable art) {
         android.graphics.Bitmap sign = android.graphics.Bitmap.createBitmap(24, 24, android.graphics.Bitmap.Config.ARGB_8888);
         art.setBounds(0, 0, 24, 24);
         art.draw(new android.graphics.Canvas(sign));

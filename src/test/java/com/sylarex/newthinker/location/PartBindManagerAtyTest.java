@@ -21,10 +21,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
@@ -44,6 +41,7 @@ import com.gl.MemberInfo;
 import com.gl.RoomInfo;
 import com.gl.SylarexType;
 import com.queeclink.home.R;
+import com.sylarex.newthinker.action.SceneActionTest;
 import com.sylarex.newthinker.activity.AddRoomControlBtnActivity;
 import com.sylarex.newthinker.activity.MainActivity;
 import com.sylarex.newthinker.adapter.SectionAdapter;
@@ -147,13 +145,7 @@ public class PartBindManagerAtyTest extends SlaveSimTestBase {
         View footer = list.getLayoutManager().findViewByPosition(2);
         assertTrue(footer.findViewById(R.id.add_img).getRight() <= footer.findViewById(R.id.add_text).getLeft());
         // The sign reads as an add sign: a white plus on a round button, not a square.
-        Bitmap sign = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
-        Drawable signArt = ((ImageView) footer.findViewById(R.id.add_img)).getDrawable();
-        signArt.setBounds(0, 0, 24, 24);
-        signArt.draw(new Canvas(sign));
-        assertEquals(0, Color.alpha(sign.getPixel(0, 0)));
-        assertEquals(Color.WHITE, sign.getPixel(12, 12));
-        assertNotEquals(Color.WHITE, sign.getPixel(4, 12));
+        SceneActionTest.assertPlusSign(((ImageView) footer.findViewById(R.id.add_img)).getDrawable());
         Intent add = shadowOf(parts).getNextStartedActivity();
         BleConfigAty config = open(BleConfigAty.class, add);
         // The part answered its pairing (its MD5, then its firmware): the last page asks for its name.

@@ -29,6 +29,7 @@ import com.gl.SlaveType;
 import com.gl.SwitchCtrlInfo;
 import com.gl.SylarexType;
 import com.queeclink.home.R;
+import com.sylarex.newthinker.action.SceneActionTest;
 import com.sylarex.newthinker.data.GlobalData;
 
 import org.junit.Test;
@@ -145,13 +146,7 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
         rows.getChildAt(1).findViewsWithText(add, context.getString(R.string.label_add_notification), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, add.size());
         // Its sign is a white plus on a round button, not a bare square.
-        Bitmap sign = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
-        android.graphics.drawable.Drawable signArt = ((android.widget.ImageView) ((ViewGroup) rows.getChildAt(1)).getChildAt(0)).getDrawable();
-        signArt.setBounds(0, 0, 24, 24);
-        signArt.draw(new Canvas(sign));
-        assertEquals(0, Color.alpha(sign.getPixel(0, 0)));
-        assertEquals(Color.WHITE, sign.getPixel(12, 12));
-        assertNotEquals(Color.WHITE, sign.getPixel(4, 12));
+        SceneActionTest.assertPlusSign(((android.widget.ImageView) ((ViewGroup) rows.getChildAt(1)).getChildAt(0)).getDrawable());
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(SlaveNotifyTimerActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("isEdit", false));
