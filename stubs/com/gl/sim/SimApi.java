@@ -157,8 +157,13 @@ public final class SimApi extends Api {
 
     /** The Wi-Fi networks in a device's range, by name, with their passwords: the setting named (ssid:password;…). */
     public static Map<String, String> networksInRange(String setting) {
+        return networksInRange(setting, "");
+    }
+
+    /** The same, with the networks in range while the setting is not set. */
+    public static Map<String, String> networksInRange(String setting, String byDefault) {
         Map<String, String> networks = new LinkedHashMap<>();
-        for (String entry : System.getProperty(setting, "").split(";")) {
+        for (String entry : System.getProperty(setting, byDefault).split(";")) {
             int colon = entry.indexOf(':');
             if (colon > 0) {
                 networks.put(entry.substring(0, colon), entry.substring(colon + 1));

@@ -26,6 +26,8 @@ import java.util.Map;
 final class SimThinker extends ThinkerHandle {
     /** Bytes of the IR library's longest match pattern (its bytes 32-33 give that length). */
     private static final int MATCH_BYTES = 68;
+    /** The setting of the Wi-Fi networks in the hub's range (ssid:password;…; by default a secured and an open one). */
+    private static final String WIFI_LIST = "thinker.wifiList";
     private final SimState s;
 
     SimThinker(SimState s) {
@@ -164,8 +166,13 @@ final class SimThinker extends ThinkerHandle {
                     putAll(reply, d.wan);
                     break;
                 case "GetWifiList":
-                    // No other access point is in range of the simulated hub.
-                    reply.put("data", new JSONArray());
+                    // The access points in the hub's range (setting thinker.wifiList), strongest first.
+                    JSONArray networks = new JSONArray();
+                    for (Map.Entry<String, String> n : SimApi.networksInRange(WIFI_LIST, "Home-WiFi:12345678;Guest-WiFi:").entrySet()) {
+                        networks.put(new JSONObject().put("ssid", n.getKey()).put("encrypt", n.getValue().isEmpty() ? "NONE" : "WPA2PSK")
+                                .put("percent", String.valueOf(Math.max(10, 90 - 15 * networks.length()))));
+                    }
+                    reply.put("data", networks);
                     break;
                 case "SettingWifi":
                     d.wifi.put("ssid", request.optString("ssid"));

@@ -3,10 +3,13 @@ package com.sylarex.newthinker.devinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.queeclink.home.R;
 import com.sylarex.newthinker.config.HubTestBase;
@@ -66,5 +69,26 @@ public class OuterWorkSettingAtyTest extends HubTestBase {
         assertEquals("255.255.255.0", shown.maskEdit.getText().toString());
         assertEquals("192.168.1.1", shown.hostEdit.getText().toString());
         assertEquals("192.168.1.2", shown.dnsEdit.getText().toString());
+    }
+
+    @Test
+    public void wifiScanListsTheNetworksInTheHubsRange() {
+        System.setProperty("thinker.wifiList", "Attic:attic-pass;Cafe:");
+        try {
+            bindHub();
+            OuterWorkSettingAty screen = open(OuterWorkSettingAty.class);
+            screen.findViewById(R.id.wifi_link_ly).performClick();
+            screen.findViewById(R.id.scanf_btn).performClick();
+            idle();
+            RecyclerView list = screen.findViewById(R.id.listview);
+            assertEquals(2, list.getAdapter().getItemCount());
+            assertEquals("Attic", rowText(list, 0, R.id.txtSSID));
+            assertEquals("Cafe", rowText(list, 1, R.id.txtSSID));
+            // The password is hidden as on the login screen.
+            EditText password = screen.findViewById(R.id.wifiPaw);
+            assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
+        } finally {
+            System.clearProperty("thinker.wifiList");
+        }
     }
 }
