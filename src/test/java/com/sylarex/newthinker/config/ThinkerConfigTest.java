@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -58,6 +59,8 @@ public class ThinkerConfigTest extends HubTestBase {
         // The Wi-Fi page: the network above the password, each under its label; its three controls are buttons.
         assertTrue(page(AirkissFrg.class, R.id.current_net).getTop() < page(AirkissFrg.class, R.id.pwd).getTop());
         assertEquals(screen.getString(R.string.label_wifi_network), ((TextView) page(AirkissFrg.class, R.id.current_net_label)).getText().toString());
+        // The password is hidden as on the login screen.
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((TextView) page(AirkissFrg.class, R.id.pwd)).getInputType());
         assertTrue(page(AirkissFrg.class, R.id.change_wifi) instanceof Button && page(AirkissFrg.class, R.id.can_not_get_wifi) instanceof Button
                 && page(AirkissFrg.class, R.id.confirm) instanceof Button);
         page(WiredWirelessChooseFrg.class, R.id.wired_img).performClick();

@@ -64,6 +64,9 @@ public class ThinkerConfigActivityTest extends HubTestBase {
         assertSame(screen.findViewById(R.id.wifiNoFoundBtn), screen.findViewById(R.id.wifiNoFoundTv).getParent());
         screen.findViewById(R.id.next_btn).performClick();   // joined to the hotspot: next step
         idle();
+        // The router's name and password stand beside their labels.
+        assertEquals(screen.getString(R.string.text_wifi_name), ((TextView) ((ViewGroup) screen.findViewById(R.id.ssid_edit).getParent()).getChildAt(0)).getText().toString());
+        assertEquals(screen.getString(R.string.text_wifi_password), ((TextView) ((ViewGroup) screen.findViewById(R.id.pwd_edit).getParent()).getChildAt(0)).getText().toString());
         ((EditText) screen.findViewById(R.id.ssid_edit)).setText("HomeRouter");
         ((EditText) screen.findViewById(R.id.pwd_edit)).setText("router-pass");
         screen.findViewById(R.id.next_btn).performClick();
