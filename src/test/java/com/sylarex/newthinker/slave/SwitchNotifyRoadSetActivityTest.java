@@ -39,6 +39,8 @@ public class SwitchNotifyRoadSetActivityTest extends SlaveSimTestBase {
                 new Intent(context, SwitchNotifyRoadSetActivity.class));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_b).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_c).getVisibility());
+        // Nothing in the page deletes, so it shows no Delete button.
+        assertEquals(View.GONE, activity.findViewById(R.id.bnt_del).getVisibility());
         assertEquals("Hall 2", ((TextView) activity.findViewById(R.id.name_b)).getText().toString());
 
         clickTitleRight(activity.findViewById(R.id.title));
