@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.gl.ColorBulbState;
 import com.gl.SylarexType;
 import com.queeclink.home.R;
@@ -16,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 /** Job 66: the bulb page switches the bulb and applies the sunlight preset through the SDK. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,8 +34,15 @@ public class SmartBulbControlActivityTest extends TremoteBase {
     @Test
     public void powerAndSunlightPresetReachTheBulb() {
         GlobalData.editHost = bindWifi(SylarexType.RGBW_BULB);
-        SmartBulbControlActivity activity = Robolectric.buildActivity(SmartBulbControlActivity.class).setup().get();
+        ActivityController<SmartBulbControlActivity> controller = Robolectric.buildActivity(SmartBulbControlActivity.class).setup();
+        SmartBulbControlActivity activity = controller.get();
         idle();
+        // Mode, sunlight and power carry their words; each bar its label beside it.
+        assertWord(activity.findViewById(R.id.modeImgv), R.string.label_mode);
+        assertWord(activity.findViewById(R.id.sunlightImgv), R.string.text_bulb_sunlight_mode);
+        assertWord(activity.findViewById(R.id.switchImgv), R.string.label_power);
+        assertBeside(activity.findViewById(R.id.brightnessBar), context.getString(R.string.label_led_brightness));
+        assertBeside(activity.findViewById(R.id.colorTemperatureBar), context.getString(R.string.label_color_temperature));
 
         activity.findViewById(R.id.switchImgv).performClick();
         idle();
@@ -42,6 +59,40 @@ public class SmartBulbControlActivityTest extends TremoteBase {
         assertEquals(BulbColor.SUNLIGHT[1], bulb.mRed);
         assertEquals(BulbColor.SUNLIGHT[3], bulb.mBlue);
         assertEquals(100, bulb.mBrightness);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void settingsWordOpensDetailsWithEachValueBesideItsLabel() {
+        GlobalData.editHost = bindWifi(SylarexType.RGBW_BULB);
+        ActivityController<SmartBulbControlActivity> controller = Robolectric.buildActivity(SmartBulbControlActivity.class).setup();
+        idle();
+        ArrayList<View> settings = new ArrayList<>();
+        controller.get().findViewById(R.id.title).findViewsWithText(settings, context.getString(R.string.text_setting), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("the title bar's settings control has no word", !settings.isEmpty() && settings.get(0).isShown());
+        settings.get(0).performClick();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ColorBulbDetailAty.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<ColorBulbDetailAty> details = Robolectric.buildActivity(ColorBulbDetailAty.class, next).setup();
+        idle();
+        ColorBulbDetailAty page = details.get();
+        assertBeside(page.findViewById(R.id.text_online), context.getString(R.string.text_ez_device_state));
+        assertBeside(page.findViewById(R.id.text_host_name), context.getString(R.string.text_dev_name));
+        assertBeside(page.findViewById(R.id.room_name), context.getString(R.string.text_room));
+        assertBeside(page.findViewById(R.id.version), context.getString(R.string.label_firmware_version));
+        assertBeside(page.findViewById(R.id.ip_show), context.getString(R.string.label_ip_address));
+        assertBeside(page.findViewById(R.id.mac_show), context.getString(R.string.label_mac_address));
+        details.pause().stop().destroy();
+        controller.pause().stop().destroy();
+    }
+
+    /** A control's word is shown with it (in its parent); also for the bulb's scene action editor. */
+    public static void assertWord(View control, int word) {
+        String text = control.getContext().getString(word);
+        ArrayList<View> found = new ArrayList<>();
+        ((ViewGroup) control.getParent()).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(text, !found.isEmpty() && found.get(0).isShown());
     }
 
     private ColorBulbState state() {

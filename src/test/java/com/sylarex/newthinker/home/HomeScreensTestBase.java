@@ -215,7 +215,7 @@ public abstract class HomeScreensTestBase {
     }
 
     /** A value laid out on its label's line, both in one row (a label is found in the value's parent). */
-    protected static void assertBeside(View value, String label) {
+    public static void assertBeside(View value, String label) {
         ArrayList<View> labels = new ArrayList<>();
         ((ViewGroup) value.getParent()).findViewsWithText(labels, label, View.FIND_VIEWS_WITH_TEXT);
         assertFalse("no " + label + " in the row of its value", labels.isEmpty());
