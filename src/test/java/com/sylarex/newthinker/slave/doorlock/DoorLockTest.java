@@ -21,7 +21,9 @@ import com.gl.SlaveType;
 import com.gl.SylarexType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.home.HomeScreensTestBase;
 import com.sylarex.newthinker.slave.DoorLockManagerAty;
+import com.sylarex.newthinker.slave.GLSlaveDetail;
 import com.sylarex.newthinker.slave.SlaveSimTestBase;
 
 import org.junit.Before;
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** Job 47: the smart door lock page — app password first, then opening the lock with it. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,13 @@ public class DoorLockTest extends SlaveSimTestBase {
                 new DoorLockAppPassword(0, account, "123456"));
         idle();
         DoorLockManagerAty manager = open(DoorLockManagerAty.class, new Intent(context, DoorLockManagerAty.class));
+        // The title bar's settings control carries its word and opens the lock's details; the battery sits beside Power.
+        ArrayList<View> settings = new ArrayList<>();
+        manager.findViewById(R.id.title).findViewsWithText(settings, context.getString(R.string.text_setting), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("the settings control has no word", !settings.isEmpty() && settings.get(0).isShown());
+        settings.get(0).performClick();
+        assertEquals(GLSlaveDetail.class.getName(), shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
+        HomeScreensTestBase.assertBeside(manager.findViewById(R.id.horizontalBattery), context.getString(R.string.label_power));
         manager.findViewById(R.id.btn_operate_door).performClick();
         Intent next = shadowOf(manager).getNextStartedActivity();
         assertEquals(OpenDoorDialogAty.class.getName(), next.getComponent().getClassName());
