@@ -18,6 +18,7 @@ import com.gl.HomeQuickType;
 import com.gl.SylarexType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.activity.MainActivity;
+import com.sylarex.newthinker.devinfo.GLWiFiCurtainDetailAty;
 import com.sylarex.newthinker.fragment.HomeFragment;
 import com.sylarex.newthinker.home.HomeScreensTestBase;
 
@@ -61,5 +62,15 @@ public class WiFiCurtainControlWidgetActivityTest extends HomeScreensTestBase {
         panel.findViewById(R.id.close_btn).performClick();
         idle();
         assertEquals(100, sdk.singleHandle.getWifiCurtainState(home.mHomeId, curtain.mDeviceId));
+
+        // Detail opens the curtain's page: each value beside its label.
+        panel.findViewById(R.id.btn_detail).performClick();
+        GLWiFiCurtainDetailAty details = open(GLWiFiCurtainDetailAty.class, shadowOf(panel).getNextStartedActivity());
+        assertBeside(details.findViewById(R.id.room_name), text(R.string.text_room));
+        assertBeside(details.findViewById(R.id.dev_name), text(R.string.text_dev_name));
+        assertBeside(details.findViewById(R.id.text_curtain_state), text(R.string.text_ez_device_state));
+        assertBeside(details.findViewById(R.id.version), text(R.string.label_firmware_version));
+        assertBeside(details.findViewById(R.id.ip_show), text(R.string.label_ip_address));
+        assertBeside(details.findViewById(R.id.mac_show), text(R.string.label_mac_address));
     }
 }
