@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -62,7 +63,13 @@ public class PlugSettingMainActivityTest extends TremoteBase {
         // Its newest row names gang B.
         assertEquals(GlobalData.editHost.mName + " 2", historyNewestGang(activity));
 
-        ((TextView) activity.findViewById(R.id.delayed_input_text)).setText("5");
+        // The delay is typed in seconds from the number keys, after its label.
+        TextView seconds = activity.findViewById(R.id.delayed_input_text);
+        assertTrue(seconds.onCheckIsTextEditor());
+        assertEquals(InputType.TYPE_CLASS_NUMBER, seconds.getInputType() & InputType.TYPE_MASK_CLASS);
+        assertEquals(activity.getString(R.string.label_delay_seconds),
+                ((TextView) ((ViewGroup) seconds.getParent()).getChildAt(0)).getText().toString());
+        seconds.setText("5");
         activity.findViewById(R.id.delayed_turnon).performClick();
         activity.findViewById(R.id.delayed_start).performClick();
         idle();
