@@ -30,7 +30,8 @@ final class SimPlug extends PlugHandle {
 
     private static PlugCtrlBackInfo back(SimState.Dev d) {
         // The load is the appliance plugged in (sim.applianceSocket) while the outlet is on; else 0 W.
-        return new PlugCtrlBackInfo(d.sw[0], d.sw[0] && d.watts > 0, d.voltage, d.sw[0] ? d.watts : 0);
+        // A socket reports watts and volts in tenths (2200 for 220 V); the air switch's voltage is whole.
+        return new PlugCtrlBackInfo(d.sw[0], d.sw[0] && d.watts > 0, d.voltage * 10, d.sw[0] ? d.watts * 10 : 0);
     }
 
     /**

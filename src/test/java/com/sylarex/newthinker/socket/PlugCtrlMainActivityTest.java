@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 62: the plug's control page switches the socket through the SDK and redraws from its answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +32,9 @@ public class PlugCtrlMainActivityTest extends TremoteBase {
         PlugCtrlMainActivity activity = Robolectric.buildActivity(PlugCtrlMainActivity.class).setup().get();
         TextView state = activity.findViewById(R.id.text_state);
         assertEquals(activity.getString(R.string.text_socket_close), state.getText().toString());
+        // The toolbar's action to the detail page carries its word.
+        TextView settings = ReflectionHelpers.getField(activity.findViewById(R.id.title), "rightText");
+        assertTrue(settings.isShown() && activity.getString(R.string.text_setting).equals(settings.getText().toString()));
         // Every row of the menu lies within its grid, under the switch panel.
         RecyclerView menu = activity.findViewById(R.id.gridview);
         View last = menu.getChildAt(menu.getAdapter().getItemCount() - 1);
@@ -54,5 +60,26 @@ public class PlugCtrlMainActivityTest extends TremoteBase {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(sdk.api.getCurUsername(),
                 ((TextView) list.getChildAt(0).findViewById(R.id.text_ctr_who)).getText().toString());
+    }
+
+    @Test
+    public void powerPlugReadsItsVoltageBesideItsLabelAndUnit() {
+        GlobalData.editHost = bindWifi(SylarexType.PLUG_POWER);
+        ActivityController<PlugCtrlMainActivity> controller = Robolectric.buildActivity(PlugCtrlMainActivity.class).setup();
+        PlugCtrlMainActivity activity = controller.get();
+        // A socket at 220 V reads 220.0, each reading on one line after its label with the unit.
+        TextView volts = activity.findViewById(R.id.text_viltage);
+        assertEquals("220.0", volts.getText().toString());
+        assertTrue(volts.isShown());
+        assertEquals(activity.getString(R.string.text_power_voltage), label(volts));
+        assertEquals(activity.getString(R.string.text_power_watts), label(activity.findViewById(R.id.text_watts)));
+        controller.pause().stop().destroy();
+    }
+
+    /** The label at the start of a value's one-line row. */
+    private static String label(View value) {
+        LinearLayout row = (LinearLayout) value.getParent();
+        assertEquals("a label and its value share one line", LinearLayout.HORIZONTAL, row.getOrientation());
+        return ((TextView) row.getChildAt(0)).getText().toString();
     }
 }
