@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -67,8 +68,7 @@ public class PlugSettingMainActivityTest extends TremoteBase {
         TextView seconds = activity.findViewById(R.id.delayed_input_text);
         assertTrue(seconds.onCheckIsTextEditor());
         assertEquals(InputType.TYPE_CLASS_NUMBER, seconds.getInputType() & InputType.TYPE_MASK_CLASS);
-        assertEquals(activity.getString(R.string.label_delay_seconds),
-                ((TextView) ((ViewGroup) seconds.getParent()).getChildAt(0)).getText().toString());
+        assertEquals(activity.getString(R.string.label_delay_seconds), label(seconds));
         seconds.setText("5");
         activity.findViewById(R.id.delayed_turnon).performClick();
         activity.findViewById(R.id.delayed_start).performClick();
@@ -127,6 +127,12 @@ public class PlugSettingMainActivityTest extends TremoteBase {
                         : FujinEditTimerFourActivity.class.getName(), editor.getComponent().getClassName());
                 assertTrue(page instanceof CycleArmFourFragment || editor.getBooleanExtra("isEdit", false));
             }
+            if (page instanceof CycleArmFourFragment) {
+                // The cycle's start and end times each sit after their label.
+                View row = ((RecyclerView) page.getView().findViewById(R.id.list_view)).getLayoutManager().findViewByPosition(0);
+                assertEquals(activity.getString(R.string.text_time_start), label(row.findViewById(R.id.start_time)));
+                assertEquals(activity.getString(R.string.text_cycle_end_time), label(row.findViewById(R.id.end_time)));
+            }
             if (page instanceof SettingTimeFragment) {
                 RecyclerView list = page.getView().findViewById(R.id.list_view);
                 // The tab is the list alone: no dead Cancel under it.
@@ -153,6 +159,13 @@ public class PlugSettingMainActivityTest extends TremoteBase {
             }
         }
         throw new AssertionError("no history tab");
+    }
+
+    /** The label at the start of a value's one-line row. */
+    private static String label(View value) {
+        LinearLayout row = (LinearLayout) value.getParent();
+        assertEquals("a label and its value share one line", LinearLayout.HORIZONTAL, row.getOrientation());
+        return ((TextView) row.getChildAt(0)).getText().toString();
     }
 
     private FeedbackSwitchState state() {
