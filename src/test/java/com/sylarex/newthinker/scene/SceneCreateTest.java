@@ -18,6 +18,7 @@ import com.gl.MacroInfo;
 import com.gl.SecurityModeType;
 import com.gl.SlaveType;
 import com.queeclink.home.R;
+import com.sylarex.newthinker.camera.MediaTestBase;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.view.CommonToolbar;
 
@@ -42,6 +43,10 @@ public class SceneCreateTest extends SceneTestBase {
     public void automaticSceneIsBuiltAndSaved() {
         AddAutoSceneActivity add = Robolectric.buildActivity(AddAutoSceneActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(add);
+        // The switches say what they set, the push switch in its row; the picture on its label's line.
+        assertEquals(add.getString(R.string.label_auto), ((Switch) add.findViewById(R.id.auto_switch)).getText().toString());
+        assertEquals(add.findViewById(R.id.rl_push_message), add.findViewById(R.id.message_switch).getParent());
+        MediaTestBase.assertOnLabelLine(add, R.string.label_scene_photo, add.findViewById(R.id.scene_pic));
         add.findViewById(R.id.btn_next).performClick();
         assertEquals(add.getString(R.string.text_name_no_empty), ShadowToast.getTextOfLatestToast());
         assertNull(shadow.getNextStartedActivity());
@@ -55,6 +60,7 @@ public class SceneCreateTest extends SceneTestBase {
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("SECURITY_TYPE", SecurityModeType.NIGHT.ordinal()));
         assertEquals(add.getString(R.string.text_night_alarm), ((TextView) add.findViewById(R.id.security_mode)).getText());
+        MediaTestBase.assertOnLabelLine(add, R.string.label_security, add.findViewById(R.id.security_mode));
         ((Switch) add.findViewById(R.id.auto_switch)).setChecked(true);
         add.findViewById(R.id.btn_next).performClick();
 

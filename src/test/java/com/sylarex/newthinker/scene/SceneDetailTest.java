@@ -11,11 +11,19 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gl.ActionInfo;
+import com.gl.DeviceInfo;
+import com.gl.MacroActionType;
 import com.gl.MacroFullInfo;
 import com.gl.SecurityModeType;
+import com.gl.SlaveType;
 import com.queeclink.home.R;
+import com.sylarex.newthinker.camera.MediaTestBase;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.view.CommonToolbar;
 
@@ -28,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** Job 73: a scene's detail is loaded from the hub, edited and saved back as an update. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,12 +65,31 @@ public class SceneDetailTest extends SceneTestBase {
 
     @Test
     public void adminEditsSceneAndSavesIt() {
-        int id = saveScene(scene("Evening", false));
+        DeviceInfo siren = addSlave(SlaveType.SIREN, "Siren");
+        MacroFullInfo evening = scene("Evening", false);
+        evening.mActions.add(new ActionInfo(siren.mMd5, siren.mSubId, sdk.actionUtil.getSirenValueString((short) 5), 0,
+                MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0));
+        int id = saveScene(evening);
         SceneInfoDetailAty detail = open(id);
         assertEquals("Evening", ((TextView) detail.findViewById(R.id.text_scene_name)).getText().toString());
+        // The scene's action row shows whole in the list under the header rows.
+        RecyclerView actions = detail.findViewById(R.id.info_list);
+        View action = actions.getLayoutManager().findViewByPosition(1);
+        assertTrue(action != null && action.getBottom() <= actions.getHeight());
+        // Name and picture on their labels' lines; each switch in its labelled row, named for what it sets.
+        MediaTestBase.assertOnLabelLine(detail, R.string.label_name_manager, detail.findViewById(R.id.text_scene_name));
+        MediaTestBase.assertOnLabelLine(detail, R.string.label_scene_photo, detail.findViewById(R.id.scene_pic));
+        View auto = detail.findViewById(R.id.auto_switch);
+        View push = detail.findViewById(R.id.message_switch);
+        assertEquals(detail.findViewById(R.id.rl_auto), auto.getParent());
+        assertEquals(detail.getString(R.string.label_auto), auto.getContentDescription());
+        assertEquals(detail.getString(R.string.label_push_message), push.getContentDescription());
+        // A manual scene has no push messages: their switch hides with its row until Auto is on.
+        assertFalse(push.isShown());
 
         rename(detail, "Late evening");
         detail.findViewById(R.id.auto_switch).performClick();
+        assertTrue(push.isShown());
         ShadowActivity shadow = shadowOf(detail);
         detail.findViewById(R.id.rl_security).performClick();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
