@@ -104,6 +104,8 @@ public class SceneActionTest extends SceneTestBase {
         // One line a row: the delay, the action and its Delete side by side.
         View row = rows.getLayoutManager().findViewByPosition(0);
         assertTrue(row.getHeight() < 2 * row.findViewById(R.id.action_name).getHeight());
+        // With no delay yet, the delay's tap area says what it sets.
+        assertEquals(app.getString(R.string.time_delay), String.valueOf(((TextView) row.findViewById(R.id.text_delay)).getHint()));
         // A delay of 5 s from the row's picker reads as such, units and words apart.
         row.findViewById(R.id.delay_layout).performClick();
         ((com.wx.wheelview.widget.WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.time_sec)).setSelection(5);
