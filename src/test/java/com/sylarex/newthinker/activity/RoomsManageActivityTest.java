@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -21,6 +23,7 @@ import com.gl.ActionFullType;
 import com.gl.HomeInfo;
 import com.gl.RoomInfo;
 import com.queeclink.home.R;
+import com.sylarex.newthinker.authority.AuthorityUserChooseActivity;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.home.HomeScreensTestBase;
 
@@ -43,6 +46,19 @@ public class RoomsManageActivityTest extends HomeScreensTestBase {
         }
         idle();
         return home;
+    }
+
+    /** A finger's tap on the middle of a view, sent to its window as the screen would. */
+    private static void fingerTap(android.app.Activity screen, View target) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f;
+        float y = at[1] + target.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        View window = screen.getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     private List<String> rooms(HomeInfo home) {
@@ -71,6 +87,14 @@ public class RoomsManageActivityTest extends HomeScreensTestBase {
         assertEquals(text(R.string.text_all_members), access.getText().toString());
         assertBeside(access, text(R.string.label_room_authority));
         assertBeside(info.findViewById(R.id.text_room_name), text(R.string.label_name_manager));
+        // Room access: a finger on the box of the Admin row chooses that row, and only its box shows ticked.
+        info.findViewById(R.id.rl_room_authority).performClick();
+        AuthorityUserChooseActivity chooseAccess = open(AuthorityUserChooseActivity.class, shadowOf(info).getNextStartedActivityForResult().intent);
+        fingerTap(chooseAccess, chooseAccess.findViewById(R.id.selected_icon2));
+        assertTrue(((CheckBox) chooseAccess.findViewById(R.id.selected_icon2)).isChecked());
+        assertFalse(((CheckBox) chooseAccess.findViewById(R.id.selected_icon1)).isChecked());
+        chooseAccess.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("admin", shadowOf(chooseAccess).getResultIntent().getStringExtra("AUTHORITY_MEMBERS"));
         // The picture chooser: a title bar, no Back word, three labelled picture sets; a picture of the third is chosen.
         info.findViewById(R.id.rl_room_photo).performClick();
         ChooseRoomImgActivity chooser = open(ChooseRoomImgActivity.class, shadowOf(info).getNextStartedActivity());
