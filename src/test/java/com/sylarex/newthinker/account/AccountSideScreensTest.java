@@ -77,6 +77,10 @@ public class AccountSideScreensTest extends AccountScreenTestBase {
         BitmapDrawable drawable = (BitmapDrawable) ((ImageView) activity.findViewById(R.id.qrCode)).getDrawable();
         assertNotNull(drawable);
         android.graphics.Bitmap bitmap = drawable.getBitmap();
+        // The code shows at the size it is drawn.
+        View shown = activity.findViewById(R.id.qrCode);
+        assertEquals(bitmap.getWidth(), shown.getWidth());
+        assertEquals(bitmap.getHeight(), shown.getHeight());
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         String decoded = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(

@@ -37,6 +37,15 @@ public class HomeInviteListActivityTest extends HomeScreensTestBase {
         RecyclerView rows = screen.findViewById(R.id.host_list);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals(View.GONE, screen.findViewById(R.id.empty_tip_tv).getVisibility());
+        // The account's QR code shows at the size it is drawn, whole on the screen under the list.
+        android.widget.ImageView code = screen.findViewById(R.id.qrCode);
+        android.graphics.Bitmap drawnCode = ((android.graphics.drawable.BitmapDrawable) code.getDrawable()).getBitmap();
+        assertEquals(drawnCode.getWidth(), code.getWidth());
+        assertEquals(drawnCode.getHeight(), code.getHeight());
+        int[] at = new int[2];
+        code.getLocationInWindow(at);
+        assertTrue(at[1] + code.getHeight() <= screen.getWindow().getDecorView().getHeight());
+        assertTrue(rows.isShown() && rows.getHeight() > 0);
 
         tapItem(rows, 0);
         tapDialogItem(0);
