@@ -74,6 +74,20 @@ public class OtherSettingActivityTest extends AccountScreenTestBase {
         androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Change", ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
         ask.dismiss();
+        // A finger on another row's box asks the same; after Cancel only the account's language shows chosen, no square beside any.
+        android.view.View first = list.getLayoutManager().findViewByPosition(0);
+        android.view.View box = first.findViewById(R.id.btn);
+        float x = first.getLeft() + box.getLeft() + box.getWidth() / 2f;
+        float y = first.getTop() + box.getTop() + box.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        org.junit.Assert.assertFalse(((android.widget.CheckBox) box).isChecked());
+        org.junit.Assert.assertFalse(first.findViewById(R.id.icon).isShown());
     }
 
     @Test
