@@ -74,6 +74,9 @@ public class ForgetPWDAtyTest extends AccountScreenTestBase {
         View last = page(activity, ConfirmPasswordFragment.class);
         type(last, R.id.psw, "secret2");
         type(last, R.id.psw_again, "secret2");
+        // The new password and its repeat are hidden as on the login screen (the same page serves sign-up).
+        assertTrue(((android.widget.EditText) last.findViewById(R.id.psw)).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        assertTrue(((android.widget.EditText) last.findViewById(R.id.psw_again)).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
         last.findViewById(R.id.next).performClick();
         idle();
         assertEquals(app.getString(R.string.text_change_psw_success), ShadowToast.getTextOfLatestToast());
