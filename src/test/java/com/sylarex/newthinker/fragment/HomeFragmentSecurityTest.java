@@ -2,6 +2,7 @@ package com.sylarex.newthinker.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -35,6 +36,15 @@ public class HomeFragmentSecurityTest extends SecurityTestBase {
         assertEquals(SecurityModeType.LEAVE, GlobalData.securityModeType);
         assertFalse(goOut.isClickable());
         assertTrue(atHome.isClickable());
+        // The chosen mode shows on its tile: no picture covers the mark the code sets.
+        assertNotEquals(middle(atHome), middle(goOut));
+    }
+
+    /** The colour a tile draws in its middle. */
+    private static int middle(View tile) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        tile.draw(new android.graphics.Canvas(b));
+        return b.getPixel(tile.getWidth() / 2, tile.getHeight() / 2);
     }
 
     @Test

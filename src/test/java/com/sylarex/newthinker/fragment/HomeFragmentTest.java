@@ -59,6 +59,9 @@ public class HomeFragmentTest extends HomeScreensTestBase {
 
         assertEquals("Villa", ((TextView) tab.findViewById(R.id.title)).getText().toString());
         assertEquals(villa.mHomeId, GlobalData.currentHome.mHomeId);
+        // No quick buttons yet: the tip in the grid's place says so in words.
+        TextView tip = tab.findViewById(R.id.add_tip_tv);
+        assertTrue(tip.isShown() && tip.getText().length() > 0);
         // Four records stand in the home (created, three devices added); the card shows three.
         RecyclerView history = tab.findViewById(R.id.history_list);
         assertEquals(3, history.getAdapter().getItemCount());
@@ -80,7 +83,11 @@ public class HomeFragmentTest extends HomeScreensTestBase {
         addDevice(villa, DeviceMainType.DATABASE, DatabaseType.TV.ordinal(), 0, "TV");
         View tab = homeTab();
 
-        tab.findViewById(R.id.btn_home_img).performClick();
+        // The picker is shown beside the home's name, with its word on it.
+        View picker = tab.findViewById(R.id.btn_home_img);
+        assertTrue(picker.isShown());
+        assertEquals(1, shownTexts((View) picker.getParent(), text(R.string.text_home_manage)));
+        picker.performClick();
         tapDialogItem(1);
         assertEquals(cabin.mHomeId, GlobalData.currentHome.mHomeId);
         assertEquals("Cabin", ((TextView) tab.findViewById(R.id.title)).getText().toString());
