@@ -3,6 +3,8 @@ package com.sylarex.newthinker.voice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.queeclink.home.R;
 import com.sylarex.newthinker.been.VoiceControlMessageBean;
 import com.sylarex.newthinker.camera.MediaTestBase;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Job 88: a spoken command shows in the chat, the cloud switches the device it names and the reply says so. */
@@ -57,5 +60,36 @@ public class VoiceControlTest extends MediaTestBase {
         assertEquals(2, reply.type);
         assertEquals(socket.mName + " is on", reply.message);
         assertTrue(sdk.plugHandle.getPlugState(GlobalData.currentHome.mHomeId, socket.mDeviceId).mPlugOneState);
+    }
+
+    @Test
+    public void closeSpeakAndLanguageButtonsCarryTheirWords() {
+        // A build that offers the language settings button.
+        GlobalData.companyType = com.gl.CompanyType.SYLAREX;
+        org.robolectric.android.controller.ActivityController<VoiceControlActivity> controller =
+                Robolectric.buildActivity(VoiceControlActivity.class).setup();
+        try {
+            VoiceControlActivity voice = controller.get();
+            assertWordOn(voice.findViewById(R.id.voice_ripple_view), voice.getString(R.string.label_voice_speak));
+            assertWordOn(voice.findViewById(R.id.close_btn), voice.getString(R.string.text_close));
+            assertWordOn(voice.findViewById(R.id.setting_btn), voice.getString(R.string.text_language_setting));
+        } finally {
+            GlobalData.companyType = com.gl.CompanyType.QUEECLINK;
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** A button's word is shown, and lies on the button. */
+    private static void assertWordOn(View button, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        ((View) button.getParent()).findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(word, 1, found.size());
+        int[] b = new int[2];
+        int[] w = new int[2];
+        button.getLocationOnScreen(b);
+        found.get(0).getLocationOnScreen(w);
+        assertTrue(word + " is not on its button", button.isShown() && found.get(0).isShown()
+                && w[0] >= b[0] && w[1] >= b[1] && w[0] + found.get(0).getWidth() <= b[0] + button.getWidth()
+                && w[1] + found.get(0).getHeight() <= b[1] + button.getHeight());
     }
 }
