@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -88,9 +90,15 @@ public class DoorBellTest extends MediaTestBase {
         networks.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, first.getLeft() + 10, first.getTop() + 10, 0));
         ((EditText) add.findViewById(R.id.wifiPasswdEdt)).setText("wifi-pass");
         assertEquals("HomeWifi", ((EditText) add.findViewById(R.id.wifi_name)).getText().toString());
+        // The network and the password stand beside their labels; the password is hidden as on the login screen.
+        assertEquals(add.getString(R.string.label_wifi_name), ((TextView) ((ViewGroup) add.findViewById(R.id.wifi_name).getParent()).getChildAt(0)).getText().toString());
+        assertEquals(add.getString(R.string.label_wifi_password), ((TextView) ((ViewGroup) add.findViewById(R.id.wifiPasswdEdt).getParent()).getChildAt(0)).getText().toString());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) add.findViewById(R.id.wifiPasswdEdt)).getInputType());
         add.findViewById(R.id.next_btn).performClick();
         idle();
         ((EditText) add.findViewById(R.id.adminPasswdEdt)).setText("admin-pass");
+        // The doorbell's admin password is hidden too.
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) add.findViewById(R.id.adminPasswdEdt)).getInputType());
         add.findViewById(R.id.next_btn).performClick();
         settle();
 

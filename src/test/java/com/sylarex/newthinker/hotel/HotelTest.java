@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,6 +43,8 @@ public class HotelTest extends SceneTestBase {
         idle();
         SharePrefUtil.putString(app, "devToken", "push-token");
         HotelLoginActivity screen = Robolectric.buildActivity(HotelLoginActivity.class).setup().get();
+        // The password is hidden as on the app's login screen.
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((TextView) screen.findViewById(R.id.et_password)).getInputType());
 
         login(screen, "not-an-account", PASSWORD);
         assertEquals(screen.getString(R.string.text_no_phonemail_desc), ShadowToast.getTextOfLatestToast());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.graphics.Rect;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Switch;
@@ -156,6 +157,8 @@ public class JdPlaySpeakerTest extends MediaTestBase {
                 shadowOf(details.get()).getNextStartedActivity()).setup();
         settle();
         ((EditText) bluetooth.get().findViewById(R.id.ed_tooch_name)).setText("Kitchen BT");
+        // The Bluetooth password is hidden as on the login screen.
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) bluetooth.get().findViewById(R.id.ed_tooch_pwd)).getInputType());
         bluetooth.get().findViewById(R.id.bt_change_tooch).performClick();
         settle();
         assertEquals(app.getString(R.string.text_setting_success), ShadowToast.getTextOfLatestToast());

@@ -25,6 +25,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.net.wifi.WifiSsid;
 import android.os.Looper;
+import android.text.InputType;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -173,6 +174,8 @@ public class HotelMusicPanelTest extends SceneTestBase {
             // The network comes first, then its password; the form's actions are buttons.
             assertTrue(screen.findViewById(R.id.current_net).getTop() < screen.findViewById(R.id.pwd).getTop());
             assertTrue(screen.findViewById(R.id.confirm) instanceof Button);
+            // The password is hidden as on the login screen.
+            assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) screen.findViewById(R.id.pwd)).getInputType());
 
             ((EditText) screen.findViewById(R.id.pwd)).setText("lobby-pass");
             screen.findViewById(R.id.confirm).performClick();

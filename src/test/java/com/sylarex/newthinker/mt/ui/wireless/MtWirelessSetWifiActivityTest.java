@@ -12,7 +12,10 @@ import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.text.InputType;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,6 +69,10 @@ public class MtWirelessSetWifiActivityTest extends TremoteBase {
         assertEquals("Home,Guest", setWifi.getStringExtra("SSIDList"));
         assertEquals(MAC, setWifi.getStringExtra("Mac"));
         MtWirelessSetWifiActivity screen = join(setWifi, "Home", "wrong");
+        // The network and the password stand beside their labels; the password is hidden as on the login screen.
+        assertEquals(screen.getString(R.string.label_wifi_name_ssid), ((TextView) ((ViewGroup) screen.findViewById(R.id.ssidEdt).getParent()).getChildAt(0)).getText().toString());
+        assertEquals(screen.getString(R.string.label_wifi_password), ((TextView) ((ViewGroup) screen.findViewById(R.id.pswEdt).getParent()).getChildAt(0)).getText().toString());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) screen.findViewById(R.id.pswEdt)).getInputType());
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.wifi_list)).getAdapter().getItemCount());
         assertFalse(sdk.mtHandle.checkIsLocalDiscover(MAC));
         join(setWifi, "Office", "");
