@@ -81,6 +81,8 @@ public class SceneFragmentTest extends SceneTestBase {
         View tab = sceneFragmentView(main);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.no_control_center_panel).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.refresh_layout).getVisibility());
+        // Nothing else sits on the tab: no stray scene picture under the offer.
+        assertEquals(null, tab.findViewById(R.id.scene_icon));
 
         tab.findViewById(R.id.set_center_btn).performClick();
         assertEquals(HomeControlSetActivity.class.getName(),
