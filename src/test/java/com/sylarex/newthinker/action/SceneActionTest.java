@@ -94,6 +94,16 @@ public class SceneActionTest extends SceneTestBase {
         ShadowActivity shadow = shadowOf(list);
         Intent picker = shadow.getNextStartedActivityForResult().intent;
         assertEquals(ChooseRoomDevActivity.class.getName(), picker.getComponent().getClassName());
+        // The picker's room card: its white name reads (4.5:1) whether or not the room's picture has come.
+        ActivityController<ChooseRoomDevActivity> rooms = Robolectric.buildActivity(ChooseRoomDevActivity.class, picker).setup();
+        TextView room = rooms.get().findViewById(R.id.text_room_name);
+        assertEquals(app.getString(R.string.text_default_room), room.getText().toString());
+        int[] at = new int[2];
+        room.getLocationInWindow(at);
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888);
+        rooms.get().getWindow().getDecorView().draw(new android.graphics.Canvas(shot));
+        assertTrue(android.graphics.Color.luminance(shot.getPixel(at[0] + 2, at[1] + 2)) < 0.18f);
+        rooms.pause().stop().destroy();
 
         // The device's editor puts its action into the scene and answers 12.
         GlobalData.macroFullInfo.mActions.add(new ActionInfo(siren.mMd5, siren.mSubId, sdk.actionUtil.getSirenValueString((short) 5),
