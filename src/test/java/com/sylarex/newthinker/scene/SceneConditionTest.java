@@ -141,6 +141,8 @@ public class SceneConditionTest extends SceneTestBase {
         DeviceUtils.refreshControlCenter();
         ConitionDevListActivity list = Robolectric.buildActivity(ConitionDevListActivity.class).setup().get();
         idle();
+        assertEquals(list.getString(R.string.text_start_con),
+                ((android.widget.TextView) ((CommonToolbar) list.findViewById(R.id.title)).getChildAt(1)).getText().toString());
         // Trigger mode: timer, security mode, the hub's temperature, the plug.
         Class<?>[] screens = {TimeConditionSetActivity.class, SecurityModeConditionSetActivity.class,
                 ConditonSetActivity.class, ConditonSetActivity.class};
