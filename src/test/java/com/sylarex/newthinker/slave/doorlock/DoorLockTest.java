@@ -69,6 +69,9 @@ public class DoorLockTest extends SlaveSimTestBase {
         assertTrue("the settings control has no word", !settings.isEmpty() && settings.get(0).isShown());
         settings.get(0).performClick();
         assertEquals(GLSlaveDetail.class.getName(), shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
+        // A function tile shows the picture the page gives it, with nothing drawn over it.
+        View tile = ((RecyclerView) manager.findViewById(R.id.gridview)).getChildAt(0);
+        assertEquals(null, ((android.widget.ImageView) tile.findViewById(R.id.item_icon)).getDrawable());
         HomeScreensTestBase.assertBeside(manager.findViewById(R.id.horizontalBattery), context.getString(R.string.label_power));
         manager.findViewById(R.id.btn_operate_door).performClick();
         Intent next = shadowOf(manager).getNextStartedActivity();
