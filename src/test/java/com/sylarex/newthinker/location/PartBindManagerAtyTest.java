@@ -45,6 +45,7 @@ import com.sylarex.newthinker.action.SceneActionTest;
 import com.sylarex.newthinker.activity.AddRoomControlBtnActivity;
 import com.sylarex.newthinker.activity.MainActivity;
 import com.sylarex.newthinker.adapter.SectionAdapter;
+import com.sylarex.newthinker.camera.MediaTestBase;
 import com.sylarex.newthinker.config.BleConfigAty;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.enumdata.AddDevType;
@@ -101,6 +102,9 @@ public class PartBindManagerAtyTest extends SlaveSimTestBase {
 
         PartBindManagerAty activity = open(PartBindManagerAty.class, new Intent(context, PartBindManagerAty.class));
         assertEquals(account, ((TextView) activity.findViewById(R.id.text_bind_menber)).getText().toString());
+        // The part's name and its member each read on their label's line.
+        MediaTestBase.assertOnLabelLine(activity, R.string.label_part_mark, activity.findViewById(R.id.text_part_name));
+        MediaTestBase.assertOnLabelLine(activity, R.string.label_part_bind, activity.findViewById(R.id.text_bind_menber));
 
         activity.findViewById(R.id.bnt_del).performClick();
         untilFinished(activity);

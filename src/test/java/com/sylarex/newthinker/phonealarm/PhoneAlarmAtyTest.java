@@ -1,6 +1,7 @@
 package com.sylarex.newthinker.phonealarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -42,8 +43,17 @@ public class PhoneAlarmAtyTest extends SecurityTestBase {
                 pay = f.getView();
             }
         }
+        // Each marker sits in its choice's row, shown on the chosen one only (100 and WeChat at first).
+        assertEquals(pay.findViewById(R.id.rl_choose_100), pay.findViewById(R.id.choose_100).getParent());
+        assertEquals(android.view.View.GONE, pay.findViewById(R.id.choose_50).getVisibility());
         pay.findViewById(R.id.rl_choose_50).performClick();
         pay.findViewById(R.id.rl_payment_type_2).performClick();
+        android.view.ViewGroup alipay = pay.findViewById(R.id.rl_payment_type_2);
+        assertEquals(activity.getString(R.string.label_alipay), ((TextView) alipay.getChildAt(0)).getText().toString());
+        assertEquals(alipay, pay.findViewById(R.id.payment_type_2).getParent());
+        // The agreement box beside its words; Pay comes after the choices.
+        assertEquals(pay.findViewById(R.id.alarm_protocol_rl), pay.findViewById(R.id.alarm_protocol_checkBox).getParent());
+        assertTrue(pay.findViewById(R.id.btn_pay).getTop() > pay.findViewById(R.id.alarm_protocol_rl).getTop());
         pay.findViewById(R.id.btn_pay).performClick();
         // The cloud signs the order, Alipay (not on this phone) answers unpaid.
         for (int i = 0; i < 200 && pager.getCurrentItem() != 4; i++) {

@@ -19,6 +19,7 @@ import com.gl.MacroPanelType;
 import com.gl.SlaveType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.activity.SecurityTestBase;
+import com.sylarex.newthinker.camera.MediaTestBase;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.utils.DeviceUtils;
 
@@ -53,6 +54,10 @@ public class SecurityRemoteAtyTest extends SecurityTestBase {
     @Test
     public void safeModeSwitchSetsTheRemote() {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pannel_info).getVisibility());
+        // Room, hub and name each read on their label's line.
+        MediaTestBase.assertOnLabelLine(activity, R.string.text_room, activity.findViewById(R.id.room_name));
+        MediaTestBase.assertOnLabelLine(activity, R.string.thinker, activity.findViewById(R.id.host_name));
+        MediaTestBase.assertOnLabelLine(activity, R.string.text_dev_name, activity.findViewById(R.id.dev_name));
 
         safe.performClick();
         confirmLatestDialog();
