@@ -99,6 +99,30 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
         GlobalData.editHost = addSlave(hub, SlaveType.DOOR_LOCK, "Front");
         GLSlaveDetail lock = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
         assertEquals(context.getString(R.string.label_battery), label(lock.findViewById(R.id.item_lock_power)));
+        // A motion and a vibration sensor's readings too.
+        GlobalData.editHost = addSlave(hub, SlaveType.MOTION_SENSOR, "Hall");
+        GLSlaveDetail motion = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        assertEquals(context.getString(R.string.label_motion), label(motion.findViewById(R.id.item_irsensor_status)));
+        assertEquals(context.getString(R.string.label_battery), label(motion.findViewById(R.id.item_irsensor_power)));
+        GlobalData.editHost = addSlave(hub, SlaveType.SHAKE_SENSOR, "Safe");
+        GLSlaveDetail shake = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        assertEquals(context.getString(R.string.text_has_shaked), label(shake.findViewById(R.id.item_doorsensor_status)));
+    }
+
+    @Test
+    public void temperatureCalibrationIsTitledAndItsButtonReadsItsWord() {
+        DeviceInfo hub = addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000037", "Hub");
+        GlobalData.editHost = addSlave(hub, SlaveType.RELAY_BETTER, "Hall");
+        GLSlaveDetail detail = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        // The temperature reads in the row that opens its calibration.
+        assertEquals(context.getString(R.string.label_temperature_sensor_battery), label(detail.findViewById(R.id.item_battery_temperature)));
+        detail.findViewById(R.id.rl_tem_battery).performClick();
+        HumitureCalibrationAty calibration = open(HumitureCalibrationAty.class, shadowOf(detail).getNextStartedActivity());
+        // Titled by what it calibrates; its button reads its word before any press.
+        ArrayList<View> title = new ArrayList<>();
+        calibration.findViewById(R.id.topbar).findViewsWithText(title, context.getString(R.string.text_temperature), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, title.size());
+        assertEquals(context.getString(R.string.text_calibration), ((TextView) calibration.findViewById(R.id.cbtn)).getText().toString());
     }
 
     private static String label(View value) {
