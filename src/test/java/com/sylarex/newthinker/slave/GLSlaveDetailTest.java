@@ -123,6 +123,9 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
         calibration.findViewById(R.id.topbar).findViewsWithText(title, context.getString(R.string.text_temperature), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, title.size());
         assertEquals(context.getString(R.string.text_calibration), ((TextView) calibration.findViewById(R.id.cbtn)).getText().toString());
+        // The steps and Cancel wait for a press; the reading carries its unit.
+        assertFalse(calibration.findViewById(R.id.add).isShown() || calibration.findViewById(R.id.cancel).isShown());
+        assertEquals(context.getString(R.string.text_tem_unit), ((TextView) calibration.findViewById(R.id.unit)).getText().toString());
     }
 
     private static String label(View value) {
