@@ -15,6 +15,7 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.gl.DeviceMainType;
 import com.ixretro.fragment.DoorBellDefaultInfoSetFrg;
 import com.ixretro.fragment.DoorBellWiFiInfoSetFrg;
 import com.ixretro.play.DoorBellPlayActivity;
+import com.ixretro.play.PlayBackActivity;
 import com.ixretro.play.DoorBellPropertyActivity;
 import com.ixretro.ui.RecordVideoListActivity;
 import com.ixretro.push.SubscribeIntentService;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -135,17 +138,19 @@ public class DoorBellTest extends MediaTestBase {
         assertEquals("Recordings", ((TextView) ((CommonToolbar) recordings.get().findViewById(R.id.title)).getChildAt(1)).getText().toString());
         assertTrue(recordings.get().findViewById(R.id.tv_record_empty).isShown());
         // The player's controls share one row at the foot of the video: play, time played, progress, length, full screen.
-        View bar = recordings.get().findViewById(R.id.control_ll);
-        assertEquals(recordings.get().findViewById(R.id.root_rl), bar.getParent());
-        int left = -1;
-        for (int id : new int[]{R.id.playOrPause, R.id.tv_start_time, R.id.pb_progress, R.id.tv_end_time, R.id.fullScreen}) {
-            View control = recordings.get().findViewById(id);
-            assertEquals(bar, control.getParent());
-            assertTrue(control.isShown() && control.getLeft() > left);
-            left = control.getLeft();
-        }
+        assertControlRow(recordings.get());
         assertEquals("00:00", ((TextView) recordings.get().findViewById(R.id.tv_start_time)).getText().toString());
         recordings.pause().stop().destroy();
+        // The card's playback page has the same player: its controls in one row at the foot of the video,
+        // play and full screen with their pictures (not grey squares).
+        propertyScreen.get().findViewById(R.id.rl_playback).performClick();
+        ActivityController<PlayBackActivity> playback = Robolectric.buildActivity(PlayBackActivity.class,
+                shadowOf(propertyScreen.get()).getNextStartedActivity()).setup();
+        settle();
+        assertControlRow(playback.get());
+        assertEquals(R.drawable.icon_full_screen, shadowOf(((ImageView) playback.get().findViewById(R.id.fullScreen)).getDrawable()).getCreatedFromResId());
+        assertEquals(android.R.drawable.ic_media_play, shadowOf(((ImageView) playback.get().findViewById(R.id.playOrPause)).getDrawable()).getCreatedFromResId());
+        playback.pause().stop().destroy();
         propertyScreen.pause().stop().destroy();
 
         // The volume keys show the level on a bar; the lower one says so.
@@ -181,6 +186,22 @@ public class DoorBellTest extends MediaTestBase {
         File video = new File(saved.substring(saved.indexOf('/')));
         assertTrue(saved, video.getName().endsWith(".mp4") && video.isFile());
 
+        // Upright, the full screen's back key and its word take no room; turned to full screen, the key shows
+        // with its word on it.
+        View back = live.findViewById(R.id.fullScreenBack);
+        assertEquals(0, ((View) back.getParent()).getWidth());
+        RuntimeEnvironment.setQualifiers("+land");
+        GlobalData.editHost = doorbell;
+        ActivityController<DoorBellPlayActivity> turned = Robolectric.buildActivity(DoorBellPlayActivity.class,
+                new Intent().putExtra("did", doorbell.mCamUID)).setup();
+        settle();
+        back = turned.get().findViewById(R.id.fullScreenBack);
+        TextView word = (TextView) ((ViewGroup) back.getParent()).getChildAt(1);
+        assertEquals(live.getString(R.string.label_exit_full_screen), word.getText().toString());
+        assertTrue(back.isShown() && word.isShown() && word.getWidth() == back.getWidth() && word.getTop() == back.getTop());
+        turned.pause().stop().destroy();
+        RuntimeEnvironment.setQualifiers("+port");
+
         // A doorbell with a password of its own takes only that one (the screens connect with the account).
         System.setProperty("toco.passwords", DID + ":" + sdk.api.getCurUsername());
         try {
@@ -198,6 +219,18 @@ public class DoorBellTest extends MediaTestBase {
                 "admin", "pw", 0, 0, null, null, null, null, null, null, null);
         DoorBellPlayActivity live = watch(unknown);
         assertEquals(View.VISIBLE, live.findViewById(R.id.load_bar).getVisibility());
+    }
+
+    private static void assertControlRow(android.app.Activity player) {
+        View bar = player.findViewById(R.id.control_ll);
+        assertEquals(player.findViewById(R.id.root_rl), bar.getParent());
+        int left = -1;
+        for (int id : new int[]{R.id.playOrPause, R.id.tv_start_time, R.id.pb_progress, R.id.tv_end_time, R.id.fullScreen}) {
+            View control = player.findViewById(id);
+            assertEquals(bar, control.getParent());
+            assertTrue(control.isShown() && control.getLeft() > left);
+            left = control.getLeft();
+        }
     }
 
     private DoorBellPlayActivity watch(DeviceInfo doorbell) {
