@@ -166,6 +166,15 @@ public class DoorBellTest extends MediaTestBase {
         down.getLocationInWindow(at);
         assertTrue(at[1] + down.getHeight() <= 470 && down.getParent() == live.findViewById(R.id.iv_vol_down).getParent());
 
+        // Talking: the intercom key's picture tells on from off.
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        ImageView talk = live.findViewById(R.id.iv_intercom);
+        android.graphics.drawable.Drawable off = talk.getDrawable().getCurrent();
+        talk.performClick();
+        assertTrue(talk.isSelected() && talk.getDrawable().getCurrent() != off);
+        talk.performClick();
+        assertTrue(!talk.isSelected() && talk.getDrawable().getCurrent() == off);
+
         live.findViewById(R.id.iv_shot).performClick();
         settle();
         assertEquals(live.getString(R.string.video_monitor_image_capture_success), ShadowToast.getTextOfLatestToast());
