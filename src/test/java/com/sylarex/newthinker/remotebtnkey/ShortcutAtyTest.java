@@ -41,6 +41,23 @@ public class ShortcutAtyTest extends TremoteBase {
         assertEquals(second.rcKeyInfo.mKeyType.ordinal(), quick.get(1).mKey);
     }
 
+    @Test
+    public void curtainAndLightKeysToLinkShowTheirWords() {
+        DeviceInfo hub = bindWifi(SylarexType.THINKER);
+        DeviceInfo light = addSub(hub, DeviceMainType.CUSTOM, CustomType.RC_LIGHT.ordinal(), 0, "Light");
+        GlobalData.editHost = addSub(hub, DeviceMainType.CUSTOM, CustomType.CURTAIN.ordinal(), 0, "Curtain");
+        org.robolectric.android.controller.ActivityController<ShortcutAty> curtain = Robolectric.buildActivity(ShortcutAty.class).setup();
+        TVAndSTBRemoteKeyTest.assertWordUnder(curtain.get().findViewById(R.id.open_btn), curtain.get().getString(R.string.text_curtain_open));
+        TVAndSTBRemoteKeyTest.assertWordUnder(curtain.get().findViewById(R.id.stop_btn), curtain.get().getString(R.string.text_curtain_stop));
+        TVAndSTBRemoteKeyTest.assertWordUnder(curtain.get().findViewById(R.id.close_btn), curtain.get().getString(R.string.text_close));
+        GlobalData.editHost = light;
+        org.robolectric.android.controller.ActivityController<ShortcutAty> lights = Robolectric.buildActivity(ShortcutAty.class).setup();
+        TVAndSTBRemoteKeyTest.assertWordUnder(lights.get().findViewById(R.id.open_btn), lights.get().getString(R.string.text_on));
+        TVAndSTBRemoteKeyTest.assertWordUnder(lights.get().findViewById(R.id.close_btn), lights.get().getString(R.string.action_off));
+        lights.pause().stop().destroy();
+        curtain.pause().stop().destroy();
+    }
+
     /** Opens the link-key page, waits for its keys (built on a worker thread, then added on the main thread) and taps the n-th. */
     private BaseView link(int n) throws InterruptedException {
         ShortcutAty screen = Robolectric.buildActivity(ShortcutAty.class).setup().get();

@@ -1,6 +1,7 @@
 package com.sylarex.newthinker.remotebtnkey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,6 +42,39 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TVAndSTBRemoteKeyTest extends TremoteBase {
+
+    /** The key's word lies right under it, as its next view, on the screen. */
+    public static void assertWordUnder(View key, String word) {
+        ViewGroup row = (ViewGroup) key.getParent();
+        View next = row.getChildAt(row.indexOfChild(key) + 1);
+        assertTrue(key.isShown() && next instanceof TextView && next.isShown());
+        assertEquals(word, ((TextView) next).getText().toString());
+        assertTrue(next.getTop() >= key.getBottom() && next.getLeft() < key.getRight());
+    }
+
+    @Test
+    public void curtainAndLightRemotesShowTheWordOfEachKey() {
+        DeviceInfo hub = bindWifi(SylarexType.SMART_PI);
+        DeviceInfo light = addSub(hub, DeviceMainType.CUSTOM, CustomType.RC_LIGHT.ordinal(), 0, "Light");
+        DeviceInfo oneKey = addSub(hub, DeviceMainType.CUSTOM, CustomType.ONE_KEY.ordinal(), 0, "Lamp");
+        GlobalData.editHost = addSub(hub, DeviceMainType.CUSTOM, CustomType.CURTAIN.ordinal(), 0, "Curtain");
+        org.robolectric.android.controller.ActivityController<CurtainRemoteKey> curtain = Robolectric.buildActivity(CurtainRemoteKey.class).setup();
+        assertWordUnder(curtain.get().findViewById(R.id.open_btn), curtain.get().getString(R.string.text_curtain_open));
+        assertWordUnder(curtain.get().findViewById(R.id.stop_btn), curtain.get().getString(R.string.text_curtain_stop));
+        assertWordUnder(curtain.get().findViewById(R.id.close_btn), curtain.get().getString(R.string.text_close));
+        GlobalData.editHost = light;
+        org.robolectric.android.controller.ActivityController<RcLightRemoteKey> lights = Robolectric.buildActivity(RcLightRemoteKey.class).setup();
+        assertWordUnder(lights.get().findViewById(R.id.open_btn), lights.get().getString(R.string.text_on));
+        assertWordUnder(lights.get().findViewById(R.id.close_btn), lights.get().getString(R.string.action_off));
+        // A one-key remote has its one switch key, worded Power, and no Off key.
+        GlobalData.editHost = oneKey;
+        org.robolectric.android.controller.ActivityController<RcLightRemoteKey> one = Robolectric.buildActivity(RcLightRemoteKey.class).setup();
+        assertWordUnder(one.get().findViewById(R.id.open_btn), one.get().getString(R.string.text_default_switch));
+        assertFalse(one.get().findViewById(R.id.close_btn).isShown());
+        one.pause().stop().destroy();
+        lights.pause().stop().destroy();
+        curtain.pause().stop().destroy();
+    }
 
     @Test
     public void firstTapLearnsTheKeyNextTapSendsIt() {
