@@ -45,6 +45,9 @@ public class HotelTest extends SceneTestBase {
         HotelLoginActivity screen = Robolectric.buildActivity(HotelLoginActivity.class).setup().get();
         // The password is hidden as on the app's login screen.
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((TextView) screen.findViewById(R.id.et_password)).getInputType());
+        // The way back to the app's own login has its word.
+        com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKeyTest.assertWordUnder(screen.findViewById(R.id.exit_hotel_system_btn),
+                screen.getString(R.string.label_exit_hotel_system));
 
         login(screen, "not-an-account", PASSWORD);
         assertEquals(screen.getString(R.string.text_no_phonemail_desc), ShadowToast.getTextOfLatestToast());

@@ -121,11 +121,40 @@ public class JdPlaySpeakerTest extends MediaTestBase {
     public void musicSourceListIsTitledWithTheChosenSource() {
         GlobalData.editHost = addedSpeaker();
         JdMusicResourceActivity sources = Robolectric.buildActivity(JdMusicResourceActivity.class).setup().get();
+        // The play key of the page's foot has its word.
+        com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKeyTest.assertWordUnder(sources.findViewById(R.id.play_btn),
+                sources.getString(R.string.label_play_pause));
         sources.findViewById(R.id.ll_child).performClick();
         JdPlayMusicResourseActivity list = Robolectric.buildActivity(JdPlayMusicResourseActivity.class,
                 shadowOf(sources).getNextStartedActivity()).setup().get();
         TextView title = ReflectionHelpers.getField(list.findViewById(R.id.title), "titleText");
         assertEquals(list.getString(R.string.jdplay_child), title.getText().toString());
+    }
+
+    @Test
+    public void repeatDaysShowWhichAreChosenInTheirRows() {
+        ActivityController<JdWeekCheckActivity> controller = Robolectric.buildActivity(JdWeekCheckActivity.class,
+                new android.content.Intent(app, JdWeekCheckActivity.class).putExtra("WeekSel", new boolean[]{true, false, false, false, false, false, false})).setup();
+        JdWeekCheckActivity week = controller.get();
+        int[][] days = {{R.id.rl_mon, R.id.iv_mon}, {R.id.rl_tues, R.id.iv_tues}, {R.id.rl_wen, R.id.iv_wen}, {R.id.rl_thur, R.id.iv_thur},
+                {R.id.rl_fri, R.id.iv_fri}, {R.id.rl_satur, R.id.iv_sautr}, {R.id.rl_sun, R.id.iv_sun}};
+        for (int[] day : days) {
+            assertEquals(week.findViewById(day[0]), week.findViewById(day[1]).getParent());
+        }
+        // Monday is chosen, Tuesday not, and they look apart until Tuesday's row is tapped.
+        android.widget.ImageView monday = week.findViewById(R.id.iv_mon), tuesday = week.findViewById(R.id.iv_tues);
+        assertTrue(markColour(monday) != markColour(tuesday));
+        week.findViewById(R.id.rl_tues).performClick();
+        assertEquals(markColour(monday), markColour(tuesday));
+        controller.pause().stop().destroy();
+    }
+
+    private static int markColour(android.widget.ImageView mark) {
+        android.graphics.Bitmap art = android.graphics.Bitmap.createBitmap(24, 24, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.drawable.Drawable shown = mark.getDrawable().getCurrent();
+        shown.setBounds(0, 0, 24, 24);
+        shown.draw(new android.graphics.Canvas(art));
+        return art.getPixel(12, 12);
     }
 
     @Test
