@@ -100,6 +100,10 @@ public class JdPlaySpeakerTest extends MediaTestBase {
         // The player draws below its title bar: its buttons lie on the screen.
         assertTrue(player.findViewById(R.id.next_btn).getGlobalVisibleRect(new Rect()));
         assertTrue(player.findViewById(R.id.music_resource).getGlobalVisibleRect(new Rect()));
+        // The play key has its word under it; Previous keeps to one line.
+        com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKeyTest.assertWordUnder(player.findViewById(R.id.play_btn),
+                player.getString(R.string.text_jdplay_play_pause));
+        assertEquals(1, ((TextView) player.findViewById(R.id.prev_btn)).getLineCount());
 
         player.findViewById(R.id.next_btn).performClick();
         settle();
