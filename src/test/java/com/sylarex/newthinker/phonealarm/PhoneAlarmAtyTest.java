@@ -25,6 +25,7 @@ public class PhoneAlarmAtyTest extends SecurityTestBase {
         TextView consume = activity.findViewById(R.id.text_consume);
         // The simulated cloud: nothing bought, nothing spent.
         assertEquals("¥0.0", money.getText().toString());
+        com.sylarex.newthinker.camera.MediaTestBase.assertOnLabelLine(activity, R.string.label_balance, money);
         // The page's own way out (it closes the page) has its word.
         com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKeyTest.assertWordUnder(activity.findViewById(R.id.img_exit_account),
                 activity.getString(R.string.label_back));
