@@ -25,6 +25,8 @@ import com.sylarex.newthinker.home.HomeScreensTestBase;
 import com.sylarex.newthinker.slave.DoorLockManagerAty;
 import com.sylarex.newthinker.slave.GLSlaveDetail;
 import com.sylarex.newthinker.slave.SlaveSimTestBase;
+import com.sylarex.newthinker.slave.doorlock.authorizepassword.SetAuthPasswordAty;
+import com.sylarex.newthinker.slave.doorlock.authorizepassword.SetAuthPasswordTimePeridAty;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,5 +106,20 @@ public class DoorLockTest extends SlaveSimTestBase {
         list.layout(0, 0, 320, 1600);
         TextView first = list.getChildAt(0).findViewById(R.id.door_state);
         assertEquals(context.getString(R.string.text_app_open_door) + "(" + account + ")", first.getText().toString());
+    }
+
+    @Test
+    public void temporaryPasswordPageShowsEachValueBesideItsLabel() {
+        SetAuthPasswordAty page = open(SetAuthPasswordAty.class, new Intent(context, SetAuthPasswordAty.class));
+        HomeScreensTestBase.assertBeside(page.findViewById(R.id.psw), context.getString(R.string.label_password));
+        HomeScreensTestBase.assertBeside(page.findViewById(R.id.effective_time_perid), context.getString(R.string.label_effective_time_period));
+        HomeScreensTestBase.assertBeside(page.findViewById(R.id.repeat_time), context.getString(R.string.label_repeat_time));
+        HomeScreensTestBase.assertBeside(page.findViewById(R.id.effective_time), context.getString(R.string.label_effective_time));
+        HomeScreensTestBase.assertBeside(page.findViewById(R.id.effective_count), context.getString(R.string.label_effective_count));
+        // Its time period page: the start and the end beside their labels.
+        page.findViewById(R.id.rl_effective_time_perid).performClick();
+        SetAuthPasswordTimePeridAty period = open(SetAuthPasswordTimePeridAty.class, shadowOf(page).getNextStartedActivityForResult().intent);
+        HomeScreensTestBase.assertBeside(period.findViewById(R.id.start_time), context.getString(R.string.label_effective_start_time));
+        HomeScreensTestBase.assertBeside(period.findViewById(R.id.end_time), context.getString(R.string.label_effective_end_time));
     }
 }
