@@ -16,6 +16,7 @@ import com.gl.DeviceMainType;
 import com.gl.SylarexType;
 import com.gl.sim.SimApi;
 import com.queeclink.home.R;
+import com.sylarex.newthinker.home.HomeScreensTestBase;
 import com.sylarex.newthinker.activity.SecurityTestBase;
 import com.sylarex.newthinker.data.GlobalData;
 
@@ -72,6 +73,13 @@ public class GasSensorActivityTest extends SecurityTestBase {
     public void helpPageShowsHowToUseItAndToBindAValveController() {
         GlobalData.editHost = addDevice(DeviceMainType.SYLAREX, SylarexType.GAS_GUARD.ordinal(), "gas" + System.nanoTime());
         GasSensorDetailAty detail = Robolectric.buildActivity(GasSensorDetailAty.class).setup().get();
+        // Each value beside its label, as on the other devices' detail pages.
+        HomeScreensTestBase.assertBeside(detail.findViewById(R.id.room_name), detail.getString(R.string.text_room));
+        HomeScreensTestBase.assertBeside(detail.findViewById(R.id.dev_name), detail.getString(R.string.text_dev_name));
+        HomeScreensTestBase.assertBeside(detail.findViewById(R.id.text_curtain_state), detail.getString(R.string.text_ez_device_state));
+        HomeScreensTestBase.assertBeside(detail.findViewById(R.id.version), detail.getString(R.string.label_firmware_version));
+        HomeScreensTestBase.assertBeside(detail.findViewById(R.id.ip_show), detail.getString(R.string.label_ip_address));
+        HomeScreensTestBase.assertBeside(detail.findViewById(R.id.mac_show), detail.getString(R.string.label_mac_address));
         detail.findViewById(R.id.rl_help).performClick();
         GasHelpActivity help = Robolectric.buildActivity(GasHelpActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
