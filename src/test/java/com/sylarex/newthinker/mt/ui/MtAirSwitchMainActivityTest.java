@@ -77,6 +77,16 @@ public class MtAirSwitchMainActivityTest extends TremoteBase {
         assertEquals(0x40000000, GlobalData.mtStateInfoList.get(0).mALM & 0x40000000);
         toggle(activity);
         assertEquals(0, GlobalData.mtStateInfoList.get(0).mALM & 0x40000000);
+        // The title bar's settings control carries its word and opens the details: each value beside its label.
+        java.util.ArrayList<android.view.View> settings = new java.util.ArrayList<>();
+        activity.findViewById(R.id.title).findViewsWithText(settings, activity.getString(R.string.text_setting), android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("the settings control has no word", !settings.isEmpty() && settings.get(0).isShown());
+        settings.get(0).performClick();
+        ActivityController<MtAirSwitchPropertyActivity> details = Robolectric.buildActivity(MtAirSwitchPropertyActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(details.get().findViewById(R.id.dev_name), activity.getString(R.string.text_dev_name));
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(details.get().findViewById(R.id.room_name), activity.getString(R.string.text_room));
+        details.pause().stop().destroy();
     }
 
     private void toggle(MtAirSwitchMainActivity activity) {
