@@ -15,12 +15,15 @@ import com.gl.SmartPiTimerSimple;
 import com.gl.SylarexType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.home.HomeScreensTestBase;
+import com.sylarex.newthinker.utils.DeviceUtils;
 import com.sylarex.newthinker.remotecontrol.TremoteBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -61,5 +64,23 @@ public class YKBMiniTimerListActivityTest extends TremoteBase {
         Intent add = shadowOf(activity).getNextStartedActivity();
         assertEquals(YKBMiniAddTimerActivity.class.getName(), add.getComponent().getClassName());
         assertTrue(add.getBooleanExtra("isAdd", false));
+    }
+
+    @Test
+    public void detailsShowEachValueBesideItsLabel() {
+        GlobalData.editHost = bindWifi(SylarexType.SMART_PI);
+        // The room list's edit mode opens the details this way, from its activity.
+        ActivityController<android.app.Activity> list = Robolectric.buildActivity(android.app.Activity.class).setup();
+        DeviceUtils.openDeviceDetail(list.get(), true);
+        ActivityController<YKBMiniPropertyActivity> c = Robolectric.buildActivity(YKBMiniPropertyActivity.class,
+                shadowOf(list.get()).getNextStartedActivity()).setup();
+        YKBMiniPropertyActivity details = c.get();
+        HomeScreensTestBase.assertBeside(details.findViewById(R.id.text_host_name), details.getString(R.string.label_host_name));
+        HomeScreensTestBase.assertBeside(details.findViewById(R.id.room_name), details.getString(R.string.text_room));
+        HomeScreensTestBase.assertBeside(details.findViewById(R.id.text_online), details.getString(R.string.text_ez_device_state));
+        HomeScreensTestBase.assertBeside(details.findViewById(R.id.version), details.getString(R.string.label_firmware_version));
+        HomeScreensTestBase.assertBeside(details.findViewById(R.id.mac_show), details.getString(R.string.label_mac_address));
+        c.pause().stop().destroy();
+        list.pause().stop().destroy();
     }
 }
