@@ -1,6 +1,7 @@
 package com.sylarex.newthinker.slave;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,10 +13,15 @@ import com.gl.DeviceMainType;
 import com.gl.SlaveType;
 import com.gl.SylarexType;
 import com.queeclink.home.R;
+import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.home.HomeScreensTestBase;
+import com.sylarex.newthinker.utils.DeviceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,5 +50,20 @@ public class AutoCurtainSetAtyTest extends SlaveSimTestBase {
         idle();
         assertEquals(context.getString(R.string.text_operate_success), ShadowToast.getTextOfLatestToast());
         assertEquals(100, sdk.slaveHandle.getSlaveState(home.mHomeId, curtain.mDeviceId).mCurtainState);
+    }
+
+    @Test
+    public void detailsShowEachValueBesideItsLabel() {
+        DeviceInfo hub = addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000002", "Hub");
+        GlobalData.editHost = addSlave(hub, SlaveType.CURTAIN, "Curtain");
+        // The room list's edit mode opens the details this way, from its activity.
+        ActivityController<android.app.Activity> list = Robolectric.buildActivity(android.app.Activity.class).setup();
+        DeviceUtils.openDeviceDetail(list.get(), true);
+        GLAutoCurtainDetail details = open(GLAutoCurtainDetail.class, shadowOf(list.get()).getNextStartedActivity());
+        HomeScreensTestBase.assertBeside(details.findViewById(R.id.dev_name), context.getString(R.string.text_dev_name));
+        HomeScreensTestBase.assertBeside(details.findViewById(R.id.room_name), context.getString(R.string.text_room));
+        HomeScreensTestBase.assertBeside(details.findViewById(R.id.host_name), context.getString(R.string.thinker));
+        HomeScreensTestBase.assertBeside(details.findViewById(R.id.text_curtain_state), context.getString(R.string.text_ez_device_state));
+        list.pause().stop().destroy();
     }
 }
