@@ -111,6 +111,8 @@ public class DoorLockTest extends SlaveSimTestBase {
     @Test
     public void temporaryPasswordPageShowsEachValueBesideItsLabel() {
         SetAuthPasswordAty page = open(SetAuthPasswordAty.class, new Intent(context, SetAuthPasswordAty.class));
+        // A new password has nothing to delete; the page shows Delete only when editing one.
+        assertEquals(View.GONE, page.findViewById(R.id.bnt_del).getVisibility());
         HomeScreensTestBase.assertBeside(page.findViewById(R.id.psw), context.getString(R.string.label_password));
         HomeScreensTestBase.assertBeside(page.findViewById(R.id.effective_time_perid), context.getString(R.string.label_effective_time_period));
         HomeScreensTestBase.assertBeside(page.findViewById(R.id.repeat_time), context.getString(R.string.label_repeat_time));
