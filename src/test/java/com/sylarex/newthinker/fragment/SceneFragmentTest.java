@@ -98,14 +98,6 @@ public class SceneFragmentTest extends SceneTestBase {
         assertFalse(tab.findViewById(R.id.set_center_btn).isShown());
     }
 
-    private static int markColour(android.widget.ImageView mark) {
-        android.graphics.Bitmap art = android.graphics.Bitmap.createBitmap(24, 24, android.graphics.Bitmap.Config.ARGB_8888);
-        android.graphics.drawable.Drawable shown = mark.getDrawable().getCurrent();
-        shown.setBounds(0, 0, 24, 24);
-        shown.draw(new android.graphics.Canvas(art));
-        return art.getPixel(12, 12);
-    }
-
     @Test
     public void deleteModeRemovesAtMostTenCheckedScenes() {
         for (int i = 0; i < 11; i++) {
@@ -119,13 +111,13 @@ public class SceneFragmentTest extends SceneTestBase {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.home_list), 0);
 
         layOut(list);
-        int unmarked = markColour(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.selected_icon));
+        int unmarked = com.sylarex.newthinker.jdplay.JdPlaySpeakerTest.markColour(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.selected_icon));
         for (int i = 0; i < 11; i++) {
             list.getLayoutManager().findViewByPosition(i).findViewById(R.id.rl_item).performClick();
             layOut(list);
         }
         // A scene marked for deletion shows its mark.
-        assertNotEquals(unmarked, markColour(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.selected_icon)));
+        assertNotEquals(unmarked, com.sylarex.newthinker.jdplay.JdPlaySpeakerTest.markColour(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.selected_icon)));
         assertEquals(main.getString(R.string.text_once_delete_scene_tip), ShadowToast.getTextOfLatestToast());
         toolbar.getEditBtn().performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -153,7 +153,8 @@ public class JdPlaySpeakerTest extends MediaTestBase {
         controller.pause().stop().destroy();
     }
 
-    private static int markColour(android.widget.ImageView mark) {
+    /** The colour of the art a mark shows now (its state list's current picture), in its middle. */
+    public static int markColour(android.widget.ImageView mark) {
         android.graphics.Bitmap art = android.graphics.Bitmap.createBitmap(24, 24, android.graphics.Bitmap.Config.ARGB_8888);
         android.graphics.drawable.Drawable shown = mark.getDrawable().getCurrent();
         shown.setBounds(0, 0, 24, 24);

@@ -162,7 +162,7 @@ public class PlugSettingMainActivityTest extends TremoteBase {
     }
 
     /** The label at the start of a value's one-line row. */
-    private static String label(View value) {
+    public static String label(View value) {
         LinearLayout row = (LinearLayout) value.getParent();
         assertEquals("a label and its value share one line", LinearLayout.HORIZONTAL, row.getOrientation());
         return ((TextView) row.getChildAt(0)).getText().toString();

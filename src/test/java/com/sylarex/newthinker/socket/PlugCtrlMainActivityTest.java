@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gl.SylarexType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.plugswitch.PlugSettingMainActivityTest;
 import com.sylarex.newthinker.remotecontrol.TremoteBase;
 
 import org.junit.Test;
@@ -71,15 +71,8 @@ public class PlugCtrlMainActivityTest extends TremoteBase {
         TextView volts = activity.findViewById(R.id.text_viltage);
         assertEquals("220.0", volts.getText().toString());
         assertTrue(volts.isShown());
-        assertEquals(activity.getString(R.string.text_power_voltage), label(volts));
-        assertEquals(activity.getString(R.string.text_power_watts), label(activity.findViewById(R.id.text_watts)));
+        assertEquals(activity.getString(R.string.text_power_voltage), PlugSettingMainActivityTest.label(volts));
+        assertEquals(activity.getString(R.string.text_power_watts), PlugSettingMainActivityTest.label(activity.findViewById(R.id.text_watts)));
         controller.pause().stop().destroy();
-    }
-
-    /** The label at the start of a value's one-line row. */
-    private static String label(View value) {
-        LinearLayout row = (LinearLayout) value.getParent();
-        assertEquals("a label and its value share one line", LinearLayout.HORIZONTAL, row.getOrientation());
-        return ((TextView) row.getChildAt(0)).getText().toString();
     }
 }
