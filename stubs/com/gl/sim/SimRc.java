@@ -90,9 +90,12 @@ final class SimRc extends RcHandle {
         KeyInfo old = key(d, info.mKeyId);
         if (action == ActionFullType.INSERT) {
             KeyInfo k = s.copy(info);
-            k.mKeyId = 1;
-            for (KeyInfo x : d.keys) {
-                k.mKeyId = Math.max(k.mKeyId, x.mKeyId + 1);
+            // The hub keeps the id the app gives a key (a learnt key's type + 1); a key given none (0) gets the next free one.
+            if (k.mKeyId == 0) {
+                k.mKeyId = 1;
+                for (KeyInfo x : d.keys) {
+                    k.mKeyId = Math.max(k.mKeyId, x.mKeyId + 1);
+                }
             }
             k.mOrder = d.keys.size();
             d.keys.add(k);

@@ -113,6 +113,19 @@ public class TVAndSTBRemoteKeyTest extends TremoteBase {
         key.performClick();
         idle();
         assertEquals(List.of("deviceStateCtrlOk"), actions);
+
+        // A light remote's key, once learnt and saved, is found again as learnt: the next tap sends it.
+        GlobalData.editHost = addSub(hub, DeviceMainType.CUSTOM, CustomType.RC_LIGHT.ordinal(), 0, "Light");
+        org.robolectric.android.controller.ActivityController<RcLightRemoteKey> light = Robolectric.buildActivity(RcLightRemoteKey.class).setup();
+        idle();
+        light.get().findViewById(R.id.open_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        actions.clear();
+        light.get().findViewById(R.id.open_btn).performClick();
+        idle();
+        assertEquals(List.of("deviceStateCtrlOk"), actions);
+        light.pause().stop().destroy();
     }
 
     @Test
