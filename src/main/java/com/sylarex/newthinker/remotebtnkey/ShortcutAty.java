@@ -52,9 +52,9 @@ public class ShortcutAty extends BaseActivity {
                     page = new AddCurtainRemoteKeyFrg(order);
                     break;
                 case RC_LIGHT:
-                case ONE_KEY:
                     page = new AddRcLightRemoteKeyFrg();
                     break;
+                case ONE_KEY:
                 case AIR_PURIFIER:
                 case AC_FAN:
                 case IPTV:

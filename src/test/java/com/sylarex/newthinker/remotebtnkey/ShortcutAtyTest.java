@@ -10,6 +10,7 @@ import com.gl.CustomType;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.gl.DeviceQuickInfo;
+import com.gl.KeyType;
 import com.gl.SylarexType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
@@ -42,7 +43,7 @@ public class ShortcutAtyTest extends TremoteBase {
     }
 
     @Test
-    public void curtainAndLightKeysToLinkShowTheirWords() {
+    public void curtainAndLightKeysToLinkShowTheirWords() throws InterruptedException {
         DeviceInfo hub = bindWifi(SylarexType.THINKER);
         DeviceInfo light = addSub(hub, DeviceMainType.CUSTOM, CustomType.RC_LIGHT.ordinal(), 0, "Light");
         GlobalData.editHost = addSub(hub, DeviceMainType.CUSTOM, CustomType.CURTAIN.ordinal(), 0, "Curtain");
@@ -54,6 +55,11 @@ public class ShortcutAtyTest extends TremoteBase {
         org.robolectric.android.controller.ActivityController<ShortcutAty> lights = Robolectric.buildActivity(ShortcutAty.class).setup();
         TVAndSTBRemoteKeyTest.assertWordUnder(lights.get().findViewById(R.id.open_btn), lights.get().getString(R.string.text_on));
         TVAndSTBRemoteKeyTest.assertWordUnder(lights.get().findViewById(R.id.close_btn), lights.get().getString(R.string.action_off));
+        // A one-key remote's page offers its one key, the switch, worded Power.
+        GlobalData.editHost = addSub(hub, DeviceMainType.CUSTOM, CustomType.ONE_KEY.ordinal(), 0, "Lamp");
+        BaseView power = link(0);
+        assertEquals(KeyType.CTL_SWITCH, power.rcKeyInfo.mKeyType);
+        TVAndSTBRemoteKeyTest.assertWordUnder(power, power.getContext().getString(R.string.label_power));
         lights.pause().stop().destroy();
         curtain.pause().stop().destroy();
     }
