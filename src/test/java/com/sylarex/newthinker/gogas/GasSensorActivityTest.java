@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 /** Job 44: the gas guard page shows the open valve and the gas level and closes the valve; a closed valve cannot be opened from the app. */
 @RunWith(RobolectricTestRunner.class)
 public class GasSensorActivityTest extends SecurityTestBase {
@@ -47,6 +49,12 @@ public class GasSensorActivityTest extends SecurityTestBase {
         TextView state = activity.findViewById(R.id.switch_tv);
         View slider = activity.findViewById(R.id.btn_switch);
         assertEquals(activity.getString(R.string.text_gas_switch_on), state.getText().toString());
+        // The title bar's settings control carries its word and opens the gas guard's details.
+        ArrayList<View> settings = new ArrayList<>();
+        activity.findViewById(R.id.title).findViewsWithText(settings, activity.getString(R.string.text_setting), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("the settings control has no word", !settings.isEmpty() && settings.get(0).isShown());
+        settings.get(0).performClick();
+        assertEquals(GasSensorDetailAty.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         // The slider sits in the valve's row, beside the state it changes.
         assertSame(state.getParent(), slider.getParent());
         assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) slider.getParent()).getOrientation());
