@@ -31,6 +31,7 @@ import com.gl.SylarexType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.action.SceneActionTest;
 import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.home.HomeScreensTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,6 +108,29 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
         GlobalData.editHost = addSlave(hub, SlaveType.SHAKE_SENSOR, "Safe");
         GLSlaveDetail shake = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
         assertEquals(context.getString(R.string.text_has_shaked), label(shake.findViewById(R.id.item_doorsensor_status)));
+        // A temperature and humidity sensor's readings, type and state each beside its label.
+        GlobalData.editHost = addSlave(hub, SlaveType.THI_SENSOR, "Study");
+        GLSlaveDetail thi = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        HomeScreensTestBase.assertBeside(thi.findViewById(R.id.tem), context.getString(R.string.text_temperature));
+        HomeScreensTestBase.assertBeside(thi.findViewById(R.id.hum), context.getString(R.string.text_humidity));
+        HomeScreensTestBase.assertBeside(thi.findViewById(R.id.lightIntensity), context.getString(R.string.text_light_intensity));
+        HomeScreensTestBase.assertBeside(thi.findViewById(R.id.item_thi_sensor_type), context.getString(R.string.text_device_type));
+        HomeScreensTestBase.assertBeside(thi.findViewById(R.id.item_thi_sensor_online), context.getString(R.string.text_ez_device_state));
+        // A siren's and a scene panel's type and state too.
+        GlobalData.editHost = addSlave(hub, SlaveType.SIREN, "Porch");
+        GLSlaveDetail siren = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        HomeScreensTestBase.assertBeside(siren.findViewById(R.id.item_sound_type), context.getString(R.string.text_device_type));
+        HomeScreensTestBase.assertBeside(siren.findViewById(R.id.item_sound_online), context.getString(R.string.text_ez_device_state));
+        GlobalData.editHost = addSlave(hub, SlaveType.MACRO_KEY_1, "Panel");
+        GLSlaveDetail panel = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        HomeScreensTestBase.assertBeside(panel.findViewById(R.id.item_macropanel_type), context.getString(R.string.text_device_type));
+        // A sensor the hub learned on 315 MHz: its type beside its label.
+        sdk.slaveHandle.thinkerScanReq(home.mHomeId, hub.mDeviceId, 0, "", 0, "Garage");
+        idle();
+        ArrayList<DeviceInfo> all = sdk.roomHandle.getDeviceListAll(home.mHomeId);
+        GlobalData.editHost = all.get(all.size() - 1);
+        GLSlaveDetail learned = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        HomeScreensTestBase.assertBeside(learned.findViewById(R.id.item_macropanel_type), context.getString(R.string.text_device_type));
     }
 
     @Test
@@ -115,7 +139,8 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
         GlobalData.editHost = addSlave(hub, SlaveType.RELAY_BETTER, "Hall");
         GLSlaveDetail detail = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
         // The temperature reads in the row that opens its calibration.
-        assertEquals(context.getString(R.string.label_temperature_sensor_battery), label(detail.findViewById(R.id.item_battery_temperature)));
+        assertEquals(context.getString(R.string.text_temperature), label(detail.findViewById(R.id.item_battery_temperature)));
+        assertEquals(context.getString(R.string.text_humidity), label(detail.findViewById(R.id.item_battery_humidity)));
         detail.findViewById(R.id.rl_tem_battery).performClick();
         HumitureCalibrationAty calibration = open(HumitureCalibrationAty.class, shadowOf(detail).getNextStartedActivity());
         // Titled by what it calibrates; its button reads its word before any press.
