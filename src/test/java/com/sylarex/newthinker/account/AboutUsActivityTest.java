@@ -36,6 +36,13 @@ public class AboutUsActivityTest extends AccountScreenTestBase {
                 ((TextView) activity.findViewById(R.id.app_version_tip)).getText().toString());
         assertEquals("1. faster", ((TextView) activity.findViewById(R.id.version_log)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.version_log_sv).getVisibility());
+        // The log sits in the scroll box the code shows and hides, under its heading.
+        assertEquals(activity.findViewById(R.id.version_log_sv), activity.findViewById(R.id.version_log).getParent());
+        assertEquals(app.getString(R.string.label_update_log),
+                ((TextView) activity.findViewById(R.id.version_log_title)).getText().toString());
+        // The website row shows the site's address, and a tap opens it.
+        activity.findViewById(R.id.text_web).performClick();
+        assertEquals("http://www.vendor.example", shadowOf(activity).getNextStartedActivity().getDataString());
 
         activity.findViewById(R.id.user_protocol).performClick();
         android.content.Intent terms = shadowOf(activity).getNextStartedActivity();
