@@ -57,13 +57,22 @@ public class AccountSideScreensTest extends AccountScreenTestBase {
 
     @Test
     public void bindingPagesOnlySayUnsupported() {
-        signedInAccount();
+        String account = signedInAccount();
         PhoneBindingActivity phone = open(PhoneBindingActivity.class);
         assertEquals(View.VISIBLE, phone.findViewById(R.id.go_binding_btn).getVisibility());
+        // No phone is bound: only Bind shows, not Change binding nor an empty bound number.
+        assertFalse(phone.findViewById(R.id.change_binding_btn).isShown());
+        assertFalse(phone.findViewById(R.id.bound_phone_num_tv).isShown());
         phone.findViewById(R.id.go_binding_btn).performClick();
         assertEquals(app.getString(R.string.text_unsupport), ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         EmailBindingActivity email = open(EmailBindingActivity.class);
+        // The account's e-mail is bound: it reads after its label, with Change binding and no Bind.
+        android.widget.TextView bound = email.findViewById(R.id.bound_email_tv);
+        assertEquals(app.getString(R.string.label_bound_email) + account, bound.getText().toString());
+        assertTrue(bound.isShown());
+        assertTrue(email.findViewById(R.id.change_binding_btn).isShown());
+        assertFalse(email.findViewById(R.id.go_binding_btn).isShown());
         View button = email.findViewById(R.id.go_binding_btn).getVisibility() == View.VISIBLE
                 ? email.findViewById(R.id.go_binding_btn) : email.findViewById(R.id.change_binding_btn);
         button.performClick();
