@@ -1,6 +1,7 @@
 package com.sylarex.newthinker.hotel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,8 @@ public class HotelTest extends SceneTestBase {
         HotelLoginActivity screen = Robolectric.buildActivity(HotelLoginActivity.class).setup().get();
         // The password is hidden as on the app's login screen.
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((TextView) screen.findViewById(R.id.et_password)).getInputType());
+        // The picture code waits hidden in its group until the account needs one.
+        assertFalse(screen.findViewById(R.id.et_img_code).isShown());
         // The way back to the app's own login has its word.
         com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKeyTest.assertWordUnder(screen.findViewById(R.id.exit_hotel_system_btn),
                 screen.getString(R.string.label_exit_hotel_system));
