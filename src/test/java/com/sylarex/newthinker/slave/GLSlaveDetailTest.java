@@ -131,6 +131,29 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
         GlobalData.editHost = all.get(all.size() - 1);
         GLSlaveDetail learned = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
         HomeScreensTestBase.assertBeside(learned.findViewById(R.id.item_macropanel_type), context.getString(R.string.text_device_type));
+        // A scene feedback switch's, a connection module's, a valve controller's and an AC panel's values too.
+        GlobalData.editHost = addSlave(hub, SlaveType.FEEDBACK_SWITCH_4_SCENARIO_2, "Stairs");
+        GLSlaveDetail fb = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        int[] fbValues = {R.id.item_io_online, R.id.item_io_type, R.id.fb_a_name, R.id.fb_d_name, R.id.a_duration, R.id.d_duration};
+        int[] fbLabels = {R.string.text_ez_device_state, R.string.text_device_type, R.string.label_a_name, R.string.label_d_name, R.string.label_a_time, R.string.label_d_time};
+        for (int i = 0; i < fbValues.length; i++) {
+            HomeScreensTestBase.assertBeside(fb.findViewById(fbValues[i]), context.getString(fbLabels[i]));
+        }
+        GlobalData.editHost = addSlave(hub, SlaveType.CONNECT_MODULE, "Gate");
+        GLSlaveDetail module = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        HomeScreensTestBase.assertBeside(module.findViewById(R.id.item_io_type), context.getString(R.string.text_device_type));
+        HomeScreensTestBase.assertBeside(module.findViewById(R.id.item_io_online), context.getString(R.string.text_ez_device_state));
+        HomeScreensTestBase.assertBeside(module.findViewById(R.id.a_state), context.getString(R.string.text_switch_a));
+        HomeScreensTestBase.assertBeside(module.findViewById(R.id.h_state), context.getString(R.string.text_switch_h));
+        GlobalData.editHost = addSlave(hub, SlaveType.MANIPULATOR, "Gas");
+        GLSlaveDetail valve = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        HomeScreensTestBase.assertBeside(valve.findViewById(R.id.item_manipulator_type), context.getString(R.string.text_device_type));
+        HomeScreensTestBase.assertBeside(valve.findViewById(R.id.item_manipulator_online), context.getString(R.string.text_ez_device_state));
+        GlobalData.editHost = addSlave(hub, SlaveType.AIR_CON_PANEL, "Lounge");
+        GLSlaveDetail ac = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        HomeScreensTestBase.assertBeside(ac.findViewById(R.id.item_ac_panel_type), context.getString(R.string.text_device_type));
+        HomeScreensTestBase.assertBeside(ac.findViewById(R.id.item_ac_panel_online), context.getString(R.string.text_ez_device_state));
+        HomeScreensTestBase.assertBeside(ac.findViewById(R.id.bind_state_tv), context.getString(R.string.label_bind_ac));
     }
 
     @Test
