@@ -41,6 +41,10 @@ public class AddSecurityActivityTest extends SecurityTestBase {
     @Test
     public void newRuleIsSentToTheHubAndTheScreenCloses() {
         AddSecurityActivity activity = save();
+        // The picks read beside their labels: time and days by Time set, the mode by Security mode.
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(activity.findViewById(R.id.text_time), activity.getString(R.string.label_time_set));
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(activity.findViewById(R.id.text_week), activity.getString(R.string.label_time_set));
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(activity.findViewById(R.id.text_security_type), activity.getString(R.string.text_security_choose));
         assertTrue(activity.isFinishing());
         ArrayList<AutoRuleInfo> rules = hubRules();
         assertEquals(1, rules.size());

@@ -39,6 +39,10 @@ public class AutoAlarmDisAlarmActivityTest extends SecurityTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+        // A rule's mode picture, which the list sets as its icon's background, is not covered.
+        android.widget.ImageView icon = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.security_icon);
+        org.junit.Assert.assertNull(icon.getDrawable());
+        org.junit.Assert.assertNotNull(icon.getBackground());
         list.findViewById(R.id.ll_footer_add).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddSecurityActivity.class.getName(), next.getComponent().getClassName());

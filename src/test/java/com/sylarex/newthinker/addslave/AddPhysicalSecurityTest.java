@@ -39,6 +39,19 @@ public class AddPhysicalSecurityTest extends SecurityTestBase {
     @Test
     public void hubLearnsTheNamedSensor() {
         ((TextView) activity.findViewById(R.id.security_name)).setText("Garage door");
+        // The name and the icon sit in their labelled rows.
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(activity.findViewById(R.id.security_name), activity.getString(R.string.text_dev_name));
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(activity.findViewById(R.id.icon_pic), activity.getString(R.string.label_icon));
+        // The icon row's picker shows each type's picture, which it sets as the cell's background.
+        activity.findViewById(R.id.rl_dev_icon).performClick();
+        org.robolectric.android.controller.ActivityController<AddOtherSecurityAty> picker =
+                Robolectric.buildActivity(AddOtherSecurityAty.class, shadowOf(activity).getNextStartedActivityForResult().intent).setup();
+        idle();
+        android.widget.ImageView cell = ((androidx.recyclerview.widget.RecyclerView) picker.get().findViewById(R.id.gridview))
+                .getLayoutManager().findViewByPosition(0).findViewById(R.id.icon);
+        org.junit.Assert.assertNull(cell.getDrawable());
+        org.junit.Assert.assertNotNull(cell.getBackground());
+        picker.pause().stop().destroy();
         activity.findViewById(R.id.record_code_btn).performClick();
         idle();
         assertTrue(activity.isFinishing());
