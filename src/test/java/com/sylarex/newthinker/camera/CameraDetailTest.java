@@ -47,6 +47,11 @@ public class CameraDetailTest extends MediaTestBase {
         int before = devices().size();
         CameraDetailActivity detail = Robolectric.buildActivity(CameraDetailActivity.class).setup().get();
         assertEquals("Porch", ((TextView) detail.findViewById(R.id.dev_name)).getText().toString());
+        // Each value sits beside its label.
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(detail.findViewById(R.id.dev_name), detail.getString(R.string.text_dev_name));
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(detail.findViewById(R.id.room_name), detail.getString(R.string.text_room));
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(detail.findViewById(R.id.host_name), detail.getString(R.string.thinker));
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(detail.findViewById(R.id.text_curtain_state), detail.getString(R.string.text_ez_device_state));
 
         detail.findViewById(R.id.btn_del_dev).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
