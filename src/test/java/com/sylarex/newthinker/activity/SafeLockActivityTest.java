@@ -88,6 +88,9 @@ public class SafeLockActivityTest extends AccountScreenTestBase {
         SharePrefUtil.putString(app, "safekey", SafeLockActivity.md5("1357"));
         SharePrefUtil.putBoolean(app, "isopen", true);
         SafeLockSetActivity settings = open(SafeLockSetActivity.class);
+        // This phone has no fingerprint reader: the fingerprint row and its switch (which says what it does) are hidden.
+        assertFalse(settings.findViewById(R.id.finger_switch).isShown());
+        assertEquals(app.getString(R.string.label_fingerprint_unlock), ((TextView) settings.findViewById(R.id.finger_switch)).getText().toString());
         settings.findViewById(R.id.close_btn).performClick();
         Intent started = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals("isCloseLockKey", started.getStringExtra("key"));

@@ -69,6 +69,8 @@ public class MoreRegisterAtyTest extends AccountScreenTestBase {
         }
         String account = newEmail();
         MoreRegisterAty activity = open();
+        // Elsewhere no agreement is needed: the user agreement's link is hidden with the privacy policy's.
+        assertFalse(page(activity, InputPhoneNumber.class).findViewById(R.id.user_protocol_rl).isShown());
         enterAccount(activity, account);
         assertEquals(2, currentPage(activity));
         enterPasswords(activity, "secret1", "secret1");

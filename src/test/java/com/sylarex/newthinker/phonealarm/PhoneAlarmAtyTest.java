@@ -31,6 +31,12 @@ public class PhoneAlarmAtyTest extends SecurityTestBase {
                 activity.getString(R.string.label_back));
 
         assertEquals(activity.getString(R.string.text_use_for_alarm) + "0.0", consume.getText().toString());
+        // The records list: the load-more spinner and words are in the footer's group that the list hides, not in each record.
+        androidx.recyclerview.widget.RecyclerView records = activity.findViewById(R.id.msg_xlist);
+        android.view.View footer = records.getAdapter().createViewHolder(records, 1).itemView;
+        assertEquals(footer.findViewById(R.id.loadLayout), footer.findViewById(R.id.pbLoad).getParent());
+        assertEquals(footer.findViewById(R.id.loadLayout), footer.findViewById(R.id.tvLoadText).getParent());
+        org.junit.Assert.assertNull(records.getAdapter().createViewHolder(records, 0).itemView.findViewById(R.id.pbLoad));
     }
 
     @Test
@@ -49,6 +55,11 @@ public class PhoneAlarmAtyTest extends SecurityTestBase {
         }
         // Each marker sits in its choice's row, shown on the chosen one only (100 and WeChat at first).
         assertEquals(pay.findViewById(R.id.rl_choose_100), pay.findViewById(R.id.choose_100).getParent());
+        // The chosen amount's and payment's marks are ticks.
+        for (int mark : new int[]{R.id.choose_100, R.id.payment_type_1}) {
+            assertEquals(R.drawable.homepage_dagou_icon,
+                    org.robolectric.Shadows.shadowOf(((android.widget.ImageView) pay.findViewById(mark)).getDrawable()).getCreatedFromResId());
+        }
         assertEquals(android.view.View.GONE, pay.findViewById(R.id.choose_50).getVisibility());
         pay.findViewById(R.id.rl_choose_50).performClick();
         pay.findViewById(R.id.rl_payment_type_2).performClick();
@@ -67,6 +78,11 @@ public class PhoneAlarmAtyTest extends SecurityTestBase {
         assertEquals(4, pager.getCurrentItem());
         assertEquals(activity.getString(R.string.text_expenses_fail),
                 ((TextView) pager.findViewById(R.id.text_pay_result)).getText().toString());
+        // The failure and Alipay pictures the result page sets as backgrounds are not covered.
+        for (int picture : new int[]{R.id.icon_ecpenses_result, R.id.pay_type_icon}) {
+            org.junit.Assert.assertNull(((android.widget.ImageView) pager.findViewById(picture)).getDrawable());
+            org.junit.Assert.assertNotNull(pager.findViewById(picture).getBackground());
+        }
         assertEquals("¥0.0", ((TextView) activity.findViewById(R.id.text_money)).getText().toString());
     }
 }
