@@ -49,6 +49,9 @@ public class ThinkerConnectDevsTest extends HubTestBase {
         assertEquals(middle(row.findViewById(R.id.dev_icon)), middle(row.findViewById(R.id.text_name)), 2);
         assertEquals(middle(row.findViewById(R.id.text_ip_state)), middle(row.findViewById(R.id.text_name)), 2);
         assertTrue(middle(row.findViewById(R.id.dev_icon)) < middle(row.findViewById(R.id.line)));
+        // The device's picture, set as the icon's background, is not covered.
+        org.junit.Assert.assertNull(((android.widget.ImageView) row.findViewById(R.id.dev_icon)).getDrawable());
+        org.junit.Assert.assertNotNull(row.findViewById(R.id.dev_icon).getBackground());
         screen.finish();
         assertEquals(null, GlobalData.linkInfos);
     }

@@ -157,6 +157,15 @@ public class PartBindManagerAtyTest extends SlaveSimTestBase {
         assertEquals(tag.md5, config.partMd5);
         View named = (View) config.fragments.get(2).getClass().getMethod("getView").invoke(config.fragments.get(2));
         ((EditText) named.findViewById(R.id.text_part_name)).setText("Keys");
+        // The member chosen to carry it (the first, at first) is marked with a tick on the member's line.
+        RecyclerView members = named.findViewById(R.id.member_list);
+        members.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        members.layout(0, 0, 320, 1600);
+        View member = members.getLayoutManager().findViewByPosition(0);
+        ImageView tick = member.findViewById(R.id.img_remote_chose);
+        assertEquals(View.VISIBLE, tick.getVisibility());
+        assertEquals(R.drawable.homepage_dagou_icon, shadowOf(tick.getDrawable()).getCreatedFromResId());
+        assertTrue(tick.getTop() < member.findViewById(R.id.devName).getBottom());
         clickTitleRight(named.findViewById(R.id.title));
         untilFinished(config);
         idle();

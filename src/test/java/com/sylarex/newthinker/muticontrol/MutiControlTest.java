@@ -61,6 +61,11 @@ public class MutiControlTest extends SlaveSimTestBase {
         for (int id : new int[]{R.id.item_icon, R.id.dev_type, R.id.dev_room, R.id.selected_icon}) {
             assertEquals(middle(road.findViewById(R.id.dev_name)), middle(road.findViewById(id)), 2);
         }
+        // The switch's picture and the chosen ring, set as backgrounds, are not covered.
+        for (int id : new int[]{R.id.item_icon, R.id.selected_icon}) {
+            assertEquals(null, ((android.widget.ImageView) road.findViewById(id)).getDrawable());
+            assertTrue(road.findViewById(id).getBackground() != null);
+        }
         clickTitleRight(add.findViewById(R.id.muti_control_title));
         assertEquals(context.getString(R.string.text_add_muti_control_tip), ShadowToast.getTextOfLatestToast());
 
