@@ -2,18 +2,24 @@ package com.sylarex.newthinker.socket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.gl.ActionFullType;
 import com.gl.DeviceInfo;
+import com.gl.RoomInfo;
 import com.gl.SylarexType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.home.HomeScreensTestBase;
 import com.sylarex.newthinker.remotecontrol.TremoteBase;
 
 import org.junit.Test;
@@ -36,6 +42,17 @@ public class SocketItemAtyTest extends TremoteBase {
         // Each value sits in its label's row, after the label.
         assertEquals(activity.getString(R.string.text_ip_address), label(activity.findViewById(R.id.ip_show)));
         assertEquals(activity.getString(R.string.label_firmware_version), label(activity.findViewById(R.id.version)));
+
+        // The room picker (the list row of every detail page's pickers) ticks the socket's room, on the room's line.
+        sdk.roomHandle.roomSet(homeId, ActionFullType.INSERT, new RoomInfo(0, "Hall", 1, "", 0));
+        idle();
+        activity.findViewById(R.id.rl_room).performClick();
+        idle();
+        RecyclerView rooms = ShadowDialog.getLatestDialog().findViewById(R.id.home_list);
+        ImageView tick = rooms.getChildAt(0).findViewById(R.id.item_slected);
+        assertEquals(R.drawable.homepage_dagou_icon, shadowOf(tick.getDrawable()).getCreatedFromResId());
+        HomeScreensTestBase.assertBeside(tick, activity.getString(R.string.text_default_room));
+        ShadowDialog.getLatestDialog().dismiss();
 
         // The push switch keeps the page's margin from the right edge.
         View pushSwitch = activity.findViewById(R.id.iv_switch);
