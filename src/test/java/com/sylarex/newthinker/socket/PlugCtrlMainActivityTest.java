@@ -2,8 +2,11 @@ package com.sylarex.newthinker.socket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,10 +43,16 @@ public class PlugCtrlMainActivityTest extends TremoteBase {
         View last = menu.getChildAt(menu.getAdapter().getItemCount() - 1);
         assertTrue(last != null && last.getBottom() <= menu.getHeight());
 
+        // Each menu tile shows its own picture.
+        assertNotEquals(middle(menu.getChildAt(0).findViewById(R.id.item_icon)), middle(menu.getChildAt(1).findViewById(R.id.item_icon)));
+        int off = middle(activity.findViewById(R.id.btn_plug_switch));
+
         activity.findViewById(R.id.btn_plug_switch).performClick();
         idle();
         assertTrue(sdk.plugHandle.getPlugState(homeId, GlobalData.editHost.mDeviceId).getPlugOneState());
         assertEquals(activity.getString(R.string.text_socket_open), state.getText().toString());
+        // The key shows the socket's on picture, no longer its off one.
+        assertNotEquals(off, middle(activity.findViewById(R.id.btn_plug_switch)));
 
         activity.findViewById(R.id.btn_plug_switch).performClick();
         idle();
@@ -60,6 +69,13 @@ public class PlugCtrlMainActivityTest extends TremoteBase {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(sdk.api.getCurUsername(),
                 ((TextView) list.getChildAt(0).findViewById(R.id.text_ctr_who)).getText().toString());
+    }
+
+    /** The colour at the middle of a view as it draws itself. */
+    public static int middle(View v) {
+        Bitmap drawn = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(drawn));
+        return drawn.getPixel(v.getWidth() / 2, v.getHeight() / 2);
     }
 
     @Test
