@@ -2,11 +2,16 @@ package com.sylarex.newthinker.slave;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,10 +20,13 @@ import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.socket.PlugCtrlMainActivityTest;
+import com.sylarex.newthinker.utils.DeviceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 50: indoor units of a central air-conditioning gateway controlled together from the gateway's screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +46,14 @@ public class CenterAirSlaveCtrAtyTest extends SlaveSimTestBase {
         DeviceInfo bed = acUnits(gateway, 1).get(1);
         DeviceInfo study = acUnits(gateway, 1).get(2);
         addDevice(DeviceMainType.AIR_CON, 1, "othergateway01", "Other gateway's unit");
+        // The gateway's page first asks what to control: the fresh-air and floor-heating rows show their own pictures.
+        GlobalData.editHost = gateway;
+        DeviceUtils.openDeviceDetail(open(AppCompatActivity.class, new Intent(context, AppCompatActivity.class)), false);
+        idle();
+        RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.item_list);
+        assertNotEquals(PlugCtrlMainActivityTest.middle(choices.getChildAt(2).findViewById(R.id.item_icon)),
+                PlugCtrlMainActivityTest.middle(choices.getChildAt(3).findViewById(R.id.item_icon)));
+        ShadowDialog.getLatestDialog().dismiss();
         CenterAirSlaveCtrAty activity = open(gateway, (byte) 0);
 
         RecyclerView list = activity.findViewById(R.id.air_list);
@@ -49,6 +65,9 @@ public class CenterAirSlaveCtrAtyTest extends SlaveSimTestBase {
         assertEquals(activity.findViewById(R.id.switch_icon).getHeight(), activity.findViewById(R.id.speed_icon).getHeight());
         tapRow(list, 0);
         tapRow(list, 2);
+        // A chosen unit's mark is the app's tick.
+        ImageView tick = list.getChildAt(0).findViewById(R.id.ctr_select_img);
+        assertEquals(R.drawable.homepage_dagou_icon, shadowOf(tick.getDrawable()).getCreatedFromResId());
 
         activity.findViewById(R.id.temp_icon).performClick();
         TextView shown = activity.findViewById(R.id.real_ctr_icon3);
