@@ -52,6 +52,18 @@ public class TVAndSTBRemoteKeyTest extends TremoteBase {
         assertTrue(next.getTop() >= key.getBottom() && next.getLeft() < key.getRight());
     }
 
+    /** The keys are shown on one row, each to the right of the one before, all within the screen. */
+    private static void assertAcross(View... keys) {
+        int[] before = null;
+        for (View key : keys) {
+            int[] at = new int[2];
+            key.getLocationOnScreen(at);
+            assertTrue(key.isShown() && at[0] + key.getWidth() <= key.getRootView().getWidth());
+            assertTrue(before == null || (at[1] == before[1] && at[0] >= before[0]));
+            before = at;
+        }
+    }
+
     @Test
     public void curtainAndLightRemotesShowTheWordOfEachKey() {
         DeviceInfo hub = bindWifi(SylarexType.SMART_PI);
@@ -121,9 +133,26 @@ public class TVAndSTBRemoteKeyTest extends TremoteBase {
         GlobalData.editHost = addSub(gateway, DeviceMainType.AIR_CON, AirConSubType.FRESH_AIR.ordinal(), 0, "Fresh air");
         TVAndSTBRemoteKey fresh = Robolectric.buildActivity(TVAndSTBRemoteKey.class).setup().get();
         idle();
+        // Fresh air: the fan-speed picture shows; Switch, Mode and Fan speed read across one row, each worded, with no Temp − key.
+        assertTrue(fresh.findViewById(R.id.irlib_iv_windspeed).isShown());
+        assertAcross(fresh.findViewById(R.id.btn_switch), fresh.findViewById(R.id.btn_mode_up), fresh.findViewById(R.id.btn_protect));
+        assertWordUnder(fresh.findViewById(R.id.btn_mode_up), fresh.getString(R.string.label_mode));
+        assertWordUnder(fresh.findViewById(R.id.btn_protect), fresh.getString(R.string.text_irlib_label_manual_wind_speed));
+        assertFalse(fresh.findViewById(R.id.btn_speed_downp).isShown());
         fresh.findViewById(R.id.btn_switch).performClick();
         idle();
         assertTrue(sdk.airConHandle.getState(homeId, GlobalData.editHost.mDeviceId).mPower);
+        // Floor heating: no fan-speed picture nor mode line; Switch, Frost protection, Temp + and Temp − read across one row.
+        GlobalData.editHost = addSub(gateway, DeviceMainType.AIR_CON, AirConSubType.UNDERFLOOR_HEATING.ordinal(), 0, "Floor");
+        org.robolectric.android.controller.ActivityController<TVAndSTBRemoteKey> floor = Robolectric.buildActivity(TVAndSTBRemoteKey.class).setup();
+        TVAndSTBRemoteKey heating = floor.get();
+        idle();
+        assertFalse(heating.findViewById(R.id.irlib_iv_windspeed).isShown() || heating.findViewById(R.id.text_mode).isShown());
+        assertAcross(heating.findViewById(R.id.btn_switch), heating.findViewById(R.id.btn_protect), heating.findViewById(R.id.btn_mode_up),
+                heating.findViewById(R.id.btn_speed_downp));
+        assertWordUnder(heating.findViewById(R.id.btn_protect), heating.getString(R.string.text_frost_protection));
+        assertWordUnder(heating.findViewById(R.id.btn_mode_up), heating.getString(R.string.text_tem_up));
+        floor.pause().stop().destroy();
 
         GlobalData.editHost = addSub(bindWifi(SylarexType.SMART_PI), DeviceMainType.CUSTOM, CustomType.CUSTOM.ordinal(), 0, "Custom");
         TVAndSTBRemoteKey custom = Robolectric.buildActivity(TVAndSTBRemoteKey.class).setup().get();
