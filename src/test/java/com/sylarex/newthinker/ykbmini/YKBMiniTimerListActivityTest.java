@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gl.DeviceInfo;
 import com.gl.SingleTimerActionType;
 import com.gl.SmartPiTimerSimple;
 import com.gl.SylarexType;
@@ -82,5 +85,21 @@ public class YKBMiniTimerListActivityTest extends TremoteBase {
         HomeScreensTestBase.assertBeside(details.findViewById(R.id.mac_show), details.getString(R.string.label_mac_address));
         c.pause().stop().destroy();
         list.pause().stop().destroy();
+    }
+
+    @Test
+    public void firstAddSaysTheHubIsAddedAndLaterCloses() {
+        DeviceInfo hub = bindWifi(SylarexType.SMART_PI);
+        // The binding page opens it this way after the first add of a mini hub.
+        ActivityController<AddYKBControlDevActivity> c = Robolectric.buildActivity(AddYKBControlDevActivity.class,
+                new Intent(context, AddYKBControlDevActivity.class).putExtra("PI_MINI_FIRST_ADD", true).putExtra("PI_MINI_MD5", hub.mMd5)).setup();
+        AddYKBControlDevActivity add = c.get();
+        TextView added = (TextView) ((ViewGroup) add.findViewById(R.id.ll_success)).getChildAt(0);
+        TextView later = (TextView) ((ViewGroup) add.findViewById(R.id.rl_delay)).getChildAt(0);
+        assertTrue(added.isShown() && added.getText().toString().equals(add.getString(R.string.text_mini_hub_added)));
+        assertTrue(later.isShown() && later.getText().toString().equals(add.getString(R.string.text_upgrade_later)));
+        add.findViewById(R.id.rl_delay).performClick();
+        assertTrue(add.isFinishing());
+        c.pause().stop().destroy();
     }
 }
