@@ -74,6 +74,9 @@ public class PlugSettingMainActivityTest extends TremoteBase {
         activity.findViewById(R.id.delayed_start).performClick();
         idle();
         assertEquals("5", ((TextView) activity.findViewById(R.id.tvCounttime)).getText().toString());
+        // The seconds and the words after them read on one line.
+        View count = activity.findViewById(R.id.tvCounttime), after = activity.findViewById(R.id.tvCounttimeTips);
+        assertTrue(after.getLeft() >= count.getRight() && after.getTop() < count.getBottom() && count.getTop() < after.getBottom());
         assertFalse(state().mSwitchA);
         idleFor(5);
         assertTrue(state().mSwitchA);
