@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -71,7 +73,7 @@ public class DoorBellTest extends MediaTestBase {
     }
 
     @Test
-    public void pairedDoorbellIsAddedAndPlaysLive() {
+    public void pairedDoorbellIsAddedAndPlaysLive() throws Exception {
         listen("DoorBellAddOk");
         AddDoorBellActivity add = Robolectric.buildActivity(AddDoorBellActivity.class).setup().get();
         // The Wi-Fi page lists the networks the doorbell sees, on screen under the title; a tapped one is the
@@ -199,7 +201,25 @@ public class DoorBellTest extends MediaTestBase {
         // with its word on it.
         View back = live.findViewById(R.id.fullScreenBack);
         assertEquals(0, ((View) back.getParent()).getWidth());
+        // Full screen turns the page itself: the manifest lets it keep running through the turn (built again,
+        // it would end the app), and the picture then fills the screen, the top bar and the controls hidden.
+        // The card's playback and recordings players turn themselves the same way.
+        GlobalData.editHost = doorbell;
+        ActivityController<DoorBellPlayActivity> upright = Robolectric.buildActivity(DoorBellPlayActivity.class,
+                new Intent().putExtra("did", doorbell.mCamUID)).setup();
+        settle();
+        upright.get().findViewById(R.id.tv_full_screen).performClick();
+        int turn = ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE;
+        for (Class<?> player : new Class<?>[]{DoorBellPlayActivity.class, PlayBackActivity.class, RecordVideoListActivity.class}) {
+            assertEquals(player.getName(), turn, app.getPackageManager().getActivityInfo(new ComponentName(app, player), 0).configChanges & turn);
+        }
         RuntimeEnvironment.setQualifiers("+land");
+        upright.configurationChange();
+        settle();
+        View picture = upright.get().findViewById(R.id.surfaceView);
+        View window = upright.get().findViewById(android.R.id.content);
+        assertTrue(picture.isShown() && picture.getWidth() == window.getWidth() && picture.getHeight() == window.getHeight());
+        upright.pause().stop().destroy();
         GlobalData.editHost = doorbell;
         ActivityController<DoorBellPlayActivity> turned = Robolectric.buildActivity(DoorBellPlayActivity.class,
                 new Intent().putExtra("did", doorbell.mCamUID)).setup();
