@@ -1,16 +1,21 @@
 package com.ixretro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.text.InputType;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -26,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
+import com.ixretro.fragment.DoorBellConnect2HostWiFiFrg;
 import com.ixretro.fragment.DoorBellDefaultInfoSetFrg;
 import com.ixretro.fragment.DoorBellWiFiInfoSetFrg;
 import com.ixretro.play.DoorBellPlayActivity;
@@ -49,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -76,6 +83,20 @@ public class DoorBellTest extends MediaTestBase {
     public void pairedDoorbellIsAddedAndPlaysLive() throws Exception {
         listen("DoorBellAddOk");
         AddDoorBellActivity add = Robolectric.buildActivity(AddDoorBellActivity.class).setup().get();
+        // The first page's picture is the code's animation alone, no placeholder under it.
+        assertNull(((ImageView) LayoutInflater.from(add).inflate(R.layout.fragment_doorbell_add_guide_one, null).findViewById(R.id.img_show)).getDrawable());
+        // The second page, waiting for the phone to join the doorbell's network: Next carries its word
+        // before that, and the link picture turns from off to on once the page finds the phone on it.
+        add.findViewById(R.id.next_btn).performClick();
+        settle();
+        assertEquals(add.getString(R.string.text_next), ((TextView) add.findViewById(R.id.next_btn)).getText().toString());
+        ImageView link = add.findViewById(R.id.link_state);
+        android.graphics.drawable.Drawable notLinked = link.getDrawable().getCurrent();
+        WifiInfo doorbellWifi = ShadowWifiInfo.newInstance();
+        shadowOf(doorbellWifi).setSSID("TOSEE_" + DID);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(doorbellWifi);
+        ((DoorBellConnect2HostWiFiFrg) add.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).refreshLinkState();
+        assertTrue(link.isSelected() && link.getDrawable().getCurrent() != notLinked);
         // The Wi-Fi page lists the networks the doorbell sees, on screen under the title; a tapped one is the
         // home network it hands on to the configuration page.
         Fragment wifi = new DoorBellWiFiInfoSetFrg();
@@ -99,11 +120,16 @@ public class DoorBellTest extends MediaTestBase {
         assertEquals(add.getString(R.string.label_wifi_name), ((TextView) ((ViewGroup) add.findViewById(R.id.wifi_name).getParent()).getChildAt(0)).getText().toString());
         assertEquals(add.getString(R.string.label_wifi_password), ((TextView) ((ViewGroup) add.findViewById(R.id.wifiPasswdEdt).getParent()).getChildAt(0)).getText().toString());
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) add.findViewById(R.id.wifiPasswdEdt)).getInputType());
+        // Next and the password key carry their words.
+        assertEquals(add.getString(R.string.text_next), ((TextView) add.findViewById(R.id.next_btn)).getText().toString());
+        assertEquals(add.getString(R.string.label_show_password), ((TextView) add.findViewById(R.id.togglePwd)).getText().toString());
         add.findViewById(R.id.next_btn).performClick();
         idle();
         ((EditText) add.findViewById(R.id.adminPasswdEdt)).setText("admin-pass");
         // The doorbell's admin password is hidden too.
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) add.findViewById(R.id.adminPasswdEdt)).getInputType());
+        assertEquals(add.getString(R.string.text_next), ((TextView) add.findViewById(R.id.next_btn)).getText().toString());
+        assertEquals(add.getString(R.string.label_show_password), ((TextView) add.findViewById(R.id.togglePwd)).getText().toString());
         add.findViewById(R.id.next_btn).performClick();
         settle();
 
