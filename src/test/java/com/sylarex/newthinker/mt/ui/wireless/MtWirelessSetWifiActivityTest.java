@@ -73,6 +73,8 @@ public class MtWirelessSetWifiActivityTest extends TremoteBase {
         assertEquals(screen.getString(R.string.label_wifi_name_ssid), ((TextView) ((ViewGroup) screen.findViewById(R.id.ssidEdt).getParent()).getChildAt(0)).getText().toString());
         assertEquals(screen.getString(R.string.label_wifi_password), ((TextView) ((ViewGroup) screen.findViewById(R.id.pswEdt).getParent()).getChildAt(0)).getText().toString());
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) screen.findViewById(R.id.pswEdt)).getInputType());
+        // The password key says what a tap does.
+        assertEquals(screen.getString(R.string.label_show_password), ((TextView) screen.findViewById(R.id.togglePwd)).getText().toString());
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.wifi_list)).getAdapter().getItemCount());
         assertFalse(sdk.mtHandle.checkIsLocalDiscover(MAC));
         join(setWifi, "Office", "");
