@@ -71,8 +71,10 @@ public class RoomsManageActivityTest extends HomeScreensTestBase {
 
     @Test
     public void addsARoomAndRenamesAnother() throws InterruptedException {
-        signUp();
+        String admin = signUp();
         HomeInfo home = homeWithRooms("Kitchen", "Hall");
+        String member = register();
+        addMember(home, admin, member);
         RoomsManageActivity list = open(RoomsManageActivity.class);
         RecyclerView grid = list.findViewById(R.id.recyclerview);
         assertEquals(2, GlobalData.rooms.size());
@@ -90,6 +92,12 @@ public class RoomsManageActivityTest extends HomeScreensTestBase {
         // Room access: a finger on the box of the Admin row chooses that row, and only its box shows ticked.
         info.findViewById(R.id.rl_room_authority).performClick();
         AuthorityUserChooseActivity chooseAccess = open(AuthorityUserChooseActivity.class, shadowOf(info).getNextStartedActivityForResult().intent);
+        // The admin's row says Admin beside the account; a member's box sits beside the name on its row.
+        RecyclerView people = chooseAccess.findViewById(R.id.recyclerview);
+        TextView identity = people.getLayoutManager().findViewByPosition(0).findViewById(R.id.user_identify);
+        assertEquals(text(R.string.label_admin), identity.getText().toString());
+        assertBeside(identity, admin);
+        assertBeside(people.getLayoutManager().findViewByPosition(1).findViewById(R.id.selected_icon), member);
         fingerTap(chooseAccess, chooseAccess.findViewById(R.id.selected_icon2));
         assertTrue(((CheckBox) chooseAccess.findViewById(R.id.selected_icon2)).isChecked());
         assertFalse(((CheckBox) chooseAccess.findViewById(R.id.selected_icon1)).isChecked());
