@@ -226,8 +226,14 @@ public class JdPlaySpeakerTest extends MediaTestBase {
         list.getLayoutManager().findViewByPosition(footer).findViewsWithText(word, app.getString(R.string.label_add_alarm),
                 android.view.View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, word.size());
-        assertEquals(JdPlayAddAlarmActivity.class.getName(),
-                org.robolectric.Shadows.shadowOf(alarms).getNextStartedActivity().getComponent().getClassName());
+        android.content.Intent add = org.robolectric.Shadows.shadowOf(alarms).getNextStartedActivity();
+        assertEquals(JdPlayAddAlarmActivity.class.getName(), add.getComponent().getClassName());
+        // The new alarm's repeat days and song each sit on their label's line.
+        ActivityController<JdPlayAddAlarmActivity> alarm = Robolectric.buildActivity(JdPlayAddAlarmActivity.class, add).setup();
+        settle();
+        assertOnLabelLine(alarm.get(), R.string.label_alarm_repeat, alarm.get().findViewById(R.id.repeat_tv));
+        assertOnLabelLine(alarm.get(), R.string.label_alarm_song, alarm.get().findViewById(R.id.song_tv));
+        alarm.pause().stop().destroy();
     }
 
     @Test
