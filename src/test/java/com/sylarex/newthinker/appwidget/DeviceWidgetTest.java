@@ -71,6 +71,9 @@ public class DeviceWidgetTest extends MediaTestBase {
         WidgetDevSetActivity choose = Robolectric.buildActivity(WidgetDevSetActivity.class).setup().get();
         ExpandableListView keys = choose.findViewById(R.id.expendablelistview);
         await(() -> keys.getExpandableListAdapter().getGroupCount() > 0);
+        // The "Other devices (n)" heading sits right above its list.
+        ViewGroup chooser = (ViewGroup) keys.getParent();
+        assertEquals(choose.findViewById(R.id.disadded_scene_tv), chooser.getChildAt(chooser.indexOfChild(keys) - 1));
         keys.expandGroup(0);
         keys.performItemClick(null, keys.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
         // The toolbar's right-hand text button saves.
