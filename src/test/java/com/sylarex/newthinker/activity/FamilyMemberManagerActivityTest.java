@@ -47,6 +47,13 @@ public class FamilyMemberManagerActivityTest extends HomeScreensTestBase {
         assertEquals(member, GlobalData.editMember.mAccount);
         assertEquals(MemberSetActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         MemberSetActivity page = open(MemberSetActivity.class);
+        // The remark the admin gives sits in its Remarks row.
+        page.findViewById(R.id.rl_remarks).performClick();
+        ((android.widget.EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.edit)).setText("Grandpa");
+        confirmDialog();
+        android.widget.TextView remark = page.findViewById(R.id.text_name);
+        assertEquals("Grandpa", remark.getText().toString());
+        assertBeside(remark, text(R.string.label_remarks));
         page.findViewById(R.id.btn_del_member).performClick();
         confirmDialog();
 
