@@ -22,6 +22,7 @@ import com.gl.sim.SimApi;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.appwidget.manage.WidgetDevSetActivity;
 import com.sylarex.newthinker.appwidget.manage.WidgetManageActivity;
+import com.sylarex.newthinker.appwidget.manage.WidgetSceneSetActivity;
 import com.sylarex.newthinker.appwidget.service.DeviceActionExecuteService;
 import com.sylarex.newthinker.appwidget.service.DeviceCtrlService;
 import com.sylarex.newthinker.appwidget.service.DeviceCtrlWidgetGridService;
@@ -68,6 +69,13 @@ public class DeviceWidgetTest extends MediaTestBase {
         ViewGroup page = (ViewGroup) manage.findViewById(R.id.scene_gridview).getParent();
         View aboveScenes = page.getChildAt(page.indexOfChild(manage.findViewById(R.id.scene_gridview)) - 1);
         assertEquals(app.getString(R.string.label_tab_scene), ((TextView) aboveScenes).getText().toString());
+        // The scenes page: the heading of the scenes not yet on the widget sits right above their list.
+        org.robolectric.android.controller.ActivityController<WidgetSceneSetActivity> scenes =
+                Robolectric.buildActivity(WidgetSceneSetActivity.class).setup();
+        View sceneList = scenes.get().findViewById(R.id.recycletview);
+        ViewGroup scenePage = (ViewGroup) sceneList.getParent();
+        assertEquals(scenes.get().findViewById(R.id.disadded_scene_tv), scenePage.getChildAt(scenePage.indexOfChild(sceneList) - 1));
+        scenes.pause().stop().destroy();
         WidgetDevSetActivity choose = Robolectric.buildActivity(WidgetDevSetActivity.class).setup().get();
         ExpandableListView keys = choose.findViewById(R.id.expendablelistview);
         await(() -> keys.getExpandableListAdapter().getGroupCount() > 0);
