@@ -197,6 +197,13 @@ public class JdPlaySpeakerTest extends MediaTestBase {
         settle();
         assertEquals(app.getString(R.string.text_setting_success), ShadowToast.getTextOfLatestToast());
         bluetooth.pause().stop().destroy();
+        // The power-on timing page: the repeat days on their label's line.
+        details.get().findViewById(R.id.timing_start).performClick();
+        ActivityController<JdTimmingPowerSwitchActivity> timing = Robolectric.buildActivity(JdTimmingPowerSwitchActivity.class,
+                shadowOf(details.get()).getNextStartedActivity()).setup();
+        settle();
+        assertOnLabelLine(timing.get(), R.string.label_alarm_repeat, timing.get().findViewById(R.id.repeat_tv));
+        timing.pause().stop().destroy();
         details.pause().stop().destroy();
 
         com.garrafen.support.jdplay.api.JdDeviceManager.getInstance(app).selectDevice(uuid);
