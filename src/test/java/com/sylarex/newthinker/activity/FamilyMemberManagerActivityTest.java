@@ -12,8 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gl.HomeInfo;
 import com.queeclink.home.R;
+import com.sylarex.newthinker.authority.AuthorityRoomChooseActivity;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.home.HomeScreensTestBase;
+import com.sylarex.newthinker.jdplay.JdPlaySpeakerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,15 @@ public class FamilyMemberManagerActivityTest extends HomeScreensTestBase {
         android.widget.TextView remark = page.findViewById(R.id.text_name);
         assertEquals("Grandpa", remark.getText().toString());
         assertBeside(remark, text(R.string.label_remarks));
+        // The member's room access: a room open to all shows its mark chosen, an admin-only room not, and they look apart.
+        sdk.roomHandle.roomSet(home.mHomeId, com.gl.ActionFullType.INSERT, new com.gl.RoomInfo(0, "Kitchen", 1, "", 0));
+        sdk.roomHandle.roomSet(home.mHomeId, com.gl.ActionFullType.INSERT, new com.gl.RoomInfo(0, "Study", 2, "admin", 0));
+        idle();
+        page.findViewById(R.id.rl_room_authority).performClick();
+        RecyclerView rooms = open(AuthorityRoomChooseActivity.class, shadowOf(page).getNextStartedActivityForResult().intent)
+                .findViewById(R.id.recyclerview);
+        assertTrue(JdPlaySpeakerTest.markColour(rooms.getLayoutManager().findViewByPosition(0).findViewById(R.id.selected_icon))
+                != JdPlaySpeakerTest.markColour(rooms.getLayoutManager().findViewByPosition(1).findViewById(R.id.selected_icon)));
         page.findViewById(R.id.btn_del_member).performClick();
         confirmDialog();
 
