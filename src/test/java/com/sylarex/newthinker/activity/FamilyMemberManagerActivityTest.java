@@ -111,6 +111,11 @@ public class FamilyMemberManagerActivityTest extends HomeScreensTestBase {
         idle();
         NewAdminChooseActivity screen = open(NewAdminChooseActivity.class);
         RecyclerView rows = screen.findViewById(R.id.member_list);
+        // The admin's row says Admin beside the account; the pending member's row says Not valid beside the account.
+        android.widget.TextView adminTag = rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.member_authority);
+        assertEquals(text(R.string.label_admin), adminTag.getText().toString());
+        assertBeside(adminTag, admin);
+        assertBeside(rows.getLayoutManager().findViewByPosition(2).findViewById(R.id.text_not_mvalid), pending);
 
         tapItem(rows, 0);
         assertEquals(text(R.string.text_you_are_an_administrator), toast());
