@@ -12,8 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gl.HomeInfo;
 import com.queeclink.home.R;
+import com.sylarex.newthinker.authority.AuthorityRoomChooseActivity;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.home.HomeScreensTestBase;
+import com.sylarex.newthinker.jdplay.JdPlaySpeakerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,22 @@ public class FamilyMemberManagerActivityTest extends HomeScreensTestBase {
         assertEquals(member, GlobalData.editMember.mAccount);
         assertEquals(MemberSetActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         MemberSetActivity page = open(MemberSetActivity.class);
+        // The remark the admin gives sits in its Remarks row.
+        page.findViewById(R.id.rl_remarks).performClick();
+        ((android.widget.EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.edit)).setText("Grandpa");
+        confirmDialog();
+        android.widget.TextView remark = page.findViewById(R.id.text_name);
+        assertEquals("Grandpa", remark.getText().toString());
+        assertBeside(remark, text(R.string.label_remarks));
+        // The member's room access: a room open to all shows its mark chosen, an admin-only room not, and they look apart.
+        sdk.roomHandle.roomSet(home.mHomeId, com.gl.ActionFullType.INSERT, new com.gl.RoomInfo(0, "Kitchen", 1, "", 0));
+        sdk.roomHandle.roomSet(home.mHomeId, com.gl.ActionFullType.INSERT, new com.gl.RoomInfo(0, "Study", 2, "admin", 0));
+        idle();
+        page.findViewById(R.id.rl_room_authority).performClick();
+        RecyclerView rooms = open(AuthorityRoomChooseActivity.class, shadowOf(page).getNextStartedActivityForResult().intent)
+                .findViewById(R.id.recyclerview);
+        assertTrue(JdPlaySpeakerTest.markColour(rooms.getLayoutManager().findViewByPosition(0).findViewById(R.id.selected_icon))
+                != JdPlaySpeakerTest.markColour(rooms.getLayoutManager().findViewByPosition(1).findViewById(R.id.selected_icon)));
         page.findViewById(R.id.btn_del_member).performClick();
         confirmDialog();
 
@@ -93,6 +111,11 @@ public class FamilyMemberManagerActivityTest extends HomeScreensTestBase {
         idle();
         NewAdminChooseActivity screen = open(NewAdminChooseActivity.class);
         RecyclerView rows = screen.findViewById(R.id.member_list);
+        // The admin's row says Admin beside the account; the pending member's row says Not valid beside the account.
+        android.widget.TextView adminTag = rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.member_authority);
+        assertEquals(text(R.string.label_admin), adminTag.getText().toString());
+        assertBeside(adminTag, admin);
+        assertBeside(rows.getLayoutManager().findViewByPosition(2).findViewById(R.id.text_not_mvalid), pending);
 
         tapItem(rows, 0);
         assertEquals(text(R.string.text_you_are_an_administrator), toast());
