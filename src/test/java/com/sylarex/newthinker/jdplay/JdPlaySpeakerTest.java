@@ -133,6 +133,77 @@ public class JdPlaySpeakerTest extends MediaTestBase {
                 shadowOf(sources).getNextStartedActivity()).setup().get();
         TextView title = ReflectionHelpers.getField(list.findViewById(R.id.title), "titleText");
         assertEquals(list.getString(R.string.jdplay_child), title.getText().toString());
+        // The source page's back key carries its word; so does the online page's, in its bar above
+        // the page (here its failure tip), and that page covers the source page it opens over.
+        com.sylarex.newthinker.bulb.SmartBulbControlActivityTest.assertWord(list.findViewById(R.id.activity_back), R.string.label_back);
+        list.findViewById(R.id.online).performClick();
+        settle();
+        android.view.ViewGroup online = (android.view.ViewGroup) ((android.view.ViewGroup) list.findViewById(R.id.fragment_container)).getChildAt(1);
+        assertNotNull(online.getBackground());
+        com.sylarex.newthinker.bulb.SmartBulbControlActivityTest.assertWord(online.findViewById(R.id.activity_back), R.string.label_back);
+        int[] back = new int[2], tip = new int[2];
+        online.findViewById(R.id.activity_back).getLocationOnScreen(back);
+        online.findViewById(R.id.tips).getLocationOnScreen(tip);
+        assertTrue(online.findViewById(R.id.tips).isShown() && back[1] < tip[1]);
+    }
+
+    @Test
+    public void phoneSongsReadAcrossTheirRowsUnderTheBackKey() {
+        Robolectric.buildContentProvider(PhoneSongs.class).create("media");
+        ActivityController<JdPlayMusicResourseActivity> controller = Robolectric.buildActivity(JdPlayMusicResourseActivity.class,
+                new android.content.Intent(app, JdPlayMusicResourseActivity.class).putExtra("Type",
+                        com.sylarex.newthinker.enumdata.JdPlayType.LOCAL.ordinal())).setup();
+        settle();
+        JdPlayMusicResourseActivity page = controller.get();
+        // The songs have come: the spinner has gone with the loading group; the back key, with its
+        // word, is above the list; a song's picture, name and Add to play next read across its row.
+        assertFalse(page.findViewById(R.id.progressBar).isShown());
+        com.sylarex.newthinker.bulb.SmartBulbControlActivityTest.assertWord(page.findViewById(R.id.activity_back), R.string.label_back);
+        int[] back = new int[2], songs = new int[2];
+        page.findViewById(R.id.activity_back).getLocationOnScreen(back);
+        page.findViewById(R.id.list_view).getLocationOnScreen(songs);
+        assertTrue(back[1] < songs[1]);
+        ArrayList<android.view.View> name = new ArrayList<>();
+        page.findViewById(R.id.list_view).findViewsWithText(name, "Yesterday", android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.view.View row = (android.view.View) name.get(0).getParent();
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(row.findViewById(R.id.category_img), "Yesterday");
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(row.findViewById(R.id.add_next_play), "Yesterday");
+        controller.pause().stop().destroy();
+    }
+
+    /** The phone's music as the media store lists it: one song. */
+    public static class PhoneSongs extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+            android.database.MatrixCursor songs = new android.database.MatrixCursor(columns);
+            songs.addRow(new Object[]{1, "Yesterday", "Band", "/sdcard/Music/yesterday.mp3", 1});
+            return songs;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
