@@ -32,6 +32,9 @@ public class AddCustomKeyAtyTest extends TremoteBase {
         GlobalData.editHost = addSub(hub, DeviceMainType.CUSTOM, CustomType.CUSTOM.ordinal(), 0, "Custom");
         AddCustomKeyAty screen = Robolectric.buildActivity(AddCustomKeyAty.class).setup().get();
         EditText name = screen.findViewById(R.id.text_key_name);
+        // The key's picture, which the code sets as its background, is not covered.
+        assertTrue(((android.widget.ImageView) screen.findViewById(R.id.key_pic)).getDrawable() == null
+                && screen.findViewById(R.id.key_pic).getBackground() != null);
 
         name.setText(" ");
         screen.findViewById(R.id.learn_code).performClick();

@@ -1,6 +1,7 @@
 package com.sylarex.newthinker.remotebtnkey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,6 +36,18 @@ public class ChannelListMainAtyTest extends TremoteBase {
         sdk.rcHandle.setChannelList(homeId, GlobalData.editHost.mDeviceId, channels);
         listen("thinkerChannelCtrlOk", "thinkerChannelCtrlFail");
         ChannelListMainAty activity = Robolectric.buildActivity(ChannelListMainAty.class).setup().get();
+
+        // A channel's row reads across: its name, then the favourite star the code sets (not
+        // covered) with its word under it, in the group the code taps and hides.
+        android.view.View row = ((RecyclerView) activity.findViewById(R.id.channel_list)).getLayoutManager().findViewByPosition(0);
+        android.widget.ImageView star = row.findViewById(R.id.collect_icon);
+        assertEquals(row.findViewById(R.id.ll_collect), star.getParent());
+        assertTrue(star.getDrawable() == null && star.getBackground() != null);
+        TVAndSTBRemoteKeyTest.assertWordUnder(star, activity.getString(R.string.label_collect));
+        int[] starAt = new int[2], nameAt = new int[2];
+        star.getLocationOnScreen(starAt);
+        row.findViewById(R.id.text_channel_name).getLocationOnScreen(nameAt);
+        assertTrue(starAt[1] < nameAt[1] + row.findViewById(R.id.text_channel_name).getHeight());
 
         RecyclerView favourites = activity.findViewById(R.id.common_list);
         assertEquals(1, favourites.getAdapter().getItemCount());

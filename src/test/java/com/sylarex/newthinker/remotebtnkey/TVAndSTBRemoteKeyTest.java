@@ -149,6 +149,39 @@ public class TVAndSTBRemoteKeyTest extends TremoteBase {
     }
 
     @Test
+    public void acPanelAndCentralAirShowTheirStateBesideItsLabels() {
+        DeviceInfo centralAir = addSub(bindWifi(SylarexType.AC_MANAGE), DeviceMainType.AIR_CON, AirConSubType.AC.ordinal(), 0, "Central air");
+        sdk.roomHandle.roomDeviceSet(homeId, com.gl.ActionFullType.INSERT, new com.gl.DeviceBaseInfo(0, "AC panel",
+                DeviceMainType.SLAVE, "md5" + System.nanoTime(), com.gl.SlaveType.AIR_CON_PANEL.ordinal(), 0, "", "", "", 0, 0));
+        idle();
+        for (DeviceInfo d : sdk.roomHandle.getDeviceListAll(homeId)) {
+            GlobalData.editHost = d.mName.equals("AC panel") ? d : GlobalData.editHost;
+        }
+        org.robolectric.android.controller.ActivityController<TVAndSTBRemoteKey> panel = Robolectric.buildActivity(TVAndSTBRemoteKey.class).setup();
+        idle();
+        panel.get().findViewById(R.id.switch_imgv).performClick();
+        idle();
+        // Powered on: the set and room temperatures beside their labels; the fan speed picture the
+        // code sets is not covered and shows whole on the dashboard.
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(panel.get().findViewById(R.id.set_tem_tv),
+                panel.get().getString(R.string.text_slave_temperature));
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(panel.get().findViewById(R.id.set_indoor_tem_tv),
+                panel.get().getString(R.string.text_room_temp));
+        android.widget.ImageView speed = panel.get().findViewById(R.id.wind_speed_img);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(speed.getDrawable() == null && speed.getBackground() != null
+                && speed.getGlobalVisibleRect(shown) && shown.height() == speed.getHeight());
+
+        // The central air remote shares the dashboard: its mode picture, set as the background, is not covered.
+        GlobalData.editHost = centralAir;
+        org.robolectric.android.controller.ActivityController<TVAndSTBRemoteKey> central = Robolectric.buildActivity(TVAndSTBRemoteKey.class).setup();
+        idle();
+        assertEquals(null, ((android.widget.ImageView) central.get().findViewById(R.id.mode_img)).getDrawable());
+        central.pause().stop().destroy();
+        panel.pause().stop().destroy();
+    }
+
+    @Test
     public void acRemoteSwitchKeyAnswers() {
         DeviceInfo hub = bindWifi(SylarexType.SMART_PI);
         // No code library chosen yet (file 0): the key turns the panel off and asks for the library.
