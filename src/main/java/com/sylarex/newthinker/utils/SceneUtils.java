@@ -303,7 +303,8 @@ public class SceneUtils {
         ActionInfo action = item.actionInfo;
         switch (action.mType) {
             case MACRO:
-                return context.getString(R.string.text_run_scene_named, getActionName(context, item));
+                return context.getString(R.string.text_run_scene_named, getActionName(context, item), context.getString(
+                        "0101".equals(action.mValue) ? R.string.text_action_macro_auto_on : R.string.text_action_macro_auto_off));
             case MTS:
                 return onOffText(context, GlobalData.soLib.actionUtil.getMTSActionInfoIsOn(action.mValue));
             default:

@@ -144,14 +144,20 @@ public class SceneActionTest extends SceneTestBase {
         idle();
         assertEquals(siren.mMd5, GlobalData.macroFullInfo.mActions.get(0).mMd5);
 
-        // A run-a-scene action's row names the scene it runs.
+        // A run-a-scene action's row names the scene it runs and reads the choice saved for it
+        // (SceneAutoExecuteSettingArty saves 0101 to run it automatically, 0100 not to).
         GlobalData.macroFullInfo = scene("Away", false);
         GlobalData.macroFullInfo.mActions.add(macroAction(sdk.macroHandle.macroListLoad(homeId).get(0).mMacroId));
+        GlobalData.macroFullInfo.mActions.add(macroAction(sdk.macroHandle.macroListLoad(homeId).get(0).mMacroId));
+        GlobalData.macroFullInfo.mActions.get(0).mValue = "0101";
+        GlobalData.macroFullInfo.mActions.get(1).mValue = "0100";
         ActivityController<SceneActionListActivity> runs = Robolectric.buildActivity(SceneActionListActivity.class).setup();
         RecyclerView runRows = runs.get().findViewById(R.id.list_view);
         layOut(runRows);
-        assertEquals(app.getString(R.string.text_run_scene_named, "Leave"),
+        assertEquals("Leave: " + app.getString(R.string.text_action_macro_auto_on),
                 ((TextView) runRows.getLayoutManager().findViewByPosition(0).findViewById(R.id.text_action)).getText().toString());
+        assertEquals("Leave: " + app.getString(R.string.text_action_macro_auto_off),
+                ((TextView) runRows.getLayoutManager().findViewByPosition(1).findViewById(R.id.text_action)).getText().toString());
         runs.pause().stop().destroy();
 
         // The AC gateway's action editor shows its delay tip with its text.
