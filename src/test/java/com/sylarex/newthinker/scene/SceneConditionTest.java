@@ -136,6 +136,28 @@ public class SceneConditionTest extends SceneTestBase {
     }
 
     @Test
+    public void aPanelKeyThatIsAlreadyATriggerReadsAddedInItsRow() {
+        ConditionDevInfo panel = new ConditionDevInfo();
+        panel.type = ConditionDevType.SCENE_PANNEL;
+        panel.md5 = hubMd5;
+        panel.mSubId = 3;
+        panel.subType = com.gl.SlaveType.MACRO_KEY_4.ordinal();
+        panel.title = "Panel";
+        GlobalData.macroFullInfo.mTriggers.add(new ConditionInfo(ConditionType.DEVICE, hubMd5, 3,
+                sdk.conditionUtil.getMacroBoradValueString((byte) 1), 0, 0, 0, 0, 0, 0, SecurityModeType.NONE));
+        ConditonSetActivity keys = Robolectric.buildActivity(ConditonSetActivity.class, new Intent().putExtra("conDev", panel)).setup().get();
+        RecyclerView rows = keys.findViewById(R.id.choose_list);
+        layOut(rows);
+        // The first key's row: its picture as the code sets it, its name and the word that it is taken, across.
+        android.view.View row = rows.getLayoutManager().findViewByPosition(0);
+        android.widget.TextView taken = row.findViewById(R.id.has_add);
+        assertEquals(app.getString(R.string.text_has_add1), taken.getText().toString());
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(taken, app.getString(R.string.text_key));
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(row.findViewById(R.id.item_icon), app.getString(R.string.text_key));
+        com.sylarex.newthinker.slave.SwitchNotifyRoadSetActivityTest.assertPictureShows(row.findViewById(R.id.item_icon));
+    }
+
+    @Test
     public void eachConditionRowOpensItsScreenInTurn() {
         addDevice(DeviceMainType.SYLAREX, SylarexType.PLUG.ordinal(), "plug" + System.nanoTime(), 0, "Plug");
         DeviceUtils.refreshControlCenter();

@@ -31,11 +31,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SetMacroKeyChooseAtyTest extends SlaveSimTestBase {
     private DeviceInfo panel;
+    private DeviceInfo hub;
 
     @Before
     public void panelOnHub() {
-        panel = addSlave(addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000005", "Hub"),
-                SlaveType.MACRO_KEY_4, "Panel");
+        hub = addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000005", "Hub");
+        panel = addSlave(hub, SlaveType.MACRO_KEY_4, "Panel");
         GlobalData.editHost = panel;
     }
 
@@ -94,5 +95,20 @@ public class SetMacroKeyChooseAtyTest extends SlaveSimTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Fb1ListAty.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("road", 0));
+
+        // The road list's switch leads to its gangs: each gang's row reads across (picture, name,
+        // state on one line), the gang's picture that the code sets shown.
+        addSlave(hub, SlaveType.FB1_2, "Hall");
+        Fb1ListAty switches = open(Fb1ListAty.class, next);
+        tapRow(switches.findViewById(R.id.listview), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tapRow(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.home_list), 0);
+        idle();
+        PanelFb1ActionAty gangs = open(PanelFb1ActionAty.class, shadowOf(switches).getNextStartedActivity());
+        android.view.View row = ((RecyclerView) gangs.findViewById(R.id.dev_list)).getChildAt(0);
+        android.view.View picture = row.findViewById(R.id.item_icon);
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(row.findViewById(R.id.fb_state), "Hall 1");
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(picture, "Hall 1");
+        SwitchNotifyRoadSetActivityTest.assertPictureShows(picture);
     }
 }

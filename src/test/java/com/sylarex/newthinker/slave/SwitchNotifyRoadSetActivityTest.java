@@ -31,6 +31,17 @@ public class SwitchNotifyRoadSetActivityTest extends SlaveSimTestBase {
         return sdk.conditionUtil.getFBSConditionInfo(shadowOf(activity).getResultIntent().getStringExtra("CONDITION_VALUE"));
     }
 
+    /** The middle of a view as drawn is the middle of the picture the code set as its background: nothing covers it. */
+    public static void assertPictureShows(View picture) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(picture.getWidth(), picture.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        picture.draw(new android.graphics.Canvas(drawn));
+        android.graphics.Bitmap set = android.graphics.Bitmap.createBitmap(picture.getWidth(), picture.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        picture.getBackground().draw(new android.graphics.Canvas(set));
+        assertEquals(set.getPixel(set.getWidth() / 2, set.getHeight() / 2), drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
+    }
+
     @Test
     public void oneChosenRoadAndItsStateAreSaved() throws Exception {
         GlobalData.editHost = addSlave(addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000006", "Hub"),
@@ -48,6 +59,8 @@ public class SwitchNotifyRoadSetActivityTest extends SlaveSimTestBase {
         assertFalse(activity.isFinishing());
 
         activity.findViewById(R.id.rl_b).performClick();
+        // The chosen gang's picture, which the code sets, shows.
+        assertPictureShows(activity.findViewById(R.id.icon_b));
         activity.findViewById(R.id.close_btn_b).performClick();
         activity.findViewById(R.id.open_btn_a).performClick();
         SwitchCtrlInfo info = save(activity);
