@@ -102,6 +102,14 @@ public class SceneCreateTest extends SceneTestBase {
     public void presetsOpenOnlyWhenTheHomeHasTheirDevices() {
         addSlave(SlaveType.DOOR_SENSOR, "Front door");
         AddDefaultSceneAty presets = Robolectric.buildActivity(AddDefaultSceneAty.class).setup().get();
+        // A preset's row reads across: the picture that the code sets, shown, beside its name.
+        androidx.recyclerview.widget.RecyclerView list = presets.findViewById(R.id.list_view);
+        layOut(list);
+        TextView preset = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_name);
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(
+                list.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_icon), preset.getText().toString());
+        com.sylarex.newthinker.slave.SwitchNotifyRoadSetActivityTest.assertPictureShows(
+                list.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_icon));
         // Custom, go home and leave home first; "all lights on" needs a light switch the home lacks.
         tap(presets.findViewById(R.id.list_view), 3);
         assertEquals(presets.getString(R.string.text_none_fb),
@@ -117,5 +125,13 @@ public class SceneCreateTest extends SceneTestBase {
         assertEquals(presets.getResources().getStringArray(R.array.default_scene_type)[5], GlobalData.macroFullInfo.mName);
         assertEquals(24, GlobalData.macroFullInfo.mIcon);
         assertTrue(presets.isFinishing());
+        // The door sensors to choose from: a sensor's row reads across, its picture (set by the code) shown.
+        QuickConditionSetAty sensors = Robolectric.buildActivity(QuickConditionSetAty.class, next).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = sensors.findViewById(R.id.choose_list);
+        layOut(rows);
+        android.view.View row = rows.getLayoutManager().findViewByPosition(0);
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(row.findViewById(R.id.item_icon), "Front door");
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(row.findViewById(R.id.selected_icon), "Front door");
+        com.sylarex.newthinker.slave.SwitchNotifyRoadSetActivityTest.assertPictureShows(row.findViewById(R.id.item_icon));
     }
 }

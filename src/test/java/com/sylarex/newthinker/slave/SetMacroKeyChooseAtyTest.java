@@ -63,6 +63,11 @@ public class SetMacroKeyChooseAtyTest extends SlaveSimTestBase {
     @Test
     public void keySetToAllOnThenCleared() throws Exception {
         SetMacroKeyChooseAty activity = openKey(1);
+        // A choice's row reads across: the picture that the code sets, shown, beside its word.
+        android.view.View choice = ((RecyclerView) activity.findViewById(R.id.listview)).getChildAt(0);
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(choice.findViewById(R.id.icon),
+                ((android.widget.TextView) choice.findViewById(R.id.name)).getText().toString());
+        SwitchNotifyRoadSetActivityTest.assertPictureShows(choice.findViewById(R.id.icon));
         tapRow(activity.findViewById(R.id.listview), 0);
         idle();
         assertTrue(activity.isFinishing());
@@ -110,5 +115,15 @@ public class SetMacroKeyChooseAtyTest extends SlaveSimTestBase {
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(row.findViewById(R.id.fb_state), "Hall 1");
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(picture, "Hall 1");
         SwitchNotifyRoadSetActivityTest.assertPictureShows(picture);
+        // The switch's other choice, negation, lists the gangs the same way, each with its check box.
+        tapRow(switches.findViewById(R.id.listview), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tapRow(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.home_list), 1);
+        idle();
+        PanelFb1NegationStateAty negation = open(PanelFb1NegationStateAty.class, shadowOf(switches).getNextStartedActivity());
+        row = ((RecyclerView) negation.findViewById(R.id.list)).getChildAt(0);
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(row.findViewById(R.id.icon), "Hall 1");
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(row.findViewById(R.id.selected_icon), "Hall 1");
+        SwitchNotifyRoadSetActivityTest.assertPictureShows(row.findViewById(R.id.icon));
     }
 }
