@@ -155,6 +155,33 @@ public class SceneConditionTest extends SceneTestBase {
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(taken, app.getString(R.string.text_key));
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(row.findViewById(R.id.item_icon), app.getString(R.string.text_key));
         com.sylarex.newthinker.slave.SwitchNotifyRoadSetActivityTest.assertPictureShows(row.findViewById(R.id.item_icon));
+        // A new condition has nothing to delete.
+        assertFalse(keys.findViewById(R.id.bnt_del).isShown());
+    }
+
+    @Test
+    public void aSwitchGangRowReadsAcrossWithItsPicture() {
+        com.gl.DeviceInfo hall = addSlave(com.gl.SlaveType.FB1_2, "Hall");
+        ConditionDevInfo dev = new ConditionDevInfo();
+        dev.type = ConditionDevType.SWITCH;
+        dev.md5 = hall.mMd5;
+        dev.mSubId = hall.mSubId;
+        dev.devId = hall.mDeviceId;
+        dev.subType = hall.mSubType;
+        dev.mMainType = hall.mMainType;
+        dev.title = "Hall";
+        SwitchConditionSetActivity gangs = Robolectric.buildActivity(SwitchConditionSetActivity.class,
+                new Intent().putExtra("conDev", dev).putExtra("isEdit", false)).setup().get();
+        gangs.findViewById(R.id.rl_b).performClick();
+        // The gang's row: its picture (set by the code, shown), name, On and Off on one line.
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(gangs.findViewById(R.id.icon_b), "Hall 2");
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(gangs.findViewById(R.id.open_btn_b), "Hall 2");
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(gangs.findViewById(R.id.close_btn_b), "Hall 2");
+        com.sylarex.newthinker.slave.SwitchNotifyRoadSetActivityTest.assertPictureShows(gangs.findViewById(R.id.icon_b));
+        // The trigger's duration reads beside its title; a new condition has nothing to delete.
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(gangs.findViewById(R.id.text_time),
+                gangs.getString(R.string.text_continue_time));
+        assertFalse(gangs.findViewById(R.id.bnt_del).isShown());
     }
 
     @Test

@@ -133,5 +133,15 @@ public class SceneCreateTest extends SceneTestBase {
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(row.findViewById(R.id.item_icon), "Front door");
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(row.findViewById(R.id.selected_icon), "Front door");
         com.sylarex.newthinker.slave.SwitchNotifyRoadSetActivityTest.assertPictureShows(row.findViewById(R.id.item_icon));
+        // The valid time reads beside its title, and a new quick scene offers nothing to delete.
+        TextView valid = sensors.findViewById(R.id.text_time);
+        assertEquals("00:00~23:59", valid.getText().toString());
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(valid, sensors.getString(R.string.text_valid_time));
+        java.util.ArrayList<android.view.View> deletes = new java.util.ArrayList<>();
+        sensors.getWindow().getDecorView().findViewsWithText(deletes, sensors.getString(R.string.text_delete),
+                android.view.View.FIND_VIEWS_WITH_TEXT);
+        for (android.view.View delete : deletes) {
+            assertFalse(delete.isShown());
+        }
     }
 }
