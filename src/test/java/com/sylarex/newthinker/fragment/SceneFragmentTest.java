@@ -86,8 +86,18 @@ public class SceneFragmentTest extends SceneTestBase {
         assertEquals(null, tab.findViewById(R.id.scene_icon));
 
         tab.findViewById(R.id.set_center_btn).performClick();
-        assertEquals(HomeControlSetActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        android.content.Intent centre = shadowOf(main).getNextStartedActivity();
+        assertEquals(HomeControlSetActivity.class.getName(), centre.getComponent().getClassName());
+        // The hubs to choose from: a hub's row reads across, its picture (set by the code) shown, its check box beside it.
+        ActivityController<HomeControlSetActivity> hubs = Robolectric.buildActivity(HomeControlSetActivity.class, centre).setup();
+        RecyclerView hubRows = hubs.get().findViewById(R.id.host_list);
+        layOut(hubRows);
+        View hubRow = hubRows.getLayoutManager().findViewByPosition(1);
+        String hubName = ((android.widget.TextView) hubRow.findViewById(R.id.item_name)).getText().toString();
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(hubRow.findViewById(R.id.item_icon), hubName);
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(hubRow.findViewById(R.id.selected_icon), hubName);
+        com.sylarex.newthinker.slave.SwitchNotifyRoadSetActivityTest.assertPictureShows(hubRow.findViewById(R.id.item_icon));
+        hubs.pause().stop().destroy();
 
         // The hub is made the centre; back on the tab the scenes replace the offer.
         home.mCtrlCenter = hubMd5;
