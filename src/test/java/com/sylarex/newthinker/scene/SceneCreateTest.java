@@ -57,8 +57,15 @@ public class SceneCreateTest extends SceneTestBase {
         String typeName = add.getResources().getStringArray(R.array.scene_type)[3];
         assertEquals(typeName, ((EditText) add.findViewById(R.id.text_scene_name)).getText().toString());
         add.findViewById(R.id.rl_security).performClick();
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("SECURITY_TYPE", SecurityModeType.NIGHT.ordinal()));
+        // The security mode chooser: each mode's mark sits in its row, and the mode tapped is marked.
+        Intent chooser = shadow.getNextStartedActivityForResult().intent;
+        SwitchSecurityChooseAty modes = Robolectric.buildActivity(SwitchSecurityChooseAty.class, chooser).setup().get();
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(modes.findViewById(R.id.nightImgV),
+                modes.getString(R.string.label_at_night));
+        modes.findViewById(R.id.atNightLayout).performClick();
+        assertTrue(com.sylarex.newthinker.jdplay.JdPlaySpeakerTest.markColour(modes.findViewById(R.id.nightImgV))
+                != com.sylarex.newthinker.jdplay.JdPlaySpeakerTest.markColour(modes.findViewById(R.id.leaveImgV)));
+        shadow.receiveResult(chooser, Activity.RESULT_OK, shadowOf(modes).getResultIntent());
         assertEquals(add.getString(R.string.text_night_alarm), ((TextView) add.findViewById(R.id.security_mode)).getText());
         MediaTestBase.assertOnLabelLine(add, R.string.label_security, add.findViewById(R.id.security_mode));
         ((Switch) add.findViewById(R.id.auto_switch)).setChecked(true);
