@@ -159,6 +159,17 @@ public class SceneActionTest extends SceneTestBase {
         assertEquals("Leave: " + app.getString(R.string.text_action_macro_auto_off),
                 ((TextView) runRows.getLayoutManager().findViewByPosition(1).findViewById(R.id.text_action)).getText().toString());
         runs.pause().stop().destroy();
+        // Editing the first: the scene it runs is shown selected (its picture in the selected art).
+        ActivityController<com.sylarex.newthinker.scene.SceneAutoExecuteSettingArty> pick = Robolectric.buildActivity(
+                com.sylarex.newthinker.scene.SceneAutoExecuteSettingArty.class, new Intent().putExtra("isEdit", true)).setup();
+        idle();
+        RecyclerView scenes = pick.get().findViewById(R.id.recycletView);
+        layOut(scenes);
+        android.widget.ImageView leave = scenes.getLayoutManager().findViewByPosition(0).findViewById(R.id.sceneIcon);
+        int marked = com.sylarex.newthinker.jdplay.JdPlaySpeakerTest.markColour(leave);
+        leave.setSelected(false);
+        assertTrue(marked != com.sylarex.newthinker.jdplay.JdPlaySpeakerTest.markColour(leave));
+        pick.pause().stop().destroy();
 
         // The AC gateway's action editor shows its delay tip with its text.
         GlobalData.addActionDev = addDevice(DeviceMainType.SYLAREX, SylarexType.AC_MANAGE.ordinal(), "acgateway00075", 0, "Gateway");
