@@ -136,6 +136,55 @@ public class SceneConditionTest extends SceneTestBase {
     }
 
     @Test
+    public void aPanelKeyThatIsAlreadyATriggerReadsAddedInItsRow() {
+        ConditionDevInfo panel = new ConditionDevInfo();
+        panel.type = ConditionDevType.SCENE_PANNEL;
+        panel.md5 = hubMd5;
+        panel.mSubId = 3;
+        panel.subType = com.gl.SlaveType.MACRO_KEY_4.ordinal();
+        panel.title = "Panel";
+        GlobalData.macroFullInfo.mTriggers.add(new ConditionInfo(ConditionType.DEVICE, hubMd5, 3,
+                sdk.conditionUtil.getMacroBoradValueString((byte) 1), 0, 0, 0, 0, 0, 0, SecurityModeType.NONE));
+        ConditonSetActivity keys = Robolectric.buildActivity(ConditonSetActivity.class, new Intent().putExtra("conDev", panel)).setup().get();
+        RecyclerView rows = keys.findViewById(R.id.choose_list);
+        layOut(rows);
+        // The first key's row: its picture as the code sets it, its name and the word that it is taken, across.
+        android.view.View row = rows.getLayoutManager().findViewByPosition(0);
+        android.widget.TextView taken = row.findViewById(R.id.has_add);
+        assertEquals(app.getString(R.string.text_has_add1), taken.getText().toString());
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(taken, app.getString(R.string.text_key));
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(row.findViewById(R.id.item_icon), app.getString(R.string.text_key));
+        com.sylarex.newthinker.slave.SwitchNotifyRoadSetActivityTest.assertPictureShows(row.findViewById(R.id.item_icon));
+        // A new condition has nothing to delete.
+        assertFalse(keys.findViewById(R.id.bnt_del).isShown());
+    }
+
+    @Test
+    public void aSwitchGangRowReadsAcrossWithItsPicture() {
+        com.gl.DeviceInfo hall = addSlave(com.gl.SlaveType.FB1_2, "Hall");
+        ConditionDevInfo dev = new ConditionDevInfo();
+        dev.type = ConditionDevType.SWITCH;
+        dev.md5 = hall.mMd5;
+        dev.mSubId = hall.mSubId;
+        dev.devId = hall.mDeviceId;
+        dev.subType = hall.mSubType;
+        dev.mMainType = hall.mMainType;
+        dev.title = "Hall";
+        SwitchConditionSetActivity gangs = Robolectric.buildActivity(SwitchConditionSetActivity.class,
+                new Intent().putExtra("conDev", dev).putExtra("isEdit", false)).setup().get();
+        gangs.findViewById(R.id.rl_b).performClick();
+        // The gang's row: its picture (set by the code, shown), name, On and Off on one line.
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(gangs.findViewById(R.id.icon_b), "Hall 2");
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(gangs.findViewById(R.id.open_btn_b), "Hall 2");
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(gangs.findViewById(R.id.close_btn_b), "Hall 2");
+        com.sylarex.newthinker.slave.SwitchNotifyRoadSetActivityTest.assertPictureShows(gangs.findViewById(R.id.icon_b));
+        // The trigger's duration reads beside its title; a new condition has nothing to delete.
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(gangs.findViewById(R.id.text_time),
+                gangs.getString(R.string.text_continue_time));
+        assertFalse(gangs.findViewById(R.id.bnt_del).isShown());
+    }
+
+    @Test
     public void eachConditionRowOpensItsScreenInTurn() {
         addDevice(DeviceMainType.SYLAREX, SylarexType.PLUG.ordinal(), "plug" + System.nanoTime(), 0, "Plug");
         DeviceUtils.refreshControlCenter();

@@ -57,8 +57,15 @@ public class SceneCreateTest extends SceneTestBase {
         String typeName = add.getResources().getStringArray(R.array.scene_type)[3];
         assertEquals(typeName, ((EditText) add.findViewById(R.id.text_scene_name)).getText().toString());
         add.findViewById(R.id.rl_security).performClick();
-        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("SECURITY_TYPE", SecurityModeType.NIGHT.ordinal()));
+        // The security mode chooser: each mode's mark sits in its row, and the mode tapped is marked.
+        Intent chooser = shadow.getNextStartedActivityForResult().intent;
+        SwitchSecurityChooseAty modes = Robolectric.buildActivity(SwitchSecurityChooseAty.class, chooser).setup().get();
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(modes.findViewById(R.id.nightImgV),
+                modes.getString(R.string.label_at_night));
+        modes.findViewById(R.id.atNightLayout).performClick();
+        assertTrue(com.sylarex.newthinker.jdplay.JdPlaySpeakerTest.markColour(modes.findViewById(R.id.nightImgV))
+                != com.sylarex.newthinker.jdplay.JdPlaySpeakerTest.markColour(modes.findViewById(R.id.leaveImgV)));
+        shadow.receiveResult(chooser, Activity.RESULT_OK, shadowOf(modes).getResultIntent());
         assertEquals(add.getString(R.string.text_night_alarm), ((TextView) add.findViewById(R.id.security_mode)).getText());
         MediaTestBase.assertOnLabelLine(add, R.string.label_security, add.findViewById(R.id.security_mode));
         ((Switch) add.findViewById(R.id.auto_switch)).setChecked(true);
@@ -102,6 +109,14 @@ public class SceneCreateTest extends SceneTestBase {
     public void presetsOpenOnlyWhenTheHomeHasTheirDevices() {
         addSlave(SlaveType.DOOR_SENSOR, "Front door");
         AddDefaultSceneAty presets = Robolectric.buildActivity(AddDefaultSceneAty.class).setup().get();
+        // A preset's row reads across: the picture that the code sets, shown, beside its name.
+        androidx.recyclerview.widget.RecyclerView list = presets.findViewById(R.id.list_view);
+        layOut(list);
+        TextView preset = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_name);
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(
+                list.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_icon), preset.getText().toString());
+        com.sylarex.newthinker.slave.SwitchNotifyRoadSetActivityTest.assertPictureShows(
+                list.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_icon));
         // Custom, go home and leave home first; "all lights on" needs a light switch the home lacks.
         tap(presets.findViewById(R.id.list_view), 3);
         assertEquals(presets.getString(R.string.text_none_fb),
@@ -117,5 +132,23 @@ public class SceneCreateTest extends SceneTestBase {
         assertEquals(presets.getResources().getStringArray(R.array.default_scene_type)[5], GlobalData.macroFullInfo.mName);
         assertEquals(24, GlobalData.macroFullInfo.mIcon);
         assertTrue(presets.isFinishing());
+        // The door sensors to choose from: a sensor's row reads across, its picture (set by the code) shown.
+        QuickConditionSetAty sensors = Robolectric.buildActivity(QuickConditionSetAty.class, next).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = sensors.findViewById(R.id.choose_list);
+        layOut(rows);
+        android.view.View row = rows.getLayoutManager().findViewByPosition(0);
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(row.findViewById(R.id.item_icon), "Front door");
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(row.findViewById(R.id.selected_icon), "Front door");
+        com.sylarex.newthinker.slave.SwitchNotifyRoadSetActivityTest.assertPictureShows(row.findViewById(R.id.item_icon));
+        // The valid time reads beside its title, and a new quick scene offers nothing to delete.
+        TextView valid = sensors.findViewById(R.id.text_time);
+        assertEquals("00:00~23:59", valid.getText().toString());
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(valid, sensors.getString(R.string.text_valid_time));
+        java.util.ArrayList<android.view.View> deletes = new java.util.ArrayList<>();
+        sensors.getWindow().getDecorView().findViewsWithText(deletes, sensors.getString(R.string.text_delete),
+                android.view.View.FIND_VIEWS_WITH_TEXT);
+        for (android.view.View delete : deletes) {
+            assertFalse(delete.isShown());
+        }
     }
 }

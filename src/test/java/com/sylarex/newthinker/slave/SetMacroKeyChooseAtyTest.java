@@ -31,11 +31,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SetMacroKeyChooseAtyTest extends SlaveSimTestBase {
     private DeviceInfo panel;
+    private DeviceInfo hub;
 
     @Before
     public void panelOnHub() {
-        panel = addSlave(addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000005", "Hub"),
-                SlaveType.MACRO_KEY_4, "Panel");
+        hub = addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000005", "Hub");
+        panel = addSlave(hub, SlaveType.MACRO_KEY_4, "Panel");
         GlobalData.editHost = panel;
     }
 
@@ -62,6 +63,11 @@ public class SetMacroKeyChooseAtyTest extends SlaveSimTestBase {
     @Test
     public void keySetToAllOnThenCleared() throws Exception {
         SetMacroKeyChooseAty activity = openKey(1);
+        // A choice's row reads across: the picture that the code sets, shown, beside its word.
+        android.view.View choice = ((RecyclerView) activity.findViewById(R.id.listview)).getChildAt(0);
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(choice.findViewById(R.id.icon),
+                ((android.widget.TextView) choice.findViewById(R.id.name)).getText().toString());
+        SwitchNotifyRoadSetActivityTest.assertPictureShows(choice.findViewById(R.id.icon));
         tapRow(activity.findViewById(R.id.listview), 0);
         idle();
         assertTrue(activity.isFinishing());
@@ -94,5 +100,30 @@ public class SetMacroKeyChooseAtyTest extends SlaveSimTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Fb1ListAty.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("road", 0));
+
+        // The road list's switch leads to its gangs: each gang's row reads across (picture, name,
+        // state on one line), the gang's picture that the code sets shown.
+        addSlave(hub, SlaveType.FB1_2, "Hall");
+        Fb1ListAty switches = open(Fb1ListAty.class, next);
+        tapRow(switches.findViewById(R.id.listview), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tapRow(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.home_list), 0);
+        idle();
+        PanelFb1ActionAty gangs = open(PanelFb1ActionAty.class, shadowOf(switches).getNextStartedActivity());
+        android.view.View row = ((RecyclerView) gangs.findViewById(R.id.dev_list)).getChildAt(0);
+        android.view.View picture = row.findViewById(R.id.item_icon);
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(row.findViewById(R.id.fb_state), "Hall 1");
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(picture, "Hall 1");
+        SwitchNotifyRoadSetActivityTest.assertPictureShows(picture);
+        // The switch's other choice, negation, lists the gangs the same way, each with its check box.
+        tapRow(switches.findViewById(R.id.listview), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tapRow(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.home_list), 1);
+        idle();
+        PanelFb1NegationStateAty negation = open(PanelFb1NegationStateAty.class, shadowOf(switches).getNextStartedActivity());
+        row = ((RecyclerView) negation.findViewById(R.id.list)).getChildAt(0);
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(row.findViewById(R.id.icon), "Hall 1");
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(row.findViewById(R.id.selected_icon), "Hall 1");
+        SwitchNotifyRoadSetActivityTest.assertPictureShows(row.findViewById(R.id.icon));
     }
 }
