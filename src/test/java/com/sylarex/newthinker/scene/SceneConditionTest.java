@@ -185,6 +185,27 @@ public class SceneConditionTest extends SceneTestBase {
     }
 
     @Test
+    public void editingAConnectionModuleLimitOpensWithDelete() {
+        com.gl.DeviceInfo gate = addSlave(com.gl.SlaveType.CONNECT_MODULE, "Gate");
+        com.gl.SwitchActionType none = com.gl.SwitchActionType.INVALID;
+        GlobalData.macroFullInfo.mAdditions.add(new ConditionInfo(ConditionType.DEVICE, gate.mMd5, gate.mSubId,
+                sdk.conditionUtil.getConnectModuleValue(new com.gl.ConnectModuleConditionInfo(none, com.gl.SwitchActionType.ON,
+                        none, none, none, none, none, none)), 0, 0, 0, 0, 0, 0, SecurityModeType.NONE));
+        MainConditionListActivity conditions = Robolectric.buildActivity(MainConditionListActivity.class,
+                new Intent().putExtra("isTrigger", false)).setup().get();
+        tap(conditions.findViewById(R.id.list_view), 0);
+        Intent edit = shadowOf(conditions).getNextStartedActivityForResult().intent;
+        assertEquals(ConnectModuleConditionSetAty.class.getName(), edit.getComponent().getClassName());
+        // A limit has no duration row, yet the screen opens with its Delete shown.
+        org.robolectric.android.controller.ActivityController<ConnectModuleConditionSetAty> module =
+                Robolectric.buildActivity(ConnectModuleConditionSetAty.class, edit).setup();
+        assertTrue(module.get().findViewById(R.id.bnt_del).isShown());
+        assertEquals(module.get().getString(R.string.text_delete),
+                ((android.widget.TextView) module.get().findViewById(R.id.bnt_del)).getText().toString());
+        module.pause().stop().destroy();
+    }
+
+    @Test
     public void eachConditionRowOpensItsScreenInTurn() {
         addDevice(DeviceMainType.SYLAREX, SylarexType.PLUG.ordinal(), "plug" + System.nanoTime(), 0, "Plug");
         DeviceUtils.refreshControlCenter();
