@@ -49,6 +49,11 @@ public class ChannelListMainAtyTest extends TremoteBase {
         row.findViewById(R.id.text_channel_name).getLocationOnScreen(nameAt);
         assertTrue(starAt[1] < nameAt[1] + row.findViewById(R.id.text_channel_name).getHeight());
 
+        // The owner's edit switch reads its word before the first tap.
+        android.widget.TextView edit = activity.findViewById(R.id.btn_set);
+        assertTrue(edit.isShown());
+        assertEquals(activity.getString(R.string.text_setting), edit.getText().toString());
+
         RecyclerView favourites = activity.findViewById(R.id.common_list);
         assertEquals(1, favourites.getAdapter().getItemCount());
         tap(favourites, 0);
