@@ -65,10 +65,14 @@ public class GasSensorActivityTest extends SecurityTestBase {
         assertEquals(activity.getString(R.string.text_alarm_level_abnormal),
                 ((TextView) activity.findViewById(R.id.value_warn)).getText().toString());
 
+        android.widget.ImageView valve = activity.findViewById(R.id.switch_imgv);
+        int openMark = com.sylarex.newthinker.jdplay.JdPlaySpeakerTest.markColour(valve);
         tap(slider);
         idle();
         assertFalse(valveOpen());
         assertEquals(activity.getString(R.string.text_gas_switch_off), state.getText().toString());
+        // The valve's picture tells closed from open.
+        org.junit.Assert.assertNotEquals(openMark, com.sylarex.newthinker.jdplay.JdPlaySpeakerTest.markColour(valve));
 
         // Closed: the slider is locked, a second tap sends nothing.
         sdk.singleHandle.gasGuardCtrl(homeId, GlobalData.editHost.mDeviceId, true);
