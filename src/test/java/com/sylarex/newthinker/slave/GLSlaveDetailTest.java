@@ -174,6 +174,12 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
         // The steps and Cancel wait for a press; the reading carries its unit.
         assertFalse(calibration.findViewById(R.id.add).isShown() || calibration.findViewById(R.id.cancel).isShown());
         assertEquals(context.getString(R.string.text_tem_unit), ((TextView) calibration.findViewById(R.id.unit)).getText().toString());
+        // Humidity: the reading stands on the backdrop the code paints for it.
+        detail.findViewById(R.id.rl_hum_battery).performClick();
+        HumitureCalibrationAty humidity = open(HumitureCalibrationAty.class, shadowOf(detail).getNextStartedActivity());
+        android.graphics.Rect backdrop = new android.graphics.Rect(), reading = new android.graphics.Rect();
+        assertTrue(humidity.findViewById(R.id.RelativeLayout).getGlobalVisibleRect(backdrop));
+        assertTrue(humidity.findViewById(R.id.value).getGlobalVisibleRect(reading) && backdrop.contains(reading));
     }
 
     private static String label(View value) {
