@@ -43,6 +43,10 @@ public class AutoAlarmDisAlarmActivityTest extends SecurityTestBase {
         android.widget.ImageView icon = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.security_icon);
         org.junit.Assert.assertNull(icon.getDrawable());
         org.junit.Assert.assertNotNull(icon.getBackground());
+        // The rule reads across: its mode picture, then its name, and Delete at the end of that line.
+        String mode = activity.getString(R.string.text_go_out_alarm);
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(icon, mode);
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.btn_del), mode);
         list.findViewById(R.id.ll_footer_add).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddSecurityActivity.class.getName(), next.getComponent().getClassName());

@@ -65,6 +65,9 @@ public class SecuritySetActivityTest extends SecurityTestBase {
         idle();
         assertSame(activity.findViewById(R.id.ll_at_night), cursorTile(activity));
         assertEquals(3, list.getAdapter().getItemCount());
+        // The smoke sensor shows the picture the list sets as its icon's background, uncovered.
+        ImageView sensorIcon = tab(activity, 0).getChildAt(0).findViewById(R.id.item_icon);
+        assertTrue(sensorIcon.getDrawable() == null && sensorIcon.getBackground() != null);
 
         activity.findViewById(R.id.tv_disalarm).performClick();
         idle();
