@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,7 @@ import com.gl.DiscoverType;
 import com.gl.RoomInfo;
 import com.gl.SylarexType;
 import com.queeclink.home.R;
+import com.sylarex.newthinker.activity.DevResetGuideActivity;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.firmwareupdate.DeviceBindActivity;
 
@@ -79,5 +81,14 @@ public class HomeNoThinkerConfigtipTest extends HubTestBase {
         assertEquals(context.getString(R.string.text_bind_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(0, sdk.roomHandle.getDeviceListAll(homeId).size());
         assertEquals(false, bind.isFinishing());
+
+        // Such a hub is reset first: the guide's box, under the tip and picture, says what it confirms; Next waits for it.
+        DevResetGuideActivity guide = open(DevResetGuideActivity.class,
+                new Intent(context, DevResetGuideActivity.class).putExtra("mSubType", taken.mSubType));
+        CheckBox done = guide.findViewById(R.id.checkBox);
+        assertEquals(context.getString(R.string.text_reset_done), done.getText().toString());
+        assertTrue(done.getTop() >= guide.findViewById(R.id.imgV).getBottom() && !guide.findViewById(R.id.next).isEnabled());
+        done.performClick();
+        assertTrue(guide.findViewById(R.id.next).isEnabled());
     }
 }
