@@ -16,6 +16,7 @@ import com.gl.RoomInfo;
 import com.ixretro.ui.AddDoorBellActivity;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.adapter.SectionAdapter;
+import com.sylarex.newthinker.addslave.AddSlaveHostChoose;
 import com.sylarex.newthinker.config.HubTestBase;
 import com.sylarex.newthinker.config.AddCameraGuideAty;
 import com.sylarex.newthinker.config.ThinkerConfig;
@@ -113,5 +114,14 @@ public class AddRoomControlBtnActivityTest extends HubTestBase {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.text_can_not_add_slave_without_host),
                 ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        // With two hubs it asks which one to go through; a hub's row reads across, its picture before its name.
+        bindHub();
+        bindHub();
+        tapType(screen, AddDevType.Extension);
+        AddSlaveHostChoose hosts = open(AddSlaveHostChoose.class, shadowOf(screen).getNextStartedActivity());
+        View host = ((RecyclerView) hosts.findViewById(R.id.history_list)).getChildAt(0);
+        View picture = host.findViewById(R.id.scene_icon);
+        View name = host.findViewById(R.id.host_name);
+        assertTrue(picture.getRight() <= name.getLeft() && picture.getBottom() > name.getTop() && picture.getTop() < name.getBottom());
     }
 }

@@ -13,10 +13,16 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gl.ActionFullType;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.gl.DiscoverDeviceInfo;
 import com.gl.DiscoverType;
+import com.gl.HomeInfo;
+import com.gl.MacroFullInfo;
+import com.gl.SecurityModeType;
 import com.gl.SylarexType;
 import com.gl.sim.SimApi;
 import com.queeclink.home.R;
@@ -28,6 +34,7 @@ import com.sylarex.newthinker.appwidget.service.DeviceCtrlService;
 import com.sylarex.newthinker.appwidget.service.DeviceCtrlWidgetGridService;
 import com.sylarex.newthinker.appwidget.utils.WidgetUtil;
 import com.sylarex.newthinker.camera.MediaTestBase;
+import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.utils.SharePrefUtil;
 
 import org.junit.Test;
@@ -36,9 +43,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 89-91: the device widget gets the home's devices from the cloud; a chosen socket shows on it and its key switches it. */
+/** Jobs 89-92: the device widget gets the home's devices from the cloud; a chosen socket shows on it and its key switches it; the scenes page lists the home's scenes. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceWidgetTest extends MediaTestBase {
 
@@ -107,5 +115,24 @@ public class DeviceWidgetTest extends MediaTestBase {
                 .setAction("com.sylarex.newthinker.ACTION_SWITCH_1").putExtra("position", 0)).create().startCommand(0, 2);
         await(() -> WidgetUtil.getDevList(app).get(0).devInfo.property.sw == 1);
         assertTrue(sdk.plugHandle.getPlugState(homeId, socket.mDeviceId).mPlugOneState);
+
+        // With a hub and a scene, the scenes page lists the scene; its row reads across, its picture before its name.
+        String hubMd5 = ((SimApi) sdk.api).placeNearby(DeviceMainType.SYLAREX, SylarexType.THINKER);
+        sdk.deviceHandle.deviceHomeSetReq(homeId, 0, new DiscoverDeviceInfo(DiscoverType.NO_HOME, DeviceMainType.SYLAREX,
+                SylarexType.THINKER.ordinal(), SylarexType.THINKER, "HUB", hubMd5, "127.0.0.1", ""), "", false);
+        sdk.homeHandle.homeSetReq(ActionFullType.UPDATE, new HomeInfo(homeId, "Home", 0, GlobalData.currentHome.mAdmin, hubMd5));
+        sdk.macroHandle.macroSetReq(homeId, ActionFullType.INSERT, new MacroFullInfo(0, "Evening", 0, false, false, "",
+                new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), 0, SecurityModeType.NONE));
+        idle();
+        scenes = Robolectric.buildActivity(WidgetSceneSetActivity.class).setup();
+        RecyclerView available = scenes.get().findViewById(R.id.recycletview);
+        await(() -> available.getAdapter().getItemCount() > 0);
+        available.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        available.layout(0, 0, 320, 470);
+        View scene = available.getChildAt(0);
+        View picture = scene.findViewById(R.id.icon);
+        View sceneName = scene.findViewById(R.id.name);
+        assertTrue(picture.getRight() <= sceneName.getLeft() && picture.getBottom() > sceneName.getTop() && picture.getTop() < sceneName.getBottom());
+        scenes.pause().stop().destroy();
     }
 }
