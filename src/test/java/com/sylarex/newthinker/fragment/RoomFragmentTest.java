@@ -3,6 +3,7 @@ package com.sylarex.newthinker.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,11 +23,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.gl.ActionFullType;
 import com.gl.DatabaseType;
+import com.gl.DbTvKeyType;
 import com.gl.DeviceBaseInfo;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
+import com.gl.DeviceQuickInfo;
 import com.gl.HomeInfo;
 import com.gl.RoomInfo;
+import com.gl.SlaveType;
 import com.gl.SylarexType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.activity.MainActivity;
@@ -33,6 +38,7 @@ import com.sylarex.newthinker.camera.AdvancedSettingActivity;
 import com.sylarex.newthinker.camera.CameraLiveViewActivity;
 import com.sylarex.newthinker.camera.EventListActivity;
 import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.enumdata.AirKeyType;
 import com.sylarex.newthinker.home.HomeScreensTestBase;
 import com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKey;
 import com.sylarex.newthinker.view.GuideView;
@@ -48,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** The Rooms tab: the first room's page lists its own devices; a tap opens a device or its inline control. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +121,61 @@ public class RoomFragmentTest extends HomeScreensTestBase {
         page.findViewById(R.id.btn_close).performClick();
         idle();
         assertEquals(100, sdk.singleHandle.getWifiCurtainState(home.mHomeId, curtain.mDeviceId));
+    }
+
+    /** Taps the tile that carries this name. */
+    private static void tapDevice(View page, String name) {
+        RecyclerView grid = page.findViewById(R.id.room_btn_list);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            grid.getLayoutManager().findViewByPosition(i).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                tapItem(grid, i);
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
+    @Test
+    public void quickKeysAndSlidersReadOnTheRoomPage() {
+        homeWithKitchenAndHall();
+        DeviceInfo tv = addDevice(home, DeviceMainType.DATABASE, DatabaseType.TV.ordinal(), kitchen, "Telly");
+        DeviceInfo ac = addDevice(home, DeviceMainType.DATABASE, DatabaseType.AC.ordinal(), kitchen, "Aircon");
+        sdk.rcHandle.roomDeviceQuickSet(home.mHomeId, tv.mDeviceId, ActionFullType.INSERT,
+                new DeviceQuickInfo(0, (byte) 0, (byte) DbTvKeyType.TV_POWER.ordinal()));
+        sdk.rcHandle.roomDeviceQuickSet(home.mHomeId, ac.mDeviceId, ActionFullType.INSERT,
+                new DeviceQuickInfo(0, (byte) 0, (byte) AirKeyType.AIR_SWITCH.ordinal()));
+        addDevice(home, DeviceMainType.SLAVE, SlaveType.DIMMER_SWITCH.ordinal(), kitchen, "Dimmer");
+        sdk.roomHandle.roomDeviceSet(home.mHomeId, ActionFullType.INSERT, new DeviceBaseInfo(0, "Porch",
+                DeviceMainType.CAMERA, "", 0, 0, "ABCD1234EFGH5678IJKL", "admin", "pw", kitchen, 0));
+        idle();
+        View page = roomPage();
+
+        // A camera's preview, then the TV: the quick panel hides the preview's Full screen key, and its word
+        // with it (the key and its word take no room).
+        tapDevice(page, "Porch");
+        confirmDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        tapDevice(page, "Telly");
+        assertEquals(0, ((View) page.findViewById(R.id.camera_full).getParent()).getWidth());
+        // The TV's quick key shows the picture the code sets, uncovered; no AC mode or temperature under
+        // it; the strip under the keys, which opens the TV's page, says so.
+        assertNull(((ImageView) page.findViewById(R.id.img1)).getDrawable());
+        assertFalse(page.findViewById(R.id.model_img).isShown() || page.findViewById(R.id.show_air).isShown());
+        assertEquals(text(R.string.label_device_details), ((TextView) page.findViewById(R.id.link5)).getText().toString());
+        // The AC shows its mode picture (uncovered) and its temperature.
+        tapDevice(page, "Aircon");
+        assertTrue(page.findViewById(R.id.show_air).isShown() && ((ImageView) page.findViewById(R.id.model_img)).getDrawable() == null);
+        // A dimmer: no curtain keys; Dark and Bright either side of its slider; the strip that opens its
+        // page says so, as the quick panel's.
+        tapDevice(page, "Dimmer");
+        assertFalse(page.findViewById(R.id.btn_open).isShown());
+        assertBeside(page.findViewById(R.id.curtain_progress), text(R.string.text_dark));
+        assertEquals(text(R.string.label_device_details), ((TextView) page.findViewById(R.id.curtian_detail)).getText().toString());
     }
 
     @Test
