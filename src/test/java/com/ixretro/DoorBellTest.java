@@ -123,11 +123,16 @@ public class DoorBellTest extends MediaTestBase {
         // Next and the password key carry their words.
         assertEquals(add.getString(R.string.text_next), ((TextView) add.findViewById(R.id.next_btn)).getText().toString());
         assertEquals(add.getString(R.string.label_show_password), ((TextView) add.findViewById(R.id.togglePwd)).getText().toString());
+        // The password key comes right after the password row it reveals.
+        ViewGroup pwdRow = (ViewGroup) add.findViewById(R.id.wifiPasswdEdt).getParent();
+        assertEquals(((ViewGroup) pwdRow.getParent()).indexOfChild(pwdRow) + 1, ((ViewGroup) pwdRow.getParent()).indexOfChild(add.findViewById(R.id.togglePwd)));
         add.findViewById(R.id.next_btn).performClick();
         idle();
         ((EditText) add.findViewById(R.id.adminPasswdEdt)).setText("admin-pass");
         // The doorbell's admin password is hidden too.
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) add.findViewById(R.id.adminPasswdEdt)).getInputType());
+        // Once typed, the admin password still reads its label beside it.
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(add.findViewById(R.id.adminPasswdEdt), add.getString(R.string.label_admin_password));
         assertEquals(add.getString(R.string.text_next), ((TextView) add.findViewById(R.id.next_btn)).getText().toString());
         assertEquals(add.getString(R.string.label_show_password), ((TextView) add.findViewById(R.id.togglePwd)).getText().toString());
         add.findViewById(R.id.next_btn).performClick();
