@@ -49,6 +49,12 @@ public class ChannelListMainAtyTest extends TremoteBase {
         row.findViewById(R.id.text_channel_name).getLocationOnScreen(nameAt);
         assertTrue(starAt[1] < nameAt[1] + row.findViewById(R.id.text_channel_name).getHeight());
 
+        // The "All channels" heading stands above the full list it heads.
+        int[] headAt = new int[2], listAt = new int[2];
+        activity.findViewById(R.id.channel_layout).getLocationOnScreen(headAt);
+        activity.findViewById(R.id.channel_list).getLocationOnScreen(listAt);
+        assertTrue(headAt[1] + activity.findViewById(R.id.channel_layout).getHeight() <= listAt[1]);
+
         // The owner's edit switch reads its word before the first tap.
         android.widget.TextView edit = activity.findViewById(R.id.btn_set);
         assertTrue(edit.isShown());
