@@ -52,6 +52,12 @@ public class SocketItemAtyTest extends TremoteBase {
         ImageView tick = rooms.getChildAt(0).findViewById(R.id.item_slected);
         assertEquals(R.drawable.homepage_dagou_icon, shadowOf(tick.getDrawable()).getCreatedFromResId());
         HomeScreensTestBase.assertBeside(tick, activity.getString(R.string.text_default_room));
+        // The card shows whole: the tick at the row's end is inside the card, not cut at its right edge.
+        View card = (View) rooms.getParent().getParent();
+        int[] tickAt = new int[2], cardAt = new int[2];
+        tick.getLocationOnScreen(tickAt);
+        card.getLocationOnScreen(cardAt);
+        assertTrue(tickAt[0] + tick.getWidth() <= cardAt[0] + card.getWidth());
         ShadowDialog.getLatestDialog().dismiss();
 
         // The push switch keeps the page's margin from the right edge.
