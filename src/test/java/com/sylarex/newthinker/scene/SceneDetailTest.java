@@ -118,8 +118,10 @@ public class SceneDetailTest extends SceneTestBase {
         sdk.api.networkStop();
         ((CommonToolbar) detail.findViewById(R.id.title)).getRightBtn().performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(detail.getString(R.string.text_net_out_time),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.simplehud_message)).getText().toString());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.simplehud_message);
+        assertEquals(detail.getString(R.string.text_net_out_time), message.getText().toString());
+        // The message reads on one line, not wrapped to the icon's width.
+        assertEquals(1, message.getLineCount());
         assertFalse(detail.isFinishing());
     }
 }
