@@ -130,6 +130,9 @@ public class SceneActionTest extends SceneTestBase {
         assertEquals(app.getString(R.string.time_delay), String.valueOf(((TextView) row.findViewById(R.id.text_delay)).getHint()));
         // A delay of 5 s from the row's picker reads as such, units and words apart.
         row.findViewById(R.id.delay_layout).performClick();
+        // The picker's wheels stand side by side, so its OK keeps its height on the screen.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).getHeight() > 0);
         ((com.wx.wheelview.widget.WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.time_sec)).setSelection(5);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         layOut(rows);

@@ -150,5 +150,9 @@ public class SceneCreateTest extends SceneTestBase {
         for (android.view.View delete : deletes) {
             assertFalse(delete.isShown());
         }
+        // The valid time's picker puts its four wheels side by side, so its OK keeps its height on the screen.
+        sensors.findViewById(R.id.ll_continue_time).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).getHeight() > 0);
     }
 }
