@@ -202,7 +202,35 @@ public class SceneConditionTest extends SceneTestBase {
         assertTrue(module.get().findViewById(R.id.bnt_del).isShown());
         assertEquals(module.get().getString(R.string.text_delete),
                 ((android.widget.TextView) module.get().findViewById(R.id.bnt_del)).getText().toString());
+        // Switch and state read across, so Delete stands whole on the screen below them.
+        idle();
+        assertWholeInWindow(module.get().findViewById(R.id.bnt_del));
         module.pause().stop().destroy();
+    }
+
+    /** The view is laid out whole inside its window: one pushed off ends at or past the window's bottom, squeezed to nothing. */
+    public static void assertWholeInWindow(android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        assertTrue(view.getHeight() > 0 && at[1] + view.getHeight() < view.getRootView().getHeight());
+    }
+
+    @Test
+    public void editingASensorLimitKeepsItsDeleteOnTheScreen() {
+        com.gl.DeviceInfo hall = addSlave(com.gl.SlaveType.THI_SENSOR, "Hall");
+        GlobalData.macroFullInfo.mAdditions.add(new ConditionInfo(ConditionType.TEMPERATURE, hall.mMd5, hall.mSubId,
+                sdk.conditionUtil.getTempHumValueString((byte) 25, true), 0, 0, 0, 0, 0, 0, SecurityModeType.NONE));
+        MainConditionListActivity conditions = Robolectric.buildActivity(MainConditionListActivity.class,
+                new Intent().putExtra("isTrigger", false)).setup().get();
+        tap(conditions.findViewById(R.id.list_view), 0);
+        Intent edit = shadowOf(conditions).getNextStartedActivityForResult().intent;
+        assertEquals(ThiConditionSetAty.class.getName(), edit.getComponent().getClassName());
+        // Sensor, comparison and value read across (Temperature > 25), so Delete stands whole on the screen below them.
+        org.robolectric.android.controller.ActivityController<ThiConditionSetAty> sensor =
+                Robolectric.buildActivity(ThiConditionSetAty.class, edit).setup();
+        idle();
+        assertWholeInWindow(sensor.get().findViewById(R.id.bnt_del));
+        sensor.pause().stop().destroy();
     }
 
     @Test
