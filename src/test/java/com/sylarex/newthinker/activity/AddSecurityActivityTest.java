@@ -45,6 +45,13 @@ public class AddSecurityActivityTest extends SecurityTestBase {
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(activity.findViewById(R.id.text_time), activity.getString(R.string.label_time_set));
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(activity.findViewById(R.id.text_week), activity.getString(R.string.label_time_set));
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(activity.findViewById(R.id.text_security_type), activity.getString(R.string.text_security_choose));
+        // The time row's picker puts hour and minute side by side, so its last day, Saturday, stands whole on the screen.
+        activity.findViewById(R.id.rl_time_set).performClick();
+        org.robolectric.android.controller.ActivityController<SecurityTimeSetActivity> picker = Robolectric.buildActivity(
+                SecurityTimeSetActivity.class, org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()).setup();
+        idle();
+        com.sylarex.newthinker.scene.SceneConditionTest.assertWholeInWindow(picker.get().findViewById(R.id.cb_satuarday));
+        picker.pause().stop().destroy();
         assertTrue(activity.isFinishing());
         ArrayList<AutoRuleInfo> rules = hubRules();
         assertEquals(1, rules.size());
