@@ -231,6 +231,10 @@ public class SceneConditionTest extends SceneTestBase {
         idle();
         assertWholeInWindow(sensor.get().findViewById(R.id.bnt_del));
         sensor.pause().stop().destroy();
+        // A new limit on the same sensor has nothing to delete.
+        sensor = Robolectric.buildActivity(ThiConditionSetAty.class, new Intent(edit).putExtra("isEdit", false)).setup();
+        assertFalse(sensor.get().findViewById(R.id.bnt_del).isShown());
+        sensor.pause().stop().destroy();
     }
 
     @Test
@@ -266,6 +270,8 @@ public class SceneConditionTest extends SceneTestBase {
         shadow.getNextStartedActivity();
         SecurityModeConditionSetActivity modes = Robolectric.buildActivity(SecurityModeConditionSetActivity.class, chooser)
                 .setup().get();
+        // A new security-mode limit has nothing to delete.
+        assertFalse(modes.findViewById(R.id.bnt_del).isShown());
         modes.findViewById(R.id.atNightLayout).performClick();
         assertEquals(11, shadowOf(modes).getResultCode());
         ConditionInfo limit = GlobalData.macroFullInfo.mAdditions.get(0);
