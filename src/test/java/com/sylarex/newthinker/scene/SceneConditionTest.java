@@ -191,11 +191,7 @@ public class SceneConditionTest extends SceneTestBase {
         GlobalData.macroFullInfo.mAdditions.add(new ConditionInfo(ConditionType.DEVICE, gate.mMd5, gate.mSubId,
                 sdk.conditionUtil.getConnectModuleValue(new com.gl.ConnectModuleConditionInfo(none, com.gl.SwitchActionType.ON,
                         none, none, none, none, none, none)), 0, 0, 0, 0, 0, 0, SecurityModeType.NONE));
-        MainConditionListActivity conditions = Robolectric.buildActivity(MainConditionListActivity.class,
-                new Intent().putExtra("isTrigger", false)).setup().get();
-        tap(conditions.findViewById(R.id.list_view), 0);
-        Intent edit = shadowOf(conditions).getNextStartedActivityForResult().intent;
-        assertEquals(ConnectModuleConditionSetAty.class.getName(), edit.getComponent().getClassName());
+        Intent edit = editFirstLimit(ConnectModuleConditionSetAty.class);
         // A limit has no duration row, yet the screen opens with its Delete shown.
         org.robolectric.android.controller.ActivityController<ConnectModuleConditionSetAty> module =
                 Robolectric.buildActivity(ConnectModuleConditionSetAty.class, edit).setup();
@@ -206,6 +202,16 @@ public class SceneConditionTest extends SceneTestBase {
         idle();
         assertWholeInWindow(module.get().findViewById(R.id.bnt_del));
         module.pause().stop().destroy();
+    }
+
+    /** Taps the first limit on the condition list and returns the intent it starts, which opens the given screen. */
+    private Intent editFirstLimit(Class<?> screen) {
+        MainConditionListActivity conditions = Robolectric.buildActivity(MainConditionListActivity.class,
+                new Intent().putExtra("isTrigger", false)).setup().get();
+        tap(conditions.findViewById(R.id.list_view), 0);
+        Intent edit = shadowOf(conditions).getNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), edit.getComponent().getClassName());
+        return edit;
     }
 
     /** The view is laid out whole inside its window: one pushed off ends at or past the window's bottom, squeezed to nothing. */
@@ -220,11 +226,7 @@ public class SceneConditionTest extends SceneTestBase {
         com.gl.DeviceInfo hall = addSlave(com.gl.SlaveType.THI_SENSOR, "Hall");
         GlobalData.macroFullInfo.mAdditions.add(new ConditionInfo(ConditionType.TEMPERATURE, hall.mMd5, hall.mSubId,
                 sdk.conditionUtil.getTempHumValueString((byte) 25, true), 0, 0, 0, 0, 0, 0, SecurityModeType.NONE));
-        MainConditionListActivity conditions = Robolectric.buildActivity(MainConditionListActivity.class,
-                new Intent().putExtra("isTrigger", false)).setup().get();
-        tap(conditions.findViewById(R.id.list_view), 0);
-        Intent edit = shadowOf(conditions).getNextStartedActivityForResult().intent;
-        assertEquals(ThiConditionSetAty.class.getName(), edit.getComponent().getClassName());
+        Intent edit = editFirstLimit(ThiConditionSetAty.class);
         // Sensor, comparison and value read across (Temperature > 25), so Delete stands whole on the screen below them.
         org.robolectric.android.controller.ActivityController<ThiConditionSetAty> sensor =
                 Robolectric.buildActivity(ThiConditionSetAty.class, edit).setup();

@@ -77,15 +77,13 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
     @Test
     public void fullBatteryShowsAsAHundredPercent() {
         DeviceInfo hub = addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000017", "Hub");
-        GlobalData.editHost = addSlave(hub, SlaveType.SMOKE_SENSOR, "Kitchen");
-        GLSlaveDetail activity = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        GLSlaveDetail activity = detailOf(hub, SlaveType.SMOKE_SENSOR, "Kitchen");
         assertEquals("100%", ((TextView) activity.findViewById(R.id.item_smokesensor_power)).getText().toString());
         assertEquals(context.getString(R.string.label_smoke), label(activity.findViewById(R.id.item_smokesensor_status)));
         assertEquals(context.getString(R.string.label_battery), label(activity.findViewById(R.id.item_smokesensor_power)));
 
         // A door sensor's page: each reading beside its label; the hub row reads Hub.
-        GlobalData.editHost = addSlave(hub, SlaveType.DOOR_SENSOR, "Door");
-        GLSlaveDetail door = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        GLSlaveDetail door = detailOf(hub, SlaveType.DOOR_SENSOR, "Door");
         assertEquals(context.getString(R.string.label_door),
                 ((TextView) ((ViewGroup) door.findViewById(R.id.item_doorsensor_status).getParent()).getChildAt(0)).getText().toString());
         assertEquals(context.getString(R.string.label_battery),
@@ -94,35 +92,28 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
                 ((TextView) ((ViewGroup) door.findViewById(R.id.host_name).getParent()).getChildAt(0)).getText().toString());
 
         // A water leak sensor's and a lock's readings beside their labels too.
-        GlobalData.editHost = addSlave(hub, SlaveType.WATER_LEAK_SENSOR, "Bath");
-        GLSlaveDetail water = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        GLSlaveDetail water = detailOf(hub, SlaveType.WATER_LEAK_SENSOR, "Bath");
         assertEquals(context.getString(R.string.label_water_leak), label(water.findViewById(R.id.item_doorsensor_status)));
-        GlobalData.editHost = addSlave(hub, SlaveType.DOOR_LOCK, "Front");
-        GLSlaveDetail lock = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        GLSlaveDetail lock = detailOf(hub, SlaveType.DOOR_LOCK, "Front");
         assertEquals(context.getString(R.string.label_battery), label(lock.findViewById(R.id.item_lock_power)));
         // A motion and a vibration sensor's readings too.
-        GlobalData.editHost = addSlave(hub, SlaveType.MOTION_SENSOR, "Hall");
-        GLSlaveDetail motion = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        GLSlaveDetail motion = detailOf(hub, SlaveType.MOTION_SENSOR, "Hall");
         assertEquals(context.getString(R.string.label_motion), label(motion.findViewById(R.id.item_irsensor_status)));
         assertEquals(context.getString(R.string.label_battery), label(motion.findViewById(R.id.item_irsensor_power)));
-        GlobalData.editHost = addSlave(hub, SlaveType.SHAKE_SENSOR, "Safe");
-        GLSlaveDetail shake = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        GLSlaveDetail shake = detailOf(hub, SlaveType.SHAKE_SENSOR, "Safe");
         assertEquals(context.getString(R.string.text_has_shaked), label(shake.findViewById(R.id.item_doorsensor_status)));
         // A temperature and humidity sensor's readings, type and state each beside its label.
-        GlobalData.editHost = addSlave(hub, SlaveType.THI_SENSOR, "Study");
-        GLSlaveDetail thi = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        GLSlaveDetail thi = detailOf(hub, SlaveType.THI_SENSOR, "Study");
         HomeScreensTestBase.assertBeside(thi.findViewById(R.id.tem), context.getString(R.string.text_temperature));
         HomeScreensTestBase.assertBeside(thi.findViewById(R.id.hum), context.getString(R.string.text_humidity));
         HomeScreensTestBase.assertBeside(thi.findViewById(R.id.lightIntensity), context.getString(R.string.text_light_intensity));
         HomeScreensTestBase.assertBeside(thi.findViewById(R.id.item_thi_sensor_type), context.getString(R.string.text_device_type));
         HomeScreensTestBase.assertBeside(thi.findViewById(R.id.item_thi_sensor_online), context.getString(R.string.text_ez_device_state));
         // A siren's and a scene panel's type and state too.
-        GlobalData.editHost = addSlave(hub, SlaveType.SIREN, "Porch");
-        GLSlaveDetail siren = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        GLSlaveDetail siren = detailOf(hub, SlaveType.SIREN, "Porch");
         HomeScreensTestBase.assertBeside(siren.findViewById(R.id.item_sound_type), context.getString(R.string.text_device_type));
         HomeScreensTestBase.assertBeside(siren.findViewById(R.id.item_sound_online), context.getString(R.string.text_ez_device_state));
-        GlobalData.editHost = addSlave(hub, SlaveType.MACRO_KEY_1, "Panel");
-        GLSlaveDetail panel = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        GLSlaveDetail panel = detailOf(hub, SlaveType.MACRO_KEY_1, "Panel");
         HomeScreensTestBase.assertBeside(panel.findViewById(R.id.item_macropanel_type), context.getString(R.string.text_device_type));
         // A sensor the hub learned on 315 MHz: its type beside its label.
         sdk.slaveHandle.thinkerScanReq(home.mHomeId, hub.mDeviceId, 0, "", 0, "Garage");
@@ -132,25 +123,21 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
         GLSlaveDetail learned = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
         HomeScreensTestBase.assertBeside(learned.findViewById(R.id.item_macropanel_type), context.getString(R.string.text_device_type));
         // A scene feedback switch's, a connection module's, a valve controller's and an AC panel's values too.
-        GlobalData.editHost = addSlave(hub, SlaveType.FEEDBACK_SWITCH_4_SCENARIO_2, "Stairs");
-        GLSlaveDetail fb = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        GLSlaveDetail fb = detailOf(hub, SlaveType.FEEDBACK_SWITCH_4_SCENARIO_2, "Stairs");
         int[] fbValues = {R.id.item_io_online, R.id.item_io_type, R.id.fb_a_name, R.id.fb_d_name, R.id.a_duration, R.id.d_duration};
         int[] fbLabels = {R.string.text_ez_device_state, R.string.text_device_type, R.string.label_a_name, R.string.label_d_name, R.string.label_a_time, R.string.label_d_time};
         for (int i = 0; i < fbValues.length; i++) {
             HomeScreensTestBase.assertBeside(fb.findViewById(fbValues[i]), context.getString(fbLabels[i]));
         }
-        GlobalData.editHost = addSlave(hub, SlaveType.CONNECT_MODULE, "Gate");
-        GLSlaveDetail module = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        GLSlaveDetail module = detailOf(hub, SlaveType.CONNECT_MODULE, "Gate");
         HomeScreensTestBase.assertBeside(module.findViewById(R.id.item_io_type), context.getString(R.string.text_device_type));
         HomeScreensTestBase.assertBeside(module.findViewById(R.id.item_io_online), context.getString(R.string.text_ez_device_state));
         HomeScreensTestBase.assertBeside(module.findViewById(R.id.a_state), context.getString(R.string.text_switch_a));
         HomeScreensTestBase.assertBeside(module.findViewById(R.id.h_state), context.getString(R.string.text_switch_h));
-        GlobalData.editHost = addSlave(hub, SlaveType.MANIPULATOR, "Gas");
-        GLSlaveDetail valve = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        GLSlaveDetail valve = detailOf(hub, SlaveType.MANIPULATOR, "Gas");
         HomeScreensTestBase.assertBeside(valve.findViewById(R.id.item_manipulator_type), context.getString(R.string.text_device_type));
         HomeScreensTestBase.assertBeside(valve.findViewById(R.id.item_manipulator_online), context.getString(R.string.text_ez_device_state));
-        GlobalData.editHost = addSlave(hub, SlaveType.AIR_CON_PANEL, "Lounge");
-        GLSlaveDetail ac = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        GLSlaveDetail ac = detailOf(hub, SlaveType.AIR_CON_PANEL, "Lounge");
         HomeScreensTestBase.assertBeside(ac.findViewById(R.id.item_ac_panel_type), context.getString(R.string.text_device_type));
         HomeScreensTestBase.assertBeside(ac.findViewById(R.id.item_ac_panel_online), context.getString(R.string.text_ez_device_state));
         HomeScreensTestBase.assertBeside(ac.findViewById(R.id.bind_state_tv), context.getString(R.string.label_bind_ac));
@@ -159,8 +146,7 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
     @Test
     public void temperatureCalibrationIsTitledAndItsButtonReadsItsWord() {
         DeviceInfo hub = addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000037", "Hub");
-        GlobalData.editHost = addSlave(hub, SlaveType.RELAY_BETTER, "Hall");
-        GLSlaveDetail detail = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        GLSlaveDetail detail = detailOf(hub, SlaveType.RELAY_BETTER, "Hall");
         // The temperature reads in the row that opens its calibration.
         assertEquals(context.getString(R.string.text_temperature), label(detail.findViewById(R.id.item_battery_temperature)));
         assertEquals(context.getString(R.string.text_humidity), label(detail.findViewById(R.id.item_battery_humidity)));
@@ -180,6 +166,12 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
         android.graphics.Rect backdrop = new android.graphics.Rect(), reading = new android.graphics.Rect();
         assertTrue(humidity.findViewById(R.id.RelativeLayout).getGlobalVisibleRect(backdrop));
         assertTrue(humidity.findViewById(R.id.value).getGlobalVisibleRect(reading) && backdrop.contains(reading));
+    }
+
+    /** Adds a sub-device of this kind to the hub and opens its detail page, as a tap on it in its room does. */
+    private GLSlaveDetail detailOf(DeviceInfo hub, SlaveType type, String name) {
+        GlobalData.editHost = addSlave(hub, type, name);
+        return open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
     }
 
     private static String label(View value) {
