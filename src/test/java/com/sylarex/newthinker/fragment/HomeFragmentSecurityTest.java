@@ -41,7 +41,7 @@ public class HomeFragmentSecurityTest extends SecurityTestBase {
     }
 
     /** The colour a tile draws in its middle. */
-    private static int middle(View tile) {
+    public static int middle(View tile) {
         android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         tile.draw(new android.graphics.Canvas(b));
         return b.getPixel(tile.getWidth() / 2, tile.getHeight() / 2);

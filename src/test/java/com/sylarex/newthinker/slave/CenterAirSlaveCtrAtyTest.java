@@ -20,7 +20,7 @@ import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
-import com.sylarex.newthinker.socket.PlugCtrlMainActivityTest;
+import com.sylarex.newthinker.fragment.HomeFragmentSecurityTest;
 import com.sylarex.newthinker.utils.DeviceUtils;
 
 import org.junit.Test;
@@ -51,8 +51,8 @@ public class CenterAirSlaveCtrAtyTest extends SlaveSimTestBase {
         DeviceUtils.openDeviceDetail(open(AppCompatActivity.class, new Intent(context, AppCompatActivity.class)), false);
         idle();
         RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.item_list);
-        assertNotEquals(PlugCtrlMainActivityTest.middle(choices.getChildAt(2).findViewById(R.id.item_icon)),
-                PlugCtrlMainActivityTest.middle(choices.getChildAt(3).findViewById(R.id.item_icon)));
+        assertNotEquals(HomeFragmentSecurityTest.middle(choices.getChildAt(2).findViewById(R.id.item_icon)),
+                HomeFragmentSecurityTest.middle(choices.getChildAt(3).findViewById(R.id.item_icon)));
         ShadowDialog.getLatestDialog().dismiss();
         CenterAirSlaveCtrAty activity = open(gateway, (byte) 0);
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gl.SylarexType;
 import com.queeclink.home.R;
+import com.sylarex.newthinker.fragment.HomeFragmentSecurityTest;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.plugswitch.PlugSettingMainActivityTest;
 import com.sylarex.newthinker.remotecontrol.TremoteBase;
@@ -44,15 +43,15 @@ public class PlugCtrlMainActivityTest extends TremoteBase {
         assertTrue(last != null && last.getBottom() <= menu.getHeight());
 
         // Each menu tile shows its own picture.
-        assertNotEquals(middle(menu.getChildAt(0).findViewById(R.id.item_icon)), middle(menu.getChildAt(1).findViewById(R.id.item_icon)));
-        int off = middle(activity.findViewById(R.id.btn_plug_switch));
+        assertNotEquals(HomeFragmentSecurityTest.middle(menu.getChildAt(0).findViewById(R.id.item_icon)), HomeFragmentSecurityTest.middle(menu.getChildAt(1).findViewById(R.id.item_icon)));
+        int off = HomeFragmentSecurityTest.middle(activity.findViewById(R.id.btn_plug_switch));
 
         activity.findViewById(R.id.btn_plug_switch).performClick();
         idle();
         assertTrue(sdk.plugHandle.getPlugState(homeId, GlobalData.editHost.mDeviceId).getPlugOneState());
         assertEquals(activity.getString(R.string.text_socket_open), state.getText().toString());
         // The key shows the socket's on picture, no longer its off one.
-        assertNotEquals(off, middle(activity.findViewById(R.id.btn_plug_switch)));
+        assertNotEquals(off, HomeFragmentSecurityTest.middle(activity.findViewById(R.id.btn_plug_switch)));
 
         activity.findViewById(R.id.btn_plug_switch).performClick();
         idle();
@@ -69,13 +68,6 @@ public class PlugCtrlMainActivityTest extends TremoteBase {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(sdk.api.getCurUsername(),
                 ((TextView) list.getChildAt(0).findViewById(R.id.text_ctr_who)).getText().toString());
-    }
-
-    /** The colour at the middle of a view as it draws itself. */
-    public static int middle(View v) {
-        Bitmap drawn = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(drawn));
-        return drawn.getPixel(v.getWidth() / 2, v.getHeight() / 2);
     }
 
     @Test
