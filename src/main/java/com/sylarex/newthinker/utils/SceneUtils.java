@@ -28,6 +28,7 @@ import com.gl.PlugConditionInfo;
 import com.gl.RoomInfo;
 import com.gl.SlaveType;
 import com.gl.SwitchCtrlInfo;
+import com.gl.SylarexType;
 import com.queeclink.home.R;
 
 import java.util.ArrayList;
@@ -197,7 +198,9 @@ public class SceneUtils {
     /**
      * Refills list with what can become a condition: the timer (trigger mode) or time period
      * (limit mode), the security mode, the location parts when the home has any, and every device
-     * the control center links that can report a state. Then asks handler to redraw (what 1).
+     * of the home the control center hears (on the center itself, or on a host the center links;
+     * only the former under a mini center) that gives a condition row. Then asks handler to redraw
+     * (what 1).
      */
     public static void loadConditionDevices(Context context, boolean triggerMode, List<ConditionDevInfo> list,
                                             Handler handler) {
@@ -218,8 +221,14 @@ public class SceneUtils {
                     hasCondition(GlobalData.macroFullInfo.mTriggers, ConditionType.LOCATION)
                             || hasCondition(GlobalData.macroFullInfo.mAdditions, ConditionType.LOCATION)));
         }
-        for (DeviceInfo device : DeviceUtils.getLinkableDevices(context, homeId, 0, true, GlobalData.linkInfos)) {
-            ConditionDevInfo info = getConditionDevInfo(context, device, triggerMode, true);
+        boolean mini = GlobalData.controlCenter.mSubType == SylarexType.THINKER_MINI.ordinal()
+                || GlobalData.controlCenter.mSubType == SylarexType.THINKER_MINI_86.ordinal();
+        for (DeviceInfo device : GlobalData.soLib.roomHandle.getDeviceListAll(homeId)) {
+            boolean heard = device.mMd5.equals(GlobalData.controlCenter.mMd5);
+            for (int i = 0; !heard && !mini && i < GlobalData.linkInfos.size(); i++) {
+                heard = device.mMd5.equals(GlobalData.linkInfos.get(i).mMd5);
+            }
+            ConditionDevInfo info = heard ? getConditionDevInfo(context, device, triggerMode, true) : null;
             if (info != null) {
                 list.add(info);
             }

@@ -259,6 +259,53 @@ public class SceneConditionTest extends SceneTestBase {
     }
 
     @Test
+    public void aSensorIsPickedAsATriggerAndAModuleAsALimit() {
+        com.gl.DeviceInfo hall = addSlave(com.gl.SlaveType.THI_SENSOR, "Hall");
+        com.gl.DeviceInfo gate = addSlave(com.gl.SlaveType.CONNECT_MODULE, "Gate");
+        DeviceUtils.refreshControlCenter();
+        // Trigger: the sensor, humidity < 60.
+        org.robolectric.android.controller.ActivityController<ThiConditionSetAty> sensor = Robolectric.buildActivity(
+                ThiConditionSetAty.class, pick(true, "Hall", ThiConditionSetAty.class)).setup();
+        ((WheelView) sensor.get().findViewById(R.id.typeView)).setSelection(1);
+        ((WheelView) sensor.get().findViewById(R.id.compareView)).setSelection(1);
+        ((WheelView) sensor.get().findViewById(R.id.valueView)).setSelection(12);
+        ((CommonToolbar) sensor.get().findViewById(R.id.title)).getRightBtn().performClick();
+        ConditionInfo trigger = GlobalData.macroFullInfo.mTriggers.get(0);
+        assertEquals(ConditionType.HUMIDITY, trigger.mType);
+        assertEquals(hall.mSubId, trigger.mSubId);
+        assertEquals(sdk.conditionUtil.getTempHumValueString((byte) 60, false), trigger.mValue);
+        sensor.pause().stop().destroy();
+        // Limit: the module's switch B on.
+        org.robolectric.android.controller.ActivityController<ConnectModuleConditionSetAty> module = Robolectric.buildActivity(
+                ConnectModuleConditionSetAty.class, pick(false, "Gate", ConnectModuleConditionSetAty.class)).setup();
+        ((WheelView) module.get().findViewById(R.id.typeView)).setSelection(1);
+        ((WheelView) module.get().findViewById(R.id.valueView)).setSelection(0);
+        ((CommonToolbar) module.get().findViewById(R.id.title)).getRightBtn().performClick();
+        ConditionInfo limit = GlobalData.macroFullInfo.mAdditions.get(0);
+        assertEquals(gate.mSubId, limit.mSubId);
+        assertEquals(com.gl.SwitchActionType.ON, sdk.conditionUtil.getConnectModuleInfo(limit.mValue).mB);
+        module.pause().stop().destroy();
+    }
+
+    /** Opens the condition device list, taps the device's row and returns the intent it starts, which opens the given screen. */
+    private Intent pick(boolean trigger, String device, Class<?> screen) {
+        org.robolectric.android.controller.ActivityController<ConitionDevListActivity> list = Robolectric.buildActivity(
+                ConitionDevListActivity.class, new Intent().putExtra("trigger", trigger)).setup();
+        idle();
+        RecyclerView rows = list.get().findViewById(R.id.dev_list);
+        layOut(rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (device.equals(((android.widget.TextView) rows.getChildAt(i).findViewById(R.id.item_name)).getText().toString())) {
+                tap(rows, rows.getChildAdapterPosition(rows.getChildAt(i)));
+            }
+        }
+        ShadowActivity.IntentForResult next = shadowOf(list.get()).getNextStartedActivityForResult();
+        assertEquals(screen.getName(), next == null ? device + " not listed" : next.intent.getComponent().getClassName());
+        list.pause().stop().destroy();
+        return next.intent;
+    }
+
+    @Test
     public void securityModeLimitIsPickedFromTheConditionListOnce() {
         DeviceUtils.refreshControlCenter();
         ConitionDevListActivity list = Robolectric.buildActivity(ConitionDevListActivity.class,
