@@ -62,6 +62,9 @@ public class ForgetPWDAtyTest extends AccountScreenTestBase {
         assertEquals(1, currentPage(activity));
 
         View phonePage = page(activity, PhoneVerifyFragment.class);
+        // The get-code key says what it does before any tap; the number it serves stands above the code box.
+        assertEquals(app.getString(R.string.text_register_get_code), ((android.widget.TextView) phonePage.findViewById(R.id.getcode)).getText().toString());
+        assertTrue(phonePage.findViewById(R.id.telephone_number).getBottom() <= phonePage.findViewById(R.id.code).getTop());
         type(phonePage, R.id.telephone_number, phone);
         phonePage.findViewById(R.id.getcode).performClick();
         idle();
