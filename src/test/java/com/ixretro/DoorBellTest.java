@@ -141,6 +141,8 @@ public class DoorBellTest extends MediaTestBase {
         Fragment naming = add.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(naming instanceof DoorBellDefaultInfoSetFrg);
         ((EditText) naming.getView().findViewById(R.id.deviceNameEdt)).setText("Front door");
+        // Once typed, the name still reads its label beside it.
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(naming.getView().findViewById(R.id.deviceNameEdt), add.getString(R.string.label_device_name));
         naming.getView().findViewById(R.id.next_btn).performClick();
         idle();
 
