@@ -80,6 +80,12 @@ public class AboutUsActivityTest extends AccountScreenTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         AboutUsActivity activity = open(AboutUsActivity.class);
         View icon = activity.findViewById(R.id.appIcon);
+        // The icon is the app's own, not a placeholder square.
+        android.graphics.Bitmap own = android.graphics.Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.drawable.Drawable launcher = app.getDrawable(R.mipmap.ic_launcher);
+        launcher.setBounds(0, 0, icon.getWidth(), icon.getHeight());
+        launcher.draw(new android.graphics.Canvas(own));
+        assertEquals(own.getPixel(icon.getWidth() / 2, icon.getHeight() / 2), com.sylarex.newthinker.fragment.HomeFragmentSecurityTest.middle(icon));
         for (int i = 0; i < 5; i++) {
             icon.performClick();
         }
