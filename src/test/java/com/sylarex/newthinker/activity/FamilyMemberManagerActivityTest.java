@@ -44,6 +44,10 @@ public class FamilyMemberManagerActivityTest extends HomeScreensTestBase {
         assertBeside(row.findViewById(R.id.member_photo), member);
         assertTrue(row.findViewById(R.id.member_photo).getBackground() != null);
         assertEquals(text(R.string.label_member_open), row.findViewById(R.id.arrow_icon).getContentDescription());
+        // The admin's row is tagged Admin; a member's row carries no tag.
+        View adminTag = rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.member_authority);
+        assertTrue(adminTag.isShown() && text(R.string.label_admin).contentEquals(((android.widget.TextView) adminTag).getText()));
+        assertFalse(row.findViewById(R.id.member_authority).isShown());
 
         tapItem(rows, 1);
         assertEquals(member, GlobalData.editMember.mAccount);

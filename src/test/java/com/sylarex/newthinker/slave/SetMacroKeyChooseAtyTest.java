@@ -105,6 +105,8 @@ public class SetMacroKeyChooseAtyTest extends SlaveSimTestBase {
         // state on one line), the gang's picture that the code sets shown.
         addSlave(hub, SlaveType.FB1_2, "Hall");
         Fb1ListAty switches = open(Fb1ListAty.class, next);
+        // A switch's row carries no member's tag (the row's layout is the member list's).
+        assertFalse(((RecyclerView) switches.findViewById(R.id.listview)).getChildAt(0).findViewById(R.id.member_authority).isShown());
         tapRow(switches.findViewById(R.id.listview), 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tapRow(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.home_list), 0);
