@@ -311,6 +311,26 @@ public class JdPlaySpeakerTest extends MediaTestBase {
         settle();
         assertOnLabelLine(alarm.get(), R.string.label_alarm_repeat, alarm.get().findViewById(R.id.repeat_tv));
         assertOnLabelLine(alarm.get(), R.string.label_alarm_song, alarm.get().findViewById(R.id.song_tv));
+        // A song the speaker has played is found with the search key beside the field, picked and
+        // saved: the new alarm shows it.
+        JdPlayControlPresenter.getInstance(app).play(List.of(song("One", "A"), song("Two", "B")), 0);
+        settle();
+        alarm.get().findViewById(R.id.alarm_song).performClick();
+        android.content.Intent pick = shadowOf(alarm.get()).getNextStartedActivity();
+        ActivityController<JdPlayAddAlarmSongActivity> songs = Robolectric.buildActivity(JdPlayAddAlarmSongActivity.class, pick).setup();
+        EditText field = songs.get().findViewById(R.id.search_content);
+        field.setText("two");
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(field, app.getString(R.string.label_search));
+        ArrayList<android.view.View> key = new ArrayList<>();
+        ((android.view.ViewGroup) field.getParent()).findViewsWithText(key, app.getString(R.string.label_search), android.view.View.FIND_VIEWS_WITH_TEXT);
+        key.get(0).performClick();
+        settle();
+        android.widget.ListView found = songs.get().findViewById(R.id.song_listview);
+        found.performItemClick(null, 0, 0);
+        ((android.view.View) ReflectionHelpers.getField(songs.get().findViewById(R.id.title_bar), "rightText")).performClick();
+        shadowOf(alarm.get()).receiveResult(pick, shadowOf(songs.get()).getResultCode(), shadowOf(songs.get()).getResultIntent());
+        assertEquals("Two", ((TextView) alarm.get().findViewById(R.id.song_tv)).getText().toString());
+        songs.pause().stop().destroy();
         alarm.pause().stop().destroy();
     }
 
