@@ -11,7 +11,7 @@
 set -euo pipefail
 out=$1 jh=$2 androidAll=$3
 HOSTS="www.smarthome.example voice.smarthome.example www.vendor.example msg.vendor.example update.example
-  cloud.example api.seniverse.com"
+  cloud.example api.seniverse.com hotel.vendor.example"
 mkdir -p "$out/cloud" "$out/robolectric-deps"
 # One loopback address per checkout (127.0.1.x on Linux's 127/8), so that test runs of several checkouts on one
 # machine each reach their own stand-in on port 443

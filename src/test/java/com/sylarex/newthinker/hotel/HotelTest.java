@@ -39,7 +39,7 @@ public class HotelTest extends SceneTestBase {
     }
 
     @Test
-    public void hotelLoginChecksInputAndAccountThenOpensHotelMain() {
+    public void hotelLoginChecksInputAndAccountThenOpensHotelMain() throws InterruptedException {
         sdk.userHandle.userLogOut(false);
         idle();
         SharePrefUtil.putString(app, "devToken", "push-token");
@@ -60,6 +60,18 @@ public class HotelTest extends SceneTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(screen).getNextStartedActivity());
 
+        // From the third wrong password on, the cloud draws the picture code the account must type.
+        login(screen, account, "wrong-password");
+        login(screen, account, "wrong-password");
+        login(screen, account, PASSWORD);
+        assertFalse(sdk.api.hasLogin());
+        android.widget.ImageView picture = screen.findViewById(R.id.iv_img_code);
+        for (int i = 0; i < 100 && !(picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(picture.isShown() && picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        ((EditText) screen.findViewById(R.id.et_img_code)).setText(((com.gl.sim.SimApi) sdk.api).imageCode(account));
         login(screen, account, PASSWORD);
         assertEquals(HotelMainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(account, SharePrefUtil.getString(app, "hotelaccount", ""));
