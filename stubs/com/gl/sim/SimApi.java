@@ -2,7 +2,8 @@
  * Stand-in for the device SDK's entry object, which the native library (stubs/native/sylarex.c)
  * creates in com.gl.Api.createApi. It hands out one simulated handle per feature, all sharing the
  * in-memory hub and cloud of SimState, and answers the account-wide queries. It starts the cloud's HTTP
- * stand-in (cloud/SimCloud), which answers from the same state.
+ * stand-in (cloud/SimCloud), which answers from the same state, and puts the phone's key store stand-in
+ * (SimAndroidKeyStore) in place.
  */
 package com.gl.sim;
 
@@ -66,6 +67,7 @@ public final class SimApi extends Api {
         conditionUtil = new SimConditionUtil();
         slaveUtil = new SimSlaveUtil();
         SimCloud.start(this);
+        SimAndroidKeyStore.install();
     }
 
     /** The image code the account must give after three wrong passwords (its picture is the cloud's img.php), or null. */

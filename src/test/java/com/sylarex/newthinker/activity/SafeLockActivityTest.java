@@ -1,23 +1,37 @@
 package com.sylarex.newthinker.activity;
 
+import static com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
+import android.app.KeyguardManager;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
+import android.widget.Switch;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.queeclink.home.R;
 import com.sylarex.newthinker.account.SafeLockSetActivity;
 import com.sylarex.newthinker.loginandregister.AccountScreenTestBase;
+import com.sylarex.newthinker.start.StartActivity;
 import com.sylarex.newthinker.utils.SharePrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
-/** Job 11: setting, changing and closing the app-lock passcode on the keypad. */
+import java.time.Duration;
+
+/** Job 11: setting, changing and closing the app-lock passcode on the keypad, and fingerprint unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeLockActivityTest extends AccountScreenTestBase {
 
@@ -107,5 +121,49 @@ public class SafeLockActivityTest extends AccountScreenTestBase {
         assertFalse(SharePrefUtil.getBoolean(app, "isopen", true));
         assertEquals(1005, shadowOf(settings).getResultCode());
         assertTrue(settings.isFinishing());
+    }
+
+    /** Toggles the fingerprint switch, confirms, and lets a finger pass the fingerprint dialog that opens. */
+    private void fingerprintSwitch(SafeLockSetActivity settings, ShadowFingerprintManager reader) {
+        settings.findViewById(R.id.finger_switch).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        passFinger(settings, reader);
+    }
+
+    private static void passFinger(android.app.Activity screen, ShadowFingerprintManager reader) {
+        DialogFragment dialog = (DialogFragment) screen.getFragmentManager().findFragmentByTag("myFragment");
+        assertTrue(dialog.getDialog().isShowing());
+        // It says what to do, beside its fingerprint picture.
+        assertBeside(dialog.getDialog().findViewById(R.id.fingerprint_icon), screen.getString(R.string.fingerprint_hint));
+        reader.authenticationSucceeds();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+    }
+
+    @Test
+    public void fingerprintUnlockIsTurnedOnOpensTheLockAtStartAndIsTurnedOff() {
+        signedInAccount();
+        SharePrefUtil.putString(app, "safekey", SafeLockActivity.md5("1357"));
+        SharePrefUtil.putBoolean(app, "isopen", true);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        ShadowFingerprintManager reader = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        reader.setIsHardwareDetected(true);
+        reader.setDefaultFingerprints(1);
+
+        SafeLockSetActivity settings = open(SafeLockSetActivity.class);
+        fingerprintSwitch(settings, reader);
+        assertTrue(((Switch) settings.findViewById(R.id.finger_switch)).isChecked());
+        assertTrue(SharePrefUtil.getBoolean(app, "use_fingerprint_key", false));
+
+        // The app starts again: its lock asks for a finger, which opens the main screen.
+        StartActivity launcher = open(StartActivity.class);
+        SafeLockActivity lock = open(SafeLockActivity.class, shadowOf(launcher).getNextStartedActivity());
+        passFinger(lock, reader);
+        assertEquals(MainActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
+
+        settings = open(SafeLockSetActivity.class);
+        fingerprintSwitch(settings, reader);
+        assertFalse(((Switch) settings.findViewById(R.id.finger_switch)).isChecked());
+        assertFalse(SharePrefUtil.getBoolean(app, "use_fingerprint_key", true));
     }
 }
