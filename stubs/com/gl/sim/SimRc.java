@@ -31,7 +31,7 @@ final class SimRc extends RcHandle {
         }
         SimState.Dev hub = s.dev(homeId, d.hostDeviceId);
         DevConnectState online = hub == null ? d.online : hub.online;
-        return new RcStateInfo(d.hostDeviceId, online, d.info.mSubId, d.fileId, d.carrier, d.dbAc.mPowerState, d.dbAc.mMode,
+        return new RcStateInfo(d.hostDeviceId, online, d.ctrlId, d.fileId, d.carrier, d.dbAc.mPowerState, d.dbAc.mMode,
                 d.dbAc.mTemperature, d.dbAc.mSpeed, d.dbAc.mDirection, d.socketMd5,
                 new DehumidifierInfo(d.sw[0], d.humidity, d.level));
     }

@@ -2,8 +2,8 @@
  * Stand-in for the SDK's sub-device handle (SlaveHandle): the hub's radio side. A hub in pairing
  * mode takes in the next sub-device waiting in pairing mode nearby (SimApi.placeNearby), or learns
  * a 315 MHz sensor; remotes are added on a hub by the app. Settings the hub keeps
- * per sub-device (scene-panel keys, safe modes, siren sounds, duration notices) are read and
- * written here and answered through the SlaveHandleObserver.
+ * per sub-device (scene-panel keys, safe modes, siren sounds, duration notices, the relay a remote
+ * sends through) are read and written here and answered through the SlaveHandleObserver.
  */
 package com.gl.sim;
 
@@ -166,6 +166,7 @@ final class SimSlave extends SlaveHandle {
             d.notes.addAll(info.mNoteList);
         }
         d.fileId = info.mFileId;
+        d.ctrlId = info.mHostSubId;
         if (info.mCarrier != null) {
             d.carrier = info.mCarrier;
         }

@@ -86,6 +86,8 @@ final class SimState {
         short timezone, dst;
         String curVer = "1.0.0", latestVer = "1.0.0", mac = "", ip = "", studied = "";
         int assistPort, fileId;
+        /** A remote's sending device: the sub id of the relay that sends its codes (0: the hub itself). */
+        int ctrlId;
         CarrierType carrier = CarrierType.CARRIER_38;
         String socketMd5 = "";
         /** A hub's own Wi-Fi access point and its uplink (WAN), in the hub's JSON field names. */

@@ -16,7 +16,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.gl.CustomType;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
+import com.gl.SlaveType;
 import com.gl.SylarexType;
+import com.gl.sim.SimApi;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.remotecontrol.TremoteBase;
@@ -29,13 +31,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 59: the remote's properties page renames it (within the 24-byte limit) and deletes it from the hub. */
+/**
+ * Job 59: the remote's properties page renames it (within the 24-byte limit), keeps the relay that sends its codes and
+ * deletes it from the hub.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RCPropertiesAtyTest extends TremoteBase {
 
     @Test
     public void renameWithinLimitThenDelete() {
         DeviceInfo hub = bindWifi(SylarexType.THINKER);
+        ((SimApi) sdk.api).placeNearby(SlaveType.RELAY);
+        sdk.slaveHandle.thinkerScanSlaveReq(homeId, hub.mDeviceId, 0, false, (byte) 0);
+        idle();
         DeviceInfo remote = addSub(hub, DeviceMainType.CUSTOM, CustomType.TV.ordinal(), 0, "TV");
         GlobalData.editHost = remote;
         ActivityController<RCPropertiesAty> screen = Robolectric.buildActivity(RCPropertiesAty.class).setup();
@@ -51,6 +59,13 @@ public class RCPropertiesAtyTest extends TremoteBase {
         assertEquals("TV", name(remote));
         rename(activity, "Bedroom TV");
         assertEquals("Bedroom TV", name(remote));
+        // The relay picked to send the remote's codes is kept: the page opened again shows it.
+        activity.findViewById(R.id.rl_send_code_dev).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.home_list), 1);
+        ActivityController<RCPropertiesAty> again = Robolectric.buildActivity(RCPropertiesAty.class).setup();
+        assertEquals(sdk.roomHandle.getDeviceListAll(homeId).get(1).mName,
+                ((TextView) again.get().findViewById(R.id.send_code_dev_name)).getText().toString());
+        again.pause().stop().destroy();
 
         activity.findViewById(R.id.btn_del_dev).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
