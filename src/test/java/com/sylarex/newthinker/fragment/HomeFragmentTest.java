@@ -1,33 +1,45 @@
 package com.sylarex.newthinker.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gl.ActionFullType;
+import com.gl.CarrierType;
+import com.gl.CustomType;
 import com.gl.DatabaseType;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
+import com.gl.DeviceQuickInfo;
 import com.gl.HomeInfo;
 import com.gl.HomeQuickInfo;
 import com.gl.HomeQuickType;
+import com.gl.KeyInfo;
+import com.gl.KeyType;
+import com.gl.SubDevInfo;
+import com.gl.SylarexType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.account.RecordActivity;
 import com.sylarex.newthinker.activity.AddNewHomeActivity;
 import com.sylarex.newthinker.activity.MainActivity;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.home.HomeScreensTestBase;
+import com.sylarex.newthinker.home.widget.CustomRemoteKeyWidgetActivity;
 import com.sylarex.newthinker.home.widget.TVControlWidgetActivity;
 import com.sylarex.newthinker.location.LocPartManagerAty;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -124,5 +136,43 @@ public class HomeFragmentTest extends HomeScreensTestBase {
         tapItem(grid, 0);
         assertEquals(tv.mDeviceId, GlobalData.editHost.mDeviceId);
         assertEquals(TVControlWidgetActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void remoteKeyPopUpSendsTheTappedKeyAndShowsItsWholeName() {
+        signUp();
+        HomeInfo villa = createHome("Villa");
+        DeviceInfo hub = addDevice(villa, DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), 0, "Hub");
+        sdk.slaveHandle.thinkerSubSetReqHost(villa.mHomeId, hub.mDeviceId, 0, ActionFullType.INSERT, new SubDevInfo(0, DeviceMainType.CUSTOM,
+                CustomType.CURTAIN.ordinal(), 0, 0, CarrierType.CARRIER_38, "Curtain", new ArrayList<>(), hub.mMd5, 0), false);
+        idle();
+        DeviceInfo curtain = sdk.roomHandle.getDeviceListAll(villa.mHomeId).get(1);
+        // Open, Close and Stop linked as quick keys; Open and Stop learnt, Close not.
+        for (KeyType key : new KeyType[]{KeyType.CTL_CURTAIN_OPEN, KeyType.CTL_CURTAIN_CLOSE, KeyType.CTL_CURTAIN_STOP}) {
+            sdk.rcHandle.roomDeviceQuickSet(villa.mHomeId, curtain.mDeviceId, ActionFullType.INSERT,
+                    new DeviceQuickInfo(0, (byte) 0, (byte) key.ordinal()));
+            if (key != KeyType.CTL_CURTAIN_CLOSE) {
+                sdk.rcHandle.thinkerKeySetReq(villa.mHomeId, curtain.mDeviceId, ActionFullType.INSERT,
+                        new KeyInfo(key.ordinal() + 1, 1, 0, key, key == KeyType.CTL_CURTAIN_OPEN ? "Curtain open" : "Curtain stop"), "code");
+            }
+        }
+        ArrayList<HomeQuickInfo> quick = new ArrayList<>();
+        quick.add(new HomeQuickInfo(HomeQuickType.DEVICE, curtain.mDeviceId, 0));
+        sdk.homeHandle.homeQuickSet(villa.mHomeId, quick);
+        idle();
+        tapItem(homeTab().findViewById(R.id.item_list), 0);
+        CustomRemoteKeyWidgetActivity popUp = open(CustomRemoteKeyWidgetActivity.class, shadowOf(main).getNextStartedActivity());
+
+        // The grid lists the learnt Open and Stop; Stop's name reads whole (no line cut off, none shortened).
+        RecyclerView keys = popUp.findViewById(R.id.key_grid);
+        assertEquals(2, keys.getAdapter().getItemCount());
+        TextView stop = keys.getLayoutManager().findViewByPosition(1).findViewById(R.id.key_name);
+        assertEquals("Curtain stop", stop.getText().toString());
+        assertTrue(stop.getLayout().getHeight() <= stop.getHeight() - stop.getTotalPaddingTop() - stop.getTotalPaddingBottom()
+                && stop.getLayout().getEllipsisCount(stop.getLineCount() - 1) == 0);
+        // Tapping Stop sends the learnt Stop: no offer to learn Close.
+        Dialog before = ShadowDialog.getLatestDialog();
+        tapItem(keys, 1);
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 }

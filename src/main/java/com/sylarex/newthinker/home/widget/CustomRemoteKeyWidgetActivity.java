@@ -27,10 +27,13 @@ import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.interfaceimp.OnItemClickListenerImp;
 import com.sylarex.newthinker.utils.DeviceUtils;
 import com.sylarex.newthinker.utils.ToastUtils;
+import com.gl.CustomType;
 import com.gl.DeviceMainType;
+import com.gl.DeviceQuickInfo;
 import com.queeclink.home.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.remote.keystudy.KeyStudyUtils;
@@ -86,12 +89,20 @@ public class CustomRemoteKeyWidgetActivity extends BaseActivity {
     }
 
     /**
-     * Sends the key at this grid position (the quick buttons count from 1).
+     * Sends the key at this grid position (the quick buttons count from 1). A custom remote's grid
+     * lists only the quick keys found in its key list, so its tapped key is sent as a quick key of
+     * its own: the key id for a custom type, else the key type.
      */
     protected void onKeyClick(int position) {
-        studySession = DeviceUtils.ctrlDeviceKey(context,
-                GlobalData.soLib.rcHandle.getDeviceQuickList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId),
-                null, position + 1);
+        List<DeviceQuickInfo> quick = GlobalData.soLib.rcHandle.getDeviceQuickList(GlobalData.currentHome.mHomeId,
+                GlobalData.editHost.mDeviceId);
+        if (GlobalData.editHost.mMainType == DeviceMainType.CUSTOM) {
+            HomeQuickKeyInfo key = keys.get(position);
+            boolean custom = CustomType.values()[GlobalData.editHost.mSubType] == CustomType.CUSTOM;
+            quick = Collections.singletonList(new DeviceQuickInfo(0, (byte) 0, (byte) (custom ? key.keyId : key.keyType.ordinal())));
+            position = 0;
+        }
+        studySession = DeviceUtils.ctrlDeviceKey(context, quick, null, position + 1);
     }
 
     /**
