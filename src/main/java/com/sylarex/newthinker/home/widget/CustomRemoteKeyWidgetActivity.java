@@ -33,7 +33,6 @@ import com.gl.DeviceQuickInfo;
 import com.queeclink.home.R;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import app.remote.keystudy.KeyStudyUtils;
@@ -90,8 +89,8 @@ public class CustomRemoteKeyWidgetActivity extends BaseActivity {
 
     /**
      * Sends the key at this grid position (the quick buttons count from 1). A custom remote's grid
-     * lists only the quick keys found in its key list, so its tapped key is sent as a quick key of
-     * its own: the key id for a custom type, else the key type.
+     * lists only the quick keys found in its key list, so the tapped key is sent through its own
+     * quick entry: the key id for a custom type, else the key type.
      */
     protected void onKeyClick(int position) {
         List<DeviceQuickInfo> quick = GlobalData.soLib.rcHandle.getDeviceQuickList(GlobalData.currentHome.mHomeId,
@@ -99,8 +98,11 @@ public class CustomRemoteKeyWidgetActivity extends BaseActivity {
         if (GlobalData.editHost.mMainType == DeviceMainType.CUSTOM) {
             HomeQuickKeyInfo key = keys.get(position);
             boolean custom = CustomType.values()[GlobalData.editHost.mSubType] == CustomType.CUSTOM;
-            quick = Collections.singletonList(new DeviceQuickInfo(0, (byte) 0, (byte) (custom ? key.keyId : key.keyType.ordinal())));
-            position = 0;
+            for (int i = 0; i < quick.size(); i++) {
+                if (quick.get(i).mKey == (byte) (custom ? key.keyId : key.keyType.ordinal())) {
+                    position = i;
+                }
+            }
         }
         studySession = DeviceUtils.ctrlDeviceKey(context, quick, null, position + 1);
     }
