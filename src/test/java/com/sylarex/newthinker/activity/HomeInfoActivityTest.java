@@ -54,6 +54,7 @@ public class HomeInfoActivityTest extends HomeScreensTestBase {
         createHome("Villa");
         createHome("Cabin");
         GlobalData.homeInfoList = sdk.homeHandle.getHomeList();
+        MainActivity main = open(MainActivity.class);
         HomeManagerActivity manager = open(HomeManagerActivity.class);
         RecyclerView homes = manager.findViewById(R.id.home_list);
         tapItem(homes, 1);
@@ -66,6 +67,11 @@ public class HomeInfoActivityTest extends HomeScreensTestBase {
         assertTrue(screen.isFinishing());
         assertEquals(1, sdk.homeHandle.getHomeList().size());
         assertEquals(2, homes.getAdapter().getItemCount());   // one home and the footer
+        // The last home goes too: the home tab's bar, and the old name in it, leave with it.
+        tapItem(homes, 0);
+        toolbarRight(open(HomeInfoActivity.class).findViewById(R.id.title));
+        confirmDialog();
+        assertEquals(0, shownTexts(main.getWindow().getDecorView(), "Villa"));
     }
 
     @Test
