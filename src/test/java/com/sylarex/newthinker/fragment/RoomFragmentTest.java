@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -123,6 +124,12 @@ public class RoomFragmentTest extends HomeScreensTestBase {
         assertEquals(100, sdk.singleHandle.getWifiCurtainState(home.mHomeId, curtain.mDeviceId));
     }
 
+    /** A word reads on the ground its panel draws: an opaque ground of quite another lightness. */
+    private static boolean readsOn(TextView word, View panel) {
+        int ground = HomeFragmentSecurityTest.middle(panel);
+        return Color.alpha(ground) == 255 && Math.abs(Color.luminance(ground) - Color.luminance(word.getCurrentTextColor())) > 0.5f;
+    }
+
     /** Taps the tile that carries this name. */
     private static void tapDevice(View page, String name) {
         RecyclerView grid = page.findViewById(R.id.room_btn_list);
@@ -170,6 +177,12 @@ public class RoomFragmentTest extends HomeScreensTestBase {
         // The AC shows its mode picture (uncovered) and its temperature.
         tapDevice(page, "Aircon");
         assertTrue(page.findViewById(R.id.show_air).isShown() && ((ImageView) page.findViewById(R.id.model_img)).getDrawable() == null);
+        // Its key's word reads on the panel before and after a tap (the tap tints it, then sets it white).
+        View keys = (View) page.findViewById(R.id.link1).getParent();
+        assertTrue(readsOn(page.findViewById(R.id.iv1), keys));
+        page.findViewById(R.id.link1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(readsOn(page.findViewById(R.id.iv1), keys));
         // A dimmer: no curtain keys; Dark and Bright either side of its slider; the strip that opens its
         // page says so, as the quick panel's.
         tapDevice(page, "Dimmer");
