@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.gl.SecurityModeType;
@@ -38,6 +39,16 @@ public class HomeFragmentSecurityTest extends SecurityTestBase {
         assertTrue(atHome.isClickable());
         // The chosen mode shows on its tile: no picture covers the mark the code sets.
         assertNotEquals(middle(atHome), middle(goOut));
+        // Nor is the chosen tile the lower half of a taller block: the home picker (the home's picture, maybe
+        // of the same colour) is not stacked on it.
+        View screen = goOut.getRootView();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        screen.draw(new android.graphics.Canvas(shot));
+        int[] at = new int[2];
+        goOut.getLocationInWindow(at);
+        int tile = middle(goOut), above = shot.getPixel(at[0] + goOut.getWidth() / 2, at[1] - 2);
+        assertTrue(Math.abs(Color.red(tile) - Color.red(above)) + Math.abs(Color.green(tile) - Color.green(above))
+                + Math.abs(Color.blue(tile) - Color.blue(above)) > 48);
     }
 
     /** The colour a tile draws in its middle. */
