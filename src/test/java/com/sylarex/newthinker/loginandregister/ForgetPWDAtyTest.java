@@ -65,6 +65,8 @@ public class ForgetPWDAtyTest extends AccountScreenTestBase {
         // The get-code key says what it does before any tap; the number it serves stands above the code box.
         assertEquals(app.getString(R.string.text_register_get_code), ((android.widget.TextView) phonePage.findViewById(R.id.getcode)).getText().toString());
         assertTrue(phonePage.findViewById(R.id.telephone_number).getBottom() <= phonePage.findViewById(R.id.code).getTop());
+        // The sent-code tip leaves no empty line before Next until a code is sent.
+        assertEquals(View.GONE, phonePage.findViewById(R.id.verify_send_tip).getVisibility());
         type(phonePage, R.id.telephone_number, phone);
         phonePage.findViewById(R.id.getcode).performClick();
         idle();
