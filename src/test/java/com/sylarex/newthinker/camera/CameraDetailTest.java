@@ -52,6 +52,14 @@ public class CameraDetailTest extends MediaTestBase {
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(detail.findViewById(R.id.room_name), detail.getString(R.string.text_room));
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(detail.findViewById(R.id.host_name), detail.getString(R.string.thinker));
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(detail.findViewById(R.id.text_curtain_state), detail.getString(R.string.text_ez_device_state));
+        // Advanced settings: each security code field sits beside its label.
+        detail.findViewById(R.id.text_setting).performClick();
+        org.robolectric.android.controller.ActivityController<AdvancedSettingActivity> advanced = Robolectric.buildActivity(AdvancedSettingActivity.class,
+                org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity()).setup();
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(advanced.get().findViewById(R.id.edt_old_password), detail.getString(R.string.text_camera_old_password));
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(advanced.get().findViewById(R.id.edt_new_password), detail.getString(R.string.text_camera_new_password));
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(advanced.get().findViewById(R.id.edt_confirm_password), detail.getString(R.string.text_camera_confirm_password));
+        advanced.pause().stop().destroy();
 
         detail.findViewById(R.id.btn_del_dev).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

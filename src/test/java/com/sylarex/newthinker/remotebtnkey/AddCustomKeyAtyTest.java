@@ -43,6 +43,8 @@ public class AddCustomKeyAtyTest extends TremoteBase {
         assertFalse(screen.isFinishing());
 
         name.setText("Fan");
+        // The typed name sits beside its label.
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(name, screen.getString(R.string.label_key_name));
         screen.findViewById(R.id.learn_code).performClick();
         idle();
         List<KeyInfo> keys = keys();

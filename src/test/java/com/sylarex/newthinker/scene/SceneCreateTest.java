@@ -56,6 +56,8 @@ public class SceneCreateTest extends SceneTestBase {
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, 2, new Intent().putExtra("sceneType", 3));
         String typeName = add.getResources().getStringArray(R.array.scene_type)[3];
         assertEquals(typeName, ((EditText) add.findViewById(R.id.text_scene_name)).getText().toString());
+        // The preset name reads its label beside it.
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(add.findViewById(R.id.text_scene_name), add.getString(R.string.label_scene_name));
         add.findViewById(R.id.rl_security).performClick();
         // The security mode chooser: each mode's mark sits in its row, and the mode tapped is marked.
         Intent chooser = shadow.getNextStartedActivityForResult().intent;

@@ -167,5 +167,7 @@ public class UVDisinfectionActivityTest extends TremoteBase {
         ((View) editor.findViewById(R.id.img_cancel_input).getParent()).findViewsWithText(clear,
                 editor.getString(R.string.action_clear), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, clear.size());
+        // The timer's name sits beside its label.
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(editor.findViewById(R.id.editTimerName), editor.getString(R.string.label_timer_name));
     }
 }

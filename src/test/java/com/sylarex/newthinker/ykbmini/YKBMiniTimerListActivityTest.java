@@ -58,6 +58,10 @@ public class YKBMiniTimerListActivityTest extends TremoteBase {
         tap(menu, 0);
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertFalse(edit.getBooleanExtra("isAdd", true));
+        // The editor shows the timer's name beside its label.
+        org.robolectric.android.controller.ActivityController<YKBMiniAddTimerActivity> editor = Robolectric.buildActivity(YKBMiniAddTimerActivity.class, edit).setup();
+        HomeScreensTestBase.assertBeside(editor.get().findViewById(R.id.timer_name), activity.getString(R.string.label_timer_name));
+        editor.pause().stop().destroy();
         assertFalse(GlobalData.piTimerList.get(0).mOnOff);
 
         tap(list, 1);
