@@ -122,7 +122,7 @@ public class WheelView extends ListView {
         moveTo(current);
     }
 
-    /** textSize and margin are in pixels; the text starts margin pixels right of the centre. */
+    /** textSize and margin are in pixels; the text starts margin pixels right of the middle row's value. */
     public void setExtraText(String text, int textColor, int textSize, int margin) {
         extraText = text;
         extraTextColor = textColor;
@@ -264,10 +264,19 @@ public class WheelView extends ListView {
             canvas.drawLine(0, middle - itemHeight / 2f, getWidth(), middle - itemHeight / 2f, paint);
             canvas.drawLine(0, middle + itemHeight / 2f, getWidth(), middle + itemHeight / 2f, paint);
         }
-        if (extraText != null && !extraText.isEmpty()) {
+        View row = middleRow();
+        TextView value = row == null ? null : findText(row);
+        if (extraText != null && !extraText.isEmpty() && value != null && value.getLayout() != null) {
+            // The unit stands beside the middle row's value: margin pixels right of its text, on its baseline.
+            float x = value.getTotalPaddingLeft() + value.getLayout().getLineRight(0) + extraMargin;
+            float y = value.getTotalPaddingTop() + value.getLayout().getLineBaseline(0);
+            for (View v = value; v != this; v = (View) v.getParent()) {
+                x += v.getLeft();
+                y += v.getTop();
+            }
             paint.setColor(extraTextColor);
             paint.setTextSize(extraTextSize);
-            canvas.drawText(extraText, getWidth() / 2f + extraMargin, middle - (paint.ascent() + paint.descent()) / 2, paint);
+            canvas.drawText(extraText, x, y, paint);
         }
     }
 }

@@ -67,6 +67,8 @@ public class SceneConditionTest extends SceneTestBase {
         // A new timer opens on its "Timer" label and start wheels; no end wheels, no Delete.
         assertTrue(screen.findViewById(R.id.text_start).getGlobalVisibleRect(new Rect()));
         assertTrue(screen.findViewById(R.id.start_time_hour).isShown());
+        // The hour's unit stands whole beside it, before the minutes.
+        com.sylarex.newthinker.action.SceneActionTest.assertUnitBeside(screen.findViewById(R.id.start_time_hour));
         assertFalse(screen.findViewById(R.id.end_time_hour).isShown());
         assertFalse(screen.findViewById(R.id.bnt_del).isShown());
         set(screen, R.id.start_time_hour, 7);
