@@ -331,6 +331,19 @@ public class JdPlaySpeakerTest extends MediaTestBase {
         shadowOf(alarm.get()).receiveResult(pick, shadowOf(songs.get()).getResultCode(), shadowOf(songs.get()).getResultIntent());
         assertEquals("Two", ((TextView) alarm.get().findViewById(R.id.song_tv)).getText().toString());
         songs.pause().stop().destroy();
+        // The typed name reads its label beside it, here and when the saved alarm is opened again.
+        EditText name = alarm.get().findViewById(R.id.name_tv);
+        name.setText("Wake up");
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(name, app.getString(R.string.label_name));
+        ((android.view.View) ReflectionHelpers.getField(alarm.get().findViewById(R.id.title), "rightText")).performClick();
+        shadowOf(alarms).receiveResult(add, shadowOf(alarm.get()).getResultCode(), null);
+        settle();
+        tapRow(list, 0);
+        ActivityController<JdPlayEditAlarmActivity> edit = Robolectric.buildActivity(JdPlayEditAlarmActivity.class, shadowOf(alarms).getNextStartedActivity()).setup();
+        name = edit.get().findViewById(R.id.name_tv);
+        assertEquals("Wake up", name.getText().toString());
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(name, app.getString(R.string.label_name));
+        edit.pause().stop().destroy();
         alarm.pause().stop().destroy();
     }
 
