@@ -185,15 +185,15 @@ public class TemplateChannelListActivity extends BaseActivity implements Channel
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_add_self:
-                // The first input is read as the channel number and the second as the name. If
-                // either is empty, nothing is added.
+                // The first input is read as the name and the second as the channel number, in
+                // the order of the dialog's title. If either is empty, nothing is added.
                 inputDialog = DialogUtils.createAlertDialog(context, R.string.text_input_channel_info, DialogType.TowInputDialog, new OnDialogBtnClickListenerImp() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         super.onClick(dialog, id);
                         String num, name;
-                        num = inputDialog.getEditString();
-                        name = inputDialog.getEdit1String();
+                        num = inputDialog.getEdit1String();
+                        name = inputDialog.getEditString();
                         if (TextUtils.isEmpty(num)) {
                             return;
                         }

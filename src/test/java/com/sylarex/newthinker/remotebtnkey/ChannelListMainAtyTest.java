@@ -66,4 +66,65 @@ public class ChannelListMainAtyTest extends TremoteBase {
         assertEquals(List.of("thinkerChannelCtrlOk"), actions);
         assertEquals(activity.getString(R.string.text_control_suecceed), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void channelAddedByHandKeepsTheNameAndNumberTypedBesideTheirLabels() throws Exception {
+        DeviceInfo hub = bindWifi(SylarexType.THINKER);
+        GlobalData.editHost = addSub(hub, DeviceMainType.CUSTOM, CustomType.TV.ordinal(), 0, "TV");
+        org.robolectric.android.controller.ActivityController<ChannelListMainAty> main = Robolectric.buildActivity(ChannelListMainAty.class).setup();
+        main.get().findViewById(R.id.ll_add_self).performClick();
+        typeChannel("Movies", "42");
+        ((android.view.View) org.robolectric.util.ReflectionHelpers.getField(main.get().findViewById(R.id.title), "rightText")).performClick();
+        assertChannel("Movies", "42");
+
+        // The same dialog on a template's channel list (Add from template, first template).
+        main.get().findViewById(R.id.ll_add_template).performClick();
+        org.robolectric.android.controller.ActivityController<TemplateDirectoryListAty> dirs = Robolectric.buildActivity(TemplateDirectoryListAty.class,
+                org.robolectric.Shadows.shadowOf(main.get()).getNextStartedActivity()).setup();
+        RecyclerView dirList = dirs.get().findViewById(R.id.directory_list);
+        for (int i = 0; i < 100 && dirList.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        tap(dirList, 0);
+        org.robolectric.android.controller.ActivityController<TemplateChannelListActivity> template = Robolectric.buildActivity(TemplateChannelListActivity.class,
+                org.robolectric.Shadows.shadowOf(dirs.get()).getNextStartedActivity()).setup();
+        for (int i = 0; i < 100 && org.robolectric.util.ReflectionHelpers.getField(template.get(), "channels") == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        template.get().findViewById(R.id.ll_add_self).performClick();
+        typeChannel("Cartoons", "7");
+        ((android.view.View) org.robolectric.util.ReflectionHelpers.getField(template.get().findViewById(R.id.title), "rightText")).performClick();
+        assertChannel("Cartoons", "7");
+        template.pause().stop().destroy();
+        dirs.pause().stop().destroy();
+        main.pause().stop().destroy();
+    }
+
+    /** In the channel dialog, types the name beside its label and the number beside its own, and confirms. */
+    private void typeChannel(String name, String number) {
+        idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.EditText nameField = dialog.findViewById(R.id.edit), numberField = dialog.findViewById(R.id.edit_1);
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(nameField, context.getString(R.string.label_name));
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(numberField, context.getString(R.string.label_channel_number));
+        // Under the title only the two labelled rows: no empty message row.
+        assertTrue(!dialog.findViewById(R.id.message).isShown());
+        nameField.setText(name);
+        numberField.setText(number);
+        dialog.findViewById(R.id.positiveButton).performClick();
+        idle();
+    }
+
+    private void assertChannel(String name, String number) {
+        idle();
+        for (ChannelInfo c : sdk.rcHandle.getChannelList(homeId, GlobalData.editHost.mDeviceId)) {
+            if (c.mName.equals(name)) {
+                assertEquals(number, c.mChannel);
+                return;
+            }
+        }
+        throw new AssertionError("no saved channel named " + name);
+    }
 }
