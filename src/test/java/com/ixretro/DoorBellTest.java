@@ -271,6 +271,11 @@ public class DoorBellTest extends MediaTestBase {
         } finally {
             System.clearProperty("toco.passwords");
         }
+        // A home member's settings offer no Remove from home.
+        com.sylarex.newthinker.home.HomeScreensTestBase.signInAsMember(sdk, GlobalData.currentHome.mHomeId);
+        propertyScreen = Robolectric.buildActivity(DoorBellPropertyActivity.class, property).setup();
+        assertTrue(!propertyScreen.get().findViewById(R.id.btn_del_home).isShown());
+        propertyScreen.pause().stop().destroy();
     }
 
     @Test

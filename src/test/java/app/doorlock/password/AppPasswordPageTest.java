@@ -38,5 +38,8 @@ public class AppPasswordPageTest extends SlaveSimTestBase {
         assertEquals(SetDoorLockAppPasswordAty.class.getName(), next.getComponent().getClassName());
         assertEquals(account, next.getStringExtra("account"));
         assertEquals("", next.getStringExtra("passWord"));
+        // There the second field asks for the password again.
+        SetDoorLockAppPasswordAty set = open(SetDoorLockAppPasswordAty.class, next);
+        assertEquals(context.getString(R.string.label_password_again), String.valueOf(((android.widget.EditText) set.findViewById(R.id.edit_password_again)).getHint()));
     }
 }

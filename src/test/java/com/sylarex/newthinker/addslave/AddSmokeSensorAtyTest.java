@@ -50,6 +50,15 @@ public class AddSmokeSensorAtyTest extends SecurityTestBase {
     }
 
     @Test
+    public void soundAlarmPageShowsOnlyItsOwnPicture() {
+        org.robolectric.android.controller.ActivityController<AddIRSoundAlarmAty> page = Robolectric.buildActivity(AddIRSoundAlarmAty.class,
+                new android.content.Intent().putExtra("devType", com.sylarex.newthinker.enumdata.AddDevType.SoundAlarm.ordinal())).setup();
+        boolean irShown = page.get().findViewById(R.id.img_ir).isShown();
+        page.pause().stop().destroy();
+        assertFalse(irShown);
+    }
+
+    @Test
     public void fullHubIsReported() {
         for (int i = 0; i < 64; i++) {
             ((SimApi) sdk.api).placeNearby(SlaveType.RELAY);

@@ -133,6 +133,16 @@ public class DeviceWidgetTest extends MediaTestBase {
         View picture = scene.findViewById(R.id.icon);
         View sceneName = scene.findViewById(R.id.name);
         assertTrue(picture.getRight() <= sceneName.getLeft() && picture.getBottom() > sceneName.getTop() && picture.getTop() < sceneName.getBottom());
+        // Put on the widget, the scene shows in the widget manager with no device state mark.
+        tapRow(available, 0);
+        ((ViewGroup) ((ViewGroup) scenes.get().findViewById(R.id.title_bar)).getChildAt(2)).getChildAt(1).performClick();
         scenes.pause().stop().destroy();
+        org.robolectric.android.controller.ActivityController<WidgetManageActivity> managed = Robolectric.buildActivity(WidgetManageActivity.class).setup();
+        RecyclerView onWidget = managed.get().findViewById(R.id.scene_gridview);
+        await(() -> onWidget.getAdapter().getItemCount() > 0);
+        onWidget.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        onWidget.layout(0, 0, 320, 470);
+        assertEquals(View.GONE, onWidget.getChildAt(0).findViewById(R.id.state_icon).getVisibility());
+        managed.pause().stop().destroy();
     }
 }

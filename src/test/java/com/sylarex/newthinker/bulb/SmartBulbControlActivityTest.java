@@ -43,6 +43,10 @@ public class SmartBulbControlActivityTest extends TremoteBase {
         assertWord(activity.findViewById(R.id.switchImgv), R.string.label_power);
         assertBeside(activity.findViewById(R.id.brightnessBar), context.getString(R.string.label_led_brightness));
         assertBeside(activity.findViewById(R.id.colorTemperatureBar), context.getString(R.string.label_color_temperature));
+        // The mode picker shows its modes with no empty heading row.
+        activity.findViewById(R.id.modeImgv).performClick();
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.title).isShown());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
 
         activity.findViewById(R.id.switchImgv).performClick();
         idle();

@@ -141,6 +141,20 @@ public abstract class HomeScreensTestBase {
         signIn(admin);
     }
 
+    /** The signed-in administrator invites a new account, which signs in and accepts: the test goes on as that member. */
+    public static void signInAsMember(ApiManager sdk, String homeId) {
+        String member = "m" + System.nanoTime() + "@example.com";
+        sdk.userHandle.userRegister(new RegisterInfo(RegisterType.EMAIL, member, "secret1", 0, LanguageType.ENGLISH, GlobalData.companyType));
+        idle();
+        sdk.homeHandle.homeMemberSetReq(homeId, "invite", new MemberInfo(member, "", "", false, 0, "", ""));
+        idle();
+        sdk.userHandle.userLogin(new LoginInfo(member, "secret1", "", "", PhoneSystemType.SYS_ANDROID, GlobalData.companyType,
+                false, "1.0", "uuid", "", "", "86", "", AppType.SYLAREX_SMART));
+        idle();
+        sdk.homeHandle.homeInviteSetReq("accept", homeId);
+        idle();
+    }
+
     protected DeviceInfo addDevice(HomeInfo home, DeviceMainType type, int subType, int roomId, String name) {
         sdk.roomHandle.roomDeviceSet(home.mHomeId, ActionFullType.INSERT,
                 new DeviceBaseInfo(0, name, type, "md5" + System.nanoTime(), subType, 0, "", "", "", roomId, 0));

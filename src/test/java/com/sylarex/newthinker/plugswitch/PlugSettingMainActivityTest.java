@@ -109,6 +109,11 @@ public class PlugSettingMainActivityTest extends TremoteBase {
         rename.findViewById(R.id.positiveButton).performClick();
         idle();
         assertEquals("Lamp", sdk.roomHandle.getSwitchNoteName(homeId, GlobalData.editHost.mDeviceId, 2));
+        // A home member's page offers no Delete.
+        com.sylarex.newthinker.home.HomeScreensTestBase.signInAsMember(sdk, homeId);
+        org.robolectric.android.controller.ActivityController<GLWifiFbSwitchDetail> member = Robolectric.buildActivity(GLWifiFbSwitchDetail.class).setup();
+        assertFalse(member.get().findViewById(R.id.btn_del_dev).isShown());
+        member.pause().stop().destroy();
     }
 
     @Test

@@ -35,6 +35,12 @@ public class MyAppWidgetProviderTest extends SecurityTestBase {
         assertEquals(SecurityModeType.LEAVE, tap("com.sylarex.newthinker.ACTION_LEAVE_HOME"));
         assertEquals(SecurityModeType.NIGHT, tap("com.sylarex.newthinker.ACTION_AT_NIGHT"));
         assertEquals(SecurityModeType.DISARM, tap("com.sylarex.newthinker.ACTION_DISALARM"));
+        // On the home screen, a signed-in user's widget for a home with a hub says neither "not signed in" nor "no control centre".
+        android.appwidget.AppWidgetManager widgets = android.appwidget.AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        int id = org.robolectric.Shadows.shadowOf(widgets).createWidget(MyAppWidgetProvider.class, com.queeclink.home.R.layout.widget_security_mode);
+        android.view.View widget = org.robolectric.Shadows.shadowOf(widgets).getViewFor(id);
+        assertEquals(android.view.View.GONE, widget.findViewById(com.queeclink.home.R.id.none_login_btn).getVisibility());
+        assertEquals(android.view.View.GONE, widget.findViewById(com.queeclink.home.R.id.none_center_btn).getVisibility());
     }
 
     @Test

@@ -49,6 +49,17 @@ public class AddCustomKeyAtyTest extends TremoteBase {
         assertEquals(1, keys.size());
         assertEquals("Fan", keys.get(0).mName);
         assertTrue(screen.isFinishing());
+        // In the remote's edit mode the key says it opens for editing.
+        org.robolectric.android.controller.ActivityController<TVAndSTBRemoteKey> remote = Robolectric.buildActivity(TVAndSTBRemoteKey.class).setup();
+        ((com.sylarex.newthinker.view.CommonToolbar) remote.get().findViewById(R.id.title)).getRightBtn().performClick();
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.home_list), 0);
+        androidx.recyclerview.widget.RecyclerView grid = remote.get().findViewById(R.id.btn_list);
+        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(320, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(470, android.view.View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 320, 470);
+        android.widget.TextView edit = grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.key_edit);
+        assertTrue(edit.isShown() && edit.getText().toString().equals(context.getString(R.string.text_edit)));
+        remote.pause().stop().destroy();
     }
 
     private List<KeyInfo> keys() {

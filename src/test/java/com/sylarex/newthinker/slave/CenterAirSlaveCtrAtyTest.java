@@ -48,11 +48,19 @@ public class CenterAirSlaveCtrAtyTest extends SlaveSimTestBase {
         addDevice(DeviceMainType.AIR_CON, 1, "othergateway01", "Other gateway's unit");
         // The gateway's page first asks what to control: the fresh-air and floor-heating rows show their own pictures.
         GlobalData.editHost = gateway;
-        DeviceUtils.openDeviceDetail(open(AppCompatActivity.class, new Intent(context, AppCompatActivity.class)), false);
+        AppCompatActivity caller = open(AppCompatActivity.class, new Intent(context, AppCompatActivity.class));
+        DeviceUtils.openDeviceDetail(caller, false);
         idle();
         RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.item_list);
         assertNotEquals(HomeFragmentSecurityTest.middle(choices.getChildAt(2).findViewById(R.id.item_icon)),
                 HomeFragmentSecurityTest.middle(choices.getChildAt(3).findViewById(R.id.item_icon)));
+        // Untitled, it shows no empty heading row.
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.title).isShown());
+        ShadowDialog.getLatestDialog().dismiss();
+        // From the Home tab's quick button, the gateway's name heads the choices.
+        app.fetch.QuickRemoteHelper.showQuickDialog(caller, gateway);
+        TextView heading = ShadowDialog.getLatestDialog().findViewById(R.id.item_name);
+        assertTrue(heading.isShown() && heading.getText().toString().equals("Gateway"));
         ShadowDialog.getLatestDialog().dismiss();
         CenterAirSlaveCtrAty activity = open(gateway, (byte) 0);
 

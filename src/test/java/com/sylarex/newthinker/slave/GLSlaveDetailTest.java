@@ -75,6 +75,14 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
     }
 
     @Test
+    public void memberSeesNoDelete() {
+        DeviceInfo hub = addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000047", "Hub");
+        GlobalData.editHost = addSlave(hub, SlaveType.SMOKE_SENSOR, "Kitchen");
+        HomeScreensTestBase.signInAsMember(sdk, home.mHomeId);
+        assertFalse(open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class)).findViewById(R.id.btn_del_dev).isShown());
+    }
+
+    @Test
     public void fullBatteryShowsAsAHundredPercent() {
         DeviceInfo hub = addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000017", "Hub");
         GLSlaveDetail activity = detailOf(hub, SlaveType.SMOKE_SENSOR, "Kitchen");

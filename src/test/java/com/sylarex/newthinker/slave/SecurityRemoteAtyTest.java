@@ -69,6 +69,17 @@ public class SecurityRemoteAtyTest extends SecurityTestBase {
     }
 
     @Test
+    public void memberSeesNoDelete() {
+        com.sylarex.newthinker.home.HomeScreensTestBase.signInAsMember(sdk, homeId);
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        DeviceUtils.openDeviceDetail(caller, false);
+        org.robolectric.android.controller.ActivityController<SecurityRemoteAty> page =
+                Robolectric.buildActivity(SecurityRemoteAty.class, shadowOf(caller).getNextStartedActivity()).setup();
+        assertFalse(page.get().findViewById(R.id.btn_del_dev).isShown());
+        page.pause().stop().destroy();
+    }
+
+    @Test
     public void keysShowInKeyOrderAndACleanedKeyShowsUnset() {
         int fob = GlobalData.editHost.mDeviceId;
         sdk.slaveHandle.thinkerMacroPanelSetReq(homeId, fob, new MacroPanelInfo(3, MacroPanelType.ALL_ON, 0, ""));

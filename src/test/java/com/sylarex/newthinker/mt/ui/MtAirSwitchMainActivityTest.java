@@ -87,6 +87,24 @@ public class MtAirSwitchMainActivityTest extends TremoteBase {
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(details.get().findViewById(R.id.dev_name), activity.getString(R.string.text_dev_name));
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(details.get().findViewById(R.id.room_name), activity.getString(R.string.text_room));
         details.pause().stop().destroy();
+        // Its scene action: a tapped circuit's mark turns to the chosen one.
+        GlobalData.addActionDev = GlobalData.editHost;
+        ActivityController<com.sylarex.newthinker.action.AddMtAitSwitchActionAty> action =
+                Robolectric.buildActivity(com.sylarex.newthinker.action.AddMtAitSwitchActionAty.class).setup();
+        idle();
+        androidx.recyclerview.widget.RecyclerView roads = action.get().findViewById(R.id.recyclerview);
+        tap(roads, 0);
+        roads.layout(0, 0, 1080, 1920);
+        android.widget.ImageView tick = roads.getLayoutManager().findViewByPosition(0).findViewById(R.id.selectedIcon);
+        int chosen = com.sylarex.newthinker.jdplay.JdPlaySpeakerTest.markColour(tick);
+        tick.setSelected(false);
+        assertTrue(chosen != com.sylarex.newthinker.jdplay.JdPlaySpeakerTest.markColour(tick));
+        action.pause().stop().destroy();
+        // A home member's details show no node address row (only the administrator's opens).
+        com.sylarex.newthinker.home.HomeScreensTestBase.signInAsMember(sdk, homeId);
+        details = Robolectric.buildActivity(MtAirSwitchPropertyActivity.class).setup();
+        assertTrue(!details.get().findViewById(R.id.rl_node_address).isShown());
+        details.pause().stop().destroy();
     }
 
     private void toggle(MtAirSwitchMainActivity activity) {
