@@ -71,6 +71,8 @@ public class DoorLockTest extends SlaveSimTestBase {
         assertTrue("the settings control has no word", !settings.isEmpty() && settings.get(0).isShown());
         settings.get(0).performClick();
         assertEquals(GLSlaveDetail.class.getName(), shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
+        // The details have no history row, which does nothing for this lock (the lock page has its own history).
+        assertTrue(!open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class)).findViewById(R.id.rl_history).isShown());
         // A function tile shows the picture the page gives it, with nothing drawn over it.
         View tile = ((RecyclerView) manager.findViewById(R.id.gridview)).getChildAt(0);
         assertEquals(null, ((android.widget.ImageView) tile.findViewById(R.id.item_icon)).getDrawable());
