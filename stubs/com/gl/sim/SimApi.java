@@ -191,6 +191,11 @@ public final class SimApi extends Api {
         return SimSecurity.trip(s, homeId, deviceId);
     }
 
+    /** A person at a door lock of a home enrols a card, fingerprint or password there (for tests): the lock numbers it and reports it; its id, or -1. */
+    public int enrol(String homeId, int deviceId, DoorLockPhysicalPasswordType type) {
+        return SimDoorLock.enrol(s, homeId, deviceId, type);
+    }
+
     @Override public PlugHandle observerPlugHandle() { return plug; }
     @Override public UserHandle observerUserHandle() { return user; }
     @Override public DeviceHandle observerDeviceHandle() { return device; }

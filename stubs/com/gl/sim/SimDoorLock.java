@@ -33,6 +33,21 @@ final class SimDoorLock extends SlaveDoorLock {
         return StateType.PASSWORD_NO_SET;
     }
 
+    /** Enrolled at the lock: the next free id of its type, no note yet; the lock reports its new state. */
+    static int enrol(SimState s, String homeId, int deviceId, DoorLockPhysicalPasswordType type) {
+        SimState.Dev d = s.dev(homeId, deviceId);
+        if (d == null) {
+            return -1;
+        }
+        int id = 1;
+        for (DoorLockPhysicalPassword p : d.physicalPasswords) {
+            id = p.mType == type ? Math.max(id, p.mPasswordId + 1) : id;
+        }
+        d.physicalPasswords.add(new DoorLockPhysicalPassword(id, type, ""));
+        s.reportState(d);
+        return id;
+    }
+
     @Override
     public ArrayList<DoorLockPhysicalPassword> getPhysicalPasswordList(String homeId, int deviceId) {
         SimState.Dev d = s.dev(homeId, deviceId);

@@ -287,6 +287,22 @@ public class SceneConditionTest extends SceneTestBase {
         module.pause().stop().destroy();
     }
 
+    @Test
+    public void aFingerprintEnrolledAtTheDoorLockIsPickedAsATrigger() {
+        com.gl.DeviceInfo lock = addSlave(com.gl.SlaveType.DOOR_LOCK_V2, "Front door");
+        ((com.gl.sim.SimApi) sdk.api).enrol(homeId, lock.mDeviceId, com.gl.DoorLockPhysicalPasswordType.FINGERPRINT);
+        DeviceUtils.refreshControlCenter();
+        org.robolectric.android.controller.ActivityController<DoorLockConditionSetAty> passwords = Robolectric.buildActivity(
+                DoorLockConditionSetAty.class, pick(true, "Front door", DoorLockConditionSetAty.class)).setup();
+        tap(passwords.get().findViewById(R.id.history_list), 0);
+        assertEquals(11, shadowOf(passwords.get()).getResultCode());
+        ConditionInfo trigger = GlobalData.macroFullInfo.mTriggers.get(0);
+        assertEquals(ConditionType.UNLOCK, trigger.mType);
+        assertEquals(lock.mSubId, trigger.mSubId);
+        assertEquals(1, trigger.mUnlockPWDID);
+        passwords.pause().stop().destroy();
+    }
+
     /** Opens the condition device list, taps the device's row and returns the intent it starts, which opens the given screen. */
     private Intent pick(boolean trigger, String device, Class<?> screen) {
         org.robolectric.android.controller.ActivityController<ConitionDevListActivity> list = Robolectric.buildActivity(

@@ -17,8 +17,10 @@ import com.gl.ActionFullType;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.gl.DoorLockAppPassword;
+import com.gl.DoorLockPhysicalPasswordType;
 import com.gl.SlaveType;
 import com.gl.SylarexType;
+import com.gl.sim.SimApi;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.home.HomeScreensTestBase;
@@ -106,6 +108,32 @@ public class DoorLockTest extends SlaveSimTestBase {
         list.layout(0, 0, 320, 1600);
         TextView first = list.getChildAt(0).findViewById(R.id.door_state);
         assertEquals(context.getString(R.string.text_app_open_door) + "(" + account + ")", first.getText().toString());
+    }
+
+    @Test
+    public void fingerprintEnrolledAtTheLockIsListedAndNamed() throws Exception {
+        sdk.slaveDoorLock.toDeviceDoorLockAppPwdSet(home.mHomeId, lock.mDeviceId, ActionFullType.INSERT,
+                new DoorLockAppPassword(0, account, "123456"));
+        ((SimApi) sdk.api).enrol(home.mHomeId, lock.mDeviceId, DoorLockPhysicalPasswordType.FINGERPRINT);
+        DoorLockManagerAty manager = open(DoorLockManagerAty.class, new Intent(context, DoorLockManagerAty.class));
+        tapRow(manager.findViewById(R.id.gridview), 2);
+        OpenDoorDialogAty dialog = open(OpenDoorDialogAty.class, shadowOf(manager).getNextStartedActivity());
+        ((EditText) dialog.findViewById(R.id.edit_password)).setText("123456");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        DoorLockMemeberListAty page = open(DoorLockMemeberListAty.class, shadowOf(manager).getNextStartedActivity());
+        RecyclerView list = page.findViewById(R.id.history_list);
+        tapRow(list, 0);
+        // The type's header, drawn at the row's left padding, starts where the row's words do.
+        View row = list.getChildAt(0), words = row.findViewById(R.id.text_account);
+        assertEquals(row.getPaddingLeft(), words.getLeft() + words.getPaddingLeft());
+        ChangeDoorLockMemberMarksAty marks = open(ChangeDoorLockMemberMarksAty.class, shadowOf(page).getNextStartedActivity());
+        ((EditText) marks.findViewById(R.id.text_marks)).setText("Dad");
+        clickTitleRight(marks.findViewById(R.id.title));
+        idle();
+        assertTrue(marks.isFinishing());
+        tapRow(list, 0);
+        assertEquals("Dad\nID:1", ((TextView) list.getChildAt(0).findViewById(R.id.text_account)).getText().toString());
     }
 
     @Test
