@@ -156,6 +156,7 @@ public class SafeLockActivityTest extends AccountScreenTestBase {
         assertTrue(SharePrefUtil.getBoolean(app, "use_fingerprint_key", false));
 
         // The app starts again: its lock asks for a finger, which opens the main screen.
+        SharePrefUtil.putBoolean(app, "isfisttimeuse", false);
         StartActivity launcher = open(StartActivity.class);
         SafeLockActivity lock = open(SafeLockActivity.class, shadowOf(launcher).getNextStartedActivity());
         passFinger(lock, reader);

@@ -153,6 +153,12 @@ public abstract class HomeScreensTestBase {
         idle();
         sdk.homeHandle.homeInviteSetReq("accept", homeId);
         idle();
+        // The member opens that home (a home tab left by an earlier test clears it while the member has none).
+        for (HomeInfo h : sdk.homeHandle.getHomeList()) {
+            if (h.mHomeId.equals(homeId)) {
+                GlobalData.currentHome = h;
+            }
+        }
     }
 
     protected DeviceInfo addDevice(HomeInfo home, DeviceMainType type, int subType, int roomId, String name) {
