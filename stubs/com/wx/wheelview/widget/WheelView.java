@@ -52,6 +52,8 @@ public class WheelView extends ListView {
     /** Index into data of the selected row. */
     private int current;
     private int itemHeight;
+    /** The height of every row: that of the selected one, whose text is the largest. */
+    private int rowHeight;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public WheelView(Context context) {
@@ -131,8 +133,10 @@ public class WheelView extends ListView {
         invalidate();
     }
 
+    /** The listener hears the selection the wheel shows at once, as it hears each later one. */
     public void setOnWheelItemSelectedListener(OnWheelItemSelectedListener listener) {
         this.listener = listener;
+        notifySelected();
     }
 
     /** Selects the data index and reports it. */
@@ -156,7 +160,7 @@ public class WheelView extends ListView {
             return;
         }
         int position = loop ? data.size() * (BaseWheelAdapter.LOOP_ROUNDS / 2) + index : index;
-        // The top padding is wheelSize / 2 rows, so a row placed right under it is the middle one.
+        // The top padding leaves the middle row's place above it, so a row placed right under it is the middle one.
         setSelectionFromTop(position, 0);
     }
 
@@ -231,12 +235,17 @@ public class WheelView extends ListView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         itemHeight = (int) (40 * getResources().getDisplayMetrics().density);
+        rowHeight = itemHeight;
         if (wheelAdapter != null && wheelAdapter.getCount() > 0) {
             View row = wheelAdapter.getView(0, null, this);
             row.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
             itemHeight = Math.max(1, row.getMeasuredHeight());
+            if (findText(row) != null) findText(row).setTextSize(style.selectedTextSize);
+            row.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+            rowHeight = Math.max(1, row.getMeasuredHeight());
         }
-        int pad = wheelSize / 2 * itemHeight;
+        // The selected row, placed right under the top padding, sits centred in the wheel.
+        int pad = (wheelSize * itemHeight - rowHeight) / 2;
         boolean padChanged = getPaddingTop() != pad || getPaddingBottom() != pad;
         if (padChanged) {
             setPadding(getPaddingLeft(), pad, getPaddingRight(), pad);
@@ -246,6 +255,13 @@ public class WheelView extends ListView {
             // The list places the selected row under its top padding as measured, so place it again.
             moveTo(current);
         }
+    }
+
+    /** Every row is as high whatever its text size, so restyling the middle one moves no row. */
+    @Override
+    protected boolean addViewInLayout(View child, int index, ViewGroup.LayoutParams params, boolean preventRequestLayout) {
+        params.height = rowHeight;
+        return super.addViewInLayout(child, index, params, preventRequestLayout);
     }
 
     @Override

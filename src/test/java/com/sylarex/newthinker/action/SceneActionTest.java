@@ -52,26 +52,31 @@ public class SceneActionTest extends SceneTestBase {
         assertTrue(sign.getPixel(4, 12) != android.graphics.Color.WHITE);
     }
 
-    /** Draws the wheel: its unit (#D1D1D6) lies whole right of its middle value (black), down on the value's line. */
+    /** Draws the wheel: its unit (#D1D1D6) lies whole right of its middle value (black), down on the value's line; the value sits centred between the blue highlight lines. */
     public static void assertUnitBeside(View wheel) {
         // Twice as wide as the wheel, so a unit running past its edge shows there.
         android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(2 * wheel.getWidth(), wheel.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         wheel.draw(new android.graphics.Canvas(shot));
-        int valueRight = -1, valueBottom = -1, unitLeft = shot.getWidth(), unitRight = -1, unitBottom = -1;
+        int valueRight = -1, valueBottom = -1, unitLeft = shot.getWidth(), unitRight = -1, unitBottom = -1, valueTop = -1, lineTop = -1, lineBottom = -1;
         for (int y = 0; y < shot.getHeight(); y++) {
             for (int x = 0; x < shot.getWidth(); x++) {
                 if (shot.getPixel(x, y) == android.graphics.Color.BLACK) {
+                    valueTop = valueTop < 0 ? y : valueTop;
                     valueRight = Math.max(valueRight, x);
                     valueBottom = y;
                 } else if (shot.getPixel(x, y) == 0xFFD1D1D6) {
                     unitLeft = Math.min(unitLeft, x);
                     unitRight = Math.max(unitRight, x);
                     unitBottom = y;
+                } else if (android.graphics.Color.blue(shot.getPixel(x, y)) > android.graphics.Color.red(shot.getPixel(x, y)) + 40) {
+                    lineTop = lineTop < 0 ? y : lineTop;
+                    lineBottom = y;
                 }
             }
         }
         assertTrue(valueRight < unitLeft && unitRight < wheel.getWidth());
         assertTrue(Math.abs(unitBottom - valueBottom) <= 3);   // a character unit may reach just below the line
+        assertTrue(Math.abs(valueTop + valueBottom - lineTop - lineBottom) <= 4);   // centres at most 2 px apart
     }
 
     @Test
@@ -155,7 +160,7 @@ public class SceneActionTest extends SceneTestBase {
         // The picker's wheels stand side by side, so its OK keeps its height on the screen.
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).getHeight() > 0);
-        // Its title heads it, above the wheels; "min", like each unit, stands whole beside its value.
+        // Its title heads it, above the wheels; "min", like each unit, stands whole beside its value, centred between the lines.
         int[] title = new int[2], wheel = new int[2];
         ShadowDialog.getLatestDialog().findViewById(R.id.title).getLocationInWindow(title);
         ShadowDialog.getLatestDialog().findViewById(R.id.time_min).getLocationInWindow(wheel);

@@ -287,6 +287,11 @@ public class SceneConditionTest extends SceneTestBase {
         assertEquals(gate.mSubId, limit.mSubId);
         assertEquals(com.gl.SwitchActionType.ON, sdk.conditionUtil.getConnectModuleInfo(limit.mValue).mB);
         module.pause().stop().destroy();
+        // A new limit saved as it opens, on Switch A and On, stores Switch A on.
+        module = Robolectric.buildActivity(ConnectModuleConditionSetAty.class, pick(false, "Gate", ConnectModuleConditionSetAty.class)).setup();
+        ((CommonToolbar) module.get().findViewById(R.id.title)).getRightBtn().performClick();
+        assertEquals(com.gl.SwitchActionType.ON, sdk.conditionUtil.getConnectModuleInfo(GlobalData.macroFullInfo.mAdditions.get(1).mValue).mA);
+        module.pause().stop().destroy();
     }
 
     /** Opens the condition device list, taps the device's row and returns the intent it starts, which opens the given screen. */

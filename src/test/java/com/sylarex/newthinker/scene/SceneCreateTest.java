@@ -152,9 +152,13 @@ public class SceneCreateTest extends SceneTestBase {
         for (android.view.View delete : deletes) {
             assertFalse(delete.isShown());
         }
-        // The valid time's picker puts its four wheels side by side, so its OK keeps its height on the screen.
+        // The valid time's picker puts its wheels in two rows, start over end, so its OK keeps its height on the screen.
         sensors.findViewById(R.id.ll_continue_time).performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).getHeight() > 0);
+        // Each of its wheels, start and end hours and minutes, shows its unit whole beside its value.
+        for (int wheel : new int[] {R.id.start_hour, R.id.start_min, R.id.end_hour, R.id.end_min}) {
+            com.sylarex.newthinker.action.SceneActionTest.assertUnitBeside(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(wheel));
+        }
     }
 }
