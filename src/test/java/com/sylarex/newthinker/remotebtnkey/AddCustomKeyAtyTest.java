@@ -35,6 +35,8 @@ public class AddCustomKeyAtyTest extends TremoteBase {
         // The key's picture, which the code sets as its background, is not covered.
         assertTrue(((android.widget.ImageView) screen.findViewById(R.id.key_pic)).getDrawable() == null
                 && screen.findViewById(R.id.key_pic).getBackground() != null);
+        // It stands in its Key photo row, beside the label.
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(screen.findViewById(R.id.key_pic), screen.getString(R.string.label_key_photo));
 
         name.setText(" ");
         screen.findViewById(R.id.learn_code).performClick();

@@ -48,6 +48,8 @@ public class ChannelListMainAtyTest extends TremoteBase {
         star.getLocationOnScreen(starAt);
         row.findViewById(R.id.text_channel_name).getLocationOnScreen(nameAt);
         assertTrue(starAt[1] < nameAt[1] + row.findViewById(R.id.text_channel_name).getHeight());
+        // The channel's number reads beside its label.
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(row.findViewById(R.id.text_channel), activity.getString(R.string.label_channel_number));
 
         // The "All channels" heading stands above the full list it heads.
         int[] headAt = new int[2], listAt = new int[2];
@@ -93,6 +95,9 @@ public class ChannelListMainAtyTest extends TremoteBase {
             Thread.sleep(50);
             idle();
         }
+        // A template channel's number reads beside its label.
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(((RecyclerView) template.get().findViewById(R.id.directory_list)).getLayoutManager()
+                .findViewByPosition(0).findViewById(R.id.text_channel), context.getString(R.string.label_channel_number));
         template.get().findViewById(R.id.ll_add_self).performClick();
         typeChannel("Cartoons", "7");
         ((android.view.View) org.robolectric.util.ReflectionHelpers.getField(template.get().findViewById(R.id.title), "rightText")).performClick();
