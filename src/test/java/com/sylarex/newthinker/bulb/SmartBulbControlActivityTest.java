@@ -45,7 +45,18 @@ public class SmartBulbControlActivityTest extends TremoteBase {
         assertBeside(activity.findViewById(R.id.colorTemperatureBar), context.getString(R.string.label_color_temperature));
         // The mode picker shows its modes with no empty heading row.
         activity.findViewById(R.id.modeImgv).performClick();
+        idle();
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.title).isShown());
+        // Each mode name breaks only at a space or hyphen ("Three-c / olour jump" was cut), and the pictures line up.
+        ViewGroup modes = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.item_list);
+        assertEquals(9, modes.getChildCount());
+        for (int i = 0; i < modes.getChildCount(); i++) {
+            android.widget.TextView name = modes.getChildAt(i).findViewById(R.id.item_name);
+            for (int line = 0; line < name.getLineCount() - 1; line++) {
+                assertTrue(name.getText().toString(), " -".indexOf(name.getText().charAt(name.getLayout().getLineEnd(line) - 1)) >= 0);
+            }
+            assertEquals(modes.getChildAt(0).findViewById(R.id.item_icon).getTop(), modes.getChildAt(i).findViewById(R.id.item_icon).getTop());
+        }
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
 
         activity.findViewById(R.id.switchImgv).performClick();

@@ -49,6 +49,10 @@ public class HomeFragmentSecurityTest extends SecurityTestBase {
         int tile = middle(goOut), above = shot.getPixel(at[0] + goOut.getWidth() / 2, at[1] - 2);
         assertTrue(Math.abs(Color.red(tile) - Color.red(above)) + Math.abs(Color.green(tile) - Color.green(above))
                 + Math.abs(Color.blue(tile) - Color.blue(above)) > 48);
+        // The mode words read on the bar's indigo ground (the light theme's dark grey read at about 2:1).
+        android.widget.TextView word = activity.findViewById(R.id.tv_go_out);
+        word.getLocationInWindow(at);
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(word.getCurrentTextColor(), shot.getPixel(at[0] + 1, at[1] + 1)) > 3);
     }
 
     /** The colour a tile draws in its middle. */
