@@ -17,6 +17,7 @@ import com.gl.VerifyCodeActionType;
 import com.gl.sim.SimApi;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.home.HomeScreensTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,7 +65,7 @@ public class ForgetPWDAtyTest extends AccountScreenTestBase {
         View phonePage = page(activity, PhoneVerifyFragment.class);
         // The get-code key says what it does before any tap; the number it serves stands above the code box.
         assertEquals(app.getString(R.string.text_register_get_code), ((android.widget.TextView) phonePage.findViewById(R.id.getcode)).getText().toString());
-        assertTrue(phonePage.findViewById(R.id.telephone_number).getBottom() <= phonePage.findViewById(R.id.code).getTop());
+        assertTrue(((View) phonePage.findViewById(R.id.telephone_number).getParent()).getBottom() <= ((View) phonePage.findViewById(R.id.code).getParent()).getTop());
         // The sent-code tip leaves no empty line before Next until a code is sent.
         assertEquals(View.GONE, phonePage.findViewById(R.id.verify_send_tip).getVisibility());
         type(phonePage, R.id.telephone_number, phone);
@@ -72,6 +73,9 @@ public class ForgetPWDAtyTest extends AccountScreenTestBase {
         idle();
         assertEquals(app.getString(R.string.text_please_look_msg_get_code), ShadowToast.getTextOfLatestToast());
         type(phonePage, R.id.code, String.valueOf(((SimApi) sdk.api).lastVerifyCode(phone)));
+        // The typed number and code each stand beside their label.
+        HomeScreensTestBase.assertBeside(phonePage.findViewById(R.id.telephone_number), app.getString(R.string.label_phone_number));
+        HomeScreensTestBase.assertBeside(phonePage.findViewById(R.id.code), app.getString(R.string.label_verification_code));
         phonePage.findViewById(R.id.next).performClick();
         idle();
         assertEquals(3, currentPage(activity));
@@ -79,6 +83,8 @@ public class ForgetPWDAtyTest extends AccountScreenTestBase {
         View last = page(activity, ConfirmPasswordFragment.class);
         type(last, R.id.psw, "secret2");
         type(last, R.id.psw_again, "secret2");
+        HomeScreensTestBase.assertBeside(last.findViewById(R.id.psw), app.getString(R.string.label_password));
+        HomeScreensTestBase.assertBeside(last.findViewById(R.id.psw_again), app.getString(R.string.label_password_again));
         // The new password and its repeat are hidden as on the login screen (the same page serves sign-up).
         assertTrue(((android.widget.EditText) last.findViewById(R.id.psw)).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
         assertTrue(((android.widget.EditText) last.findViewById(R.id.psw_again)).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);

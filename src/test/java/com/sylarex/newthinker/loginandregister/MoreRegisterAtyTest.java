@@ -14,6 +14,7 @@ import com.gl.CompanyType;
 import com.gl.sim.SimApi;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.home.HomeScreensTestBase;
 import com.sylarex.newthinker.loginandregister.fragment.InputPhoneNumber;
 
 import org.junit.Test;
@@ -47,6 +48,9 @@ public class MoreRegisterAtyTest extends AccountScreenTestBase {
         View last = page(activity, ConfirmPasswordFragment.class);
         type(last, R.id.psw, password);
         type(last, R.id.psw_again, again);
+        // Once typed, the two rows of dots say which is the password and which its repeat.
+        HomeScreensTestBase.assertBeside(last.findViewById(R.id.psw), app.getString(R.string.label_password));
+        HomeScreensTestBase.assertBeside(last.findViewById(R.id.psw_again), app.getString(R.string.label_password_again));
         last.findViewById(R.id.next).performClick();
         idle();
     }
