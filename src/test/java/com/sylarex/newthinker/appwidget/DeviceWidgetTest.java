@@ -121,7 +121,7 @@ public class DeviceWidgetTest extends MediaTestBase {
         sdk.deviceHandle.deviceHomeSetReq(homeId, 0, new DiscoverDeviceInfo(DiscoverType.NO_HOME, DeviceMainType.SYLAREX,
                 SylarexType.THINKER.ordinal(), SylarexType.THINKER, "HUB", hubMd5, "127.0.0.1", ""), "", false);
         sdk.homeHandle.homeSetReq(ActionFullType.UPDATE, new HomeInfo(homeId, "Home", 0, GlobalData.currentHome.mAdmin, hubMd5));
-        sdk.macroHandle.macroSetReq(homeId, ActionFullType.INSERT, new MacroFullInfo(0, "Evening", 0, false, false, "",
+        sdk.macroHandle.macroSetReq(homeId, ActionFullType.INSERT, new MacroFullInfo(0, "Evening lights on", 0, false, false, "",
                 new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), 0, SecurityModeType.NONE));
         idle();
         scenes = Robolectric.buildActivity(WidgetSceneSetActivity.class).setup();
@@ -135,6 +135,17 @@ public class DeviceWidgetTest extends MediaTestBase {
         assertTrue(picture.getRight() <= sceneName.getLeft() && picture.getBottom() > sceneName.getTop() && picture.getTop() < sceneName.getBottom());
         // Put on the widget, the scene shows in the widget manager with no device state mark.
         tapRow(available, 0);
+        // In the 4-column grid of scenes put on the widget, the long name reads whole, on two lines, none cut or shortened.
+        RecyclerView added = scenes.get().findViewById(R.id.added_recycletview);
+        added.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        added.layout(0, 0, 320, 470);
+        TextView addedName = added.getChildAt(0).findViewById(R.id.name);
+        assertEquals("Evening lights on", addedName.getText().toString());
+        int room = addedName.getWidth() - addedName.getTotalPaddingLeft() - addedName.getTotalPaddingRight();
+        for (int line = 0; line < addedName.getLineCount(); line++) {
+            assertTrue(addedName.getLayout().getLineWidth(line) <= room && addedName.getLayout().getEllipsisCount(line) == 0);
+        }
+        assertTrue(addedName.getLayout().getHeight() <= addedName.getHeight() - addedName.getTotalPaddingTop() - addedName.getTotalPaddingBottom());
         ((ViewGroup) ((ViewGroup) scenes.get().findViewById(R.id.title_bar)).getChildAt(2)).getChildAt(1).performClick();
         scenes.pause().stop().destroy();
         org.robolectric.android.controller.ActivityController<WidgetManageActivity> managed = Robolectric.buildActivity(WidgetManageActivity.class).setup();
