@@ -394,7 +394,7 @@ public class SocketItemAty extends BaseActivity {
             // the re-config row. That row's click handler exists only for admins.
             case OFFLINE:
                 onlineText.setText(R.string.text_offline);
-                macText.setVisibility(View.GONE);
+                ((View) macText.getParent()).setVisibility(View.GONE);
                 findViewById(R.id.rl_push_message).setVisibility(View.GONE);
                 findViewById(R.id.hostTime).setVisibility(View.GONE);
                 findViewById(R.id.firmware_version).setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class SocketItemAty extends BaseActivity {
                 break;
             case NEED_BIND_AGAIN:
                 onlineText.setText(R.string.text_need_bind_again);
-                macText.setVisibility(View.GONE);
+                ((View) macText.getParent()).setVisibility(View.GONE);
                 findViewById(R.id.rl_push_message).setVisibility(View.GONE);
                 findViewById(R.id.hostTime).setVisibility(View.GONE);
                 findViewById(R.id.firmware_version).setVisibility(View.GONE);

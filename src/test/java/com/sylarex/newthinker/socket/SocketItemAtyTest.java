@@ -89,4 +89,16 @@ public class SocketItemAtyTest extends TremoteBase {
     private static String label(View value) {
         return ((TextView) ((ViewGroup) value.getParent()).getChildAt(0)).getText().toString();
     }
+
+    @Test
+    public void offlineSocketHidesItsMacRowWhole() {
+        GlobalData.editHost = bindWifi(SylarexType.PLUG);
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, false);
+        org.robolectric.android.controller.ActivityController<SocketItemAty> page = Robolectric.buildActivity(SocketItemAty.class).setup();
+        idle();
+        assertTrue(page.get().findViewById(R.id.rl_re_config).isShown());
+        // No "MAC address" label left without its value.
+        assertTrue(!((ViewGroup) page.get().findViewById(R.id.mac_show).getParent()).getChildAt(0).isShown());
+        page.pause().stop().destroy();
+    }
 }
