@@ -41,6 +41,7 @@ public class AddSmokeSensorAtyTest extends SecurityTestBase {
         int before = devices();
         ((SimApi) sdk.api).placeNearby(SlaveType.SMOKE_SENSOR);
         AddSmokeSensorAty activity = Robolectric.buildActivity(AddSmokeSensorAty.class).setup().get();
+        assertEquals("Search for devices", ((android.widget.TextView) activity.findViewById(R.id.scanf_btn)).getText().toString());
         activity.findViewById(R.id.scanf_btn).performClick();
         idle();
         assertTrue(activity.isFinishing());
