@@ -37,6 +37,7 @@ public class AddFB1ScanfAtyTest extends SlaveSimTestBase {
     private AddFB1ScanfAty scan() {
         AddFB1ScanfAty activity = open(AddFB1ScanfAty.class, new Intent(context, AddFB1ScanfAty.class)
                 .putExtra("devType", AddDevType.FeedbackSwitch.ordinal()));
+        assertEquals("Search for devices", ((android.widget.TextView) activity.findViewById(R.id.fb1_scanf_btn)).getText().toString());
         activity.findViewById(R.id.fb1_scanf_btn).performClick();
         idle();
         return activity;
