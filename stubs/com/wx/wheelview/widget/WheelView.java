@@ -240,7 +240,10 @@ public class WheelView extends ListView {
             View row = wheelAdapter.getView(0, null, this);
             row.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
             itemHeight = Math.max(1, row.getMeasuredHeight());
-            if (findText(row) != null) findText(row).setTextSize(style.selectedTextSize);
+            TextView text = findText(row);
+            if (text != null) {
+                text.setTextSize(style.selectedTextSize);
+            }
             row.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
             rowHeight = Math.max(1, row.getMeasuredHeight());
         }

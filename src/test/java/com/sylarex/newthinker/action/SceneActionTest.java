@@ -139,8 +139,7 @@ public class SceneActionTest extends SceneTestBase {
         assertEquals(app.getString(R.string.text_default_room), room.getText().toString());
         int[] at = new int[2];
         room.getLocationInWindow(at);
-        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888);
-        rooms.get().getWindow().getDecorView().draw(new android.graphics.Canvas(shot));
+        android.graphics.Bitmap shot = com.sylarex.newthinker.home.HomeScreensTestBase.drawn(rooms.get().getWindow().getDecorView());
         assertTrue(android.graphics.Color.luminance(shot.getPixel(at[0] + 2, at[1] + 2)) < 0.18f);
         rooms.pause().stop().destroy();
 

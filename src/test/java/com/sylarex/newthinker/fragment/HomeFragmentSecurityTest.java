@@ -13,6 +13,7 @@ import com.queeclink.home.R;
 import com.sylarex.newthinker.activity.MainActivity;
 import com.sylarex.newthinker.activity.SecurityTestBase;
 import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.home.HomeScreensTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +43,7 @@ public class HomeFragmentSecurityTest extends SecurityTestBase {
         // Nor is the chosen tile the lower half of a taller block: the home picker (the home's picture, maybe
         // of the same colour) is not stacked on it.
         View screen = goOut.getRootView();
-        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        screen.draw(new android.graphics.Canvas(shot));
+        android.graphics.Bitmap shot = HomeScreensTestBase.drawn(screen);
         int[] at = new int[2];
         goOut.getLocationInWindow(at);
         int tile = middle(goOut), above = shot.getPixel(at[0] + goOut.getWidth() / 2, at[1] - 2);
@@ -57,9 +57,7 @@ public class HomeFragmentSecurityTest extends SecurityTestBase {
 
     /** The colour a tile draws in its middle. */
     public static int middle(View tile) {
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        tile.draw(new android.graphics.Canvas(b));
-        return b.getPixel(tile.getWidth() / 2, tile.getHeight() / 2);
+        return HomeScreensTestBase.drawn(tile).getPixel(tile.getWidth() / 2, tile.getHeight() / 2);
     }
 
     @Test

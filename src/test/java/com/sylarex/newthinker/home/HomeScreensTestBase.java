@@ -260,7 +260,7 @@ public abstract class HomeScreensTestBase {
     }
 
     /** A view as it draws itself. */
-    protected static Bitmap drawn(View v) {
+    public static Bitmap drawn(View v) {
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         return b;

@@ -98,8 +98,9 @@ public class CustomRemoteKeyWidgetActivity extends BaseActivity {
         if (GlobalData.editHost.mMainType == DeviceMainType.CUSTOM) {
             HomeQuickKeyInfo key = keys.get(position);
             boolean custom = CustomType.values()[GlobalData.editHost.mSubType] == CustomType.CUSTOM;
+            byte tapped = (byte) (custom ? key.keyId : key.keyType.ordinal());
             for (int i = 0; i < quick.size(); i++) {
-                if (quick.get(i).mKey == (byte) (custom ? key.keyId : key.keyType.ordinal())) {
+                if (quick.get(i).mKey == tapped) {
                     position = i;
                 }
             }
