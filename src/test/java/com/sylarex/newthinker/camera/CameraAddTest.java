@@ -77,6 +77,10 @@ public class CameraAddTest extends MediaTestBase {
         assertEquals(NEW_UID, ((EditText) add.findViewById(R.id.edtUID)).getText().toString());
         ((EditText) add.findViewById(R.id.edtNickName)).setText("Porch");
         ((EditText) add.findViewById(R.id.edtSecurityCode)).setText("888888");
+        // The UID found, the code and the name each read their label beside them.
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(add.findViewById(R.id.edtUID), add.getString(R.string.label_device_serial_uid));
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(add.findViewById(R.id.edtSecurityCode), add.getString(R.string.label_security_code));
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(add.findViewById(R.id.edtNickName), add.getString(R.string.label_name));
         add.findViewById(R.id.addBtn).performClick();
         idle();
 
@@ -128,6 +132,7 @@ public class CameraAddTest extends MediaTestBase {
         found.performItemClick(null, 0, 0);
         assertEquals(NEW_UID, ((EditText) add.findViewById(R.id.edtUID)).getText().toString());
         assertFalse(search.isShowing());
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(add.findViewById(R.id.edtUID), add.getString(R.string.label_device_serial_uid));
     }
 
     private DeviceInfo find(String uid) {
