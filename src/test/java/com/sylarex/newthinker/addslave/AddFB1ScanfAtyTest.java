@@ -38,6 +38,9 @@ public class AddFB1ScanfAtyTest extends SlaveSimTestBase {
         AddFB1ScanfAty activity = open(AddFB1ScanfAty.class, new Intent(context, AddFB1ScanfAty.class)
                 .putExtra("devType", AddDevType.FeedbackSwitch.ordinal()));
         assertEquals("Search for devices", ((android.widget.TextView) activity.findViewById(R.id.fb1_scanf_btn)).getText().toString());
+        // The box sent with the search says what it chooses; the tip names that key, not a scan.
+        assertEquals(context.getString(R.string.label_add_with_scenes), ((android.widget.TextView) activity.findViewById(R.id.checkBox)).getText().toString());
+        assertTrue(((android.widget.TextView) activity.findViewById(R.id.textView1)).getText().toString().contains("Search for devices"));
         activity.findViewById(R.id.fb1_scanf_btn).performClick();
         idle();
         return activity;
