@@ -47,6 +47,9 @@ public class MtAirSwitchMainActivityTest extends TremoteBase {
         idle();
         Intent bind = shadowOf(manual).getNextStartedActivity();
         BindMtAirSwitch2HomeAty add = Robolectric.buildActivity(BindMtAirSwitch2HomeAty.class, bind).setup().get();
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(add.findViewById(R.id.devNameEdt), add.getString(R.string.label_device_name));
+        // The page never reads its box, so no bare box stands on it.
+        org.junit.Assert.assertFalse(add.findViewById(R.id.checkBox).isShown());
         add.findViewById(R.id.addBtn).performClick();
         idle();
 
