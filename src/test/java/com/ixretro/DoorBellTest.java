@@ -159,9 +159,11 @@ public class DoorBellTest extends MediaTestBase {
         DoorBellPlayActivity live = watch(doorbell);
         assertEquals(live.getString(R.string.text_online), ((TextView) live.findViewById(R.id.online_state)).getText().toString());
         assertEquals(View.GONE, live.findViewById(R.id.load_bar).getVisibility());
-        View settings = ((CommonToolbar) live.findViewById(R.id.title)).getRightBtn();
-        assertTrue(settings.isShown());
-        settings.performClick();
+        // The way into the settings carries its word (it was a bare grey square).
+        java.util.ArrayList<View> settings = new java.util.ArrayList<>();
+        live.findViewById(R.id.title).findViewsWithText(settings, live.getString(R.string.text_setting), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("the settings key has no word", !settings.isEmpty() && settings.get(0).isShown());
+        settings.get(0).performClick();
         Intent property = shadowOf(live).getNextStartedActivity();
         assertEquals(DoorBellPropertyActivity.class.getName(), property.getComponent().getClassName());
         // The settings' recordings page: its title, and a line saying there is none yet.

@@ -426,6 +426,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
         // set.
         if (isPreView) {
             toolbar.setRightImgVisible(false);
+            toolbar.setRightTextVisible(false);
         } else {
             if (GlobalData.editHost != null)
                 toolbar.setMainTitle(GlobalData.editHost.mName);

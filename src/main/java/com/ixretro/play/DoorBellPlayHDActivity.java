@@ -406,6 +406,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
         // never set.
         if (isPreView) {
             toolbar.setRightImgVisible(false);
+            toolbar.setRightTextVisible(false);
         } else {
             if (GlobalData.editHost != null) {
                 toolbar.setMainTitle(GlobalData.editHost.mName);

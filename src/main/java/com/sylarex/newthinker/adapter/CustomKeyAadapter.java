@@ -38,7 +38,7 @@ public class CustomKeyAadapter extends CommonAdapter<KeyInfo> {
     public void onBindViewHolder(ViewHolder holder, int position) {
         if (position == mDatas.size()) {
             holder.setImageResource(R.id.key_icon, R.drawable.ui_icon_add_shortcut);
-            holder.setText(R.id.key_name, "");
+            holder.setText(R.id.key_name, R.string.text_add_key);
             holder.getView(R.id.key_edit).setVisibility(View.GONE);
         } else {
             convert(holder, mDatas.get(position), position);

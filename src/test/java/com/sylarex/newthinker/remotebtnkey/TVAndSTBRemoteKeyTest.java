@@ -172,6 +172,9 @@ public class TVAndSTBRemoteKeyTest extends TremoteBase {
         idle();
         CommonToolbar toolbar = custom.findViewById(R.id.title);
         assertEquals(View.VISIBLE, toolbar.getRightBtn().getVisibility());
+        // The add cell says what it does under its picture (its name was empty).
+        View add = ((androidx.recyclerview.widget.RecyclerView) custom.findViewById(R.id.btn_list)).getLayoutManager().findViewByPosition(0);
+        assertWordUnder(add.findViewById(R.id.key_icon), custom.getString(R.string.text_add_key));
         tap(custom.findViewById(R.id.btn_list), 0);
         assertEquals(AddCustomKeyAty.class.getName(),
                 Shadows.shadowOf(custom).getNextStartedActivity().getComponent().getClassName());
