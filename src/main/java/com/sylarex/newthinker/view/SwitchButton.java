@@ -2,7 +2,8 @@
  * Slide switch: a thumb drawable that sits at the left end when unchecked and at the right end
  * when checked, over the view's own background as the track. The user drags the thumb (or taps
  * the switch); on release the thumb settles on the nearer end, and when that changes the state
- * the OnSlideListener gets the new state. A disabled switch ignores touches.
+ * the OnSlideListener gets the new state. A disabled switch ignores touches. The checked state is
+ * also the view's drawable state (state_checked), so a state-list background shows it on the track.
  */
 package com.sylarex.newthinker.view;
 
@@ -50,6 +51,7 @@ public class SwitchButton extends View {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+        refreshDrawableState();
         invalidate();
     }
 
@@ -94,6 +96,7 @@ public class SwitchButton extends View {
                 dragLeft = -1;
                 if (result != checked) {
                     checked = result;
+                    refreshDrawableState();
                     if (onSlideListener != null) {
                         onSlideListener.onSlide(result);
                     }
@@ -106,6 +109,12 @@ public class SwitchButton extends View {
                 return true;
         }
         return super.onTouchEvent(event);
+    }
+
+    @Override
+    protected int[] onCreateDrawableState(int extraSpace) {
+        int[] state = super.onCreateDrawableState(extraSpace + 1);
+        return checked ? mergeDrawableStates(state, new int[]{android.R.attr.state_checked}) : state;
     }
 
     @Override

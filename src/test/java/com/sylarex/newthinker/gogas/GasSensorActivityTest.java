@@ -67,12 +67,16 @@ public class GasSensorActivityTest extends SecurityTestBase {
 
         android.widget.ImageView valve = activity.findViewById(R.id.switch_imgv);
         int openMark = com.sylarex.newthinker.jdplay.JdPlaySpeakerTest.markColour(valve);
+        int openTrack = HomeScreensTestBase.drawn(slider).getPixel(slider.getWidth() - 4, slider.getHeight() / 2);
         tap(slider);
         idle();
         assertFalse(valveOpen());
         assertEquals(activity.getString(R.string.text_gas_switch_off), state.getText().toString());
         // The valve's picture tells closed from open.
         org.junit.Assert.assertNotEquals(openMark, com.sylarex.newthinker.jdplay.JdPlaySpeakerTest.markColour(valve));
+        // So does the switch: its track, beside the knob, shows in another colour (a bare knob told neither).
+        int closedTrack = HomeScreensTestBase.drawn(slider).getPixel(4, slider.getHeight() / 2);
+        assertTrue(openTrack != 0 && closedTrack != 0 && openTrack != closedTrack);
 
         // Closed: the slider is locked, a second tap sends nothing.
         sdk.singleHandle.gasGuardCtrl(homeId, GlobalData.editHost.mDeviceId, true);
