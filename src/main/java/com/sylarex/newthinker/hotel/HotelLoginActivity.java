@@ -207,7 +207,7 @@ public class HotelLoginActivity extends BaseActivity {
                     return;
                 }
                 if (TextUtils.isEmpty(password)) {
-                    ToastUtils.show(context, R.string.camera_password_is_null);
+                    ToastUtils.show(context, R.string.text_input_pwd);
                     return;
                 }
                 if (password.length() < 6) {

@@ -233,7 +233,7 @@ public class SylaRexLoginActivity extends BaseActivity {
                 }
 
                 if (TextUtils.isEmpty(password)) {
-                    ToastUtils.show(context, R.string.camera_password_is_null);
+                    ToastUtils.show(context, R.string.text_input_pwd);
                     return;
                 }
                 if (password.length() < 6) {

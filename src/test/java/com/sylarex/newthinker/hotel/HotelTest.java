@@ -54,6 +54,8 @@ public class HotelTest extends SceneTestBase {
 
         login(screen, "not-an-account", PASSWORD);
         assertEquals(screen.getString(R.string.text_no_phonemail_desc), ShadowToast.getTextOfLatestToast());
+        login(screen, account, "");
+        assertEquals(screen.getString(R.string.text_input_pwd), ShadowToast.getTextOfLatestToast());
         login(screen, account, "12345");
         assertEquals(screen.getString(R.string.text_input_psw_length_small), ShadowToast.getTextOfLatestToast());
         login(screen, account, "wrong-password");

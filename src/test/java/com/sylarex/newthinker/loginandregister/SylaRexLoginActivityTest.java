@@ -78,7 +78,7 @@ public class SylaRexLoginActivityTest extends AccountScreenTestBase {
         login(activity, "not an account", "secret1");
         assertEquals(app.getString(R.string.text_no_phonemail_desc), ShadowToast.getTextOfLatestToast());
         login(activity, account, "");
-        assertEquals(app.getString(R.string.camera_password_is_null), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.text_input_pwd), ShadowToast.getTextOfLatestToast());
         login(activity, account, "abc12");
         assertEquals(app.getString(R.string.text_input_psw_length_small), ShadowToast.getTextOfLatestToast());
         assertFalse(sdk.api.hasLogin());
