@@ -288,6 +288,13 @@ public class DoorBellTest extends MediaTestBase {
                 "admin", "pw", 0, 0, null, null, null, null, null, null, null);
         DoorBellPlayActivity live = watch(unknown);
         assertEquals(View.VISIBLE, live.findViewById(R.id.load_bar).getVisibility());
+        // The incoming call's preview keeps the settings out of reach: their word does not show either.
+        ActivityController<DoorBellPlayActivity> preview = Robolectric.buildActivity(DoorBellPlayActivity.class,
+                new Intent().putExtra("did", unknown.mCamUID).putExtra("isPreView", true)).setup();
+        java.util.ArrayList<View> settings = new java.util.ArrayList<>();
+        preview.get().findViewById(R.id.title).findViewsWithText(settings, live.getString(R.string.text_setting), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(settings.isEmpty() || !settings.get(0).isShown());
+        preview.pause().stop().destroy();
     }
 
     private static void assertControlRow(android.app.Activity player) {
