@@ -211,6 +211,9 @@ public class DoorBellTest extends MediaTestBase {
         assertTrue(talk.isSelected() && talk.getDrawable().getCurrent() != off);
         talk.performClick();
         assertTrue(!talk.isSelected() && talk.getDrawable().getCurrent() == off);
+        // Refused the microphone, the page asks for the permission in the settings, not for storage.
+        live.onRequestPermissionsResult(3, new String[]{android.Manifest.permission.RECORD_AUDIO}, new int[]{-1});
+        assertTrue(!ShadowToast.getTextOfLatestToast().contains("storage"));
 
         live.findViewById(R.id.iv_shot).performClick();
         settle();
