@@ -159,9 +159,11 @@ public class DoorBellTest extends MediaTestBase {
         DoorBellPlayActivity live = watch(doorbell);
         assertEquals(live.getString(R.string.text_online), ((TextView) live.findViewById(R.id.online_state)).getText().toString());
         assertEquals(View.GONE, live.findViewById(R.id.load_bar).getVisibility());
-        View settings = ((CommonToolbar) live.findViewById(R.id.title)).getRightBtn();
-        assertTrue(settings.isShown());
-        settings.performClick();
+        // The way into the settings carries its word (it was a bare grey square).
+        java.util.ArrayList<View> settings = new java.util.ArrayList<>();
+        live.findViewById(R.id.title).findViewsWithText(settings, live.getString(R.string.text_setting), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("the settings key has no word", !settings.isEmpty() && settings.get(0).isShown());
+        settings.get(0).performClick();
         Intent property = shadowOf(live).getNextStartedActivity();
         assertEquals(DoorBellPropertyActivity.class.getName(), property.getComponent().getClassName());
         // The settings' recordings page: its title, and a line saying there is none yet.
@@ -209,6 +211,9 @@ public class DoorBellTest extends MediaTestBase {
         assertTrue(talk.isSelected() && talk.getDrawable().getCurrent() != off);
         talk.performClick();
         assertTrue(!talk.isSelected() && talk.getDrawable().getCurrent() == off);
+        // Refused the microphone, the page asks for the permission in the settings, not for storage.
+        live.onRequestPermissionsResult(3, new String[]{android.Manifest.permission.RECORD_AUDIO}, new int[]{-1});
+        assertTrue(!ShadowToast.getTextOfLatestToast().contains("storage"));
 
         live.findViewById(R.id.iv_shot).performClick();
         settle();
@@ -286,6 +291,13 @@ public class DoorBellTest extends MediaTestBase {
                 "admin", "pw", 0, 0, null, null, null, null, null, null, null);
         DoorBellPlayActivity live = watch(unknown);
         assertEquals(View.VISIBLE, live.findViewById(R.id.load_bar).getVisibility());
+        // The incoming call's preview keeps the settings out of reach: their word does not show either.
+        ActivityController<DoorBellPlayActivity> preview = Robolectric.buildActivity(DoorBellPlayActivity.class,
+                new Intent().putExtra("did", unknown.mCamUID).putExtra("isPreView", true)).setup();
+        java.util.ArrayList<View> settings = new java.util.ArrayList<>();
+        preview.get().findViewById(R.id.title).findViewsWithText(settings, live.getString(R.string.text_setting), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(settings.isEmpty() || !settings.get(0).isShown());
+        preview.pause().stop().destroy();
     }
 
     private static void assertControlRow(android.app.Activity player) {
