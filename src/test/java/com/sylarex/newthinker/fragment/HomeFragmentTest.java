@@ -89,11 +89,17 @@ public class HomeFragmentTest extends HomeScreensTestBase {
 
     @Test
     public void homePickerSwitchesTheCurrentHome() {
-        signUp();
+        String account = signUp();
         HomeInfo villa = createHome("Villa");
         HomeInfo cabin = createHome("Cabin");
-        addDevice(villa, DeviceMainType.DATABASE, DatabaseType.TV.ordinal(), 0, "TV");
+        DeviceInfo hub = addDevice(villa, DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), 0, "Hub");
+        sdk.homeHandle.homeSetReq(ActionFullType.UPDATE, new HomeInfo(villa.mHomeId, "Villa", 1, account, hub.mMd5));
+        idle();
         View tab = homeTab();
+        // Villa's hub, its control centre: the modes and the reading in the bar.
+        View modes = tab.findViewById(R.id.mode_panel);
+        View reading = tab.findViewById(R.id.sub_tmp_hum);
+        assertTrue(modes.isShown() && reading.isShown());
 
         // The picker is shown beside the home's name, with its word on it.
         View picker = tab.findViewById(R.id.btn_home_img);
@@ -103,6 +109,10 @@ public class HomeFragmentTest extends HomeScreensTestBase {
         tapDialogItem(1);
         assertEquals(cabin.mHomeId, GlobalData.currentHome.mHomeId);
         assertEquals("Cabin", ((TextView) tab.findViewById(R.id.title)).getText().toString());
+        // Cabin has no devices: the add-device card in place of the panel, and Villa's modes and reading gone with it.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertTrue(tab.findViewById(R.id.add_home_device_panel).isShown());
+        assertTrue(!modes.isShown() && !reading.isShown());
     }
 
     @Test
