@@ -94,12 +94,19 @@ public class HomeFragmentTest extends HomeScreensTestBase {
         HomeInfo cabin = createHome("Cabin");
         DeviceInfo hub = addDevice(villa, DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), 0, "Hub");
         sdk.homeHandle.homeSetReq(ActionFullType.UPDATE, new HomeInfo(villa.mHomeId, "Villa", 1, account, hub.mMd5));
+        ArrayList<HomeQuickInfo> quick = new ArrayList<>();
+        quick.add(new HomeQuickInfo(HomeQuickType.DEVICE, hub.mDeviceId, 0));
+        sdk.homeHandle.homeQuickSet(villa.mHomeId, quick);
         idle();
         View tab = homeTab();
-        // Villa's hub, its control centre: the modes and the reading in the bar.
+        // Villa's hub, its control centre: the modes and the reading in the bar, and the hub's quick button
+        // with its state (temperature and humidity) whole in its narrow cell, none of it shortened.
         View modes = tab.findViewById(R.id.mode_panel);
         View reading = tab.findViewById(R.id.sub_tmp_hum);
         assertTrue(modes.isShown() && reading.isShown());
+        TextView state = ((RecyclerView) tab.findViewById(R.id.item_list)).getLayoutManager().findViewByPosition(0).findViewById(R.id.online_state);
+        assertTrue(state.getText().toString().endsWith("%"));
+        assertEquals(0, state.getLayout().getEllipsisCount(state.getLineCount() - 1));
 
         // The picker is shown beside the home's name, with its word on it.
         View picker = tab.findViewById(R.id.btn_home_img);
