@@ -33,6 +33,9 @@ public class HomeInviteListActivityTest extends HomeScreensTestBase {
         HomeInfo home = createHome("Villa");
         invite(home, guest);
         signIn(guest);
+        // Home settings count the invitation beside Invite home.
+        open(MainActivity.class);
+        assertBeside(open(HomeManagerActivity.class).findViewById(R.id.new_invitation_tip), text(R.string.label_invite_home));
         HomeInviteListActivity screen = open(HomeInviteListActivity.class);
         RecyclerView rows = screen.findViewById(R.id.host_list);
         assertEquals(1, rows.getAdapter().getItemCount());
