@@ -148,8 +148,10 @@ public class HomeFragmentTest extends HomeScreensTestBase {
 
         RecyclerView grid = tab.findViewById(R.id.item_list);
         assertEquals(1, grid.getAdapter().getItemCount());
-        // The button's name on one line, not a letter or two a line.
-        assertEquals(1, ((TextView) grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.remote_name)).getLineCount());
+        // The button's name whole, in words, not a letter or two a line.
+        TextView name = grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.remote_name);
+        assertEquals(2, name.getLineCount());
+        assertEquals(0, name.getLayout().getEllipsisCount(1));
         tapItem(grid, 0);
         assertEquals(tv.mDeviceId, GlobalData.editHost.mDeviceId);
         assertEquals(TVControlWidgetActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
