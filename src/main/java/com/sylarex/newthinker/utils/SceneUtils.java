@@ -531,7 +531,7 @@ public class SceneUtils {
     }
 
     /** "A on B off" for the gangs the action controls. */
-    private static String gangsText(Context context, SwitchCtrlInfo info) {
+    public static String gangsText(Context context, SwitchCtrlInfo info) {
         StringBuilder text = new StringBuilder();
         appendGang(context, text, "A", info.mACtrl, info.mAOn);
         appendGang(context, text, "B", info.mBCtrl, info.mBOn);

@@ -106,6 +106,53 @@ public class SceneDetailTest extends SceneTestBase {
     }
 
     @Test
+    public void deviceConditionRowsSayWhatTheyCheck() {
+        DeviceInfo door = addSlave(SlaveType.DOOR_SENSOR, "Front door");
+        DeviceInfo panel = addSlave(SlaveType.MACRO_KEY_4, "Panel");
+        DeviceInfo gate = addSlave(SlaveType.CONNECT_MODULE, "Gate");
+        com.gl.SwitchActionType none = com.gl.SwitchActionType.INVALID;
+        MacroFullInfo night = scene("Night", true);
+        night.mTriggers.add(condition(door, sdk.conditionUtil.getDoorMotionValueString(true)));
+        night.mTriggers.add(condition(panel, sdk.conditionUtil.getMacroBoradValueString((byte) 2)));
+        night.mAdditions.add(condition(gate, sdk.conditionUtil.getConnectModuleValue(new com.gl.ConnectModuleConditionInfo(
+                none, com.gl.SwitchActionType.ON, none, none, none, none, none, none))));
+        saveScene(night);
+        GlobalData.macroInfo = sdk.macroHandle.macroListLoad(homeId).get(0);
+        org.robolectric.android.controller.ActivityController<SceneInfoDetailAty> detail =
+                Robolectric.buildActivity(SceneInfoDetailAty.class).setup();
+        idle();
+        RecyclerView rows = detail.get().findViewById(R.id.info_list);
+        layOut(rows);
+        // Each device condition's row says what it checks, in its set page's words.
+        assertEquals(app.getString(R.string.text_door_open), checks(rows, "Front door"));
+        assertEquals(app.getString(R.string.text_slave_macro_panel_b), checks(rows, "Panel"));
+        assertEquals(app.getString(R.string.text_switch_b) + " " + app.getString(R.string.text_on), checks(rows, "Gate"));
+        // A trigger with no delay leaves no empty line under it.
+        assertFalse(row(rows, "Front door").findViewById(R.id.text_delay).isShown());
+        detail.pause().stop().destroy();
+    }
+
+    private static com.gl.ConditionInfo condition(DeviceInfo device, String value) {
+        return new com.gl.ConditionInfo(com.gl.ConditionType.DEVICE, device.mMd5, device.mSubId, value, 0, 0, 0, 0, 0, 0,
+                SecurityModeType.NONE);
+    }
+
+    /** The second line of the list's row named name: what its condition checks. */
+    private static String checks(RecyclerView rows, String name) {
+        return ((TextView) row(rows, name).findViewById(R.id.text_action)).getText().toString();
+    }
+
+    private static View row(RecyclerView rows, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView rowName = rows.getChildAt(i).findViewById(R.id.action_name);
+            if (rowName != null && name.equals(rowName.getText().toString())) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " has no row");
+    }
+
+    @Test
     public void emptyNameIsRefusedAndUnreachableHubTimesOut() {
         int id = saveScene(scene("Evening", false));
         SceneInfoDetailAty detail = open(id);

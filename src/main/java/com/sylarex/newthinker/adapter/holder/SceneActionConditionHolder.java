@@ -15,13 +15,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sylarex.newthinker.adapter.LinkSlaveAdapter;
 import com.sylarex.newthinker.been.ActionConditionData;
+import com.sylarex.newthinker.been.ConditionDevInfo;
 import com.sylarex.newthinker.been.MarcoActionInfo;
 import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.utils.GatherUtil;
 import com.sylarex.newthinker.utils.SceneUtils;
 import com.sylarex.newthinker.utils.TimeUtils;
 import com.gl.ConditionInfo;
 import com.gl.ConditionType;
+import com.gl.ConditionUtil;
+import com.gl.ConnectModuleConditionInfo;
 import com.gl.DeviceInfo;
+import com.gl.PlugConditionInfo;
+import com.gl.SwitchActionType;
 import com.queeclink.home.R;
 
 import java.util.List;
@@ -55,6 +61,7 @@ public class SceneActionConditionHolder extends RecyclerView.ViewHolder implemen
             nameText.setText(SceneUtils.getActionName(context, action));
             detailText.setText(SceneUtils.getActionDescription(context, action));
             delayText.setText(SceneUtils.getDelayText(action, context));
+            delayText.setVisibility(delayText.length() == 0 ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -64,6 +71,8 @@ public class SceneActionConditionHolder extends RecyclerView.ViewHolder implemen
         nameText.setText(conditionName(context, condition));
         detailText.setText(conditionDetail(context, condition));
         delayText.setText(isTrigger ? TimeUtils.formatDuration(context, condition.mDuration) : "");
+        // A row without a delay leaves no empty line under what it checks.
+        delayText.setVisibility(delayText.length() == 0 ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -131,6 +140,69 @@ public class SceneActionConditionHolder extends RecyclerView.ViewHolder implemen
             case UNLOCK:
                 return deviceName(context, condition) + " ID:" + condition.mUnlockPWDID;
             default:
+                return deviceState(context, condition);
+        }
+    }
+
+    private static final int[] KEYS = {R.string.text_slave_macro_panel_a, R.string.text_slave_macro_panel_b,
+            R.string.text_slave_macro_panel_c, R.string.text_slave_macro_panel_d};
+    private static final int[] MODULE_SWITCHES = {R.string.text_switch_a, R.string.text_switch_b, R.string.text_switch_c,
+            R.string.text_switch_d, R.string.text_switch_e, R.string.text_switch_f, R.string.text_switch_g, R.string.text_switch_h};
+
+    /**
+     * What a device condition checks, in the words of the page that set it (GatherUtil's choices): a sensor's
+     * state, a panel's key or a remote's button, a socket's state, a switch's gangs, a module's switch and state.
+     * A shake sensor, a gas guard and an RF315 device have one condition each. "" when the device is gone.
+     */
+    private static String deviceState(Context context, ConditionInfo condition) {
+        ConditionDevInfo dev = SceneUtils.getConditionDevInfo(context, findDevice(condition), true, false);
+        if (dev == null) {
+            return "";
+        }
+        ConditionUtil util = GlobalData.soLib.conditionUtil;
+        String value = condition.mValue;
+        int[] choices = GatherUtil.getTypeResources(dev)[1];
+        int road = util.getMacroBoradRoad(value);
+        switch (dev.type) {
+            case DOOR_SINER:
+            case IR_SINER:
+            case SMOKE_SINER:
+            case WATERLEAK_SINER:
+                return context.getString(choices[util.getDoorMotionState(value) ? 0 : 1]);
+            case WIFI_SOCKET: {
+                PlugConditionInfo plug = util.getWiFiSocketConditionInfo(value);
+                return context.getString(choices[plug.mIsPowerMode ? (plug.mIsPowerStart ? 1 : 2)
+                        : (plug.mSwitchCtrlInfo.mAOn ? 0 : 3)]);
+            }
+            case RC_REMOTE:
+                return road >= 1 && road <= choices.length ? context.getString(choices[road - 1]) : "";
+            case SCENE_PANNEL:
+            case SWITCH_PANNEL:
+                // A panel switch's trigger is a key (the scene panel page) or its gangs (the switch page).
+                if (road >= 1 && road <= KEYS.length) {
+                    return context.getString(KEYS[road - 1]);
+                }
+            case SWITCH:
+                return SceneUtils.gangsText(context, util.getFBSConditionInfo(value));
+            case CONNECT_MODILE: {
+                ConnectModuleConditionInfo module = util.getConnectModuleInfo(value);
+                SwitchActionType[] slots = {module.mA, module.mB, module.mC, module.mD, module.mE, module.mF, module.mG, module.mH};
+                StringBuilder text = new StringBuilder();
+                for (int i = 0; i < slots.length; i++) {
+                    if (slots[i] != SwitchActionType.INVALID) {
+                        text.append(text.length() > 0 ? " " : "").append(context.getString(MODULE_SWITCHES[i])).append(" ")
+                                .append(context.getString(slots[i] == SwitchActionType.ON ? R.string.text_on : R.string.text_off));
+                    }
+                }
+                return text.toString();
+            }
+            case SHAKE_SENSOR:
+                return context.getString(R.string.text_has_shaked);
+            case GAS_GUARD:
+                return context.getString(R.string.text_alarm_level_abnormal);
+            case RF315:
+                return context.getString(R.string.text_trigger_le);
+            default:
                 return "";
         }
     }
@@ -159,14 +231,20 @@ public class SceneActionConditionHolder extends RecyclerView.ViewHolder implemen
      * location parts for a location condition); a device no longer in the home is named as gone.
      */
     private static String deviceName(Context context, ConditionInfo condition) {
+        DeviceInfo device = findDevice(condition);
+        return device != null ? device.mName : context.getString(R.string.text_had_del_decive);
+    }
+
+    /** The condition's device, or null when it is no longer in the home. */
+    private static DeviceInfo findDevice(ConditionInfo condition) {
         List<DeviceInfo> devices = condition.mType == ConditionType.LOCATION
                 ? GlobalData.soLib.roomHandle.getLocationPartList(GlobalData.currentHome.mHomeId)
                 : GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
         for (DeviceInfo device : devices) {
             if (device.mSubId == condition.mSubId && TextUtils.equals(device.mMd5, condition.mMd5)) {
-                return device.mName;
+                return device;
             }
         }
-        return context.getString(R.string.text_had_del_decive);
+        return null;
     }
 }
