@@ -1,8 +1,8 @@
 /*
  * Rows of the "add a condition" chooser: the time, security and location entries and the home
  * devices a condition can watch, each with its name (the entry's title) and, for a device, the
- * device icon, found by md5 and sub id; a row whose condition the scene already has shows the
- * "added" mark.
+ * device icon, found by md5 and sub id; a row whose condition the scene already has in this list
+ * shows the "added" mark.
  */
 package com.sylarex.newthinker.adapter;
 
@@ -36,8 +36,10 @@ public class ConditionDevListAdapter extends CommonAdapter<ConditionDevInfo> {
         DeviceInfo device = findDevice(info);
         ((ImageView) holder.getView(R.id.item_icon)).setImageDrawable(
                 device == null ? null : DeviceUtils.getDevDrawable(mContext, device).devIcon);
-        holder.getView(R.id.has_add).setVisibility(info.hasAdd ? View.VISIBLE : View.GONE);
-        holder.setText(R.id.has_add, triggerMode ? R.string.text_condition_has_add : R.string.text_limit_has_add);
+        // A device is marked for a condition in this list (hasAdd counts either list); an entry, by hasAdd.
+        boolean inThisList = triggerMode ? info.isTriggerAdd : info.isLimitAdd;
+        holder.getView(R.id.has_add).setVisibility(inThisList || TextUtils.isEmpty(info.md5) && info.hasAdd ? View.VISIBLE : View.GONE);
+        holder.setText(R.id.has_add, inThisList && !triggerMode ? R.string.text_limit_has_add : R.string.text_condition_has_add);
     }
 
     private DeviceInfo findDevice(ConditionDevInfo info) {

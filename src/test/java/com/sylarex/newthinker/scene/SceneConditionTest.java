@@ -103,6 +103,12 @@ public class SceneConditionTest extends SceneTestBase {
         Intent picker = shadowOf(conditions).getNextStartedActivityForResult().intent;
         assertEquals(ConitionDevListActivity.class.getName(), picker.getComponent().getClassName());
         assertTrue(picker.getBooleanExtra("trigger", false));
+        // With four triggers on this hub the footer refuses a fifth, in words that fit the trigger list.
+        for (int i = 0; i < 3; i++) {
+            GlobalData.macroFullInfo.mTriggers.add(GlobalData.macroFullInfo.mTriggers.get(0));
+        }
+        conditions.findViewById(R.id.ll_footer_add).performClick();
+        assertFalse(ShadowToast.getTextOfLatestToast().contains("limit"));
     }
 
     @Test
@@ -287,6 +293,8 @@ public class SceneConditionTest extends SceneTestBase {
         assertEquals(gate.mSubId, limit.mSubId);
         assertEquals(com.gl.SwitchActionType.ON, sdk.conditionUtil.getConnectModuleInfo(limit.mValue).mB);
         module.pause().stop().destroy();
+        // The module is only a limit: the trigger list does not mark it added.
+        assertFalse(markShown(true, "Gate"));
         // A new limit saved as it opens, on Switch A and On, stores Switch A on.
         module = Robolectric.buildActivity(ConnectModuleConditionSetAty.class, pick(false, "Gate", ConnectModuleConditionSetAty.class)).setup();
         ((CommonToolbar) module.get().findViewById(R.id.title)).getRightBtn().performClick();
@@ -316,16 +324,35 @@ public class SceneConditionTest extends SceneTestBase {
                 ConitionDevListActivity.class, new Intent().putExtra("trigger", trigger)).setup();
         idle();
         RecyclerView rows = list.get().findViewById(R.id.dev_list);
-        layOut(rows);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (device.equals(((android.widget.TextView) rows.getChildAt(i).findViewById(R.id.item_name)).getText().toString())) {
-                tap(rows, rows.getChildAdapterPosition(rows.getChildAt(i)));
-            }
+        android.view.View row = rowOf(rows, device);
+        if (row != null) {
+            tap(rows, rows.getChildAdapterPosition(row));
         }
         ShadowActivity.IntentForResult next = shadowOf(list.get()).getNextStartedActivityForResult();
         assertEquals(screen.getName(), next == null ? device + " not listed" : next.intent.getComponent().getClassName());
         list.pause().stop().destroy();
         return next.intent;
+    }
+
+    /** The device's row on the condition device list, or null. */
+    private static android.view.View rowOf(RecyclerView rows, String device) {
+        layOut(rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (device.equals(((android.widget.TextView) rows.getChildAt(i).findViewById(R.id.item_name)).getText().toString())) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Whether the trigger or limit list marks the device's row as added. */
+    private boolean markShown(boolean trigger, String device) {
+        org.robolectric.android.controller.ActivityController<ConitionDevListActivity> list = Robolectric.buildActivity(
+                ConitionDevListActivity.class, new Intent().putExtra("trigger", trigger)).setup();
+        idle();
+        boolean shown = rowOf(list.get().findViewById(R.id.dev_list), device).findViewById(R.id.has_add).isShown();
+        list.pause().stop().destroy();
+        return shown;
     }
 
     @Test
