@@ -58,6 +58,8 @@ public class SceneCreateTest extends SceneTestBase {
         assertEquals(typeName, ((EditText) add.findViewById(R.id.text_scene_name)).getText().toString());
         // The preset name reads its label beside it.
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(add.findViewById(R.id.text_scene_name), add.getString(R.string.label_scene_name));
+        // Security reads the mode a new scene starts with, None, until one is chosen.
+        assertEquals(add.getString(R.string.text_no_switch), ((TextView) add.findViewById(R.id.security_mode)).getText().toString());
         add.findViewById(R.id.rl_security).performClick();
         // The security mode chooser: each mode's mark sits in its row, and the mode tapped is marked.
         Intent chooser = shadow.getNextStartedActivityForResult().intent;
