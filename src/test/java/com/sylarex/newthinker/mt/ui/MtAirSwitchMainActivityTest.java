@@ -41,12 +41,21 @@ public class MtAirSwitchMainActivityTest extends TremoteBase {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.rb_room).performClick();
         idle();
+        // The add-device list's breaker opens the set-up choice: each choice shows its word.
+        ActivityController<MtAirSwitchConfigActivity> choice = Robolectric.buildActivity(MtAirSwitchConfigActivity.class).setup();
+        java.util.ArrayList<android.view.View> wired = new java.util.ArrayList<>();
+        choice.get().findViewById(R.id.wiredConnectLayout).findViewsWithText(wired, choice.get().getString(R.string.text_wired_option), android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("the wired choice has no word", !wired.isEmpty() && wired.get(0).isShown());
+        choice.pause().stop().destroy();
         MtAirSwitchManualConfig manual = Robolectric.buildActivity(MtAirSwitchManualConfig.class).setup().get();
         ((EditText) manual.findViewById(R.id.macEdt)).setText("a1b2c3d4e5f6");
         manual.findViewById(R.id.addBtn).performClick();
         idle();
         Intent bind = shadowOf(manual).getNextStartedActivity();
         BindMtAirSwitch2HomeAty add = Robolectric.buildActivity(BindMtAirSwitch2HomeAty.class, bind).setup().get();
+        // The filled-in name reads its label beside it; the tickbox nothing reads does not show.
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(add.findViewById(R.id.devNameEdt), add.getString(R.string.label_device_name));
+        assertTrue(!add.findViewById(R.id.checkBox).isShown());
         add.findViewById(R.id.addBtn).performClick();
         idle();
 
@@ -92,6 +101,9 @@ public class MtAirSwitchMainActivityTest extends TremoteBase {
         ActivityController<com.sylarex.newthinker.action.AddMtAitSwitchActionAty> action =
                 Robolectric.buildActivity(com.sylarex.newthinker.action.AddMtAitSwitchActionAty.class).setup();
         idle();
+        // On or off reads beside its label, inside the row a tap changes it from.
+        assertSame(action.get().findViewById(R.id.actionLayout), action.get().findViewById(R.id.actionTv).getParent());
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(action.get().findViewById(R.id.actionTv), action.get().getString(R.string.label_action));
         androidx.recyclerview.widget.RecyclerView roads = action.get().findViewById(R.id.recyclerview);
         tap(roads, 0);
         roads.layout(0, 0, 1080, 1920);
