@@ -214,5 +214,13 @@ public class SceneActionTest extends SceneTestBase {
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertEquals(app.getString(R.string.label_ac_action_delay_tip), tip.getText().toString());
         air.pause().stop().destroy();
+
+        // The speaker's action editor: the words it says and the bytes left, each beside its label.
+        GlobalData.addActionDev = addDevice(DeviceMainType.BGM, 0, "speaker00000075", 0, "Kitchen");
+        ActivityController<AddJdPlayActionAty> say = Robolectric.buildActivity(AddJdPlayActionAty.class,
+                new Intent().putExtra("fromType", (byte) 1)).setup();
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(say.get().findViewById(R.id.edit), app.getString(R.string.label_speaker_says));
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(say.get().findViewById(R.id.text_count), app.getString(R.string.label_bytes_left));
+        say.pause().stop().destroy();
     }
 }
