@@ -123,6 +123,13 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
         HomeScreensTestBase.assertBeside(siren.findViewById(R.id.item_sound_online), context.getString(R.string.text_ez_device_state));
         GLSlaveDetail panel = detailOf(hub, SlaveType.MACRO_KEY_1, "Panel");
         HomeScreensTestBase.assertBeside(panel.findViewById(R.id.item_macropanel_type), context.getString(R.string.text_device_type));
+        // Its keys set to the security mode: in their list's place the page says what they now do.
+        panel.findViewById(R.id.pannl_swicht_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ArrayList<View> said = new ArrayList<>();
+        panel.findViewById(R.id.ll_security_icon).findViewsWithText(said, context.getString(R.string.label_keys_set_security), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("the security mode shows nothing", !said.isEmpty() && said.get(0).isShown() && !panel.findViewById(R.id.pannel_info).isShown());
         // A sensor the hub learned on 315 MHz: its type beside its label.
         sdk.slaveHandle.thinkerScanReq(home.mHomeId, hub.mDeviceId, 0, "", 0, "Garage");
         idle();

@@ -65,6 +65,10 @@ public class SecurityRemoteAtyTest extends SecurityTestBase {
         assertTrue(sdk.slaveHandle.getSlaveState(homeId, GlobalData.editHost.mDeviceId).mSafeRCMode);
         assertTrue(safe.isChecked());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_remote_icon).getVisibility());
+        // In the keys' place the page says what they now do.
+        java.util.ArrayList<View> said = new java.util.ArrayList<>();
+        activity.findViewById(R.id.ll_remote_icon).findViewsWithText(said, activity.getString(R.string.label_keys_set_security), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("the safe mode shows nothing", !said.isEmpty() && said.get(0).isShown());
         assertEquals(View.GONE, activity.findViewById(R.id.pannel_info).getVisibility());
     }
 
