@@ -28,7 +28,7 @@ final class SimDevice extends DeviceHandle {
         if (d == null || !s.network) {
             return SimState.REFUSED;
         }
-        if (onOff != CheckSetOnOff.CHECK) {
+        if (onOff != CheckSetOnOff.CHECK && state(d) == StateType.OK) {
             d.childLock = onOff == CheckSetOnOff.SET_ON;
         }
         boolean on = d.childLock;
@@ -42,7 +42,7 @@ final class SimDevice extends DeviceHandle {
         if (d == null || !s.network) {
             return SimState.REFUSED;
         }
-        if (onOff != CheckSetOnOff.CHECK) {
+        if (onOff != CheckSetOnOff.CHECK && state(d) == StateType.OK) {
             d.remoteAssist = onOff == CheckSetOnOff.SET_ON;
             // The hub opens a fresh port for the remote-assist tunnel each time it is switched on.
             d.assistPort = d.remoteAssist ? 10000 + s.random.nextInt(50000) : 0;
@@ -185,7 +185,7 @@ final class SimDevice extends DeviceHandle {
         if (d == null || !s.network) {
             return SimState.REFUSED;
         }
-        if (info.mAction == TimezoneAction.TIMEZONE_ACTION_SET) {
+        if (info.mAction == TimezoneAction.TIMEZONE_ACTION_SET && state(d) == StateType.OK) {
             d.timezone = info.mTimezone;
             d.dst = info.mDst;
         }

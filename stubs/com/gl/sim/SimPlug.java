@@ -107,7 +107,7 @@ final class SimPlug extends PlugHandle {
             return SimState.REFUSED;
         }
         // Type 0 only asks; any other type sets the socket's notification switch.
-        if (type != 0) {
+        if (type != 0 && SimDevice.state(d) == StateType.OK) {
             d.pushSwitch = onOff != 0;
         }
         byte now = (byte) (d.pushSwitch ? 1 : 0);
@@ -134,28 +134,30 @@ final class SimPlug extends PlugHandle {
         }
         PlugTimerInfo timer = s.copy(info.mTimerInfo);
         PlugTimerActionStateAck ack = PlugTimerActionStateAck.TIMER_STATE_OK;
-        StateType state = StateType.OK;
-        switch (info.mAction) {
-            case PLUG_TIMER_ACTION_ADD:
-                if (d.timers.size() >= TIMERS) {
-                    ack = PlugTimerActionStateAck.TIMER_STATE_FULL;
-                } else {
-                    byte id = 1;
-                    for (PlugTimerInfo t : d.timers) {
-                        id = (byte) Math.max(id, t.mTimerId + 1);
+        StateType state = SimDevice.state(d);
+        if (state == StateType.OK) {
+            switch (info.mAction) {
+                case PLUG_TIMER_ACTION_ADD:
+                    if (d.timers.size() >= TIMERS) {
+                        ack = PlugTimerActionStateAck.TIMER_STATE_FULL;
+                    } else {
+                        byte id = 1;
+                        for (PlugTimerInfo t : d.timers) {
+                            id = (byte) Math.max(id, t.mTimerId + 1);
+                        }
+                        timer.mTimerId = id;
+                        d.timers.add(timer);
                     }
-                    timer.mTimerId = id;
-                    d.timers.add(timer);
-                }
-                break;
-            case PLUG_TIMER_ACTION_CHANGE:
-            case PLUG_TIMER_ACTION_DEL:
-                if (!d.timers.removeIf(t -> t.mTimerId == timer.mTimerId)) {
-                    state = SimState.FAIL;
-                } else if (info.mAction == PlugTimerAction.PLUG_TIMER_ACTION_CHANGE) {
-                    d.timers.add(timer);
-                }
-                break;
+                    break;
+                case PLUG_TIMER_ACTION_CHANGE:
+                case PLUG_TIMER_ACTION_DEL:
+                    if (!d.timers.removeIf(t -> t.mTimerId == timer.mTimerId)) {
+                        state = SimState.FAIL;
+                    } else if (info.mAction == PlugTimerAction.PLUG_TIMER_ACTION_CHANGE) {
+                        d.timers.add(timer);
+                    }
+                    break;
+            }
         }
         PlugTimerActionAckInfo reply = new PlugTimerActionAckInfo(info.mAction, timer.mTimerId, ack);
         StateType result = state;
@@ -171,37 +173,40 @@ final class SimPlug extends PlugHandle {
             return SimState.REFUSED;
         }
         int delay = info.mEnable ? Math.max(info.mDelay, 0) : 0;
-        d.delays[outlet] = delay;
         boolean uv = d.info.mSylarexType == SylarexType.UV_DISINFECTION;
-        if (uv && delay > 0) {
-            // The UV lamp starts at once and disinfects for the delay, then switches itself off.
-            d.sw[outlet] = true;
-            d.uvStart = android.os.SystemClock.elapsedRealtime();
-            d.actRecords.add(0, s.appAction(outlet + 1, true));
-        }
-        long run = d.uvStart;
-        if (delay > 0) {
-            // The socket switches the outlet itself when the delay runs out, unless it was reset.
-            s.postDelayed(() -> {
-                if (d.delays[outlet] == delay && d.uvStart == run) {
-                    d.delays[outlet] = 0;
-                    d.sw[outlet] = info.mTurnOn;
-                    if (uv) {
-                        // The lamp's run is over: it keeps the record, its delay (type 3) switched it.
-                        d.uvLast = (int) (System.currentTimeMillis() / 1000);
-                        d.actRecords.add(0, new PlugActRecord(outlet + 1, d.uvLast, info.mTurnOn ? 1 : 0, 3, ""));
+        StateType result = SimDevice.state(d);
+        if (result == StateType.OK) {
+            d.delays[outlet] = delay;
+            if (uv && delay > 0) {
+                // The UV lamp starts at once and disinfects for the delay, then switches itself off.
+                d.sw[outlet] = true;
+                d.uvStart = android.os.SystemClock.elapsedRealtime();
+                d.actRecords.add(0, s.appAction(outlet + 1, true));
+            }
+            long run = d.uvStart;
+            if (delay > 0) {
+                // The socket switches the outlet itself when the delay runs out, unless it was reset.
+                s.postDelayed(() -> {
+                    if (d.delays[outlet] == delay && d.uvStart == run) {
+                        d.delays[outlet] = 0;
+                        d.sw[outlet] = info.mTurnOn;
+                        if (uv) {
+                            // The lamp's run is over: it keeps the record, its delay (type 3) switched it.
+                            d.uvLast = (int) (System.currentTimeMillis() / 1000);
+                            d.actRecords.add(0, new PlugActRecord(outlet + 1, d.uvLast, info.mTurnOn ? 1 : 0, 3, ""));
+                        }
+                        s.reportState(d);
                     }
-                    s.reportState(d);
-                }
-            }, delay * 1000L);
+                }, delay * 1000L);
+            }
         }
         ArrayList<PlugDelayState> states = new ArrayList<>();
         for (int left : d.delays) {
             states.add(new PlugDelayState(left));
         }
         PlugDelayBackInfo back = new PlugDelayBackInfo(true, states);
-        s.post(() -> s.plugObs.onPlugDelayResponse(SimDevice.state(d), homeId, deviceId, back));
-        if (uv && delay > 0) {
+        s.post(() -> s.plugObs.onPlugDelayResponse(result, homeId, deviceId, back));
+        if (uv && delay > 0 && result == StateType.OK) {
             s.reportState(d);
         }
         return SimState.SENT;
@@ -224,16 +229,19 @@ final class SimPlug extends PlugHandle {
         if (d == null || info == null || !s.network) {
             return SimState.REFUSED;
         }
-        // One cycle timer per outlet: setting it again replaces it.
-        boolean replaced = d.arms.removeIf(a -> a.mSwitchId == info.mSwitchId);
+        // One cycle timer per outlet: setting it again replaces it. An offline socket takes none.
+        StateType state = SimDevice.state(d);
+        boolean replaced = state == StateType.OK && d.arms.removeIf(a -> a.mSwitchId == info.mSwitchId);
         PlugCycleArmSetAck ack;
-        if (!replaced && d.arms.size() >= CYCLES) {
+        if (state != StateType.OK) {
+            ack = PlugCycleArmSetAck.CYCLE_ARM_SET_FAIL;
+        } else if (!replaced && d.arms.size() >= CYCLES) {
             ack = PlugCycleArmSetAck.CYCLE_ARM_SET_FULL;
         } else {
             d.arms.add(s.copy(info));
             ack = PlugCycleArmSetAck.CYCLE_ARM_SET_SUCCEED;
         }
-        s.post(() -> s.plugObs.onPlugCycleArmSet(SimDevice.state(d), homeId, deviceId, ack));
+        s.post(() -> s.plugObs.onPlugCycleArmSet(state, homeId, deviceId, ack));
         return SimState.SENT;
     }
 

@@ -38,8 +38,10 @@ final class SimSingle extends SingleHandle {
         if (d == null || state == null || !s.network) {
             return SimState.REFUSED;
         }
-        d.bulb = s.copy(state);
-        d.sw[0] = state.mOnOff;
+        if (SimDevice.state(d) == StateType.OK) {
+            d.bulb = s.copy(state);
+            d.sw[0] = state.mOnOff;
+        }
         s.controlled(d, SimDevice.state(d));
         return SimState.SENT;
     }
@@ -56,7 +58,7 @@ final class SimSingle extends SingleHandle {
         if (d == null || !s.network) {
             return SimState.REFUSED;
         }
-        if (value != CURTAIN_STOP) {
+        if (value != CURTAIN_STOP && SimDevice.state(d) == StateType.OK) {
             d.level = Math.max(0, Math.min(100, value));
         }
         s.controlled(d, SimDevice.state(d));
@@ -74,9 +76,11 @@ final class SimSingle extends SingleHandle {
         if (d == null || !s.network) {
             return SimState.REFUSED;
         }
-        // Reverses the motor's direction: what was open is now closed.
-        d.reversed = !d.reversed;
-        d.level = 100 - d.level;
+        if (SimDevice.state(d) == StateType.OK) {
+            // Reverses the motor's direction: what was open is now closed.
+            d.reversed = !d.reversed;
+            d.level = 100 - d.level;
+        }
         s.controlled(d, SimDevice.state(d));
         return SimState.SENT;
     }
@@ -126,7 +130,9 @@ final class SimSingle extends SingleHandle {
         if (d == null || !s.network) {
             return SimState.REFUSED;
         }
-        d.gasHandOn = on;
+        if (SimDevice.state(d) == StateType.OK) {
+            d.gasHandOn = on;
+        }
         s.controlled(d, SimDevice.state(d));
         return SimState.SENT;
     }

@@ -46,10 +46,14 @@ final class SimSlaveControl extends SlaveControl {
         if (d == null || state == null || !s.network) {
             return SimState.REFUSED;
         }
-        light(d, state);
         StateType result = SimDevice.state(d);
+        if (result == StateType.OK) {
+            light(d, state);
+        }
         s.post(() -> s.slaveControlObs.ctrlLightSwitchResp(result, homeId, deviceId));
-        s.reportState(d);
+        if (result == StateType.OK) {
+            s.reportState(d);
+        }
         return SimState.SENT;
     }
 
@@ -59,16 +63,20 @@ final class SimSlaveControl extends SlaveControl {
         if (d == null || !s.network) {
             return SimState.REFUSED;
         }
-        if (value == CURTAIN_REVERSE) {
-            // Reverses the motor's direction, as SimSingle.curtainRollback: what was open is now closed.
-            d.reversed = !d.reversed;
-            d.level = 100 - d.level;
-        } else if (value != SimSingle.CURTAIN_STOP) {
-            d.level = Math.max(0, Math.min(100, value));
-        }
         StateType result = SimDevice.state(d);
+        if (result == StateType.OK) {
+            if (value == CURTAIN_REVERSE) {
+                // Reverses the motor's direction, as SimSingle.curtainRollback: what was open is now closed.
+                d.reversed = !d.reversed;
+                d.level = 100 - d.level;
+            } else if (value != SimSingle.CURTAIN_STOP) {
+                d.level = Math.max(0, Math.min(100, value));
+            }
+        }
         s.post(() -> s.slaveControlObs.thinkerCtrlCurtainResp(result, homeId, deviceId));
-        s.reportState(d);
+        if (result == StateType.OK) {
+            s.reportState(d);
+        }
         return SimState.SENT;
     }
 
@@ -80,10 +88,14 @@ final class SimSlaveControl extends SlaveControl {
         }
         AcPanelStateInfo now = s.copy(state);
         now.mRoomTemperature = d.acPanel.mRoomTemperature;
-        d.acPanel = now;
         StateType result = SimDevice.state(d);
+        if (result == StateType.OK) {
+            d.acPanel = now;
+        }
         s.post(() -> s.slaveControlObs.toAcPanelCtrlResp(result, homeId, deviceId));
-        s.reportState(d);
+        if (result == StateType.OK) {
+            s.reportState(d);
+        }
         return SimState.SENT;
     }
 

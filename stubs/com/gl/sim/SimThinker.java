@@ -274,7 +274,9 @@ final class SimThinker extends ThinkerHandle {
         if (d == null || info == null || !s.network) {
             return SimState.REFUSED;
         }
-        d.dbAc = s.copy(info);
+        if (SimDevice.state(d) == StateType.OK) {
+            d.dbAc = s.copy(info);
+        }
         s.controlled(d, SimDevice.state(d));
         return SimState.SENT;
     }
@@ -300,8 +302,10 @@ final class SimThinker extends ThinkerHandle {
         if (d == null || !s.network) {
             return SimState.REFUSED;
         }
-        d.manipulator = on;
-        d.sw[0] = on;
+        if (SimDevice.state(d) == StateType.OK) {
+            d.manipulator = on;
+            d.sw[0] = on;
+        }
         s.controlled(d, SimDevice.state(d));
         return SimState.SENT;
     }
@@ -313,7 +317,9 @@ final class SimThinker extends ThinkerHandle {
         if (d == null || road < 1 || road > d.sw.length || !s.network) {
             return SimState.REFUSED;
         }
-        d.sw[road - 1] = on;
+        if (SimDevice.state(d) == StateType.OK) {
+            d.sw[road - 1] = on;
+        }
         s.controlled(d, SimDevice.state(d));
         return SimState.SENT;
     }
@@ -335,7 +341,9 @@ final class SimThinker extends ThinkerHandle {
         if (d == null || info == null || !s.network) {
             return SimState.REFUSED;
         }
-        d.offset = s.copy(info);
+        if (SimDevice.state(d) == StateType.OK) {
+            d.offset = s.copy(info);
+        }
         s.post(() -> s.thinkerObs.fromDeviceTempHumOffsetSet(SimDevice.state(d), homeId, deviceId));
         s.reportState(d);
         return SimState.SENT;
@@ -358,15 +366,17 @@ final class SimThinker extends ThinkerHandle {
         if (d == null || number == null || !s.network) {
             return SimState.REFUSED;
         }
-        StateType state = StateType.OK;
-        if ("insert".equals(action)) {
-            if (d.gsm.mSmsList.contains(number)) {
-                state = StateType.REPEAT_ERROR;
-            } else {
-                d.gsm.mSmsList.add(number);
+        StateType state = SimDevice.state(d);
+        if (state == StateType.OK) {
+            if ("insert".equals(action)) {
+                if (d.gsm.mSmsList.contains(number)) {
+                    state = StateType.REPEAT_ERROR;
+                } else {
+                    d.gsm.mSmsList.add(number);
+                }
+            } else if (!("delete".equals(action) && d.gsm.mSmsList.remove(number))) {
+                state = SimState.FAIL;
             }
-        } else if (!("delete".equals(action) && d.gsm.mSmsList.remove(number))) {
-            state = SimState.FAIL;
         }
         StateType result = state;
         s.post(() -> s.thinkerObs.fromDeviceGSMSmsSet(result, homeId, deviceId));
@@ -379,8 +389,10 @@ final class SimThinker extends ThinkerHandle {
         if (d == null || !s.network) {
             return SimState.REFUSED;
         }
-        d.gsm.mCallEn = on;
-        d.gsm.mCallNum = number == null ? "" : number;
+        if (SimDevice.state(d) == StateType.OK) {
+            d.gsm.mCallEn = on;
+            d.gsm.mCallNum = number == null ? "" : number;
+        }
         s.post(() -> s.thinkerObs.fromDeviceGSMCallSet(SimDevice.state(d), homeId, deviceId));
         return SimState.SENT;
     }
@@ -397,7 +409,7 @@ final class SimThinker extends ThinkerHandle {
             if (d.gsm.mState != GSMModelState.USABLE || d.gsm.mCallNum.isEmpty()) {
                 state = SimState.FAIL;
             }
-        } else if (model != null) {
+        } else if (model != null && state == StateType.OK) {
             d.gsm.mModel = model;
         }
         StateType result = state;
@@ -411,7 +423,9 @@ final class SimThinker extends ThinkerHandle {
         if (d == null || language == null || !s.network) {
             return SimState.REFUSED;
         }
-        d.gsm.mLanguage = language;
+        if (SimDevice.state(d) == StateType.OK) {
+            d.gsm.mLanguage = language;
+        }
         s.post(() -> s.thinkerObs.fromDeviceGSMLangSet(SimDevice.state(d), homeId, deviceId));
         return SimState.SENT;
     }

@@ -74,6 +74,11 @@ public class SmartBulbControlActivityTest extends TremoteBase {
         assertEquals(BulbColor.SUNLIGHT[1], bulb.mRed);
         assertEquals(BulbColor.SUNLIGHT[3], bulb.mBlue);
         assertEquals(100, bulb.mBrightness);
+        // An offline bulb takes no command: it stays on.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, false);
+        activity.findViewById(R.id.switchImgv).performClick();
+        idle();
+        assertTrue(state().mOnOff);
         controller.pause().stop().destroy();
     }
 

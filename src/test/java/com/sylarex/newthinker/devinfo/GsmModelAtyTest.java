@@ -77,5 +77,13 @@ public class GsmModelAtyTest extends HubTestBase {
         idle();
         assertTrue(GlobalData.gsmModelInfo.mSmsList.isEmpty());
         assertFalse(screen.isFinishing());
+        // An offline hub takes no number: none is listed once it is back.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, false);
+        tapRow(list, 0);
+        enter("13900139000");
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, true);
+        open(GsmModelAty.class);
+        idle();
+        assertTrue(GlobalData.gsmModelInfo.mSmsList.isEmpty());
     }
 }

@@ -59,6 +59,9 @@ public class TimezoneAtyTest extends HubTestBase {
         assertEquals(210, pick(TopGetTimeZoneTypeEnum.IT, "GMT+3:30"));
         assertEquals(-600, pick(TopGetTimeZoneTypeEnum.AHST, "GMT-10:00"));
         assertEquals(630, pick(TopGetTimeZoneTypeEnum.SADT, "GMT+10:30"));
+        // An offline device takes no zone: it keeps its own.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, false);
+        assertEquals(630, pick(TopGetTimeZoneTypeEnum.IT, "GMT+3:30"));
     }
 
     @Test

@@ -79,6 +79,12 @@ public class GasSensorActivityTest extends SecurityTestBase {
         tap(slider);
         idle();
         assertTrue(valveOpen());
+        // An offline gas guard takes no command: its valve stays open.
+        ((SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, false);
+        idle();
+        tap(slider);
+        idle();
+        assertTrue(valveOpen());
     }
 
     @Test

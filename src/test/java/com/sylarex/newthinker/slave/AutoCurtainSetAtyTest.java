@@ -50,6 +50,12 @@ public class AutoCurtainSetAtyTest extends SlaveSimTestBase {
         idle();
         assertEquals(context.getString(R.string.text_operate_success), ShadowToast.getTextOfLatestToast());
         assertEquals(100, sdk.slaveHandle.getSlaveState(home.mHomeId, curtain.mDeviceId).mCurtainState);
+
+        // An offline motor takes no command: it stays closed.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, curtain.mDeviceId, false);
+        activity.findViewById(R.id.cutain_open).performClick();
+        idle();
+        assertEquals(100, sdk.slaveHandle.getSlaveState(home.mHomeId, curtain.mDeviceId).mCurtainState);
     }
 
     @Test

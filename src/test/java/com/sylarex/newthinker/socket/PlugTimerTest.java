@@ -42,6 +42,11 @@ public class PlugTimerTest extends TremoteBase {
         assertEquals(0, GlobalData.timerList.size());
 
         EditTimerFourActivity edit = Robolectric.buildActivity(EditTimerFourActivity.class).setup().get();
+        // An offline socket takes no timer: the page says it failed.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, false);
+        save(edit, "Morning");
+        assertEquals(edit.getString(R.string.text_operate_fail), ShadowToast.getTextOfLatestToast());
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, true);
         // The name sits beside its label, as the time and repeat rows do.
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(edit.findViewById(R.id.timer_name), edit.getString(R.string.label_timer_name));
         save(edit, "Morning");

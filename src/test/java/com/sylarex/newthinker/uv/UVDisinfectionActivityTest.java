@@ -112,6 +112,11 @@ public class UVDisinfectionActivityTest extends TremoteBase {
     @Test
     public void aFailedStopTakesTheSpinnerDown() {
         UVDisinfectionActivity activity = open();
+        // An offline lamp takes no timing: it does not start.
+        ((SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, false);
+        chooseTiming(activity, R.id.timingFifteenMinBtn);
+        assertFalse(sdk.plugHandle.getPlugState(homeId, GlobalData.editHost.mDeviceId).getPlugOneState());
+        ((SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, true);
         chooseTiming(activity, R.id.timingFifteenMinBtn);
         // The lamp drops off the network while it runs; the stop the user taps fails there.
         ((SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, false);

@@ -72,5 +72,11 @@ public class WiFiCurtainControlWidgetActivityTest extends HomeScreensTestBase {
         assertBeside(details.findViewById(R.id.version), text(R.string.label_firmware_version));
         assertBeside(details.findViewById(R.id.ip_show), text(R.string.label_ip_address));
         assertBeside(details.findViewById(R.id.mac_show), text(R.string.label_mac_address));
+
+        // An offline curtain takes no command: it stays closed.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, curtain.mDeviceId, false);
+        panel.findViewById(R.id.open_btn).performClick();
+        idle();
+        assertEquals(100, sdk.singleHandle.getWifiCurtainState(home.mHomeId, curtain.mDeviceId));
     }
 }
