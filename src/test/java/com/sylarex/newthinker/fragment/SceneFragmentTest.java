@@ -75,13 +75,16 @@ public class SceneFragmentTest extends SceneTestBase {
     @Test
     public void homeWithoutControlCenterOffersToSetOne() {
         HomeInfo home = GlobalData.currentHome;
+        MainActivity main = openScenesTab();
         home.mCtrlCenter = "";
         sdk.homeHandle.homeSetReq(ActionFullType.UPDATE, home);
         idle();
-        MainActivity main = openScenesTab();
+        controller.pause().resume();
         View tab = sceneFragmentView(main);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.no_control_center_panel).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.refresh_layout).getVisibility());
+        // The home had no scene yet while it had its hub; that tip goes with the scene area.
+        assertFalse(tab.findViewById(R.id.ll_no_scene_tip).isShown());
         // Nothing else sits on the tab: no stray scene picture under the offer.
         assertEquals(null, tab.findViewById(R.id.scene_icon));
 
