@@ -58,6 +58,9 @@ public class HotelTest extends SceneTestBase {
         assertEquals(screen.getString(R.string.text_input_psw_length_small), ShadowToast.getTextOfLatestToast());
         login(screen, account, "wrong-password");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // The typed account and password each read their label beside them.
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(screen.findViewById(R.id.et_username), screen.getString(R.string.label_account));
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(screen.findViewById(R.id.et_password), screen.getString(R.string.label_password));
         assertNull(shadowOf(screen).getNextStartedActivity());
 
         // From the third wrong password on, the cloud draws the picture code the account must type.

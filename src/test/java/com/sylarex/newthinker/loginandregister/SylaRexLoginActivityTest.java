@@ -53,6 +53,9 @@ public class SylaRexLoginActivityTest extends AccountScreenTestBase {
         SylaRexLoginActivity again = open();
         assertEquals(account, ((EditText) again.findViewById(R.id.et_username)).getText().toString());
         assertEquals("secret1", ((EditText) again.findViewById(R.id.et_password)).getText().toString());
+        // Each filled value reads its label beside it.
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(again.findViewById(R.id.et_username), app.getString(R.string.label_account));
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(again.findViewById(R.id.et_password), app.getString(R.string.label_password));
     }
 
     @Test
