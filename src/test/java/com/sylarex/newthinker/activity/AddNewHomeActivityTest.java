@@ -49,7 +49,11 @@ public class AddNewHomeActivityTest extends HomeScreensTestBase {
             idle();
         }
         assertNotNull(photo.getDrawable());
+        // The background key is seen, says what it chooses, and holds the picture; the name reads its label.
+        assertBeside(photo, text(R.string.label_background_manager));
+        assertEquals(screen.findViewById(R.id.rl_member_photo), photo.getParent());
         ((EditText) screen.findViewById(R.id.text_home_name)).setText("Beach");
+        assertBeside(screen.findViewById(R.id.text_home_name), text(R.string.label_home_name));
         RecyclerView rooms = screen.findViewById(R.id.recyclerview);
         String[] names = app.getResources().getStringArray(R.array.default_room_name);
         tapItem(rooms, 3);   // checks the fourth default room (array entry 2)
