@@ -41,6 +41,8 @@ public class MemberInviteActivityTest extends HomeScreensTestBase {
         account.setText(friend.substring(0, 3) + " " + friend.substring(3));   // spaces are dropped as typed
         assertEquals(friend, account.getText().toString());
         ((EditText) screen.findViewById(R.id.invite_note)).setText("Son");
+        assertBeside(account, text(R.string.label_account));
+        assertBeside(screen.findViewById(R.id.invite_note), text(R.string.label_note));
         toolbarRight(screen.findViewById(R.id.title));
         confirmDialog();
 
