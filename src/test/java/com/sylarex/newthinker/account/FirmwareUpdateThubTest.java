@@ -36,6 +36,8 @@ public class FirmwareUpdateThubTest extends HubTestBase {
         FirmwareUpdateActivity screen = open(FirmwareUpdateActivity.class);
         assertEquals(View.GONE, screen.findViewById(R.id.firmware_updata_list).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_newest_show).getVisibility());
+        // The page says why nothing is listed.
+        assertEquals(screen.getString(R.string.text_no_update), ((TextView) ((ViewGroup) screen.findViewById(R.id.rl_newest_show)).getChildAt(0)).getText().toString());
         // The hub page's update history row opens a page titled as such.
         HostDetialInfoAty hubPage = open(HostDetialInfoAty.class);
         hubPage.findViewById(R.id.host_updata_info).performClick();
