@@ -63,6 +63,7 @@ public class ChannelListMainAtyTest extends TremoteBase {
         assertEquals(activity.getString(R.string.text_setting), edit.getText().toString());
 
         RecyclerView favourites = activity.findViewById(R.id.common_list);
+        assertTrue(!activity.findViewById(R.id.no_channel_tip).isShown());
         assertEquals(1, favourites.getAdapter().getItemCount());
         tap(favourites, 0);
         assertEquals(List.of("thinkerChannelCtrlOk"), actions);
@@ -74,6 +75,9 @@ public class ChannelListMainAtyTest extends TremoteBase {
         DeviceInfo hub = bindWifi(SylarexType.THINKER);
         GlobalData.editHost = addSub(hub, DeviceMainType.CUSTOM, CustomType.TV.ordinal(), 0, "TV");
         org.robolectric.android.controller.ActivityController<ChannelListMainAty> main = Robolectric.buildActivity(ChannelListMainAty.class).setup();
+        // No favourites yet: the tip says so in words.
+        android.widget.TextView tip = (android.widget.TextView) ((android.view.ViewGroup) main.get().findViewById(R.id.no_channel_tip)).getChildAt(0);
+        assertTrue(tip.isShown() && tip.getText().toString().equals(context.getString(R.string.text_no_favourite_channels)));
         main.get().findViewById(R.id.ll_add_self).performClick();
         typeChannel("Movies", "42");
         ((android.view.View) org.robolectric.util.ReflectionHelpers.getField(main.get().findViewById(R.id.title), "rightText")).performClick();
