@@ -262,6 +262,8 @@ public class JdPlaySpeakerTest extends MediaTestBase {
                 shadowOf(details.get()).getNextStartedActivity()).setup();
         settle();
         ((EditText) bluetooth.get().findViewById(R.id.ed_tooch_name)).setText("Kitchen BT");
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(bluetooth.get().findViewById(R.id.ed_tooch_name), app.getString(R.string.label_name));
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(bluetooth.get().findViewById(R.id.ed_tooch_pwd), app.getString(R.string.label_password));
         // The Bluetooth password is hidden as on the login screen.
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) bluetooth.get().findViewById(R.id.ed_tooch_pwd)).getInputType());
         bluetooth.get().findViewById(R.id.bt_change_tooch).performClick();
