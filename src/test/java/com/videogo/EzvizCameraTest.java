@@ -92,6 +92,12 @@ public class EzvizCameraTest extends MediaTestBase {
         EZCameraSearchListActivity screen = authorise();
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.list_view)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_tip_tv).getVisibility());
+        // The serial search the manual key opens: its field reads its label beside it.
+        screen.findViewById(R.id.manualBtn).performClick();
+        org.robolectric.android.controller.ActivityController<com.videogo.ui.devicelist.SeriesNumSearchActivity> search =
+                Robolectric.buildActivity(com.videogo.ui.devicelist.SeriesNumSearchActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(search.get().findViewById(R.id.edt_serial), search.get().getString(R.string.text_ez_device_serial));
+        search.pause().stop().destroy();
     }
 
     @Test
