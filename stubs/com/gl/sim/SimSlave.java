@@ -107,7 +107,7 @@ final class SimSlave extends SlaveHandle {
             return SimState.SENT;
         }
         SimState.Dev d = addSub(s, h, hub, DeviceMainType.SLAVE, kind.ordinal(), null, roomId);
-        s.post(() -> s.slaveObs.thinkerSubSetResp(StateType.OK, homeId, d.info.mDeviceId, ActionFullType.INSERT, kind.ordinal()));
+        s.post(() -> s.slaveObs.thinkerSubSetResp(StateType.OK, homeId, d.info.mDeviceId, ActionFullType.INSERT, d.info.mDeviceId));
         s.pushDevices(homeId);
         return SimState.SENT;
     }
@@ -151,7 +151,8 @@ final class SimSlave extends SlaveHandle {
         }
         StateType result = state;
         int id = d == null ? deviceId : d.info.mDeviceId;
-        s.post(() -> s.slaveObs.thinkerSubSetResp(result, homeId, id, action, info.mSubType));
+        int subDeviceId = d == null ? 0 : id;
+        s.post(() -> s.slaveObs.thinkerSubSetResp(result, homeId, id, action, subDeviceId));
         s.pushDevices(homeId);
         return SimState.SENT;
     }
@@ -189,7 +190,7 @@ final class SimSlave extends SlaveHandle {
         } else {
             apply(d, info);
         }
-        s.post(() -> s.slaveObs.thinkerSubSetResp(StateType.OK, homeId, deviceId, action, info.mSubType));
+        s.post(() -> s.slaveObs.thinkerSubSetResp(StateType.OK, homeId, deviceId, action, deviceId));
         s.pushDevices(homeId);
         return SimState.SENT;
     }

@@ -11,7 +11,7 @@ public abstract class SlaveHandleObserver {
 
     public abstract void thinkerScanResultResp(StateType state, String homeId, int deviceId, int type);
 
-    public abstract void thinkerSubSetResp(StateType state, String homeId, int deviceId, ActionFullType action, int type);
+    public abstract void thinkerSubSetResp(StateType state, String homeId, int deviceId, ActionFullType action, int subDeviceId);
 
     public abstract void thinkerSubRecordResp(StateType state, String homeId, int deviceId, ArrayList<SubRecordInfo> records);
 

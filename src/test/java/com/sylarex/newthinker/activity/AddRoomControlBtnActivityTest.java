@@ -12,10 +12,14 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gl.DeviceInfo;
 import com.gl.RoomInfo;
+import com.gl.SlaveType;
+import com.gl.sim.SimApi;
 import com.ixretro.ui.AddDoorBellActivity;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.adapter.SectionAdapter;
+import com.sylarex.newthinker.addslave.AddFB1ScanfAty;
 import com.sylarex.newthinker.addslave.AddSlaveHostChoose;
 import com.sylarex.newthinker.config.HubTestBase;
 import com.sylarex.newthinker.config.AddCameraGuideAty;
@@ -23,6 +27,7 @@ import com.sylarex.newthinker.config.ThinkerConfig;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.enumdata.AddDevType;
 import com.sylarex.newthinker.remotecontrol.AddRemoteControlActivity;
+import com.sylarex.newthinker.slave.AutoCurtainSetAty;
 import com.sylarex.newthinker.utils.OemUtils;
 
 import org.junit.Test;
@@ -123,5 +128,35 @@ public class AddRoomControlBtnActivityTest extends HubTestBase {
         View picture = host.findViewById(R.id.scene_icon);
         View name = host.findViewById(R.id.host_name);
         assertTrue(picture.getRight() <= name.getLeft() && picture.getBottom() > name.getTop() && picture.getTop() < name.getBottom());
+    }
+
+    /** The device the hub paired last. */
+    private DeviceInfo newest() {
+        List<DeviceInfo> all = sdk.roomHandle.getDeviceListAll(homeId);
+        return all.get(all.size() - 1);
+    }
+
+    @Test
+    public void pairedDevicesAreKnownByTheirIds() {
+        GlobalData.currentRoom = new RoomInfo(0, "", 0, "", 0);
+        bindHub();
+        // A curtain motor added from the menu opens the settings page of that curtain.
+        ((SimApi) sdk.api).placeNearby(SlaveType.CURTAIN);
+        AddRoomControlBtnActivity screen = open(AddRoomControlBtnActivity.class);
+        tapType(screen, AddDevType.FbCurtain);
+        open(AddFB1ScanfAty.class, shadowOf(screen).getNextStartedActivity()).findViewById(R.id.fb1_scanf_btn).performClick();
+        idle();
+        DeviceInfo curtain = newest();
+        open(AutoCurtainSetAty.class, shadowOf(screen).getNextStartedActivity()).findViewById(R.id.curtain_close).performClick();
+        idle();
+        assertEquals(100, sdk.slaveHandle.getSlaveState(homeId, curtain.mDeviceId).mCurtainState);
+        // A switch added from the menu gets its quick control on the home tab.
+        ((SimApi) sdk.api).placeNearby(SlaveType.FB1_2);
+        screen = open(AddRoomControlBtnActivity.class);
+        tapType(screen, AddDevType.FeedbackSwitch);
+        open(AddFB1ScanfAty.class, shadowOf(screen).getNextStartedActivity()).findViewById(R.id.fb1_scanf_btn).performClick();
+        idle();
+        List<com.gl.HomeQuickInfo> quick = sdk.homeHandle.getHomeQuickDeviceList(homeId);
+        assertEquals(newest().mDeviceId, quick.get(quick.size() - 1).mDeviceId);
     }
 }
