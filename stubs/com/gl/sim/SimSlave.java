@@ -92,8 +92,8 @@ final class SimSlave extends SlaveHandle {
         if (hub == null || !s.network) {
             return SimState.REFUSED;
         }
-        if (type != 0) {
-            // Any other command ends pairing mode.
+        if (type != 0 && type != 6) {
+            // 0 searches, and 6 searches for a door lock (AddDoorLockAty); any other command (the add pages send 5) ends pairing mode.
             s.post(() -> s.slaveObs.thinkerScanResp(StateType.OK, homeId, deviceId, "", type));
             return SimState.SENT;
         }

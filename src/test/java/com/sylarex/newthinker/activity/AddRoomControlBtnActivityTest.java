@@ -19,6 +19,7 @@ import com.gl.sim.SimApi;
 import com.ixretro.ui.AddDoorBellActivity;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.adapter.SectionAdapter;
+import com.sylarex.newthinker.addslave.AddDoorLockAty;
 import com.sylarex.newthinker.addslave.AddFB1ScanfAty;
 import com.sylarex.newthinker.addslave.AddSlaveHostChoose;
 import com.sylarex.newthinker.config.HubTestBase;
@@ -158,5 +159,19 @@ public class AddRoomControlBtnActivityTest extends HubTestBase {
         idle();
         List<com.gl.HomeQuickInfo> quick = sdk.homeHandle.getHomeQuickDeviceList(homeId);
         assertEquals(newest().mDeviceId, quick.get(quick.size() - 1).mDeviceId);
+    }
+
+    @Test
+    public void firstDoorLockModelIsAdded() {
+        GlobalData.currentRoom = new RoomInfo(0, "", 0, "", 0);
+        bindHub();
+        // The first door lock model searches with its own command and adds the lock waiting in pairing mode.
+        ((SimApi) sdk.api).placeNearby(SlaveType.DOOR_LOCK);
+        AddRoomControlBtnActivity screen = open(AddRoomControlBtnActivity.class);
+        tapType(screen, AddDevType.DoorLock);
+        AddDoorLockAty lockPage = open(AddDoorLockAty.class, shadowOf(screen).getNextStartedActivity());
+        lockPage.findViewById(R.id.scanf_btn).performClick();
+        idle();
+        assertEquals(SlaveType.DOOR_LOCK, newest().mSlaveType);
     }
 }
