@@ -82,7 +82,9 @@ final class SimHome extends HomeHandle {
         boolean self = info.mAccount.equals(s.current.name);
         // Only the admin changes other members; a member may change its own entry.
         if (!s.isAdmin(h) && !self) {
-            return SimState.REFUSED;
+            // Refused for want of rights: the cloud answers with a failure.
+            s.post(() -> s.homeObs.homeMemberSetResp(SimState.FAIL, homeId, action, info.mAccount));
+            return SimState.SENT;
         }
         StateType state = StateType.OK;
         switch (action) {
@@ -164,7 +166,9 @@ final class SimHome extends HomeHandle {
                 break;
             case UPDATE:
                 if (!s.isAdmin(h)) {
-                    return SimState.REFUSED;
+                    // Refused for want of rights: the cloud answers with a failure.
+                    state = SimState.FAIL;
+                    break;
                 }
                 MemberInfo next = SimState.member(h, info.mAdmin == null ? "" : info.mAdmin);
                 if (next == null || !next.mValid) {

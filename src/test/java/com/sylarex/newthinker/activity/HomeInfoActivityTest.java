@@ -94,4 +94,22 @@ public class HomeInfoActivityTest extends HomeScreensTestBase {
         signIn(admin);
         assertFalse(sdk.homeHandle.getHomeList().isEmpty());
     }
+
+    @Test
+    public void renameAfterHandingOverTheAdminRoleFails() {
+        String admin = signUp();
+        HomeInfo home = createHome("Villa");
+        addMember(home, admin, register());
+        HomeInfoActivity screen = open(HomeInfoActivity.class);
+        screen.findViewById(R.id.rl_authority).performClick();
+        NewAdminChooseActivity choose = open(NewAdminChooseActivity.class, org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity());
+        tapItem(choose.findViewById(R.id.member_list), 1);
+        confirmDialog();
+        assertFalse(sdk.homeHandle.getHomeAdminIsMe(home.mHomeId));
+        // The page read the role once and still offers Rename; the refusal ends the wait with a failure.
+        screen.findViewById(R.id.rl_name_manager).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit)).setText("Loft");
+        confirmDialog();
+        assertEquals(text(R.string.text_operate_fail), toast());
+    }
 }

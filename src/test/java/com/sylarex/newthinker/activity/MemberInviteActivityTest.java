@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.gl.ActionFullType;
 import com.gl.HomeInfo;
 import com.gl.MemberInfo;
 import com.queeclink.home.R;
@@ -69,5 +70,21 @@ public class MemberInviteActivityTest extends HomeScreensTestBase {
         assertEquals(text(R.string.text_operate_fail), toast());
         assertEquals(1, sdk.homeHandle.getHomeMemberList(home.mHomeId).size());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void inviteAfterTheAdminRoleWentElsewhereFails() {
+        String admin = signUp();
+        HomeInfo home = createHome("Villa");
+        String member = register();
+        addMember(home, admin, member);
+        MemberInviteActivity screen = open(MemberInviteActivity.class);
+        // The admin role goes to the member while the page is open; the refused invitation is answered.
+        sdk.homeHandle.homeSetReq(ActionFullType.UPDATE, new HomeInfo(home.mHomeId, home.mName, home.mImgId, member, ""));
+        idle();
+        ((EditText) screen.findViewById(R.id.invite_account)).setText(register());
+        toolbarRight(screen.findViewById(R.id.title));
+        confirmDialog();
+        assertEquals(text(R.string.text_operate_fail), toast());
     }
 }
