@@ -243,9 +243,12 @@ final class SimSlave extends SlaveHandle {
         if (d == null || info == null || !s.network) {
             return SimState.REFUSED;
         }
-        d.panels.removeIf(p -> p.mRoad == info.mRoad);
-        if (info.mType != MacroPanelType.CLEAN) {
-            d.panels.add(s.copy(info));
+        // An offline panel takes no setting.
+        if (SimDevice.state(d) == StateType.OK) {
+            d.panels.removeIf(p -> p.mRoad == info.mRoad);
+            if (info.mType != MacroPanelType.CLEAN) {
+                d.panels.add(s.copy(info));
+            }
         }
         MacroPanelInfo now = s.copy(info);
         s.post(() -> s.slaveObs.thinkerMacroPanelSetResp(SimDevice.state(d), homeId, deviceId, now));

@@ -95,6 +95,12 @@ public class SetMacroKeyChooseAtyTest extends SlaveSimTestBase {
         sdk.api.networkContinue();
         assertFalse(activity.isFinishing());
         assertTrue(allClean(panelKeys()));
+        // An offline panel takes no setting: the request times out and the key stays unset.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, panel.mDeviceId, false);
+        tapRow(list, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, panel.mDeviceId, true);
+        assertTrue(allClean(panelKeys()));
 
         tapRow(list, 2);
         Intent next = shadowOf(activity).getNextStartedActivity();
