@@ -272,7 +272,10 @@ final class SimSlave extends SlaveHandle {
         if (d == null || !s.network) {
             return SimState.REFUSED;
         }
-        d.safeRc = safeMode;
+        if (SimDevice.state(d) == StateType.OK) {
+            // An offline device takes no setting.
+            d.safeRc = safeMode;
+        }
         s.post(() -> s.slaveObs.thinkerSafeRcSetResp(SimDevice.state(d), homeId, deviceId, d.safeRc));
         return SimState.SENT;
     }
@@ -318,15 +321,16 @@ final class SimSlave extends SlaveHandle {
         if (d == null || notify == null || !s.network) {
             return SimState.REFUSED;
         }
-        StateType state = StateType.OK;
-        if (action == ActionFullType.INSERT) {
+        // An offline device takes no setting.
+        StateType state = SimDevice.state(d);
+        if (state == StateType.OK && action == ActionFullType.INSERT) {
             SlaveDurationNotify n = s.copy(notify);
             n.mNotifyId = 1;
             for (SlaveDurationNotify x : d.notifies) {
                 n.mNotifyId = Math.max(n.mNotifyId, x.mNotifyId + 1);
             }
             d.notifies.add(n);
-        } else {
+        } else if (state == StateType.OK) {
             boolean found = d.notifies.removeIf(x -> x.mNotifyId == notify.mNotifyId);
             if (!found) {
                 state = SimState.FAIL;

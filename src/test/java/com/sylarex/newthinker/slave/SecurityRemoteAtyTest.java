@@ -116,5 +116,11 @@ public class SecurityRemoteAtyTest extends SecurityTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pannel_info).getVisibility());
         sdk.api.networkContinue();
         assertFalse(sdk.slaveHandle.getSlaveState(homeId, GlobalData.editHost.mDeviceId).mSafeRCMode);
+        // An offline key fob takes no setting: the page reports the failure and the fob stays as it was.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, false);
+        safe.performClick();
+        confirmLatestDialog();
+        idle();
+        assertFalse(sdk.slaveHandle.getSlaveState(homeId, GlobalData.editHost.mDeviceId).mSafeRCMode);
     }
 }

@@ -78,5 +78,10 @@ public class SwitchNotifyRoadSetActivityTest extends SlaveSimTestBase {
         info = save(activity);
         assertTrue(info.mACtrl && info.mAOn);
         assertFalse(info.mBCtrl);
+        // An offline switch takes no notification: the save fails.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, GlobalData.editHost.mDeviceId, false);
+        clickTitleRight(notify.findViewById(R.id.title));
+        idle();
+        assertEquals(context.getString(R.string.text_save_fail), ShadowToast.getTextOfLatestToast());
     }
 }
