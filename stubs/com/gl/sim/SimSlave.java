@@ -261,7 +261,10 @@ final class SimSlave extends SlaveHandle {
         if (d == null || !s.network) {
             return SimState.REFUSED;
         }
-        d.panelSafe = safeMode;
+        if (SimDevice.state(d) == StateType.OK) {
+            // An offline device takes no setting.
+            d.panelSafe = safeMode;
+        }
         s.post(() -> s.slaveObs.fromDeviceMacroPanelMode(SimDevice.state(d), homeId, deviceId, d.panelSafe));
         return SimState.SENT;
     }

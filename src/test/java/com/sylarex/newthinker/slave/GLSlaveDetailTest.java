@@ -232,4 +232,17 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
         assertEquals(SlaveNotifyTimerActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("isEdit", false));
     }
+
+    @Test
+    public void offlinePanelKeepsItsMode() {
+        DeviceInfo hub = addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000028", "Hub");
+        GlobalData.editHost = addSlave(hub, SlaveType.MACRO_KEY_4, "Panel");
+        ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, GlobalData.editHost.mDeviceId, false);
+        GLSlaveDetail detail = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
+        detail.findViewById(R.id.pannl_swicht_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(context.getString(R.string.text_operate_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(sdk.slaveHandle.getSlaveState(home.mHomeId, GlobalData.editHost.mDeviceId).mMacroPanelSafeMode);
+    }
 }
