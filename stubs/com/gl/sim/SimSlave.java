@@ -300,8 +300,11 @@ final class SimSlave extends SlaveHandle {
         if (d == null || info == null || !s.network) {
             return SimState.REFUSED;
         }
-        d.sirens.removeIf(x -> x.mType == info.mType);
-        d.sirens.add(s.copy(info));
+        if (SimDevice.state(d) == StateType.OK) {
+            // An offline device takes no setting.
+            d.sirens.removeIf(x -> x.mType == info.mType);
+            d.sirens.add(s.copy(info));
+        }
         SirenInfo now = s.copy(info);
         s.post(() -> s.slaveObs.thinkerSirenSetResp(SimDevice.state(d), homeId, deviceId, now));
         return SimState.SENT;

@@ -245,4 +245,20 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
         assertEquals(context.getString(R.string.text_operate_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(sdk.slaveHandle.getSlaveState(home.mHomeId, GlobalData.editHost.mDeviceId).mMacroPanelSafeMode);
     }
+
+    @Test
+    public void offlineSirenKeepsItsSong() {
+        DeviceInfo hub = addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000029", "Hub");
+        GlobalData.editHost = addSlave(hub, SlaveType.SIREN, "Porch");
+        ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, GlobalData.editHost.mDeviceId, false);
+        SoundSongChooseAty songs = open(SoundSongChooseAty.class, new Intent(context, SoundSongChooseAty.class)
+                .putExtra("songPos", 0).putExtra("songVolumn", 50).putExtra("bellType", false));
+        tapRow(songs.findViewById(R.id.listview), 2);
+        idle();
+        sdk.slaveHandle.thinkerSirenCheckReq(home.mHomeId, GlobalData.editHost.mDeviceId);
+        idle();
+        for (com.gl.SirenInfo sound : GlobalData.sirenInfoList) {
+            assertEquals(1, sound.mVoice);   // the alarm's song stays the first
+        }
+    }
 }
