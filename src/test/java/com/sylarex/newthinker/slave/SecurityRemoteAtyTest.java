@@ -35,6 +35,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SecurityRemoteAtyTest extends SecurityTestBase {
 
+    private org.robolectric.android.controller.ActivityController<SecurityRemoteAty> page;
     private SecurityRemoteAty activity;
     private CompoundButton safe;
 
@@ -46,9 +47,17 @@ public class SecurityRemoteAtyTest extends SecurityTestBase {
         DeviceUtils.openDeviceDetail(caller, false);
         Intent started = shadowOf(caller).getNextStartedActivity();
         assertEquals(SecurityRemoteAty.class.getName(), started.getComponent().getClassName());
-        activity = Robolectric.buildActivity(SecurityRemoteAty.class, started).setup().get();
+        page = Robolectric.buildActivity(SecurityRemoteAty.class, started).setup();
+        activity = page.get();
         idle();
         safe = activity.findViewById(R.id.pannl_swicht_btn);
+    }
+
+    /** The page is closed, or it would go on receiving the next tests' answers; so is the error popup an offline fob raised. */
+    @org.junit.After
+    public void close() {
+        page.pause().stop().destroy();
+        GlobalData.devErrorDialogShow = false;
     }
 
     @Test

@@ -92,6 +92,8 @@ public abstract class SlaveSimTestBase {
             controller.pause().stop().destroy();
         }
         idle();
+        // The error popup an offline device's page raised goes with the screens.
+        GlobalData.devErrorDialogShow = false;
     }
 
     /** Taps a row of a list the way a finger does, so the screen's touch listener sees it. */
