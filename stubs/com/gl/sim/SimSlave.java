@@ -92,8 +92,8 @@ final class SimSlave extends SlaveHandle {
         if (hub == null || !s.network) {
             return SimState.REFUSED;
         }
-        if (type != 0) {
-            // Any other command ends pairing mode.
+        if (type != 0 && type != 6) {
+            // 0 searches, and 6 searches for a door lock (AddDoorLockAty); any other command (the add pages send 5) ends pairing mode.
             s.post(() -> s.slaveObs.thinkerScanResp(StateType.OK, homeId, deviceId, "", type));
             return SimState.SENT;
         }
@@ -107,7 +107,7 @@ final class SimSlave extends SlaveHandle {
             return SimState.SENT;
         }
         SimState.Dev d = addSub(s, h, hub, DeviceMainType.SLAVE, kind.ordinal(), null, roomId);
-        s.post(() -> s.slaveObs.thinkerSubSetResp(StateType.OK, homeId, d.info.mDeviceId, ActionFullType.INSERT, kind.ordinal()));
+        s.post(() -> s.slaveObs.thinkerSubSetResp(StateType.OK, homeId, d.info.mDeviceId, ActionFullType.INSERT, d.info.mDeviceId));
         s.pushDevices(homeId);
         return SimState.SENT;
     }
@@ -151,7 +151,8 @@ final class SimSlave extends SlaveHandle {
         }
         StateType result = state;
         int id = d == null ? deviceId : d.info.mDeviceId;
-        s.post(() -> s.slaveObs.thinkerSubSetResp(result, homeId, id, action, info.mSubType));
+        int subDeviceId = d == null ? 0 : id;
+        s.post(() -> s.slaveObs.thinkerSubSetResp(result, homeId, id, action, subDeviceId));
         s.pushDevices(homeId);
         return SimState.SENT;
     }
@@ -189,7 +190,7 @@ final class SimSlave extends SlaveHandle {
         } else {
             apply(d, info);
         }
-        s.post(() -> s.slaveObs.thinkerSubSetResp(StateType.OK, homeId, deviceId, action, info.mSubType));
+        s.post(() -> s.slaveObs.thinkerSubSetResp(StateType.OK, homeId, deviceId, action, deviceId));
         s.pushDevices(homeId);
         return SimState.SENT;
     }
@@ -242,9 +243,12 @@ final class SimSlave extends SlaveHandle {
         if (d == null || info == null || !s.network) {
             return SimState.REFUSED;
         }
-        d.panels.removeIf(p -> p.mRoad == info.mRoad);
-        if (info.mType != MacroPanelType.CLEAN) {
-            d.panels.add(s.copy(info));
+        // An offline panel takes no setting.
+        if (SimDevice.state(d) == StateType.OK) {
+            d.panels.removeIf(p -> p.mRoad == info.mRoad);
+            if (info.mType != MacroPanelType.CLEAN) {
+                d.panels.add(s.copy(info));
+            }
         }
         MacroPanelInfo now = s.copy(info);
         s.post(() -> s.slaveObs.thinkerMacroPanelSetResp(SimDevice.state(d), homeId, deviceId, now));
@@ -257,7 +261,10 @@ final class SimSlave extends SlaveHandle {
         if (d == null || !s.network) {
             return SimState.REFUSED;
         }
-        d.panelSafe = safeMode;
+        if (SimDevice.state(d) == StateType.OK) {
+            // An offline device takes no setting.
+            d.panelSafe = safeMode;
+        }
         s.post(() -> s.slaveObs.fromDeviceMacroPanelMode(SimDevice.state(d), homeId, deviceId, d.panelSafe));
         return SimState.SENT;
     }
@@ -268,7 +275,10 @@ final class SimSlave extends SlaveHandle {
         if (d == null || !s.network) {
             return SimState.REFUSED;
         }
-        d.safeRc = safeMode;
+        if (SimDevice.state(d) == StateType.OK) {
+            // An offline device takes no setting.
+            d.safeRc = safeMode;
+        }
         s.post(() -> s.slaveObs.thinkerSafeRcSetResp(SimDevice.state(d), homeId, deviceId, d.safeRc));
         return SimState.SENT;
     }
@@ -290,8 +300,11 @@ final class SimSlave extends SlaveHandle {
         if (d == null || info == null || !s.network) {
             return SimState.REFUSED;
         }
-        d.sirens.removeIf(x -> x.mType == info.mType);
-        d.sirens.add(s.copy(info));
+        if (SimDevice.state(d) == StateType.OK) {
+            // An offline device takes no setting.
+            d.sirens.removeIf(x -> x.mType == info.mType);
+            d.sirens.add(s.copy(info));
+        }
         SirenInfo now = s.copy(info);
         s.post(() -> s.slaveObs.thinkerSirenSetResp(SimDevice.state(d), homeId, deviceId, now));
         return SimState.SENT;
@@ -314,15 +327,16 @@ final class SimSlave extends SlaveHandle {
         if (d == null || notify == null || !s.network) {
             return SimState.REFUSED;
         }
-        StateType state = StateType.OK;
-        if (action == ActionFullType.INSERT) {
+        // An offline device takes no setting.
+        StateType state = SimDevice.state(d);
+        if (state == StateType.OK && action == ActionFullType.INSERT) {
             SlaveDurationNotify n = s.copy(notify);
             n.mNotifyId = 1;
             for (SlaveDurationNotify x : d.notifies) {
                 n.mNotifyId = Math.max(n.mNotifyId, x.mNotifyId + 1);
             }
             d.notifies.add(n);
-        } else {
+        } else if (state == StateType.OK) {
             boolean found = d.notifies.removeIf(x -> x.mNotifyId == notify.mNotifyId);
             if (!found) {
                 state = SimState.FAIL;
