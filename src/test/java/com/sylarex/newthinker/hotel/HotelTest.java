@@ -86,7 +86,8 @@ public class HotelTest extends SceneTestBase {
     @Test
     public void hotelMainListsTheDevicesOfTheHome() {
         addDevice(DeviceMainType.SYLAREX, SylarexType.PLUG.ordinal(), "plug" + System.nanoTime(), 0, "Lamp socket");
-        HotelMainActivity main = Robolectric.buildActivity(HotelMainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<HotelMainActivity> screen = Robolectric.buildActivity(HotelMainActivity.class).setup();
+        HotelMainActivity main = screen.get();
         // The screen fills itself from the cloud's home list when it arrives.
         sdk.homeHandle.homeGetReq();
         idle();
@@ -114,5 +115,6 @@ public class HotelTest extends SceneTestBase {
         assertEquals(main.findViewById(R.id.rb_room).getTop(), main.findViewById(R.id.rb_mine).getTop());
         RecyclerView devices = home.getView().findViewById(R.id.recyclerView);
         assertEquals(2, devices.getAdapter().getItemCount());
+        screen.pause().stop().destroy();
     }
 }

@@ -83,9 +83,9 @@ public class AddRemoteControlActivityTest extends TremoteBase {
 
         BindDevice2ComUseActivity screen = Robolectric.buildActivity(BindDevice2ComUseActivity.class, bind).setup().get();
         ((EditText) screen.findViewById(R.id.devNameEdt)).setText("Living TV");
-        // The name reads its label beside it, and the box sent with the bind has its words.
+        // The name reads its label beside it; the ticked box, whose value the page never tells, stands nowhere bare.
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(screen.findViewById(R.id.devNameEdt), screen.getString(R.string.label_device_name));
-        assertEquals(screen.getString(R.string.label_add_to_favourites), ((android.widget.TextView) screen.findViewById(R.id.checkBox)).getText().toString());
+        assertFalse(screen.findViewById(R.id.checkBox).isShown());
         screen.findViewById(R.id.addBtn).performClick();
         idle();
         List<DeviceInfo> all = sdk.roomHandle.getDeviceListAll(homeId);
