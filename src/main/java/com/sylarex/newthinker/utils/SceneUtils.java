@@ -316,6 +316,8 @@ public class SceneUtils {
                         "0101".equals(action.mValue) ? R.string.text_action_macro_auto_on : R.string.text_action_macro_auto_off));
             case MTS:
                 return onOffText(context, GlobalData.soLib.actionUtil.getMTSActionInfoIsOn(action.mValue));
+            case JDPLAY:
+                return context.getString(R.string.text_speaker_says_words, action.mVoice);
             default:
                 break;
         }
@@ -331,6 +333,8 @@ public class SceneUtils {
                                 + context.getString(R.string.text_second);
                     case DIMMER_SWITCH:
                         return onOffText(context, GlobalData.soLib.actionUtil.getLightSwitchActionInfo(action.mValue).mOnOff);
+                    case MANIPULATOR:
+                        return onOffText(context, GlobalData.soLib.actionUtil.getManipulatorActionValue(true).equals(action.mValue));
                     default:
                         if (GlobalData.slaveUtil.isFeedbackSwitch(type) || type == SlaveType.FEEDBACK_OUTLET
                                 || type == SlaveType.CARD_MODULE) {

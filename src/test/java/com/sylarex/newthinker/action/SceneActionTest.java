@@ -221,6 +221,19 @@ public class SceneActionTest extends SceneTestBase {
                 new Intent().putExtra("fromType", (byte) 1)).setup();
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(say.get().findViewById(R.id.edit), app.getString(R.string.label_speaker_says));
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(say.get().findViewById(R.id.text_count), app.getString(R.string.label_bytes_left));
+        ((android.widget.EditText) say.get().findViewById(R.id.edit)).setText("Good morning");
+        ((CommonToolbar) say.get().findViewById(R.id.title)).getRightBtn().performClick();
         say.pause().stop().destroy();
+        // The speaker's row reads its words and a valve controller's its on or off.
+        DeviceInfo valve = addSlave(SlaveType.MANIPULATOR, "Valve");
+        GlobalData.macroFullInfo.mActions.add(new ActionInfo(valve.mMd5, valve.mSubId, sdk.actionUtil.getManipulatorActionValue(false),
+                0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0));
+        runs = Robolectric.buildActivity(SceneActionListActivity.class).setup();
+        layOut(runRows = runs.get().findViewById(R.id.list_view));
+        assertEquals(app.getString(R.string.text_speaker_says_words, "Good morning"),
+                ((TextView) runRows.getLayoutManager().findViewByPosition(2).findViewById(R.id.text_action)).getText().toString());
+        assertEquals(app.getString(R.string.text_off),
+                ((TextView) runRows.getLayoutManager().findViewByPosition(3).findViewById(R.id.text_action)).getText().toString());
+        runs.pause().stop().destroy();
     }
 }
