@@ -53,6 +53,9 @@ public class FamilyMemberManagerActivityTest extends HomeScreensTestBase {
         assertEquals(member, GlobalData.editMember.mAccount);
         assertEquals(MemberSetActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         MemberSetActivity page = open(MemberSetActivity.class);
+        // The account and whether the invitation is accepted each read beside their label.
+        assertBeside(page.findViewById(R.id.text_account), text(R.string.label_account));
+        assertBeside(page.findViewById(R.id.text_mvalid), text(R.string.label_invitation));
         // The remark the admin gives sits in its Remarks row.
         page.findViewById(R.id.rl_remarks).performClick();
         ((android.widget.EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.edit)).setText("Grandpa");
