@@ -112,6 +112,15 @@ public class MtAirSwitchMainActivityTest extends TremoteBase {
         tick.setSelected(false);
         assertTrue(chosen != com.sylarex.newthinker.jdplay.JdPlaySpeakerTest.markColour(tick));
         action.pause().stop().destroy();
+        // With the breaker out of reach no circuit loads, and the card in the list's place says so.
+        sdk.api.networkStop();
+        action = Robolectric.buildActivity(com.sylarex.newthinker.action.AddMtAitSwitchActionAty.class).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        java.util.ArrayList<android.view.View> none = new java.util.ArrayList<>();
+        action.get().findViewById(R.id.emptyLayout).findViewsWithText(none, action.get().getString(R.string.data_empty), android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("the empty card has no word", !none.isEmpty() && none.get(0).isShown());
+        action.pause().stop().destroy();
+        sdk.api.networkContinue();
         // A home member's details show no node address row (only the administrator's opens).
         com.sylarex.newthinker.home.HomeScreensTestBase.signInAsMember(sdk, homeId);
         details = Robolectric.buildActivity(MtAirSwitchPropertyActivity.class).setup();
