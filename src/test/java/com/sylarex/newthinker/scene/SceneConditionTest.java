@@ -189,6 +189,9 @@ public class SceneConditionTest extends SceneTestBase {
         // The trigger's duration reads beside its title; a new condition has nothing to delete.
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(gangs.findViewById(R.id.text_time),
                 gangs.getString(R.string.text_continue_time));
+        // Above it, the tip says what the duration is for.
+        android.widget.TextView tip = gangs.findViewById(R.id.text_continue_tip);
+        assertTrue(tip.isShown() && gangs.getString(R.string.text_continue_tip).contentEquals(tip.getText()));
         assertFalse(gangs.findViewById(R.id.bnt_del).isShown());
     }
 
@@ -204,6 +207,7 @@ public class SceneConditionTest extends SceneTestBase {
         org.robolectric.android.controller.ActivityController<ConnectModuleConditionSetAty> module =
                 Robolectric.buildActivity(ConnectModuleConditionSetAty.class, edit).setup();
         assertTrue(module.get().findViewById(R.id.bnt_del).isShown());
+        assertFalse(module.get().findViewById(R.id.text_continue_tip).isShown());
         assertEquals(module.get().getString(R.string.text_delete),
                 ((android.widget.TextView) module.get().findViewById(R.id.bnt_del)).getText().toString());
         // Switch and state read across, so Delete stands whole on the screen below them.
