@@ -273,7 +273,7 @@ public class SceneConditionTest extends SceneTestBase {
     @Test
     public void aSensorIsPickedAsATriggerAndAModuleAsALimit() {
         com.gl.DeviceInfo hall = addSlave(com.gl.SlaveType.THI_SENSOR, "Hall");
-        com.gl.DeviceInfo gate = addSlave(com.gl.SlaveType.CONNECT_MODULE, "Gate");
+        com.gl.DeviceInfo gate = addSlave(com.gl.SlaveType.CONNECT_MODULE, "Front garden gate");
         DeviceUtils.refreshControlCenter();
         // Trigger: the sensor, humidity < 60.
         org.robolectric.android.controller.ActivityController<ThiConditionSetAty> sensor = Robolectric.buildActivity(
@@ -289,7 +289,7 @@ public class SceneConditionTest extends SceneTestBase {
         sensor.pause().stop().destroy();
         // Limit: the module's switch B on.
         org.robolectric.android.controller.ActivityController<ConnectModuleConditionSetAty> module = Robolectric.buildActivity(
-                ConnectModuleConditionSetAty.class, pick(false, "Gate", ConnectModuleConditionSetAty.class)).setup();
+                ConnectModuleConditionSetAty.class, pick(false, "Front garden gate", ConnectModuleConditionSetAty.class)).setup();
         ((WheelView) module.get().findViewById(R.id.typeView)).setSelection(1);
         ((WheelView) module.get().findViewById(R.id.valueView)).setSelection(0);
         ((CommonToolbar) module.get().findViewById(R.id.title)).getRightBtn().performClick();
@@ -298,9 +298,22 @@ public class SceneConditionTest extends SceneTestBase {
         assertEquals(com.gl.SwitchActionType.ON, sdk.conditionUtil.getConnectModuleInfo(limit.mValue).mB);
         module.pause().stop().destroy();
         // The module is only a limit: the trigger list does not mark it added.
-        assertFalse(markShown(true, "Gate"));
+        assertFalse(markShown(true, "Front garden gate"));
+        // The limit list at the phone's width: the module's name and its mark each read whole, on one line.
+        org.robolectric.android.controller.ActivityController<ConitionDevListActivity> limits = Robolectric.buildActivity(
+                ConitionDevListActivity.class, new Intent().putExtra("trigger", false)).setup();
+        idle();
+        RecyclerView devices = limits.get().findViewById(R.id.dev_list);
+        devices.measure(android.view.View.MeasureSpec.makeMeasureSpec(devices.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
+        devices.layout(0, 0, devices.getWidth(), 20000);
+        android.view.View row = devices.getChildAt(devices.getChildCount() - 1);
+        android.widget.TextView name = row.findViewById(R.id.item_name), mark = row.findViewById(R.id.has_add);
+        assertEquals("Front garden gate", name.getText().toString());
+        assertTrue(mark.isShown() && name.getLineCount() == 1 && mark.getLineCount() == 1);
+        limits.pause().stop().destroy();
         // A new limit saved as it opens, on Switch A and On, stores Switch A on.
-        module = Robolectric.buildActivity(ConnectModuleConditionSetAty.class, pick(false, "Gate", ConnectModuleConditionSetAty.class)).setup();
+        module = Robolectric.buildActivity(ConnectModuleConditionSetAty.class, pick(false, "Front garden gate", ConnectModuleConditionSetAty.class)).setup();
         ((CommonToolbar) module.get().findViewById(R.id.title)).getRightBtn().performClick();
         assertEquals(com.gl.SwitchActionType.ON, sdk.conditionUtil.getConnectModuleInfo(GlobalData.macroFullInfo.mAdditions.get(1).mValue).mA);
         module.pause().stop().destroy();
