@@ -333,6 +333,14 @@ public class SceneConditionTest extends SceneTestBase {
         assertEquals(lock.mSubId, trigger.mSubId);
         assertEquals(1, trigger.mUnlockPWDID);
         passwords.pause().stop().destroy();
+        // The trigger list's row says which password opens which lock.
+        org.robolectric.android.controller.ActivityController<MainConditionListActivity> conditions = Robolectric.buildActivity(
+                MainConditionListActivity.class, new Intent().putExtra("isTrigger", true)).setup();
+        RecyclerView rows = conditions.get().findViewById(R.id.list_view);
+        layOut(rows);
+        assertEquals(app.getString(R.string.text_unlock_by_password_id, "Front door", 1), ((android.widget.TextView)
+                rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.text_action)).getText().toString());
+        conditions.pause().stop().destroy();
     }
 
     /** Opens the condition device list, taps the device's row and returns the intent it starts, which opens the given screen. */

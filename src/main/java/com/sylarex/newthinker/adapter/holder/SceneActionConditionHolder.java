@@ -138,7 +138,7 @@ public class SceneActionConditionHolder extends RecyclerView.ViewHolder implemen
                 return LinkSlaveAdapter.locationText(context, type, event);
             }
             case UNLOCK:
-                return deviceName(context, condition) + " ID:" + condition.mUnlockPWDID;
+                return context.getString(R.string.text_unlock_by_password_id, deviceName(context, condition), condition.mUnlockPWDID);
             default:
                 return deviceState(context, condition);
         }
