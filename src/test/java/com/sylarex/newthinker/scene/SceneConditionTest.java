@@ -189,6 +189,9 @@ public class SceneConditionTest extends SceneTestBase {
         // The trigger's duration reads beside its title; a new condition has nothing to delete.
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(gangs.findViewById(R.id.text_time),
                 gangs.getString(R.string.text_continue_time));
+        // Above it, the tip says what the duration is for.
+        android.widget.TextView tip = gangs.findViewById(R.id.text_continue_tip);
+        assertTrue(tip.isShown() && gangs.getString(R.string.text_continue_tip).contentEquals(tip.getText()));
         assertFalse(gangs.findViewById(R.id.bnt_del).isShown());
     }
 
@@ -204,6 +207,7 @@ public class SceneConditionTest extends SceneTestBase {
         org.robolectric.android.controller.ActivityController<ConnectModuleConditionSetAty> module =
                 Robolectric.buildActivity(ConnectModuleConditionSetAty.class, edit).setup();
         assertTrue(module.get().findViewById(R.id.bnt_del).isShown());
+        assertFalse(module.get().findViewById(R.id.text_continue_tip).isShown());
         assertEquals(module.get().getString(R.string.text_delete),
                 ((android.widget.TextView) module.get().findViewById(R.id.bnt_del)).getText().toString());
         // Switch and state read across, so Delete stands whole on the screen below them.
@@ -269,7 +273,7 @@ public class SceneConditionTest extends SceneTestBase {
     @Test
     public void aSensorIsPickedAsATriggerAndAModuleAsALimit() {
         com.gl.DeviceInfo hall = addSlave(com.gl.SlaveType.THI_SENSOR, "Hall");
-        com.gl.DeviceInfo gate = addSlave(com.gl.SlaveType.CONNECT_MODULE, "Gate");
+        com.gl.DeviceInfo gate = addSlave(com.gl.SlaveType.CONNECT_MODULE, "Front garden gate");
         DeviceUtils.refreshControlCenter();
         // Trigger: the sensor, humidity < 60.
         org.robolectric.android.controller.ActivityController<ThiConditionSetAty> sensor = Robolectric.buildActivity(
@@ -285,7 +289,7 @@ public class SceneConditionTest extends SceneTestBase {
         sensor.pause().stop().destroy();
         // Limit: the module's switch B on.
         org.robolectric.android.controller.ActivityController<ConnectModuleConditionSetAty> module = Robolectric.buildActivity(
-                ConnectModuleConditionSetAty.class, pick(false, "Gate", ConnectModuleConditionSetAty.class)).setup();
+                ConnectModuleConditionSetAty.class, pick(false, "Front garden gate", ConnectModuleConditionSetAty.class)).setup();
         ((WheelView) module.get().findViewById(R.id.typeView)).setSelection(1);
         ((WheelView) module.get().findViewById(R.id.valueView)).setSelection(0);
         ((CommonToolbar) module.get().findViewById(R.id.title)).getRightBtn().performClick();
@@ -294,9 +298,22 @@ public class SceneConditionTest extends SceneTestBase {
         assertEquals(com.gl.SwitchActionType.ON, sdk.conditionUtil.getConnectModuleInfo(limit.mValue).mB);
         module.pause().stop().destroy();
         // The module is only a limit: the trigger list does not mark it added.
-        assertFalse(markShown(true, "Gate"));
+        assertFalse(markShown(true, "Front garden gate"));
+        // The limit list at the phone's width: the module's name and its mark each read whole, on one line.
+        org.robolectric.android.controller.ActivityController<ConitionDevListActivity> limits = Robolectric.buildActivity(
+                ConitionDevListActivity.class, new Intent().putExtra("trigger", false)).setup();
+        idle();
+        RecyclerView devices = limits.get().findViewById(R.id.dev_list);
+        devices.measure(android.view.View.MeasureSpec.makeMeasureSpec(devices.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
+        devices.layout(0, 0, devices.getWidth(), 20000);
+        android.view.View row = devices.getChildAt(devices.getChildCount() - 1);
+        android.widget.TextView name = row.findViewById(R.id.item_name), mark = row.findViewById(R.id.has_add);
+        assertEquals("Front garden gate", name.getText().toString());
+        assertTrue(mark.isShown() && name.getLineCount() == 1 && mark.getLineCount() == 1);
+        limits.pause().stop().destroy();
         // A new limit saved as it opens, on Switch A and On, stores Switch A on.
-        module = Robolectric.buildActivity(ConnectModuleConditionSetAty.class, pick(false, "Gate", ConnectModuleConditionSetAty.class)).setup();
+        module = Robolectric.buildActivity(ConnectModuleConditionSetAty.class, pick(false, "Front garden gate", ConnectModuleConditionSetAty.class)).setup();
         ((CommonToolbar) module.get().findViewById(R.id.title)).getRightBtn().performClick();
         assertEquals(com.gl.SwitchActionType.ON, sdk.conditionUtil.getConnectModuleInfo(GlobalData.macroFullInfo.mAdditions.get(1).mValue).mA);
         module.pause().stop().destroy();
@@ -316,6 +333,14 @@ public class SceneConditionTest extends SceneTestBase {
         assertEquals(lock.mSubId, trigger.mSubId);
         assertEquals(1, trigger.mUnlockPWDID);
         passwords.pause().stop().destroy();
+        // The trigger list's row says which password opens which lock.
+        org.robolectric.android.controller.ActivityController<MainConditionListActivity> conditions = Robolectric.buildActivity(
+                MainConditionListActivity.class, new Intent().putExtra("isTrigger", true)).setup();
+        RecyclerView rows = conditions.get().findViewById(R.id.list_view);
+        layOut(rows);
+        assertEquals(app.getString(R.string.text_unlock_by_password_id, "Front door", 1), ((android.widget.TextView)
+                rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.text_action)).getText().toString());
+        conditions.pause().stop().destroy();
     }
 
     /** Opens the condition device list, taps the device's row and returns the intent it starts, which opens the given screen. */
