@@ -95,7 +95,8 @@ public class ChannelListMainAtyTest extends TremoteBase {
         tap(dirList, 0);
         org.robolectric.android.controller.ActivityController<TemplateChannelListActivity> template = Robolectric.buildActivity(TemplateChannelListActivity.class,
                 org.robolectric.Shadows.shadowOf(dirs.get()).getNextStartedActivity()).setup();
-        for (int i = 0; i < 100 && org.robolectric.util.ReflectionHelpers.getField(template.get(), "channels") == null; i++) {
+        // The template's channels arrive from a worker; until then the list holds only its add-by-hand footer.
+        for (int i = 0; i < 100 && ((RecyclerView) template.get().findViewById(R.id.directory_list)).getAdapter().getItemCount() < 2; i++) {
             Thread.sleep(50);
             idle();
         }

@@ -39,9 +39,18 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SceneConditionTest extends SceneTestBase {
 
+    /** In the app the pickers open over the scene's page, which stays started: the app stops its network once its last screen stops. */
+    private org.robolectric.android.controller.ActivityController<android.app.Activity> scenePage;
+
     @Before
     public void newAutomaticScene() {
         GlobalData.macroFullInfo = scene("Morning", true);
+        scenePage = Robolectric.buildActivity(android.app.Activity.class).setup();
+    }
+
+    @org.junit.After
+    public void closeScenePage() {
+        scenePage.pause().stop().destroy();
     }
 
     private TimeConditionSetActivity open(ConditionDevType type) {
