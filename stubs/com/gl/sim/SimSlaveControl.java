@@ -51,9 +51,8 @@ final class SimSlaveControl extends SlaveControl {
             light(d, state);
         }
         s.post(() -> s.slaveControlObs.ctrlLightSwitchResp(result, homeId, deviceId));
-        if (result == StateType.OK) {
-            s.reportState(d);
-        }
+        // The state report carries the command's result; the device pages show success or failure from it.
+        s.post(() -> s.deviceObs.deviceSubStateResp(result, homeId, deviceId));
         return SimState.SENT;
     }
 
@@ -74,9 +73,8 @@ final class SimSlaveControl extends SlaveControl {
             }
         }
         s.post(() -> s.slaveControlObs.thinkerCtrlCurtainResp(result, homeId, deviceId));
-        if (result == StateType.OK) {
-            s.reportState(d);
-        }
+        // The state report carries the command's result; the device pages show success or failure from it.
+        s.post(() -> s.deviceObs.deviceSubStateResp(result, homeId, deviceId));
         return SimState.SENT;
     }
 
@@ -93,9 +91,8 @@ final class SimSlaveControl extends SlaveControl {
             d.acPanel = now;
         }
         s.post(() -> s.slaveControlObs.toAcPanelCtrlResp(result, homeId, deviceId));
-        if (result == StateType.OK) {
-            s.reportState(d);
-        }
+        // The state report carries the command's result; the device pages show success or failure from it.
+        s.post(() -> s.deviceObs.deviceSubStateResp(result, homeId, deviceId));
         return SimState.SENT;
     }
 

@@ -51,10 +51,15 @@ public class AutoCurtainSetAtyTest extends SlaveSimTestBase {
         assertEquals(context.getString(R.string.text_operate_success), ShadowToast.getTextOfLatestToast());
         assertEquals(100, sdk.slaveHandle.getSlaveState(home.mHomeId, curtain.mDeviceId).mCurtainState);
 
-        // An offline motor takes no command: it stays closed.
+        // An offline motor takes no command: it stays closed, and a reverse is reported as failed.
         ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, curtain.mDeviceId, false);
         activity.findViewById(R.id.cutain_open).performClick();
         idle();
+        assertEquals(100, sdk.slaveHandle.getSlaveState(home.mHomeId, curtain.mDeviceId).mCurtainState);
+        activity.findViewById(R.id.curtain_change_dir).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(context.getString(R.string.text_operate_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(100, sdk.slaveHandle.getSlaveState(home.mHomeId, curtain.mDeviceId).mCurtainState);
     }
 
