@@ -71,6 +71,11 @@ final class SimDoorLock extends SlaveDoorLock {
         if (d == null || password == null || !s.network) {
             return SimState.REFUSED;
         }
+        if (SimDevice.state(d) != StateType.OK) {
+            // An offline lock takes no setting.
+            s.post(() -> s.doorLockObs.fromDeviceDoorLockAppPwdSet(SimDevice.state(d), homeId, deviceId, action));
+            return SimState.SENT;
+        }
         StateType state = StateType.OK;
         DoorLockAppPassword old = null;
         for (DoorLockAppPassword p : d.appPasswords) {
@@ -131,7 +136,8 @@ final class SimDoorLock extends SlaveDoorLock {
         }
         StateType state = SimState.FAIL;
         for (DoorLockPhysicalPassword p : d.physicalPasswords) {
-            if (p.mPasswordId == password.mPasswordId && p.mType == password.mType) {
+            // An offline lock takes no setting; it answers SimState.FAIL, its state (OFFLINE_ERROR).
+            if (p.mPasswordId == password.mPasswordId && p.mType == password.mType && SimDevice.state(d) == StateType.OK) {
                 p.mNote = password.mNote;
                 state = StateType.OK;
             }
@@ -177,6 +183,11 @@ final class SimDoorLock extends SlaveDoorLock {
         SimState.Dev d = s.dev(homeId, deviceId);
         if (d == null || password == null || !s.network) {
             return SimState.REFUSED;
+        }
+        if (SimDevice.state(d) != StateType.OK) {
+            // An offline lock takes no setting.
+            s.post(() -> s.doorLockObs.fromDeviceDoorLockTempPwdSet(SimDevice.state(d), homeId, deviceId, action));
+            return SimState.SENT;
         }
         DoorLockTempPasswordSet old = null;
         for (DoorLockTempPasswordSet p : d.tempPasswords) {

@@ -131,6 +131,12 @@ public class DoorLockTest extends SlaveSimTestBase {
         assertEquals(row.getPaddingLeft(), words.getLeft() + words.getPaddingLeft());
         ChangeDoorLockMemberMarksAty marks = open(ChangeDoorLockMemberMarksAty.class, shadowOf(page).getNextStartedActivity());
         ((EditText) marks.findViewById(R.id.text_marks)).setText("Dad");
+        // An offline lock takes no name: the fingerprint stays unnamed.
+        ((SimApi) sdk.api).setOnline(home.mHomeId, lock.mDeviceId, false);
+        clickTitleRight(marks.findViewById(R.id.title));
+        idle();
+        assertEquals("", sdk.slaveDoorLock.getPhysicalPasswordList(home.mHomeId, lock.mDeviceId).get(0).mNote);
+        ((SimApi) sdk.api).setOnline(home.mHomeId, lock.mDeviceId, true);
         clickTitleRight(marks.findViewById(R.id.title));
         idle();
         assertTrue(marks.isFinishing());
