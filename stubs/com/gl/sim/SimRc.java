@@ -86,6 +86,12 @@ final class SimRc extends RcHandle {
         if (d == null || info == null || !s.network) {
             return SimState.REFUSED;
         }
+        // The keys are kept by the hub that relays the remote: an offline hub takes no key.
+        SimState.Dev hub = s.dev(homeId, d.hostDeviceId);
+        if (SimDevice.state(hub == null ? d : hub) != StateType.OK) {
+            s.post(() -> s.rcObs.thinkerKeySetResp(StateType.OFFLINE_ERROR, homeId, deviceId, action));
+            return SimState.SENT;
+        }
         StateType state = StateType.OK;
         KeyInfo old = key(d, info.mKeyId);
         if (action == ActionFullType.INSERT) {

@@ -64,6 +64,16 @@ public class AddCustomKeyAtyTest extends TremoteBase {
         android.widget.TextView edit = grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.key_edit);
         assertTrue(edit.isShown() && edit.getText().toString().equals(context.getString(R.string.text_edit)));
         remote.pause().stop().destroy();
+        // The hub keeps the keys: renamed while the hub is offline, the key keeps its name.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub.mDeviceId, false);
+        GlobalData.editKeyInfo = keys.get(0);
+        org.robolectric.android.controller.ActivityController<AddCustomKeyAty> rename = Robolectric.buildActivity(AddCustomKeyAty.class,
+                new android.content.Intent().putExtra("isEdit", true)).setup();
+        ((EditText) rename.get().findViewById(R.id.text_key_name)).setText("Lamp");
+        ((android.view.View) org.robolectric.util.ReflectionHelpers.getField(rename.get().findViewById(R.id.title), "rightText")).performClick();
+        idle();
+        assertEquals("Fan", keys().get(0).mName);
+        rename.pause().stop().destroy();
     }
 
     private List<KeyInfo> keys() {
