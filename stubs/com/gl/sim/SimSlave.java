@@ -136,9 +136,9 @@ final class SimSlave extends SlaveHandle {
                 }
             }
             if (d == null) {
-                return SimState.REFUSED;
-            }
-            if (action == ActionFullType.DELETE) {
+                // A remote the hub does not have: it answers with a failure.
+                state = SimState.FAIL;
+            } else if (action == ActionFullType.DELETE) {
                 SimRoom.remove(h, d);
             } else {
                 d.hostDeviceId = deviceId;

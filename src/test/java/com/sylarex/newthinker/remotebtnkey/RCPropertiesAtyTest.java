@@ -66,6 +66,17 @@ public class RCPropertiesAtyTest extends TremoteBase {
         assertEquals(sdk.roomHandle.getDeviceListAll(homeId).get(1).mName,
                 ((TextView) again.get().findViewById(R.id.send_code_dev_name)).getText().toString());
         again.pause().stop().destroy();
+        // A remote deleted meanwhile from another phone cannot be changed: the page shows the hub's failure.
+        GlobalData.editHost = addSub(hub, DeviceMainType.CUSTOM, CustomType.TV.ordinal(), 0, "Fan");
+        ActivityController<RCPropertiesAty> stale = Robolectric.buildActivity(RCPropertiesAty.class).setup();
+        sdk.roomHandle.roomDeviceSetDelete(homeId, GlobalData.editHost.mDeviceId);
+        idle();
+        stale.get().findViewById(R.id.rl_send_code_dev).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.home_list), 1);
+        idle();
+        assertEquals(context.getString(R.string.text_operate_fail), ShadowToast.getTextOfLatestToast());
+        stale.pause().stop().destroy();
+        GlobalData.editHost = remote;
 
         activity.findViewById(R.id.btn_del_dev).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
