@@ -74,8 +74,10 @@ final class SimSlave extends SlaveHandle {
         if (hub == null || !s.network) {
             return SimState.REFUSED;
         }
-        s.post(() -> s.slaveObs.thinkerScanResp(StateType.OK, homeId, deviceId, "", type));
-        if (!"cancel".equals(action)) {
+        // An offline hub learns nothing.
+        StateType online = SimDevice.state(hub);
+        s.post(() -> s.slaveObs.thinkerScanResp(online, homeId, deviceId, "", type));
+        if (!"cancel".equals(action) && online == StateType.OK) {
             // The hub learns the 315 MHz sensor that is triggered next to it.
             StateType state = subCount(h, hub) >= SimState.HUB_CAPACITY ? StateType.FULL_ERROR : StateType.OK;
             int id = state == StateType.OK ? addSub(s, h, hub, DeviceMainType.RF315M, type, name, roomId).info.mDeviceId : deviceId;
@@ -91,6 +93,11 @@ final class SimSlave extends SlaveHandle {
         SimState.Dev hub = h == null ? null : h.devices.get(deviceId);
         if (hub == null || !s.network) {
             return SimState.REFUSED;
+        }
+        if (SimDevice.state(hub) != StateType.OK) {
+            // An offline hub pairs nothing.
+            s.post(() -> s.slaveObs.thinkerScanResp(SimDevice.state(hub), homeId, deviceId, "", type));
+            return SimState.SENT;
         }
         if (type != 0 && type != 6) {
             // 0 searches, and 6 searches for a door lock (AddDoorLockAty); any other command (the add pages send 5) ends pairing mode.
@@ -120,14 +127,15 @@ final class SimSlave extends SlaveHandle {
             return SimState.REFUSED;
         }
         SimState.Dev d = null;
-        StateType state = StateType.OK;
-        if (action == ActionFullType.INSERT) {
+        // An offline hub takes no change.
+        StateType state = SimDevice.state(hub);
+        if (state == StateType.OK && action == ActionFullType.INSERT) {
             if (subCount(h, hub) >= SimState.HUB_CAPACITY) {
                 state = StateType.FULL_ERROR;
             } else {
                 d = addSub(s, h, hub, info.mMainType, info.mSubType, info.mName, roomId);
             }
-        } else {
+        } else if (state == StateType.OK) {
             // The remote is named by its sub id on this hub, or on the hub whose md5 it gives.
             for (SimState.Dev x : h.devices.values()) {
                 boolean host = x.hostDeviceId == deviceId || x.info.mMd5.equalsIgnoreCase(info.mMd5);
@@ -184,13 +192,16 @@ final class SimSlave extends SlaveHandle {
         if (d == null || info == null || !s.network) {
             return SimState.REFUSED;
         }
-        if (action == ActionFullType.DELETE) {
+        // The hub keeps its sub-devices: an offline hub takes no change.
+        SimState.Dev hub = h.devices.get(d.hostDeviceId);
+        StateType state = SimDevice.state(hub == null ? d : hub);
+        if (state == StateType.OK && action == ActionFullType.DELETE) {
             SimRoom.remove(h, d);
             s.post(() -> s.deviceObs.deviceInfoChange(homeId, deviceId, true));
-        } else {
+        } else if (state == StateType.OK) {
             apply(d, info);
         }
-        s.post(() -> s.slaveObs.thinkerSubSetResp(StateType.OK, homeId, deviceId, action, deviceId));
+        s.post(() -> s.slaveObs.thinkerSubSetResp(state, homeId, deviceId, action, deviceId));
         s.pushDevices(homeId);
         return SimState.SENT;
     }

@@ -52,6 +52,12 @@ public class AddPhysicalSecurityTest extends SecurityTestBase {
         org.junit.Assert.assertNull(cell.getDrawable());
         org.junit.Assert.assertNotNull(cell.getBackground());
         picker.pause().stop().destroy();
+        // An offline hub learns nothing.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub.mDeviceId, false);
+        activity.findViewById(R.id.record_code_btn).performClick();
+        idle();
+        assertFalse(activity.isFinishing());
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub.mDeviceId, true);
         activity.findViewById(R.id.record_code_btn).performClick();
         idle();
         assertTrue(activity.isFinishing());

@@ -42,6 +42,12 @@ public class AddSmokeSensorAtyTest extends SecurityTestBase {
         ((SimApi) sdk.api).placeNearby(SlaveType.SMOKE_SENSOR);
         AddSmokeSensorAty activity = Robolectric.buildActivity(AddSmokeSensorAty.class).setup().get();
         assertEquals("Search for devices", ((android.widget.TextView) activity.findViewById(R.id.scanf_btn)).getText().toString());
+        // An offline hub pairs nothing.
+        ((SimApi) sdk.api).setOnline(homeId, hub.mDeviceId, false);
+        activity.findViewById(R.id.scanf_btn).performClick();
+        idle();
+        assertEquals(before, devices());
+        ((SimApi) sdk.api).setOnline(homeId, hub.mDeviceId, true);
         activity.findViewById(R.id.scanf_btn).performClick();
         idle();
         assertTrue(activity.isFinishing());

@@ -77,6 +77,11 @@ public class RCPropertiesAtyTest extends TremoteBase {
         assertEquals(context.getString(R.string.text_operate_fail), ShadowToast.getTextOfLatestToast());
         stale.pause().stop().destroy();
         GlobalData.editHost = remote;
+        // The hub keeps the remote's name: renamed while the hub is offline, the remote keeps it.
+        ((SimApi) sdk.api).setOnline(homeId, hub.mDeviceId, false);
+        rename(activity, "Den TV");
+        assertEquals("Bedroom TV", name(remote));
+        ((SimApi) sdk.api).setOnline(homeId, hub.mDeviceId, true);
 
         activity.findViewById(R.id.btn_del_dev).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

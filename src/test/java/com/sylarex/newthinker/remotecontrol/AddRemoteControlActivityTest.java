@@ -86,6 +86,13 @@ public class AddRemoteControlActivityTest extends TremoteBase {
         // The name reads its label beside it; the ticked box, whose value the page never tells, stands nowhere bare.
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(screen.findViewById(R.id.devNameEdt), screen.getString(R.string.label_device_name));
         assertFalse(screen.findViewById(R.id.checkBox).isShown());
+        // An offline hub takes no remote.
+        int before = sdk.roomHandle.getDeviceListAll(homeId).size();
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub.mDeviceId, false);
+        screen.findViewById(R.id.addBtn).performClick();
+        idle();
+        assertEquals(before, sdk.roomHandle.getDeviceListAll(homeId).size());
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub.mDeviceId, true);
         screen.findViewById(R.id.addBtn).performClick();
         idle();
         List<DeviceInfo> all = sdk.roomHandle.getDeviceListAll(homeId);
