@@ -192,9 +192,9 @@ final class SimSlave extends SlaveHandle {
         if (d == null || info == null || !s.network) {
             return SimState.REFUSED;
         }
-        // The hub keeps its sub-devices: an offline hub takes no change.
+        // The hub keeps its sub-devices: an offline hub takes no change. A Wi-Fi device's details are the cloud's.
         SimState.Dev hub = h.devices.get(d.hostDeviceId);
-        StateType state = SimDevice.state(hub == null ? d : hub);
+        StateType state = hub == null ? StateType.OK : SimDevice.state(hub);
         if (state == StateType.OK && action == ActionFullType.DELETE) {
             SimRoom.remove(h, d);
             s.post(() -> s.deviceObs.deviceInfoChange(homeId, deviceId, true));
