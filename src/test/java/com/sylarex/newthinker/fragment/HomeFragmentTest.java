@@ -138,7 +138,7 @@ public class HomeFragmentTest extends HomeScreensTestBase {
     public void quickButtonOpensTheControlOfItsDeviceAndSkipsDeletedOnes() {
         signUp();
         HomeInfo villa = createHome("Villa");
-        DeviceInfo tv = addDevice(villa, DeviceMainType.DATABASE, DatabaseType.TV.ordinal(), 0, "Lounge TV");
+        DeviceInfo tv = addDevice(villa, DeviceMainType.DATABASE, DatabaseType.TV.ordinal(), 0, "Bedroom TV");
         ArrayList<HomeQuickInfo> quick = new ArrayList<>();
         quick.add(new HomeQuickInfo(HomeQuickType.DEVICE, 999, 0));
         quick.add(new HomeQuickInfo(HomeQuickType.DEVICE, tv.mDeviceId, 0));
@@ -148,9 +148,10 @@ public class HomeFragmentTest extends HomeScreensTestBase {
 
         RecyclerView grid = tab.findViewById(R.id.item_list);
         assertEquals(1, grid.getAdapter().getItemCount());
-        // The button's name whole, in words, not a letter or two a line.
+        // The button's name whole, broken between its words, not a letter or two a line.
         TextView name = grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.remote_name);
         assertEquals(2, name.getLineCount());
+        assertEquals("Bedroom ", name.getText().subSequence(0, name.getLayout().getLineEnd(0)).toString());
         assertEquals(0, name.getLayout().getEllipsisCount(1));
         tapItem(grid, 0);
         assertEquals(tv.mDeviceId, GlobalData.editHost.mDeviceId);
