@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,6 +85,9 @@ public class AddRoomControlBtnActivityTest extends HubTestBase {
         assertTrue(cell.findViewById(R.id.item_icon).getBottom() <= cell.findViewById(R.id.item_name).getTop());
         // The discovery list takes its share of the page, not a fixed 120dp strip.
         assertTrue(Math.abs(grid.getHeight() - screen.findViewById(R.id.discorver_list).getHeight()) <= 1);
+        // The found list's arrow has its word beside it, which says what a tap does.
+        TextView word = screen.findViewById(R.id.text_dis_show);
+        assertTrue(screen.findViewById(R.id.arrow_icon).getLeft() - word.getLeft() - word.getPaddingLeft() - word.getLayout().getLineRight(0) <= 16);
         tapType(screen, AddDevType.Thinker);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ThinkerConfig.class.getName(), next.getComponent().getClassName());
