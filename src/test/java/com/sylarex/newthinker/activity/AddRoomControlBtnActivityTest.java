@@ -88,6 +88,15 @@ public class AddRoomControlBtnActivityTest extends HubTestBase {
         // The found list's arrow has its word beside it, which says what a tap does.
         TextView word = screen.findViewById(R.id.text_dis_show);
         assertTrue(screen.findViewById(R.id.arrow_icon).getLeft() - word.getLeft() - word.getPaddingLeft() - word.getLayout().getLineRight(0) <= 16);
+        // A long name reads whole at 320 px, its lines broken between words ('Temperature and humidity sensor').
+        grid.scrollToPosition(cellOf(screen, AddDevType.ThiSensor));
+        grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
+        grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
+        TextView thi = grid.getLayoutManager().findViewByPosition(cellOf(screen, AddDevType.ThiSensor)).findViewById(R.id.item_name);
+        for (int line = 0, last = thi.getLayout().getLineCount() - 1; line <= last; line++) {
+            int end = thi.getLayout().getLineEnd(line);
+            assertTrue(line == last ? end == thi.length() && thi.getLayout().getLineBottom(line) <= thi.getHeight() - thi.getTotalPaddingBottom() - thi.getTotalPaddingTop() : thi.getText().charAt(end - 1) == ' ');
+        }
         tapType(screen, AddDevType.Thinker);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ThinkerConfig.class.getName(), next.getComponent().getClassName());
