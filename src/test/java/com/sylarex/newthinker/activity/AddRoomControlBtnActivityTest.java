@@ -88,6 +88,12 @@ public class AddRoomControlBtnActivityTest extends HubTestBase {
         // The found list's arrow has its word beside it, which says what a tap does.
         TextView word = screen.findViewById(R.id.text_dis_show);
         assertTrue(screen.findViewById(R.id.arrow_icon).getLeft() - word.getLeft() - word.getPaddingLeft() - word.getLayout().getLineRight(0) <= 16);
+        // Its picture tells the open list from the closed one.
+        int open = com.sylarex.newthinker.jdplay.JdPlaySpeakerTest.markColour(screen.findViewById(R.id.arrow_icon));
+        screen.findViewById(R.id.ll_dis_show).performClick();
+        int closed = com.sylarex.newthinker.jdplay.JdPlaySpeakerTest.markColour(screen.findViewById(R.id.arrow_icon));
+        assertTrue(Math.abs(android.graphics.Color.luminance(open) - android.graphics.Color.luminance(closed)) > 0.2f);
+        screen.findViewById(R.id.ll_dis_show).performClick();
         // A long name reads whole at 320 px, its lines broken between words ('Temperature and humidity sensor').
         grid.scrollToPosition(cellOf(screen, AddDevType.ThiSensor));
         grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
