@@ -132,12 +132,18 @@ final class SimRc extends RcHandle {
         String code = d.keyCodes.get(keyId & 0xFF);
         // A remote of the IR library sends its keys from the library's file; a learned one only what it learned.
         boolean library = d.info.mMainType == DeviceMainType.DATABASE;
-        StateType state = !library && (code == null || code.isEmpty()) ? SimState.FAIL : SimDevice.state(d);
+        StateType state = !library && (code == null || code.isEmpty()) ? SimState.FAIL : hubState(d);
         if (library && state == StateType.OK) {
             SimPlug.applianceKey(s, d, keyId);
         }
         s.post(() -> s.rcObs.thinkerCtrlRcResp(state, homeId, deviceId));
         return SimState.SENT;
+    }
+
+    /** A remote's keys and channels go out through the hub that relays it (the remote itself when it has none): its state answers. */
+    private StateType hubState(SimState.Dev d) {
+        SimState.Dev hub = s.dev(d.homeId, d.hostDeviceId);
+        return SimDevice.state(hub == null ? d : hub);
     }
 
     @Override
@@ -207,7 +213,7 @@ final class SimRc extends RcHandle {
         if (d == null || !s.network) {
             return SimState.REFUSED;
         }
-        StateType state = digits ? SimDevice.state(d) : SimState.FAIL;
+        StateType state = digits ? hubState(d) : SimState.FAIL;
         s.post(() -> s.rcObs.thinkerChannelCtrlResp(state, homeId, deviceId));
         return SimState.SENT;
     }

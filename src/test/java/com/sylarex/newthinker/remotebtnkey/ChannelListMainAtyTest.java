@@ -68,6 +68,11 @@ public class ChannelListMainAtyTest extends TremoteBase {
         tap(favourites, 0);
         assertEquals(List.of("thinkerChannelCtrlOk"), actions);
         assertEquals(activity.getString(R.string.text_control_suecceed), ShadowToast.getTextOfLatestToast());
+        // The hub sends the channel: with the hub offline the page says the control failed.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub.mDeviceId, false);
+        tap(favourites, 0);
+        assertEquals(activity.getString(R.string.text_control_fail), ShadowToast.getTextOfLatestToast());
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub.mDeviceId, true);
     }
 
     @Test

@@ -125,6 +125,13 @@ public class TVAndSTBRemoteKeyTest extends TremoteBase {
         key.performClick();
         idle();
         assertEquals(List.of("deviceStateCtrlOk"), actions);
+        // The hub sends the key: with the hub offline the key fails.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub.mDeviceId, false);
+        actions.clear();
+        key.performClick();
+        idle();
+        assertEquals(List.of("deviceStateCtrlFail"), actions);
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub.mDeviceId, true);
 
         // A light remote's key, once learnt and saved, is found again as learnt: the next tap sends it.
         GlobalData.editHost = addSub(hub, DeviceMainType.CUSTOM, CustomType.RC_LIGHT.ordinal(), 0, "Light");
