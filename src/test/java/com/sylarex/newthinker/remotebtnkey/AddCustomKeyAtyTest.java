@@ -74,6 +74,7 @@ public class AddCustomKeyAtyTest extends TremoteBase {
         idle();
         assertEquals("Fan", keys().get(0).mName);
         rename.pause().stop().destroy();
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub.mDeviceId, true);
     }
 
     private List<KeyInfo> keys() {

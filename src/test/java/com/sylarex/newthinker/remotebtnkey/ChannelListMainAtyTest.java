@@ -35,7 +35,8 @@ public class ChannelListMainAtyTest extends TremoteBase {
                 new ChannelInfo("News", "105", true)));
         sdk.rcHandle.setChannelList(homeId, GlobalData.editHost.mDeviceId, channels);
         listen("thinkerChannelCtrlOk", "thinkerChannelCtrlFail");
-        ChannelListMainAty activity = Robolectric.buildActivity(ChannelListMainAty.class).setup().get();
+        org.robolectric.android.controller.ActivityController<ChannelListMainAty> screen = Robolectric.buildActivity(ChannelListMainAty.class).setup();
+        ChannelListMainAty activity = screen.get();
 
         // A channel's row reads across: its name, then the favourite star the code sets (not
         // covered) with its word under it, in the group the code taps and hides.
@@ -73,6 +74,7 @@ public class ChannelListMainAtyTest extends TremoteBase {
         tap(favourites, 0);
         assertEquals(activity.getString(R.string.text_control_fail), ShadowToast.getTextOfLatestToast());
         ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub.mDeviceId, true);
+        screen.pause().stop().destroy();
     }
 
     @Test

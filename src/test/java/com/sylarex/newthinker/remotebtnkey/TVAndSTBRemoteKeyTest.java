@@ -92,7 +92,8 @@ public class TVAndSTBRemoteKeyTest extends TremoteBase {
     public void firstTapLearnsTheKeyNextTapSendsIt() {
         DeviceInfo hub = bindWifi(SylarexType.SMART_PI);
         GlobalData.editHost = addSub(hub, DeviceMainType.CUSTOM, CustomType.TV.ordinal(), 0, "TV");
-        TVAndSTBRemoteKey activity = Robolectric.buildActivity(TVAndSTBRemoteKey.class).setup().get();
+        org.robolectric.android.controller.ActivityController<TVAndSTBRemoteKey> screen = Robolectric.buildActivity(TVAndSTBRemoteKey.class).setup();
+        TVAndSTBRemoteKey activity = screen.get();
         idle();
         listen("thinkerKeySetOk", "deviceStateCtrlOk", "deviceStateCtrlFail");
         ViewGroup keys = activity.findViewById(R.id.sv_child);
@@ -145,6 +146,7 @@ public class TVAndSTBRemoteKeyTest extends TremoteBase {
         idle();
         assertEquals(List.of("deviceStateCtrlOk"), actions);
         light.pause().stop().destroy();
+        screen.pause().stop().destroy();
     }
 
     @Test
