@@ -87,8 +87,7 @@ final class SimRc extends RcHandle {
             return SimState.REFUSED;
         }
         // The keys are kept by the hub that relays the remote: an offline hub takes no key.
-        SimState.Dev hub = s.dev(homeId, d.hostDeviceId);
-        if (SimDevice.state(hub == null ? d : hub) != StateType.OK) {
+        if (hubState(d) != StateType.OK) {
             s.post(() -> s.rcObs.thinkerKeySetResp(StateType.OFFLINE_ERROR, homeId, deviceId, action));
             return SimState.SENT;
         }
