@@ -150,6 +150,19 @@ public class AddRoomControlBtnActivityTest extends HubTestBase {
         assertTrue(picture.getRight() <= name.getLeft() && picture.getBottom() > name.getTop() && picture.getTop() < name.getBottom());
     }
 
+    /**
+     * Places a device of the given kind in pairing mode by the hub, picks its type on the add-device menu and taps the
+     * search key of the page that opens. Returns the menu.
+     */
+    private AddRoomControlBtnActivity addFromMenu(SlaveType kind, AddDevType type, Class<? extends android.app.Activity> page, int searchKey) {
+        ((SimApi) sdk.api).placeNearby(kind);
+        AddRoomControlBtnActivity screen = open(AddRoomControlBtnActivity.class);
+        tapType(screen, type);
+        open(page, shadowOf(screen).getNextStartedActivity()).findViewById(searchKey).performClick();
+        idle();
+        return screen;
+    }
+
     /** The device the hub paired last. */
     private DeviceInfo newest() {
         List<DeviceInfo> all = sdk.roomHandle.getDeviceListAll(homeId);
@@ -161,21 +174,13 @@ public class AddRoomControlBtnActivityTest extends HubTestBase {
         GlobalData.currentRoom = new RoomInfo(0, "", 0, "", 0);
         bindHub();
         // A curtain motor added from the menu opens the settings page of that curtain.
-        ((SimApi) sdk.api).placeNearby(SlaveType.CURTAIN);
-        AddRoomControlBtnActivity screen = open(AddRoomControlBtnActivity.class);
-        tapType(screen, AddDevType.FbCurtain);
-        open(AddFB1ScanfAty.class, shadowOf(screen).getNextStartedActivity()).findViewById(R.id.fb1_scanf_btn).performClick();
-        idle();
+        AddRoomControlBtnActivity screen = addFromMenu(SlaveType.CURTAIN, AddDevType.FbCurtain, AddFB1ScanfAty.class, R.id.fb1_scanf_btn);
         DeviceInfo curtain = newest();
         open(AutoCurtainSetAty.class, shadowOf(screen).getNextStartedActivity()).findViewById(R.id.curtain_close).performClick();
         idle();
         assertEquals(100, sdk.slaveHandle.getSlaveState(homeId, curtain.mDeviceId).mCurtainState);
         // A switch added from the menu gets its quick control on the home tab.
-        ((SimApi) sdk.api).placeNearby(SlaveType.FB1_2);
-        screen = open(AddRoomControlBtnActivity.class);
-        tapType(screen, AddDevType.FeedbackSwitch);
-        open(AddFB1ScanfAty.class, shadowOf(screen).getNextStartedActivity()).findViewById(R.id.fb1_scanf_btn).performClick();
-        idle();
+        addFromMenu(SlaveType.FB1_2, AddDevType.FeedbackSwitch, AddFB1ScanfAty.class, R.id.fb1_scanf_btn);
         List<com.gl.HomeQuickInfo> quick = sdk.homeHandle.getHomeQuickDeviceList(homeId);
         assertEquals(newest().mDeviceId, quick.get(quick.size() - 1).mDeviceId);
     }
@@ -185,12 +190,7 @@ public class AddRoomControlBtnActivityTest extends HubTestBase {
         GlobalData.currentRoom = new RoomInfo(0, "", 0, "", 0);
         bindHub();
         // The first door lock model searches with its own command and adds the lock waiting in pairing mode.
-        ((SimApi) sdk.api).placeNearby(SlaveType.DOOR_LOCK);
-        AddRoomControlBtnActivity screen = open(AddRoomControlBtnActivity.class);
-        tapType(screen, AddDevType.DoorLock);
-        AddDoorLockAty lockPage = open(AddDoorLockAty.class, shadowOf(screen).getNextStartedActivity());
-        lockPage.findViewById(R.id.scanf_btn).performClick();
-        idle();
+        addFromMenu(SlaveType.DOOR_LOCK, AddDevType.DoorLock, AddDoorLockAty.class, R.id.scanf_btn);
         assertEquals(SlaveType.DOOR_LOCK, newest().mSlaveType);
     }
 }
