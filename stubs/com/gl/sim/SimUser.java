@@ -3,7 +3,8 @@
  * An account exists once it is registered; a phone registration needs a verify code that was
  * issued to the number and checked. Codes are random, kept per account and readable through
  * SimApi.lastVerifyCode. Login checks the password; after three wrong ones it also needs the image code
- * (SimApi.imageCode, drawn by the cloud stand-in). A reset needs the session a checked code gave.
+ * (SimApi.imageCode, drawn by the cloud stand-in). A reset needs the session a checked code gave;
+ * resetting the signed-in account's password ends its session and tells the app (userNeedGoLoginPage).
  */
 package com.gl.sim;
 
@@ -139,6 +140,12 @@ final class SimUser extends UserHandle {
             state = UserOperateCommonState.USERCMD_STATE_OK;
         }
         s.post(() -> s.userObs.onUserResetPaaswdResponse(state));
+        if (state == UserOperateCommonState.USERCMD_STATE_OK && s.current != null && s.current.name.equals(name)) {
+            // The cloud ends the session of the account whose password changed and sends it to login.
+            s.current = null;
+            s.loginSession = new byte[0];
+            s.post(() -> s.userObs.userNeedGoLoginPage());
+        }
         return SimState.SENT;
     }
 

@@ -73,6 +73,10 @@ public class HomeObserver extends HomeHandleObserver {
 
     @Override
     public void homeInviteSetResp(StateType state, String action, String homeId) {
+        // An answered invitation leaves the list, which pages such as Home settings draw from.
+        if (state == StateType.OK) {
+            GlobalData.inviteHomeList.removeIf(h -> h.mHomeId.equals(homeId));
+        }
         Intent intent = new Intent();
         intent.putExtra("homeId", homeId);
         intent.putExtra("action", action);

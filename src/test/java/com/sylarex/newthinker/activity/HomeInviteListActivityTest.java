@@ -32,13 +32,19 @@ public class HomeInviteListActivityTest extends HomeScreensTestBase {
         signUp();
         HomeInfo home = createHome("Villa");
         invite(home, guest);
+        invite(createHome("Cabin"), guest);
         signIn(guest);
-        // Home settings count the invitation beside Invite home.
+        // Home settings count the invitations beside Invite home.
         open(MainActivity.class);
-        assertBeside(open(HomeManagerActivity.class).findViewById(R.id.new_invitation_tip), text(R.string.label_invite_home));
+        org.robolectric.android.controller.ActivityController<HomeManagerActivity> settings =
+                org.robolectric.Robolectric.buildActivity(HomeManagerActivity.class).setup();
+        android.widget.TextView count = settings.get().findViewById(R.id.new_invitation_tip);
+        assertBeside(count, text(R.string.label_invite_home));
+        assertEquals("2", count.getText().toString());
+        settings.pause();
         HomeInviteListActivity screen = open(HomeInviteListActivity.class);
         RecyclerView rows = screen.findViewById(R.id.host_list);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals(View.GONE, screen.findViewById(R.id.empty_tip_tv).getVisibility());
         // The account's QR code shows at the size it is drawn, whole on the screen under the list.
         android.widget.ImageView code = screen.findViewById(R.id.qrCode);
@@ -55,6 +61,11 @@ public class HomeInviteListActivityTest extends HomeScreensTestBase {
         assertEquals(text(R.string.text_operate_success), toast());
         assertTrue(screen.isFinishing());
         assertEquals(home.mHomeId, sdk.homeHandle.getHomeList().get(0).mHomeId);
+        // Back on Home settings the accepted invitation is no longer counted.
+        settings.resume();
+        idle();
+        assertEquals("1", count.getText().toString());
+        settings.pause().stop().destroy();
     }
 
     @Test

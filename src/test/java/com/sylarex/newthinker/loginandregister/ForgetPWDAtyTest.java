@@ -97,6 +97,46 @@ public class ForgetPWDAtyTest extends AccountScreenTestBase {
     }
 
     @Test
+    public void resetOfTheSignedInAccountEndsItsSessionAtTheLoginScreen() {
+        GlobalData.companyType = CompanyType.SYLAREX;
+        String phone = phoneAccount("secret1");
+        login(phone, "secret1");
+        com.sylarex.newthinker.activity.MainActivity main = open(com.sylarex.newthinker.activity.MainActivity.class);
+        com.sylarex.newthinker.account.AccountInfoActivity info = open(com.sylarex.newthinker.account.AccountInfoActivity.class);
+        info.findViewById(R.id.password_modify_item).performClick();
+        ForgetPWDAty activity = open(ForgetPWDAty.class, org.robolectric.Shadows.shadowOf(info).getNextStartedActivity());
+        page(activity, ResetTypeFragment.class).findViewById(R.id.text_phone_user).performClick();
+        View phonePage = page(activity, PhoneVerifyFragment.class);
+        type(phonePage, R.id.telephone_number, phone);
+        phonePage.findViewById(R.id.getcode).performClick();
+        idle();
+        type(phonePage, R.id.code, String.valueOf(((SimApi) sdk.api).lastVerifyCode(phone)));
+        phonePage.findViewById(R.id.next).performClick();
+        idle();
+        View last = page(activity, ConfirmPasswordFragment.class);
+        type(last, R.id.psw, "secret2");
+        type(last, R.id.psw_again, "secret2");
+        last.findViewById(R.id.next).performClick();
+        idle();
+        // The ended session closes the app's pages for one login screen, where the new password signs in.
+        assertTrue(activity.isFinishing() && info.isFinishing() && main.isFinishing());
+        java.util.List<android.content.Intent> logins = new java.util.ArrayList<>();
+        for (android.content.Intent next; (next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(SylaRexLoginActivity.class.getName())) {
+                logins.add(next);
+            }
+        }
+        assertEquals(1, logins.size());
+        com.sylarex.newthinker.utils.SharePrefUtil.putString(app, "devToken", "token");
+        SylaRexLoginActivity loginScreen = open(SylaRexLoginActivity.class, logins.get(0));
+        ((android.widget.EditText) loginScreen.findViewById(R.id.et_username)).setText(phone);
+        ((android.widget.EditText) loginScreen.findViewById(R.id.et_password)).setText("secret2");
+        loginScreen.findViewById(R.id.btn_login).performClick();
+        idle();
+        assertTrue(sdk.api.hasLogin());
+    }
+
+    @Test
     public void unknownOrBadPhoneNumbersGetNoCode() {
         GlobalData.companyType = CompanyType.SYLAREX;
         ForgetPWDAty activity = open(ForgetPWDAty.class);
