@@ -31,6 +31,7 @@ public class AccountInfoActivityTest extends AccountScreenTestBase {
         String identify = ((TextView) activity.findViewById(R.id.text_identify)).getText().toString();
         assertTrue(identify, identify.startsWith("xxx.xxx." + ip.split("\\.")[2] + "." + ip.split("\\.")[3] + " "
                 + sdk.api.getServerInfo().mUDPPort + "\n"));
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(activity.findViewById(R.id.text_identify), app.getString(R.string.label_server_phone_id));
 
         activity.findViewById(R.id.logout_item).performClick();
         idle();

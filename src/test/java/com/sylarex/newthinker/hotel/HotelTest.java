@@ -48,9 +48,13 @@ public class HotelTest extends SceneTestBase {
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((TextView) screen.findViewById(R.id.et_password)).getInputType());
         // The picture code waits hidden in its group until the account needs one.
         assertFalse(screen.findViewById(R.id.et_img_code).isShown());
-        // The way back to the app's own login has its word.
-        com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKeyTest.assertWordUnder(screen.findViewById(R.id.exit_hotel_system_btn),
-                screen.getString(R.string.label_exit_hotel_system));
+        // The icon is the app's own (as on About), not a second grey square.
+        android.view.View icon = screen.findViewById(R.id.appIcon);
+        android.graphics.drawable.Drawable launcher = app.getDrawable(R.mipmap.ic_launcher);
+        launcher.setBounds(0, 0, icon.getWidth(), icon.getHeight());
+        android.graphics.Bitmap own = android.graphics.Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        launcher.draw(new android.graphics.Canvas(own));
+        assertEquals(own.getPixel(icon.getWidth() / 2, icon.getHeight() / 2), com.sylarex.newthinker.fragment.HomeFragmentSecurityTest.middle(icon));
 
         login(screen, "not-an-account", PASSWORD);
         assertEquals(screen.getString(R.string.text_no_phonemail_desc), ShadowToast.getTextOfLatestToast());
@@ -77,10 +81,25 @@ public class HotelTest extends SceneTestBase {
         }
         assertTrue(picture.isShown() && picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         ((EditText) screen.findViewById(R.id.et_img_code)).setText(((com.gl.sim.SimApi) sdk.api).imageCode(account));
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(screen.findViewById(R.id.et_img_code), screen.getString(R.string.label_picture_code));
         login(screen, account, PASSWORD);
         assertEquals(HotelMainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(account, SharePrefUtil.getString(app, "hotelaccount", ""));
         assertTrue(sdk.api.hasLogin());
+
+        // The Exit key carries its word: a finger on the word leaves hotel mode for the app's own login.
+        java.util.ArrayList<android.view.View> words = new java.util.ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(words, screen.getString(R.string.label_exit_hotel_system), android.view.View.FIND_VIEWS_WITH_TEXT);
+        int[] at = new int[2];
+        words.get(0).getLocationInWindow(at);
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action,
+                    at[0] + words.get(0).getWidth() / 2f, at[1] + words.get(0).getHeight() / 2f, 0));
+        }
+        idle();
+        android.content.Intent exit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.sylarex.newthinker.loginandregister.SylaRexLoginActivity.class.getName(), exit == null ? null : exit.getComponent().getClassName());
+        assertFalse(com.sylarex.newthinker.data.GlobalData.isHotelSystem);
     }
 
     @Test

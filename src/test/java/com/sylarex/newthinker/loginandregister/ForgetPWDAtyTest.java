@@ -128,6 +128,7 @@ public class ForgetPWDAtyTest extends AccountScreenTestBase {
         assertEquals(-1, ((SimApi) sdk.api).lastVerifyCode("nobody"));
 
         type(mailPage, R.id.user, account);
+        HomeScreensTestBase.assertBeside(mailPage.findViewById(R.id.user), app.getString(R.string.label_email));
         mailPage.findViewById(R.id.next).performClick();
         assertEquals(app.getString(R.string.text_email_reset_pwd), ShadowToast.getTextOfLatestToast());
         idle();

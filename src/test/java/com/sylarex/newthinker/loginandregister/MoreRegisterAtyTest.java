@@ -40,6 +40,8 @@ public class MoreRegisterAtyTest extends AccountScreenTestBase {
         assertEquals(app.getString(R.string.text_agree_terms), ((android.widget.CheckBox) first.findViewById(R.id.checkBox)).getText().toString());
         ((android.widget.CheckBox) first.findViewById(R.id.checkBox)).setChecked(true);
         type(first, R.id.user, account);
+        HomeScreensTestBase.assertBeside(first.findViewById(R.id.user), app.getString(R.string.label_account));
+        HomeScreensTestBase.assertBeside(first.findViewById(R.id.text_identify), app.getString(R.string.label_server_phone_id));
         first.findViewById(R.id.next).performClick();
         idle();
     }
@@ -75,6 +77,8 @@ public class MoreRegisterAtyTest extends AccountScreenTestBase {
         MoreRegisterAty activity = open();
         // Elsewhere no agreement is needed: the user agreement's link is hidden with the privacy policy's.
         assertFalse(page(activity, InputPhoneNumber.class).findViewById(R.id.user_protocol_rl).isShown());
+        // Nothing stands below the terms box then, and the box points at nothing below it.
+        assertFalse(((android.widget.CheckBox) page(activity, InputPhoneNumber.class).findViewById(R.id.checkBox)).getText().toString().contains("below"));
         enterAccount(activity, account);
         assertEquals(2, currentPage(activity));
         enterPasswords(activity, "secret1", "secret1");
@@ -112,6 +116,7 @@ public class MoreRegisterAtyTest extends AccountScreenTestBase {
         assertEquals(app.getString(R.string.text_code_err), ShadowToast.getTextOfLatestToast());
         assertEquals(1, currentPage(activity));
         type(codePage, R.id.code, String.valueOf(code));
+        HomeScreensTestBase.assertBeside(codePage.findViewById(R.id.code), app.getString(R.string.label_verification_code));
         codePage.findViewById(R.id.next).performClick();
         idle();
         assertEquals(2, currentPage(activity));

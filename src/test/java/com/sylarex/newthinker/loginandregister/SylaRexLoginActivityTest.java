@@ -124,6 +124,7 @@ public class SylaRexLoginActivityTest extends AccountScreenTestBase {
         assertTrue(code.getWidth() > 2 * code.getHeight());
 
         ((EditText) activity.findViewById(R.id.et_img_code)).setText(((com.gl.sim.SimApi) sdk.api).imageCode(account));
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(activity.findViewById(R.id.et_img_code), app.getString(R.string.label_picture_code));
         login(activity, account, "secret1");
         assertTrue(sdk.api.hasLogin());
     }
