@@ -204,7 +204,7 @@ final class SimPlug extends PlugHandle {
         for (int left : d.delays) {
             states.add(new PlugDelayState(left));
         }
-        PlugDelayBackInfo back = new PlugDelayBackInfo(true, states);
+        PlugDelayBackInfo back = new PlugDelayBackInfo(result == StateType.OK, states);
         s.post(() -> s.plugObs.onPlugDelayResponse(result, homeId, deviceId, back));
         if (uv && delay > 0 && result == StateType.OK) {
             s.reportState(d);

@@ -44,6 +44,11 @@ final class SimSmartPi extends SmartPiHandle {
         if (d == null || timer == null || !s.network) {
             return SimState.REFUSED;
         }
+        if (SimDevice.state(d) != StateType.OK) {
+            // An offline device takes no setting.
+            s.post(() -> s.smartPiObs.fromDeviceSmartPiTimerSet(SimDevice.state(d), homeId, deviceId, action));
+            return SimState.SENT;
+        }
         StateType state = StateType.OK;
         boolean existed = d.piTimers.removeIf(t -> t.mTimerId == timer.mTimerId);
         if (action == SingleTimerActionType.UPDATE) {

@@ -435,13 +435,13 @@ public class SecurityRemoteAty extends BaseActivity {
                 break;
             case "thinkerSafeRcSetOk":
             case "thinkerSafeRcSetFail":
-                // On failure the local mSafeRCMode is inverted back and views follow; both
-                // outcomes then dismiss the HUD, cancel the timeout and request device state,
-                // whose thinkerSubStateOk reply runs refreshSafeModeState.
+                // On failure mMacroPanelSafeMode, set by requestSafeMode, is inverted back and views
+                // follow; both outcomes then dismiss the HUD, cancel the timeout and request device
+                // state, whose thinkerSubStateOk reply runs refreshSafeModeState.
                 if (intent.getAction().equals("thinkerSafeRcSetFail")) {
-                    slaveState.mSafeRCMode = !slaveState.mSafeRCMode;
-                    updateSafeModeView(slaveState.mSafeRCMode);
-                    safeModeSwitch.setChecked(slaveState.mSafeRCMode);
+                    slaveState.mMacroPanelSafeMode = !slaveState.mMacroPanelSafeMode;
+                    updateSafeModeView(slaveState.mMacroPanelSafeMode);
+                    safeModeSwitch.setChecked(slaveState.mMacroPanelSafeMode);
                     ToastUtils.show(context, R.string.text_operate_fail);
                 }
                 if (!slaveState.mSafeRCMode) {

@@ -118,6 +118,10 @@ public class PlugTimeDelayActivity extends BaseActivity {
     @Override
     public void onMyReceive(Intent intent) {
         if ("onPlugDelayResponse".equals(intent.getAction())) {
+            if (!GlobalData.plugDelayBack.mIsSuccess) {
+                ToastUtils.show(context, R.string.text_operate_fail);
+                return;
+            }
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }

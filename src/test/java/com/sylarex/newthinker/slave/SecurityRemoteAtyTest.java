@@ -131,9 +131,13 @@ public class SecurityRemoteAtyTest extends SecurityTestBase {
         assertFalse(sdk.slaveHandle.getSlaveState(homeId, GlobalData.editHost.mDeviceId).mSafeRCMode);
         // An offline key fob takes no setting: the page reports the failure and the fob stays as it was.
         ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, false);
+        idle();
         safe.performClick();
         confirmLatestDialog();
         idle();
         assertFalse(sdk.slaveHandle.getSlaveState(homeId, GlobalData.editHost.mDeviceId).mSafeRCMode);
+        // The switch goes back off and the key list shows again.
+        assertFalse(safe.isChecked());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pannel_info).getVisibility());
     }
 }

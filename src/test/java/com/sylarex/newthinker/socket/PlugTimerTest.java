@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
-/** Job 62 (timers): a new plug timer is saved to the socket and listed; name and capacity rules. */
+/** Job 62 (timers, delay): a new plug timer is saved to the socket and listed; name and capacity rules; a refused delay says so. */
 @RunWith(RobolectricTestRunner.class)
 public class PlugTimerTest extends TremoteBase {
 
@@ -103,6 +103,23 @@ public class PlugTimerTest extends TremoteBase {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(EditTimerFourActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("isEdit", false));
+    }
+
+    @Test
+    public void aDelayAnOfflineSocketRefusesSaysItFailed() {
+        GlobalData.editHost = bindWifi(SylarexType.PLUG);
+        org.robolectric.android.controller.ActivityController<PlugCtrlMainActivity> main = Robolectric.buildActivity(PlugCtrlMainActivity.class).setup();
+        tap(main.get().findViewById(R.id.gridview), 0);
+        org.robolectric.android.controller.ActivityController<PlugTimeDelayActivity> delay =
+                Robolectric.buildActivity(PlugTimeDelayActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        // The socket drops off the network before Start: it takes no delay, and the page says so.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, false);
+        delay.get().findViewById(R.id.btn_delay_start).performClick();
+        idle();
+        assertEquals(delay.get().getString(R.string.text_operate_fail), ShadowToast.getTextOfLatestToast());
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, true);
+        delay.pause().stop().destroy();
+        main.pause().stop().destroy();
     }
 
     private void save(EditTimerFourActivity edit, String name) {

@@ -116,6 +116,10 @@ public class UVDisinfectionActivityTest extends TremoteBase {
         ((SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, false);
         chooseTiming(activity, R.id.timingFifteenMinBtn);
         assertFalse(sdk.plugHandle.getPlugState(homeId, GlobalData.editHost.mDeviceId).getPlugOneState());
+        // The sheet says it was not turned on (no "Done"), and closes on confirm.
+        assertEquals(activity.getString(R.string.text_operate_fail_because_of_detected_someone),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         ((SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, true);
         chooseTiming(activity, R.id.timingFifteenMinBtn);
         // The lamp drops off the network while it runs; the stop the user taps fails there.
@@ -146,6 +150,12 @@ public class UVDisinfectionActivityTest extends TremoteBase {
         // The rename's answer takes "Please wait" down, and no time-out follows.
         idleFor(6);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // An offline lamp refuses the child lock: the switch goes back off.
+        ((SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, false);
+        detail.findViewById(R.id.childLockSwitch).performClick();
+        idle();
+        assertFalse(((Switch) detail.findViewById(R.id.childLockSwitch)).isChecked());
+        ((SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, true);
     }
 
     @Test

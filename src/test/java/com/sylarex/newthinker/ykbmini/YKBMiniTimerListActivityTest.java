@@ -51,6 +51,14 @@ public class YKBMiniTimerListActivityTest extends TremoteBase {
         // The hub stores the change; the page reloads the list from it.
         assertEquals(1, GlobalData.piTimerList.size());
         assertFalse(GlobalData.piTimerList.get(0).mOnOff);
+        // An offline hub takes no change: opened again, the list still reads the timer off.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, false);
+        tap(list, 0, 0.99f);
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, true);
+        ActivityController<YKBMiniTimerListActivity> again = Robolectric.buildActivity(YKBMiniTimerListActivity.class).setup();
+        idle();
+        assertFalse(GlobalData.piTimerList.get(0).mOnOff);
+        again.pause().stop().destroy();
 
         // Left of the switch, a tap offers the timer's edit and delete.
         tap(list, 0, 0.2f);
