@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SDK's control-center handle (CenterHandle): the home's hub as control center —
- * the Wi-Fi devices and cameras it keeps a local link to, silencing an alarm, and the location
- * host's automatic-alarm switch.
+ * the Wi-Fi devices, speakers and air switches it keeps a local link to, silencing an alarm, and
+ * the location host's automatic-alarm switch.
  */
 package com.gl.sim;
 
@@ -28,11 +28,11 @@ final class SimCenter extends CenterHandle {
         if (center == null || !s.network) {
             return SimState.REFUSED;
         }
-        // The hub links to every other Wi-Fi device and camera of the home.
+        // The hub links to every other Wi-Fi device, speaker and air switch of the home.
         ArrayList<CenterLinkInfo> links = new ArrayList<>();
         for (SimState.Dev d : h.devices.values()) {
-            boolean wifi = d.hostDeviceId == 0 && d != center
-                    && (d.info.mMainType == DeviceMainType.SYLAREX || d.info.mMainType == DeviceMainType.CAMERA);
+            boolean wifi = d.hostDeviceId == 0 && d != center && (d.info.mMainType == DeviceMainType.SYLAREX
+                    || d.info.mMainType == DeviceMainType.BGM || d.info.mMainType == DeviceMainType.MT);
             if (wifi && d.online != DevConnectState.OFFLINE) {
                 links.add(new CenterLinkInfo(d.info.mMd5, d.info.mCamUID, d.ip));
             }

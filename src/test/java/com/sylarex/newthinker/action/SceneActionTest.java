@@ -119,6 +119,11 @@ public class SceneActionTest extends SceneTestBase {
     @Test
     public void manualSceneGetsItsActionsFromTheListScreenAndIsSaved() {
         DeviceInfo siren = addSlave(SlaveType.SIREN, "Siren");
+        // A speaker and an air switch on the hub's network, known by their uid.
+        sdk.roomHandle.roomDeviceSet(homeId, com.gl.ActionFullType.INSERT, new com.gl.DeviceBaseInfo(0, "Speaker",
+                DeviceMainType.BGM, "", 0, 0, "speaker-75", "", "", 0, 0));
+        sdk.roomHandle.roomDeviceSet(homeId, com.gl.ActionFullType.INSERT, new com.gl.DeviceBaseInfo(0, "Breaker",
+                DeviceMainType.MT, "A1B2C3D4E575", 1, 0, "A1B2C3D4E575", "", "", 0, 0));
         DeviceUtils.refreshControlCenter();
         GlobalData.macroFullInfo = scene("Leave", false);
         SceneActionListActivity list = Robolectric.buildActivity(SceneActionListActivity.class).setup().get();
@@ -141,6 +146,13 @@ public class SceneActionTest extends SceneTestBase {
         room.getLocationInWindow(at);
         android.graphics.Bitmap shot = com.sylarex.newthinker.home.HomeScreensTestBase.drawn(rooms.get().getWindow().getDecorView());
         assertTrue(android.graphics.Color.luminance(shot.getPixel(at[0] + 2, at[1] + 2)) < 0.18f);
+        // The speaker and the breaker the hub links are offered, each opening its action page.
+        RecyclerView grid = rooms.get().findViewById(R.id.remote_btn_list);
+        assertEquals(4, grid.getAdapter().getItemCount());
+        tap(grid, 2);
+        assertEquals(AddJdPlayActionAty.class.getName(), shadowOf(rooms.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        tap(grid, 3);
+        assertEquals(AddMtAitSwitchActionAty.class.getName(), shadowOf(rooms.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
         rooms.pause().stop().destroy();
 
         // The device's editor puts its action into the scene and answers 12.
