@@ -158,6 +158,17 @@ public class DoorBellTest extends MediaTestBase {
 
         DoorBellPlayActivity live = watch(doorbell);
         assertEquals(live.getString(R.string.text_online), ((TextView) live.findViewById(R.id.online_state)).getText().toString());
+        // The battery picture follows the level: full, a green bar all across; run down to 10 %, a short red one.
+        ImageView battery = live.findViewById(R.id.battery_state);
+        int[] full = levelShown(battery);
+        long handle = ReflectionHelpers.getField(live, "mPlayerHandler");
+        int batteryConfig = com.ixretro.playlibrary.TOCOPlayer.DEVICETYPE.DeviceType_low_battery.ordinal();
+        com.ixretro.playlibrary.TOCOPlayer.setConfigValue(handle, String.valueOf((1 << 16) | 10), batteryConfig);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        int[] low = levelShown(battery);
+        com.ixretro.playlibrary.TOCOPlayer.setConfigValue(handle, String.valueOf((1 << 16) | 100), batteryConfig);
+        assertTrue(android.graphics.Color.green(full[0]) > android.graphics.Color.red(full[0])
+                && android.graphics.Color.red(low[0]) > android.graphics.Color.green(low[0]) && low[1] < full[1]);
         assertEquals(View.GONE, live.findViewById(R.id.load_bar).getVisibility());
         // The way into the settings carries its word (it was a bare grey square).
         java.util.ArrayList<View> settings = new java.util.ArrayList<>();
@@ -211,6 +222,12 @@ public class DoorBellTest extends MediaTestBase {
         assertTrue(talk.isSelected() && talk.getDrawable().getCurrent() != off);
         talk.performClick();
         assertTrue(!talk.isSelected() && talk.getDrawable().getCurrent() == off);
+        // Muting: the mute key's picture tells muted from not (its word stays "Mute").
+        ImageView mute = live.findViewById(R.id.iv_mute);
+        int sound = com.sylarex.newthinker.jdplay.JdPlaySpeakerTest.markColour(mute);
+        mute.performClick();
+        assertTrue(com.sylarex.newthinker.scene.SceneConditionTest.apart(sound, com.sylarex.newthinker.jdplay.JdPlaySpeakerTest.markColour(mute)));
+        mute.performClick();
         // Refused the microphone, the page asks for the permission in the settings, not for storage.
         live.onRequestPermissionsResult(3, new String[]{android.Manifest.permission.RECORD_AUDIO}, new int[]{-1});
         assertTrue(!ShadowToast.getTextOfLatestToast().contains("storage"));
@@ -298,6 +315,19 @@ public class DoorBellTest extends MediaTestBase {
         preview.get().findViewById(R.id.title).findViewsWithText(settings, live.getString(R.string.text_setting), View.FIND_VIEWS_WITH_TEXT);
         assertTrue(settings.isEmpty() || !settings.get(0).isShown());
         preview.pause().stop().destroy();
+    }
+
+    /** A level picture's colour (at its left edge, halfway down) and how far that colour reaches along its middle row. */
+    private static int[] levelShown(ImageView level) {
+        android.graphics.Bitmap art = android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.drawable.Drawable shown = level.getDrawable().getConstantState().newDrawable();
+        shown.setBounds(0, 0, 48, 48);
+        shown.draw(new android.graphics.Canvas(art));
+        int colour = art.getPixel(3, 24), reach = 0;
+        while (reach + 3 < 48 && art.getPixel(reach + 3, 24) == colour) {
+            reach++;
+        }
+        return new int[]{colour, reach};
     }
 
     private static void assertControlRow(android.app.Activity player) {

@@ -172,8 +172,55 @@ public class SceneConditionTest extends SceneTestBase {
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(taken, app.getString(R.string.text_key));
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(row.findViewById(R.id.item_icon), app.getString(R.string.text_key));
         com.sylarex.newthinker.slave.SwitchNotifyRoadSetActivityTest.assertPictureShows(row.findViewById(R.id.item_icon));
+        // Each row reads only "Key": the four keys' pictures tell them apart.
+        assertTellApart(rows, 4);
         // A new condition has nothing to delete.
         assertFalse(keys.findViewById(R.id.bnt_del).isShown());
+    }
+
+    @Test
+    public void eachSensorStateHasAPictureOfItsOwn() {
+        for (ConditionDevType type : new ConditionDevType[]{ConditionDevType.DOOR_SINER, ConditionDevType.WIFI_SOCKET}) {
+            ConditionDevInfo dev = new ConditionDevInfo();
+            dev.type = type;
+            dev.md5 = hubMd5;
+            org.robolectric.android.controller.ActivityController<ConditonSetActivity> page = Robolectric.buildActivity(
+                    ConditonSetActivity.class, new Intent().putExtra("conDev", dev)).setup();
+            RecyclerView rows = page.get().findViewById(R.id.choose_list);
+            layOut(rows);
+            assertTellApart(rows, type == ConditionDevType.WIFI_SOCKET ? 4 : 2);
+            page.pause().stop().destroy();
+        }
+    }
+
+    /** The first count rows' pictures tell apart. */
+    private static void assertTellApart(RecyclerView rows, int count) {
+        android.view.View[] pictures = new android.view.View[count];
+        for (int i = 0; i < count; i++) {
+            pictures[i] = rows.getLayoutManager().findViewByPosition(i).findViewById(R.id.item_icon);
+        }
+        assertTellApart(pictures);
+    }
+
+    /** Pictures (set as the views' backgrounds) tell apart at a glance: their colours lie well apart. */
+    private static void assertTellApart(android.view.View... pictures) {
+        int[] colours = new int[pictures.length];
+        for (int i = 0; i < pictures.length; i++) {
+            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(pictures[i].getWidth(), pictures[i].getHeight(),
+                    android.graphics.Bitmap.Config.ARGB_8888);
+            pictures[i].draw(new android.graphics.Canvas(b));
+            colours[i] = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+            for (int j = 0; j < i; j++) {
+                assertTrue("pictures " + j + " and " + i + " look alike", apart(colours[i], colours[j]));
+            }
+        }
+    }
+
+    /** Two colours tell apart at a glance. */
+    public static boolean apart(int a, int b) {
+        return Math.abs(android.graphics.Color.red(a) - android.graphics.Color.red(b))
+                + Math.abs(android.graphics.Color.green(a) - android.graphics.Color.green(b))
+                + Math.abs(android.graphics.Color.blue(a) - android.graphics.Color.blue(b)) > 80;
     }
 
     @Test
@@ -195,6 +242,18 @@ public class SceneConditionTest extends SceneTestBase {
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(gangs.findViewById(R.id.open_btn_b), "Hall 2");
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(gangs.findViewById(R.id.close_btn_b), "Hall 2");
         com.sylarex.newthinker.slave.SwitchNotifyRoadSetActivityTest.assertPictureShows(gangs.findViewById(R.id.icon_b));
+        // A four-gang switch with gang C chosen: the four gangs' pictures tell apart, the chosen one too.
+        com.gl.DeviceInfo stairs = addSlave(com.gl.SlaveType.FEEDBACK_SWITCH_4_SCENARIO_2, "Stairs");
+        dev.md5 = stairs.mMd5;
+        dev.mSubId = stairs.mSubId;
+        dev.devId = stairs.mDeviceId;
+        dev.subType = stairs.mSubType;
+        org.robolectric.android.controller.ActivityController<SwitchConditionSetActivity> four = Robolectric.buildActivity(
+                SwitchConditionSetActivity.class, new Intent().putExtra("conDev", dev).putExtra("isEdit", false)).setup();
+        four.get().findViewById(R.id.rl_c).performClick();
+        assertTellApart(four.get().findViewById(R.id.icon_a), four.get().findViewById(R.id.icon_b),
+                four.get().findViewById(R.id.icon_c), four.get().findViewById(R.id.icon_d));
+        four.pause().stop().destroy();
         // The trigger's duration reads beside its title; a new condition has nothing to delete.
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(gangs.findViewById(R.id.text_time),
                 gangs.getString(R.string.text_continue_time));
