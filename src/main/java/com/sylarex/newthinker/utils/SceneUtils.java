@@ -354,10 +354,12 @@ public class SceneUtils {
                     case FEEDBACK_SWITCH_2:
                     case FEEDBACK_SWITCH_3:
                     case FEEDBACK_SWITCH_4:
+                        return gangsText(context, GlobalData.soLib.actionUtil.getFeedbackSwicthActionInfo(action.mValue));
                     case PLUG:
                     case PLUG_POWER:
                     case PLUG_FOUR:
-                        return gangsText(context, GlobalData.soLib.actionUtil.getFeedbackSwicthActionInfo(action.mValue));
+                        // The socket's picker offers On and Off, kept in outlet A.
+                        return onOffText(context, GlobalData.soLib.actionUtil.getFeedbackSwicthActionInfo(action.mValue).mAOn);
                     case AC_MANAGE:
                         return onOffText(context, GlobalData.soLib.actionUtil.getAcManageActionInfo(action.mValue).mPower);
                     default:

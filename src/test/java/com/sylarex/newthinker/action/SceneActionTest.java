@@ -228,12 +228,18 @@ public class SceneActionTest extends SceneTestBase {
         DeviceInfo valve = addSlave(SlaveType.MANIPULATOR, "Valve");
         GlobalData.macroFullInfo.mActions.add(new ActionInfo(valve.mMd5, valve.mSubId, sdk.actionUtil.getManipulatorActionValue(false),
                 0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0));
+        // A one-outlet socket's row reads On, as its picker (On, Off) sets it, with no outlet letter.
+        DeviceInfo socket = addDevice(DeviceMainType.SYLAREX, SylarexType.PLUG.ordinal(), "socket000000075", 0, "Socket");
+        GlobalData.macroFullInfo.mActions.add(new ActionInfo(socket.mMd5, socket.mSubId, sdk.actionUtil.getWiFiSocketActionValue(
+                new com.gl.SwitchCtrlInfo(false, true, false, false, false, true, false, false, false)), 0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0));
         runs = Robolectric.buildActivity(SceneActionListActivity.class).setup();
         layOut(runRows = runs.get().findViewById(R.id.list_view));
         assertEquals(app.getString(R.string.text_speaker_says_words, "Good morning"),
                 ((TextView) runRows.getLayoutManager().findViewByPosition(2).findViewById(R.id.text_action)).getText().toString());
         assertEquals(app.getString(R.string.text_off),
                 ((TextView) runRows.getLayoutManager().findViewByPosition(3).findViewById(R.id.text_action)).getText().toString());
+        assertEquals(app.getString(R.string.text_on),
+                ((TextView) runRows.getLayoutManager().findViewByPosition(4).findViewById(R.id.text_action)).getText().toString());
         runs.pause().stop().destroy();
     }
 }

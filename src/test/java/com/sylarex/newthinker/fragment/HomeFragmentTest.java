@@ -33,6 +33,7 @@ import com.sylarex.newthinker.activity.MainActivity;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.home.HomeScreensTestBase;
 import com.sylarex.newthinker.home.widget.CustomRemoteKeyWidgetActivity;
+import com.sylarex.newthinker.home.widget.FbSwitchWidgetActivity;
 import com.sylarex.newthinker.home.widget.TVControlWidgetActivity;
 import com.sylarex.newthinker.location.LocPartManagerAty;
 
@@ -194,5 +195,29 @@ public class HomeFragmentTest extends HomeScreensTestBase {
         Dialog before = ShadowDialog.getLatestDialog();
         tapItem(keys, 1);
         assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void switchPopUpNamesEachGangWhole() {
+        signUp();
+        HomeInfo villa = createHome("Villa");
+        DeviceInfo light = addDevice(villa, DeviceMainType.SYLAREX, SylarexType.FEEDBACK_SWITCH_2.ordinal(), 0, "Bedroom ceiling light");
+        ArrayList<HomeQuickInfo> quick = new ArrayList<>();
+        quick.add(new HomeQuickInfo(HomeQuickType.DEVICE, light.mDeviceId, 0));
+        sdk.homeHandle.homeQuickSet(villa.mHomeId, quick);
+        idle();
+        RecyclerView grid = homeTab().findViewById(R.id.item_list);
+        // The home's quick button reads the switch's whole name.
+        TextView button = grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.remote_name);
+        assertEquals(0, button.getLayout().getEllipsisCount(button.getLineCount() - 1));
+        tapItem(grid, 0);
+        FbSwitchWidgetActivity popUp = open(FbSwitchWidgetActivity.class, shadowOf(main).getNextStartedActivity());
+        // Each gang's key reads its whole name, so gang 1 and gang 2 tell apart.
+        RecyclerView keys = popUp.findViewById(R.id.key_grid);
+        for (int gang = 0; gang < 2; gang++) {
+            TextView name = keys.getLayoutManager().findViewByPosition(gang).findViewById(R.id.key_name);
+            assertEquals("Bedroom ceiling light " + (gang + 1), name.getText().toString());
+            assertTrue(name.getLayout().getHeight() <= name.getHeight() - name.getTotalPaddingTop() - name.getTotalPaddingBottom());
+        }
     }
 }

@@ -59,6 +59,11 @@ public class HomeQuickControlSetActivityTest extends HomeScreensTestBase {
         assertEquals(2, grid.getAdapter().getItemCount());
         // The bar's add button has its word.
         assertEquals(1, shownTexts(screen.findViewById(R.id.toolbar), text(R.string.label_add)));
+        // Its scene chooser says what it is: its title bar reads Add scene.
+        toolbarRight(screen.findViewById(R.id.toolbar));
+        tapDialogItem(1);
+        Activity scenes = open(ChooseSceneQuickBtnActivity.class, shadowOf(screen).getNextStartedActivity());
+        assertEquals(1, shownTexts(scenes.findViewById(R.id.title), text(R.string.text_add_scene)));
 
         tapItem(grid, 0);
         tapDialogItem(0);

@@ -32,6 +32,8 @@ public class AddCustomKeyAtyTest extends TremoteBase {
         GlobalData.editHost = addSub(hub, DeviceMainType.CUSTOM, CustomType.CUSTOM.ordinal(), 0, "Custom");
         AddCustomKeyAty screen = Robolectric.buildActivity(AddCustomKeyAty.class).setup().get();
         EditText name = screen.findViewById(R.id.text_key_name);
+        // The page says what it is: its title bar reads Add key.
+        assertEquals(screen.getString(R.string.text_add_key), ((android.widget.TextView) ((android.view.ViewGroup) screen.findViewById(R.id.title)).getChildAt(1)).getText().toString());
         // The key's picture, which the code sets as its background, is not covered.
         assertTrue(((android.widget.ImageView) screen.findViewById(R.id.key_pic)).getDrawable() == null
                 && screen.findViewById(R.id.key_pic).getBackground() != null);

@@ -198,6 +198,14 @@ public class SceneConditionTest extends SceneTestBase {
         // The trigger's duration reads beside its title; a new condition has nothing to delete.
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(gangs.findViewById(R.id.text_time),
                 gangs.getString(R.string.text_continue_time));
+        // A duration picked on its wheel reads as the row means, label and value together.
+        gangs.findViewById(R.id.ll_continue_time).performClick();
+        idle();
+        ((WheelView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.time_min)).setSelection(1);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        android.view.ViewGroup duration = gangs.findViewById(R.id.ll_continue_time);
+        assertEquals("Scene runs 1 min later", ((android.widget.TextView) duration.getChildAt(0)).getText() + " "
+                + ((android.widget.TextView) duration.getChildAt(1)).getText().toString().trim());
         // Above it, the tip says what the duration is for.
         android.widget.TextView tip = gangs.findViewById(R.id.text_continue_tip);
         assertTrue(tip.isShown() && gangs.getString(R.string.text_continue_tip).contentEquals(tip.getText()));
