@@ -2,7 +2,7 @@
  * Stand-in for the SDK's central air-conditioning handle (AirConHandle): the indoor units behind
  * a simulated AC gateway — air conditioners, floor heating and fresh-air units. A command goes to
  * the listed units (the addressed device when none are listed), each changes its state and reports
- * it. A gateway joining a home brings its units: sim.acGateway.indoorUnits air conditioners (default 3)
+ * it; an offline gateway's units take none. A gateway joining a home brings its units: sim.acGateway.indoorUnits air conditioners (default 3)
  * and sim.acGateway.freshUnits fresh-air units (default 1), in the gateway's room.
  */
 package com.gl.sim;
@@ -94,11 +94,16 @@ final class SimAirCon extends AirConHandle {
         if (units.isEmpty()) {
             units.add(target);
         }
+        // The units take commands through their gateway (the device of their md5 with sub id 0): its state answers.
+        SimState.Dev gateway = s.devByMd5(h, target.info.mMd5, 0);
+        StateType state = SimDevice.state(gateway == null ? target : gateway);
         for (SimState.Dev d : units) {
-            apply(d, c);
-            s.reportState(d);
+            if (state == StateType.OK) {
+                apply(d, c);
+                s.reportState(d);
+            }
         }
-        s.post(() -> s.deviceObs.deviceStateCtrlResp(SimDevice.state(target), homeId, deviceId));
+        s.post(() -> s.deviceObs.deviceStateCtrlResp(state, homeId, deviceId));
         return SimState.SENT;
     }
 

@@ -56,12 +56,12 @@ final class SimMT extends MTHandle {
         if (d == null || roads == null || !s.network) {
             return SimState.REFUSED;
         }
+        StateType state = SimDevice.state(d);
         for (int road : roads) {
-            if (road >= 1 && road <= ROADS) {
+            if (road >= 1 && road <= ROADS && state == StateType.OK) {
                 d.sw[road - 1] = onOff;
             }
         }
-        StateType state = SimDevice.state(d);
         s.post(() -> {
             s.mtObs.fromServerMTSCtrl(state, homeId, md5);
             s.mtObs.fromServerMTSStateChange(homeId, md5);

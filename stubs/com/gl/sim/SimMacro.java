@@ -136,8 +136,10 @@ final class SimMacro extends MacroHandle {
             return SimState.REFUSED;
         }
         MacroFullInfo m = find(h, macroId);
-        StateType state = m == null ? SimState.FAIL : StateType.OK;
-        if (m != null) {
+        // The home's control centre keeps and runs its scenes: an offline one runs none.
+        SimState.Dev center = h.info.mCtrlCenter.isEmpty() ? null : s.devByMd5(h, h.info.mCtrlCenter, 0);
+        StateType state = m == null ? SimState.FAIL : center == null ? StateType.OK : SimDevice.state(center);
+        if (state == StateType.OK) {
             s.record(h, m.mName + ": executed");
             run(s, h, m.mActions, 0);
         }

@@ -2,7 +2,7 @@
  * Stand-in for the SDK's security handle (SecurityHandle): a simulated home's security mode
  * (home, leave, night, disarmed), what each mode guards and does (its sensors and actions, pushes,
  * siren, camera, delay) and the weekly rules that switch modes. Switching needs a hub as the
- * home's control center; a mode's actions run when it is switched on, and a tripped sensor the
+ * home's control center, online; a mode's actions run when it is switched on, and a tripped sensor the
  * armed mode guards sets off its hub's alarm (SimApi.trip).
  */
 package com.gl.sim;
@@ -31,8 +31,10 @@ final class SimSecurity extends SecurityHandle {
         return info != null ? s.copy(info) : new SecurityModeInfo(type, new ArrayList<>(), new ArrayList<>(), true, true, false, false);
     }
 
-    private static boolean hasCenter(SimState s, SimState.Home h) {
-        return !h.info.mCtrlCenter.isEmpty() && s.devByMd5(h, h.info.mCtrlCenter, 0) != null;
+    /** The home's control centre switches the mode: its state answers (FAIL when there is none). */
+    private static StateType centerState(SimState s, SimState.Home h) {
+        SimState.Dev center = h.info.mCtrlCenter.isEmpty() ? null : s.devByMd5(h, h.info.mCtrlCenter, 0);
+        return center == null ? SimState.FAIL : SimDevice.state(center);
     }
 
     @Override
@@ -52,7 +54,7 @@ final class SimSecurity extends SecurityHandle {
         if (h == null || type == null || !s.network) {
             return SimState.REFUSED;
         }
-        StateType state = hasCenter(s, h) ? StateType.OK : SimState.FAIL;
+        StateType state = centerState(s, h);
         if (state == StateType.OK) {
             h.mode = type;
             if (type == SecurityModeType.DISARM) {

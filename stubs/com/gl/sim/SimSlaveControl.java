@@ -113,8 +113,10 @@ final class SimSlaveControl extends SlaveControl {
         if (d == null || info == null || !s.network) {
             return SimState.REFUSED;
         }
-        StateType state = StateType.OK;
-        if (action == ActionFullType.INSERT) {
+        StateType state = SimDevice.state(d);
+        if (state != StateType.OK) {
+            // An offline device takes no setting.
+        } else if (action == ActionFullType.INSERT) {
             if (d.multCtrls.size() >= GROUPS) {
                 state = StateType.FULL_ERROR;
             } else {

@@ -44,9 +44,11 @@ final class SimSmartPi extends SmartPiHandle {
         if (d == null || timer == null || !s.network) {
             return SimState.REFUSED;
         }
-        StateType state = StateType.OK;
-        boolean existed = d.piTimers.removeIf(t -> t.mTimerId == timer.mTimerId);
-        if (action == SingleTimerActionType.UPDATE) {
+        StateType state = SimDevice.state(d);
+        boolean existed = state == StateType.OK && d.piTimers.removeIf(t -> t.mTimerId == timer.mTimerId);
+        if (state != StateType.OK) {
+            // An offline device takes no setting.
+        } else if (action == SingleTimerActionType.UPDATE) {
             SmartPiTimerSimple t = s.copy(timer);
             if (!existed) {
                 if (d.piTimers.size() >= TIMERS) {

@@ -158,7 +158,8 @@ final class SimThinker extends ThinkerHandle {
         JSONObject reply = new JSONObject();
         try {
             reply.put("action", action);
-            switch (action) {
+            // An offline hub takes no setting: it answers a change with result 0.
+            switch (SimDevice.state(d) == StateType.OK || action.startsWith("Get") ? action : "") {
                 case "GetWifiSetting":
                     putAll(reply, d.wifi);
                     break;

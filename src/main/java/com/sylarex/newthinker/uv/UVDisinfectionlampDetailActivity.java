@@ -299,7 +299,7 @@ public class UVDisinfectionlampDetailActivity extends BaseActivity{
                 }
                 break;
             case "fromDeviceChildlockActFail":
-                childLockSwitch.setChecked(childLockSwitch.isChecked());
+                childLockSwitch.setChecked(childLockOn);
                 handler.removeCallbacks(timeoutTask);
                 SimpleHUD.dismiss();
                 if (!intent.getStringExtra("action").equals("check")) {

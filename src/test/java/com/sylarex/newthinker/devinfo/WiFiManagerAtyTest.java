@@ -50,9 +50,15 @@ public class WiFiManagerAtyTest extends HubTestBase {
 
     @Test
     public void newNameAndPasswordAreSavedOnTheHub() {
-        bindHub();
+        com.gl.DeviceInfo hub = bindHub();
         WiFiManagerAty screen = open();
         assertTrue(((CompoundButton) screen.findViewById(R.id.item_wifi_disable)).isChecked());
+        // An offline hub takes no setting: the page says so and stays open.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub.mDeviceId, false);
+        save(screen, "HubAP", "password1", "password1");
+        assertEquals(screen.getString(R.string.text_config_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub.mDeviceId, true);
         save(screen, "HubAP", "password1", "password1");
         assertEquals(screen.getString(R.string.text_config_success), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());

@@ -32,6 +32,14 @@ public class HomeFragmentSecurityTest extends SecurityTestBase {
         assertFalse(activity.findViewById(R.id.set_center_btn).isShown());
         View goOut = activity.findViewById(R.id.img_go_out);
         View atHome = activity.findViewById(R.id.img_at_home);
+        // The control centre keeps the mode: offline, it does not arm.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub.mDeviceId, false);
+        goOut.performClick();
+        confirmLatestDialog();
+        idle();
+        assertNotEquals(SecurityModeType.LEAVE, GlobalData.securityModeType);
+        assertTrue(goOut.isClickable());
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub.mDeviceId, true);
         goOut.performClick();
         confirmLatestDialog();
         idle();

@@ -66,6 +66,13 @@ public class SceneFragmentTest extends SceneTestBase {
         idle();
         assertEquals(main.getString(R.string.text_macro_executed_success), ShadowToast.getTextOfLatestToast());
         assertEquals(false, GlobalData.sceneExecuting);
+        // The control centre runs the scene: with it offline the scene fails.
+        int hub = sdk.roomHandle.getDeviceListAll(homeId).stream().filter(d -> d.mMd5.equals(hubMd5)).findFirst().get().mDeviceId;
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub, false);
+        list.getChildAt(1).findViewById(R.id.scene_icon).performClick();
+        idle();
+        assertEquals(main.getString(R.string.text_macro_executed_fail), ShadowToast.getTextOfLatestToast());
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub, true);
         // A scene the hub no longer has fails, and the main screen says so.
         sdk.macroHandle.macroExecuteReq(homeId, 9999);
         idle();

@@ -74,6 +74,13 @@ public class MutiControlTest extends SlaveSimTestBase {
         tapRow(roads, 3);
         tapRow(roads, 4);
         assertEquals(context.getString(R.string.text_count_is_full), ShadowToast.getTextOfLatestToast());
+        // A hub that is not the home's control centre takes no group while offline.
+        GlobalData.controlCenter = addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000004", "Centre");
+        ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, hub.mDeviceId, false);
+        clickTitleRight(add.findViewById(R.id.muti_control_title));
+        idle();
+        assertEquals(context.getString(R.string.text_operate_fail), ShadowToast.getTextOfLatestToast());
+        ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, hub.mDeviceId, true);
         clickTitleRight(add.findViewById(R.id.muti_control_title));
         idle();
         assertEquals(context.getString(R.string.text_operate_success), ShadowToast.getTextOfLatestToast());

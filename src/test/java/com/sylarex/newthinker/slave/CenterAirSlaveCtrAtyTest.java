@@ -92,6 +92,12 @@ public class CenterAirSlaveCtrAtyTest extends SlaveSimTestBase {
 
         activity.findViewById(R.id.text_btn_back).performClick();
         activity.findViewById(R.id.mode_icom).performClick();
+        // The units take commands through their gateway: with it offline they keep their mode.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, gateway.mDeviceId, false);
+        activity.findViewById(R.id.real_ctr_icon2).performClick();
+        idle();
+        assertEquals(AirConModeType.COOLING, sdk.airConHandle.getState(home.mHomeId, living.mDeviceId).mAirConMode);
+        ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, gateway.mDeviceId, true);
         activity.findViewById(R.id.real_ctr_icon2).performClick();
         idle();
         assertEquals(AirConModeType.HEATING, sdk.airConHandle.getState(home.mHomeId, living.mDeviceId).mAirConMode);

@@ -175,4 +175,22 @@ public class UVDisinfectionActivityTest extends TremoteBase {
         // The timer's name sits beside its label.
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(editor.findViewById(R.id.editTimerName), editor.getString(R.string.label_timer_name));
     }
+
+    // Issue 49 (offsim49): the lamp's child lock.
+    @Test
+    public void refusedChildLockSetsTheSwitchBack() {
+        GlobalData.editHost = bindWifi(SylarexType.UV_DISINFECTION);
+        org.robolectric.android.controller.ActivityController<UVDisinfectionlampDetailActivity> screen =
+                Robolectric.buildActivity(UVDisinfectionlampDetailActivity.class).setup();
+        UVDisinfectionlampDetailActivity detail = screen.get();
+        idle();
+        Switch lock = detail.findViewById(R.id.childLockSwitch);
+        ((SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, false);
+        lock.performClick();
+        idle();
+        assertEquals(detail.getString(R.string.text_operate_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(lock.isChecked());
+        ((SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, true);
+        screen.pause().stop().destroy();
+    }
 }

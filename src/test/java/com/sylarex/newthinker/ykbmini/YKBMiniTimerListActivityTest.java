@@ -51,6 +51,13 @@ public class YKBMiniTimerListActivityTest extends TremoteBase {
         // The hub stores the change; the page reloads the list from it.
         assertEquals(1, GlobalData.piTimerList.size());
         assertFalse(GlobalData.piTimerList.get(0).mOnOff);
+        // An offline hub keeps its timer: pulled again once it is back, the list shows it still off.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, false);
+        tap(list, 0, 0.99f);
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, true);
+        activity.onRefresh();
+        idle();
+        assertFalse(GlobalData.piTimerList.get(0).mOnOff);
 
         // Left of the switch, a tap offers the timer's edit and delete.
         tap(list, 0, 0.2f);

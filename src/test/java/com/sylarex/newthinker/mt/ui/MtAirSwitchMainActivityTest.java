@@ -86,6 +86,15 @@ public class MtAirSwitchMainActivityTest extends TremoteBase {
         assertEquals(0x40000000, GlobalData.mtStateInfoList.get(0).mALM & 0x40000000);
         toggle(activity);
         assertEquals(0, GlobalData.mtStateInfoList.get(0).mALM & 0x40000000);
+        // An offline breaker says the switch failed, and its circuit stays off when it is back.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, false);
+        toggle(activity);
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast(activity.getString(R.string.text_control_fail)));
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, true);
+        ActivityController<MtAirSwitchMainActivity> again = Robolectric.buildActivity(MtAirSwitchMainActivity.class).setup();
+        idle();
+        assertEquals(0, GlobalData.mtStateInfoList.get(0).mALM & 0x40000000);
+        again.pause().stop().destroy();
         // The title bar's settings control carries its word and opens the details: each value beside its label.
         java.util.ArrayList<android.view.View> settings = new java.util.ArrayList<>();
         activity.findViewById(R.id.title).findViewsWithText(settings, activity.getString(R.string.text_setting), android.view.View.FIND_VIEWS_WITH_TEXT);
