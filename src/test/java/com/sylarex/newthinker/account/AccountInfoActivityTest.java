@@ -32,6 +32,11 @@ public class AccountInfoActivityTest extends AccountScreenTestBase {
         assertTrue(identify, identify.startsWith("xxx.xxx." + ip.split("\\.")[2] + "." + ip.split("\\.")[3] + " "
                 + sdk.api.getServerInfo().mUDPPort + "\n"));
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(activity.findViewById(R.id.text_identify), app.getString(R.string.label_server_phone_id));
+        // The nickname page shows the name beside its label.
+        activity.findViewById(R.id.nick_name_item).performClick();
+        NickNameModifyActivity nick = open(NickNameModifyActivity.class, shadowOf(activity).getNextStartedActivity());
+        assertEquals(account, ((TextView) nick.findViewById(R.id.nick_name_edt)).getText().toString());
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(nick.findViewById(R.id.nick_name_edt), app.getString(R.string.label_nick_name));
 
         activity.findViewById(R.id.logout_item).performClick();
         idle();

@@ -37,6 +37,7 @@ public class OtherSettingActivityTest extends AccountScreenTestBase {
         org.junit.Assert.assertSame(activity.findViewById(R.id.tem_unit_btn), activity.findViewById(R.id.tem_unit_tv).getParent());
         assertEquals(app.getString(R.string.text_language_tip), text(activity, R.id.language_type_tip));
         assertEquals(app.getString(R.string.text_tem_unit_tip), text(activity, R.id.tem_unit_tip));
+        org.junit.Assert.assertFalse("the tip is left hanging", text(activity, R.id.tem_unit_tip).endsWith(" in"));
 
         // Back from the language screen the setting is read again.
         sdk.userHandle.userSettingInfoUpdateReq(new UserSettingInfo(LanguageType.ENGLISH, "", ""));

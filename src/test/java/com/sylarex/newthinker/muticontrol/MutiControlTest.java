@@ -55,6 +55,7 @@ public class MutiControlTest extends SlaveSimTestBase {
         RecyclerView roads = add.findViewById(R.id.recyclerview);
         assertEquals(5, roads.getAdapter().getItemCount());
         ((EditText) add.findViewById(R.id.name_edit_text)).setText("Stairway");
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(add.findViewById(R.id.name_edit_text), context.getString(R.string.label_name));
         tapRow(roads, 0);
         // A road is one line: icon, switch, room, road and its selection mark side by side.
         View road = roads.getChildAt(0);
@@ -93,6 +94,9 @@ public class MutiControlTest extends SlaveSimTestBase {
         tapRow(groupList, 0);
         AddMutiControlActivity edit = open(AddMutiControlActivity.class, shadowOf(groups).getNextStartedActivity());
         RecyclerView editRoads = edit.findViewById(R.id.recyclerview);
+        // The stored name stands beside its label, the arrow to rename it at the end of that row.
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(edit.findViewById(R.id.name_edit_text), context.getString(R.string.label_name));
+        assertEquals(middle(edit.findViewById(R.id.name_edit_text)), middle(edit.findViewById(R.id.arrow_icon)), 2);
         int footer = editRoads.getAdapter().getItemCount() - 1;
         tapRow(editRoads, footer);
         assertTrue(shows(editRoads.getChildAt(footer), R.string.label_delete_muti_control));

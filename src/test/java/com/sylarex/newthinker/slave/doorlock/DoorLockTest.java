@@ -131,6 +131,7 @@ public class DoorLockTest extends SlaveSimTestBase {
         assertEquals(row.getPaddingLeft(), words.getLeft() + words.getPaddingLeft());
         ChangeDoorLockMemberMarksAty marks = open(ChangeDoorLockMemberMarksAty.class, shadowOf(page).getNextStartedActivity());
         ((EditText) marks.findViewById(R.id.text_marks)).setText("Dad");
+        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(marks.findViewById(R.id.text_marks), context.getString(R.string.label_remarks));
         // An offline lock takes no name: the fingerprint stays unnamed.
         ((SimApi) sdk.api).setOnline(home.mHomeId, lock.mDeviceId, false);
         clickTitleRight(marks.findViewById(R.id.title));
