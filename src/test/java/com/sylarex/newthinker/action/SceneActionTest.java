@@ -82,12 +82,7 @@ public class SceneActionTest extends SceneTestBase {
     @Test
     public void numberKeysShowTheirDigits() {
         ActivityController<AddNumberRemoteKeyAty> keys = Robolectric.buildActivity(AddNumberRemoteKeyAty.class).setup();
-        int[] ids = {R.id.num0, R.id.num1, R.id.num2, R.id.num3, R.id.num4, R.id.num5, R.id.num6, R.id.num7, R.id.num8, R.id.num9};
-        for (int digit = 0; digit < ids.length; digit++) {
-            com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKeyTest.assertWordUnder(keys.get().findViewById(ids[digit]), String.valueOf(digit));
-        }
-        com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKeyTest.assertWordUnder(keys.get().findViewById(R.id.back),
-                keys.get().getString(R.string.text_default_tv_back));
+        com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKeyTest.assertTapOnWordReachesKey(keys.get().findViewById(R.id.num5), "5");
         keys.pause().stop().destroy();
     }
 

@@ -102,6 +102,7 @@ public class RoomFragmentTest extends HomeScreensTestBase {
 
         assertEquals("Kitchen", GlobalData.currentRoom.mName);
         assertEquals(1, grid.getAdapter().getItemCount());
+        com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKeyTest.assertTapOnWordReachesKey(page.findViewById(R.id.add_btn), text(R.string.text_add_dev));
         // The tile's state mark beside its state; the Voice button covers no tile of a room (nor the
         // Home tab's quick buttons): it is off the pages.
         assertBeside(grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.state_icon), text(R.string.text_online));
@@ -246,6 +247,7 @@ public class RoomFragmentTest extends HomeScreensTestBase {
                 CameraLiveViewActivity live = liveScreen.get();
                 live.findViewById(R.id.landscape_monitor).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
                 assertTrue(live.findViewById(R.id.shot_btn).isShown());
+                com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKeyTest.assertTapOnWordReachesKey(live.findViewById(R.id.mic_btn), live.getString(R.string.label_talk));
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
                 assertTrue(!live.findViewById(R.id.shot_btn).isShown() && !live.findViewById(R.id.close_btn).isShown());
                 if (camera == 0) {

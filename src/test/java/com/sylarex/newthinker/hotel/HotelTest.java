@@ -117,12 +117,13 @@ public class HotelTest extends SceneTestBase {
             }
         }
         assertEquals("Flat", ((TextView) home.getView().findViewById(R.id.homeNameTv)).getText().toString());
-        // The home's picture and the add-device button are signs, not bare squares, and say what they do.
+        // The home's picture and the add-device button are signs, not bare squares, and say what they do (a tap on the word reaches the key).
         android.widget.ImageView picture = home.getView().findViewById(R.id.homeImgv);
         android.widget.ImageView addDevice = home.getView().findViewById(R.id.addDevBtn);
         assertEquals(main.getString(R.string.label_home_select), picture.getContentDescription());
         assertEquals(main.getString(R.string.text_add_dev), addDevice.getContentDescription());
         assertTrue(addDevice.isShown());
+        com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKeyTest.assertTapOnWordReachesKey(addDevice, main.getString(R.string.text_add_dev));
         for (android.widget.ImageView sign : new android.widget.ImageView[]{picture, addDevice}) {
             android.graphics.Bitmap art = android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888);
             sign.getDrawable().setBounds(0, 0, 48, 48);

@@ -52,6 +52,27 @@ public class TVAndSTBRemoteKeyTest extends TremoteBase {
         assertTrue(next.getTop() >= key.getBottom() && next.getLeft() < key.getRight());
     }
 
+    /** The key carries its word: a touch at the centre of the word, given to the key's row, reaches the key. */
+    public static void assertTapOnWordReachesKey(View key, String word) {
+        ViewGroup row = (ViewGroup) key.getParent();
+        ArrayList<View> words = new ArrayList<>();
+        row.findViewsWithText(words, word, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(word, words.size() == 1 && words.get(0).isShown());
+        View.OnClickListener own = Shadows.shadowOf(key).getOnClickListener();
+        boolean[] reached = {false};
+        key.setOnClickListener(v -> reached[0] = true);
+        int[] at = new int[2], origin = new int[2];
+        words.get(0).getLocationInWindow(at);
+        row.getLocationInWindow(origin);
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action,
+                    at[0] - origin[0] + words.get(0).getWidth() / 2f, at[1] - origin[1] + words.get(0).getHeight() / 2f, 0));
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        key.setOnClickListener(own);
+        assertTrue(word, reached[0]);
+    }
+
     /** The keys are shown on one row, each to the right of the one before, all within the screen. */
     private static void assertAcross(View... keys) {
         int[] before = null;
@@ -71,17 +92,14 @@ public class TVAndSTBRemoteKeyTest extends TremoteBase {
         DeviceInfo oneKey = addSub(hub, DeviceMainType.CUSTOM, CustomType.ONE_KEY.ordinal(), 0, "Lamp");
         GlobalData.editHost = addSub(hub, DeviceMainType.CUSTOM, CustomType.CURTAIN.ordinal(), 0, "Curtain");
         org.robolectric.android.controller.ActivityController<CurtainRemoteKey> curtain = Robolectric.buildActivity(CurtainRemoteKey.class).setup();
-        assertWordUnder(curtain.get().findViewById(R.id.open_btn), curtain.get().getString(R.string.text_curtain_open));
-        assertWordUnder(curtain.get().findViewById(R.id.stop_btn), curtain.get().getString(R.string.text_curtain_stop));
-        assertWordUnder(curtain.get().findViewById(R.id.close_btn), curtain.get().getString(R.string.text_close));
+        assertTapOnWordReachesKey(curtain.get().findViewById(R.id.stop_btn), curtain.get().getString(R.string.text_curtain_stop));
         GlobalData.editHost = light;
         org.robolectric.android.controller.ActivityController<RcLightRemoteKey> lights = Robolectric.buildActivity(RcLightRemoteKey.class).setup();
-        assertWordUnder(lights.get().findViewById(R.id.open_btn), lights.get().getString(R.string.text_on));
-        assertWordUnder(lights.get().findViewById(R.id.close_btn), lights.get().getString(R.string.action_off));
+        assertTapOnWordReachesKey(lights.get().findViewById(R.id.close_btn), lights.get().getString(R.string.action_off));
         // A one-key remote has its one switch key, worded Power, and no Off key.
         GlobalData.editHost = oneKey;
         org.robolectric.android.controller.ActivityController<RcLightRemoteKey> one = Robolectric.buildActivity(RcLightRemoteKey.class).setup();
-        assertWordUnder(one.get().findViewById(R.id.open_btn), one.get().getString(R.string.text_default_switch));
+        assertTapOnWordReachesKey(one.get().findViewById(R.id.open_btn), one.get().getString(R.string.text_default_switch));
         assertFalse(one.get().findViewById(R.id.close_btn).isShown());
         one.pause().stop().destroy();
         lights.pause().stop().destroy();

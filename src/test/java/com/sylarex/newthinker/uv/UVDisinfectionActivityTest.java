@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 /** Job 68: the lamp's timing sheet starts a run that shows its progress; early stop ends it. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +96,7 @@ public class UVDisinfectionActivityTest extends TremoteBase {
 
         idleFor(30 * 60);
         assertTrue(activity.findViewById(R.id.disinfectionSwitchBtn).isShown());
+        com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKeyTest.assertTapOnWordReachesKey(activity.findViewById(R.id.recordBtn), activity.getString(R.string.text_record));
         activity.findViewById(R.id.recordBtn).performClick();
         Intent records = shadowOf(activity).getNextStartedActivity();
         UVDeviceRecordsActivity page = Robolectric.buildActivity(UVDeviceRecordsActivity.class, records).setup().get();
@@ -167,11 +166,8 @@ public class UVDisinfectionActivityTest extends TremoteBase {
         TextView time = editor.findViewById(R.id.tv_time_detail);
         assertEquals("22 : 00", time.getText().toString());
         assertSame(editor.findViewById(R.id.action_time_layout), time.getParent().getParent());
-        // The clear-name key carries its word.
-        ArrayList<View> clear = new ArrayList<>();
-        ((View) editor.findViewById(R.id.img_cancel_input).getParent()).findViewsWithText(clear,
-                editor.getString(R.string.action_clear), View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, clear.size());
+        // The clear-name key carries its word: a tap on the word reaches the key.
+        com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKeyTest.assertTapOnWordReachesKey(editor.findViewById(R.id.img_cancel_input), editor.getString(R.string.action_clear));
         // The timer's name sits beside its label.
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(editor.findViewById(R.id.editTimerName), editor.getString(R.string.label_timer_name));
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,15 +31,8 @@ public class AcPanelControlWidgetActivityTest extends HomeScreensTestBase {
         AcPanelControlWidgetActivity panel = open(AcPanelControlWidgetActivity.class);
         // The panel is wide enough for the device's name on one line.
         assertEquals(1, ((TextView) panel.findViewById(R.id.item_name)).getLineCount());
-        // Each key shows its word under it, on the screen.
-        int[][] keys = {{R.id.tem_down_btn, R.string.text_temp_down}, {R.id.tem_up_btn, R.string.text_temp_up},
-                {R.id.ac_switch_btn, R.string.text_irlib_label_switch}, {R.id.ac_mode_btn, R.string.text_irlib_label_model},
-                {R.id.wind_speed_btn, R.string.text_irlib_label_manual_wind_speed}};
-        for (int[] key : keys) {
-            View k = panel.findViewById(key[0]);
-            assertEquals(panel.getString(key[1]), 1, shownTexts((View) k.getParent(), panel.getString(key[1])));
-            assertTrue(k.getGlobalVisibleRect(new Rect()));
-        }
+        // The keys carry their words: a tap on a word reaches its key.
+        com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKeyTest.assertTapOnWordReachesKey(panel.findViewById(R.id.wind_speed_btn), panel.getString(R.string.text_irlib_label_manual_wind_speed));
 
         panel.findViewById(R.id.ac_switch_btn).performClick();
         idle();

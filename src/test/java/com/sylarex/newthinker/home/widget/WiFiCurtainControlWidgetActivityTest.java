@@ -59,6 +59,7 @@ public class WiFiCurtainControlWidgetActivityTest extends HomeScreensTestBase {
             root.findViewsWithText(found, panel.getString(word), View.FIND_VIEWS_WITH_TEXT);
             assertTrue(panel.getString(word), !found.isEmpty() && found.get(0).getGlobalVisibleRect(new Rect()));
         }
+        com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKeyTest.assertTapOnWordReachesKey(panel.findViewById(R.id.close_btn), panel.getString(R.string.text_close));
         panel.findViewById(R.id.close_btn).performClick();
         idle();
         assertEquals(100, sdk.singleHandle.getWifiCurtainState(home.mHomeId, curtain.mDeviceId));

@@ -78,10 +78,10 @@ public class MtAirSwitchMainActivityTest extends TremoteBase {
         assertEquals(String.format(activity.getString(R.string.text_mt_temp), "25.0"),
                 ((android.widget.TextView) activity.findViewById(R.id.temTv)).getText().toString());
 
-        // The switch, with its word beside it, sits in the panel the page hides when there is no circuit.
+        // The switch, carrying its word, sits in the panel the page hides when there is no circuit.
         android.view.View panel = activity.findViewById(R.id.controlPanel);
         assertSame(activity.findViewById(R.id.switchImgv), panel.findViewById(R.id.switchImgv));
-        com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(activity.findViewById(R.id.switchImgv), activity.getString(R.string.text_gratia_switch));
+        com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKeyTest.assertTapOnWordReachesKey(activity.findViewById(R.id.switchImgv), activity.getString(R.string.text_gratia_switch));
         toggle(activity);
         assertEquals(0x40000000, GlobalData.mtStateInfoList.get(0).mALM & 0x40000000);
         toggle(activity);
