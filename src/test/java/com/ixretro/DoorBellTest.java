@@ -314,6 +314,9 @@ public class DoorBellTest extends MediaTestBase {
         java.util.ArrayList<View> settings = new java.util.ArrayList<>();
         preview.get().findViewById(R.id.title).findViewsWithText(settings, live.getString(R.string.text_setting), View.FIND_VIEWS_WITH_TEXT);
         assertTrue(settings.isEmpty() || !settings.get(0).isShown());
+        java.util.ArrayList<View> title = new java.util.ArrayList<>();
+        preview.get().findViewById(R.id.title).findViewsWithText(title, live.getString(R.string.label_call_doorbell), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("the preview's bar is blank", !title.isEmpty() && title.get(0).isShown());
         preview.pause().stop().destroy();
     }
 
