@@ -49,7 +49,10 @@ final class SimConditionUtil extends ConditionUtil {
 
     @Override
     public SwitchCtrlInfo getFBSConditionInfo(String value) {
-        return SimActionUtil.fields(value, "sw", SwitchCtrlInfo.class);
+        // A switch panel's key trigger reads as its key's gang, on: the panel's switch page reads either kind.
+        int key = getMacroBoradRoad(value);
+        return key < 1 ? SimActionUtil.fields(value, "sw", SwitchCtrlInfo.class)
+                : new SwitchCtrlInfo(false, key == 1, key == 2, key == 3, key == 4, key == 1, key == 2, key == 3, key == 4);
     }
 
     @Override

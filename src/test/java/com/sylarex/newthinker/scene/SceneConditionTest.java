@@ -477,4 +477,29 @@ public class SceneConditionTest extends SceneTestBase {
         assertEquals(again.getString(R.string.text_condition_has_add), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(again).getNextStartedActivity());
     }
+
+    @Test
+    public void aSwitchPanelsKeyTriggerStillLetsItsGangsBeALimit() {
+        addSlave(com.gl.SlaveType.FEEDBACK_SWITCH_WITH_SCENARIO_2, "Panel");
+        DeviceUtils.refreshControlCenter();
+        // Trigger: the panel, its "Scene panel" page, key 1.
+        org.robolectric.android.controller.ActivityController<ConitionDevListActivity> list = Robolectric.buildActivity(
+                ConitionDevListActivity.class, new Intent().putExtra("trigger", true)).setup();
+        idle();
+        RecyclerView rows = list.get().findViewById(R.id.dev_list);
+        tap(rows, rows.getChildAdapterPosition(rowOf(rows, "Panel")));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.home_list), 1);
+        org.robolectric.android.controller.ActivityController<ConditonSetActivity> keys = Robolectric.buildActivity(
+                ConditonSetActivity.class, shadowOf(list.get()).getNextStartedActivityForResult().intent).setup();
+        ((CommonToolbar) keys.get().findViewById(R.id.title)).getRightBtn().performClick();
+        keys.pause().stop().destroy();
+        list.pause().stop().destroy();
+        assertEquals(sdk.conditionUtil.getMacroBoradValueString((byte) 1), GlobalData.macroFullInfo.mTriggers.get(0).mValue);
+        // Limit: the same panel opens its switch page, on a gang.
+        org.robolectric.android.controller.ActivityController<SwitchConditionSetActivity> gangs = Robolectric.buildActivity(
+                SwitchConditionSetActivity.class, pick(false, "Panel", SwitchConditionSetActivity.class)).setup();
+        ((CommonToolbar) gangs.get().findViewById(R.id.title)).getRightBtn().performClick();
+        assertEquals(1, GlobalData.macroFullInfo.mAdditions.size());
+        gangs.pause().stop().destroy();
+    }
 }
