@@ -238,6 +238,12 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(SlaveNotifyTimerActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("isEdit", false));
+        // One that waits 5 minutes reads as one sentence: when, and if what still holds.
+        sdk.slaveHandle.toDeviceSlaveDurationNotifySet(home.mHomeId, sw.mDeviceId, ActionFullType.INSERT,
+                new SlaveDurationNotify(0, true, 0, 1439, 0x7f, 300, roadBOff));
+        idle();
+        tapRow(rows, 2); // the Add row, now third
+        assertEquals("Notify 5 min later if still b off", ((TextView) rows.getChildAt(1).findViewById(R.id.text_notify_name)).getText().toString());
     }
 
     @Test
