@@ -100,8 +100,8 @@ public class JdPlaySpeakerTest extends MediaTestBase {
         // The player draws below its title bar: its buttons lie on the screen.
         assertTrue(player.findViewById(R.id.next_btn).getGlobalVisibleRect(new Rect()));
         assertTrue(player.findViewById(R.id.music_resource).getGlobalVisibleRect(new Rect()));
-        // The play key has its word under it; Previous keeps to one line.
-        com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKeyTest.assertWordUnder(player.findViewById(R.id.play_btn),
+        // The play key carries its word; Previous keeps to one line.
+        com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKeyTest.assertTapOnWordReachesKey(player.findViewById(R.id.play_btn),
                 player.getString(R.string.text_jdplay_play_pause));
         assertEquals(1, ((TextView) player.findViewById(R.id.prev_btn)).getLineCount());
 
@@ -125,8 +125,8 @@ public class JdPlaySpeakerTest extends MediaTestBase {
     public void musicSourceListIsTitledWithTheChosenSource() {
         GlobalData.editHost = addedSpeaker();
         JdMusicResourceActivity sources = Robolectric.buildActivity(JdMusicResourceActivity.class).setup().get();
-        // The play key of the page's foot has its word.
-        com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKeyTest.assertWordUnder(sources.findViewById(R.id.play_btn),
+        // The play key of the page's foot carries its word.
+        com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKeyTest.assertTapOnWordReachesKey(sources.findViewById(R.id.play_btn),
                 sources.getString(R.string.label_play_pause));
         sources.findViewById(R.id.ll_child).performClick();
         JdPlayMusicResourseActivity list = Robolectric.buildActivity(JdPlayMusicResourseActivity.class,

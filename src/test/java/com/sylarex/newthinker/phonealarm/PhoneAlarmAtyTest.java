@@ -27,7 +27,7 @@ public class PhoneAlarmAtyTest extends SecurityTestBase {
         assertEquals("¥0.0", money.getText().toString());
         com.sylarex.newthinker.camera.MediaTestBase.assertOnLabelLine(activity, R.string.label_balance, money);
         // The page's own way out (it closes the page) has its word.
-        com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKeyTest.assertWordUnder(activity.findViewById(R.id.img_exit_account),
+        com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKeyTest.assertTapOnWordReachesKey(activity.findViewById(R.id.img_exit_account),
                 activity.getString(R.string.label_back));
 
         assertEquals(activity.getString(R.string.text_use_for_alarm) + "0.0", consume.getText().toString());

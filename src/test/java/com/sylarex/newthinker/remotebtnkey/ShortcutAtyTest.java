@@ -48,13 +48,13 @@ public class ShortcutAtyTest extends TremoteBase {
         DeviceInfo light = addSub(hub, DeviceMainType.CUSTOM, CustomType.RC_LIGHT.ordinal(), 0, "Light");
         GlobalData.editHost = addSub(hub, DeviceMainType.CUSTOM, CustomType.CURTAIN.ordinal(), 0, "Curtain");
         org.robolectric.android.controller.ActivityController<ShortcutAty> curtain = Robolectric.buildActivity(ShortcutAty.class).setup();
-        TVAndSTBRemoteKeyTest.assertWordUnder(curtain.get().findViewById(R.id.open_btn), curtain.get().getString(R.string.text_curtain_open));
-        TVAndSTBRemoteKeyTest.assertWordUnder(curtain.get().findViewById(R.id.stop_btn), curtain.get().getString(R.string.text_curtain_stop));
-        TVAndSTBRemoteKeyTest.assertWordUnder(curtain.get().findViewById(R.id.close_btn), curtain.get().getString(R.string.text_close));
+        TVAndSTBRemoteKeyTest.assertTapOnWordReachesKey(curtain.get().findViewById(R.id.open_btn), curtain.get().getString(R.string.text_curtain_open));
+        TVAndSTBRemoteKeyTest.assertTapOnWordReachesKey(curtain.get().findViewById(R.id.stop_btn), curtain.get().getString(R.string.text_curtain_stop));
+        TVAndSTBRemoteKeyTest.assertTapOnWordReachesKey(curtain.get().findViewById(R.id.close_btn), curtain.get().getString(R.string.text_close));
         GlobalData.editHost = light;
         org.robolectric.android.controller.ActivityController<ShortcutAty> lights = Robolectric.buildActivity(ShortcutAty.class).setup();
-        TVAndSTBRemoteKeyTest.assertWordUnder(lights.get().findViewById(R.id.open_btn), lights.get().getString(R.string.text_on));
-        TVAndSTBRemoteKeyTest.assertWordUnder(lights.get().findViewById(R.id.close_btn), lights.get().getString(R.string.action_off));
+        TVAndSTBRemoteKeyTest.assertTapOnWordReachesKey(lights.get().findViewById(R.id.open_btn), lights.get().getString(R.string.text_on));
+        TVAndSTBRemoteKeyTest.assertTapOnWordReachesKey(lights.get().findViewById(R.id.close_btn), lights.get().getString(R.string.action_off));
         // A one-key remote's page offers its one key, the switch, worded Power.
         GlobalData.editHost = addSub(hub, DeviceMainType.CUSTOM, CustomType.ONE_KEY.ordinal(), 0, "Lamp");
         BaseView power = link(0);

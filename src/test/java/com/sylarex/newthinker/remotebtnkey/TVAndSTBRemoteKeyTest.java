@@ -176,8 +176,8 @@ public class TVAndSTBRemoteKeyTest extends TremoteBase {
         // Fresh air: the fan-speed picture shows; Switch, Mode and Fan speed read across one row, each worded, with no Temp − key.
         assertTrue(fresh.findViewById(R.id.irlib_iv_windspeed).isShown());
         assertAcross(fresh.findViewById(R.id.btn_switch), fresh.findViewById(R.id.btn_mode_up), fresh.findViewById(R.id.btn_protect));
-        assertWordUnder(fresh.findViewById(R.id.btn_mode_up), fresh.getString(R.string.label_mode));
-        assertWordUnder(fresh.findViewById(R.id.btn_protect), fresh.getString(R.string.text_irlib_label_manual_wind_speed));
+        assertTapOnWordReachesKey(fresh.findViewById(R.id.btn_mode_up), fresh.getString(R.string.label_mode));
+        assertTapOnWordReachesKey(fresh.findViewById(R.id.btn_protect), fresh.getString(R.string.text_irlib_label_manual_wind_speed));
         assertFalse(fresh.findViewById(R.id.btn_speed_downp).isShown());
         fresh.findViewById(R.id.btn_switch).performClick();
         idle();
@@ -190,8 +190,8 @@ public class TVAndSTBRemoteKeyTest extends TremoteBase {
         assertFalse(heating.findViewById(R.id.irlib_iv_windspeed).isShown() || heating.findViewById(R.id.text_mode).isShown());
         assertAcross(heating.findViewById(R.id.btn_switch), heating.findViewById(R.id.btn_protect), heating.findViewById(R.id.btn_mode_up),
                 heating.findViewById(R.id.btn_speed_downp));
-        assertWordUnder(heating.findViewById(R.id.btn_protect), heating.getString(R.string.text_frost_protection));
-        assertWordUnder(heating.findViewById(R.id.btn_mode_up), heating.getString(R.string.text_tem_up));
+        assertTapOnWordReachesKey(heating.findViewById(R.id.btn_protect), heating.getString(R.string.text_frost_protection));
+        assertTapOnWordReachesKey(heating.findViewById(R.id.btn_mode_up), heating.getString(R.string.text_tem_up));
         floor.pause().stop().destroy();
 
         GlobalData.editHost = addSub(bindWifi(SylarexType.SMART_PI), DeviceMainType.CUSTOM, CustomType.CUSTOM.ordinal(), 0, "Custom");
