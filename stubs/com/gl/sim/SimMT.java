@@ -64,7 +64,9 @@ final class SimMT extends MTHandle {
         }
         s.post(() -> {
             s.mtObs.fromServerMTSCtrl(state, homeId, md5);
-            s.mtObs.fromServerMTSStateChange(homeId, md5);
+            if (state == StateType.OK) {
+                s.mtObs.fromServerMTSStateChange(homeId, md5);
+            }
         });
         return SimState.SENT;
     }

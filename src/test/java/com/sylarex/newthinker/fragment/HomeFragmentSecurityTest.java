@@ -24,9 +24,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentSecurityTest extends SecurityTestBase {
 
+    private org.robolectric.android.controller.ActivityController<MainActivity> main;
+
+    /** The tab's MainActivity closes, so a later test's pages get the app's broadcasts alone. */
+    @org.junit.After
+    public void closeMain() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void goOutButtonArmsAndIsMarkedActive() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = (main = Robolectric.buildActivity(MainActivity.class).setup()).get();
         idle();
         // The home has its control centre: the tab offers the modes, not setting a centre.
         assertFalse(activity.findViewById(R.id.set_center_btn).isShown());
@@ -78,7 +88,7 @@ public class HomeFragmentSecurityTest extends SecurityTestBase {
         System.setProperty("weather.temperature", "26");
         try {
             com.sylarex.newthinker.utils.SharePrefUtil.putString(org.robolectric.RuntimeEnvironment.getApplication(), "weather", "");
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity activity = (main = Robolectric.buildActivity(MainActivity.class).setup()).get();
             idle();
             android.widget.TextView weather = activity.findViewById(R.id.weather_info);
             for (int i = 0; i < 100 && !weather.getText().toString().endsWith("℃"); i++) {

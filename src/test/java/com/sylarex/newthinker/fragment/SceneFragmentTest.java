@@ -35,6 +35,14 @@ public class SceneFragmentTest extends SceneTestBase {
 
     private ActivityController<MainActivity> controller;
 
+    /** The tab's MainActivity closes, so a later test's pages get the app's broadcasts alone. */
+    @org.junit.After
+    public void closeMain() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     private MainActivity openScenesTab() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();

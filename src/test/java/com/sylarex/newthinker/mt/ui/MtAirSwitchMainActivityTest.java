@@ -90,6 +90,7 @@ public class MtAirSwitchMainActivityTest extends TremoteBase {
         ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, false);
         toggle(activity);
         assertTrue(org.robolectric.shadows.ShadowToast.showedToast(activity.getString(R.string.text_control_fail)));
+        assertEquals("a refused switch changes no state to reload", activity.getString(R.string.text_control_fail), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, true);
         ActivityController<MtAirSwitchMainActivity> again = Robolectric.buildActivity(MtAirSwitchMainActivity.class).setup();
         idle();
