@@ -158,6 +158,11 @@ public class DoorBellTest extends MediaTestBase {
 
         DoorBellPlayActivity live = watch(doorbell);
         assertEquals(live.getString(R.string.text_online), ((TextView) live.findViewById(R.id.online_state)).getText().toString());
+        // Online reads on green (offline is red), its word still readable.
+        TextView onlineState = live.findViewById(R.id.online_state);
+        int onlineBack = com.sylarex.newthinker.home.HomeScreensTestBase.drawn(onlineState).getPixel(2, 2);
+        assertTrue(android.graphics.Color.green(onlineBack) > android.graphics.Color.red(onlineBack) + 40
+                && androidx.core.graphics.ColorUtils.calculateContrast(onlineState.getCurrentTextColor(), onlineBack) >= 4);
         // The battery picture follows the level: full, a green bar all across; run down to 10 %, a short red one.
         ImageView battery = live.findViewById(R.id.battery_state);
         int[] full = levelShown(battery);

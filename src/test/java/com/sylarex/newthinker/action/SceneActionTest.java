@@ -149,6 +149,15 @@ public class SceneActionTest extends SceneTestBase {
         // The speaker and the breaker the hub links are offered, each opening its action page.
         RecyclerView grid = rooms.get().findViewById(R.id.remote_btn_list);
         assertEquals(4, grid.getAdapter().getItemCount());
+        // Hub, siren, speaker and breaker: their pictures tell the kinds apart.
+        layOut(grid);
+        int[] kinds = new int[4];
+        for (int i = 0; i < 4; i++) {
+            kinds[i] = com.sylarex.newthinker.jdplay.JdPlaySpeakerTest.markColour(grid.getLayoutManager().findViewByPosition(i).findViewById(R.id.grid_list_itme_img));
+            for (int j = 0; j < i; j++) {
+                assertTrue(com.sylarex.newthinker.scene.SceneConditionTest.apart(kinds[i], kinds[j]));
+            }
+        }
         tap(grid, 2);
         assertEquals(AddJdPlayActionAty.class.getName(), shadowOf(rooms.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
         tap(grid, 3);

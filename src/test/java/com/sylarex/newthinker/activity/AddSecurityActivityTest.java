@@ -52,6 +52,19 @@ public class AddSecurityActivityTest extends SecurityTestBase {
         idle();
         com.sylarex.newthinker.scene.SceneConditionTest.assertWholeInWindow(picker.get().findViewById(R.id.cb_satuarday));
         picker.pause().stop().destroy();
+        // The mode chooser's four pictures tell the modes apart.
+        activity.findViewById(R.id.rl_security_choose).performClick();
+        org.robolectric.android.controller.ActivityController<SecurityTypeChooseActivity> modes = Robolectric.buildActivity(
+                SecurityTypeChooseActivity.class, org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()).setup();
+        androidx.recyclerview.widget.RecyclerView list = modes.get().findViewById(R.id.list_view);
+        int[] seen = new int[4];
+        for (int i = 0; i < 4; i++) {
+            seen[i] = com.sylarex.newthinker.jdplay.JdPlaySpeakerTest.markColour(list.getLayoutManager().findViewByPosition(i).findViewById(R.id.item_icon));
+            for (int j = 0; j < i; j++) {
+                assertTrue(com.sylarex.newthinker.scene.SceneConditionTest.apart(seen[i], seen[j]));
+            }
+        }
+        modes.pause().stop().destroy();
         assertTrue(activity.isFinishing());
         ArrayList<AutoRuleInfo> rules = hubRules();
         assertEquals(1, rules.size());

@@ -257,6 +257,25 @@ public class TVAndSTBRemoteKeyTest extends TremoteBase {
         tem.draw(new android.graphics.Canvas(key));
         assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(activity.getColor(R.color.ios7_gray),
                 key.getPixel(tem.getWidth() / 2, tem.getHeight() / 2)) > 2);
+        // Mode, swing and fan speed show only as pictures: each key's steps tell apart, cool is blue and heat red.
+        com.gl.RcStateInfo state = org.robolectric.util.ReflectionHelpers.getField(
+                activity.getSupportFragmentManager().findFragmentById(R.id.rl_constact), "rcState");
+        int[] keys = {R.id.btn_model, R.id.btn_winddir, R.id.btn_windspeed};
+        View[] shows = {mode, swing, speed};
+        for (int k = 0; k < 3; k++) {
+            int[] seen = new int[k == 2 ? 4 : 5];
+            for (int s = 0; s < seen.length; s++) {
+                android.graphics.Bitmap b = com.sylarex.newthinker.home.HomeScreensTestBase.drawn(shows[k]);
+                seen[s] = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+                for (int t = 0; t < s; t++) {
+                    assertTrue(com.sylarex.newthinker.scene.SceneConditionTest.apart(seen[s], seen[t]));
+                }
+                int c = seen[s];
+                assertTrue(k > 0 || state.mAcMode != 1 || android.graphics.Color.blue(c) > android.graphics.Color.red(c) + 80);
+                assertTrue(k > 0 || state.mAcMode != 4 || android.graphics.Color.red(c) > android.graphics.Color.blue(c) + 80);
+                activity.findViewById(keys[k]).performClick();
+            }
+        }
         activity.findViewById(R.id.switch_imgv).performClick();
         idle();
         assertNotEquals(on, temperature.getText().toString());

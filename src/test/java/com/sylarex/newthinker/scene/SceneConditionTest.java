@@ -180,7 +180,7 @@ public class SceneConditionTest extends SceneTestBase {
 
     @Test
     public void eachSensorStateHasAPictureOfItsOwn() {
-        for (ConditionDevType type : new ConditionDevType[]{ConditionDevType.DOOR_SINER, ConditionDevType.WIFI_SOCKET}) {
+        for (ConditionDevType type : new ConditionDevType[]{ConditionDevType.DOOR_SINER, ConditionDevType.WIFI_SOCKET, ConditionDevType.RC_REMOTE}) {
             ConditionDevInfo dev = new ConditionDevInfo();
             dev.type = type;
             dev.md5 = hubMd5;
@@ -188,7 +188,7 @@ public class SceneConditionTest extends SceneTestBase {
                     ConditonSetActivity.class, new Intent().putExtra("conDev", dev)).setup();
             RecyclerView rows = page.get().findViewById(R.id.choose_list);
             layOut(rows);
-            assertTellApart(rows, type == ConditionDevType.WIFI_SOCKET ? 4 : 2);
+            assertTellApart(rows, type == ConditionDevType.DOOR_SINER ? 2 : 4);
             page.pause().stop().destroy();
         }
     }
