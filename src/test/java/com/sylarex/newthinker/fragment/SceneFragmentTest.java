@@ -56,11 +56,17 @@ public class SceneFragmentTest extends SceneTestBase {
     @Test
     public void tabListsScenesAndRunsTheTappedOne() {
         saveScene(scene("Evening", false));
-        saveScene(scene("Morning", false));
+        com.gl.MacroFullInfo morning = scene("Morning", false);
+        morning.mIcon = 2;
+        saveScene(morning);
         MainActivity main = openScenesTab();
         RecyclerView list = sceneFragmentView(main).findViewById(R.id.scene_list);
         layOut(list);
         assertEquals(2, list.getAdapter().getItemCount());
+        // Go home's picture and Get up's tell apart.
+        org.junit.Assert.assertTrue(com.sylarex.newthinker.scene.SceneConditionTest.apart(
+                com.sylarex.newthinker.jdplay.JdPlaySpeakerTest.markColour(list.getChildAt(0).findViewById(R.id.scene_icon)),
+                com.sylarex.newthinker.jdplay.JdPlaySpeakerTest.markColour(list.getChildAt(1).findViewById(R.id.scene_icon))));
 
         list.getChildAt(1).findViewById(R.id.scene_icon).performClick();
         idle();

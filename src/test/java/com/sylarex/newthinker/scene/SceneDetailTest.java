@@ -79,6 +79,11 @@ public class SceneDetailTest extends SceneTestBase {
         // Name and picture on their labels' lines; each switch in its labelled row, named for what it sets.
         MediaTestBase.assertOnLabelLine(detail, R.string.label_name_manager, detail.findViewById(R.id.text_scene_name));
         MediaTestBase.assertOnLabelLine(detail, R.string.label_scene_photo, detail.findViewById(R.id.scene_pic));
+        // Go home's picture and Get up's, chosen in its place, tell apart.
+        int goHome = com.sylarex.newthinker.home.HomeScreensTestBase.drawn(detail.findViewById(R.id.scene_pic)).getPixel(8, 8);
+        detail.findViewById(R.id.rl_scene_photo).performClick();
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, 2, new android.content.Intent().putExtra("sceneType", 2));
+        assertTrue(SceneConditionTest.apart(goHome, com.sylarex.newthinker.home.HomeScreensTestBase.drawn(detail.findViewById(R.id.scene_pic)).getPixel(8, 8)));
         View auto = detail.findViewById(R.id.auto_switch);
         View push = detail.findViewById(R.id.message_switch);
         assertEquals(detail.findViewById(R.id.rl_auto), auto.getParent());
