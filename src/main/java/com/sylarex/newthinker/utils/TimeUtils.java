@@ -92,11 +92,8 @@ public class TimeUtils {
         return context.getString(DAY_NAMES[index]);
     }
 
-    /** A duration in minutes as "N minutes later", or "" for zero. */
+    /** A duration in minutes as "N min later", zero included. */
     public static String formatDuration(Context context, int minutes) {
-        if (minutes == 0) {
-            return "";
-        }
         return minutes + context.getString(R.string.text_minute) + context.getString(R.string.text_after);
     }
 

@@ -278,7 +278,7 @@ public class SceneConditionTest extends SceneTestBase {
         GlobalData.macroFullInfo.mAdditions.add(new ConditionInfo(ConditionType.DEVICE, gate.mMd5, gate.mSubId,
                 sdk.conditionUtil.getConnectModuleValue(new com.gl.ConnectModuleConditionInfo(none, com.gl.SwitchActionType.ON,
                         none, none, none, none, none, none)), 0, 0, 0, 0, 0, 0, SecurityModeType.NONE));
-        Intent edit = editFirstLimit(ConnectModuleConditionSetAty.class);
+        Intent edit = editFirst(false, ConnectModuleConditionSetAty.class);
         // A limit has no duration row, yet the screen opens with its Delete shown.
         org.robolectric.android.controller.ActivityController<ConnectModuleConditionSetAty> module =
                 Robolectric.buildActivity(ConnectModuleConditionSetAty.class, edit).setup();
@@ -290,12 +290,19 @@ public class SceneConditionTest extends SceneTestBase {
         idle();
         assertWholeInWindow(module.get().findViewById(R.id.bnt_del));
         module.pause().stop().destroy();
+        // A new trigger saved without touching its duration reopens from the trigger list on "0 min later", as it was made.
+        module = Robolectric.buildActivity(ConnectModuleConditionSetAty.class, new Intent(edit).putExtra("trigger", true).putExtra("isEdit", false)).setup();
+        ((CommonToolbar) module.get().findViewById(R.id.title)).getRightBtn().performClick();
+        module.pause().stop().destroy();
+        module = Robolectric.buildActivity(ConnectModuleConditionSetAty.class, editFirst(true, ConnectModuleConditionSetAty.class)).setup();
+        assertEquals("0" + app.getString(R.string.text_min_after), ((android.widget.TextView) module.get().findViewById(R.id.text_time)).getText().toString());
+        module.pause().stop().destroy();
     }
 
-    /** Taps the first limit on the condition list and returns the intent it starts, which opens the given screen. */
-    private Intent editFirstLimit(Class<?> screen) {
+    /** Taps the first trigger or limit on the condition list and returns the intent it starts, which opens the given screen. */
+    private Intent editFirst(boolean trigger, Class<?> screen) {
         MainConditionListActivity conditions = Robolectric.buildActivity(MainConditionListActivity.class,
-                new Intent().putExtra("isTrigger", false)).setup().get();
+                new Intent().putExtra("isTrigger", trigger)).setup().get();
         tap(conditions.findViewById(R.id.list_view), 0);
         Intent edit = shadowOf(conditions).getNextStartedActivityForResult().intent;
         assertEquals(screen.getName(), edit.getComponent().getClassName());
@@ -314,7 +321,7 @@ public class SceneConditionTest extends SceneTestBase {
         com.gl.DeviceInfo hall = addSlave(com.gl.SlaveType.THI_SENSOR, "Hall");
         GlobalData.macroFullInfo.mAdditions.add(new ConditionInfo(ConditionType.TEMPERATURE, hall.mMd5, hall.mSubId,
                 sdk.conditionUtil.getTempHumValueString((byte) 25, true), 0, 0, 0, 0, 0, 0, SecurityModeType.NONE));
-        Intent edit = editFirstLimit(ThiConditionSetAty.class);
+        Intent edit = editFirst(false, ThiConditionSetAty.class);
         // Sensor, comparison and value read across (Temperature > 25), so Delete stands whole on the screen below them.
         org.robolectric.android.controller.ActivityController<ThiConditionSetAty> sensor =
                 Robolectric.buildActivity(ThiConditionSetAty.class, edit).setup();

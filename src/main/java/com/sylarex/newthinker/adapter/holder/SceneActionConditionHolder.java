@@ -70,7 +70,7 @@ public class SceneActionConditionHolder extends RecyclerView.ViewHolder implemen
         Context context = itemView.getContext();
         nameText.setText(conditionName(context, condition));
         detailText.setText(conditionDetail(context, condition));
-        delayText.setText(isTrigger ? TimeUtils.formatDuration(context, condition.mDuration) : "");
+        delayText.setText(isTrigger && condition.mDuration > 0 ? TimeUtils.formatDuration(context, condition.mDuration) : "");
         // A row without a delay leaves no empty line under what it checks.
         delayText.setVisibility(delayText.length() == 0 ? View.GONE : View.VISIBLE);
     }
