@@ -180,7 +180,7 @@ public class SceneConditionTest extends SceneTestBase {
 
     @Test
     public void eachSensorStateHasAPictureOfItsOwn() {
-        for (ConditionDevType type : new ConditionDevType[]{ConditionDevType.DOOR_SINER, ConditionDevType.WIFI_SOCKET, ConditionDevType.RC_REMOTE}) {
+        for (ConditionDevType type : new ConditionDevType[]{ConditionDevType.DOOR_SINER, ConditionDevType.SMOKE_SINER, ConditionDevType.WATERLEAK_SINER, ConditionDevType.WIFI_SOCKET, ConditionDevType.RC_REMOTE}) {
             ConditionDevInfo dev = new ConditionDevInfo();
             dev.type = type;
             dev.md5 = hubMd5;
@@ -188,7 +188,10 @@ public class SceneConditionTest extends SceneTestBase {
                     ConditonSetActivity.class, new Intent().putExtra("conDev", dev)).setup();
             RecyclerView rows = page.get().findViewById(R.id.choose_list);
             layOut(rows);
-            assertTellApart(rows, type == ConditionDevType.DOOR_SINER ? 2 : 4);
+            boolean sensor = type != ConditionDevType.WIFI_SOCKET && type != ConditionDevType.RC_REMOTE;
+            assertTellApart(rows, sensor ? 2 : 4);
+            // A sensor's alarm state (first row) shows a warning colour, its calm state does not.
+            if (sensor) assertTrue(type + " alarm reads as a warning, calm as calm", warning(rows, 0) && !warning(rows, 1));
             page.pause().stop().destroy();
         }
     }
@@ -214,6 +217,15 @@ public class SceneConditionTest extends SceneTestBase {
                 assertTrue("pictures " + j + " and " + i + " look alike", apart(colours[i], colours[j]));
             }
         }
+    }
+
+    /** Row i's picture shows a warning colour: red or orange, red well over green, little blue. */
+    private static boolean warning(RecyclerView rows, int i) {
+        android.view.View picture = rows.getLayoutManager().findViewByPosition(i).findViewById(R.id.item_icon);
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        picture.draw(new android.graphics.Canvas(b));
+        int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return android.graphics.Color.red(c) > 180 && android.graphics.Color.green(c) < android.graphics.Color.red(c) - 40 && android.graphics.Color.blue(c) < 100;
     }
 
     /** Two colours tell apart at a glance. */
