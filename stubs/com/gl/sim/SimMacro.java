@@ -137,7 +137,7 @@ final class SimMacro extends MacroHandle {
         }
         MacroFullInfo m = find(h, macroId);
         // The home's control centre keeps and runs its scenes: an offline one runs none.
-        SimState.Dev center = h.info.mCtrlCenter.isEmpty() ? null : s.devByMd5(h, h.info.mCtrlCenter, 0);
+        SimState.Dev center = s.center(h);
         StateType state = m == null ? SimState.FAIL : center == null ? StateType.OK : SimDevice.state(center);
         if (state == StateType.OK) {
             s.record(h, m.mName + ": executed");

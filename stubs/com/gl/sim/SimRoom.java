@@ -74,7 +74,7 @@ final class SimRoom extends RoomHandle {
     @Override
     public boolean isHomeHaveCenter(String homeId) {
         SimState.Home h = s.home(homeId);
-        return h != null && !h.info.mCtrlCenter.isEmpty() && s.devByMd5(h, h.info.mCtrlCenter, 0) != null;
+        return h != null && s.center(h) != null;
     }
 
     @Override

@@ -33,7 +33,7 @@ final class SimSecurity extends SecurityHandle {
 
     /** The home's control centre switches the mode: its state answers (FAIL when there is none). */
     private static StateType centerState(SimState s, SimState.Home h) {
-        SimState.Dev center = h.info.mCtrlCenter.isEmpty() ? null : s.devByMd5(h, h.info.mCtrlCenter, 0);
+        SimState.Dev center = s.center(h);
         return center == null ? SimState.FAIL : SimDevice.state(center);
     }
 

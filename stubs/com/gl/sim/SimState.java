@@ -253,6 +253,11 @@ final class SimState {
         return h == null ? null : h.devices.get(deviceId);
     }
 
+    /** The home's control centre (its hub, by md5 with sub id 0), or null when it has none. */
+    Dev center(Home h) {
+        return h.info.mCtrlCenter.isEmpty() ? null : devByMd5(h, h.info.mCtrlCenter, 0);
+    }
+
     Dev devByMd5(Home h, String md5, int subId) {
         for (Dev d : h.devices.values()) {
             if (d.info.mMd5.equalsIgnoreCase(md5) && d.info.mSubId == subId) {
