@@ -20,8 +20,6 @@ import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.gl.DeviceQuickInfo;
 import com.gl.HomeInfo;
-import com.gl.HomeQuickInfo;
-import com.gl.HomeQuickType;
 import com.gl.KeyInfo;
 import com.gl.KeyType;
 import com.gl.SubDevInfo;
@@ -95,10 +93,7 @@ public class HomeFragmentTest extends HomeScreensTestBase {
         HomeInfo cabin = createHome("Cabin");
         DeviceInfo hub = addDevice(villa, DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), 0, "Hub");
         sdk.homeHandle.homeSetReq(ActionFullType.UPDATE, new HomeInfo(villa.mHomeId, "Villa", 1, account, hub.mMd5));
-        ArrayList<HomeQuickInfo> quick = new ArrayList<>();
-        quick.add(new HomeQuickInfo(HomeQuickType.DEVICE, hub.mDeviceId, 0));
-        sdk.homeHandle.homeQuickSet(villa.mHomeId, quick);
-        idle();
+        quickButtons(villa, hub.mDeviceId);
         View tab = homeTab();
         // Villa's hub, its control centre: the modes and the reading in the bar, and the hub's quick button
         // with its state (temperature and humidity) whole in its narrow cell, none of it shortened.
@@ -140,11 +135,7 @@ public class HomeFragmentTest extends HomeScreensTestBase {
         signUp();
         HomeInfo villa = createHome("Villa");
         DeviceInfo tv = addDevice(villa, DeviceMainType.DATABASE, DatabaseType.TV.ordinal(), 0, "Bedroom TV");
-        ArrayList<HomeQuickInfo> quick = new ArrayList<>();
-        quick.add(new HomeQuickInfo(HomeQuickType.DEVICE, 999, 0));
-        quick.add(new HomeQuickInfo(HomeQuickType.DEVICE, tv.mDeviceId, 0));
-        sdk.homeHandle.homeQuickSet(villa.mHomeId, quick);
-        idle();
+        quickButtons(villa, 999, tv.mDeviceId);
         View tab = homeTab();
 
         RecyclerView grid = tab.findViewById(R.id.item_list);
@@ -177,10 +168,7 @@ public class HomeFragmentTest extends HomeScreensTestBase {
                         new KeyInfo(key.ordinal() + 1, 1, 0, key, key == KeyType.CTL_CURTAIN_OPEN ? "Curtain open" : "Curtain stop"), "code");
             }
         }
-        ArrayList<HomeQuickInfo> quick = new ArrayList<>();
-        quick.add(new HomeQuickInfo(HomeQuickType.DEVICE, curtain.mDeviceId, 0));
-        sdk.homeHandle.homeQuickSet(villa.mHomeId, quick);
-        idle();
+        quickButtons(villa, curtain.mDeviceId);
         tapItem(homeTab().findViewById(R.id.item_list), 0);
         CustomRemoteKeyWidgetActivity popUp = open(CustomRemoteKeyWidgetActivity.class, shadowOf(main).getNextStartedActivity());
 
@@ -202,10 +190,7 @@ public class HomeFragmentTest extends HomeScreensTestBase {
         signUp();
         HomeInfo villa = createHome("Villa");
         DeviceInfo light = addDevice(villa, DeviceMainType.SYLAREX, SylarexType.FEEDBACK_SWITCH_2.ordinal(), 0, "Bedroom ceiling light");
-        ArrayList<HomeQuickInfo> quick = new ArrayList<>();
-        quick.add(new HomeQuickInfo(HomeQuickType.DEVICE, light.mDeviceId, 0));
-        sdk.homeHandle.homeQuickSet(villa.mHomeId, quick);
-        idle();
+        quickButtons(villa, light.mDeviceId);
         RecyclerView grid = homeTab().findViewById(R.id.item_list);
         // The home's quick button reads the switch's whole name.
         TextView button = grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.remote_name);

@@ -15,7 +15,6 @@ import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.gl.HomeInfo;
 import com.gl.HomeQuickInfo;
-import com.gl.HomeQuickType;
 import com.queeclink.home.R;
 
 import org.junit.Test;
@@ -36,11 +35,7 @@ public class HomeQuickControlSetActivityTest extends HomeScreensTestBase {
         home = createHome("Villa");
         tv = addDevice(home, DeviceMainType.DATABASE, DatabaseType.TV.ordinal(), 0, "TV");
         stb = addDevice(home, DeviceMainType.DATABASE, DatabaseType.STB.ordinal(), 0, "Box");
-        ArrayList<HomeQuickInfo> quick = new ArrayList<>();
-        quick.add(new HomeQuickInfo(HomeQuickType.DEVICE, tv.mDeviceId, 0));
-        quick.add(new HomeQuickInfo(HomeQuickType.DEVICE, stb.mDeviceId, 0));
-        sdk.homeHandle.homeQuickSet(home.mHomeId, quick);
-        idle();
+        quickButtons(home, tv.mDeviceId, stb.mDeviceId);
         return open(HomeQuickControlSetActivity.class);
     }
 

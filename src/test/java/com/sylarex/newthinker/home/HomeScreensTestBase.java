@@ -173,6 +173,16 @@ public abstract class HomeScreensTestBase {
         throw new AssertionError("device not added: " + name);
     }
 
+    /** The home's quick buttons become these devices, in order. */
+    protected void quickButtons(HomeInfo home, int... deviceIds) {
+        java.util.ArrayList<com.gl.HomeQuickInfo> quick = new java.util.ArrayList<>();
+        for (int id : deviceIds) {
+            quick.add(new com.gl.HomeQuickInfo(com.gl.HomeQuickType.DEVICE, id, 0));
+        }
+        sdk.homeHandle.homeQuickSet(home.mHomeId, quick);
+        idle();
+    }
+
     /** A finger tap on a row of a list, laid out first. */
     protected static void tapItem(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
