@@ -1,10 +1,12 @@
 /*
  * Stand-in for the SDK's scene handle (MacroHandle): the scenes of a simulated home with their
  * trigger and extra conditions and their actions. Running a scene carries out each device action
- * on its device (after the action's delay) and runs the scenes it calls.
+ * on its device (after the action's delay), has a speaker say a speaker action's words and runs the
+ * scenes it calls.
  */
 package com.gl.sim;
 
+import com.garrafen.support.jdplay.api.JdPlay;
 import com.gl.*;
 
 import java.util.ArrayList;
@@ -159,6 +161,11 @@ final class SimMacro extends MacroHandle {
                     if (called != null) {
                         run(s, h, called.mActions, depth + 1);
                     }
+                    return;
+                }
+                if (a.mType == MacroActionType.JDPLAY) {
+                    // A speaker action names its speaker by uid (mJdPlay), not by mMd5; its words are in mVoice.
+                    JdPlay.getInstance().say(a.mJdPlay, a.mVoice);
                     return;
                 }
                 SimState.Dev d = a.mMd5 == null ? null : s.devByMd5(h, a.mMd5, a.mSubId);

@@ -3,8 +3,8 @@
 // and goes with the setting), none otherwise. It keeps the speaker's
 // state in memory (play list, play or pause, volume, play mode, input mode, Bluetooth name and password, LED,
 // alarms, the songs it was given) and answers each published message with the speaker's reply; searchDevice
-// makes it announce itself, and every change of its play state is pushed too. All of it reaches the message
-// listeners on the main thread.
+// makes it announce itself, and every change of its play state is pushed too; a hub's scene has it say words (say).
+// All of it reaches the message listeners on the main thread.
 package com.garrafen.support.jdplay.api;
 
 import android.os.Handler;
@@ -15,6 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
@@ -71,6 +72,16 @@ public class JdPlay {
     public synchronized boolean isOnlineSelectDevice() {
         Speaker speaker = speaker();
         return speaker != null && speaker.uuid.equals(selectedUuid);
+    }
+
+    /** A hub's scene action: the speaker with this uuid says the words, played next in its play list under their name. */
+    public synchronized void say(String uuid, String words) {
+        Speaker speaker = speaker();
+        if (speaker != null && speaker.uuid.equals(uuid) && !words.isEmpty()) {
+            speaker.playlist.add(speaker.index + 1, new JSONObject(Collections.singletonMap("song_name", words)));
+            speaker.play(speaker.index + 1);
+            deliver((short) 0, 2, 100, speaker.status().toString());
+        }
     }
 
     /**

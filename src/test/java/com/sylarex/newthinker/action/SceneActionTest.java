@@ -155,6 +155,7 @@ public class SceneActionTest extends SceneTestBase {
         }
         tap(grid, 2);
         assertEquals(AddJdPlayActionAty.class.getName(), shadowOf(rooms.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        DeviceInfo speaker = GlobalData.addActionDev;
         tap(grid, 3);
         assertEquals(AddMtAitSwitchActionAty.class.getName(), shadowOf(rooms.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
         rooms.pause().stop().destroy();
@@ -232,7 +233,7 @@ public class SceneActionTest extends SceneTestBase {
         air.pause().stop().destroy();
 
         // The speaker's action editor: the words it says and the bytes left, each beside its label.
-        GlobalData.addActionDev = addDevice(DeviceMainType.BGM, 0, "speaker00000075", 0, "Kitchen");
+        GlobalData.addActionDev = speaker;
         ActivityController<AddJdPlayActionAty> say = Robolectric.buildActivity(AddJdPlayActionAty.class,
                 new Intent().putExtra("fromType", (byte) 1)).setup();
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(say.get().findViewById(R.id.edit), app.getString(R.string.label_speaker_says));
@@ -257,5 +258,15 @@ public class SceneActionTest extends SceneTestBase {
         assertEquals(app.getString(R.string.text_on),
                 ((TextView) runRows.getLayoutManager().findViewByPosition(4).findViewById(R.id.text_action)).getText().toString());
         runs.pause().stop().destroy();
+        // The scene run: the hub has the speaker on the LAN say its words, and the speaker's player shows them.
+        System.setProperty("jdplay.speaker.uuid", speaker.mCamUID);
+        sdk.macroHandle.macroExecuteReq(homeId, saveScene(GlobalData.macroFullInfo));
+        GlobalData.editHost = speaker;
+        ActivityController<com.sylarex.newthinker.jdplay.JdPlayControlActivity> player = Robolectric.buildActivity(
+                com.sylarex.newthinker.jdplay.JdPlayControlActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.clearProperty("jdplay.speaker.uuid");
+        assertEquals("Good morning", ((TextView) player.get().findViewById(R.id.song_name)).getText().toString());
+        player.pause().stop().destroy();
     }
 }
