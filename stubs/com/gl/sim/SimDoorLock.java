@@ -71,9 +71,9 @@ final class SimDoorLock extends SlaveDoorLock {
         if (d == null || password == null || !s.network) {
             return SimState.REFUSED;
         }
-        if (SimDevice.state(d) != StateType.OK) {
+        if (s.state(d) != StateType.OK) {
             // An offline lock takes no setting.
-            s.post(() -> s.doorLockObs.fromDeviceDoorLockAppPwdSet(SimDevice.state(d), homeId, deviceId, action));
+            s.post(() -> s.doorLockObs.fromDeviceDoorLockAppPwdSet(s.state(d), homeId, deviceId, action));
             return SimState.SENT;
         }
         StateType state = StateType.OK;
@@ -137,7 +137,7 @@ final class SimDoorLock extends SlaveDoorLock {
         StateType state = SimState.FAIL;
         for (DoorLockPhysicalPassword p : d.physicalPasswords) {
             // An offline lock takes no setting; it answers SimState.FAIL, its state (OFFLINE_ERROR).
-            if (p.mPasswordId == password.mPasswordId && p.mType == password.mType && SimDevice.state(d) == StateType.OK) {
+            if (p.mPasswordId == password.mPasswordId && p.mType == password.mType && s.state(d) == StateType.OK) {
                 p.mNote = password.mNote;
                 state = StateType.OK;
             }
@@ -184,9 +184,9 @@ final class SimDoorLock extends SlaveDoorLock {
         if (d == null || password == null || !s.network) {
             return SimState.REFUSED;
         }
-        if (SimDevice.state(d) != StateType.OK) {
+        if (s.state(d) != StateType.OK) {
             // An offline lock takes no setting.
-            s.post(() -> s.doorLockObs.fromDeviceDoorLockTempPwdSet(SimDevice.state(d), homeId, deviceId, action));
+            s.post(() -> s.doorLockObs.fromDeviceDoorLockTempPwdSet(s.state(d), homeId, deviceId, action));
             return SimState.SENT;
         }
         DoorLockTempPasswordSet old = null;

@@ -255,14 +255,14 @@ final class SimSlave extends SlaveHandle {
             return SimState.REFUSED;
         }
         // An offline panel takes no setting.
-        if (SimDevice.state(d) == StateType.OK) {
+        if (s.state(d) == StateType.OK) {
             d.panels.removeIf(p -> p.mRoad == info.mRoad);
             if (info.mType != MacroPanelType.CLEAN) {
                 d.panels.add(s.copy(info));
             }
         }
         MacroPanelInfo now = s.copy(info);
-        s.post(() -> s.slaveObs.thinkerMacroPanelSetResp(SimDevice.state(d), homeId, deviceId, now));
+        s.post(() -> s.slaveObs.thinkerMacroPanelSetResp(s.state(d), homeId, deviceId, now));
         return SimState.SENT;
     }
 
@@ -272,11 +272,11 @@ final class SimSlave extends SlaveHandle {
         if (d == null || !s.network) {
             return SimState.REFUSED;
         }
-        if (SimDevice.state(d) == StateType.OK) {
+        if (s.state(d) == StateType.OK) {
             // An offline device takes no setting.
             d.panelSafe = safeMode;
         }
-        s.post(() -> s.slaveObs.fromDeviceMacroPanelMode(SimDevice.state(d), homeId, deviceId, d.panelSafe));
+        s.post(() -> s.slaveObs.fromDeviceMacroPanelMode(s.state(d), homeId, deviceId, d.panelSafe));
         return SimState.SENT;
     }
 
@@ -286,11 +286,11 @@ final class SimSlave extends SlaveHandle {
         if (d == null || !s.network) {
             return SimState.REFUSED;
         }
-        if (SimDevice.state(d) == StateType.OK) {
+        if (s.state(d) == StateType.OK) {
             // An offline device takes no setting.
             d.safeRc = safeMode;
         }
-        s.post(() -> s.slaveObs.thinkerSafeRcSetResp(SimDevice.state(d), homeId, deviceId, d.safeRc));
+        s.post(() -> s.slaveObs.thinkerSafeRcSetResp(s.state(d), homeId, deviceId, d.safeRc));
         return SimState.SENT;
     }
 
@@ -311,13 +311,13 @@ final class SimSlave extends SlaveHandle {
         if (d == null || info == null || !s.network) {
             return SimState.REFUSED;
         }
-        if (SimDevice.state(d) == StateType.OK) {
+        if (s.state(d) == StateType.OK) {
             // An offline device takes no setting.
             d.sirens.removeIf(x -> x.mType == info.mType);
             d.sirens.add(s.copy(info));
         }
         SirenInfo now = s.copy(info);
-        s.post(() -> s.slaveObs.thinkerSirenSetResp(SimDevice.state(d), homeId, deviceId, now));
+        s.post(() -> s.slaveObs.thinkerSirenSetResp(s.state(d), homeId, deviceId, now));
         return SimState.SENT;
     }
 
@@ -339,7 +339,7 @@ final class SimSlave extends SlaveHandle {
             return SimState.REFUSED;
         }
         // An offline device takes no setting.
-        StateType state = SimDevice.state(d);
+        StateType state = s.state(d);
         if (state == StateType.OK && action == ActionFullType.INSERT) {
             SlaveDurationNotify n = s.copy(notify);
             n.mNotifyId = 1;

@@ -46,7 +46,7 @@ final class SimSlaveControl extends SlaveControl {
         if (d == null || state == null || !s.network) {
             return SimState.REFUSED;
         }
-        StateType result = SimDevice.state(d);
+        StateType result = s.state(d);
         if (result == StateType.OK) {
             light(d, state);
         }
@@ -62,7 +62,7 @@ final class SimSlaveControl extends SlaveControl {
         if (d == null || !s.network) {
             return SimState.REFUSED;
         }
-        StateType result = SimDevice.state(d);
+        StateType result = s.state(d);
         if (result == StateType.OK) {
             if (value == CURTAIN_REVERSE) {
                 // Reverses the motor's direction, as SimSingle.curtainRollback: what was open is now closed.
@@ -86,7 +86,7 @@ final class SimSlaveControl extends SlaveControl {
         }
         AcPanelStateInfo now = s.copy(state);
         now.mRoomTemperature = d.acPanel.mRoomTemperature;
-        StateType result = SimDevice.state(d);
+        StateType result = s.state(d);
         if (result == StateType.OK) {
             d.acPanel = now;
         }
@@ -113,7 +113,7 @@ final class SimSlaveControl extends SlaveControl {
         if (d == null || info == null || !s.network) {
             return SimState.REFUSED;
         }
-        StateType state = SimDevice.state(d);
+        StateType state = s.state(d);
         if (state != StateType.OK) {
             // An offline device takes no setting.
         } else if (action == ActionFullType.INSERT) {

@@ -382,6 +382,12 @@ final class SimState {
                 d.humidity, d.battery / 10, d.illuminance, d.lockState, d.battery, 0, d.info.mMd5);
     }
 
+    /** A command to a sub-device goes through its hub: OFFLINE_ERROR while either is offline (SimDevice.state), else OK. */
+    StateType state(Dev d) {
+        Dev hub = homes.get(d.homeId).devices.get(d.hostDeviceId);
+        return SimDevice.state(hub != null && hub.online == DevConnectState.OFFLINE ? hub : d);
+    }
+
     /** A device changed state: the hub reports it to the app (and to the home's records). */
     void reportState(Dev d) {
         post(() -> deviceObs.deviceSubStateResp(StateType.OK, d.homeId, d.info.mDeviceId));

@@ -265,7 +265,7 @@ final class SimThinker extends ThinkerHandle {
         if (d == null || !s.network) {
             return SimState.REFUSED;
         }
-        s.controlled(d, code == null || code.length == 0 ? SimState.FAIL : SimDevice.state(d));
+        s.controlled(d, code == null || code.length == 0 ? SimState.FAIL : s.state(d));
         return SimState.SENT;
     }
 
@@ -275,10 +275,10 @@ final class SimThinker extends ThinkerHandle {
         if (d == null || info == null || !s.network) {
             return SimState.REFUSED;
         }
-        if (SimDevice.state(d) == StateType.OK) {
+        if (s.state(d) == StateType.OK) {
             d.dbAc = s.copy(info);
         }
-        s.controlled(d, SimDevice.state(d));
+        s.controlled(d, s.state(d));
         return SimState.SENT;
     }
 
@@ -288,7 +288,7 @@ final class SimThinker extends ThinkerHandle {
         if (d == null || !s.network) {
             return SimState.REFUSED;
         }
-        StateType state = SimDoorLock.checkAppPassword(s, d, password);
+        StateType state = s.state(d) == StateType.OK ? SimDoorLock.checkAppPassword(s, d, password) : s.state(d);
         if (state == StateType.OK) {
             d.lockState = 1;
             d.lockRecords.add(0, new DoorLockRecord(DoorLockRecordType.APP, (int) (System.currentTimeMillis() / 1000), 0, s.current.name));
@@ -303,11 +303,11 @@ final class SimThinker extends ThinkerHandle {
         if (d == null || !s.network) {
             return SimState.REFUSED;
         }
-        if (SimDevice.state(d) == StateType.OK) {
+        if (s.state(d) == StateType.OK) {
             d.manipulator = on;
             d.sw[0] = on;
         }
-        s.controlled(d, SimDevice.state(d));
+        s.controlled(d, s.state(d));
         return SimState.SENT;
     }
 
@@ -318,10 +318,10 @@ final class SimThinker extends ThinkerHandle {
         if (d == null || road < 1 || road > d.sw.length || !s.network) {
             return SimState.REFUSED;
         }
-        if (SimDevice.state(d) == StateType.OK) {
+        if (s.state(d) == StateType.OK) {
             d.sw[road - 1] = on;
         }
-        s.controlled(d, SimDevice.state(d));
+        s.controlled(d, s.state(d));
         return SimState.SENT;
     }
 
@@ -342,11 +342,11 @@ final class SimThinker extends ThinkerHandle {
         if (d == null || info == null || !s.network) {
             return SimState.REFUSED;
         }
-        if (SimDevice.state(d) == StateType.OK) {
+        if (s.state(d) == StateType.OK) {
             d.offset = s.copy(info);
+            s.reportState(d);
         }
-        s.post(() -> s.thinkerObs.fromDeviceTempHumOffsetSet(SimDevice.state(d), homeId, deviceId));
-        s.reportState(d);
+        s.post(() -> s.thinkerObs.fromDeviceTempHumOffsetSet(s.state(d), homeId, deviceId));
         return SimState.SENT;
     }
 

@@ -61,6 +61,13 @@ public class AutoCurtainSetAtyTest extends SlaveSimTestBase {
         idle();
         assertEquals(context.getString(R.string.text_operate_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(100, sdk.slaveHandle.getSlaveState(home.mHomeId, curtain.mDeviceId).mCurtainState);
+
+        // Online itself but behind an offline hub, it takes none either: it stays closed.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, curtain.mDeviceId, true);
+        ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, hub.mDeviceId, false);
+        activity.findViewById(R.id.cutain_open).performClick();
+        idle();
+        assertEquals(100, sdk.slaveHandle.getSlaveState(home.mHomeId, curtain.mDeviceId).mCurtainState);
     }
 
     @Test

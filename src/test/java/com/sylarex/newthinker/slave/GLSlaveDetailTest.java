@@ -257,6 +257,16 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
         idle();
         assertEquals(context.getString(R.string.text_operate_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(sdk.slaveHandle.getSlaveState(home.mHomeId, GlobalData.editHost.mDeviceId).mMacroPanelSafeMode);
+
+        // Online itself but behind an offline hub, it keeps its mode too, and the page says the change failed.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, GlobalData.editHost.mDeviceId, true);
+        ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, hub.mDeviceId, false);
+        ShadowToast.reset();
+        detail.findViewById(R.id.pannl_swicht_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(context.getString(R.string.text_operate_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(sdk.slaveHandle.getSlaveState(home.mHomeId, GlobalData.editHost.mDeviceId).mMacroPanelSafeMode);
     }
 
     @Test

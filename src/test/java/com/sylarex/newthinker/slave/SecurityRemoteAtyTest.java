@@ -139,5 +139,14 @@ public class SecurityRemoteAtyTest extends SecurityTestBase {
         // The switch goes back off and the key list shows again.
         assertFalse(safe.isChecked());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pannel_info).getVisibility());
+        // Online itself but behind an offline hub, it takes none either: the switch goes back off.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, true);
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub.mDeviceId, false);
+        idle();
+        safe.performClick();
+        confirmLatestDialog();
+        idle();
+        assertFalse(sdk.slaveHandle.getSlaveState(homeId, GlobalData.editHost.mDeviceId).mSafeRCMode);
+        assertFalse(safe.isChecked());
     }
 }
