@@ -119,6 +119,12 @@ public class SceneActionTest extends SceneTestBase {
                 DeviceMainType.BGM, "", 0, 0, "speaker-75", "", "", 0, 0));
         sdk.roomHandle.roomDeviceSet(homeId, com.gl.ActionFullType.INSERT, new com.gl.DeviceBaseInfo(0, "Breaker",
                 DeviceMainType.MT, "A1B2C3D4E575", 1, 0, "A1B2C3D4E575", "", "", 0, 0));
+        // Wi-Fi devices whose action pages the picker has.
+        String[] wifi = {"Metering socket", "Four-outlet plug", "Two-gang switch", "Light strip"};
+        SylarexType[] wifiKinds = {SylarexType.PLUG_POWER, SylarexType.PLUG_FOUR, SylarexType.FEEDBACK_SWITCH_2, SylarexType.RGBW_LIGHT_STRIP};
+        for (int i = 0; i < wifi.length; i++) {
+            addDevice(DeviceMainType.SYLAREX, wifiKinds[i].ordinal(), "wifi" + i + "0000000075", 0, wifi[i]);
+        }
         DeviceUtils.refreshControlCenter();
         GlobalData.macroFullInfo = scene("Leave", false);
         SceneActionListActivity list = Robolectric.buildActivity(SceneActionListActivity.class).setup().get();
@@ -141,21 +147,27 @@ public class SceneActionTest extends SceneTestBase {
         room.getLocationInWindow(at);
         android.graphics.Bitmap shot = com.sylarex.newthinker.home.HomeScreensTestBase.drawn(rooms.get().getWindow().getDecorView());
         assertTrue(android.graphics.Color.luminance(shot.getPixel(at[0] + 2, at[1] + 2)) < 0.18f);
-        // The speaker and the breaker the hub links are offered, each opening its action page.
+        // The speaker, the breaker and the Wi-Fi devices the hub links are offered, each opening its action page;
+        // the hub itself, which has none, is not.
         RecyclerView grid = rooms.get().findViewById(R.id.remote_btn_list);
-        assertEquals(4, grid.getAdapter().getItemCount());
-        // Hub, siren, speaker and breaker: their pictures tell the kinds apart.
+        assertEquals(7, grid.getAdapter().getItemCount());
         layOut(grid);
-        int[] kinds = new int[4];
-        for (int i = 0; i < 4; i++) {
+        java.util.List<String> offered = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            offered.add(((TextView) grid.getLayoutManager().findViewByPosition(i).findViewById(R.id.remote_name)).getText().toString());
+        }
+        assertTrue(offered.toString(), offered.containsAll(java.util.Arrays.asList(wifi)));
+        // Siren, speaker and breaker: their pictures tell the kinds apart.
+        int[] kinds = new int[3];
+        for (int i = 0; i < 3; i++) {
             kinds[i] = com.sylarex.newthinker.jdplay.JdPlaySpeakerTest.markColour(grid.getLayoutManager().findViewByPosition(i).findViewById(R.id.grid_list_itme_img));
             for (int j = 0; j < i; j++) {
                 assertTrue(com.sylarex.newthinker.scene.SceneConditionTest.apart(kinds[i], kinds[j]));
             }
         }
-        tap(grid, 2);
+        tap(grid, 1);
         assertEquals(AddJdPlayActionAty.class.getName(), shadowOf(rooms.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        tap(grid, 3);
+        tap(grid, 2);
         assertEquals(AddMtAitSwitchActionAty.class.getName(), shadowOf(rooms.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
         rooms.pause().stop().destroy();
 

@@ -116,8 +116,12 @@ public class RoomFragmentTest extends HomeScreensTestBase {
     public void curtainIsDrivenFromTheRoomPage() {
         homeWithKitchenAndHall();
         DeviceInfo curtain = addDevice(home, DeviceMainType.SYLAREX, SylarexType.WIFI_CURTAIN.ordinal(), kitchen, "Curtain");
+        addDevice(home, DeviceMainType.SYLAREX, SylarexType.GAS_GUARD.ordinal(), kitchen, "Gas");
         View page = roomPage();
-        tapItem(page.findViewById(R.id.room_btn_list), 0);
+        // Each tile reads its own kind: the curtain its level, the gas guard that it is online (no switch gangs).
+        assertEquals(1, shownTexts(page, text(R.string.text_curtain_close) + sdk.singleHandle.getWifiCurtainState(home.mHomeId, curtain.mDeviceId) + "%"));
+        assertEquals(1, shownTexts(page, text(R.string.text_online)));
+        tapDevice(page, "Curtain");
 
         // The inline curtain panel (a stub inflated by the tap) instead of a detail screen.
         page.findViewById(R.id.btn_close).performClick();

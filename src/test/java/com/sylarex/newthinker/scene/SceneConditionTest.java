@@ -101,6 +101,12 @@ public class SceneConditionTest extends SceneTestBase {
 
     @Test
     public void addAnotherRowOpensTheConditionPicker() {
+        // The home's control centre is a mini hub (sub-type 1), which takes four conditions at most.
+        String mini = "mini" + System.nanoTime();
+        addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER_MINI.ordinal(), mini, 0, "Mini");
+        GlobalData.currentHome.mCtrlCenter = mini;
+        sdk.homeHandle.homeSetReq(com.gl.ActionFullType.UPDATE, GlobalData.currentHome);
+        idle();
         DeviceUtils.refreshControlCenter();
         GlobalData.macroFullInfo.mTriggers.add(new ConditionInfo(ConditionType.TIMER, "", 0, "", 9 * 60, 0x7f, 0, 0, 0, 0,
                 SecurityModeType.NONE));
@@ -112,7 +118,7 @@ public class SceneConditionTest extends SceneTestBase {
         Intent picker = shadowOf(conditions).getNextStartedActivityForResult().intent;
         assertEquals(ConitionDevListActivity.class.getName(), picker.getComponent().getClassName());
         assertTrue(picker.getBooleanExtra("trigger", false));
-        // With four triggers on this hub the footer refuses a fifth, in words that fit the trigger list.
+        // With four triggers on the mini hub the footer refuses a fifth, in words that fit the trigger list.
         for (int i = 0; i < 3; i++) {
             GlobalData.macroFullInfo.mTriggers.add(GlobalData.macroFullInfo.mTriggers.get(0));
         }
