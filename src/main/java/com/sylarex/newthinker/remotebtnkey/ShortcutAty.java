@@ -52,7 +52,7 @@ public class ShortcutAty extends BaseActivity {
                     page = new AddCurtainRemoteKeyFrg(order);
                     break;
                 case RC_LIGHT:
-                    page = new AddRcLightRemoteKeyFrg();
+                    page = new AddRcLightRemoteKeyFrg(order);
                     break;
                 case ONE_KEY:
                 case AIR_PURIFIER:

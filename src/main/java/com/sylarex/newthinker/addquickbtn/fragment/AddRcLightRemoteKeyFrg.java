@@ -32,6 +32,13 @@ public class AddRcLightRemoteKeyFrg extends BaseFragment {
     private String[] customKeyNames;
     private List keyList = new ArrayList<>();
 
+    public AddRcLightRemoteKeyFrg() {
+    }
+
+    public AddRcLightRemoteKeyFrg(int order) {
+        this.order = order;
+    }
+
     @Override
     protected void setupView(View view) {
         openButton = (ImageView) view.findViewById(R.id.open_btn);
