@@ -2,7 +2,7 @@
  * Stand-in for the SDK's central air-conditioning handle (AirConHandle): the indoor units behind
  * a simulated AC gateway — air conditioners, floor heating and fresh-air units. A command goes to
  * the listed units (the addressed device when none are listed), each changes its state and reports
- * it; an offline gateway's units take none. A gateway joining a home brings its units: sim.acGateway.indoorUnits air conditioners (default 3)
+ * it; an offline gateway's units take none and read offline. A gateway joining a home brings its units: sim.acGateway.indoorUnits air conditioners (default 3)
  * and sim.acGateway.freshUnits fresh-air units (default 1), in the gateway's room.
  */
 package com.gl.sim;
@@ -39,7 +39,9 @@ final class SimAirCon extends AirConHandle {
             return null;
         }
         AirConState state = s.copy(d.airCon);
-        state.mOnline = d.online;
+        // A unit is reached through its gateway (md5, sub id 0): an offline gateway's units read offline.
+        SimState.Dev gateway = s.devByMd5(s.home(homeId), d.info.mMd5, 0);
+        state.mOnline = gateway != null && gateway.online == DevConnectState.OFFLINE ? gateway.online : d.online;
         return state;
     }
 

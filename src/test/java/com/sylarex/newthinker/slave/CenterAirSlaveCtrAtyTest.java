@@ -21,12 +21,14 @@ import com.gl.DeviceMainType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.fragment.HomeFragmentSecurityTest;
+import com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKey;
 import com.sylarex.newthinker.utils.DeviceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 50: indoor units of a central air-conditioning gateway controlled together from the gateway's screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +104,12 @@ public class CenterAirSlaveCtrAtyTest extends SlaveSimTestBase {
         idle();
         assertEquals(AirConModeType.HEATING, sdk.airConHandle.getState(home.mHomeId, living.mDeviceId).mAirConMode);
         assertEquals(AirConModeType.COOLING, sdk.airConHandle.getState(home.mHomeId, bed.mDeviceId).mAirConMode);
+        // With the gateway offline, a unit's own page says so on its power key instead of sending.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, gateway.mDeviceId, false);
+        GlobalData.editHost = living;
+        DeviceUtils.openDeviceDetail(caller, false);
+        open(TVAndSTBRemoteKey.class, shadowOf(caller).getNextStartedActivity()).findViewById(R.id.switch_imgv).performClick();
+        assertEquals(context.getString(R.string.text_dev_offline), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
