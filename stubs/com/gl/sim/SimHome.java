@@ -171,7 +171,9 @@ final class SimHome extends HomeHandle {
                     break;
                 }
                 MemberInfo next = SimState.member(h, info.mAdmin == null ? "" : info.mAdmin);
-                if (next == null || !next.mValid) {
+                // A new control centre must be an online hub: an offline one is refused.
+                SimState.Dev hub = s.devByMd5(h, info.mCtrlCenter == null ? "" : info.mCtrlCenter, 0);
+                if (next == null || !next.mValid || hub != null && hub != s.center(h) && hub.online == DevConnectState.OFFLINE) {
                     state = SimState.FAIL;
                     break;
                 }

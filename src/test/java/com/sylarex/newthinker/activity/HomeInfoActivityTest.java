@@ -3,6 +3,7 @@ package com.sylarex.newthinker.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -10,7 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gl.DeviceInfo;
+import com.gl.DeviceMainType;
 import com.gl.HomeInfo;
+import com.gl.SylarexType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.home.HomeScreensTestBase;
@@ -46,6 +50,14 @@ public class HomeInfoActivityTest extends HomeScreensTestBase {
         // Without a hub there is no control center to pick.
         screen.findViewById(R.id.rl_control_center).performClick();
         assertEquals(text(R.string.text_no_thinker_tip), toast());
+        // An offline hub is not taken as the control centre: the page says the change failed.
+        DeviceInfo hub = addDevice(home, DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), 0, "Hub");
+        ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, hub.mDeviceId, false);
+        screen.findViewById(R.id.rl_control_center).performClick();
+        HomeControlSetActivity centre = open(HomeControlSetActivity.class, shadowOf(screen).getNextStartedActivity());
+        tapItem(centre.findViewById(R.id.host_list), 1);
+        toolbarRight(centre.findViewById(R.id.title_bar));
+        assertEquals(text(R.string.text_operate_fail), toast());
     }
 
     @Test
