@@ -19,13 +19,17 @@ import com.sylarex.newthinker.utils.DeviceUtils;
 import com.gl.KeyType;
 import com.queeclink.home.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class KeyTypeAdapter extends SimpleSectionedAdapter<KeyTypeAdapter.KeyHolder> {
     /**
-     * First KeyType ordinal of each section; a section runs up to the next one's start.
+     * First KeyType ordinal of each section; a section runs up to the next one's start, leaving
+     * out the RESERVE places, which are no key.
      */
     private static final int[] SECTION_STARTS = {
             KeyType.CTL_SWITCH.ordinal(),
-            KeyType.CTL_COOL_WIND.ordinal(),
+            KeyType.CTL_AUTO.ordinal(),
             KeyType.CTL_OUTLET.ordinal(),
             KeyType.CTL_OK.ordinal(),
             KeyType.CTL_0.ordinal(),
@@ -40,17 +44,28 @@ public class KeyTypeAdapter extends SimpleSectionedAdapter<KeyTypeAdapter.KeyHol
 
     private final Context context;
     private final String[] keyNames;
+    private final List<List<Integer>> sections = new ArrayList<>();
 
     public KeyTypeAdapter(Context context) {
         this.context = context;
         this.keyNames = context.getResources().getStringArray(R.array.text_custom_key_name);
+        for (int section = 0; section < SECTION_STARTS.length; section++) {
+            int end = section + 1 < SECTION_STARTS.length ? SECTION_STARTS[section + 1] : keyNames.length;
+            List<Integer> keys = new ArrayList<>();
+            for (int ordinal = SECTION_STARTS[section]; ordinal < end; ordinal++) {
+                if (!KeyType.values()[ordinal].name().startsWith("RESERVE")) {
+                    keys.add(ordinal);
+                }
+            }
+            sections.add(keys);
+        }
     }
 
     /**
      * KeyType ordinal of the key at this place of the grid.
      */
     public int getIcon(int section, int index) {
-        return SECTION_STARTS[section] + index;
+        return sections.get(section).get(index);
     }
 
     @Override
@@ -60,8 +75,7 @@ public class KeyTypeAdapter extends SimpleSectionedAdapter<KeyTypeAdapter.KeyHol
 
     @Override
     protected int getItemCountForSection(int section) {
-        int end = section + 1 < SECTION_STARTS.length ? SECTION_STARTS[section + 1] : keyNames.length;
-        return end - SECTION_STARTS[section];
+        return sections.get(section).size();
     }
 
     @Override

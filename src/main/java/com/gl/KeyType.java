@@ -1,5 +1,7 @@
 /*
- * Icon and function of a remote key.
+ * Icon and function of a remote key. The ordinal indexes the key pictures of AddCustomKeyAty and
+ * LearnRemoteKeyAty and text_custom_key_name; RESERVE_35 and RESERVE_64 hold places those
+ * pictures have but no key this app names.
  */
 package com.gl;
 
@@ -25,6 +27,8 @@ public enum KeyType {
     CTL_COLLECT,
     CTL_SET,
     CTL_DEL,
+    CTL_ROUND_BTN,
+    CTL_AUTO,
     CTL_COOL_WIND,
     CTL_WIND_SPEED,
     CTL_O2,
@@ -37,6 +41,7 @@ public enum KeyType {
     CTL_WIND,
     CTL_MODE,
     CTL_SLEEP,
+    RESERVE_35,
     CTL_OUTLET,
     CTL_PLUG,
     CTL_LIGHT,
@@ -61,12 +66,11 @@ public enum KeyType {
     CTL_10,
     CTL_LIGHT_ON,
     CTL_LIGHT_OFF,
-    CTL_AUTO,
-    CTL_HOME,
-    CTL_ROUND_BTN,
-    CTL_LED,
     CTL_FRESH,
+    CTL_POWER_SAVE,
     CTL_DEODORATE,
-    CTL_PURITY,
-    CTL_POWER_SAVE
+    CTL_LED,
+    RESERVE_64,
+    CTL_HOME,
+    CTL_PURITY
 }

@@ -39,6 +39,15 @@ public class AddCustomKeyAtyTest extends TremoteBase {
                 && screen.findViewById(R.id.key_pic).getBackground() != null);
         // It stands in its Key photo row, beside the label.
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(screen.findViewById(R.id.key_pic), screen.getString(R.string.label_key_photo));
+        // Key photo opens the key list; Home picked there shows Home's picture (the first commit's CTL_HOME picture).
+        screen.findViewById(R.id.rl_key_photo).performClick();
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        org.robolectric.android.controller.ActivityController<CunstomKeyTypeChooseAty> picker = Robolectric.buildActivity(CunstomKeyTypeChooseAty.class, pick).setup();
+        androidx.recyclerview.widget.RecyclerView list = picker.get().findViewById(R.id.list_view);
+        tap(list, positionOf(list, "Home"));
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(pick, org.robolectric.Shadows.shadowOf(picker.get()).getResultCode(), org.robolectric.Shadows.shadowOf(picker.get()).getResultIntent());
+        picker.pause().stop().destroy();
+        assertEquals(R.drawable.ui_icon_home_normal, org.robolectric.Shadows.shadowOf(screen.findViewById(R.id.key_pic).getBackground()).getCreatedFromResId());
 
         name.setText(" ");
         screen.findViewById(R.id.learn_code).performClick();
@@ -77,6 +86,21 @@ public class AddCustomKeyAtyTest extends TremoteBase {
         assertEquals("Fan", keys().get(0).mName);
         rename.pause().stop().destroy();
         ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub.mDeviceId, true);
+    }
+
+    /** Scrolls the key list to its end and gives the place of the key with this name. */
+    private static int positionOf(androidx.recyclerview.widget.RecyclerView list, String name) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView text = list.getChildAt(i).findViewById(R.id.key_name);
+            if (text != null && name.contentEquals(text.getText())) {
+                return list.getChildAdapterPosition(list.getChildAt(i));
+            }
+        }
+        throw new AssertionError(name + " is not in the key list");
     }
 
     private List<KeyInfo> keys() {
