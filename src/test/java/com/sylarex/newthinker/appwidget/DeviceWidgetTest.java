@@ -10,12 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gl.ActionFullType;
+import com.gl.CompanyType;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.gl.DiscoverDeviceInfo;
@@ -32,16 +34,19 @@ import com.sylarex.newthinker.appwidget.manage.WidgetSceneSetActivity;
 import com.sylarex.newthinker.appwidget.service.DeviceActionExecuteService;
 import com.sylarex.newthinker.appwidget.service.DeviceCtrlService;
 import com.sylarex.newthinker.appwidget.service.DeviceCtrlWidgetGridService;
+import com.sylarex.newthinker.appwidget.service.SceneExecuteService;
 import com.sylarex.newthinker.appwidget.utils.WidgetUtil;
 import com.sylarex.newthinker.camera.MediaTestBase;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.utils.SharePrefUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -57,6 +62,11 @@ public class DeviceWidgetTest extends MediaTestBase {
             idle();
         }
         idle();
+    }
+
+    @After
+    public void tearDown() {
+        GlobalData.companyType = CompanyType.QUEECLINK;
     }
 
     @Test
@@ -116,6 +126,19 @@ public class DeviceWidgetTest extends MediaTestBase {
         await(() -> WidgetUtil.getDevList(app).get(0).devInfo.property.sw == 1);
         assertTrue(sdk.plugHandle.getPlugState(homeId, socket.mDeviceId).mPlugOneState);
 
+        // Offline, the socket shows the offline mark on the widget (of the build that shows it) and its key fails.
+        GlobalData.companyType = CompanyType.SYLAREX_STORE_VERSION;
+        ((SimApi) sdk.api).setOnline(homeId, socket.mDeviceId, false);
+        Robolectric.buildService(DeviceCtrlService.class, new Intent(app, DeviceCtrlService.class)).create().startCommand(0, 3);
+        settle();
+        grid.onDataSetChanged();
+        ImageView mark = grid.getViewAt(0).apply(app, new FrameLayout(app)).findViewById(R.id.state_icon);
+        assertEquals(R.drawable.widget_dev_offline, shadowOf(mark.getDrawable()).getCreatedFromResId());
+        Robolectric.buildService(DeviceActionExecuteService.class, new Intent(app, DeviceActionExecuteService.class)
+                .setAction("com.sylarex.newthinker.ACTION_SWITCH_1").putExtra("position", 0)).create().startCommand(0, 4);
+        await(() -> !app.getString(R.string.text_requesting).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(app.getString(R.string.text_operate_fail), ShadowToast.getTextOfLatestToast());
+
         // With a hub and a scene, the scenes page lists the scene; its row reads across, its picture before its name.
         String hubMd5 = ((SimApi) sdk.api).placeNearby(DeviceMainType.SYLAREX, SylarexType.THINKER);
         sdk.deviceHandle.deviceHomeSetReq(homeId, 0, new DiscoverDeviceInfo(DiscoverType.NO_HOME, DeviceMainType.SYLAREX,
@@ -154,6 +177,18 @@ public class DeviceWidgetTest extends MediaTestBase {
         onWidget.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
         onWidget.layout(0, 0, 320, 470);
         assertEquals(View.GONE, onWidget.getChildAt(0).findViewById(R.id.state_icon).getVisibility());
+        // The manager marks the offline socket too.
+        RecyclerView devs = managed.get().findViewById(R.id.quick_ctrl_gridview);
+        devs.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        devs.layout(0, 0, 320, 470);
+        assertEquals(R.drawable.widget_dev_offline,
+                shadowOf(((ImageView) devs.getChildAt(0).findViewById(R.id.state_icon)).getDrawable()).getCreatedFromResId());
         managed.pause().stop().destroy();
+
+        // With the hub offline, the scene's widget key fails.
+        ((SimApi) sdk.api).setOnline(homeId, devices().stream().filter(d -> d.mMd5.equals(hubMd5)).findFirst().get().mDeviceId, false);
+        Robolectric.buildService(SceneExecuteService.class, new Intent(app, SceneExecuteService.class)).create().startCommand(0, 5);
+        await(() -> !app.getString(R.string.text_requesting).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(app.getString(R.string.text_macro_executed_fail), ShadowToast.getTextOfLatestToast());
     }
 }

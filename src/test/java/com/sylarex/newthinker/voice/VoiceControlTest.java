@@ -1,6 +1,7 @@
 package com.sylarex.newthinker.voice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -60,6 +61,18 @@ public class VoiceControlTest extends MediaTestBase {
         assertEquals(2, reply.type);
         assertEquals(socket.mName + " is on", reply.message);
         assertTrue(sdk.plugHandle.getPlugState(GlobalData.currentHome.mHomeId, socket.mDeviceId).mPlugOneState);
+
+        // Offline, the socket cannot be turned off, and the reply does not say it was.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(GlobalData.currentHome.mHomeId, socket.mDeviceId, false);
+        System.setProperty("baidu.speech.text", "turn off the " + socket.mName);
+        voice.findViewById(R.id.voice_ripple_view).performClick();
+        idleFor(500);
+        for (int i = 0; i < 100 && messages.size() < 5; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(2, ((VoiceControlMessageBean) messages.get(4)).type);
+        assertNotEquals(socket.mName + " is off", ((VoiceControlMessageBean) messages.get(4)).message);
     }
 
     @Test
