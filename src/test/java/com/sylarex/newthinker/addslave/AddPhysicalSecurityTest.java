@@ -33,12 +33,13 @@ public class AddPhysicalSecurityTest extends SecurityTestBase {
     public void open() {
         GlobalData.addSlaveHost = hub;
         GlobalData.currentRoom = new RoomInfo(0, "", 0, "", 0);
-        activity = Robolectric.buildActivity(AddPhysicalSecurity.class).setup().get();
+        // As the add-device grid opens it (AddDevUtils.startAddDevice).
+        activity = Robolectric.buildActivity(AddPhysicalSecurity.class, new android.content.Intent()
+                .putExtra("devType", com.sylarex.newthinker.enumdata.AddDevType.OtherSecurity.ordinal())).setup().get();
     }
 
     @Test
     public void hubLearnsTheNamedSensor() {
-        ((TextView) activity.findViewById(R.id.security_name)).setText("Garage door");
         // The name and the icon sit in their labelled rows.
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(activity.findViewById(R.id.security_name), activity.getString(R.string.text_dev_name));
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(activity.findViewById(R.id.icon_pic), activity.getString(R.string.label_icon));
@@ -51,7 +52,20 @@ public class AddPhysicalSecurityTest extends SecurityTestBase {
                 .getLayoutManager().findViewByPosition(0).findViewById(R.id.icon);
         org.junit.Assert.assertNull(cell.getDrawable());
         org.junit.Assert.assertNotNull(cell.getBackground());
+        // The cell labelled "Door sensor", tapped: the hub learns a door sensor, shown in the security list with the cell's picture.
+        androidx.recyclerview.widget.RecyclerView grid = picker.get().findViewById(R.id.gridview);
+        int door = java.util.Arrays.asList(picker.get().getResources().getStringArray(R.array.security_type)).indexOf("Door sensor");
+        android.view.View doorCell = grid.getLayoutManager().findViewByPosition(door);
+        int doorPicture = shadowOf(doorCell.findViewById(R.id.icon).getBackground()).getCreatedFromResId();
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = doorCell.getLeft() + doorCell.getWidth() / 2f, y = doorCell.getTop() + doorCell.getHeight() / 2f;
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        shadowOf(activity).receiveResult(picker.getIntent(), shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
         picker.pause().stop().destroy();
+        // The pick fills in its label as the name; the user gives another.
+        ((TextView) activity.findViewById(R.id.security_name)).setText("Garage door");
         // An offline hub learns nothing.
         ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub.mDeviceId, false);
         activity.findViewById(R.id.record_code_btn).performClick();
@@ -66,6 +80,21 @@ public class AddPhysicalSecurityTest extends SecurityTestBase {
         DeviceInfo learned = all.get(all.size() - 1);
         assertEquals(DeviceMainType.RF315M, learned.mMainType);
         assertEquals("Garage door", learned.mName);
+        GlobalData.securityModeType = com.gl.SecurityModeType.DISARM;
+        GlobalData.editSecurityModeType = com.gl.SecurityModeType.NIGHT;
+        org.robolectric.android.controller.ActivityController<com.sylarex.newthinker.activity.SecurityDeviceChooseActivity> list =
+                Robolectric.buildActivity(com.sylarex.newthinker.activity.SecurityDeviceChooseActivity.class).setup();
+        idle();
+        androidx.recyclerview.widget.RecyclerView rows = list.get().findViewById(R.id.list_view);
+        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals("Garage door", ((TextView) rows.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
+        int rowPicture = shadowOf(rows.getChildAt(0).findViewById(R.id.item_icon).getBackground()).getCreatedFromResId();
+        assertEquals(doorPicture, rowPicture);
+        // The first commit's door-sensor picture (DOOR in SecuritySlaveListAdapter and DeviceUtils.getDeviceIcon).
+        assertEquals(R.drawable.drawable_7f0809e1, rowPicture);
+        list.pause().stop().destroy();
     }
 
     @Test
