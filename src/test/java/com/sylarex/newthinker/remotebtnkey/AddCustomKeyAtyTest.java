@@ -77,6 +77,29 @@ public class AddCustomKeyAtyTest extends TremoteBase {
         assertEquals("Fan", keys().get(0).mName);
         rename.pause().stop().destroy();
         ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub.mDeviceId, true);
+
+        // Two keys added from the remote's + cell: each new key becomes a quick key (the remote has at most 4 keys).
+        org.robolectric.android.controller.ActivityController<TVAndSTBRemoteKey> custom = Robolectric.buildActivity(TVAndSTBRemoteKey.class).setup();
+        for (String key : new String[] {"Lamp", "Fan 2"}) {
+            tap(custom.get().findViewById(R.id.btn_list), keys().size());
+            org.robolectric.shadows.ShadowActivity.IntentForResult opened = org.robolectric.Shadows.shadowOf(custom.get()).getNextStartedActivityForResult();
+            org.robolectric.android.controller.ActivityController<AddCustomKeyAty> adding = Robolectric.buildActivity(AddCustomKeyAty.class, opened.intent).setup();
+            AddCustomKeyAty add = adding.get();
+            ((EditText) add.findViewById(R.id.text_key_name)).setText(key);
+            add.findViewById(R.id.learn_code).performClick();
+            idle();
+            assertTrue(add.isFinishing());
+            org.robolectric.Shadows.shadowOf(custom.get()).receiveResult(opened.intent, org.robolectric.Shadows.shadowOf(add).getResultCode(),
+                    org.robolectric.Shadows.shadowOf(add).getResultIntent());
+            adding.pause().stop().destroy();
+            idle();
+        }
+        List<Integer> linked = new java.util.ArrayList<>();
+        for (com.gl.DeviceQuickInfo quick : sdk.rcHandle.getDeviceQuickList(homeId, GlobalData.editHost.mDeviceId)) {
+            linked.add((int) quick.mKey);
+        }
+        assertEquals(java.util.Arrays.asList(keys().get(1).mKeyId, keys().get(2).mKeyId), linked);
+        custom.pause().stop().destroy();
     }
 
     private List<KeyInfo> keys() {
