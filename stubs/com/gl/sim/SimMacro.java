@@ -1,8 +1,8 @@
 /*
  * Stand-in for the SDK's scene handle (MacroHandle): the scenes of a simulated home with their
  * trigger and extra conditions and their actions. Running a scene carries out each device action
- * on its device (after the action's delay), has a speaker say a speaker action's words and runs the
- * scenes it calls.
+ * on its device (after the action's delay), has a speaker say a speaker action's words and switches
+ * the automatic mode of the scenes it names on or off.
  */
 package com.gl.sim;
 
@@ -149,7 +149,7 @@ final class SimMacro extends MacroHandle {
         return SimState.SENT;
     }
 
-    /** Carries out actions after their delays; a called scene runs its own actions (depth-limited). */
+    /** Carries out actions after their delays. */
     static void run(SimState s, SimState.Home h, ArrayList<ActionInfo> actions, int depth) {
         if (actions == null || depth > 4) {
             return;
@@ -157,9 +157,11 @@ final class SimMacro extends MacroHandle {
         for (ActionInfo a : actions) {
             Runnable act = () -> {
                 if (a.mType == MacroActionType.MACRO) {
+                    // A scene action switches the named scene's automatic mode: "0101" on, "0100" off.
                     MacroFullInfo called = find(h, a.mCtrlMacro);
                     if (called != null) {
-                        run(s, h, called.mActions, depth + 1);
+                        called.mAutoOn = "0101".equals(a.mValue);
+                        s.post(() -> s.macroObs.macroGetResp(StateType.OK, h.info.mHomeId));
                     }
                     return;
                 }

@@ -66,7 +66,15 @@ public class SceneFragmentTest extends SceneTestBase {
         saveScene(scene("Evening", false));
         com.gl.MacroFullInfo morning = scene("Morning", false);
         morning.mIcon = 2;
+        // Morning switches Evening to run automatically, picked on the scene-choice page.
+        GlobalData.macroFullInfo = morning;
+        ActivityController<com.sylarex.newthinker.scene.SceneAutoExecuteSettingArty> pick = Robolectric.buildActivity(
+                com.sylarex.newthinker.scene.SceneAutoExecuteSettingArty.class).setup();
+        idle();
+        tap(pick.get().findViewById(R.id.recycletView), 0);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.home_list), 0);
         saveScene(morning);
+        pick.pause().stop().destroy();
         MainActivity main = openScenesTab();
         RecyclerView list = sceneFragmentView(main).findViewById(R.id.scene_list);
         layOut(list);
@@ -80,6 +88,10 @@ public class SceneFragmentTest extends SceneTestBase {
         idle();
         assertEquals(main.getString(R.string.text_macro_executed_success), ShadowToast.getTextOfLatestToast());
         assertEquals(false, GlobalData.sceneExecuting);
+        // Evening now runs automatically, and its card says so.
+        layOut(list);
+        assertEquals(main.getString(R.string.text_scene_auto),
+                ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.scene_des)).getText().toString());
         // The control centre runs the scene: with it offline the scene fails.
         int hub = sdk.roomHandle.getDeviceListAll(homeId).stream().filter(d -> d.mMd5.equals(hubMd5)).findFirst().get().mDeviceId;
         ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub, false);
