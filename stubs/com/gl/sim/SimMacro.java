@@ -172,7 +172,16 @@ final class SimMacro extends MacroHandle {
                 }
                 SimState.Dev d = a.mMd5 == null ? null : s.devByMd5(h, a.mMd5, a.mSubId);
                 if (d != null && d.online != DevConnectState.OFFLINE) {
-                    SimActionUtil.apply(s, d, a.mValue);
+                    // An AC gateway's action names the indoor units ticked for it by sub id (mRoadList): each takes the value.
+                    for (int sub : a.mRoadList) {
+                        SimState.Dev unit = s.devByMd5(h, a.mMd5, sub);
+                        if (unit != null) {
+                            SimActionUtil.apply(s, unit, a.mValue);
+                        }
+                    }
+                    if (a.mRoadList.isEmpty()) {
+                        SimActionUtil.apply(s, d, a.mValue);
+                    }
                 }
             };
             if (a.mDelay > 0) {

@@ -224,7 +224,7 @@ public class SceneActionTest extends SceneTestBase {
         pick.pause().stop().destroy();
 
         // The AC gateway's action editor shows its delay tip with its text.
-        GlobalData.addActionDev = addDevice(DeviceMainType.SYLAREX, SylarexType.AC_MANAGE.ordinal(), "acgateway00075", 0, "Gateway");
+        DeviceInfo gateway = GlobalData.addActionDev = addDevice(DeviceMainType.SYLAREX, SylarexType.AC_MANAGE.ordinal(), "acgateway00075", 0, "Gateway");
         ActivityController<CenterAirSlaveActionCtrAty> air = Robolectric.buildActivity(CenterAirSlaveActionCtrAty.class,
                 new Intent().putExtra("fromType", (byte) 1)).setup();
         TextView tip = air.get().findViewById(R.id.text_delay_tip);
@@ -258,9 +258,23 @@ public class SceneActionTest extends SceneTestBase {
         assertEquals(app.getString(R.string.text_on),
                 ((TextView) runRows.getLayoutManager().findViewByPosition(4).findViewById(R.id.text_action)).getText().toString());
         runs.pause().stop().destroy();
-        // The scene run: the hub has the speaker on the LAN say its words, and the speaker's player shows them.
+        // The AC gateway's action: its first and third indoor units, ticked, are to be switched on.
+        GlobalData.addActionDev = gateway;
+        air = Robolectric.buildActivity(CenterAirSlaveActionCtrAty.class, new Intent().putExtra("fromType", (byte) 1)).setup();
+        tap(air.get().findViewById(R.id.air_list), 0);
+        tap(air.get().findViewById(R.id.air_list), 2);
+        air.get().findViewById(R.id.switch_icon).performClick();
+        air.get().findViewById(R.id.real_ctr_icon1).performClick();
+        air.pause().stop().destroy();
+        // The scene run from the Scenes tab: the hub has the speaker on the LAN say its words, and the speaker's player shows them.
         System.setProperty("jdplay.speaker.uuid", speaker.mCamUID);
-        sdk.macroHandle.macroExecuteReq(homeId, saveScene(GlobalData.macroFullInfo));
+        saveScene(GlobalData.macroFullInfo);
+        ActivityController<com.sylarex.newthinker.activity.MainActivity> main = Robolectric.buildActivity(com.sylarex.newthinker.activity.MainActivity.class).setup();
+        main.get().findViewById(R.id.rb_scene).performClick();
+        idle();
+        RecyclerView tab = main.get().findViewById(R.id.scene_list);
+        layOut(tab);
+        tab.getLayoutManager().findViewByPosition(1).findViewById(R.id.scene_icon).performClick();
         GlobalData.editHost = speaker;
         ActivityController<com.sylarex.newthinker.jdplay.JdPlayControlActivity> player = Robolectric.buildActivity(
                 com.sylarex.newthinker.jdplay.JdPlayControlActivity.class).setup();
@@ -268,5 +282,17 @@ public class SceneActionTest extends SceneTestBase {
         System.clearProperty("jdplay.speaker.uuid");
         assertEquals("Good morning", ((TextView) player.get().findViewById(R.id.song_name)).getText().toString());
         player.pause().stop().destroy();
+        // The gateway's page: the two ticked units are on, the other one still off.
+        GlobalData.editHost = gateway;
+        ActivityController<com.sylarex.newthinker.slave.CenterAirSlaveCtrAty> units = Robolectric.buildActivity(
+                com.sylarex.newthinker.slave.CenterAirSlaveCtrAty.class, new Intent().putExtra("ctrType", (byte) 0)).setup();
+        RecyclerView unitRows = units.get().findViewById(R.id.air_list);
+        layOut(unitRows);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(app.getString(R.string.text_slave_status) + " " + app.getString(i == 1 ? R.string.text_off : R.string.text_on),
+                    ((TextView) unitRows.getLayoutManager().findViewByPosition(i).findViewById(R.id.power_state)).getText().toString());
+        }
+        units.pause().stop().destroy();
+        main.pause().stop().destroy();
     }
 }
