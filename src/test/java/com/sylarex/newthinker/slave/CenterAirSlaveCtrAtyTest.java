@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.text.Layout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import com.gl.DeviceMainType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.fragment.HomeFragmentSecurityTest;
+import com.sylarex.newthinker.home.widget.CenterAirControlWidgetActivity;
 import com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKey;
 import com.sylarex.newthinker.utils.DeviceUtils;
 
@@ -108,8 +112,30 @@ public class CenterAirSlaveCtrAtyTest extends SlaveSimTestBase {
         ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, gateway.mDeviceId, false);
         GlobalData.editHost = living;
         DeviceUtils.openDeviceDetail(caller, false);
-        open(TVAndSTBRemoteKey.class, shadowOf(caller).getNextStartedActivity()).findViewById(R.id.switch_imgv).performClick();
+        TVAndSTBRemoteKey unit = open(TVAndSTBRemoteKey.class, shadowOf(caller).getNextStartedActivity());
+        unit.findViewById(R.id.switch_imgv).performClick();
         assertEquals(context.getString(R.string.text_dev_offline), ShadowToast.getTextOfLatestToast());
+        // On the screen's size the Temp + and Temp − keys cover neither the Power nor the Fan speed word of the row above.
+        ViewGroup pad = unit.findViewById(R.id.sv_child);
+        for (int i = 0; i < pad.getChildCount(); i++) {
+            View word = pad.getChildAt(i);
+            if (word instanceof TextView && java.util.List.of(context.getString(R.string.text_irlib_label_switch),
+                    context.getString(R.string.text_irlib_label_manual_wind_speed)).contains(((TextView) word).getText().toString())) {
+                for (View key : new View[]{unit.findViewById(R.id.templus_btn), unit.findViewById(R.id.temminus_btn)}) {
+                    assertFalse(Rect.intersects(new Rect(word.getLeft(), word.getTop(), word.getRight(), word.getBottom()),
+                            new Rect(key.getLeft(), key.getTop(), key.getRight(), key.getBottom())));
+                }
+            }
+        }
+        // The unit's quick page from the Home tab: each key's word reads whole on its key, a line broken only between words.
+        app.fetch.QuickRemoteHelper.showQuickDialog(caller, living);
+        ViewGroup keys = open(CenterAirControlWidgetActivity.class, shadowOf(caller).getNextStartedActivity()).findViewById(R.id.ll_widget_buttons);
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            Layout words = ((TextView) keys.getChildAt(i)).getLayout();
+            for (int line = 1; line < words.getLineCount(); line++) {
+                assertEquals(' ', words.getText().charAt(words.getLineStart(line) - 1));
+            }
+        }
     }
 
     @Test

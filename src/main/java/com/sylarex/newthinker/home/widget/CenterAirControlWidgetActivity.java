@@ -90,6 +90,8 @@ public class CenterAirControlWidgetActivity extends BaseActivity {
         button.setText(textRes);
         button.setTag(command);
         button.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        // Five keys share the row: without side padding each word has the key's width, whole on its key.
+        button.setPadding(0, button.getPaddingTop(), 0, button.getPaddingBottom());
         button.setOnClickListener(this);
         buttonLayout.addView(button);
     }

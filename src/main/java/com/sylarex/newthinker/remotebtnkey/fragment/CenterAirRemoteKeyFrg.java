@@ -219,6 +219,10 @@ public class CenterAirRemoteKeyFrg extends BaseFragment {
         onoffTextLeft = (int) ((buttonSize - onoffTextWidth) / 2f)
                 + horizontalMargin2;
         onoffTextTop = (int) (buttonGridCenterTop + buttonSize + onoffTextHeight / 2f);
+        // On a short screen the row gap is less than a word: the bottom row then starts two lines
+        // below the top of the top row's words, so the temperature keys cover none of them.
+        buttonFarTop = Math.max(buttonFarTop, onoffTextTop + 2 * onoffTextHeight);
+        buttonNearBottom = buttonFarTop;
 
         // ==============================开关-end=====================================
         // ==============================温度+-start=====================================
