@@ -143,15 +143,15 @@ final class SimMacro extends MacroHandle {
         StateType state = m == null ? SimState.FAIL : center == null ? StateType.OK : SimDevice.state(center);
         if (state == StateType.OK) {
             s.record(h, m.mName + ": executed");
-            run(s, h, m.mActions, 0);
+            run(s, h, m.mActions);
         }
         s.post(() -> s.macroObs.macroExecuteResp(state, homeId, macroId));
         return SimState.SENT;
     }
 
-    /** Carries out actions after their delays. */
-    static void run(SimState s, SimState.Home h, ArrayList<ActionInfo> actions, int depth) {
-        if (actions == null || depth > 4) {
+    /** Carries out actions after their delays, on the devices reachable through their hubs (SimState.state). */
+    static void run(SimState s, SimState.Home h, ArrayList<ActionInfo> actions) {
+        if (actions == null) {
             return;
         }
         for (ActionInfo a : actions) {
@@ -171,7 +171,7 @@ final class SimMacro extends MacroHandle {
                     return;
                 }
                 SimState.Dev d = a.mMd5 == null ? null : s.devByMd5(h, a.mMd5, a.mSubId);
-                if (d != null && d.online != DevConnectState.OFFLINE) {
+                if (d != null && s.state(d) == StateType.OK) {
                     // An AC gateway's action names the indoor units ticked for it by sub id (mRoadList): each takes the value.
                     for (int sub : a.mRoadList) {
                         SimState.Dev unit = s.devByMd5(h, a.mMd5, sub);

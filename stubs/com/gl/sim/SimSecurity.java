@@ -63,7 +63,7 @@ final class SimSecurity extends SecurityHandle {
                 }
             }
             s.record(h, type.name() + ": security mode");
-            SimMacro.run(s, h, info(h, type).mActions, 0);
+            SimMacro.run(s, h, info(h, type).mActions);
         }
         SecurityModeType mode = h.mode;
         s.post(() -> s.securityObs.securityModeResp(state, SimState.SET, homeId, mode));

@@ -278,6 +278,12 @@ public class SceneActionTest extends SceneTestBase {
         air.get().findViewById(R.id.switch_icon).performClick();
         air.get().findViewById(R.id.real_ctr_icon1).performClick();
         air.pause().stop().destroy();
+        // A curtain behind a second hub, offline (not the control centre): its action is to open halfway.
+        DeviceInfo hub2 = addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub2000000000075", 0, "Hub 2");
+        sdk.slaveHandle.thinkerSubSetReqHost(homeId, hub2.mDeviceId, 0, com.gl.ActionFullType.INSERT, new com.gl.SubDevInfo(0, DeviceMainType.SLAVE,
+                SlaveType.CURTAIN.ordinal(), 0, 0, com.gl.CarrierType.CARRIER_38, "Curtain", new ArrayList<>(), hub2.mMd5, 0), false);
+        GlobalData.macroFullInfo.mActions.add(new ActionInfo(hub2.mMd5, 1, sdk.actionUtil.getCurtainValueString((byte) 50), 0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0));
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub2.mDeviceId, false);
         // The scene run from the Scenes tab: the hub has the speaker on the LAN say its words, and the speaker's player shows them.
         System.setProperty("jdplay.speaker.uuid", speaker.mCamUID);
         saveScene(GlobalData.macroFullInfo);
@@ -305,6 +311,14 @@ public class SceneActionTest extends SceneTestBase {
                     ((TextView) unitRows.getLayoutManager().findViewByPosition(i).findViewById(R.id.power_state)).getText().toString());
         }
         units.pause().stop().destroy();
+        // The curtain's tile on the Rooms tab: still closed, its hub being offline.
+        main.get().findViewById(R.id.radioGroup).findViewById(R.id.rb_room).performClick();
+        idle();
+        RecyclerView roomTiles = main.get().findViewById(R.id.room_btn_list);
+        layOut(roomTiles);
+        ArrayList<View> closed = new ArrayList<>();
+        roomTiles.findViewsWithText(closed, app.getString(R.string.text_curtain_close) + "0%", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, closed.size());
         main.pause().stop().destroy();
     }
 }
