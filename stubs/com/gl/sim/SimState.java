@@ -395,9 +395,14 @@ final class SimState {
 
     /** A command reached the device: the control result, then the device's new state. */
     void controlled(Dev d, StateType state) {
+        controlled(d, state, 0, d.sw[0] ? 1 : 0);
+    }
+
+    /** As controlled; its history record names the gang switched (1-4, 0 for none) and the value now read there. */
+    void controlled(Dev d, StateType state, int road, int value) {
         post(() -> deviceObs.deviceStateCtrlResp(state, d.homeId, d.info.mDeviceId));
         if (state == StateType.OK) {
-            d.subRecords.add(0, new SubRecordInfo((int) (System.currentTimeMillis() / 1000), 0, d.sw[0] ? 1 : 0, SubRecordSource.APP));
+            d.subRecords.add(0, new SubRecordInfo((int) (System.currentTimeMillis() / 1000), road, value, SubRecordSource.APP));
             reportState(d);
         }
     }

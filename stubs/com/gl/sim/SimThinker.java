@@ -293,7 +293,8 @@ final class SimThinker extends ThinkerHandle {
             d.lockState = 1;
             d.lockRecords.add(0, new DoorLockRecord(DoorLockRecordType.APP, (int) (System.currentTimeMillis() / 1000), 0, s.current.name));
         }
-        s.controlled(d, state);
+        // The lock's history reads 1 as "not locked".
+        s.controlled(d, state, 0, d.lockState);
         return SimState.SENT;
     }
 
@@ -321,7 +322,7 @@ final class SimThinker extends ThinkerHandle {
         if (s.state(d) == StateType.OK) {
             d.sw[road - 1] = on;
         }
-        s.controlled(d, s.state(d));
+        s.controlled(d, s.state(d), road, on ? 1 : 0);
         return SimState.SENT;
     }
 
