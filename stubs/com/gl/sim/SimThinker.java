@@ -288,7 +288,9 @@ final class SimThinker extends ThinkerHandle {
         if (d == null || !s.network) {
             return SimState.REFUSED;
         }
-        StateType state = s.state(d) == StateType.OK ? SimDoorLock.checkAppPassword(s, d, password) : s.state(d);
+        // A first-kind lock (DOOR_LOCK) keeps no app password: the app opens it with none.
+        StateType state = s.state(d) == StateType.OK && d.info.mSubType == SlaveType.DOOR_LOCK_V2.ordinal()
+                ? SimDoorLock.checkAppPassword(s, d, password) : s.state(d);
         if (state == StateType.OK) {
             d.lockState = 1;
             d.lockRecords.add(0, new DoorLockRecord(DoorLockRecordType.APP, (int) (System.currentTimeMillis() / 1000), 0, s.current.name));

@@ -1,6 +1,7 @@
 package com.sylarex.newthinker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.home.HomeScreensTestBase;
 import com.sylarex.newthinker.fragment.RoomFragment;
+import com.sylarex.newthinker.slave.GLSlaveDetail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +58,7 @@ public class SlaveHistoryActivityTest extends HomeScreensTestBase {
     }
 
     @Test
-    public void switchRecordNamesTheGangSwitchedAndItsNewState() {
+    public void recordsOfASwitchAndALockReadWhatTheAppDid() {
         signUp();
         HomeInfo home = createHome("Villa");
         sdk.roomHandle.roomSet(home.mHomeId, ActionFullType.INSERT, new RoomInfo(0, "Hall", 1, "", 0));
@@ -66,8 +68,10 @@ public class SlaveHistoryActivityTest extends HomeScreensTestBase {
         DeviceInfo hub = addDevice(home, DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), hall + 1, "Hub");
         sdk.slaveHandle.thinkerSubSetReqHost(home.mHomeId, hub.mDeviceId, hall, ActionFullType.INSERT, new SubDevInfo(0,
                 DeviceMainType.SLAVE, SlaveType.FB1_3.ordinal(), 0, 0, CarrierType.CARRIER_38, "Stairs", new ArrayList<>(), "", 0), false);
+        sdk.slaveHandle.thinkerSubSetReqHost(home.mHomeId, hub.mDeviceId, hall, ActionFullType.INSERT, new SubDevInfo(0,
+                DeviceMainType.SLAVE, SlaveType.DOOR_LOCK.ordinal(), 0, 0, CarrierType.CARRIER_38, "Front", new ArrayList<>(), "", 0), false);
         idle();
-        // Rooms tab: the Hall's one tile, the switch, then its gang B key.
+        // Rooms tab: the Hall's switch, then its gang B key.
         MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.radioGroup).findViewById(R.id.rb_room).performClick();
         idle();
@@ -86,5 +90,14 @@ public class SlaveHistoryActivityTest extends HomeScreensTestBase {
         SlaveHistoryActivity history = open(SlaveHistoryActivity.class);
         // Its record reads the gang's name as its key reads, and that it was turned on.
         assertEquals(1, shownTexts(history.getWindow().getDecorView(), gangB + " (" + text(R.string.text_switch_turn_on) + ")"));
+        // A first-kind lock opened by its key there: Device details, History reads it not locked.
+        tapItem(page.findViewById(R.id.room_btn_list), 1);
+        page.findViewById(R.id.link1).performClick();
+        idle();
+        page.findViewById(R.id.link5).performClick();
+        GLSlaveDetail lock = open(GLSlaveDetail.class, shadowOf(main).getNextStartedActivity());
+        lock.findViewById(R.id.rl_history).performClick();
+        SlaveHistoryActivity lockHistory = open(SlaveHistoryActivity.class, shadowOf(lock).getNextStartedActivity());
+        assertEquals(1, shownTexts(lockHistory.getWindow().getDecorView(), text(R.string.text_no_locked_up)));
     }
 }
