@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gl.AcPanelStateInfo;
 import com.gl.ActionFullType;
+import com.gl.CarrierType;
 import com.gl.CompanyType;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
@@ -25,6 +27,8 @@ import com.gl.DiscoverType;
 import com.gl.HomeInfo;
 import com.gl.MacroFullInfo;
 import com.gl.SecurityModeType;
+import com.gl.SlaveType;
+import com.gl.SubDevInfo;
 import com.gl.SylarexType;
 import com.gl.sim.SimApi;
 import com.queeclink.home.R;
@@ -62,6 +66,12 @@ public class DeviceWidgetTest extends MediaTestBase {
             idle();
         }
         idle();
+    }
+
+    /** Presses a widget key (1-4) of the device at this position of the widget. */
+    private void press(int key, int position) {
+        Robolectric.buildService(DeviceActionExecuteService.class, new Intent(app, DeviceActionExecuteService.class)
+                .setAction("com.sylarex.newthinker.ACTION_SWITCH_" + key).putExtra("position", position)).create().startCommand(0, 10);
     }
 
     @After
@@ -183,7 +193,43 @@ public class DeviceWidgetTest extends MediaTestBase {
         devs.layout(0, 0, 320, 470);
         assertEquals(R.drawable.widget_dev_offline,
                 shadowOf(((ImageView) devs.getChildAt(0).findViewById(R.id.state_icon)).getDrawable()).getCreatedFromResId());
+        // The cloud gives the plug its kind's number (7), which the widget draws as that socket.
+        assertEquals(R.drawable.scene_chazuo_inwall, shadowOf(((ImageView) devs.getChildAt(0).findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
         managed.pause().stop().destroy();
+
+        // A curtain and an AC panel behind the hub, put on the widget: the curtain's Open and Close keys, the panel's Mode and Speed keys.
+        DeviceInfo hub = devices().stream().filter(d -> d.mMd5.equals(hubMd5)).findFirst().get();
+        for (SlaveType kind : new SlaveType[]{SlaveType.CURTAIN, SlaveType.AIR_CON_PANEL}) {
+            sdk.slaveHandle.thinkerSubSetReqHost(homeId, hub.mDeviceId, 0, ActionFullType.INSERT, new SubDevInfo(0, DeviceMainType.SLAVE,
+                    kind.ordinal(), 0, 0, CarrierType.CARRIER_38, kind.name(), new ArrayList<>(), "", 0), false);
+            idle();
+        }
+        DeviceInfo curtain = devices().get(devices().size() - 2);
+        DeviceInfo panel = devices().get(devices().size() - 1);
+        sdk.slaveControl.toAcPanelCtrl(homeId, panel.mDeviceId, new AcPanelStateInfo(true, 1, 3, 26, 26), "");
+        idle();
+        choose = Robolectric.buildActivity(WidgetDevSetActivity.class).setup().get();
+        ExpandableListView offered = choose.findViewById(R.id.expendablelistview);
+        await(() -> offered.getExpandableListAdapter().getGroupCount() > 2);
+        for (int[] key : new int[][]{{1, 0}, {1, 2}, {2, 1}, {2, 2}}) {
+            offered.expandGroup(key[0]);
+            offered.performItemClick(null, offered.getFlatListPosition(ExpandableListView.getPackedPositionForChild(key[0], key[1])), 0);
+        }
+        ((ViewGroup) ((ViewGroup) choose.findViewById(R.id.title_bar)).getChildAt(2)).getChildAt(1).performClick();
+        // Close closes the curtain (level 100 is closed) and Open opens it.
+        press(2, 1);
+        await(() -> sdk.slaveHandle.getSlaveState(homeId, curtain.mDeviceId).mCurtainState == 100);
+        assertEquals(100, sdk.slaveHandle.getSlaveState(homeId, curtain.mDeviceId).mCurtainState);
+        press(1, 1);
+        await(() -> sdk.slaveHandle.getSlaveState(homeId, curtain.mDeviceId).mCurtainState == 0);
+        assertEquals(0, sdk.slaveHandle.getSlaveState(homeId, curtain.mDeviceId).mCurtainState);
+        // The panel's Mode key turns heat (1) back to cool (0); its Speed key goes from 3 back to 1.
+        press(1, 2);
+        await(() -> sdk.slaveHandle.getAcPanelState(homeId, panel.mDeviceId).mMode != 1);
+        press(2, 2);
+        await(() -> sdk.slaveHandle.getAcPanelState(homeId, panel.mDeviceId).mSpeed != 3);
+        assertEquals(0, sdk.slaveHandle.getAcPanelState(homeId, panel.mDeviceId).mMode);
+        assertEquals(1, sdk.slaveHandle.getAcPanelState(homeId, panel.mDeviceId).mSpeed);
 
         // With the hub offline, the scene's widget key fails.
         ((SimApi) sdk.api).setOnline(homeId, devices().stream().filter(d -> d.mMd5.equals(hubMd5)).findFirst().get().mDeviceId, false);

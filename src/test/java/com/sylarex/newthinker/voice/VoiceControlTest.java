@@ -1,7 +1,6 @@
 package com.sylarex.newthinker.voice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -62,7 +61,7 @@ public class VoiceControlTest extends MediaTestBase {
         assertEquals(socket.mName + " is on", reply.message);
         assertTrue(sdk.plugHandle.getPlugState(GlobalData.currentHome.mHomeId, socket.mDeviceId).mPlugOneState);
 
-        // Offline, the socket cannot be turned off, and the reply does not say it was.
+        // Offline, the socket cannot be turned off, and the reply says it is offline.
         ((com.gl.sim.SimApi) sdk.api).setOnline(GlobalData.currentHome.mHomeId, socket.mDeviceId, false);
         System.setProperty("baidu.speech.text", "turn off the " + socket.mName);
         voice.findViewById(R.id.voice_ripple_view).performClick();
@@ -72,7 +71,23 @@ public class VoiceControlTest extends MediaTestBase {
             idle();
         }
         assertEquals(2, ((VoiceControlMessageBean) messages.get(4)).type);
-        assertNotEquals(socket.mName + " is off", ((VoiceControlMessageBean) messages.get(4)).message);
+        assertEquals(socket.mName + " is offline", ((VoiceControlMessageBean) messages.get(4)).message);
+
+        // "Close" closes a Wi-Fi curtain: its level (the closed part) goes to 100.
+        String md5 = ((com.gl.sim.SimApi) sdk.api).placeNearby(com.gl.DeviceMainType.SYLAREX, com.gl.SylarexType.WIFI_CURTAIN);
+        sdk.deviceHandle.deviceHomeSetReq(GlobalData.currentHome.mHomeId, 0, new com.gl.DiscoverDeviceInfo(com.gl.DiscoverType.NO_HOME,
+                com.gl.DeviceMainType.SYLAREX, com.gl.SylarexType.WIFI_CURTAIN.ordinal(), com.gl.SylarexType.WIFI_CURTAIN, "CURTAIN", md5, "127.0.0.1", ""), "", false);
+        idle();
+        com.gl.DeviceInfo curtain = devices().get(devices().size() - 1);
+        System.setProperty("baidu.speech.text", "close the " + curtain.mName);
+        voice.findViewById(R.id.voice_ripple_view).performClick();
+        idleFor(500);
+        for (int i = 0; i < 100 && messages.size() < 7; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(curtain.mName + " is off", ((VoiceControlMessageBean) messages.get(6)).message);
+        assertEquals(100, sdk.singleHandle.getWifiCurtainState(GlobalData.currentHome.mHomeId, curtain.mDeviceId));
     }
 
     @Test
