@@ -187,8 +187,9 @@ public class DeviceWidgetTest extends MediaTestBase {
         onWidget.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
         onWidget.layout(0, 0, 320, 470);
         assertEquals(View.GONE, onWidget.getChildAt(0).findViewById(R.id.state_icon).getVisibility());
-        // The manager marks the offline socket too.
+        // The manager marks the offline socket too; under Quick controls its name reads whole, inside the area.
         RecyclerView devs = managed.get().findViewById(R.id.quick_ctrl_gridview);
+        assertTrue(devs.getChildAt(0).getTop() + devs.getChildAt(0).findViewById(R.id.name).getBottom() <= devs.getHeight());
         devs.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
         devs.layout(0, 0, 320, 470);
         assertEquals(R.drawable.widget_dev_offline,
