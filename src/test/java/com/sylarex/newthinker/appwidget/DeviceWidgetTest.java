@@ -68,10 +68,11 @@ public class DeviceWidgetTest extends MediaTestBase {
         idle();
     }
 
-    /** Presses a widget key (1-4) of the device at this position of the widget. */
-    private void press(int key, int position) {
+    /** Presses a widget key (1-4) of the device at this position of the widget and waits for the cloud's answer. */
+    private void press(int key, int position) throws InterruptedException {
         Robolectric.buildService(DeviceActionExecuteService.class, new Intent(app, DeviceActionExecuteService.class)
                 .setAction("com.sylarex.newthinker.ACTION_SWITCH_" + key).putExtra("position", position)).create().startCommand(0, 10);
+        await(() -> !app.getString(R.string.text_requesting).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @After
@@ -219,16 +220,12 @@ public class DeviceWidgetTest extends MediaTestBase {
         ((ViewGroup) ((ViewGroup) choose.findViewById(R.id.title_bar)).getChildAt(2)).getChildAt(1).performClick();
         // Close closes the curtain (level 100 is closed) and Open opens it.
         press(2, 1);
-        await(() -> sdk.slaveHandle.getSlaveState(homeId, curtain.mDeviceId).mCurtainState == 100);
         assertEquals(100, sdk.slaveHandle.getSlaveState(homeId, curtain.mDeviceId).mCurtainState);
         press(1, 1);
-        await(() -> sdk.slaveHandle.getSlaveState(homeId, curtain.mDeviceId).mCurtainState == 0);
         assertEquals(0, sdk.slaveHandle.getSlaveState(homeId, curtain.mDeviceId).mCurtainState);
         // The panel's Mode key turns heat (1) back to cool (0); its Speed key goes from 3 back to 1.
         press(1, 2);
-        await(() -> sdk.slaveHandle.getAcPanelState(homeId, panel.mDeviceId).mMode != 1);
         press(2, 2);
-        await(() -> sdk.slaveHandle.getAcPanelState(homeId, panel.mDeviceId).mSpeed != 3);
         assertEquals(0, sdk.slaveHandle.getAcPanelState(homeId, panel.mDeviceId).mMode);
         assertEquals(1, sdk.slaveHandle.getAcPanelState(homeId, panel.mDeviceId).mSpeed);
 
