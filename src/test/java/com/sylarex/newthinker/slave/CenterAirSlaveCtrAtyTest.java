@@ -25,6 +25,7 @@ import com.queeclink.home.R;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.fragment.HomeFragmentSecurityTest;
 import com.sylarex.newthinker.home.widget.CenterAirControlWidgetActivity;
+import com.sylarex.newthinker.home.widget.CenterHeatingWidgetActivity;
 import com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKey;
 import com.sylarex.newthinker.utils.DeviceUtils;
 
@@ -129,7 +130,11 @@ public class CenterAirSlaveCtrAtyTest extends SlaveSimTestBase {
         }
         // The unit's quick page from the Home tab: each key's word reads whole on its key, a line broken only between words.
         app.fetch.QuickRemoteHelper.showQuickDialog(caller, living);
-        ViewGroup keys = open(CenterAirControlWidgetActivity.class, shadowOf(caller).getNextStartedActivity()).findViewById(R.id.ll_widget_buttons);
+        assertWordsWhole(open(CenterAirControlWidgetActivity.class, shadowOf(caller).getNextStartedActivity()).findViewById(R.id.ll_widget_buttons));
+    }
+
+    /** Each key's word reads whole on its key: a line is broken only between words. */
+    private static void assertWordsWhole(ViewGroup keys) {
         for (int i = 0; i < keys.getChildCount(); i++) {
             Layout words = ((TextView) keys.getChildAt(i)).getLayout();
             for (int line = 1; line < words.getLineCount(); line++) {
@@ -155,5 +160,10 @@ public class CenterAirSlaveCtrAtyTest extends SlaveSimTestBase {
         activity.findViewById(R.id.real_ctr_icon1).performClick();
         idle();
         assertTrue(sdk.airConHandle.getState(home.mHomeId, floor.mDeviceId).mPower);
+        // The unit's quick page from the Home tab: Frost protection reads whole on its key, as do the other keys' words.
+        GlobalData.editHost = floor;
+        AppCompatActivity caller = open(AppCompatActivity.class, new Intent(context, AppCompatActivity.class));
+        app.fetch.QuickRemoteHelper.showQuickDialog(caller, floor);
+        assertWordsWhole(open(CenterHeatingWidgetActivity.class, shadowOf(caller).getNextStartedActivity()).findViewById(R.id.ll_widget_buttons));
     }
 }

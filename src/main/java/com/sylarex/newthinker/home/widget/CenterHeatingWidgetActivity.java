@@ -6,6 +6,8 @@
  */
 package com.sylarex.newthinker.home.widget;
 
+import android.widget.LinearLayout;
+
 import com.sylarex.newthinker.data.GlobalData;
 import com.gl.AirConSpeedType;
 import com.gl.AirConState;
@@ -26,6 +28,8 @@ public class CenterHeatingWidgetActivity extends CenterAirControlWidgetActivity 
         addButton(R.string.text_irlib_label_switch, 1);
         if (isHeating()) {
             addButton(R.string.text_frost_protection, 2);
+            // "Protection" is wider than a quarter of the row: its key takes one and a half shares, each word whole on its key.
+            ((LinearLayout.LayoutParams) ((LinearLayout) findViewById(R.id.ll_widget_buttons)).getChildAt(1).getLayoutParams()).weight = 1.5f;
             addButton(R.string.text_tem_down, 3);
             addButton(R.string.text_tem_up, 4);
         } else {
