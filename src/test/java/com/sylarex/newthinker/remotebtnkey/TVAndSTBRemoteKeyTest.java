@@ -230,6 +230,16 @@ public class TVAndSTBRemoteKeyTest extends TremoteBase {
         android.graphics.Rect shown = new android.graphics.Rect();
         assertTrue(speed.getDrawable() == null && speed.getBackground() != null
                 && speed.getGlobalVisibleRect(shown) && shown.height() == speed.getHeight());
+        // On the screen's size the Temp + and Temp − keys cover no word of the pad, not the Power nor the Fan speed above them.
+        ViewGroup pad = panel.get().findViewById(R.id.sv_child);
+        for (int i = 0; i < pad.getChildCount(); i++) {
+            for (View key : new View[]{panel.get().findViewById(R.id.templus_btn), panel.get().findViewById(R.id.temminus_btn)}) {
+                android.graphics.Rect word = new android.graphics.Rect(), bounds = new android.graphics.Rect();
+                pad.getChildAt(i).getHitRect(word);
+                key.getHitRect(bounds);
+                assertFalse(pad.getChildAt(i) instanceof TextView && android.graphics.Rect.intersects(word, bounds));
+            }
+        }
 
         // The central air remote shares the dashboard: its mode picture, set as the background, is not covered.
         GlobalData.editHost = centralAir;

@@ -367,6 +367,10 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
                 LayoutParams.WRAP_CONTENT);
         temPowerLabParam.setMargins(topLabelMarginTop, (int) (labelH / 2f + (switchParam
                 .topMargin + width)), 0, 0);
+        // On a short screen the gap g is less than a word: the lower row then starts two lines
+        // below the top of the upper row's words, so the temperature keys cover none of them.
+        tempUpParam.topMargin = Math.max(tempUpParam.topMargin, temPowerLabParam.topMargin + 2 * labelH);
+        tempDownParam.topMargin = tempUpParam.topMargin;
 
         // temUpLabParam
         final TextView temUpLabel = new TextView(getActivity());
