@@ -279,6 +279,8 @@ public class TVAndSTBRemoteKeyTest extends TremoteBase {
         android.graphics.Rect art = new android.graphics.Rect();
         activity.findViewById(R.id.btn_model).getBackground().getPadding(art);
         assertTrue(powerWord.get(0).getBottom() <= activity.findViewById(R.id.btn_model).getTop() + art.top);
+        // On the screen's size the Mode key's bounds start below the Power word, so a tap on the word is not taken by Mode.
+        assertTrue(powerWord.get(0).getBottom() <= activity.findViewById(R.id.btn_model).getTop());
         // The Temperature word on its key reads against the key's art.
         View tem = activity.findViewById(R.id.btn_tem);
         android.graphics.Bitmap key = android.graphics.Bitmap.createBitmap(tem.getWidth(), tem.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);

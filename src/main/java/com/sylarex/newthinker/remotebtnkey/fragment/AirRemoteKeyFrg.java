@@ -242,6 +242,9 @@ public class AirRemoteKeyFrg extends BaseFragment {
         int lOXIS = (int) (sIconMagin + xOXIS);
         // The label top sits half a line height below the bottom of the upper-left button.
         int yOXIS = (int) (topRowY + sIconWidth + higit / 2.0f);
+        // On a short screen the row gap is less than a word: the lower row then starts two lines
+        // below the top of the upper row's words, so the Mode and Fan speed keys cover none of them.
+        offsetH = Math.max(offsetH, yOXIS + 2 * higit - topRowY - sIconWidth);
 
         TextView tem1t = new TextView(getContext());
         tem1t.setText(getContext().getString(R.string.text_irlib_label_model));
