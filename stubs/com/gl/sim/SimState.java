@@ -377,15 +377,20 @@ final class SimState {
         for (SlaveDurationNotify n : d.notifies) {
             durations.add(n.mDuration);
         }
-        return new SlaveStateInfo(d.hostDeviceId, d.online, d.sw[0], d.sw[1], d.sw[2], d.sw[3], d.sw[4], d.sw[5], d.sw[6], d.sw[7],
+        return new SlaveStateInfo(d.hostDeviceId, through(d).online, d.sw[0], d.sw[1], d.sw[2], d.sw[3], d.sw[4], d.sw[5], d.sw[6], d.sw[7],
                 durations, d.sensor, d.battery / 20, d.level, d.sw[0] ? d.light : 0, d.panelSafe, d.safeRc, d.manipulator, d.temperatureTen,
                 d.humidity, d.battery / 10, d.illuminance, d.lockState, d.battery, 0, d.info.mMd5);
     }
 
     /** A command to a sub-device goes through its hub: OFFLINE_ERROR while either is offline (SimDevice.state), else OK. */
     StateType state(Dev d) {
+        return SimDevice.state(through(d));
+    }
+
+    /** The device a sub-device is reached through: its hub while that is offline, else itself. */
+    Dev through(Dev d) {
         Dev hub = homes.get(d.homeId).devices.get(d.hostDeviceId);
-        return SimDevice.state(hub != null && hub.online == DevConnectState.OFFLINE ? hub : d);
+        return hub != null && hub.online == DevConnectState.OFFLINE ? hub : d;
     }
 
     /** A device changed state: the hub reports it to the app (and to the home's records). */

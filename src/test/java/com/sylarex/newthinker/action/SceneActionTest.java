@@ -311,7 +311,8 @@ public class SceneActionTest extends SceneTestBase {
                     ((TextView) unitRows.getLayoutManager().findViewByPosition(i).findViewById(R.id.power_state)).getText().toString());
         }
         units.pause().stop().destroy();
-        // The curtain's tile on the Rooms tab: still closed, its hub being offline.
+        // The curtain's tile on the Rooms tab, its hub back: still closed, as the hub was offline when the scene ran.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub2.mDeviceId, true);
         main.get().findViewById(R.id.radioGroup).findViewById(R.id.rb_room).performClick();
         idle();
         RecyclerView roomTiles = main.get().findViewById(R.id.room_btn_list);

@@ -68,6 +68,8 @@ public class AutoCurtainSetAtyTest extends SlaveSimTestBase {
         activity.findViewById(R.id.cutain_open).performClick();
         idle();
         assertEquals(100, sdk.slaveHandle.getSlaveState(home.mHomeId, curtain.mDeviceId).mCurtainState);
+        // Its Rooms tile reads it offline, as the hub it goes through is.
+        assertEquals(context.getString(R.string.text_offline), DeviceUtils.getDeviceStatusText(context, curtain));
     }
 
     @Test

@@ -261,6 +261,7 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
         // Online itself but behind an offline hub, it keeps its mode too, and the page says the change failed.
         ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, GlobalData.editHost.mDeviceId, true);
         ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, hub.mDeviceId, false);
+        idle();
         ShadowToast.reset();
         detail.findViewById(R.id.pannl_swicht_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
