@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 89: the security widget's buttons set the mode of the home chosen last in the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,17 @@ public class SecurityWidgetTest extends MediaTestBase {
         press("com.sylarex.newthinker.ACTION_DISALARM");
         assertEquals(SecurityModeType.DISARM, GlobalData.securityModeType);
         assertEquals("securityModeRespOk", actions().get(actions().size() - 1));
+
+        // The cloud build's widget (SecurityWidgetProvider) with the hub offline: the cloud refuses and the widget says so.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, devices().get(0).mDeviceId, false);
+        app.sendBroadcast(new Intent("com.sylarex.newthinker.ACTION_LEAVE_HOME").setClass(app, com.sylarex.newthinker.appwidget.SecurityWidgetProvider.class));
+        // It answers from a worker thread: wait while the widget only says it is asking.
+        for (int i = 0; i < 40 && (ShadowToast.getTextOfLatestToast() == null
+                || app.getString(com.queeclink.home.R.string.text_requesting).equals(ShadowToast.getTextOfLatestToast())); i++) {
+            settle();
+        }
+        assertEquals(app.getString(com.queeclink.home.R.string.text_operate_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(SecurityModeType.DISARM, GlobalData.securityModeType);
     }
 
     @Test

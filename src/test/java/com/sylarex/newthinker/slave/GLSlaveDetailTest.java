@@ -175,6 +175,18 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
         // The steps and Cancel wait for a press; the reading carries its unit.
         assertFalse(calibration.findViewById(R.id.add).isShown() || calibration.findViewById(R.id.cancel).isShown());
         assertEquals(context.getString(R.string.text_tem_unit), ((TextView) calibration.findViewById(R.id.unit)).getText().toString());
+        // With the hub offline a new offset is refused: the page says the calibration failed.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, hub.mDeviceId, false);
+        View calibrate = calibration.findViewById(R.id.cbtn);
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 1, 1, 0);
+        calibrate.dispatchTouchEvent(down);
+        calibrate.dispatchTouchEvent(up);
+        calibration.findViewById(R.id.add).performClick();
+        calibrate.dispatchTouchEvent(down);
+        calibrate.dispatchTouchEvent(up);
+        idle();
+        assertEquals(context.getString(R.string.text_operate_fail), ShadowToast.getTextOfLatestToast());
         // Humidity: the reading stands on the backdrop the code paints for it.
         detail.findViewById(R.id.rl_hum_battery).performClick();
         HumitureCalibrationAty humidity = open(HumitureCalibrationAty.class, shadowOf(detail).getNextStartedActivity());

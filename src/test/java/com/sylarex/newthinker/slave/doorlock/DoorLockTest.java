@@ -42,11 +42,11 @@ import java.util.ArrayList;
 /** Job 47: the smart door lock page — app password first, then opening the lock with it. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorLockTest extends SlaveSimTestBase {
-    private DeviceInfo lock;
+    private DeviceInfo hub, lock;
 
     @Before
     public void lockOnHub() {
-        DeviceInfo hub = addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000002", "Hub");
+        hub = addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000002", "Hub");
         lock = addSlave(hub, SlaveType.DOOR_LOCK_V2, "Front door");
         GlobalData.editHost = lock;
     }
@@ -93,6 +93,14 @@ public class DoorLockTest extends SlaveSimTestBase {
         idle();
         assertEquals(context.getString(R.string.text_wrong_password), ShadowToast.getTextOfLatestToast());
         assertEquals(0, sdk.slaveHandle.getSlaveState(home.mHomeId, lock.mDeviceId).mDoorLockV2State);
+        // With its hub offline the right password opens nothing: the dialog says it failed, the door stays closed.
+        ((SimApi) sdk.api).setOnline(home.mHomeId, hub.mDeviceId, false);
+        password.setText("123456");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        assertEquals(context.getString(R.string.text_operate_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(context.getString(R.string.text_new_door_close), ((TextView) manager.findViewById(R.id.text_door_state)).getText().toString());
+        ((SimApi) sdk.api).setOnline(home.mHomeId, hub.mDeviceId, true);
 
         password.setText("123456");
         dialog.findViewById(R.id.btn_confirm).performClick();
