@@ -132,17 +132,18 @@ public class SecurityRemoteAtyTest extends SecurityTestBase {
         // An offline key fob takes no setting: the page reports the failure and the fob stays as it was.
         ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, false);
         idle();
-        safe.performClick();
-        confirmLatestDialog();
-        idle();
-        assertFalse(sdk.slaveHandle.getSlaveState(homeId, GlobalData.editHost.mDeviceId).mSafeRCMode);
-        // The switch goes back off and the key list shows again.
-        assertFalse(safe.isChecked());
+        assertSwitchOnRefused();
+        // The key list shows again.
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pannel_info).getVisibility());
         // Online itself but behind an offline hub, it takes none either: the switch goes back off.
         ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, true);
         ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub.mDeviceId, false);
         idle();
+        assertSwitchOnRefused();
+    }
+
+    /** Turning the switch on is refused: the fob keeps its mode off and the switch goes back off. */
+    private void assertSwitchOnRefused() {
         safe.performClick();
         confirmLatestDialog();
         idle();

@@ -29,13 +29,27 @@ public class VoiceControlTest extends MediaTestBase {
     @Before
     public void setUp() {
         signInWithHome();
-        String md5 = ((com.gl.sim.SimApi) sdk.api).placeNearby(com.gl.DeviceMainType.SYLAREX, com.gl.SylarexType.PLUG);
-        sdk.deviceHandle.deviceHomeSetReq(GlobalData.currentHome.mHomeId, 0, new com.gl.DiscoverDeviceInfo(
-                com.gl.DiscoverType.NO_HOME, com.gl.DeviceMainType.SYLAREX, com.gl.SylarexType.PLUG.ordinal(),
-                com.gl.SylarexType.PLUG, "PLUG", md5, "127.0.0.1", ""), "", false);
-        idle();
-        socket = devices().get(devices().size() - 1);
+        socket = join(com.gl.SylarexType.PLUG, "PLUG");
         System.setProperty("baidu.speech.text", "turn on the " + socket.mName);
+    }
+
+    /** A Wi-Fi device of this kind found nearby joins the home. */
+    private com.gl.DeviceInfo join(com.gl.SylarexType type, String name) {
+        String md5 = ((com.gl.sim.SimApi) sdk.api).placeNearby(com.gl.DeviceMainType.SYLAREX, type);
+        sdk.deviceHandle.deviceHomeSetReq(GlobalData.currentHome.mHomeId, 0, new com.gl.DiscoverDeviceInfo(
+                com.gl.DiscoverType.NO_HOME, com.gl.DeviceMainType.SYLAREX, type.ordinal(), type, name, md5, "127.0.0.1", ""), "", false);
+        idle();
+        return devices().get(devices().size() - 1);
+    }
+
+    /** Taps Speak (the speech stand-in hears baidu.speech.text) and waits until the chat holds this many messages. */
+    private void speak(VoiceControlActivity voice, List messages, int count) throws InterruptedException {
+        voice.findViewById(R.id.voice_ripple_view).performClick();
+        idleFor(500);
+        for (int i = 0; i < 100 && messages.size() < count; i++) {
+            Thread.sleep(100);
+            idle();
+        }
     }
 
     @After
@@ -46,13 +60,8 @@ public class VoiceControlTest extends MediaTestBase {
     @Test
     public void spokenCommandIsShownAndAnswered() throws Exception {
         VoiceControlActivity voice = Robolectric.buildActivity(VoiceControlActivity.class).setup().get();
-        voice.findViewById(R.id.voice_ripple_view).performClick();
-        idleFor(500);
         List messages = VoiceControlActivity.getChatMessages(voice);
-        for (int i = 0; i < 100 && messages.size() < 3; i++) {
-            Thread.sleep(100);
-            idle();
-        }
+        speak(voice, messages, 3);
         VoiceControlMessageBean said = (VoiceControlMessageBean) messages.get(1);
         assertEquals(1, said.type);
         assertEquals("\"turn on the " + socket.mName + "\"", said.message);
@@ -64,28 +73,14 @@ public class VoiceControlTest extends MediaTestBase {
         // Offline, the socket cannot be turned off, and the reply says it is offline.
         ((com.gl.sim.SimApi) sdk.api).setOnline(GlobalData.currentHome.mHomeId, socket.mDeviceId, false);
         System.setProperty("baidu.speech.text", "turn off the " + socket.mName);
-        voice.findViewById(R.id.voice_ripple_view).performClick();
-        idleFor(500);
-        for (int i = 0; i < 100 && messages.size() < 5; i++) {
-            Thread.sleep(100);
-            idle();
-        }
+        speak(voice, messages, 5);
         assertEquals(2, ((VoiceControlMessageBean) messages.get(4)).type);
         assertEquals(socket.mName + " is offline", ((VoiceControlMessageBean) messages.get(4)).message);
 
         // "Close" closes a Wi-Fi curtain: its level (the closed part) goes to 100.
-        String md5 = ((com.gl.sim.SimApi) sdk.api).placeNearby(com.gl.DeviceMainType.SYLAREX, com.gl.SylarexType.WIFI_CURTAIN);
-        sdk.deviceHandle.deviceHomeSetReq(GlobalData.currentHome.mHomeId, 0, new com.gl.DiscoverDeviceInfo(com.gl.DiscoverType.NO_HOME,
-                com.gl.DeviceMainType.SYLAREX, com.gl.SylarexType.WIFI_CURTAIN.ordinal(), com.gl.SylarexType.WIFI_CURTAIN, "CURTAIN", md5, "127.0.0.1", ""), "", false);
-        idle();
-        com.gl.DeviceInfo curtain = devices().get(devices().size() - 1);
+        com.gl.DeviceInfo curtain = join(com.gl.SylarexType.WIFI_CURTAIN, "CURTAIN");
         System.setProperty("baidu.speech.text", "close the " + curtain.mName);
-        voice.findViewById(R.id.voice_ripple_view).performClick();
-        idleFor(500);
-        for (int i = 0; i < 100 && messages.size() < 7; i++) {
-            Thread.sleep(100);
-            idle();
-        }
+        speak(voice, messages, 7);
         assertEquals(curtain.mName + " is off", ((VoiceControlMessageBean) messages.get(6)).message);
         assertEquals(100, sdk.singleHandle.getWifiCurtainState(GlobalData.currentHome.mHomeId, curtain.mDeviceId));
     }
