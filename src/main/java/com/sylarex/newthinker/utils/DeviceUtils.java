@@ -5033,19 +5033,19 @@ public class DeviceUtils {
                         deviceStatusText.append(slaveStateInfo.mCurLight);
                         break;
                     default:
-                        // Slave types without their own case are tested with
-                        // slaveUtil.isOneGangFeedbackSwitch. A match shows "A-" followed by the on
-                        // or off string.
+                        // Slave types without their own case are tested with the one-, two-, three-
+                        // and four-gang checks in turn. A match shows "A-" (through "D-") each followed
+                        // by the on or off string.
                         if (GlobalData.slaveUtil.isOneGangFeedbackSwitch(slaveType)) {
                             deviceStatusText.append("A-");
                             deviceStatusText.append(slaveStateInfo.mSwitchA ? context.getString(R.string.text_turn_on) : context.getString(R.string.text_turn_off));
-                        } else if (GlobalData.slaveUtil.isOneGangFeedbackSwitch(slaveType)) {
+                        } else if (GlobalData.slaveUtil.isTwoGangFeedbackSwitch(slaveType)) {
                             deviceStatusText.append("A-");
                             deviceStatusText.append(slaveStateInfo.mSwitchA ? context.getString(R.string.text_turn_on) : context.getString(R.string.text_turn_off));
                             deviceStatusText.append(" ");
                             deviceStatusText.append("B-");
                             deviceStatusText.append(slaveStateInfo.mSwitchB ? context.getString(R.string.text_turn_on) : context.getString(R.string.text_turn_off));
-                        } else if (GlobalData.slaveUtil.isOneGangFeedbackSwitch(slaveType)) {
+                        } else if (GlobalData.slaveUtil.isThreeGangFeedbackSwitch(slaveType)) {
                             deviceStatusText.append("A-");
                             deviceStatusText.append(slaveStateInfo.mSwitchA ? context.getString(R.string.text_turn_on) : context.getString(R.string.text_turn_off));
                             deviceStatusText.append(" ");
@@ -5054,7 +5054,7 @@ public class DeviceUtils {
                             deviceStatusText.append(" ");
                             deviceStatusText.append("C-");
                             deviceStatusText.append(slaveStateInfo.mSwitchC ? context.getString(R.string.text_turn_on) : context.getString(R.string.text_turn_off));
-                        } else if (GlobalData.slaveUtil.isOneGangFeedbackSwitch(slaveType)) {
+                        } else if (GlobalData.slaveUtil.isFourGangFeedbackSwitch(slaveType)) {
                             deviceStatusText.append("A-");
                             deviceStatusText.append(slaveStateInfo.mSwitchA ? context.getString(R.string.text_turn_on) : context.getString(R.string.text_turn_off));
                             deviceStatusText.append(" ");

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gl.ActionFullType;
+import com.gl.CarrierType;
 import com.gl.DatabaseType;
 import com.gl.DbTvKeyType;
 import com.gl.DeviceBaseInfo;
@@ -32,6 +33,7 @@ import com.gl.DeviceQuickInfo;
 import com.gl.HomeInfo;
 import com.gl.RoomInfo;
 import com.gl.SlaveType;
+import com.gl.SubDevInfo;
 import com.gl.SylarexType;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.activity.MainActivity;
@@ -117,7 +119,15 @@ public class RoomFragmentTest extends HomeScreensTestBase {
         homeWithKitchenAndHall();
         DeviceInfo curtain = addDevice(home, DeviceMainType.SYLAREX, SylarexType.WIFI_CURTAIN.ordinal(), kitchen, "Curtain");
         addDevice(home, DeviceMainType.SYLAREX, SylarexType.GAS_GUARD.ordinal(), kitchen, "Gas");
+        DeviceInfo hub = addDevice(home, DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), kitchen + 1, "Hub");
+        sdk.slaveHandle.thinkerSubSetReqHost(home.mHomeId, hub.mDeviceId, kitchen, ActionFullType.INSERT, new SubDevInfo(0,
+                DeviceMainType.SLAVE, SlaveType.FB1_2.ordinal(), 0, 0, CarrierType.CARRIER_38, "Stairs", new ArrayList<>(), "", 0), false);
         View page = roomPage();
+        // A two-gang switch's tile reads both gangs, gang A on once its key is tapped.
+        tapDevice(page, "Stairs");
+        page.findViewById(R.id.link1).performClick();
+        idle();
+        assertEquals(1, shownTexts(page, "A-" + text(R.string.text_turn_on) + " B-" + text(R.string.text_turn_off)));
         // Each tile reads its own kind: the curtain its level, the gas guard that it is online (no switch gangs).
         assertEquals(1, shownTexts(page, text(R.string.text_curtain_close) + sdk.singleHandle.getWifiCurtainState(home.mHomeId, curtain.mDeviceId) + "%"));
         assertEquals(1, shownTexts(page, text(R.string.text_online)));
