@@ -256,6 +256,19 @@ public class DoorBellTest extends MediaTestBase {
         String saved = ShadowToast.getTextOfLatestToast();
         File video = new File(saved.substring(saved.indexOf('/')));
         assertTrue(saved, video.getName().endsWith(".mp4") && video.isFile());
+        // The settings' Recordings page lists it (read from the phone's media store, stood in for below).
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, android.provider.MediaStore.AUTHORITY);
+        propertyScreen = Robolectric.buildActivity(DoorBellPropertyActivity.class, property).setup();
+        propertyScreen.get().findViewById(R.id.rl_record_list).performClick();
+        recordings = Robolectric.buildActivity(RecordVideoListActivity.class, shadowOf(propertyScreen.get()).getNextStartedActivity()).setup();
+        for (int i = 0; i < 50 && recordings.get().findViewById(R.id.searching_view).getVisibility() != View.GONE; i++) {
+            settle(); // the page reads the list on a worker thread
+        }
+        RecyclerView listed = recordings.get().findViewById(R.id.recyclerview);
+        assertEquals(1, listed.getAdapter().getItemCount());
+        recordings.pause().stop().destroy();
+        propertyScreen.pause().stop().destroy();
 
         // Upright, the full screen's back key and its word take no room; turned to full screen, the key shows
         // with its word on it.
@@ -323,6 +336,39 @@ public class DoorBellTest extends MediaTestBase {
         preview.get().findViewById(R.id.title).findViewsWithText(title, live.getString(R.string.label_call_doorbell), View.FIND_VIEWS_WITH_TEXT);
         assertTrue("the preview's bar is blank", !title.isEmpty() && title.get(0).isShown());
         preview.pause().stop().destroy();
+    }
+
+    /** The phone's media store, which the test host lacks: it indexes the videos in the app's storage and answers a "_data like 'folder/%'" query. */
+    public static class MediaStoreStandIn extends android.content.ContentProvider {
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(columns);
+            String folder = args[0].substring(0, args[0].length() - 1);
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(getContext().getExternalFilesDir(null).toPath())) {
+                files.map(java.nio.file.Path::toFile).filter(f -> f.getName().endsWith(".mp4") && f.getPath().startsWith(folder)).forEach(f -> {
+                    java.util.Map<String, Object> row = new java.util.HashMap<>();
+                    row.put("_data", f.getPath());
+                    row.put("_id", rows.getCount() + 1);
+                    row.put("title", f.getName().replace(".mp4", ""));
+                    row.put("mime_type", "video/mp4");
+                    row.put("duration", 0);
+                    row.put("size", f.length());
+                    android.database.MatrixCursor.RowBuilder add = rows.newRow();
+                    for (String column : columns) {
+                        add.add(row.get(column));
+                    }
+                });
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return rows;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** A level picture's colour (at its left edge, halfway down) and how far that colour reaches along its middle row. */
