@@ -674,7 +674,7 @@ public class RecordVideoListActivity extends AppCompatActivity implements Surfac
 
 	private String buildVideoDirectory() {
 		// Builds the folder getExternalFilesDir/NewThinker/ToSEE/ followed by the current host's
-		// mCamUID; the query matches file paths that start with it.
+		// mCamUID without its ":channel" suffix, as the live page saves; the query matches file paths that start with it.
 		return getExternalFilesDir(null) + File.separator + "NewThinker" + File.separator + "ToSEE" + File.separator + GlobalData.editHost.mCamUID.split(":")[0];
 	}
 
