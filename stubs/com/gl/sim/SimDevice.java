@@ -214,7 +214,7 @@ final class SimDevice extends DeviceHandle {
         if (d == null || !s.network) {
             return SimState.REFUSED;
         }
-        s.post(() -> s.deviceObs.deviceSingleStateCheckResp(state(d), homeId, deviceId));
+        s.post(() -> s.deviceObs.deviceSingleStateCheckResp(s.state(d), homeId, deviceId));
         return SimState.SENT;
     }
 

@@ -148,5 +148,15 @@ public class DialogActivityTest extends AccountScreenTestBase {
         open(GLSlaveDetail.class);
         idle();
         assertNull(shadowOf(app).getNextStartedActivity());
+        // Its hub goes off line (the sensor on line): the check goes through the hub, and the popup opens.
+        ((SimApi) sdk.api).setOnline(homeId, hubId, false);
+        open(GLSlaveDetail.class);
+        idle();
+        started = shadowOf(app).getNextStartedActivity();
+        assertEquals(DevStateErrorDialogAty.class.getName(), started == null ? null : started.getComponent().getClassName());
+        open(DevStateErrorDialogAty.class, started);
+        assertEquals("Door", ((TextView) shown().findViewById(R.id.title)).getText().toString());
+        shown().findViewById(R.id.positiveButton).performClick();
+        idle();
     }
 }
