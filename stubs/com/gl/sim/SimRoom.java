@@ -244,8 +244,5 @@ final class SimRoom extends RoomHandle {
                 it.remove();
             }
         }
-        if (d.info.mMd5.equalsIgnoreCase(h.info.mCtrlCenter) && d.info.mSubId == 0) {
-            h.info.mCtrlCenter = "";
-        }
     }
 }

@@ -12,15 +12,20 @@ import android.content.IntentFilter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.gl.ActionFullType;
 import com.gl.DeviceInfo;
 import com.gl.HomeInfo;
 import com.queeclink.home.R;
+import com.sylarex.newthinker.activity.MainActivity;
+import com.sylarex.newthinker.appwidget.service.SecurityService;
 import com.sylarex.newthinker.config.HubTestBase;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.debug.HostRemoteDebugAty;
+import com.sylarex.newthinker.utils.SharePrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,10 +71,20 @@ public class HostDetialInfoAtyTest extends HubTestBase {
             }
         }, new IntentFilter("devicedelete"));
 
-        HostDetialInfoAty screen = open(HostDetialInfoAty.class);
+        // With the scene widget placed, the hub is opened from its tile on the Rooms tab (default room).
+        SharePrefUtil.putBoolean(context, "WIDGET_SCENE_AVIRABLE", true);
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.radioGroup).findViewById(R.id.rb_room).performClick();
+        idle();
+        ViewPager pager = main.findViewById(R.id.room_pager);
+        tapRow(((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView().findViewById(R.id.room_btn_list), 0);
+        HostDetialInfoAty screen = open(HostDetialInfoAty.class, shadowOf(main).getNextStartedActivity());
+        shadowOf(main.getApplication()).clearStartedServices();
         screen.findViewById(R.id.btn_del_home).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        // The page clears the centre itself and restarts the scene widget's service.
+        assertTrue(new Intent(context, SecurityService.class).filterEquals(shadowOf(main.getApplication()).getNextStartedService()));
         assertTrue(sdk.roomHandle.getDeviceListAll(homeId).isEmpty());
         assertTrue(screen.isFinishing());
         assertEquals(List.of("devicedelete"), heard);
