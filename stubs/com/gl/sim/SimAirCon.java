@@ -40,8 +40,7 @@ final class SimAirCon extends AirConHandle {
         }
         AirConState state = s.copy(d.airCon);
         // A unit is reached through its gateway (md5, sub id 0): an offline gateway's units read offline.
-        SimState.Dev gateway = s.devByMd5(s.home(homeId), d.info.mMd5, 0);
-        state.mOnline = gateway != null && gateway.online == DevConnectState.OFFLINE ? gateway.online : d.online;
+        state.mOnline = s.through(d).online;
         return state;
     }
 

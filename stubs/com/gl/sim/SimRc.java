@@ -29,9 +29,7 @@ final class SimRc extends RcHandle {
         if (d == null) {
             return null;
         }
-        SimState.Dev hub = s.dev(homeId, d.hostDeviceId);
-        DevConnectState online = hub == null ? d.online : hub.online;
-        return new RcStateInfo(d.hostDeviceId, online, d.ctrlId, d.fileId, d.carrier, d.dbAc.mPowerState, d.dbAc.mMode,
+        return new RcStateInfo(d.hostDeviceId, s.through(d).online, d.ctrlId, d.fileId, d.carrier, d.dbAc.mPowerState, d.dbAc.mMode,
                 d.dbAc.mTemperature, d.dbAc.mSpeed, d.dbAc.mDirection, d.socketMd5,
                 new DehumidifierInfo(d.sw[0], d.humidity, d.level));
     }

@@ -387,9 +387,10 @@ final class SimState {
         return SimDevice.state(through(d));
     }
 
-    /** The device a sub-device is reached through: its hub while that is offline, else itself. */
+    /** The device a sub-device is reached through: its hub (an AC unit's: its gateway, of its md5 with sub id 0) while that is offline, else itself. */
     Dev through(Dev d) {
-        Dev hub = homes.get(d.homeId).devices.get(d.hostDeviceId);
+        Home h = homes.get(d.homeId);
+        Dev hub = d.info.mMainType == DeviceMainType.AIR_CON ? devByMd5(h, d.info.mMd5, 0) : h.devices.get(d.hostDeviceId);
         return hub != null && hub.online == DevConnectState.OFFLINE ? hub : d;
     }
 

@@ -129,6 +129,21 @@ public class RoomFragmentTest extends HomeScreensTestBase {
         assertEquals(100, sdk.singleHandle.getWifiCurtainState(home.mHomeId, curtain.mDeviceId));
     }
 
+    @Test
+    public void acUnitsReadOfflineWithTheirGateway() {
+        homeWithKitchenAndHall();
+        DeviceInfo gateway = addDevice(home, DeviceMainType.SYLAREX, SylarexType.AC_MANAGE.ordinal(), kitchen, "Gateway");
+        View page = roomPage();
+        ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, gateway.mDeviceId, false);
+        idle();
+        // The gateway and its four units, reached through it, read offline, as they do after a look at the Home tab.
+        assertEquals(5, shownTexts(page, text(R.string.text_offline)));
+        main.findViewById(R.id.radioGroup).findViewById(R.id.rb_home).performClick();
+        main.findViewById(R.id.radioGroup).findViewById(R.id.rb_room).performClick();
+        idle();
+        assertEquals(5, shownTexts(page, text(R.string.text_offline)));
+    }
+
     /** A word reads on the ground its panel draws: an opaque ground of quite another lightness. */
     private static boolean readsOn(TextView word, View panel) {
         int ground = HomeFragmentSecurityTest.middle(panel);
