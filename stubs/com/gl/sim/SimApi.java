@@ -146,7 +146,7 @@ public final class SimApi extends Api {
         return SimGuide.hotspot(md5);
     }
 
-    /** Takes a device of a home off the network or brings it back (for tests); a state check of it then answers OFFLINE_ERROR. */
+    /** Takes a device of a home off the network or brings it back (for tests); a state check of it, or of what is reached through it, then answers OFFLINE_ERROR. */
     public boolean setOnline(String homeId, int deviceId, boolean online) {
         SimState.Dev d = s.dev(homeId, deviceId);
         if (d == null) {
