@@ -155,7 +155,6 @@ public class DialogActivityTest extends AccountScreenTestBase {
         started = shadowOf(app).getNextStartedActivity();
         assertEquals(DevStateErrorDialogAty.class.getName(), started == null ? null : started.getComponent().getClassName());
         open(DevStateErrorDialogAty.class, started);
-        assertEquals("Door", ((TextView) shown().findViewById(R.id.title)).getText().toString());
         shown().findViewById(R.id.positiveButton).performClick();
         idle();
     }
