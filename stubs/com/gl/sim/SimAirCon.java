@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SDK's central air-conditioning handle (AirConHandle): the indoor units behind
  * a simulated AC gateway — air conditioners, floor heating and fresh-air units. A command goes to
- * the listed units (the addressed device when none are listed), each changes its state and reports
+ * the listed units (the addressed device when none are listed), each online one changes its state and reports
  * it; an offline gateway's units take none and read offline. A gateway joining a home brings its units: sim.acGateway.indoorUnits air conditioners (default 3)
  * and sim.acGateway.freshUnits fresh-air units (default 1), in the gateway's room.
  */
@@ -96,8 +96,10 @@ final class SimAirCon extends AirConHandle {
             units.add(target);
         }
         // The units take commands through their gateway (the device of their md5 with sub id 0): its state answers.
+        // An offline unit is not reached and keeps its state; with none of the chosen units reached the answer is OFFLINE_ERROR.
+        units.removeIf(d -> SimDevice.state(d) != StateType.OK);
         SimState.Dev gateway = s.devByMd5(h, target.info.mMd5, 0);
-        StateType state = SimDevice.state(gateway == null ? target : gateway);
+        StateType state = units.isEmpty() ? StateType.OFFLINE_ERROR : SimDevice.state(gateway == null ? target : gateway);
         for (SimState.Dev d : units) {
             if (state == StateType.OK) {
                 apply(d, c);

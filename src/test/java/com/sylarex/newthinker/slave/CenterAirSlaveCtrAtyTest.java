@@ -109,6 +109,14 @@ public class CenterAirSlaveCtrAtyTest extends SlaveSimTestBase {
         idle();
         assertEquals(AirConModeType.HEATING, sdk.airConHandle.getState(home.mHomeId, living.mDeviceId).mAirConMode);
         assertEquals(AirConModeType.COOLING, sdk.airConHandle.getState(home.mHomeId, bed.mDeviceId).mAirConMode);
+        // With the gateway online and the chosen study unit offline, On reaches the living-room unit alone.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, study.mDeviceId, false);
+        activity.findViewById(R.id.text_btn_back).performClick();
+        activity.findViewById(R.id.switch_icon).performClick();
+        activity.findViewById(R.id.real_ctr_icon1).performClick();
+        idle();
+        assertEquals("Power: On", ((TextView) list.getChildAt(0).findViewById(R.id.power_state)).getText().toString());
+        assertEquals("Power: Off", ((TextView) list.getChildAt(2).findViewById(R.id.power_state)).getText().toString());
         // With the gateway offline, a unit's own page says so on its power key instead of sending.
         ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, gateway.mDeviceId, false);
         GlobalData.editHost = living;
