@@ -370,7 +370,8 @@ final class SimState {
 
     /**
      * The current state of a device as its observers see it. The battery is kept in percent; the hub
-     * reports a sensor's in fifths, a relay's in tenths and a door lock's in percent.
+     * reports a sensor's in fifths, a relay's in tenths and a door lock's in percent. Its readings carry its
+     * calibration offset (whole degrees on the tenths, percent), as the hub's do.
      */
     SlaveStateInfo slaveState(Dev d) {
         ArrayList<Integer> durations = new ArrayList<>();
@@ -378,8 +379,8 @@ final class SimState {
             durations.add(n.mDuration);
         }
         return new SlaveStateInfo(d.hostDeviceId, through(d).online, d.sw[0], d.sw[1], d.sw[2], d.sw[3], d.sw[4], d.sw[5], d.sw[6], d.sw[7],
-                durations, d.sensor, d.battery / 20, d.level, d.sw[0] ? d.light : 0, d.panelSafe, d.safeRc, d.manipulator, d.temperatureTen,
-                d.humidity, d.battery / 10, d.illuminance, d.lockState, d.battery, 0, d.info.mMd5);
+                durations, d.sensor, d.battery / 20, d.level, d.sw[0] ? d.light : 0, d.panelSafe, d.safeRc, d.manipulator,
+                d.temperatureTen + d.offset.mTempOffset * 10, d.humidity + d.offset.mHumOffset, d.battery / 10, d.illuminance, d.lockState, d.battery, 0, d.info.mMd5);
     }
 
     /** A command to a sub-device goes through its hub: OFFLINE_ERROR while either is offline (SimDevice.state), else OK. */

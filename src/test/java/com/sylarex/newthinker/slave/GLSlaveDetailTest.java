@@ -187,6 +187,17 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
         calibrate.dispatchTouchEvent(up);
         idle();
         assertEquals(context.getString(R.string.text_operate_fail), ShadowToast.getTextOfLatestToast());
+        // Online again, +2 °C is done; back on the page its row reads the calibrated 27.0 (from 25.0).
+        ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, hub.mDeviceId, true);
+        calibration.findViewById(R.id.add).performClick();
+        calibrate.dispatchTouchEvent(down);
+        calibrate.dispatchTouchEvent(up);
+        idle();
+        assertEquals(context.getString(R.string.text_operate_success), ShadowToast.getTextOfLatestToast());
+        ((ViewGroup) calibration.findViewById(R.id.topbar)).getChildAt(0).performClick();   // the bar's back arrow
+        shadowOf(detail).receiveResult(calibration.getIntent(), 82, shadowOf(calibration).getResultIntent());
+        idle();
+        assertEquals("27.0℃", ((TextView) detail.findViewById(R.id.item_battery_temperature)).getText().toString());
         // Humidity: the reading stands on the backdrop the code paints for it.
         detail.findViewById(R.id.rl_hum_battery).performClick();
         HumitureCalibrationAty humidity = open(HumitureCalibrationAty.class, shadowOf(detail).getNextStartedActivity());
