@@ -172,10 +172,10 @@ public abstract class DetailAbstractHelper implements ActivityHandler {
      */
     protected void startHumitureCalibration(boolean isTemperature) {
         Bundle bundle = new Bundle();
-        // These extras are fixed except "humiture", which carries isTemperature.
+        // These extras are fixed except "humiture", which is true for humidity (not isTemperature).
         bundle.putBoolean("slaveType", false);
         bundle.putString("slave", "slave");
-        bundle.putBoolean("humiture", isTemperature);
+        bundle.putBoolean("humiture", !isTemperature);
         Intent intent = new Intent();
         intent.putExtras(bundle);
         intent.setClass(activity, HumitureCalibrationAty.class);

@@ -9,6 +9,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,13 +29,16 @@ import com.sylarex.newthinker.appwidget.service.SecurityService;
 import com.sylarex.newthinker.config.HubTestBase;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.debug.HostRemoteDebugAty;
+import com.sylarex.newthinker.slave.HumitureCalibrationAty;
 import com.sylarex.newthinker.utils.SharePrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +60,34 @@ public class HostDetialInfoAtyTest extends HubTestBase {
             screen.findViewById(rows[i]).performClick();
             assertEquals(pages[i].getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         }
+        // The Temperature row calibrates the temperature: -3 °C from 25.0 ℃ and Done, and the hub and its room read 22.0 ℃.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the readings slide in after half a second
+        assertTrue(screen.findViewById(R.id.hostTem).isShown());
+        screen.findViewById(R.id.hostTem).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(screen);   // the hub page goes under; it reads the hub again on resume
+        HumitureCalibrationAty calibration = open(HumitureCalibrationAty.class, started);
+        assertEquals(screen.getString(R.string.text_tem_unit), ((TextView) calibration.findViewById(R.id.unit)).getText().toString());
+        View done = calibration.findViewById(R.id.cbtn);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0), up = MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0);
+        done.dispatchTouchEvent(down);
+        done.dispatchTouchEvent(up);
+        for (int step = 0; step < 3; step++) {
+            calibration.findViewById(R.id.sub).performClick();
+        }
+        done.dispatchTouchEvent(down);
+        done.dispatchTouchEvent(up);
+        idle();
+        ((ViewGroup) calibration.findViewById(R.id.topbar)).getChildAt(0).performClick();   // the bar's back arrow
+        shadowOf(screen).receiveResult(started, shadowOf(calibration).getResultCode(), shadowOf(calibration).getResultIntent());
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(screen);
+        assertEquals("22.0℃", ((TextView) screen.findViewById(R.id.hostTem)).getText().toString());
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.radioGroup).findViewById(R.id.rb_room).performClick();
+        idle();
+        ViewPager pager = main.findViewById(R.id.room_pager);
+        View room = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+        assertEquals("22.0", ((TextView) room.findViewById(R.id.text_tem)).getText().toString());
     }
 
     @Test
