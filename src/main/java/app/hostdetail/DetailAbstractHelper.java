@@ -172,7 +172,7 @@ public abstract class DetailAbstractHelper implements ActivityHandler {
      */
     protected void startHumitureCalibration(boolean isTemperature) {
         Bundle bundle = new Bundle();
-        // These extras are fixed except "humiture", which is true for humidity (not isTemperature).
+        // These extras are fixed except "humiture", which is true for humidity.
         bundle.putBoolean("slaveType", false);
         bundle.putString("slave", "slave");
         bundle.putBoolean("humiture", !isTemperature);

@@ -79,7 +79,6 @@ public class HostDetialInfoAtyTest extends HubTestBase {
         done.dispatchTouchEvent(up);
         idle();
         ((ViewGroup) calibration.findViewById(R.id.topbar)).getChildAt(0).performClick();   // the bar's back arrow
-        shadowOf(screen).receiveResult(started, shadowOf(calibration).getResultCode(), shadowOf(calibration).getResultIntent());
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(screen);
         assertEquals("22.0℃", ((TextView) screen.findViewById(R.id.hostTem)).getText().toString());
         MainActivity main = open(MainActivity.class);

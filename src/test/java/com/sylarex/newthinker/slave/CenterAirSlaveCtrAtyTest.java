@@ -117,6 +117,11 @@ public class CenterAirSlaveCtrAtyTest extends SlaveSimTestBase {
         idle();
         assertEquals("Power: On", ((TextView) list.getChildAt(0).findViewById(R.id.power_state)).getText().toString());
         assertEquals("Power: Off", ((TextView) list.getChildAt(2).findViewById(R.id.power_state)).getText().toString());
+        // With only the offline unit chosen, On reaches none: the page's "Refreshing" does not stay up.
+        tapRow(list, 0);
+        activity.findViewById(R.id.real_ctr_icon1).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // With the gateway offline, a unit's own page says so on its power key instead of sending.
         ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, gateway.mDeviceId, false);
         GlobalData.editHost = living;
