@@ -95,16 +95,13 @@ final class SimAirCon extends AirConHandle {
         if (units.isEmpty()) {
             units.add(target);
         }
-        // The units take commands through their gateway (the device of their md5 with sub id 0): its state answers.
-        // An offline unit is not reached and keeps its state; with none of the chosen units reached the answer is OFFLINE_ERROR.
-        units.removeIf(d -> SimDevice.state(d) != StateType.OK);
-        SimState.Dev gateway = s.devByMd5(h, target.info.mMd5, 0);
-        StateType state = units.isEmpty() ? StateType.OFFLINE_ERROR : SimDevice.state(gateway == null ? target : gateway);
+        // The units take commands through their gateway (SimState.through): an offline unit, or each unit of an offline
+        // gateway, is not reached and keeps its state; with none of the chosen units reached the answer is OFFLINE_ERROR.
+        units.removeIf(d -> s.state(d) != StateType.OK);
+        StateType state = units.isEmpty() ? StateType.OFFLINE_ERROR : StateType.OK;
         for (SimState.Dev d : units) {
-            if (state == StateType.OK) {
-                apply(d, c);
-                s.reportState(d);
-            }
+            apply(d, c);
+            s.reportState(d);
         }
         s.post(() -> s.deviceObs.deviceStateCtrlResp(state, homeId, deviceId));
         return SimState.SENT;
