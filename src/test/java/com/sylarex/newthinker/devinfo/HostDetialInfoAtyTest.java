@@ -81,12 +81,7 @@ public class HostDetialInfoAtyTest extends HubTestBase {
         ((ViewGroup) calibration.findViewById(R.id.topbar)).getChildAt(0).performClick();   // the bar's back arrow
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(screen);
         assertEquals("22.0℃", ((TextView) screen.findViewById(R.id.hostTem)).getText().toString());
-        MainActivity main = open(MainActivity.class);
-        main.findViewById(R.id.radioGroup).findViewById(R.id.rb_room).performClick();
-        idle();
-        ViewPager pager = main.findViewById(R.id.room_pager);
-        View room = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
-        assertEquals("22.0", ((TextView) room.findViewById(R.id.text_tem)).getText().toString());
+        assertEquals("22.0", ((TextView) roomsTab(open(MainActivity.class)).findViewById(R.id.text_tem)).getText().toString());
     }
 
     @Test
@@ -108,10 +103,7 @@ public class HostDetialInfoAtyTest extends HubTestBase {
         // With the scene widget placed, the hub is opened from its tile on the Rooms tab (default room).
         SharePrefUtil.putBoolean(context, "WIDGET_SCENE_AVIRABLE", true);
         MainActivity main = open(MainActivity.class);
-        main.findViewById(R.id.radioGroup).findViewById(R.id.rb_room).performClick();
-        idle();
-        ViewPager pager = main.findViewById(R.id.room_pager);
-        tapRow(((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView().findViewById(R.id.room_btn_list), 0);
+        tapRow(roomsTab(main).findViewById(R.id.room_btn_list), 0);
         HostDetialInfoAty screen = open(HostDetialInfoAty.class, shadowOf(main).getNextStartedActivity());
         shadowOf(main.getApplication()).clearStartedServices();
         screen.findViewById(R.id.btn_del_home).performClick();
@@ -127,5 +119,13 @@ public class HostDetialInfoAtyTest extends HubTestBase {
                 assertEquals("", h.mCtrlCenter);
             }
         }
+    }
+
+    /** The page of the current room, as a tap on the Rooms tab shows it. */
+    private View roomsTab(MainActivity main) {
+        main.findViewById(R.id.radioGroup).findViewById(R.id.rb_room).performClick();
+        idle();
+        ViewPager pager = main.findViewById(R.id.room_pager);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
     }
 }
