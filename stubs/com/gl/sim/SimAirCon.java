@@ -99,11 +99,11 @@ final class SimAirCon extends AirConHandle {
         // gateway, is not reached and keeps its state; with none of the chosen units reached the answer is OFFLINE_ERROR.
         units.removeIf(d -> s.state(d) != StateType.OK);
         StateType state = units.isEmpty() ? StateType.OFFLINE_ERROR : StateType.OK;
+        s.post(() -> s.deviceObs.deviceStateCtrlResp(state, homeId, deviceId));
         for (SimState.Dev d : units) {
             apply(d, c);
             s.reportState(d);
         }
-        s.post(() -> s.deviceObs.deviceStateCtrlResp(state, homeId, deviceId));
         return SimState.SENT;
     }
 

@@ -182,6 +182,8 @@ public class TVAndSTBRemoteKeyTest extends TremoteBase {
         fresh.findViewById(R.id.btn_switch).performClick();
         idle();
         assertTrue(sdk.airConHandle.getState(homeId, GlobalData.editHost.mDeviceId).mPower);
+        // The unit's state report followed the answer: its "Refreshing" is down.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // Floor heating: no fan-speed picture nor mode line; Switch, Frost protection, Temp + and Temp − read across one row.
         GlobalData.editHost = addSub(gateway, DeviceMainType.AIR_CON, AirConSubType.UNDERFLOOR_HEATING.ordinal(), 0, "Floor");
         org.robolectric.android.controller.ActivityController<TVAndSTBRemoteKey> floor = Robolectric.buildActivity(TVAndSTBRemoteKey.class).setup();

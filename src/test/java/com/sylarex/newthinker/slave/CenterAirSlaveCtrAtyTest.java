@@ -117,6 +117,8 @@ public class CenterAirSlaveCtrAtyTest extends SlaveSimTestBase {
         idle();
         assertEquals("Power: On", ((TextView) list.getChildAt(0).findViewById(R.id.power_state)).getText().toString());
         assertEquals("Power: Off", ((TextView) list.getChildAt(2).findViewById(R.id.power_state)).getText().toString());
+        // On answered and the rows read the new state: the page's "Refreshing" is down.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // With only the offline unit chosen, On reaches none: the page's "Refreshing" does not stay up.
         tapRow(list, 0);
         activity.findViewById(R.id.real_ctr_icon1).performClick();
