@@ -172,10 +172,10 @@ final class SimMacro extends MacroHandle {
                 }
                 SimState.Dev d = a.mMd5 == null ? null : s.devByMd5(h, a.mMd5, a.mSubId);
                 if (d != null && s.state(d) == StateType.OK) {
-                    // An AC gateway's action names the indoor units ticked for it by sub id (mRoadList): each takes the value.
+                    // An AC gateway's action names the indoor units ticked for it by sub id (mRoadList): each reached takes the value.
                     for (int sub : a.mRoadList) {
                         SimState.Dev unit = s.devByMd5(h, a.mMd5, sub);
-                        if (unit != null) {
+                        if (unit != null && s.state(unit) == StateType.OK) {
                             SimActionUtil.apply(s, unit, a.mValue);
                         }
                     }

@@ -284,6 +284,10 @@ public class SceneActionTest extends SceneTestBase {
                 SlaveType.CURTAIN.ordinal(), 0, 0, com.gl.CarrierType.CARRIER_38, "Curtain", new ArrayList<>(), hub2.mMd5, 0), false);
         GlobalData.macroFullInfo.mActions.add(new ActionInfo(hub2.mMd5, 1, sdk.actionUtil.getCurtainValueString((byte) 50), 0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0));
         ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub2.mDeviceId, false);
+        // The third ticked unit itself offline, its gateway online.
+        DeviceInfo third = sdk.roomHandle.getDeviceListAll(homeId).stream().filter(d -> d.mMainType == DeviceMainType.AIR_CON
+                && d.mMd5.equals(gateway.mMd5)).collect(java.util.stream.Collectors.toList()).get(2);
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, third.mDeviceId, false);
         // The scene run from the Scenes tab: the hub has the speaker on the LAN say its words, and the speaker's player shows them.
         System.setProperty("jdplay.speaker.uuid", speaker.mCamUID);
         saveScene(GlobalData.macroFullInfo);
@@ -300,17 +304,18 @@ public class SceneActionTest extends SceneTestBase {
         System.clearProperty("jdplay.speaker.uuid");
         assertEquals("Good morning", ((TextView) player.get().findViewById(R.id.song_name)).getText().toString());
         player.pause().stop().destroy();
-        // The gateway's page: the two ticked units are on, the other one still off.
+        // The gateway's page: the ticked unit reached is on; the offline ticked one and the other one still off.
         GlobalData.editHost = gateway;
         ActivityController<com.sylarex.newthinker.slave.CenterAirSlaveCtrAty> units = Robolectric.buildActivity(
                 com.sylarex.newthinker.slave.CenterAirSlaveCtrAty.class, new Intent().putExtra("ctrType", (byte) 0)).setup();
         RecyclerView unitRows = units.get().findViewById(R.id.air_list);
         layOut(unitRows);
         for (int i = 0; i < 3; i++) {
-            assertEquals(app.getString(R.string.text_slave_status) + " " + app.getString(i == 1 ? R.string.text_off : R.string.text_on),
+            assertEquals(app.getString(R.string.text_slave_status) + " " + app.getString(i == 0 ? R.string.text_on : R.string.text_off),
                     ((TextView) unitRows.getLayoutManager().findViewByPosition(i).findViewById(R.id.power_state)).getText().toString());
         }
         units.pause().stop().destroy();
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, third.mDeviceId, true);
         // The curtain's tile on the Rooms tab, its hub back: still closed, as the hub was offline when the scene ran.
         ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub2.mDeviceId, true);
         main.get().findViewById(R.id.radioGroup).findViewById(R.id.rb_room).performClick();
