@@ -9,6 +9,7 @@ package com.gl.sim;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.gl.*;
 import com.google.gson.Gson;
@@ -16,6 +17,7 @@ import com.google.gson.Gson;
 import java.security.SecureRandom;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -75,6 +77,10 @@ final class SimState {
         final ArrayList<MacroPanelInfo> panels = new ArrayList<>();
         final ArrayList<SirenInfo> sirens = new ArrayList<>();
         final ArrayList<SlaveDurationNotify> notifies = new ArrayList<>();
+        /** Each channel (gangs 1-8, then the sensor) as last reported, and when it last changed (elapsed-realtime ms; from creation). */
+        final boolean[] reported = new boolean[9];
+        final long[] changed = new long[9];
+        { Arrays.fill(changed, SystemClock.elapsedRealtime()); }
         final ArrayList<DoorLockAppPassword> appPasswords = new ArrayList<>();
         final ArrayList<DoorLockPhysicalPassword> physicalPasswords = new ArrayList<>();
         final ArrayList<DoorLockTempPasswordSet> tempPasswords = new ArrayList<>();
@@ -374,9 +380,11 @@ final class SimState {
      * calibration offset (whole degrees on the tenths, percent), as the hub's do.
      */
     SlaveStateInfo slaveState(Dev d) {
+        // Per channel (a sensor's one, else each gang), the seconds since it last changed.
         ArrayList<Integer> durations = new ArrayList<>();
-        for (SlaveDurationNotify n : d.notifies) {
-            durations.add(n.mDuration);
+        SlaveTypeInfo type = d.info.mSlaveTypeInfo;
+        for (int i = type.mIsSensor ? 8 : 0; i < (type.mIsSensor ? 9 : type.mRoads); i++) {
+            durations.add((int) ((SystemClock.elapsedRealtime() - d.changed[i]) / 1000));
         }
         return new SlaveStateInfo(d.hostDeviceId, through(d).online, d.sw[0], d.sw[1], d.sw[2], d.sw[3], d.sw[4], d.sw[5], d.sw[6], d.sw[7],
                 durations, d.sensor, d.battery / 20, d.level, d.sw[0] ? d.light : 0, d.panelSafe, d.safeRc, d.manipulator,
@@ -397,6 +405,13 @@ final class SimState {
 
     /** A device changed state: the hub reports it to the app (and to the home's records). */
     void reportState(Dev d) {
+        for (int i = 0; i < d.changed.length; i++) {
+            boolean now = i < 8 ? d.sw[i] : d.sensor;
+            if (now != d.reported[i]) {
+                d.reported[i] = now;
+                d.changed[i] = SystemClock.elapsedRealtime();
+            }
+        }
         post(() -> deviceObs.deviceSubStateResp(StateType.OK, d.homeId, d.info.mDeviceId));
     }
 
