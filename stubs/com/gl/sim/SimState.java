@@ -382,8 +382,8 @@ final class SimState {
     SlaveStateInfo slaveState(Dev d) {
         // Per channel (a sensor's one, else each gang), the seconds since it last changed.
         ArrayList<Integer> durations = new ArrayList<>();
-        SlaveTypeInfo type = d.info.mSlaveTypeInfo;
-        for (int i = type.mIsSensor ? 8 : 0; i < (type.mIsSensor ? 9 : type.mRoads); i++) {
+        boolean sensor = d.info.mSlaveTypeInfo.mIsSensor;
+        for (int i = sensor ? d.sw.length : 0; i < (sensor ? d.changed.length : d.sw.length); i++) {
             durations.add((int) ((SystemClock.elapsedRealtime() - d.changed[i]) / 1000));
         }
         return new SlaveStateInfo(d.hostDeviceId, through(d).online, d.sw[0], d.sw[1], d.sw[2], d.sw[3], d.sw[4], d.sw[5], d.sw[6], d.sw[7],
@@ -406,7 +406,7 @@ final class SimState {
     /** A device changed state: the hub reports it to the app (and to the home's records). */
     void reportState(Dev d) {
         for (int i = 0; i < d.changed.length; i++) {
-            boolean now = i < 8 ? d.sw[i] : d.sensor;
+            boolean now = i < d.sw.length ? d.sw[i] : d.sensor;
             if (now != d.reported[i]) {
                 d.reported[i] = now;
                 d.changed[i] = SystemClock.elapsedRealtime();

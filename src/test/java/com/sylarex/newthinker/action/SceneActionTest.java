@@ -284,7 +284,7 @@ public class SceneActionTest extends SceneTestBase {
                 SlaveType.CURTAIN.ordinal(), 0, 0, com.gl.CarrierType.CARRIER_38, "Curtain", new ArrayList<>(), hub2.mMd5, 0), false);
         GlobalData.macroFullInfo.mActions.add(new ActionInfo(hub2.mMd5, 1, sdk.actionUtil.getCurtainValueString((byte) 50), 0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0));
         ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, hub2.mDeviceId, false);
-        // The third ticked unit itself offline, its gateway online.
+        // The third unit, ticked, itself offline; its gateway online.
         DeviceInfo third = sdk.roomHandle.getDeviceListAll(homeId).stream().filter(d -> d.mMainType == DeviceMainType.AIR_CON
                 && d.mMd5.equals(gateway.mMd5)).collect(java.util.stream.Collectors.toList()).get(2);
         ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, third.mDeviceId, false);

@@ -232,15 +232,16 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
         String roadBOff = sdk.conditionUtil.getFBSConditionValue(new SwitchCtrlInfo(false, false, true, false, false, false, false, false, false));
         sdk.slaveHandle.toDeviceSlaveDurationNotifySet(home.mHomeId, sw.mDeviceId, ActionFullType.INSERT,
                 new SlaveDurationNotify(0, true, 0, 1439, 0x7f, 0, roadBOff));
-        // Each row reads its state and how long it has held it, whatever notifications are set: B switched on 30 s ago.
+        // Each row reads its state and how long it has held it, whatever notifications are set: B and the door on 30 s ago.
         DeviceInfo door = addSlave(hub, SlaveType.DOOR_SENSOR, "Door");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
         sdk.thinkerHandle.toSwitchCtrl(home.mHomeId, sw.mDeviceId, 2, true);
+        ((com.gl.sim.SimApi) sdk.api).trip(home.mHomeId, door.mDeviceId);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
         String min = context.getString(R.string.text_minute), sec = context.getString(R.string.text_second);
         GlobalData.editHost = door;
         GLSlaveDetail doorDetail = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
-        assertEquals(context.getString(R.string.text_OFF) + "(1" + min + "30" + sec + ")", ((TextView) doorDetail.findViewById(R.id.text_duration)).getText().toString());
+        assertEquals(context.getString(R.string.text_ON) + "(30" + sec + ")", ((TextView) doorDetail.findViewById(R.id.text_duration)).getText().toString());
         GlobalData.editHost = sw;
         GLSlaveDetail detail = open(GLSlaveDetail.class, new Intent(context, GLSlaveDetail.class));
         assertEquals(context.getString(R.string.text_OFF) + "(1" + min + "30" + sec + ")", ((TextView) detail.findViewById(R.id.a_duration)).getText().toString());
