@@ -92,8 +92,11 @@ public class AccountSideScreensTest extends AccountScreenTestBase {
         assertEquals(bitmap.getHeight(), shown.getHeight());
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        // The code is read as the clean image it is drawn as (PURE_BARCODE): without the hint the
+        // reader's finder search misses about one random account name in seventy.
         String decoded = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals(account, decoded);
     }
 
