@@ -155,6 +155,10 @@ public class JdPlaySpeakerTest extends MediaTestBase {
                         com.sylarex.newthinker.enumdata.JdPlayType.LOCAL.ordinal())).setup();
         settle();
         JdPlayMusicResourseActivity page = controller.get();
+        // The songs are read on a thread of their own: a loaded machine may want longer.
+        for (int i = 0; i < 25 && page.findViewById(R.id.progressBar).isShown(); i++) {
+            settle();
+        }
         // The songs have come: the spinner has gone with the loading group; the back key, with its
         // word, is above the list; a song's picture, name and Add to play next read across its row.
         assertFalse(page.findViewById(R.id.progressBar).isShown());

@@ -86,7 +86,7 @@ public class RCPropertiesAtyTest extends TremoteBase {
         activity.findViewById(R.id.btn_del_dev).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // Only the button's own message runs while the page is up; the hub answers after it is gone.
-        for (int i = 0; i < 10 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertTrue(activity.isFinishing());

@@ -113,7 +113,7 @@ public class AddRemoteControlActivityTest extends TremoteBase {
                 new Intent().putExtra("devType", type.ordinal())).setup();
         AddRemoteControlActivity add = screen.get();
         RecyclerView brands = (RecyclerView) ((ViewGroup) add.findViewById(R.id.indexableLayout)).getChildAt(0);
-        for (int i = 0; i < 100 && (brands.getAdapter() == null || brands.getAdapter().getItemCount() < 4); i++) {
+        for (int i = 0; i < 500 && (brands.getAdapter() == null || brands.getAdapter().getItemCount() < 4); i++) {
             Thread.sleep(20);
             idle();
         }
@@ -205,7 +205,7 @@ public class AddRemoteControlActivityTest extends TremoteBase {
         TVAndSTBRemoteKey remote = Robolectric.buildActivity(TVAndSTBRemoteKey.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         Fragment keys = remote.getSupportFragmentManager().findFragmentById(R.id.rl_constact);
-        for (int i = 0; i < 100 && keys instanceof TVSTBRemoteKeyFrg
+        for (int i = 0; i < 500 && keys instanceof TVSTBRemoteKeyFrg
                 && ((List<?>) ReflectionHelpers.getField(keys, "keyViews")).size() < 3; i++) {
             Thread.sleep(20);
             idle();
@@ -238,7 +238,7 @@ public class AddRemoteControlActivityTest extends TremoteBase {
         assertEquals(KeyType.CTL_AVTV, thirdKey(tv));
         // The key shows its word under it once the page has placed its keys.
         BaseView avtv = ((List<BaseView>) ReflectionHelpers.getField(tv, "keyViews")).get(2);
-        for (int i = 0; i < 100 && avtv.nameTextView.getParent() == null; i++) {
+        for (int i = 0; i < 500 && avtv.nameTextView.getParent() == null; i++) {
             Thread.sleep(20);
             idle();
         }

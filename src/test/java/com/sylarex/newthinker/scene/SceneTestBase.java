@@ -115,8 +115,11 @@ public abstract class SceneTestBase {
         throw new AssertionError("device not added: " + name);
     }
 
+    private static int slaveIds;
+
     protected DeviceInfo addSlave(SlaveType type, String name) {
-        return addDevice(DeviceMainType.SLAVE, type.ordinal(), hubMd5, (int) (System.nanoTime() % 1000) + 1, name);
+        // Each slave its own sub-device id: ids drawn at random met about once in a thousand.
+        return addDevice(DeviceMainType.SLAVE, type.ordinal(), hubMd5, ++slaveIds % 1000 + 1, name);
     }
 
     protected static MacroFullInfo scene(String name, boolean auto) {
