@@ -90,8 +90,8 @@ final class SimRoom extends RoomHandle {
                 boolean meter = d.info.mSlaveType == SlaveType.THI_SENSOR || d.info.mSylarexTypeInfo.mIsHost;
                 if (meter && (roomId < 0 || d.info.mRoomId == roomId)) {
                     n++;
-                    t += d.temperatureTen + d.offset.mTempOffset * 10;
-                    hum += d.humidity + d.offset.mHumOffset;
+                    t += d.calibratedTemperatureTen();
+                    hum += d.calibratedHumidity();
                 }
             }
         }

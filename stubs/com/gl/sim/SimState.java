@@ -89,6 +89,14 @@ final class SimState {
         final ArrayList<SmartPiTimerSimple> piTimers = new ArrayList<>();
         GSMModelInfo gsm = new GSMModelInfo(GSMModelState.USABLE, GSMModelModel.NORMAL, "", "", false, new ArrayList<>(), LanguageType.ENGLISH);
         TempHumInfo offset = new TempHumInfo(0, 0);
+        /** The readings as the hub reports them: calibrated by the offset (whole degrees on the tenths, percent). */
+        int calibratedTemperatureTen() {
+            return temperatureTen + offset.mTempOffset * 10;
+        }
+
+        int calibratedHumidity() {
+            return humidity + offset.mHumOffset;
+        }
         short timezone, dst;
         String curVer = "1.0.0", latestVer = "1.0.0", mac = "", ip = "", studied = "";
         int assistPort, fileId;
@@ -376,8 +384,8 @@ final class SimState {
 
     /**
      * The current state of a device as its observers see it. The battery is kept in percent; the hub
-     * reports a sensor's in fifths, a relay's in tenths and a door lock's in percent. Its readings carry its
-     * calibration offset (whole degrees on the tenths, percent), as the hub's do.
+     * reports a sensor's in fifths, a relay's in tenths and a door lock's in percent. Its readings are calibrated,
+     * as the hub's are.
      */
     SlaveStateInfo slaveState(Dev d) {
         // Per channel (a sensor's one, else each gang), the seconds since it last changed.
@@ -388,7 +396,7 @@ final class SimState {
         }
         return new SlaveStateInfo(d.hostDeviceId, through(d).online, d.sw[0], d.sw[1], d.sw[2], d.sw[3], d.sw[4], d.sw[5], d.sw[6], d.sw[7],
                 durations, d.sensor, d.battery / 20, d.level, d.sw[0] ? d.light : 0, d.panelSafe, d.safeRc, d.manipulator,
-                d.temperatureTen + d.offset.mTempOffset * 10, d.humidity + d.offset.mHumOffset, d.battery / 10, d.illuminance, d.lockState, d.battery, 0, d.info.mMd5);
+                d.calibratedTemperatureTen(), d.calibratedHumidity(), d.battery / 10, d.illuminance, d.lockState, d.battery, 0, d.info.mMd5);
     }
 
     /** A command to a sub-device goes through its hub: OFFLINE_ERROR while either is offline (SimDevice.state), else OK. */

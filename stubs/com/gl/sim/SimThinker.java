@@ -43,7 +43,7 @@ final class SimThinker extends ThinkerHandle {
     public TempAndHumInfo getThinkerTempAndHum(String homeId, int deviceId) {
         SimState.Dev d = s.dev(homeId, deviceId);
         return d == null ? new TempAndHumInfo(0, 0)
-                : new TempAndHumInfo(d.temperatureTen + d.offset.mTempOffset * 10, d.humidity + d.offset.mHumOffset);
+                : new TempAndHumInfo(d.calibratedTemperatureTen(), d.calibratedHumidity());
     }
 
     @Override
