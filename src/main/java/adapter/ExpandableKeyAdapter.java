@@ -41,7 +41,7 @@ public class ExpandableKeyAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         List<WidgetKeyInfo> keys = devs.get(groupPosition).keyInfos;
-        return keys == null ? 0 : keys.size();
+        return keys == null || devs.get(groupPosition).devInfo == null ? 0 : keys.size();
     }
 
     @Override
