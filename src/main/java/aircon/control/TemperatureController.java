@@ -37,7 +37,7 @@ public class TemperatureController implements ControlStrategy {
     }
 
     /**
-     * Reports the stored value without stepping it. The control type follows devType, unlike
+     * Reports the stored value without stepping it. The control type follows devType, as in
      * describeCooling and describeSaving.
      */
     @Override
@@ -96,14 +96,15 @@ public class TemperatureController implements ControlStrategy {
     }
 
     /**
-     * Lowers the stored value as a side effect before building the record. The record type is
-     * AIR_CON_TEMPERATURE even when devType is not 0.
+     * Lowers the stored value as a side effect before building the record. The record type
+     * follows devType.
      */
     @Override
     public AcManageCtrlInfo describeCooling() {
         lowerTemperature();
         return new AcManageCtrlInfo(
-                AcManageCtrlType.AIR_CON_TEMPERATURE,
+                (devType == 0 ? AcManageCtrlType.AIR_CON_TEMPERATURE
+                        : AcManageCtrlType.HEATING_TEMPERATURE),
                 true,
                 temperature,
                 AirConModeType.AIR_SUPPLY,
@@ -138,13 +139,14 @@ public class TemperatureController implements ControlStrategy {
     }
 
     /**
-     * Raises the stored value as a side effect, and always reports AIR_CON_TEMPERATURE.
+     * Raises the stored value as a side effect, and reports the control type that follows devType.
      */
     @Override
     public AcManageCtrlInfo describeSaving() {
         raiseTemperature();
         return new AcManageCtrlInfo(
-                AcManageCtrlType.AIR_CON_TEMPERATURE,
+                (devType == 0 ? AcManageCtrlType.AIR_CON_TEMPERATURE
+                        : AcManageCtrlType.HEATING_TEMPERATURE),
                 true,
                 temperature,
                 AirConModeType.AIR_SUPPLY,
