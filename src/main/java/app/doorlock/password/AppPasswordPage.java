@@ -57,6 +57,12 @@ public class AppPasswordPage extends MemberListPresenter implements DelegatingDe
     private PasswordSectionDecoration itemDecoration;
     private CommonAdapter adapter;
     private Handler handler;
+    private final Runnable reloadTask = new Runnable() {
+        @Override
+        public void run() {
+            requestPasswordList();
+        }
+    };
 
     /**
      * Width in pixels of the left indent of inner dividers: 58dp converted with the display
@@ -130,6 +136,8 @@ public class AppPasswordPage extends MemberListPresenter implements DelegatingDe
 
     @Override
     public void release() {
+        handler.removeCallbacks(timeoutTask);
+        handler.removeCallbacks(reloadTask);
         GlobalData.appPasswordList = null;
         context = null;
 
@@ -157,12 +165,7 @@ public class AppPasswordPage extends MemberListPresenter implements DelegatingDe
             case "fromDeviceDoorLockAppPwdSetOk":
                 // Waits 1000 ms before reloading; the reload posts its own timeout and loading
                 // dialog.
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        requestPasswordList();
-                    }
-                }, 1000);
+                handler.postDelayed(reloadTask, 1000);
                 break;
         }
     }
