@@ -104,6 +104,7 @@ public class PhysicalPasswordPage extends MemberListPresenter implements Delegat
 
     @Override
     public void release() {
+        handler.removeCallbacks(timeoutTask);
         GlobalData.physicalPasswords = null;
         context = null;
 
