@@ -13,6 +13,7 @@ import android.util.Log;
 import com.sylarex.newthinker.data.DbCodeDevData;
 import com.queeclink.home.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -31,9 +32,11 @@ public class DatabaseCopyTask extends AsyncTask<String, Void, Void> {
      * bytes. Any exception is caught here, so doInBackground carries on with the next file.
      */
     private void copyRawResource(Context context,int raw_id,String to_path){
+        InputStream is = null;
+        FileOutputStream fs = null;
         try{
-            InputStream is = context.getResources().openRawResource(raw_id);
-            FileOutputStream fs = new FileOutputStream(to_path);
+            is = context.getResources().openRawResource(raw_id);
+            fs = new FileOutputStream(to_path);
             byte[] buffer = new byte[8192];
             int count = 0;
             while ((count = is.read(buffer)) > 0) {
@@ -43,8 +46,20 @@ public class DatabaseCopyTask extends AsyncTask<String, Void, Void> {
             is.close();
 
         }catch(Exception e){
+            Log.e("DataBaseCopyUtil"," copy failed:"+to_path, e);
+            closeQuietly(fs);
+            closeQuietly(is);
+            new File(to_path).delete();
         }
 
+    }
+
+    private static void closeQuietly(Closeable c){
+        if(c == null) return;
+        try{
+            c.close();
+        }catch(Exception ignored){
+        }
     }
 
     @Override
