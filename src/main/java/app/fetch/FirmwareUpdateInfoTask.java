@@ -1,7 +1,7 @@
 /*
  * Fetches device firmware upgrade notes over HTTP on an AsyncTask worker and delivers them to
  * FirmwareUpdateCallback on the main thread. It follows the same flow as AppUpgradeInfoTask but
- * uses a different endpoint and language code. The body text, or "fail" on an IOException, becomes
+ * uses a different endpoint and language code. The body text, or "fail" on an IOException or an HTTP error status, becomes
  * a version-to-notes map and a version list. The result code is 0 when parsed and 1 when the
  * request failed or the body was "null".
  */
@@ -102,6 +102,10 @@ public class FirmwareUpdateInfoTask extends AsyncTask {
         Request request = OkHttpUtil.createRequest(url);
         try {
             Response response = httpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return "fail";
+            }
             ResponseBody body = response.body();
             return body.string();
         } catch (IOException e) {
@@ -111,8 +115,8 @@ public class FirmwareUpdateInfoTask extends AsyncTask {
     }
 
     /**
-     * With no callback the result is dropped. A JSONException in either branch is only printed, so
-     * a body that is not the expected JSON reaches the callback as nothing at all.
+     * With no callback the result is dropped. A JSONException in either branch is printed and
+     * reported to the callback with result 1.
      */
     protected void deliverResult(String result) {
         if (callback == null) return;
@@ -135,12 +139,14 @@ public class FirmwareUpdateInfoTask extends AsyncTask {
                         updateInfo.put(key, parseUpgradeList(value));
                     }
                 } else {
+                    new JSONArray(result);
                     versionInfo.add(version);
                     updateInfo.put(version, parseUpgradeList(result));
                 }
                 callback.onFirmwareInfo(updateInfo, versionInfo, 0);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onFirmwareInfo(null, new ArrayList<String>(), 1);
             }
         }
     }
