@@ -33,14 +33,15 @@ public class LocationHelper {
         this.listener = listener;
         // Each call builds and starts a new LocationClient and replaces the reference to any
         // earlier one.
-        client = new LocationClient(context);
+        final LocationClient locClient = new LocationClient(context);
+        client = locClient;
         client.registerLocationListener(new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 // The client is stopped on the first location it delivers, so each call yields one
                 // fix. The callback is read at that moment, so calling releaseListener before then
                 // drops the result.
-                client.stop();
+                locClient.stop();
                 if (LocationHelper.this.listener != null) {
                     LocationHelper.this.listener.onLocation(location);
                 }
