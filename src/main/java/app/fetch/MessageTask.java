@@ -20,6 +20,7 @@ import com.sylarex.newthinker.utils.OkHttpUtil;
 import com.gl.CompanyType;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 public class MessageTask extends AsyncTask<String, Void, String>{
 
@@ -111,7 +112,7 @@ public class MessageTask extends AsyncTask<String, Void, String>{
 
             stringBuffer.append("username");
             stringBuffer.append("=");
-            stringBuffer.append(String.format(GlobalData.soLib.api.getCurUsername()));
+            stringBuffer.append(URLEncoder.encode(GlobalData.soLib.api.getCurUsername(), "UTF-8"));
             stringBuffer.append("&");
             stringBuffer.append("session");
             stringBuffer.append("=");
