@@ -19,6 +19,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Locale;
 
 public class RecordTask extends AsyncTask<String, Void, String>{
@@ -68,7 +69,7 @@ public class RecordTask extends AsyncTask<String, Void, String>{
             String session = MD5Generator.md5(GlobalData.soLib.userHandle.userGetRemoteSession());
             // With page 2 and amount 20 the finished body reads
             // username=u&session=h&page=2&corp=67&amount=20.
-            buffer.append("username").append("=").append(String.format(username)).append("&");
+            buffer.append("username").append("=").append(URLEncoder.encode(username, "UTF-8")).append("&");
             buffer.append("session").append("=").append(session).append("&");
             buffer.append("page").append("=").append(page).append("&");
             buffer.append("corp").append("=").append( String.format(Locale.ENGLISH, "%d", 67)).append("&");
@@ -85,6 +86,7 @@ public class RecordTask extends AsyncTask<String, Void, String>{
             connection.connect();
             InputStream inputStream = connection.getInputStream();
             StringBuilder builder = new StringBuilder();
+            try {
             String lines;
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             // Line breaks are dropped while joining, so a multi-line response arrives as a single
@@ -94,7 +96,10 @@ public class RecordTask extends AsyncTask<String, Void, String>{
                 builder.append(lines);
                 lines = reader.readLine();
             }
-            inputStream.close();
+            } finally {
+                inputStream.close();
+                connection.disconnect();
+            }
             result = builder.toString();
 
         } catch (MalformedURLException e) {
