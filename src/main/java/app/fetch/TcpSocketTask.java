@@ -13,12 +13,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 
 public class TcpSocketTask implements Runnable {
     /**
      * Ends the polling loop in sendAndReceive. It is set when the framed length matches the bytes
-     * held, or when the stream reports end of input.
+     * held, when the stream reports end of input, or when reading fails other than by timeout.
      */
     private boolean complete;
     private boolean connected = false;
@@ -38,13 +39,14 @@ public class TcpSocketTask implements Runnable {
 
     /**
      * Blocks for one byte, then drains whatever is already waiting in a second read, and appends
-     * both to received. A read timeout or other IOException is only printed, so the caller's loop
-     * simply calls again.
+     * both to received. A read timeout is only printed, so the caller's loop simply calls again;
+     * any other IOException ends the exchange.
      */
     private void readResponse(Socket socket) {
         try {
             if (!socket.isConnected() || socket.isInputShutdown()) {
                 connected = false;
+                complete = true;
                 return;
             }
             if (inputStream == null) inputStream = socket.getInputStream();
@@ -52,8 +54,8 @@ public class TcpSocketTask implements Runnable {
             if (singleByte != -1) {
                 received.add((byte) singleByte);
                 int availableLen = inputStream.available();
-                // If the single byte was all that was waiting, it is kept, but the length test
-                // below waits for a later call that finds more bytes available.
+                // If the single byte was all that was waiting, it is kept and the length test
+                // below still runs on what received holds.
                 if (availableLen > 0) {
                     byte[] d = new byte[availableLen];
                     inputStream.read(d);
@@ -61,8 +63,9 @@ public class TcpSocketTask implements Runnable {
                     for (byte b : d) {
                         received.add(b);
                     }
+                }
                     // bytes 3..6 hold the big-endian payload length after the 7-byte header
-                    if (received.size() > 7) {
+                    if (received.size() >= 7) {
                         byte[] length = new byte[4];
                         length[0] = received.get(3);
                         length[1] = received.get(4);
@@ -79,13 +82,15 @@ public class TcpSocketTask implements Runnable {
                             complete = true;
                         }
                     }
-                }
             } else {
                 // End of stream finishes the exchange whether or not a full frame arrived.
                 complete = true;
             }
+        } catch (SocketTimeoutException e) {
+            e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            complete = true;
         }
     }
 
@@ -157,7 +162,7 @@ public class TcpSocketTask implements Runnable {
         connect();
         if (connected) {
             send(sendData, socket);
-            while (!complete) {
+            while (!complete && !socket.isClosed()) {
                 if (!socket.isClosed()) {
                     readResponse(socket);
                 }
