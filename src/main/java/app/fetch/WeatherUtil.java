@@ -48,7 +48,7 @@ public class WeatherUtil {
     private String url;
     private String ipMethod = "ip";
     /**
-     * Once either method sets this to true, nothing in this class resets it to false.
+     * Both methods recompute this from the saved coordinates on each call.
      */
     private boolean useLocation = false;
     private WeatherCallback callback;
@@ -94,6 +94,7 @@ public class WeatherUtil {
         float lon = SharePrefUtil.getFloat(context, "LONGITUDE", 0f);
         // Coordinates count only when both are strictly positive, so the 0 default or a negative
         // latitude or longitude falls back to the IP method.
+        useLocation = false;
         if (lat > 0f && lon > 0f) {
             useLocation = true;
         }
@@ -129,6 +130,7 @@ public class WeatherUtil {
     public WeatherInfo requestWeather() {
         float lat = SharePrefUtil.getFloat(context, "LATITUDE", 0f);
         float lon = SharePrefUtil.getFloat(context, "LONGITUDE", 0f);
+        useLocation = false;
         if (lat > 0f && lon > 0f) {
             useLocation = true;
         }
@@ -152,9 +154,13 @@ public class WeatherUtil {
                     public void onResponse(Call call, Response response) throws IOException {
                         String result = response.body().string();
                         Log.e(TAG, " result:"+result);
-                        // A response without a results field is dropped silently: neither
-                        // onWeather nor onError is called.
-                        if(!result.contains("\"results\"")) return;
+                        // A response without a results field is reported through onError.
+                        if(!result.contains("\"results\"")) {
+                            if(callback!=null) {
+                                callback.onError();
+                            }
+                            return;
+                        }
                         JSONObject jsonObject = null;
                         try {
                             WeatherInfo  data = new WeatherInfo();
@@ -188,8 +194,11 @@ public class WeatherUtil {
                                 callback.onWeather(data);
                             }
                         } catch (JSONException e) {
-                            // A JSON parse failure is only logged, and no callback fires.
+                            // A JSON parse failure is logged and reported through onError.
                             e.printStackTrace();
+                            if(callback!=null) {
+                                callback.onError();
+                            }
                         }
                     }
 
