@@ -95,6 +95,7 @@ public class PhoneVerifyFragment extends BaseFragment {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        handler.removeCallbacks(timeoutTask);
         super.onDestroy();
     }
 
@@ -164,12 +165,13 @@ public class PhoneVerifyFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.getcode:
-                phoneNumber = phoneEdit.getText().toString().trim();
+                String number = phoneEdit.getText().toString().trim();
                 // Both the length test and isPhoneNumber must pass; a 10- or 12-digit entry fails
                 // on length before the pattern is checked.
-                if (phoneNumber.length() != 11 || LoginAndRegistUtils.isPhoneNumber(phoneNumber) == false) {
+                if (number.length() != 11 || LoginAndRegistUtils.isPhoneNumber(number) == false) {
                     ToastUtils.show(activity, R.string.text_input_phone_error);
                 } else {
+                    phoneNumber = number;
                     GlobalData.soLib.userHandle.userGetVerifyCode(phoneEdit.getText().toString().trim(), VerifyCodeActionType.GET_PASSWD,
                             GlobalData.languageType, GlobalData.companyType);
                     handler.postDelayed(timeoutTask, 6000);
@@ -205,7 +207,7 @@ public class PhoneVerifyFragment extends BaseFragment {
 
                 if (resetTypeFragment.registerType == RegisterType.PHONE) {
                     // 隐藏手机号中间几位
-                    String replace = phoneNumber.substring(0, 3) + "*******" + phoneNumber.substring(9);
+                    String replace = phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7);
                     verifyTipView.setText(getString(R.string.text_please_input) + replace + getString(R.string.text_receiver_code));
                     verifyTipView.setVisibility(View.VISIBLE);
                     if (waitingForCode) {
