@@ -243,7 +243,7 @@ public class KeyStudyUtils {
 
         rcState = GlobalData.soLib.rcHandle.getRcState(GlobalData.currentHome.mHomeId,
                 remoteDevice.mDeviceId);
-        if (rcState.mOnline == DevConnectState.OFFLINE) {
+        if (rcState != null && rcState.mOnline == DevConnectState.OFFLINE) {
             ToastUtils.show(activity, R.string.text_offline_can_not_learn);
             return;
         }
@@ -270,6 +270,9 @@ public class KeyStudyUtils {
         // remote may learn.
         rcState = GlobalData.soLib.rcHandle.getRcState(GlobalData.currentHome.mHomeId,
                 remoteDevice.mDeviceId);
+        if (rcState == null) {
+            return;
+        }
         switch (rcState.mOnline) {
             case OFFLINE:
                 ToastUtils.show(activity, R.string.text_offline_can_not_learn);
@@ -301,8 +304,8 @@ public class KeyStudyUtils {
         }
         // Cleared at once so a repeated broadcast for the same study is ignored.
         studyInProgress = false;
-        // The HUD and timeout are started for every state, including 1 and 2, before the switch
-        // runs.
+        // The HUD and timeout are started for every state before the switch runs; a failed study
+        // (1 or 2) takes them down again.
         SimpleHUD.showLoadingMessage(activity, activity.getResources().getString(R.string.text_adding), false);
         if (timeoutRunnable == null) {
             timeoutRunnable = new TimeoutNotifier(activity);
@@ -347,6 +350,8 @@ public class KeyStudyUtils {
                 if (progressTool != null) {
                     progressTool.hideWaitingDialog();
                 }
+                SimpleHUD.dismiss();
+                handler.removeCallbacks(timeoutRunnable);
                 break;
             default:
                 break;
