@@ -171,7 +171,7 @@ public class ConditionHeaderDecoration extends RecyclerView.ItemDecoration {
             }
         }
         paint.setColor(headerBackgroundColor); //设置悬浮头部背景色
-        c.drawRect(parent.getPaddingLeft(), parent.getPaddingTop(), parent.getRight() - parent.getPaddingRight(), parent
+        c.drawRect(parent.getPaddingLeft(), parent.getPaddingTop(), parent.getWidth() - parent.getPaddingRight(), parent
                 .getPaddingTop() + headerHeight, paint);
         paint.setColor(headerTextColor); //设置悬浮头部字体颜色 常规三大件 颜色 大小 内容
 
