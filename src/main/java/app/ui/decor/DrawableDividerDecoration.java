@@ -135,7 +135,7 @@ public class DrawableDividerDecoration extends RecyclerView.ItemDecoration {
 				parent.getLayoutManager().getDecoratedBoundsWithMargins(child, bounds);
 				right = bounds.right + Math.round(child.getTranslationX());
 				left = right - divider.getIntrinsicWidth();
-				bottom = child.getHeight() - inset;
+				bottom = child.getBottom() - inset;
 				divider.setBounds(left, top, right, bottom);
 				divider.draw(c);
 			}
@@ -144,10 +144,10 @@ public class DrawableDividerDecoration extends RecyclerView.ItemDecoration {
 				View child = parent.getChildAt(i);
 				RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 				int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
-				// Counts attached children, not adapter positions: a child is treated as ending a
-				// row when its index plus one is a multiple of spanCount, so with spanCount 3 the
-				// children at indexes 2 and 5 get no vertical divider.
-				final boolean isLast = (i + 1) % spanCount == 0;
+				// Counts adapter positions: a child is treated as ending a row when its adapter
+				// position plus one is a multiple of spanCount, so with spanCount 3 the items at
+				// positions 2 and 5 get no vertical divider.
+				final boolean isLast = (parent.getChildAdapterPosition(child) + 1) % spanCount == 0;
 				if (!isLast) {
 					left = child.getRight() + params.rightMargin;
 					right = left + divider.getIntrinsicWidth();
