@@ -1,6 +1,6 @@
 /*
  * Draws a horizontal line of dividerHeight pixels under each attached item except the last,
- * starting 56dp in from the parent's left padding and running to its right padding. getItemOffsets
+ * starting 56dp in from the parent's left padding (or at it when leftInset is 0) and running to its right padding. getItemOffsets
  * reserves that height below every item, and onDraw fills it with the theme_line_bg colour.
  */
 package app.ui.decor;
@@ -24,6 +24,7 @@ public class LineDividerDecoration extends RecyclerView.ItemDecoration {
 	public LineDividerDecoration(Context context, int height, int leftInset) {
 		this.paint = new Paint();
 		this.dividerHeight = height;
+		this.leftInsetEnabled = leftInset;
 		paint.setColor(context.getResources().getColor(R.color.theme_line_bg));
 	}
 
