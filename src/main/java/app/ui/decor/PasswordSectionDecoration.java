@@ -192,7 +192,8 @@ public class PasswordSectionDecoration extends RecyclerView.ItemDecoration{
         }
 
         //得到这个position对应的view，这个view主要是来判断滑动到了这个组的最后一个item了
-        View lastChildView = parent.findViewHolderForLayoutPosition(firstVisiblePos).itemView;
+        RecyclerView.ViewHolder firstHolder = parent.findViewHolderForLayoutPosition(firstVisiblePos);
+        View lastChildView = firstHolder == null ? null : firstHolder.itemView;
         if (lastChildView == null) {
             return;
         }
