@@ -115,7 +115,8 @@ public class PasswordTypeHeaderDecoration extends RecyclerView.ItemDecoration{
         }
 
         //得到第一个可见position对应的view
-        View lastChildView = parent.findViewHolderForLayoutPosition(firstVisiblePos).itemView;
+        RecyclerView.ViewHolder firstHolder = parent.findViewHolderForLayoutPosition(firstVisiblePos);
+        View lastChildView = firstHolder == null ? null : firstHolder.itemView;
         if (lastChildView == null) {
             return;
         }
@@ -127,7 +128,7 @@ public class PasswordTypeHeaderDecoration extends RecyclerView.ItemDecoration{
         // with the gap reserved above position 0.
         textPaint.setColor(headerBackgroundColor);
         //绘制标题背景矩形，上下位置根据padding
-        canvas.drawRect(parent.getPaddingLeft(), parent.getPaddingTop(), parent.getRight() - parent.getPaddingRight(),
+        canvas.drawRect(parent.getPaddingLeft(), parent.getPaddingTop(), parent.getWidth() - parent.getPaddingRight(),
                 parent.getPaddingTop() + headerHeight, textPaint);
 
         textPaint.setColor(headerTextColor);
