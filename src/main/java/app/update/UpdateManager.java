@@ -136,10 +136,8 @@ public class UpdateManager {
             if (persistVersion && oldNewestVersion == versionCode) {
                 if (SharePrefUtil.getBoolean(activity, "WIFI_AUTO_DOWNLOAD", false)) { // 允许在wifi环境自动下载
                     if (versionCode > getCurrentPackageInfo().versionCode && NetWortUtil.isWifiConnected(activity)) {
-                        boolean alreadyDownloaded = isUpdateApkDownloaded(versionName);
-                        if (!alreadyDownloaded) {
-                            download(apkUrl, false);
-                        }
+                        // 下载任务会按已下载的大小续传，已下载完成时直接返回
+                        download(apkUrl, false);
                     }
                 }
                 return;
@@ -234,16 +232,17 @@ public class UpdateManager {
 
                 int code = c.getResponseCode();
                 Log.e("UpdateManager", "code:" + code);
-                if (code == HttpURLConnection.HTTP_PARTIAL) {
+                try {
+                if (code == HttpURLConnection.HTTP_PARTIAL || code == HttpURLConnection.HTTP_OK) {
 
                     inputStream = c.getInputStream();
 
                     // 打开文件输出流
-                    outStream = new FileOutputStream(file, true);
+                    outStream = new FileOutputStream(file, code == HttpURLConnection.HTTP_PARTIAL);
 
                     // 开始下载文件
                     byte[] buffer = new byte[1024];
-                    int total = (int) alreadySize;
+                    int total = code == HttpURLConnection.HTTP_PARTIAL ? (int) alreadySize : 0;
                     int count = 0;
                     result = "yes";
                     while (true) {
@@ -267,6 +266,15 @@ public class UpdateManager {
                 } else if (code == 416) {
                     result = "Error = 416";
                 }
+                } finally {
+                    if (outStream != null) {
+                        outStream.close();
+                    }
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                    c.disconnect();
+                }
 
                 return result;
             } catch (Exception e) {
@@ -289,7 +297,7 @@ public class UpdateManager {
             } else {
                 String title = String.format(activity.getString(R.string.text_already_download_update_title), versionName);
                 String content = activity.getString(R.string.text_already_download_update_under_wifi);
-                if (activity != null && !activity.isFinishing()) {
+                if ("yes".equals(result) && activity != null && !activity.isFinishing()) {
                     DialogUtils.showConfirmDialog(activity, title, content, new OnDialogBtnClickListenerImp() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
