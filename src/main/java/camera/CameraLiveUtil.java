@@ -151,7 +151,9 @@ public class CameraLiveUtil {
             }
         }
         if (player != null) {
-            // Capture, decoding and gallery writes block, so they run off the calling thread.
+            // Capture, decoding and gallery writes block, so they run off the calling thread, on
+            // the player of this moment (stopping the view clears the field).
+            final EZPlayer capturingPlayer = player;
             new Thread() {
                 @Override
                 public void run() {
@@ -160,7 +162,7 @@ public class CameraLiveUtil {
                     String path = activity.getExternalFilesDir(null) + File.separator + System.currentTimeMillis() + ".jpg";
                     // Only a zero result from capturePicture is treated as a capture; any other
                     // result does nothing.
-                    if (player.capturePicture(path) == 0) {
+                    if (capturingPlayer.capturePicture(path) == 0) {
                         // The image is decoded into memory first, so the temporary file can be
                         // deleted before the copy is written to the gallery.
                         Bitmap tmpPic = BitmapFactory.decodeFile(path);
@@ -179,11 +181,14 @@ public class CameraLiveUtil {
                             if (uri != null) {
                                 OutputStream outputStream = activity.getContentResolver().openOutputStream(uri);
                                 if (outputStream != null) {
-                                    // Re-encodes the bitmap as JPEG at the highest quality setting
-                                    // (100).
-                                    tmpPic.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                                    outputStream.flush();
-                                    outputStream.close();
+                                    try {
+                                        // Re-encodes the bitmap as JPEG at the highest quality setting
+                                        // (100).
+                                        tmpPic.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                                        outputStream.flush();
+                                    } finally {
+                                        outputStream.close();
+                                    }
                                 }
                             }
                             // The toast is posted to the UI thread because this code runs on the
@@ -369,6 +374,7 @@ public class CameraLiveUtil {
         if (player != null) {
             player.stopRealPlay();
             player.release();
+            player = null;
         }
     }
 
