@@ -76,6 +76,12 @@ public class JdPlayAddDeviceActivity extends BaseActivity implements JdDeviceLis
     }
 
     @Override
+    protected void onDestroy() {
+        presenter.release();
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         emptyView = findViewById(R.id.empty_view);
         recyclerView = findViewById(R.id.recyclerview);

@@ -64,6 +64,10 @@ public class JdDeviceManager implements IJdPlayMessageListener {
 		}
 	}
 
+	public synchronized void removeDeviceChangeListener(DeviceChangeListener listener) {
+		mListeners.remove(listener);
+	}
+
 	@Override
 	public void onMessageArrived(int type, long time_ms, short msgId, int resp_msg1, int resp_msg2, String respIn) {
 		if (resp_msg1 != 0 || resp_msg2 != 1) {

@@ -12,16 +12,24 @@ import com.garrafen.support.jdplay.api.data.JdDeviceInfo;
 import java.util.List;
 
 public class JdDeviceListPresenter {
+    private final JdDeviceManager deviceManager;
+    private final JdDeviceManager.DeviceChangeListener listener;
 
     public JdDeviceListPresenter(Context context, final JdDeviceListContract.View view) {
-        JdDeviceManager deviceManager = JdDeviceManager.getInstance(context.getApplicationContext());
-        deviceManager.addDeviceChangeListener(new JdDeviceManager.DeviceChangeListener() {
+        deviceManager = JdDeviceManager.getInstance(context.getApplicationContext());
+        listener = new JdDeviceManager.DeviceChangeListener() {
             @Override
             public void onDeviceChange(List<JdDeviceInfo> devices) {
                 view.onJdDeviceInfoChange(devices);
             }
-        });
+        };
+        deviceManager.addDeviceChangeListener(listener);
         view.onJdDeviceInfoChange(deviceManager.getDeviceList());
         deviceManager.searchDevice();
+    }
+
+    /** Stops the announcements to the view; its screen calls this when it is destroyed. */
+    public void release() {
+        deviceManager.removeDeviceChangeListener(listener);
     }
 }
