@@ -107,6 +107,8 @@ public enum MusicSource {
 		switch (id) {
 			case -1:
 				return LOCAL;
+			case 0:
+				return All;
 			case 1:
 				return XiaMi;
 			case 2:
@@ -122,7 +124,7 @@ public enum MusicSource {
 			case 7:
 				return GongChengShiBaba;
 			case 8:
-				return GongChengShiBaba;	
+				return ChildrenReading;	
 			case 9:
 				return XiMaLaYa;
 			case 91:
