@@ -80,8 +80,8 @@ public class RequestParam implements Parcelable{
 			return false;   
 		}   
         RequestParam other=(RequestParam)o;   
-		return this.id.equals(other.id) &&                      
-	            this.name.equals(other.name) &&        
+		return (this.id == null ? other.id == null : this.id.equals(other.id)) &&                      
+	            (this.name == null ? other.name == null : this.name.equals(other.name)) &&        
 	            this.type == other.type &&  
 	            this.level == other.level;
     }
