@@ -107,6 +107,9 @@ public class AlarmEntity implements Serializable ,Cloneable{
      * ParseException the empty string is returned.
      */
     public String showTime(){
+        if(TextUtils.isEmpty(time)){
+            return "";
+        }
         SimpleDateFormat timeFormat = new SimpleDateFormat(FORMAT_TIME);
         String timeString = "";
         Date date;
