@@ -78,7 +78,7 @@ abstract public class AbsBaseJdPlayRequest {
 			return false;
 		}
 		createHandler();
-		if (!isFinished.get()) {
+		if (isFinished.compareAndSet(false, true)) {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -101,7 +101,7 @@ abstract public class AbsBaseJdPlayRequest {
 			public void run() {
 				try {
 					Thread.sleep(timeOut);
-					if (mCallBack != null && !isFinished.get()) {
+					if (mCallBack != null && isFinished.compareAndSet(false, true)) {
 						isFinished.set(true);
 						createHandler();
 						mHandler.post(new Runnable() {
