@@ -155,7 +155,7 @@ public class PlayListManager {
             if(indexOfPlayList < currentPos)
                 currentPos --;
         }
-        playListInfor.getEglSongs().add(currentPos + 1, eglSong);
+        playListInfor.getEglSongs().add(Math.min(currentPos + 1, playListInfor.getEglSongs().size()), eglSong);
 
         // Looking up the old current song again keeps the position on the same song after the
         // shift. If that song is not in the list, indexOf gives -1 and -1 is stored.
@@ -223,10 +223,10 @@ public class PlayListManager {
     }
 
     /**
-     * Drops the PlayListInfor reference rather than emptying its list, and notifies no listener.
+     * Replaces the PlayListInfor with a new empty one rather than emptying its list, and notifies no listener.
      */
     public synchronized void clearPlayList() {
-        playListInfor = null;
+        playListInfor = new PlayListInfor();
     }
 
     /**
@@ -329,7 +329,7 @@ public class PlayListManager {
     }
 
     public boolean isLastSong() {
-        return playListInfor.getmCurrPos() >= playListInfor.getEglSongs().size();
+        return playListInfor.getmCurrPos() == playListInfor.getEglSongs().size() - 1;
     }
 
     /**
@@ -352,13 +352,19 @@ public class PlayListManager {
      */
     public synchronized boolean removeSong(int pos) {
         // A pos at or beyond the size returns false and sends no list callback. The stored
-        // position is not moved here, so removing an entry before it shifts which song sits at
-        // that position.
+        // position moves back when an entry before it is removed, and wraps to 0 when the
+        // current last song is removed.
         boolean result = false;
+        int currPos = playListInfor.getmCurrPos();
 
         if (playListInfor.getEglSongs().size() > pos) {
             EglSong remove = playListInfor.getEglSongs().remove(pos);
             result= (remove != null);
+            if (pos < currPos) {
+                playListInfor.setmCurrPos(currPos - 1);
+            } else if (pos == currPos && currPos >= playListInfor.getEglSongs().size()) {
+                playListInfor.setmCurrPos(0);
+            }
         }
 
         //播放列表变化
@@ -368,7 +374,7 @@ public class PlayListManager {
 
         // Song listeners fire when the removed index was the current one, because a different
         // song, or none, now sits at that position.
-        if (pos == playListInfor.getmCurrPos()) {
+        if (pos == currPos) {
             notifyPlaySongChange();
         }
         return result;
@@ -511,9 +517,8 @@ public class PlayListManager {
             notifyPlayListChange();
         }
 
-        // Song listeners are told only when the parsed position is above 0, so a list starting at
-        // index 0 announces no song here.
-        if (playListInfor.getmCurrPos() > 0) {
+        // Song listeners are told only when the parsed position is 0 or above.
+        if (playListInfor.getmCurrPos() >= 0) {
             notifyPlaySongChange();
         }
 
