@@ -282,6 +282,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                 if (bmp_data != null) {
                     Bitmap bmp = Bytes2Bmp(bmp_data);
                     if (bmp != null) {
+                        Uri uri = null;
                         try {
                             // Save the bitmap to Gallery
                             ContentValues values = new ContentValues();
@@ -289,14 +290,17 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                             // is written at quality 100 through the row's output stream; nothing
                             // is written when insert returns null.
                             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/JPEG");
-                            Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             OutputStream stream = null;
                             if (uri != null) {
                                 stream = getContentResolver().openOutputStream(uri);
                                 if (stream != null) {
-                                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                                    stream.flush();
-                                    stream.close();
+                                    try {
+                                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                                        stream.flush();
+                                    } finally {
+                                        stream.close();
+                                    }
                                 }
                             }
 
@@ -308,6 +312,10 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                             });
                         } catch (IOException e) {
                             e.printStackTrace();
+                            if (uri != null) {
+                                getContentResolver().delete(uri, null, null);
+                            }
+                            ToastUtils.show(this, R.string.video_monitor_image_capture_failed);
                         } finally {
                             // Recycled in finally so the pixel memory is released whether saving
                             // succeeded or threw.
@@ -349,6 +357,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                 isRecording = true;
                 LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("START_RECORD"));
                 if (TOCOPlayer.startLocalRecord(mPlayerHandler, recordPath) != 0) {
+                    isRecording = false;
                     ToastUtils.show(this, R.string.video_monitor_video_record_failed);
                     LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("STOP_RECORD"));
                 }
@@ -824,10 +833,10 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
     }
 
     private void startPlay() {
-        // A new native player is created on every onStart and paired with stopPlay in onStop; if
+        // A native player is created on the first onStart and reused after stopPlay in onStop; if
         // the screen starts in landscape, controls and the top bar are hidden here as
         // onConfigurationChanged would do.
-        mPlayerHandler = TOCOPlayer.newPlayer(this);
+        if (mPlayerHandler == 0) mPlayerHandler = TOCOPlayer.newPlayer(this);
         progressBar.setVisibility(View.VISIBLE);
         reconnectBtn.setVisibility(View.GONE);
         getConfigs();
@@ -1138,13 +1147,24 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                     recorder.startRecording();    // 开始收集数据
                     // The flag is checked before each read, so clearing it from onClick or
                     // stopPlay ends capture after the current read; any exception also ends
-                    // capture silently, and the finally block stops and releases the recorder.
+                    // capture and turns talk-back off, and the finally block stops and releases the recorder.
                     while (isInterCome == true) {
                         // 循环发送数据
                         int readSize = recorder.read(buffer, 0, minBufferSize);
                         TOCOPlayer.sendIntercomData(mPlayerHandler, buffer, readSize);
                     }
                 } catch (Exception e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isInterCome) {
+                                TOCOPlayer.stopIntercom(mPlayerHandler);
+                                isInterCome = false;
+                                intercomImgV.setSelected(false);
+                                ToastUtils.show(DoorBellPlayActivity.this, R.string.text_operate_fail);
+                            }
+                        }
+                    });
                 } finally {
                     try {
                         if (recorder != null) {
