@@ -1,7 +1,7 @@
 /*
  * Plays a doorbell camera's live stream on a 16:9 SurfaceView, with controls for two-way audio,
- * snapshots, local MP4 recording, mute, media volume and scene mode. Each onResume creates a new
- * TOCOPlayer handle and starts a DoorBellConfigTask. Its GetConfigObserver callbacks update
+ * snapshots, local MP4 recording, mute, media volume and scene mode. The first onResume creates a
+ * TOCOPlayer handle and each onResume starts a DoorBellConfigTask. Its GetConfigObserver callbacks update
  * mConStatus and isOnLine, then call refreshView, which attaches the surface and starts playback.
  * onPause disconnects and onDestroy releases the handle. Recording state goes through local
  * START_RECORD and STOP_RECORD broadcasts that drive a one-second Timer. The timer reports back
@@ -87,7 +87,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
     //UI值为200时更新录像时间
     public static final int MSG_PLAY_UI_UPDATE = 200;
     /**
-     * Native player handle from TOCOPlayer.newPlayer; onResume replaces it each time, and every
+     * Native player handle from TOCOPlayer.newPlayer; the first onResume creates it, and every
      * TOCOPlayer call here takes it as its first argument.
      */
     private long mPlayerHandler;
@@ -103,6 +103,8 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
     private boolean isPlay = false;
     // 是否开启对讲
     private boolean isIntercome = false;
+    // onPause stopped the intercom, so playback after onResume starts it again
+    private boolean resumeIntercom = false;
     // 是否在录像
     private boolean isRecording = false;
     // 是否静音
@@ -246,9 +248,11 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
         Log.e(TAG, "onResume: ");
 
         super.onResume();
-        // A fresh handle on every resume, so a return from the property screen or the background
-        // reconnects from scratch.
-        mPlayerHandler = TOCOPlayer.newPlayer(this);
+        // The handle is created on the first resume and reused; a return from the property screen
+        // or the background reconnects from scratch.
+        if (mPlayerHandler == 0) {
+            mPlayerHandler = TOCOPlayer.newPlayer(this);
+        }
         progressBar.setVisibility(View.VISIBLE);
         reconnectBtn.setVisibility(View.GONE);
 
@@ -281,6 +285,12 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        localBroadcastManager.unregisterReceiver(mBroadcastReceiver);
+        stopUpdateTimer();
+        if (isRecording) {
+            TOCOPlayer.stopLocalRecord(mPlayerHandler);
+            isRecording = false;
+        }
         // While the config task is still running, only its destroyed flag is set instead of
         // calling TOCOPlayer.destroy here.
         if(getConfigTask != null && getConfigTask.isRunning()) {
@@ -308,15 +318,17 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
     public void onMyReceive(Intent intent) {
         switch (intent.getAction()) {
 
-            // Stops the seconds counter, asks the media scanner to index recordPath so the file
-            // shows up in galleries, and hides the record badge.
+            // Stops the seconds counter, hides the record badge and, unless the start failed, asks
+            // the media scanner to index recordPath so the file shows up in galleries.
             case "STOP_RECORD":
                 stopUpdateTimer();
-                String[] tmp = new String[1];
-                tmp[0] = recordPath;
-                MediaScannerConnection.scanFile(DoorBellPlayHDActivity.this, tmp, null, null);
-                ToastUtils.showText(DoorBellPlayHDActivity.this,
-                        String.format(getString(R.string.text_record_success), recordPath));
+                if (!intent.getBooleanExtra("recordFailed", false)) {
+                    String[] tmp = new String[1];
+                    tmp[0] = recordPath;
+                    MediaScannerConnection.scanFile(DoorBellPlayHDActivity.this, tmp, null, null);
+                    ToastUtils.showText(DoorBellPlayHDActivity.this,
+                            String.format(getString(R.string.text_record_success), recordPath));
+                }
                 recordlayout.setVisibility(View.GONE);
                 break;
             // Restarts the counter from zero; the first timer tick fires at once and replaces
@@ -383,6 +395,10 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
             if(result == 0) {
                 isPlay = true;
                 progressBar.setVisibility(View.GONE);
+                if (resumeIntercom) {
+                    resumeIntercom = false;
+                    onClick(intercomImgv);
+                }
             }
         }
     }
@@ -651,7 +667,17 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
 
                                 }
                             }catch (Exception e) {
-
+                                if(isIntercome) {
+                                    isIntercome = false;
+                                    TOCOPlayer.stopIntercom(mPlayerHandler);
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            intercomImgv.setSelected(false);
+                                            ToastUtils.show(DoorBellPlayHDActivity.this, R.string.text_operate_fail);
+                                        }
+                                    });
+                                }
                             }finally {
                                 // Stops and releases the recorder whether the loop ended normally
                                 // or by an exception, so the microphone is freed.
@@ -875,8 +901,9 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                         contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/JPEG");
 
                         Uri insert = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                        // If the insert or the stream is null, nothing is written, yet the success
-                        // toast below is still shown.
+                        // If the insert or the stream is null, nothing is written and the failure
+                        // toast below is shown.
+                        boolean saved = false;
                         if(insert != null) {
                             OutputStream outputStream = getContentResolver().openOutputStream(insert);
 
@@ -884,15 +911,20 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                                 outputStream.flush();
                                 outputStream.close();
+                                saved = true;
                             }
                         }
 
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                ToastUtils.show(DoorBellPlayHDActivity.this, R.string.video_monitor_image_capture_success);
-                            }
-                        });
+                        if (saved) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtils.show(DoorBellPlayHDActivity.this, R.string.video_monitor_image_capture_success);
+                                }
+                            });
+                        } else {
+                            ToastUtils.show(DoorBellPlayHDActivity.this, R.string.video_monitor_image_capture_failed);
+                        }
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -946,9 +978,10 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
 
                     int result = TOCOPlayer.startLocalRecord(mPlayerHandler, recordPath);
                     if (result != 0) {
+                        isRecording = false;
                         ToastUtils.show(this, R.string.video_monitor_video_record_failed);
                         LocalBroadcastHelper.getInstance(DoorBellPlayHDActivity.this)
-                                .sendBroadcast(new Intent("STOP_RECORD"));
+                                .sendBroadcast(new Intent("STOP_RECORD").putExtra("recordFailed", true));
                     }
 
                 }
@@ -973,9 +1006,9 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 1 with a granted first result repeats the stored action; every other
+        // Only request code 1002 with a granted first result repeats the stored action; every other
         // result shows the permission hint toast.
-        if (requestCode == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 1002 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (isGetSnap) {
                 startSnap();
             } else {
@@ -990,6 +1023,12 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
     protected void onPause() {
         Log.e(TAG, "onPause: " );
         super.onPause();
+        if (isIntercome) {
+            TOCOPlayer.stopIntercom(mPlayerHandler);
+            isIntercome = false;
+            intercomImgv.setSelected(false);
+            resumeIntercom = true;
+        }
         // Ends playback and the link in the right order for the current state: stop playback then
         // disconnect when connected, break off a pending connect, and set the status to
         // DIS_CONNECTED.
