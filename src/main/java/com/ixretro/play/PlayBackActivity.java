@@ -227,7 +227,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Runs once per second while playing: it advances the count, updates the label and the seek
-     * bar, and queues the next tick until the count equals duration. For example, with duration 3
+     * bar, and queues the next tick until the count reaches duration. For example, with duration 3
      * the ticks show 00:01 and 00:02, and the third tick shows 00:03, sets the play icon and stops
      * queuing.
      */
@@ -235,7 +235,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
         countUpTime++;
         startTime.setText(formatLongToTimeStr(countUpTime * 1000));
         mProgressBar.setProgress(countUpTime);
-        if (countUpTime == duration) {
+        if (countUpTime >= duration) {
             mHandler.removeMessages(UPDATE_TIME);
             playOrPauseIv.setImageResource(android.R.drawable.ic_media_play);
             isPlaying = false;
@@ -434,6 +434,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
                 if (isPlaying) {
                     int res = TOCOPlayer.stopPlayRecord(mPlayerHandler);
                     if (res == 0) {
+                        mHandler.removeMessages(UPDATE_TIME);
                         isPlaying = false;
                         playOrPauseIv.setImageResource(android.R.drawable.ic_media_play);
                     }
