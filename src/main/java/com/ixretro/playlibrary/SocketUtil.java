@@ -7,6 +7,7 @@ import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 public class SocketUtil {
     private static Socket socket = null;
@@ -69,7 +70,18 @@ public class SocketUtil {
             int idx = 0;
             int readCount = 0;
             // 读满一个缓冲区则认为还有后续数据，继续读取
-            while (idx < len && (readCount = inputStream.read(readData, 0, Math.min(readData.length, len - idx))) != -1) {
+            while (idx < len) {
+                try {
+                    readCount = inputStream.read(readData, 0, Math.min(readData.length, len - idx));
+                } catch (SocketTimeoutException e) {
+                    if (idx == 0) {
+                        throw e;
+                    }
+                    break;
+                }
+                if (readCount == -1) {
+                    break;
+                }
                 System.arraycopy(readData, 0, backData, idx, readCount);
                 idx += readCount;
                 if (readCount < 1024) {
