@@ -98,6 +98,7 @@ public class TOCOPlayer {
                     if (info != null) {
                         byte[] repdata = info.getBytes();
                         System.arraycopy(repdata, 0, data, 0, Math.min(repdata.length, data.length));
+                        SocketUtil.closeStreams();
                         return 0;
                     }
                 }
