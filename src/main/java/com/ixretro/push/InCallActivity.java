@@ -126,7 +126,6 @@ public class InCallActivity extends BaseActivity {
     private void playRingToneSound() {
         ringtonePlayer = new MediaPlayer();
         try {
-            ringtonePlayer = new MediaPlayer();
             ringtonePlayer.setAudioStreamType(AudioManager.STREAM_RING);
             ringtonePlayer.setDataSource(context, Uri.parse("android.resource://" + context.getPackageName() +
                     "/2131755015"));
@@ -250,6 +249,9 @@ public class InCallActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (callTimeoutTimer != null) {
+            callTimeoutTimer.cancel();
+        }
         // stop() is called only while playing; release() always frees the player.
         if (ringtonePlayer != null) {
             if (ringtonePlayer.isPlaying()) ringtonePlayer.stop();
