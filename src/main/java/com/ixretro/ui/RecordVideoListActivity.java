@@ -328,6 +328,7 @@ public class RecordVideoListActivity extends AppCompatActivity implements Surfac
 				// VideoLoadTask stores the file's DATA path in the title field, so that path is
 				// what gets played.
 				videoPath = ((VideoInfo) videoList.get(position)).getTitle();
+				paused = false;
 				startPlayback();
 			}
 		}));
@@ -343,7 +344,7 @@ public class RecordVideoListActivity extends AppCompatActivity implements Surfac
 				showControl();
 				break;
 			case R.id.playOrPause:
-				if (mediaPlayer == null) {
+				if (mediaPlayer == null || videoPath == null) {
 					return;
 				}
 				// After completion, paused is false, so startPlayback prepares the file again and
