@@ -300,8 +300,9 @@ public class PickCountryActivity extends AppCompatActivity {
                 // A null query with submit set to false clears the text without submitting it.
                 searchView.setQuery(null, false);
                 getSupportFragmentManager().beginTransaction().hide(searchFragment).commit();
+                return true;
             }
-            return true;
+            return super.onKeyDown(keyCode, event);
         } else {
             return super.onKeyDown(keyCode, event);
         }
