@@ -84,6 +84,7 @@ public class SearchFragment extends Fragment {
     private class CountryAdapter extends RecyclerView.Adapter implements Filterable {
         private List items = new ArrayList();
         private FragmentActivity activity;
+        private Filter filter;
 
         public CountryAdapter(FragmentActivity activity) {
             this.activity = activity;
@@ -105,6 +106,9 @@ public class SearchFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Log.e("SearchFragment", "onItemClick: " + ((CountryEntity) items.get(position)).getCountryInfo());
                     Intent it = new Intent();
                     it.putExtra("country", ((CountryEntity) items.get(position)).getCountryInfo());
@@ -119,7 +123,10 @@ public class SearchFragment extends Fragment {
 
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (filter != null) {
+                return filter;
+            }
+            filter = new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence charSequence) {
                     ArrayList filteredList = new ArrayList();
@@ -149,6 +156,7 @@ public class SearchFragment extends Fragment {
                     notifyDataSetChanged();
                 }
             };
+            return filter;
         }
 
         @Override
