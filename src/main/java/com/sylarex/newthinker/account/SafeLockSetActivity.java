@@ -32,6 +32,7 @@ public class SafeLockSetActivity extends BaseActivity {
     private RelativeLayout modifyButton, closeButton, fingerprintAuthLayout;
     private Switch fingerprintSwitch;
     private FingerprintManager fingerprintManager;
+    private boolean ignoreCheckedChange;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +60,9 @@ public class SafeLockSetActivity extends BaseActivity {
         fingerprintSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                checkFingerprint();
+                if (!ignoreCheckedChange) {
+                    checkFingerprint();
+                }
             }
         });
         // FingerprintManager exists only from API 23 (M); below that, and on devices without the
@@ -86,6 +89,7 @@ public class SafeLockSetActivity extends BaseActivity {
         if (requestCode == 1004 && resultCode == 1005) {
             SharePrefUtil.setBoolean(context, "isopen", false);
             SharePrefUtil.setBoolean(context, "use_fingerprint_key", false);
+            fingerprintSwitch.setOnCheckedChangeListener(null);
             fingerprintSwitch.setChecked(false);
             setResult(1005);
             finish();
@@ -125,7 +129,9 @@ public class SafeLockSetActivity extends BaseActivity {
             case "SetFingerprintAuthenticatedFail":
                 // Failure flips the switch to the opposite of its current state, undoing the
                 // user's toggle.
+                ignoreCheckedChange = true;
                 fingerprintSwitch.setChecked(!fingerprintSwitch.isChecked());
+                ignoreCheckedChange = false;
                 break;
             default:
                 break;
