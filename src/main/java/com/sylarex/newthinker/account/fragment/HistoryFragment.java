@@ -41,8 +41,8 @@ public class HistoryFragment extends BaseFragment implements MyExpandableListVie
     private volatile List<HistoryInfo> historyInfos = new ArrayList<HistoryInfo>();
     private Handler handler = new Handler();
     /**
-     * Sent with each request and raised by one after every non-empty result; a result for page 1
-     * first clears historyInfos.
+     * Sent with each request and raised by one after every non-empty result of type 2 or 5; a
+     * result for page 1 first clears historyInfos.
      */
     private int pageIndex = 1;
     /**
@@ -130,52 +130,55 @@ public class HistoryFragment extends BaseFragment implements MyExpandableListVie
                                 historyInfos.clear();
                             }
                             for (int i = 0; i < arry.length(); i++) {
-                                jsonObject = arry.getJSONObject(i);
-                                // 时间
-                                String timeStr = TimeUtils.formatTime(jsonObject.getString("time"));
-                                // The first 13 characters plus a localized suffix form the group
-                                // key, and characters 11 to 18 become the entry time, so a
-                                // formatted time shorter than 19 characters throws and ends the
-                                // page.
-                                String periodStr = timeStr.substring(0, 13).concat(activity.getString(R.string.text_time_clock));
-                                String timeStr1 = timeStr.substring(11, 19);
-                                String message = jsonObject.getString("msg");
-                                // Splits at the first "]": "[Lamp]on" gives "[Lamp]" and "on";
-                                // with no "]" indexOf is -1, so the device is empty and the action
-                                // is the whole message.
-                                String devStr = message.substring(0, message.indexOf("]") + 1);
-                                String actionStr = message.substring(message.indexOf("]") + 1);
+                                try {
+                                    jsonObject = arry.getJSONObject(i);
+                                    // 时间
+                                    String timeStr = TimeUtils.formatTime(jsonObject.getString("time"));
+                                    // The first 13 characters plus a localized suffix form the group
+                                    // key, and characters 11 to 18 become the entry time, so a
+                                    // formatted time shorter than 19 characters throws and skips
+                                    // the entry.
+                                    String periodStr = timeStr.substring(0, 13).concat(activity.getString(R.string.text_time_clock));
+                                    String timeStr1 = timeStr.substring(11, 19);
+                                    String message = jsonObject.getString("msg");
+                                    // Splits at the first "]": "[Lamp]on" gives "[Lamp]" and "on";
+                                    // with no "]" indexOf is -1, so the device is empty and the action
+                                    // is the whole message.
+                                    String devStr = message.substring(0, message.indexOf("]") + 1);
+                                    String actionStr = message.substring(message.indexOf("]") + 1);
 
-                                HistoryCategory history = new HistoryCategory();
-                                history.devName = devStr;
-                                history.time = timeStr1;
-                                history.action = actionStr;
+                                    HistoryCategory history = new HistoryCategory();
+                                    history.devName = devStr;
+                                    history.time = timeStr1;
+                                    history.action = actionStr;
 
-                                // Appends to the first group with an equal key, otherwise opens a
-                                // new expanded group, so entries keep server order inside each
-                                // group.
-                                boolean isContains = false;
-                                for (HistoryInfo info : historyInfos) {
-                                    if (TextUtils.equals(info.period, periodStr)) {
-                                        info.histories.add(history);
-                                        isContains = true;
-                                        break;
+                                    // Appends to the first group with an equal key, otherwise opens a
+                                    // new expanded group, so entries keep server order inside each
+                                    // group.
+                                    boolean isContains = false;
+                                    for (HistoryInfo info : historyInfos) {
+                                        if (TextUtils.equals(info.period, periodStr)) {
+                                            info.histories.add(history);
+                                            isContains = true;
+                                            break;
+                                        }
                                     }
-                                }
 
-                                if (!isContains) {
-                                    HistoryInfo info = new HistoryInfo();
-                                    info.period = periodStr;
-                                    info.histories = new ArrayList<HistoryCategory>();
-                                    info.isExpand = true;
-                                    info.histories.add(history);
-                                    historyInfos.add(info);
+                                    if (!isContains) {
+                                        HistoryInfo info = new HistoryInfo();
+                                        info.period = periodStr;
+                                        info.histories = new ArrayList<HistoryCategory>();
+                                        info.isExpand = true;
+                                        info.histories.add(history);
+                                        historyInfos.add(info);
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
 
-                            pageIndex += 1;
-                            // Runs after pageIndex has advanced, so a non-empty page 1 is followed
-                            // by a request for page 2 of type 3 or 6.
+                            // Runs before pageIndex advances, so a non-empty page 1 is followed
+                            // by a request for page 1 of type 3 or 6.
                             if (hasMore) {
                                 hasMore = false;
                                 if (sourceType == 1)
@@ -183,6 +186,9 @@ public class HistoryFragment extends BaseFragment implements MyExpandableListVie
                                 else {
                                     loadHistory(6);
                                 }
+                            }
+                            if (messageType == 2 || messageType == 5) {
+                                pageIndex += 1;
                             }
                         }
                     } catch (Exception e) {
