@@ -5,7 +5,7 @@
  * indicator and requests page 1. loadPushHistory parses each result into pushHistories and
  * histories and then notifies the views. A swipe refresh restarts at page 1, and scrolling to the
  * last item asks for the next page. sourceType is never assigned in this class, so it stays 0:
- * every request uses type 5, followed once by type 6.
+ * every request uses type 5, and each load from page 1 is followed once by type 6.
  */
 package com.sylarex.newthinker.account.fragment;
 
@@ -53,14 +53,16 @@ public class PushHistryFragment extends BaseFragment implements
     private Handler handler = new Handler();
     private int sourceType;
     /**
-     * Sent with each request and raised after each non-empty result; a page 1 result clears both
-     * lists first, so both are always built from the same pages.
+     * Sent with each request and raised after each non-empty type 2 or 5 result; a page 1 result
+     * clears both lists first, so both are always built from the same pages.
      */
     private int pageIndex = 1;
     /**
-     * Allows one extra request of type 3 or 6 after the first non-empty result, then stays false.
+     * Allows one extra request of type 3 or 6 after the first non-empty result, then stays false
+     * until a refresh.
      */
     private boolean hasMore = true;
+    private boolean isLoading;
 
     public PushHistryFragment() {
 
@@ -113,7 +115,8 @@ public class PushHistryFragment extends BaseFragment implements
             super.onScrollStateChanged(recyclerView, newState);
             // With 20 items the last index is 19, so 19 + 1 == 20 matches and a load starts; any
             // earlier resting position does not.
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == refreshAdapter.getItemCount()) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == refreshAdapter.getItemCount() && !isLoading) {
+                isLoading = true;
                 // Set to 1 before the request; every result, failed or not, sets it back to 0.
                 refreshAdapter.changeMoreStatus(1);
                 if (sourceType == 1) {
@@ -160,6 +163,20 @@ public class PushHistryFragment extends BaseFragment implements
                                 pushHistories.clear();
                                 histories.clear();
                             }
+                            // Runs before pageIndex advances, so the extra type 6 request asks
+                            // for page 1.
+                            if (hasMore) {
+                                hasMore = false;
+                                if (sourceType == 1)
+                                    loadPushHistory(3);
+                                else {
+                                    loadPushHistory(6);
+                                }
+                            }
+                            // Raised before the records are read; the extra type 3 or 6 result
+                            // leaves it as it is.
+                            if (messageType != 3 && messageType != 6)
+                                pageIndex += 1;
                             for (int i = 0; i < arry.length(); i++) {
                                 HistoryData data = new HistoryData();
                                 jsonObject = arry.getJSONObject(i);
@@ -231,17 +248,6 @@ public class PushHistryFragment extends BaseFragment implements
                                 }
 
                             }
-                            pageIndex += 1;
-                            // Runs after pageIndex has advanced, so the extra type 6 request asks
-                            // for the following page.
-                            if (hasMore) {
-                                hasMore = false;
-                                if (sourceType == 1)
-                                    loadPushHistory(3);
-                                else {
-                                    loadPushHistory(6);
-                                }
-                            }
                         }
                     } catch (Exception e) {
                         // A parse error keeps the records added before it in both lists, and the
@@ -252,15 +258,17 @@ public class PushHistryFragment extends BaseFragment implements
                 // refreshAdapter gets no notify call here, only changeMoreStatus(0).
                 expandAdapter.notifyDataSetChanged();
                 refreshAdapter.changeMoreStatus(0);
+                isLoading = false;
             }
         }).execute("");
     }
 
     @Override
     public void onRefresh() {
-        // Page 1 makes the next result clear both lists; hasMore is not reset, so after the extra
-        // request has run once, a refresh loads type 5 alone.
+        // Page 1 makes the next result clear both lists; hasMore is reset, so the extra request
+        // runs again after the refresh.
         pageIndex = 1;
+        hasMore = true;
         if (sourceType == 1) {
             loadPushHistory(2);
         } else {
