@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import app.remote.keystudy.KeyStudyUtils;
 
@@ -149,10 +150,12 @@ public class AddNumberRemoteKeyAty extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // Ids with no case below, such as back, leave keyData at 0 and carry on to the name lookup
-        // and save path.
+        // Back leaves the screen; the digit keys carry on to the name lookup and save path.
         byte keyData = 0;
         switch (v.getId()) {
+            case R.id.back:
+                finish();
+                return;
             case R.id.num1:
                 if (isCustom) {
                     KeyType type = KeyType.CTL_1;
@@ -289,6 +292,7 @@ public class AddNumberRemoteKeyAty extends BaseActivity {
                     @Override
                     public void onError(String errorMsg) {
                         SimpleHUD.dismiss();
+                        Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
