@@ -307,9 +307,11 @@ public class AddSmartBulbActionActivity extends BaseActivity implements CommonTo
             Log.e("AddSmartBulbActionAct", "调亮度: progress = " + seekBar.getProgress());
             // Brightness never goes below 1
             if (seekBar.getProgress() < 1) {
-                // When the bar reads 0 it is moved to 1, and the brightness field keeps its
-                // earlier value. The state sent below then carries that earlier value.
+                // When the bar reads 0 it is moved to 1, and the brightness field follows it so
+                // that the state sent below carries the shown value.
                 seekBar.setProgress(1);
+                brightness = 1;
+                updateValueText(red, green, blue, brightness, white);
             } else {
                 brightness = seekBar.getProgress();
                 colorPickerView.setInitialColor(
@@ -709,11 +711,12 @@ public class AddSmartBulbActionActivity extends BaseActivity implements CommonTo
     }
 
     /**
-     * Clears the power icon's highlight. The callers that turn the bulb on reselect it right
-     * after, and initData reselects it only for a stored "on" state.
+     * Clears the power and sunlight icons' highlights. The callers that turn the bulb on reselect
+     * the power icon right after, and initData reselects it only for a stored "on" state.
      */
     private void deselectSwitch() {
         switchImage.setSelected(false);
+        sunlightImage.setSelected(false);
     }
 
     /**
