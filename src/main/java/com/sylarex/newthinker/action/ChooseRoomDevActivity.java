@@ -362,12 +362,20 @@ public class ChooseRoomDevActivity extends BaseActivity
                         // The action points at the device by its md5 and sub id and carries the
                         // value built above, with type DEVICE and empty text and list fields.
                         ActionInfo actionInfo = new ActionInfo(currentDev.mMd5, currentDev.mSubId, value, 0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0);
-                        // Appends to whichever list fromType chose; with fromType 1 that is
-                        // GlobalData.macroFullInfo.mActions.
+                        // Appends to, or when editing replaces at editPosition in, whichever list
+                        // fromType chose; with fromType 1 that is GlobalData.macroFullInfo.mActions.
                         if(fromType == 0){
-                            GlobalData.editActions.add(actionInfo);
+                            if (isEdit) {
+                                GlobalData.editActions.set(editPosition, actionInfo);
+                            } else {
+                                GlobalData.editActions.add(actionInfo);
+                            }
                         }else {
-                            GlobalData.macroFullInfo.mActions.add(actionInfo);
+                            if (isEdit) {
+                                GlobalData.macroFullInfo.mActions.set(editPosition, actionInfo);
+                            } else {
+                                GlobalData.macroFullInfo.mActions.add(actionInfo);
+                            }
                         }
                         // Result 12 is the same code sub-screens return, so the caller treats an
                         // action built here like one built on a further screen.
