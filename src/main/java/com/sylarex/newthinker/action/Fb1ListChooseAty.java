@@ -69,6 +69,8 @@ public class Fb1ListChooseAty extends BaseActivity implements CommonToolbar.Righ
     private TimeoutNotifier timeoutTask;
     // 已选中的数量，控制中心子类型为1时最多16个
     private byte chooseCount = 0;
+    // Number of actions the macro held before the first save attempt on this screen.
+    private int baseActionCount = -1;
 
     /**
      * Reads devices.size(), so it must run after devices is loaded. An empty list hides the save
@@ -269,6 +271,13 @@ public class Fb1ListChooseAty extends BaseActivity implements CommonToolbar.Righ
         // For icon 27, each chosen device gets an action built from its current remote-control
         // state (mode, temperature, speed, direction), with a fixed first DbAcCtrlInfo argument of
         // 1. The library turns that into the action value string.
+        if (GlobalData.macroFullInfo.mActions != null) {
+            if (baseActionCount < 0) {
+                baseActionCount = GlobalData.macroFullInfo.mActions.size();
+            } else {
+                GlobalData.macroFullInfo.mActions.subList(baseActionCount, GlobalData.macroFullInfo.mActions.size()).clear();
+            }
+        }
         if (mainType == 27) {
             for (Object obj : devices) {
                 DeviceAllInfo allInfo = (DeviceAllInfo) obj;
@@ -318,7 +327,7 @@ public class Fb1ListChooseAty extends BaseActivity implements CommonToolbar.Righ
         }
 
         // With no chosen rows, nothing was appended, so the user is told and no request is sent.
-        if (GlobalData.macroFullInfo.mActions == null || GlobalData.macroFullInfo.mActions.size() == 0) {
+        if (GlobalData.macroFullInfo.mActions == null || GlobalData.macroFullInfo.mActions.size() == baseActionCount) {
             //没有反馈数据和设备
             ToastUtils.show(context, R.string.text_no_fb_or_devs_choosed_tip);
             return;
