@@ -261,6 +261,9 @@ public class Fb1NegationStateChoose extends BaseActivity {
             public void onItemClick(View view, int position) {
                 // Rows toggle freely with no upper limit; the at-least-one rule is only checked on
                 // save.
+                if (position < 0 || position >= choices.size()) {
+                    return;
+                }
                 if (((Fb1NegationData) choices.get(position)).isChoose()) {
                     ((Fb1NegationData) choices.get(position)).setChoose(false);
                 } else {
