@@ -87,6 +87,9 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
             public void rightClick() {
                 // The edited fields are copied into a fresh AcPanelStateInfo, which the library
                 // encodes into the string that becomes the saved action.
+                if (panelState == null) {
+                    return;
+                }
                 AcPanelStateInfo actionPanelState = new AcPanelStateInfo(panelState.mPower,
                         panelState.mMode, panelState.mSpeed,
                         panelState.mTemperature, panelState.mRoomTemperature);
@@ -182,7 +185,7 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
         if (panelState == null || !panelState.mPower) {//状态为空或电源关闭时，面板显示为关闭状态
             setTemperatureText.setText("--");
             indoorTemperatureText.setText("--");
-            modeImage.setBackgroundDrawable(null);
+            modeImage.setImageDrawable(null);
             windSpeedImage.setBackgroundDrawable(null);
         } else {
             setTemperatureText.setText(String.valueOf(panelState.mTemperature));
@@ -385,11 +388,14 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
             case R.id.switch_imgv://Switch_btn
                 // Turning off blanks the readouts and clears the icons. Turning on restores them
                 // from the stored values, which are left untouched while the panel is off.
+                if (panelState == null) {
+                    break;
+                }
                 if (panelState.mPower) {
                     panelState.mPower = false;
                     setTemperatureText.setText("--");
                     indoorTemperatureText.setText("--");
-                    modeImage.setBackgroundDrawable(null);
+                    modeImage.setImageDrawable(null);
                     windSpeedImage.setBackgroundDrawable(null);
                 } else {
                     panelState.mPower = true;
@@ -400,7 +406,7 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
                 break;
             case R.id.temminus_btn:// -
                 // While the power is off the temperature buttons do nothing.
-                if (panelState != null && !panelState.mPower) {
+                if (panelState == null || !panelState.mPower) {
                     return;
                 }
                 // Stepping down stops at 16: from 17 one press gives 16, and a further press
@@ -412,7 +418,7 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
 
                 break;
             case R.id.templus_btn://Temperature_plus_btn
-                if (panelState != null && !panelState.mPower) {
+                if (panelState == null || !panelState.mPower) {
                     return;
                 }
                 // Stepping up stops at 30: from 29 one press gives 30, and further presses leave
