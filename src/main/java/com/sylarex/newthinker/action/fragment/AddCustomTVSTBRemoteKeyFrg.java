@@ -58,8 +58,8 @@ public class AddCustomTVSTBRemoteKeyFrg extends BaseFragment implements View.OnT
      */
     private KeyStudyUtils remoteLearner;
     /**
-     * Filled by the worker thread in loadKeyViews, and read on the UI thread by the layout loop
-     * and by onTouch.
+     * Built by the worker thread in loadKeyViews and swapped in on the UI thread, where the layout
+     * loop and onTouch read it.
      */
     private List<BaseView> viewList = new ArrayList<BaseView>();
     /**
@@ -92,7 +92,7 @@ public class AddCustomTVSTBRemoteKeyFrg extends BaseFragment implements View.OnT
     }
 
     /**
-     * Clears viewList, picks a background drawable and a RcCreateUtils builder from the sub type,
+     * Builds a fresh viewList, picks a background drawable and a RcCreateUtils builder from the sub type,
      * then posts the layout of every built view to the UI thread. PROJECTOR shares the IPTV
      * builder. A sub type outside the listed cases leaves viewList empty, so no keys appear.
      */
@@ -100,7 +100,7 @@ public class AddCustomTVSTBRemoteKeyFrg extends BaseFragment implements View.OnT
         Thread thread = new Thread() {
             @Override
             public void run() {
-                viewList.clear();
+                final List<BaseView> viewList = new ArrayList<BaseView>();
                 // mSubType is used as a CustomType ordinal, so a value at or beyond the enum's
                 // size throws ArrayIndexOutOfBoundsException on the worker thread.
                 switch (CustomType.values()[GlobalData.addActionDev.mSubType]) {
@@ -153,6 +153,7 @@ public class AddCustomTVSTBRemoteKeyFrg extends BaseFragment implements View.OnT
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        AddCustomTVSTBRemoteKeyFrg.this.viewList = viewList;
                         for (BaseView baseView : viewList) {
                             baseView.setOnClickListener(AddCustomTVSTBRemoteKeyFrg.this);
                             layoutKeyView(baseView);
@@ -301,7 +302,7 @@ public class AddCustomTVSTBRemoteKeyFrg extends BaseFragment implements View.OnT
                     default:
                         break;
                 }
-                drawableId = intent.getIntExtra("drawable", drawableId);
+                intent.putExtra("drawable", drawableId);
                 intent.putExtra("fromType", fromType);
                 intent.putExtra("isEdit", isEdit);
                 if (isEdit) {
