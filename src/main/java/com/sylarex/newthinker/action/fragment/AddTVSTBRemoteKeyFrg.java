@@ -52,8 +52,8 @@ public class AddTVSTBRemoteKeyFrg extends BaseFragment implements View.OnTouchLi
     private AddRemotekeyActionAty actionActivity;
 
     /**
-     * Written by the worker thread in loadKeyViews, then read on the UI thread by the layout loop
-     * and by onTouch.
+     * Replaced on the UI thread once loadKeyViews has built the keys, then read there by the layout
+     * loop and by onTouch.
      */
     private List<BaseView> viewList = new ArrayList<BaseView>();
     private int drawableId;
@@ -88,19 +88,19 @@ public class AddTVSTBRemoteKeyFrg extends BaseFragment implements View.OnTouchLi
         Thread thread = new Thread() {
             @Override
             public void run() {
-                viewList.clear();
+                final List<BaseView> newViews = new ArrayList<BaseView>();
                 switch (DatabaseType.values()[GlobalData.addActionDev.mSubType]) {
                     case TV:
                         drawableId = R.drawable.bg_rc_tv_key;
-                        RcCreateUtils.createTvViews(activity, viewList, false);
+                        RcCreateUtils.createTvViews(activity, newViews, false);
                         break;
                     case STB:
                         drawableId = R.drawable.bg_rc_stb_key;
-                        RcCreateUtils.createStbViews(activity, viewList, false);
+                        RcCreateUtils.createStbViews(activity, newViews, false);
                         break;
                     case IPTV:
                         drawableId = R.drawable.iptv_on;
-                        RcCreateUtils.createIptvViews(activity, viewList);
+                        RcCreateUtils.createIptvViews(activity, newViews);
                         break;
                     default:
                         break;
@@ -110,6 +110,7 @@ public class AddTVSTBRemoteKeyFrg extends BaseFragment implements View.OnTouchLi
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        viewList = newViews;
                         for (BaseView baseView : viewList) {
                             baseView.setOnClickListener(AddTVSTBRemoteKeyFrg.this);
                             layoutKeyView(baseView);
@@ -251,7 +252,7 @@ public class AddTVSTBRemoteKeyFrg extends BaseFragment implements View.OnTouchLi
                     default:
                         break;
                 }
-                drawableId = intent.getIntExtra("drawable", drawableId);
+                intent.putExtra("drawable", drawableId);
                 intent.putExtra("fromType", fromType);
                 intent.putExtra("isEdit", isEdit);
                 if (isEdit) {
