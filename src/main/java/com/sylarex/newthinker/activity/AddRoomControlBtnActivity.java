@@ -374,6 +374,7 @@ public class AddRoomControlBtnActivity extends BaseActivity {
                 }
                 // 被其他家庭绑定
                 else if (discoverList.get(position).mDiscoverEnum == DiscoverType.OTHER_HOME) {
+                    final DiscoverDeviceInfo resetDevInfo = discoverList.get(position);
                     // Confirming opens the reset guide with request 1102. The devType it returns
                     // restarts startAddDev with isFromReset true.
                     DialogUtils.showWarningOrTipDialog(context, R.string.text_binded_by_others_if_reset_tips, DialogType.Common, new OnDialogBtnClickListenerImp() {
@@ -382,7 +383,7 @@ public class AddRoomControlBtnActivity extends BaseActivity {
                             super.onClick(dialog, which);
                             // 跳转重置选择设备类型界面
                             Intent intent = new Intent(context, DevResetGuideActivity.class);
-                            intent.putExtra("mSubType", discoverList.get(position).mType);
+                            intent.putExtra("mSubType", resetDevInfo.mType);
                             startActivityForResult(intent, 1102);
                         }
                     }, null, true, R.string.text_reset, R.string.text_cancel);
