@@ -104,7 +104,9 @@ public class AddSceneBoardAty extends BaseActivity {
         // Any of the four registered actions ends the wait, so the timer is removed and the dialog
         // closed before the action is handled.
         handler.removeCallbacks(dismissDialogTask);
-        loadingDialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         String action = intent.getAction();
         switch (action) {
             case "thinkerSubSetOk":
