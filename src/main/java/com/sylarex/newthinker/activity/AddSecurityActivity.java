@@ -110,12 +110,9 @@ public class AddSecurityActivity extends BaseActivity {
                     ToastUtils.show(context, R.string.text_control_center_offline);
                     return;
                 }
-                // When editing, ruleInfo is the stored rule, so the time compared below is its
-                // stored mTime. For a new rule, it is built from the current picks.
-                AutoRuleInfo ruleInfo = GlobalData.editRuleInfo;
-                if (ruleInfo == null) {
-                    ruleInfo = new AutoRuleInfo(time, week, mode);
-                }
+                // ruleInfo is built from the current picks, so the time compared below is the
+                // newly chosen one, whether adding or editing.
+                AutoRuleInfo ruleInfo = new AutoRuleInfo(time, week, mode);
                 // Scans every existing rule at the same time for a day it shares with this one.
                 // The first match shows a dialog and aborts the save. While editing, the entry at
                 // editPosition is skipped, so a rule never clashes with itself.
@@ -166,16 +163,17 @@ public class AddSecurityActivity extends BaseActivity {
                 }
                 // A fresh AutoRuleInfo is built from the current picks either way. Editing
                 // replaces the entry at editPosition, and adding appends to the end.
+                ArrayList<AutoRuleInfo> ruleList = new ArrayList<AutoRuleInfo>(GlobalData.autoRuleInfoList);
                 if (GlobalData.editRuleInfo != null) {
                     AutoRuleInfo autoRuleInfo = new AutoRuleInfo(time, week, mode);
-                    GlobalData.autoRuleInfoList.set(editPosition, autoRuleInfo);
+                    ruleList.set(editPosition, autoRuleInfo);
                 } else {
                     AutoRuleInfo autoRuleInfo = new AutoRuleInfo(time, week, mode);
-                    GlobalData.autoRuleInfoList.add(autoRuleInfo);
+                    ruleList.add(autoRuleInfo);
                 }
-                // The whole list is sent, not just the one rule, and the local list has already
-                // changed before any reply comes back.
-                GlobalData.soLib.securityHandle.securityAutoRuleSetReq(GlobalData.currentHome.mHomeId, (ArrayList<AutoRuleInfo>) GlobalData.autoRuleInfoList);
+                // The whole list is sent, not just the one rule; the local list changes only
+                // when the reply brings back the hub's list.
+                GlobalData.soLib.securityHandle.securityAutoRuleSetReq(GlobalData.currentHome.mHomeId, ruleList);
                 // If no result broadcast arrives within 5000 ms, the timeout task runs. Otherwise
                 // onMyReceive removes it and closes the HUD.
                 handler.postDelayed(timeoutTask, 5000);
