@@ -146,6 +146,7 @@ public class HomeControlSetActivity extends BaseActivity {
         hostWrapper.addHeaderView(header);
         View footer = LayoutInflater.from(context).inflate(R.layout.control_set_footer_view, hostList, false);
         addControlCenterButton = (Button) footer.findViewById(R.id.add_control_center_btn);
+        hostWrapper.addFootView(footer);
         // Non-admins cannot add a control center, so the button is hidden rather than disabled.
         if (!isAdmin) {
             addControlCenterButton.setVisibility(View.GONE);
@@ -161,7 +162,7 @@ public class HomeControlSetActivity extends BaseActivity {
                         }
                         // Position 0 is the header and device rows start at 1, so the device index
                         // is position - 1; a tap at position 2 selects devices.get(1).
-                        if (position == 0) {
+                        if (position == 0 || position > devices.size()) {
                             return;
                         }
                         // Tapping the device that is already selected does nothing and causes no
@@ -320,12 +321,12 @@ public class HomeControlSetActivity extends BaseActivity {
     }
 
     /**
-     * Looks up the rooms of GlobalData.currentHome and puts a default room with id 0 in front, so
+     * Looks up the rooms of GlobalData.editHome and puts a default room with id 0 in front, so
      * devices with mRoomId 0 resolve to it. It returns null when no id matches. The lookup runs on
      * every row bind.
      */
     private RoomInfo findRoomOf(DeviceInfo devInfo) {
-        List<RoomInfo> roomInfos = GlobalData.soLib.roomHandle.getRoomList(GlobalData.currentHome.mHomeId);
+        List<RoomInfo> roomInfos = GlobalData.soLib.roomHandle.getRoomList(GlobalData.editHome.mHomeId);
         roomInfos.add(0,new RoomInfo(0, context.getResources().getString(R.string.text_default_room),1,"",0));
         for (RoomInfo roomInfo : roomInfos) {
             if (devInfo.mRoomId == roomInfo.mRoomId) {
