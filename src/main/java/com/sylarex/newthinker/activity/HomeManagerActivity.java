@@ -147,6 +147,15 @@ public class HomeManagerActivity extends BaseActivity {
                 homeAdapter.setDatas(GlobalData.homeInfoList);
                 wrapperAdapter.notifyDataSetChanged();
                 break;
+            case "homeInviteSetOk":
+                // Redraw the badge from the updated invite list without sending another request.
+                if (GlobalData.inviteHomeList.size() == 0) {
+                    newInvitationTip.setVisibility(View.GONE);
+                } else {
+                    newInvitationTip.setText((GlobalData.inviteHomeList.size()) + "");
+                    newInvitationTip.setVisibility(View.VISIBLE);
+                }
+                break;
             default:
                 break;
         }
