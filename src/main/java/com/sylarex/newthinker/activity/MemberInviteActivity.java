@@ -171,12 +171,11 @@ public class MemberInviteActivity extends BaseActivity implements CommonToolbar.
     public void onMyReceive(Intent intent) {
         String action = intent.getAction();
         switch (action) {
-            // On success, editHome is pointed at currentHome before AuthorityRoomChooseActivity
-            // opens for the invited account, which comes from the broadcast's "account" extra.
-            // finish() then closes the invite screen.
+            // On success, AuthorityRoomChooseActivity opens for the edited home and the invited
+            // account, which comes from the broadcast's "account" extra. finish() then closes the
+            // invite screen.
             case "homeMemberSetOk":
                 ToastUtils.show(context, R.string.text_invite_successed);
-                GlobalData.editHome = GlobalData.currentHome;
                 Intent intentSuccess = new Intent(context, AuthorityRoomChooseActivity.class);
                 intentSuccess.putExtra("mAccount", intent.getStringExtra("account"));
                 MemberInviteActivity.this.startActivityForResult(intentSuccess, 1102);
@@ -238,7 +237,6 @@ public class MemberInviteActivity extends BaseActivity implements CommonToolbar.
                 } else if (TextUtils.equals(account, GlobalData.soLib.api.getCurUsername())) {
                     ToastUtils.show(context, R.string.text_invite_can_not_yourself);
                 } else {
-                    GlobalData.editHome = GlobalData.currentHome;
                     Intent intent = new Intent(context, AuthorityRoomChooseActivity.class);
                     intent.putExtra("mAccount", account);
                     startActivityForResult(intent, 1102);
