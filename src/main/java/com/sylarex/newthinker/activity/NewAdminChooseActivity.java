@@ -183,9 +183,11 @@ public class NewAdminChooseActivity extends BaseActivity implements TextWatcher 
                 if (!TextUtils.isEmpty(newAdminAccount)) {
                     GlobalData.editHome.mAdmin = newAdminAccount;
                 }
+                SimpleHUD.dismiss();
                 finish();
                 break;
             case "homeSetFail":
+                SimpleHUD.dismiss();
                 ToastUtils.show(context, R.string.text_operate_fail);
                 break;
             default:
