@@ -335,8 +335,8 @@ public class SecurityDeviceChooseActivity extends BaseActivity implements Securi
                 }
             }
         });
-        // When GlobalData.securityModeType is null, no request goes out and the list stays empty.
-        if (GlobalData.securityModeType == null) {
+        // When GlobalData.editSecurityModeType is null, no request goes out and the list stays empty.
+        if (GlobalData.editSecurityModeType == null) {
             return;
         }
         GlobalData.soLib.securityHandle.securityModeInfoGetReq(GlobalData.currentHome.mHomeId, GlobalData.editSecurityModeType);
