@@ -36,6 +36,8 @@ public class ActionListAdapter extends CommonAdapter<MarcoActionInfo> {
 			helper.setText(R.id.text_delay, SceneUtils.getDelayText(item, context));
 		} else if (item.deviceInfo == null) {
 			helper.setText(R.id.action_name, context.getResources().getString(R.string.text_had_del_decive));
+			helper.setText(R.id.text_action, "");
+			helper.setText(R.id.text_delay, "");
 		} else {
 			helper.setText(R.id.action_name, item.deviceInfo.mName);
 			helper.setText(R.id.text_action, SceneUtils.getActionDescription(context, item).toString());
