@@ -136,6 +136,7 @@ public class ChargeHistoryRefreshAdapter extends RecyclerView.Adapter<RecyclerVi
         } else if (holder instanceof FooterViewHolder) {
             // The footer reads "pull up to load more" or "loading more", while NO_LOAD_MORE hides
             // the whole footer layout instead.
+            ((FooterViewHolder) holder).mLoadLayout.setVisibility(View.VISIBLE);
             switch (mLoadMoreStatus) {
                 case PULLUP_LOAD_MORE:
                     ((FooterViewHolder) holder).mTvLoadText.setText("上拉加载更多...");
