@@ -69,9 +69,11 @@ public class ChooseDeviceListAdapter extends RecyclerView.Adapter<ChooseDeviceLi
             holder.remoteName.setText(R.string.text_had_del_decive);
             holder.itemIcon.setImageDrawable(mcontext.getResources().getDrawable(R.drawable.homepage_zhendongchuangan_offline));
         }
-        // setChecked fires onCheckedChanged when the state differs, so binding a reused row also
-        // reports the restored state to the listener and writes it back to mCheckStates.
+        // setChecked fires onCheckedChanged when the state differs, so the listener is detached
+        // while a reused row's restored state is applied.
+        holder.selectedIcon.setOnCheckedChangeListener(null);
         holder.selectedIcon.setChecked(mCheckStates.get(position, false));
+        holder.selectedIcon.setOnCheckedChangeListener(holder);
     }
 
     @Override
