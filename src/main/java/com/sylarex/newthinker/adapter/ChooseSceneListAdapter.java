@@ -96,9 +96,11 @@ public class ChooseSceneListAdapter extends RecyclerView.Adapter<ChooseSceneList
     @Override
     public void onBindViewHolder(MacroInfoHolder holder, final int position) {
         holder.sceneTv.setText(datas.get(position).mName);
-        // The holder's box already has its change listener, so this call runs onCheckedChanged
-        // whenever the recycled box's state differs from the stored one.
+        // The holder's change listener is detached while the stored state is applied, so binding
+        // a recycled box does not run onCheckedChanged.
+        holder.sceneCheckBox.setOnCheckedChangeListener(null);
         holder.sceneCheckBox.setChecked(mCheckStates.get(position, false));
+        holder.sceneCheckBox.setOnCheckedChangeListener(holder);
         // Unknown icon indices fall back to the first icon
         if (datas.get(position).mIcon < typeImg.length) {
             holder.sceneImg.setImageResource(typeImg[datas.get(position).mIcon]);
