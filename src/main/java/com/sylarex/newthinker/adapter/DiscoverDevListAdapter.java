@@ -42,7 +42,7 @@ public class DiscoverDevListAdapter extends CommonAdapter<DiscoverDeviceInfo> {
             case SYLAREX:
                 // Several types can share one icon: the three plug variants all map to
                 // icon_smartcq. A SYLAREX type not listed here reaches the default branch and
-                // sets no background in this call.
+                // falls back to the thinker icon.
                 switch (DeviceUtils.getSylarexType(info.mType)) {
                     case THINKER_PRO:
                         holder.setBackgroundRes(R.id.member_photo, R.drawable.thinker_pro_nc_online);
@@ -101,6 +101,7 @@ public class DiscoverDevListAdapter extends CommonAdapter<DiscoverDeviceInfo> {
                         holder.setBackgroundRes(R.id.member_photo, R.drawable.thinker_mini_86_online);
                         break;
                     default:
+                        holder.setBackgroundRes(R.id.member_photo, R.drawable.sylarex_thinker_10_online);
                         break;
                 }
                 break;
