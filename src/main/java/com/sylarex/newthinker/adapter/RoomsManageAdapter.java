@@ -93,11 +93,11 @@ public class RoomsManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 path.append(context.getPackageName());
                 path.append("/drawable/");
                 path.append(defaultBgs[roomInfo.mPicId]);
-            } else if(( roomInfo.mPicId > 100 )&&( roomInfo.mPicId < 200 )) {
+            } else if(( roomInfo.mPicId >= 100 )&&( roomInfo.mPicId < 200 )) {
                 path.append("android.resource://");
                 path.append(context.getPackageName());
                 path.append("/drawable/");
-                // For ids from 101 to 199, 100 is taken off for the table lookup and the full id
+                // For ids from 100 to 199, 100 is taken off for the table lookup and the full id
                 // is appended, so mPicId 103 yields defaultBgs[3] followed by "103".
                 path.append(defaultBgs[roomInfo.mPicId - 100]);
                 path.append(roomInfo.mPicId);
