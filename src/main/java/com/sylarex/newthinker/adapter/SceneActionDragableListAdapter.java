@@ -89,10 +89,11 @@ public class SceneActionDragableListAdapter extends RecyclerView.Adapter<Recycle
 				viewHolder.actionDetail.setText(SceneUtils.getActionDetail(context, datas.get(position)));
 			} else {
 				// Any other action with a null deviceInfo shows the deleted-device and unknown
-				// placeholders instead of calling SceneUtils.
+				// placeholders beside its own delay.
 				if (datas.get(position).deviceInfo == null) {
 					SceneActionViewHolder viewHolder = (SceneActionViewHolder) holder;
 					viewHolder.actionName.setText(R.string.text_had_del_decive);
+					viewHolder.delayTime.setText(SceneUtils.getDelayTime(datas.get(position), context));
 					viewHolder.actionDetail.setText(R.string.text_unknown);
 
 				} else {
