@@ -58,7 +58,7 @@ public class SceneChooseListAdapter extends RecyclerView.Adapter<SceneChooseList
 
         // The icon URI is a fixed package drawable path plus the name at this row's position.
         Glide.with(context)
-                .load("android.resource://com.sylarex.newthinker/drawable/" + typeImg[position])
+                .load("android.resource://com.sylarex.newthinker/drawable/" + typeImg[position % typeImg.length])
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(holder.itemIcon);
     }
