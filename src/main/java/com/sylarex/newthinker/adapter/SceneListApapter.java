@@ -117,6 +117,9 @@ public class SceneListApapter extends CommonAdapter<MacroInfo> {
         } else {
             holder.getView(R.id.scene_icon).setEnabled(true);
         }
+        if (!isEdit || type != SceneEditType.SCENE_SORT) {
+            holder.itemView.clearAnimation();
+        }
     }
 
     @Override
@@ -132,6 +135,9 @@ public class SceneListApapter extends CommonAdapter<MacroInfo> {
             }
         } else {
             holder.getView(R.id.selected_icon).setVisibility(View.GONE);
+        }
+        if (!isEdit || type != SceneEditType.SCENE_SORT) {
+            holder.itemView.clearAnimation();
         }
     }
 
