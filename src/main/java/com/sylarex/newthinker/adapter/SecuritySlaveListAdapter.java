@@ -63,9 +63,11 @@ public class SecuritySlaveListAdapter extends RecyclerView.Adapter<SecuritySlave
     }
 
     public void setCheckedArray(SparseBooleanArray mCheckStates) {
-        // Clears the map currently held, then adopts the caller's map itself rather than a copy,
-        // so later check changes are written into the caller's object.
-        this.mCheckStates.clear();
+        // Clears the map currently held unless it is the caller's map, then adopts the caller's map
+        // itself rather than a copy, so later check changes are written into the caller's object.
+        if (this.mCheckStates != mCheckStates) {
+            this.mCheckStates.clear();
+        }
         this.mCheckStates = mCheckStates;
     }
 
@@ -80,7 +82,7 @@ public class SecuritySlaveListAdapter extends RecyclerView.Adapter<SecuritySlave
         SecurityDevice data = devices.get(position);
         // The icon depends on the main type. RF315M devices use their sub type as an index into
         // RF315mType, and SLAVE devices resolve it through GlobalData.slaveUtil. Any other main
-        // type keeps the row's previous icon.
+        // type clears the row's icon.
         switch (data.deviceInfo.mMainType) {
             case RF315M:
                 // The sub type is checked against the number of RF315mType values before indexing;
@@ -117,8 +119,7 @@ public class SecuritySlaveListAdapter extends RecyclerView.Adapter<SecuritySlave
                 }
                 break;
             case SLAVE:
-                // Slave types without a case here leave the recycled view's previous background in
-                // place.
+                // Slave types without a case here clear the background.
                 switch (GlobalData.slaveUtil.getSlaveType(data.deviceInfo.mSubType)) {
                     case DOOR_SENSOR:
                         holder.itemIcon.setBackgroundResource(2131231993);
@@ -142,14 +143,21 @@ public class SecuritySlaveListAdapter extends RecyclerView.Adapter<SecuritySlave
                     case WATER_LEAK_SENSOR:
                         holder.itemIcon.setBackgroundResource(2131232329);
                         break;
+                    default:
+                        holder.itemIcon.setBackgroundResource(0);
+                        break;
                 }
+                break;
+            default:
+                holder.itemIcon.setBackgroundResource(0);
                 break;
         }
         holder.remoteName.setText(data.deviceInfo.mName);
-        // setChecked fires this holder's OnCheckedChangeListener whenever the box's current state
-        // differs from the stored one. So rebinding a recycled row whose box shows another state
-        // also runs onCheckedChanged.
+        // The holder's OnCheckedChangeListener is detached while the stored state is applied, so
+        // rebinding a recycled row does not run onCheckedChanged.
+        holder.selectedIcon.setOnCheckedChangeListener(null);
         holder.selectedIcon.setChecked(mCheckStates.get(position, false));
+        holder.selectedIcon.setOnCheckedChangeListener(holder);
     }
 
     @Override
