@@ -75,14 +75,14 @@ public class SocketCyaleAlarmAdapter extends CommonAdapter<PlugCycleArmInfo> {
 			@Override
 			public void onClick(View v) {
 				// The rule is rebuilt with onOff flipped and every other field copied unchanged.
-				// When plugCycleArmSet returns 0, both time fields are set to "00:00:00".
+				// When plugCycleArmSet returns 0, both time fields keep showing the rule's window.
 				byte onoff = (byte) ((item.getOnOff() == 0) ? 1 : 0);
 				PlugCycleArmInfo plug = new PlugCycleArmInfo(item.getSwitchId(), onoff, item.getOnTimer(), item.getOffTimer(),
 						item.getFinalState(), item.getWeek(), item.getStartTime(), item.getEndTime(), item.getName());
 				int result = GlobalData.soLib.plugHandle.plugCycleArmSet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, plug);
 				if (result == 0) {
-					helper.setText(R.id.start_time, "00:00:00");
-					helper.setText(R.id.end_time, "00:00:00");
+					helper.setText(R.id.start_time, startTime);
+					helper.setText(R.id.end_time, endTime);
 				}
 
 			}
