@@ -43,7 +43,7 @@ public class AddFanBoxRemoteKeyFrg extends BaseFragment implements View.OnTouchL
     private MyScrollView scrollView;
     private RelativeLayout contentLayout;
     /**
-     * Filled by the background thread in loadKeyViews, then read on the UI thread when views are
+     * Filled on the UI thread from the list built in loadKeyViews, then read there when views are
      * added and on every touch-up in onTouch.
      */
     private List<BaseView> keyViews = new ArrayList<>();
@@ -77,8 +77,8 @@ public class AddFanBoxRemoteKeyFrg extends BaseFragment implements View.OnTouchL
 
             @Override
             public void run() {
-                // Clearing first stops a repeated load from adding every key twice.
-                keyViews.clear();
+                // Keys are built into a local list, which the UI thread copies into the field.
+                final List<BaseView> keyViews = new ArrayList<>();
                 // The subtype is used as an ordinal, so a value outside the enum's range throws on
                 // this background thread; a subtype not listed below leaves the list empty and
                 // shows no keys.
@@ -120,6 +120,9 @@ public class AddFanBoxRemoteKeyFrg extends BaseFragment implements View.OnTouchL
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Clearing first stops a repeated load from adding every key twice.
+                        AddFanBoxRemoteKeyFrg.this.keyViews.clear();
+                        AddFanBoxRemoteKeyFrg.this.keyViews.addAll(keyViews);
                         for (BaseView bv : keyViews) {
                             // Every key routes its click to this fragment's onClick.
                             bv.setOnClickListener(AddFanBoxRemoteKeyFrg.this);
