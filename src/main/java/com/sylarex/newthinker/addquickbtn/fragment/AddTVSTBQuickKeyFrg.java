@@ -40,7 +40,7 @@ public class AddTVSTBQuickKeyFrg extends BaseFragment implements View.OnTouchLis
     private MyScrollView scrollView;
     private RelativeLayout contentLayout;
     /**
-     * Shared by the worker thread that fills it, the UI-thread loop that attaches it, and onTouch.
+     * Filled on the UI thread from the worker thread's result, then read by the attaching loop and onTouch.
      */
     private List<BaseView> keyViews = new ArrayList<>();
 
@@ -69,20 +69,19 @@ public class AddTVSTBQuickKeyFrg extends BaseFragment implements View.OnTouchLis
 
             @Override
             public void run() {
-                // Cleared so that a second setupView call does not attach each key twice.
-                keyViews.clear();
+                final List<BaseView> views = new ArrayList<>();
                 // Unlike the custom variant, this maps the subtype through DatabaseType, and only
                 // TV, STB and IPTV produce keys; an out-of-range subtype throws on the worker
                 // thread.
                 switch (DatabaseType.values()[GlobalData.editHost.mSubType]) {
                     case TV:
-                        RcCreateUtils.createTvViews(activity, keyViews, true);
+                        RcCreateUtils.createTvViews(activity, views, true);
                         break;
                     case STB:
-                        RcCreateUtils.createStbViews(activity, keyViews, true);
+                        RcCreateUtils.createStbViews(activity, views, true);
                         break;
                     case IPTV:
-                        RcCreateUtils.createIptvViews(activity, keyViews);
+                        RcCreateUtils.createIptvViews(activity, views);
                         break;
                     default:
                         break;
@@ -93,6 +92,9 @@ public class AddTVSTBQuickKeyFrg extends BaseFragment implements View.OnTouchLis
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Cleared so that a second setupView call does not attach each key twice.
+                        keyViews.clear();
+                        keyViews.addAll(views);
                         for (BaseView bv : keyViews) {
                             bv.setOnClickListener(AddTVSTBQuickKeyFrg.this);
                             addKeyView(bv);
