@@ -50,7 +50,9 @@ public class AddBatteryDevAty extends BaseActivity {
         // Any result ends the wait, so the pending timeout is removed first and cannot fire later
         // against a dialog shown for a newer scan.
         handler.removeCallbacks(timeoutTask);
-        loadingDialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         switch (intent.getAction()) {
             case "thinkerSubSetRepeat":
                 ToastUtils.showToast(context, R.string.text_device_repeat);
