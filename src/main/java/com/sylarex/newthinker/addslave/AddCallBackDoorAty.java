@@ -55,7 +55,9 @@ public class AddCallBackDoorAty extends BaseActivity {
         // Removing the timeout before dismissing stops a stale timer from closing a later scan's
         // dialog.
         timeoutHandler.removeCallbacks(timeoutTask);
-        loadingDialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         switch (intent.getAction()) {
             case "thinkerSubSetRepeat":
                 ToastUtils.showToast(context, R.string.text_device_repeat);
