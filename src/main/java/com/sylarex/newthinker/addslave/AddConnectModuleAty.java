@@ -86,7 +86,9 @@ public class AddConnectModuleAty extends BaseActivity {
         // Every listened action ends the wait, so the timeout is dropped and the dialog hidden
         // before the outcome is handled.
         handler.removeCallbacks(timeoutTask);
-        loadingDialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         switch (intent.getAction()) {
             case "thinkerSubSetRepeat":
                 ToastUtils.showToast(context, R.string.text_device_repeat);
