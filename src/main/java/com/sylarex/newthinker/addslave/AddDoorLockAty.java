@@ -89,8 +89,8 @@ public class AddDoorLockAty extends BaseActivity {
         filter.addAction("thinkerSubSetRepeat");
         filter.addAction("homeMemberSetFail");
         setBroadcastRegister(filter);
-        // initView runs after the receiver is registered, but nothing reaches onMyReceive's dialog
-        // handling until a click has built the dialog.
+        // initView runs after the receiver is registered, so onMyReceive may run before a click
+        // has built the dialog.
         initView();
     }
 
@@ -99,7 +99,9 @@ public class AddDoorLockAty extends BaseActivity {
         // A broadcast ends the wait, so the timer is removed before the dialog is hidden to keep
         // it from firing later.
         handler.removeCallbacks(timeoutTask);
-        loadingDialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         switch (intent.getAction()) {
             case "thinkerSubSetRepeat":
                 ToastUtils.showToast(context, R.string.text_device_repeat);
