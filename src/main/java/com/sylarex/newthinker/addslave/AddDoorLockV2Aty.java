@@ -55,7 +55,9 @@ public class AddDoorLockV2Aty extends BaseActivity {
     public void onMyReceive(Intent intent) {
         // Any result ends the wait, so the timeout is removed and then the dialog is hidden.
         handler.removeCallbacks(timeoutTask);
-        loadingDialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         switch (intent.getAction()) {
             case "thinkerSubSetRepeat":
                 ToastUtils.showToast(context, R.string.text_device_repeat);
