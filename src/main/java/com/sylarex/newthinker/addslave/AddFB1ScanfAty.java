@@ -161,7 +161,9 @@ public class AddFB1ScanfAty extends BaseActivity {
         // Any of the four results ends the wait, so the timeout is dropped and the dialog closed
         // before branching on the action.
         handler.removeCallbacks(dismissTask);
-        loadingDialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         switch (intent.getAction()) {
             case "thinkerSubSetOk":
                 // Only success closes the screen. The full, repeat and failure cases leave it open
