@@ -109,7 +109,9 @@ public class AddFeedbackSceneSwitchAty extends BaseActivity {
     public void onMyReceive(Intent intent) {
         // Stops the fallback timer and closes the dialog before reacting to the specific result.
         handler.removeCallbacks(dismissTask);
-        loadingDialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         switch (intent.getAction()) {
             case "thinkerSubSetOk":
                 // Success leaves the screen, while the other three results only show a toast.
