@@ -120,7 +120,9 @@ public class AddIRSoundAlarmAty extends BaseActivity {
     public void onMyReceive(Intent intent) {
         // Every result ends the wait the same way before the action decides what follows.
         handler.removeCallbacks(dismissTask);
-        loadingDialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         switch (intent.getAction()) {
             case "thinkerSubSetOk":
                 // Success closes the screen, and the other outcomes leave it open for another try.
