@@ -94,7 +94,9 @@ public class AddManipulatorAty extends BaseActivity {
     public void onMyReceive(Intent intent) {
         // Stops the fallback and closes the dialog before handling the specific result.
         handler.removeCallbacks(dismissTask);
-        loadingDialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         switch (intent.getAction()) {
             case "thinkerSubSetOk":
                 // Only success closes the screen.
