@@ -191,7 +191,7 @@ public class AddPhysicalSecurity extends BaseActivity {
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (resultCode == RESULT_OK) {
-      Bundle bundle = getIntent().getExtras();
+      Bundle bundle = data.getExtras();
       if (bundle == null) {
         return;
       }
