@@ -99,7 +99,9 @@ public class AddShakeSensorAty extends BaseActivity {
     // Each handled action clears the timeout and hides the dialog first; success finishes the
     // screen, while the other three show a toast and leave it open for another try.
     handler.removeCallbacks(dismissTask);
-    loadingDialog.dismiss();
+    if (loadingDialog != null) {
+      loadingDialog.dismiss();
+    }
     switch (intent.getAction()) {
       case "thinkerSubSetOk":
         // 已通知设备扫描到子设备
