@@ -136,6 +136,7 @@ public class WidgetDevSetActivity extends BaseActivity {
         addedAdapter = new AddedDevAdapter(context, addedDevs, new AddedDevAdapter.AddedDevListener() {
             @Override
             public void onRemove(int position) {
+                boolean found = false;
                 for (int i = 0; i < devs.size(); i++) {
                     if (devs.get(i).devInfo == null) {
                         continue;
@@ -144,7 +145,17 @@ public class WidgetDevSetActivity extends BaseActivity {
                         for (WidgetKeyInfo keyInfo : devs.get(i).keyInfos) {
                             keyInfo.isselected = false;
                         }
+                        found = true;
                         break;
+                    }
+                }
+                // A chosen device the server no longer returns has a blank entry in devs; drop one.
+                if (!found) {
+                    for (int i = 0; i < devs.size(); i++) {
+                        if (devs.get(i).devInfo == null) {
+                            devs.remove(i);
+                            break;
+                        }
                     }
                 }
                 // The removal comes after the loop because the loop still reads
@@ -211,12 +222,12 @@ public class WidgetDevSetActivity extends BaseActivity {
 
                     // For "custom" devices with a nonzero sub_type, a key is allowed only if the
                     // device already has a key of the same type. The key list is requested for the
-                    // current home in GlobalData and then read back. keyType - 1 indexes
+                    // home being edited and then read back. keyType - 1 indexes
                     // KeyType.values(), so keyType 3 maps to values()[2]. If no key matches, a tip
                     // dialog is shown and nothing changes.
                     if (devs.get(groupPosition).devInfo.main_type.equals("custom") && devs.get(groupPosition).devInfo.sub_type != 0) {
-                        GlobalData.soLib.rcHandle.thinkerKeyGetReq(GlobalData.currentHome.mHomeId, devs.get(groupPosition).devInfo.device_id);
-                        ArrayList<KeyInfo> keyInfoArrayList = GlobalData.soLib.rcHandle.getKeyList(GlobalData.currentHome.mHomeId, devs.get(groupPosition).devInfo.device_id);
+                        GlobalData.soLib.rcHandle.thinkerKeyGetReq(homeId, devs.get(groupPosition).devInfo.device_id);
+                        ArrayList<KeyInfo> keyInfoArrayList = GlobalData.soLib.rcHandle.getKeyList(homeId, devs.get(groupPosition).devInfo.device_id);
                         int pos = findKeyIndex(keyInfoArrayList, KeyType.values()[devs.get(groupPosition).keyInfos.get(childPosition).keyType - 1]);
                         if (pos == -1) {
                             DialogUtils.showWarningOrTipDialog(context,
