@@ -134,8 +134,8 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                     break;
                 //Geeklink设备控制
                 case "sylarex":
-                    // Within "sylarex" every sub_type must be listed. The default branch throws
-                    // IllegalStateException, which escapes sendControlCommand and onStartCommand.
+                    // Within "sylarex" an unlisted sub_type reaches the default branch, which
+                    // sends nothing.
                     switch (devInfo1.sub_type) {
                         case 3:
                         case 7:
@@ -274,17 +274,17 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                                     }).execute("");
                             break;
                         default:
-                            // A sylarex device with an unlisted sub_type stops the whole start
-                            // command with this exception, after R.string.text_requesting has
-                            // already been passed to ToastUtils.showToast.
-                            throw new IllegalStateException("Unexpected value: " + devInfo1.sub_type);
+                            // A sylarex device with an unlisted sub_type sends nothing, after
+                            // R.string.text_requesting has already been passed to
+                            // ToastUtils.showToast.
+                            break;
                     }
 
                     break;
                 //Slave 设备控制
                 case "slave":
                     // Slave sub types that are not listed here fall through with no default and
-                    // send nothing, unlike the sylarex branch, which throws.
+                    // send nothing, like the sylarex branch.
                     switch (devInfo1.sub_type) {
                         case 97:
                             // Sub type 97 sends the key's road. Only the reply's ack is reported
