@@ -35,8 +35,11 @@ public class SceneExecuteService extends BaseWidgetService {
     private void executeScene(int position) {
         String homeId = SharePrefUtil.getString(this, "CHOOSE_HOME_ID", "");
         List<CloudSceneInfo> sceneInfos = WidgetUtil.getSceneList(this, homeId);
-        // The index must fall inside the reloaded list; past its end, List.get throws
-        // IndexOutOfBoundsException.
+        if (position < 0 || position >= sceneInfos.size()) {
+            ToastUtils.show(SceneExecuteService.this, R.string.text_macro_executed_fail);
+            SceneExecuteService.this.stopSelf();
+            return;
+        }
         CloudSceneInfo sceneInfo = sceneInfos.get(position);
         CtrlSceneTask ctrlSceneTask = new CtrlSceneTask(this, sceneInfo, new CtrlSceneTask.SceneCtrlCallback() {
             @Override
