@@ -183,12 +183,12 @@ public class AuthorityRoomChooseActivity extends BaseActivity {
 
   /**
    * Each account is stored followed by a comma: adding "amy" to "bob," gives "bob,amy,", and
-   * removing it replaces every "amy," with nothing. The RoomInfo inside roomList is changed in
+   * removing it takes out the whole entry "amy," only. The RoomInfo inside roomList is changed in
    * place before it is sent with UPDATE for the edited home.
    */
   private void updateMembers(RoomInfo roomInfo, boolean remove) {
     if (remove) {
-      roomInfo.mMembers = roomInfo.mMembers.replace(account + ",", "");
+      roomInfo.mMembers = ("," + roomInfo.mMembers).replace("," + account + ",", ",").substring(1);
     } else {
       roomInfo.mMembers = roomInfo.mMembers.concat(account + ",");
     }
