@@ -688,6 +688,7 @@ public class SmartBulbControlActivity extends BaseActivity {
         if (on) {
             switchImage.setSelected(true);
         }
+        sunlightImage.setSelected(modeType == BulbModeType.SUNLIGHT.getMode());
 
         firstLoad = false;
     }
@@ -706,12 +707,12 @@ public class SmartBulbControlActivity extends BaseActivity {
 
             Log.e("SmartBulbControlActivit", "initData 调亮度: progress = " + seekBar.getProgress());
 
-            // A release at 0 snaps the bar to 1 but leaves brightness unchanged, so the command
-            // sends the previous value. For example, if brightness was 50 and the bar is released
-            // at 0, the bar shows 1 and 50 is sent. Any other value is copied straight into
-            // brightness.
+            // A release at 0 snaps the bar to 1 and brightness follows it, so the command sends 1.
+            // Any other value is copied straight into brightness.
             if (seekBar.getProgress() < 1) {
                 seekBar.setProgress(1);
+                brightness = 1;
+                refreshValue(red, green, blue, brightness, white);
             } else {
                 brightness = seekBar.getProgress();
                 colorPicker.setInitialColor(toArgb(new int[]{255, red, green, blue}));
@@ -773,11 +774,12 @@ public class SmartBulbControlActivity extends BaseActivity {
     };
 
     /**
-     * Clears only the switch icon. The sunlight icon's selected state is set by its click handler
-     * and is never cleared here.
+     * Clears the switch icon and the sunlight icon. The sunlight icon's selected state is set by
+     * its click handler.
      */
     private void unselectSwitchIcon() {
         switchImage.setSelected(false);
+        sunlightImage.setSelected(false);
     }
 
     /**
