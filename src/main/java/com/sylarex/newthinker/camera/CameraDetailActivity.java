@@ -344,6 +344,15 @@ public class CameraDetailActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (camera != null) {
+            camera.unregisterIOTCListener(registerListener);
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void loadSlaveState() {
         // getSlaveState supplies the host's device id; the home's device list is scanned for the
         // first entry with that id and its name is shown. If none matches, the host field is left
