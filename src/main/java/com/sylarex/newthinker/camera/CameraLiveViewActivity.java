@@ -267,6 +267,9 @@ public class CameraLiveViewActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (iotcCamera != null) {
+            iotcCamera.unregisterIOTCListener(this);
+        }
         CameraHandler.getInstance(getApplication()).clear();
         unregisterReceiver(screenReceiver);
     }
@@ -602,11 +605,10 @@ public class CameraLiveViewActivity extends AppCompatActivity
                     }
                     if (iotcCamera != null) {
                         iotcCamera.startShow(0, true, true, true);
-                        if (speakerOn) {
-                            iotcCamera.startListening(0, true);
-                        }
                         if (micOn) {
                             iotcCamera.startSpeaking(0);
+                        } else if (speakerOn) {
+                            iotcCamera.startListening(0, true);
                         }
                     }
                     break;
