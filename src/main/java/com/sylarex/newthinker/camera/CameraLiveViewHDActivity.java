@@ -92,7 +92,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
     private boolean micOn = false;
     /**
      * Set true only by startTutkPlay once a camera is found; onPause and onResume do their stream
-     * work only while it is true.
+     * work only while it is true or for sub-type 1.
      */
     private boolean tutkStarted = false;
     /**
@@ -432,7 +432,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
             finish();
             return;
         }
-        if (tutkStarted) {
+        if (tutkStarted || GlobalData.editCameraDevInfo.mSubType == 1) {
             controlContainer.setVisibility(View.GONE);
             controlHider.stopHideTimer();
             switch (GlobalData.editCameraDevInfo.mSubType) {
@@ -458,8 +458,8 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
         super.onResume();
         topLayout.setVisibility(View.GONE);
         controlContainer.setVisibility(View.GONE);
-        if (tutkStarted) {
-            startingDetail = false;
+        startingDetail = false;
+        if (tutkStarted || GlobalData.editCameraDevInfo.mSubType == 1) {
             switch (GlobalData.editCameraDevInfo.mSubType) {
                 case 0:
                     if (tutkCamera != null) {
