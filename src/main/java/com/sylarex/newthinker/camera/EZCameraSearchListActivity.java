@@ -201,6 +201,7 @@ public class EZCameraSearchListActivity extends BaseActivity implements SwipeRef
 
         manualButton.setOnClickListener(this);
         scanButton.setOnClickListener(this);
+        refreshLayout.setOnRefreshListener(this);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
