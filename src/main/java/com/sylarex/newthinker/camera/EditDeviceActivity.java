@@ -55,10 +55,11 @@ public class EditDeviceActivity extends BaseActivity implements IRegisterIOTCLis
 	CommonToolbar toolbar;
 
 	/**
-	 * Branches on value (true when saving, false when cancelling) and needReconnect. Only a cancel
-	 * without reconnect unregisters the listener and returns RESULT_CANCELED. Saving checks, in
-	 * order, for a non-empty name, a UID of exactly 20 characters and a non-empty password. On the
-	 * reconnect path each failed check shows its own toast; on the other path it returns silently.
+	 * Branches on value (true when saving, false when cancelling) and needReconnect. Every path
+	 * that finishes unregisters the listener; only a cancel without reconnect returns
+	 * RESULT_CANCELED. Saving checks, in order, for a non-empty name, a UID of exactly 20
+	 * characters and a non-empty password. On the reconnect path each failed check shows its own
+	 * toast; on the other path it returns silently.
 	 * For example, a 19-character UID leaves the activity open in both cases.
 	 */
 	private void finishEditing(boolean value) {
@@ -69,6 +70,9 @@ public class EditDeviceActivity extends BaseActivity implements IRegisterIOTCLis
 			setResult(RESULT_CANCELED, new Intent());
 			finish();
 		} else if (value == false && needReconnect == true) {
+			if (camera != null) {
+				camera.unregisterIOTCListener(EditDeviceActivity.this);
+			}
 			setResult(RESULT_OK, new Intent());
 			finish();
 		} else if (value == true && needReconnect == true) {
@@ -97,6 +101,9 @@ public class EditDeviceActivity extends BaseActivity implements IRegisterIOTCLis
 			// A success toast is shown only on the reconnect path; the other save path finishes
 			// without one.
 			ToastUtils.show(context, R.string.tips_edit_camera_ok);
+			if (camera != null) {
+				camera.unregisterIOTCListener(EditDeviceActivity.this);
+			}
 			setResult(RESULT_OK, new Intent());
 			finish();
 		} else if (value == true && needReconnect == false) {
@@ -116,6 +123,9 @@ public class EditDeviceActivity extends BaseActivity implements IRegisterIOTCLis
 			}
 			if (pwd.length() <= 0) {
 				return;
+			}
+			if (camera != null) {
+				camera.unregisterIOTCListener(EditDeviceActivity.this);
 			}
 			setResult(RESULT_OK, new Intent());
 			finish();
@@ -204,8 +214,12 @@ public class EditDeviceActivity extends BaseActivity implements IRegisterIOTCLis
 			public void rightClick() {
                 String name = nickNameEdit.getText().toString();
                 String uid = uidEdit.getText().toString();
-                String user = camera.account;
+                String user = camera != null ? camera.account : GlobalData.editCameraDevInfo.mCamAcc;
                 String pwd = securityCodeEdit.getText().toString();
+                if (name.length() == 0 || uid.length() != 20 || pwd.length() <= 0) {
+                    finishEditing(true);
+                    return;
+                }
                 GlobalData.editCameraDevInfo.mName = name;
                 GlobalData.editCameraDevInfo.mCamUID = uid;
                 GlobalData.editCameraDevInfo.mCamAcc = user;
@@ -239,8 +253,10 @@ public class EditDeviceActivity extends BaseActivity implements IRegisterIOTCLis
 		// looked up by.
 		uidEdit.setEnabled(false);
 		// Password and nickname come from the live camera object, not from editCameraDevInfo.
-		securityCodeEdit.setText(camera.password);
-		nickNameEdit.setText(camera.getNickName());
+		if (camera != null) {
+			securityCodeEdit.setText(camera.password);
+			nickNameEdit.setText(camera.getNickName());
+		}
 
 		advancedButton.setOnClickListener(this);
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
