@@ -145,6 +145,9 @@ public class EventListActivity extends BaseActivity implements IRegisterIOTCList
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (camera == null) {
+						return;
+					}
 					Log.e(logTag, " isConnect____________________" + "uid" + camera.getUid());
 					CameraUtils.getInstance(EventListActivity.this.context.getApplication()).connect(camera);
 
@@ -364,6 +367,12 @@ public class EventListActivity extends BaseActivity implements IRegisterIOTCList
 		this.unregisterCamera();
 	}
 
+	@Override
+	protected void onDestroy() {
+		this.unregisterCamera();
+		super.onDestroy();
+	}
+
 	private void unregisterCamera() {
 		if (camera != null) {
 			camera.unregisterIOTCListener(this);
@@ -548,10 +557,15 @@ public class EventListActivity extends BaseActivity implements IRegisterIOTCList
 		eventListActivity.searchRecentEvents(offset);
 	}
 	
+	private Runnable searchTimeout = null;
+
 	private void scheduleSearchTimeout() {
         // If no end flag arrived within three minutes, the search ends and the loading footer is
         // swapped for the no-result footer.
-        handler.postDelayed(new Runnable() {
+        if (searchTimeout != null) {
+            handler.removeCallbacks(searchTimeout);
+        }
+        searchTimeout = new Runnable() {
             @Override
             public void run() {
                 if (isSearching()) {
@@ -561,7 +575,8 @@ public class EventListActivity extends BaseActivity implements IRegisterIOTCList
                     getAdapter().notifyDataSetChanged();
                 }
             }
-        }, 3 * 60 * 1000); // 3 minutes timeout
+        };
+        handler.postDelayed(searchTimeout, 3 * 60 * 1000); // 3 minutes timeout
     }
 
 	/**
