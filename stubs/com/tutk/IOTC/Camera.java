@@ -1,5 +1,5 @@
 // Stand-in for the TUTK IOTC SDK's camera session. No device is reached: connect (after init) succeeds; start
-// opens a channel when the view password is the camera's (setting iotc.passwords, "UID:password;...": a camera it
+// opens a channel (stop closes it) when the view password is the camera's (setting iotc.passwords, "UID:password;...": a camera it
 // does not list takes any password), else reports a wrong password. startShow delivers frames of a solid-colour
 // test picture to the listeners. The camera answers the IO-control requests the screens read: its event list (the
 // events of the setting iotc.events, "UID@epochSeconds:type;..."), playing back one of them on a channel of its
@@ -117,6 +117,13 @@ public class Camera {
             for (IRegisterIOTCListener l : listeners) {
                 l.receiveChannelInfo(this, avChannel, accepted ? CONNECTION_STATE_CONNECTED : CONNECTION_STATE_WRONG_PASSWORD);
             }
+        });
+    }
+
+    public void stop(int avChannel) {
+        main.post(() -> {
+            showing.remove(avChannel);
+            channels.remove(avChannel);
         });
     }
 

@@ -100,6 +100,7 @@ public class PlaybackActivity extends BaseActivity implements IRegisterIOTCListe
         if (playbackChannel >= 0) {
             monitor.deattachCamera();
             camera.stopShow(playbackChannel);
+            camera.stop(playbackChannel);
             camera.sendIOCtrl(channel, IOCTRL_PLAYCONTROL_REQ, AVIOCTRLDEFs.SMsgAVIoctrlPlayRecord.parseContent(channel, PLAY_STOP, 0, eventTime));
             playbackChannel = -1;
         }
