@@ -87,6 +87,9 @@ public class TutkCameraPalyActivity extends BaseActivity implements RockerView.O
      */
     private boolean talkOn = false;
 
+    // Set when onPause detached the type 0 monitor, so onResume attaches it again.
+    private boolean monitorDetached = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -101,6 +104,7 @@ public class TutkCameraPalyActivity extends BaseActivity implements RockerView.O
             case 0:
                 // This only detaches the monitor from the camera; no disconnect call is made here.
                 cameraUtils.detachMonitor(monitor, camera);
+                monitorDetached = true;
                 break;
             case 1:
                 // not set when the token check in startPlay failed
@@ -115,6 +119,10 @@ public class TutkCameraPalyActivity extends BaseActivity implements RockerView.O
     public void onResume() {
         super.onResume();
         Log.e("TutkCameraPalyActivity", " onResume");
+        if (subType == 0 && monitorDetached && cameraUtils != null && camera != null) {
+            cameraUtils.attachMonitor(monitor, camera);
+            monitorDetached = false;
+        }
     }
 
     @Override
@@ -372,7 +380,7 @@ public class TutkCameraPalyActivity extends BaseActivity implements RockerView.O
                         //yingshiMusicButton
                         if (talkOn) {
                             ToastUtils.show(context, R.string.video_monitor_load_talk_sound_error);
-                        } else {
+                        } else if (yingShiCameraUtils != null) {
                             if (soundOn) {
                                 soundButton.setBackgroundResource(R.drawable.home_camera_voice_selector);
                                 yingShiCameraUtils.setRealPlaySound(false);
@@ -387,6 +395,7 @@ public class TutkCameraPalyActivity extends BaseActivity implements RockerView.O
                 }
                 break;
             case R.id.takePhotos:
+            case R.id.takePhotos_head:
                 // The backend for a snapshot is taken from GlobalData.editCameraDevInfo.mSubType,
                 // not from this activity's subType field.
                 switch (GlobalData.editCameraDevInfo.mSubType) {
@@ -397,11 +406,14 @@ public class TutkCameraPalyActivity extends BaseActivity implements RockerView.O
                         break;
                     case 1:
                         //yingshiCapture
-                        yingShiCameraUtils.onCapturePicBtnClick(context);
+                        if (yingShiCameraUtils != null) {
+                            yingShiCameraUtils.onCapturePicBtnClick(context);
+                        }
                         break;
                 }
                 break;
             case R.id.showPhotos:
+            case R.id.showPhotos_head:
                 // The monitor is detached from the camera before the photo list is opened.
                 if (monitor != null) {
                     monitor.deattachCamera();
