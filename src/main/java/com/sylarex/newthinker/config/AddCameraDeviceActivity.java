@@ -95,6 +95,8 @@ public class AddCameraDeviceActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            searchResults.clear();
+            searchResults.addAll((List<SearchResult>) msg.obj);
             if (searchResults.size() == 0) {
                 emptyTextView.setVisibility(View.VISIBLE);
             } else {
@@ -139,6 +141,7 @@ public class AddCameraDeviceActivity extends BaseActivity {
                 searchResults.add(newSearchResult);
             }
         }
+        cameraAdapter.refreshData(searchResults);
         final SearchResultAdapter adapter = new SearchResultAdapter(dialog.getLayoutInflater());
 
         lstSearchResult.setAdapter(adapter);
@@ -168,6 +171,7 @@ public class AddCameraDeviceActivity extends BaseActivity {
                     }
                 }
                 adapter.notifyDataSetChanged();
+                cameraAdapter.refreshData(searchResults);
             }
         });
         dialog.show();
@@ -207,11 +211,13 @@ public class AddCameraDeviceActivity extends BaseActivity {
         searchButton.setClickable(false);
         searchTextView.setTextColor(getResources().getColor(R.color.gray_text));
         searchResults.clear();
+        cameraAdapter.refreshData(searchResults);
         // SearchLAN runs off the main thread, so the UI stays responsive while it waits. The
         // filled list is shown only after resultHandler runs.
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final List<SearchResult> found = new ArrayList<SearchResult>();
                 st_LanSearchInfo[] pSearchResult = Camera.SearchLAN();
                 if (pSearchResult != null && pSearchResult.length > 0) {
                     for (st_LanSearchInfo info : pSearchResult) {
@@ -219,22 +225,22 @@ public class AddCameraDeviceActivity extends BaseActivity {
                         String strIP = new String(info.IP).trim();
                         SearchResult newSearchResult = new SearchResult(strUID,
                                 strIP, info.port);
-                        searchResults.add(newSearchResult);
+                        found.add(newSearchResult);
                     }
                 }
 
                 // Flags each hit whose UID equals, ignoring case, the camera UID of any existing
                 // device; a hit "abc…" matches a stored "ABC…". Flagged rows are drawn gray and
                 // refused when tapped.
-                for (int i = 0; i < searchResults.size(); i++) {
+                for (int i = 0; i < found.size(); i++) {
                     for (DeviceInfo devInfo : existingDevices) {
-                        if (searchResults.get(i).uid.equalsIgnoreCase(devInfo.mCamUID)) {
-                            searchResults.get(i).added = true;
+                        if (found.get(i).uid.equalsIgnoreCase(devInfo.mCamUID)) {
+                            found.get(i).added = true;
                         }
                     }
                 }
                 // Hands control back to the main thread so all view updates happen there.
-                resultHandler.sendEmptyMessage(0);
+                resultHandler.obtainMessage(0, found).sendToTarget();
             }
         }).start();
     }
