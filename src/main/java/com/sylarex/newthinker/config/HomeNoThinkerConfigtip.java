@@ -143,12 +143,13 @@ public class HomeNoThinkerConfigtip extends BaseActivity {
                 } else if (discoverDevices.get(position).mDiscoverEnum == DiscoverType.OTHER_HOME) {
                     // Only the positive button continues. It opens the reset guide, passing the
                     // device type as 'mSubType', with request code 1102.
+                    final DiscoverDeviceInfo otherHomeDevice = discoverDevices.get(position);
                     DialogUtils.showWarningOrTipDialog(context, R.string.text_binded_by_others_if_reset_tips, DialogType.Common, new OnDialogBtnClickListenerImp() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             super.onClick(dialog, which);
                             Intent intent = new Intent(context, DevResetGuideActivity.class);
-                            intent.putExtra("mSubType", discoverDevices.get(position).mType);
+                            intent.putExtra("mSubType", otherHomeDevice.mType);
                             startActivityForResult(intent, 1102);
                         }
                     }, null, true, R.string.text_reset, R.string.text_cancel);
