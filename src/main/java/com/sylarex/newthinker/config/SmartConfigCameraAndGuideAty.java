@@ -72,7 +72,7 @@ public class SmartConfigCameraAndGuideAty extends BaseActivity {
         if (requestCode == 1) {
             // Only the first result is read, since exactly one permission was requested under code
             // 1.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 DialogUtils.showWarningOrTipDialog(context, R.string.text_need_location_perssiom,
                         DialogType.Common, new OnDialogBtnClickListenerImp() {
                     @Override
