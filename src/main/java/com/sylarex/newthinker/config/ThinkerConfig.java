@@ -213,7 +213,7 @@ public class ThinkerConfig extends BaseActivity {
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     // Only the first result of request code 1 is checked. If it was denied, a tip dialog explains
     // that location is needed, and its button just closes it.
-    if (requestCode == 1 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+    if (requestCode == 1 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
       DialogUtils.showWarningOrTipDialog(context, R.string.text_need_location_perssiom, DialogType.Common, new OnDialogBtnClickListenerImp() {
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
