@@ -75,6 +75,11 @@ public class AirkissFrg extends BaseFragment {
      * so it is null until the view is created.
      */
     private BaseActivity activity2;
+    /**
+     * Set while the config HUD is being swapped for the search HUD, so that the dismissal of the
+     * config HUD does not cancel the search countdown.
+     */
+    private boolean swappingHud = false;
 
     @Override
     public void initData() {
@@ -179,12 +184,18 @@ public class AirkissFrg extends BaseFragment {
         canNotGetWifi.getPaint().setAntiAlias(true);
         view.findViewById(R.id.confirm).setOnClickListener(this);
         // The listener is a static field on SimpleHUD, so it stays set until onDestroy clears it.
-        // Dismissing the HUD cancels only the config countdown.
+        // Dismissing the HUD cancels the config countdown, and the search countdown unless the
+        // HUD is being swapped for the search phase.
         SimpleHUD.dialogDismissListener = new SimpleHUD.DialogDismissListener() {
             @Override
             public void dialogDismissListener(DialogInterface dialogInterface) {
                 Log.e("AirKiss", " stopConfig");
                 espConfigTimer.cancel();
+                if (swappingHud) {
+                    swappingHud = false;
+                } else {
+                    deviceSearchTimer.cancel();
+                }
             }
         };
     }
@@ -223,6 +234,7 @@ public class AirkissFrg extends BaseFragment {
                 String bssidText = espConfigHelper.getBssid();
                 // Arguments by index are ssid, the getBssid() value, password, "NO" and "1"; the task
                 // parses index 4 as the count, so "1" gives a count of 1.
+                swappingHud = false;
                 new AirkissConfigTask().execute(text, bssidText, pwd, "NO", "1");
                 // The config countdown starts right after the HUD is shown, so its ticks replace
                 // the HUD text each second.
@@ -350,7 +362,16 @@ public class AirkissFrg extends BaseFragment {
                     GlobalData.soLib.guideHandle.startDiscoverDeviceIp(GlobalData.currentHome.mHomeId, deviceIp);
                     Intent intent = new Intent("EspConfigDone");
                     LocalBroadcastManager.getInstance(activity2).sendBroadcast(intent);
+                    swappingHud = true;
                     SimpleHUD.dismiss();
+                    // The dismissal, when a HUD was showing, is heard before this runs; with none
+                    // showing (closed with Back) no dismissal comes to clear the flag.
+                    rootView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            swappingHud = false;
+                        }
+                    });
                     // The config countdown is cancelled before the new HUD is shown so its ticks
                     // cannot overwrite the search countdown message.
                     espConfigTimer.cancel();
