@@ -121,6 +121,8 @@ public class CameraSmartConfigFrg extends BaseFragment {
 
   @Override
   public void onDestroy() {
+    countDownTimer.cancel();
+    HiSmartWifiSet.HiStopSmartConnection();
     super.onDestroy();
     // Clearing the static listener stops a later HUD dismissal from touching this fragment's timer
     // and smart connection.
