@@ -110,8 +110,8 @@ public class DevBleConfigFrg extends BaseFragment {
             wifiSsid = wifiSsid.substring(1, wifiSsid.length() - 1);
         }
         currentNetText.setText(wifiSsid);
-        // Location is tested before the 5 GHz case. Only the 5 GHz dialog sets
-        // waitingWifiSettings, so only a return from the Wi-Fi settings it opens refreshes the
+        // Location is tested before the 5 GHz case. Both dialogs set waitingWifiSettings, so a
+        // return from the settings screen either one opens refreshes the
         // SSID.
         if (!NetWortUtil.isLocationEnabled(activity)) {
             DialogUtils
@@ -123,6 +123,7 @@ public class DevBleConfigFrg extends BaseFragment {
                                     super.onClick(dialog, which);
                                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                     startActivity(intent);
+                                    waitingWifiSettings = true;
                                 }
                             }, null, true, R.string.text_go_setting, R.string.cancel);
         } else if (NetWortUtil.is5GWifi(wifiManager)) {
