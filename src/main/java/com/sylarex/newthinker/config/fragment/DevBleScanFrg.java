@@ -381,7 +381,8 @@ public class DevBleScanFrg extends BaseFragment {
             }
         }
         // Request code 1 returns from the Bluetooth enable prompt. If Bluetooth is still disabled,
-        // a dialog says it is needed, and a button click finishes the host activity.
+        // a dialog says it is needed, and a button click finishes the host activity; otherwise the
+        // scan starts.
         if (requestCode == 1 && !configAty.bluetoothAdapter.isEnabled()) {
             DialogUtils.showWarningOrTipDialog(configAty, R.string.text_need_bluetooth, DialogType.Common,
                     new OnDialogBtnClickListenerImp() {
@@ -391,6 +392,8 @@ public class DevBleScanFrg extends BaseFragment {
                             activity.finish();
                         }
                     }, null, false, R.string.text_confirm, R.string.text_cancel);
+        } else if (requestCode == 1) {
+            startOrStopScan(true);
         }
     }
 
