@@ -95,12 +95,14 @@ public class FirmwareUpdateHistory extends BaseActivity
     @Override
     public void onFirmwareInfo(Map updateInfo, List firmwareList, int requestType) {
         this.updateInfo = updateInfo;
-        // The adapter is built only from the first result's list; later results replace
-        // updateInfo, but the rows keep that first list and only pick up new text when they are
-        // rebound.
+        // The first result sets an adapter built from its list; each later result swaps in a new
+        // adapter built from its own list, so the rows show the new versions and text.
         if (adapter == null) {
             adapter = new FirmwareVersionAdapter(context, firmwareList);
             recyclerView.setAdapter(adapter);
+        } else {
+            adapter = new FirmwareVersionAdapter(context, firmwareList);
+            recyclerView.swapAdapter(adapter, false);
         }
     }
 
