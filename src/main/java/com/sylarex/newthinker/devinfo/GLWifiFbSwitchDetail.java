@@ -602,7 +602,7 @@ public class GLWifiFbSwitchDetail extends BaseActivity {
         break;
 
       case "deviceHomeSetOk":
-        // Reply to the delete request; finish then sends isDevDel if the room or name had changed.
+        // Reply to the delete request; finish then sends isDevDel with the change broadcast.
         finish();
         break;
 
@@ -640,9 +640,9 @@ public class GLWifiFbSwitchDetail extends BaseActivity {
     if (timezoneHelper != null) {
       timezoneHelper.stop();
     }
-    // Only room and name changes set infoChanged; devDeleted by itself adds just the extra and
-    // never triggers the broadcast.
-    if (infoChanged) {
+    // Room and name changes set infoChanged; a delete also triggers the broadcast and adds the
+    // extra.
+    if (infoChanged || devDeleted) {
       Intent intent = new Intent("deviceInfoChange");
       intent.putExtra("isDevDel", devDeleted);
       sendBroadcast(intent);
