@@ -193,9 +193,8 @@ public class GsmModelAty extends BaseActivity implements CommonToolbar.RightList
                             showOptionDialog(1);
                         } else {
                             String preHint = getResources().getString(R.string.text_del_mag_number);
-                            // The captured number is used only in the prompt; the confirm handler
-                            // reads smsNumbers at the same position when the user confirms and
-                            // deletes by value.
+                            // The captured number is shown in the prompt and deleted by value on
+                            // confirm, even if an info reply has replaced smsNumbers meanwhile.
                             final String str = smsNumbers.get(position);
                             DialogUtils.showTipDialog(context, preHint + ":" + str + "?", new OnDialogBtnClickListenerImp() {
 
@@ -205,7 +204,7 @@ public class GsmModelAty extends BaseActivity implements CommonToolbar.RightList
                                             GlobalData.soLib.thinkerHandle.toDeviceGSMSmsSet(
                                                     GlobalData.currentHome.mHomeId,
                                                     GlobalData.editHost.mDeviceId,
-                                                    "delete", smsNumbers.get(position));
+                                                    "delete", str);
                                             startWaitingTimeout();
                                         }
                                     },
@@ -263,7 +262,7 @@ public class GsmModelAty extends BaseActivity implements CommonToolbar.RightList
             case R.id.btn_gsm_test:
                 // The test is refused while the module reports BUSY; otherwise, after
                 // confirmation, it sends "test" together with the current mode.
-                if (GlobalData.gsmModelInfo.mState == GSMModelState.BUSY) {
+                if (GlobalData.gsmModelInfo == null || GlobalData.gsmModelInfo.mState == GSMModelState.BUSY) {
                     return;
                 }
                 DialogUtils.showWarningOrTipDialog(context,
@@ -332,6 +331,7 @@ public class GsmModelAty extends BaseActivity implements CommonToolbar.RightList
         // Any reply cancels the timeout and the HUD first, including replies that only lead to a
         // new info request.
         handler.removeCallbacks(timeoutTask);
+        callPending = false;
         SimpleHUD.dismiss();
         switch (intent.getAction()) {
             case "fromDeviceGSMInfoGetOk":
