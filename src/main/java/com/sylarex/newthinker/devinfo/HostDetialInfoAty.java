@@ -124,11 +124,11 @@ public class HostDetialInfoAty extends BaseActivity {
                         break;
                     }
                 }
-                SharePrefUtil.getBoolean(context, "WIDGET_SCURITY_AVIRABLE", false);
-                SharePrefUtil.getBoolean(context, "WIDGET_DEVICE_AVIRABLE", false);
-                // The service starts only when the scene widget flag is set; the flag defaults to
+                // The service starts when any widget flag is set; each flag defaults to
                 // false.
-                if (SharePrefUtil.getBoolean(context, "WIDGET_SCENE_AVIRABLE", false)) {
+                if (SharePrefUtil.getBoolean(context, "WIDGET_SCURITY_AVIRABLE", false)
+                        || SharePrefUtil.getBoolean(context, "WIDGET_DEVICE_AVIRABLE", false)
+                        || SharePrefUtil.getBoolean(context, "WIDGET_SCENE_AVIRABLE", false)) {
                     context.startService(new Intent(context, SecurityService.class));
                 }
             }
