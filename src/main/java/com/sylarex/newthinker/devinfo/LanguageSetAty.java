@@ -157,6 +157,9 @@ public class LanguageSetAty extends BaseActivity {
     public void onMyReceive(Intent intent) {
         switch (intent.getAction()) {
             case "userSettingInfoSetOk":
+                if (timeoutTask != null) {
+                    handler.removeCallbacks(timeoutTask);
+                }
                 finish();
                 break;
             case "userSettingInfoCheckOk":
