@@ -94,14 +94,15 @@ public class WiFiManagerAty extends BaseActivity {
     };
 
     /**
-     * Runs only if no reply cancelled it in time; it puts the enable switch back to the confirmed
-     * wifiEnabled so an unacknowledged tap is undone.
+     * Runs only if no reply cancelled it in time; it puts the enable and hide switches back to the
+     * confirmed wifiEnabled and wifiHidden so an unacknowledged tap is undone.
      */
     private Runnable timeoutTask = new Runnable() {
         @Override
         public void run() {
             ToastUtils.show(context, R.string.text_request_time_out);
             disableSwitch.setChecked(wifiEnabled);
+            hideSwitch.setChecked(wifiHidden);
             hideWaitingDialog();
         }
     };
@@ -256,6 +257,7 @@ public class WiFiManagerAty extends BaseActivity {
                         wifiHidden = false;
                     } else {
                         ToastUtils.show(context, R.string.text_config_fail);
+                        hideSwitch.setChecked(wifiHidden);
                     }
 
                 } else if (action.equals("HideWifi")) {
@@ -266,6 +268,7 @@ public class WiFiManagerAty extends BaseActivity {
                         wifiHidden = true;
                     } else {
                         ToastUtils.show(context, R.string.text_config_fail);
+                        hideSwitch.setChecked(wifiHidden);
                     }
                 }
 
@@ -304,9 +307,9 @@ public class WiFiManagerAty extends BaseActivity {
                 }
 
                 showLoadingWaitDialog(getResources().getString(R.string.text_change_setting), true, longDelay);
-                // SSID and password are spliced into the same escaped JSON-in-a-string form as the
-                // fixed commands.
-                String config = "\"{\\\"action\\\":\\\"SettingWifi\\\",\\\"ssid\\\":\\\"" + connName + "\\\",\\\"key\\\":\\\"" + passwd + "\\\"}\"";
+                // SSID and password are escaped for both layers and spliced into the same escaped
+                // JSON-in-a-string form as the fixed commands.
+                String config = "\"{\\\"action\\\":\\\"SettingWifi\\\",\\\"ssid\\\":\\\"" + escapeForCommand(connName) + "\\\",\\\"key\\\":\\\"" + escapeForCommand(passwd) + "\\\"}\"";
                 GlobalData.soLib.thinkerHandle.thinkerSetRouterInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, config);
 
                 break;
@@ -330,6 +333,11 @@ public class WiFiManagerAty extends BaseActivity {
                 GlobalData.soLib.thinkerHandle.thinkerSetRouterInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, wifiHidden ? showCmd : hideCmd);
                 break;
         }
+    }
+
+    private static String escapeForCommand(String value) {
+        String inner = value.replace("\\", "\\\\").replace("\"", "\\\"");
+        return inner.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     @Override
