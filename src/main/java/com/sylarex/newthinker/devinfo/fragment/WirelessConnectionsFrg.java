@@ -129,9 +129,24 @@ public class WirelessConnectionsFrg extends BaseFragment {
      * Sends the fields as typed and opens no loading dialog itself.
      */
     public void applyStaConnection() {
-        String cmd = "\"{\\\"action\\\":\\\"SettingWan\\\",\\\"proto\\\":\\\"sta\\\",\\\"ssid\\\":\\\"" + ssidEdit.getText()
-                .toString() + "\\\",\\\"key\\\":\\\"" + passwordEdit.getText().toString() + "\\\"}\"";
+        String cmd = "\"{\\\"action\\\":\\\"SettingWan\\\",\\\"proto\\\":\\\"sta\\\",\\\"ssid\\\":\\\"" + escapeCmdValue(ssidEdit.getText()
+                .toString()) + "\\\",\\\"key\\\":\\\"" + escapeCmdValue(passwordEdit.getText().toString()) + "\\\"}\"";
         GlobalData.soLib.thinkerHandle.thinkerSetRouterInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, cmd);
+    }
+
+    /**
+     * Escapes a value for the JSON string and again for the quoted outer layer of the command.
+     */
+    private static String escapeCmdValue(String value) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : value.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append("\\\\\\").append(c);
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public void showWifiList(List wifiList) {
