@@ -445,6 +445,7 @@ public class AccountFragmentHD extends BaseFragment {
             safeLockSwitch.setChecked(true);
             SharePrefUtil.setBoolean(activity, "isopen", true);
             safeLockBtn.setClickable(true);
+            refreshFingerprintState();
         } else if (requestCode == 1000 && resultCode == 1002) {
             // Nothing is written here, because "isopen" was still false before the tap.
             safeLockSwitch.setChecked(false);
