@@ -201,11 +201,14 @@ class AccountFragmentPro2 : BaseFragment() {
                 recyclerView.adapter = itemAdapter
                 // Captures the outer position, so a tap resolves to
                 // minePageGroups[position].minePageFuncationTypeList[itemPosition].
-                recyclerView.addOnItemTouchListener(RecyclerItemTouchListener(this@AccountFragmentPro2.activity, recyclerView, object : OnItemClickListenerImp() {
+                (recyclerView.getTag(R.id.itemRecyclerView) as? RecyclerView.OnItemTouchListener)?.let { recyclerView.removeOnItemTouchListener(it) }
+                val touchListener = RecyclerItemTouchListener(this@AccountFragmentPro2.activity, recyclerView, object : OnItemClickListenerImp() {
                     override fun onItemClick(view: View, itemPosition: Int) {
                         onMinePageItemClicked(position, itemPosition)
                     }
-                }))
+                })
+                recyclerView.setTag(R.id.itemRecyclerView, touchListener)
+                recyclerView.addOnItemTouchListener(touchListener)
                 // The group's entries are copied in after attaching, so the inner list holds its
                 // own copy of the group's types.
                 list.addAll(minePageGroupData.minePageFuncationTypeList)
@@ -253,7 +256,7 @@ class AccountFragmentPro2 : BaseFragment() {
             add(MinePageFuncationType.FIREWARE_UPGRADE)
             add(MinePageFuncationType.ABOUT_US)
         }
-        minePageGroups.add(MinePageGroupData(activity.getString(R.string.text_safe_setting), aboutGroup))
+        minePageGroups.add(MinePageGroupData(activity.getString(R.string.text_about), aboutGroup))
     }
 
     /**
