@@ -173,8 +173,8 @@ class RoomInfoFragment : BaseFragment {
      */
     private var controlSession: KeyStudyUtils? = null
     /**
-     * Whether the temperature/humidity strip should be shown; reset at the start of every
-     * loadRoomDevices call and set again by online sensor-capable devices or by a non-zero
+     * Whether the temperature/humidity strip should be shown; reset whenever loadRoomDevices
+     * reloads the list and set again by online sensor-capable devices or by a non-zero
      * reading.
      */
     private var hasTempHum: Boolean = false
@@ -308,9 +308,10 @@ class RoomInfoFragment : BaseFragment {
                     DeviceMainType.SYLAREX -> if (DeviceUtils.getSylarexType(GlobalData.editHost.mSubType) == SylarexType.WIFI_CURTAIN) {
                         showCurtainPanel()
                         curtainPanelShown = true
-                        // The quick panel's view is hidden here but quickPanelShown is left as it
-                        // is.
+                        // The quick panel is closed here and its refresh timer is stopped.
                         if (quickPanelShown) {
+                            quickPanelShown = false
+                            stopRefreshTimer()
                             quickBtnStub?.visibility = View.GONE
                         }
                         // Marks the tapped cell as selected in the grid; hideControlPanel clears
@@ -329,6 +330,8 @@ class RoomInfoFragment : BaseFragment {
                                 showCurtainPanel()
                                 curtainPanelShown = true
                                 if (quickPanelShown) {
+                                    quickPanelShown = false
+                                    stopRefreshTimer()
                                     quickBtnStub?.visibility = View.GONE
                                 }
                                 roomDeviceAdapter!!.setClickPosition(position)
@@ -730,7 +733,7 @@ class RoomInfoFragment : BaseFragment {
         // example: id 105 gives defaultBackgrounds[5] followed by "105".
         if (roomInfo!!.mPicId < 100) {
             imgPath.append("android.resource://").append(activity.packageName).append("/drawable/").append(defaultBackgrounds!![roomInfo!!.mPicId])
-        } else if (roomInfo!!.mPicId > 100 && roomInfo!!.mPicId < 200) {
+        } else if (roomInfo!!.mPicId >= 100 && roomInfo!!.mPicId < 200) {
             imgPath.append("android.resource://").append(activity.packageName).append("/drawable/").append(defaultBackgrounds!![roomInfo!!.mPicId - 100]).append(roomInfo!!.mPicId)
         } else {
             imgPath.append("android.resource://").append(activity.packageName).append("/drawable/").append(defaultBackgrounds!![roomInfo!!.mPicId - 200]).append(roomInfo!!.mPicId)
@@ -932,10 +935,10 @@ class RoomInfoFragment : BaseFragment {
 
     // 展示房间设备
     fun loadRoomDevices(needReloadList: Boolean, addCamera: Boolean, devUid: String) {
-        // Reset even when the list is not reloaded, so with needReloadList false only a non-zero
-        // reading in updateTempHumPanel can set it again.
-        hasTempHum = false
+        // Reset only when the list is reloaded, so with needReloadList false the last device scan
+        // is kept and a non-zero reading in updateTempHumPanel can still set it.
         if (needReloadList) {
+            hasTempHum = false
             deviceList.clear()
             if (GlobalData.currentHome != null && roomInfo != null) {
                 // 从房间句柄取出该房间下的设备列表
