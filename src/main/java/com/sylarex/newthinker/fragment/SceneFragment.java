@@ -294,9 +294,12 @@ public class SceneFragment extends BaseFragment
     public void onClick(View v) {
         // 当控制中心未设置时的按钮点击监听
         if (v.getId() == R.id.set_center_btn) {
-            // This reads GlobalData.currentHome without a null check. A home with no thinker
+            // Does nothing when no home is selected. A home with no thinker
             // devices goes to the config tip page; otherwise the home is handed to
             // HomeControlSetActivity through GlobalData.editHome.
+            if (GlobalData.currentHome == null) {
+                return;
+            }
             if (DeviceUtils.getThinkerDevices(GlobalData.currentHome.mHomeId).size() == 0) {
                 startActivity(new Intent(activity, HomeNoThinkerConfigtip.class));
             } else {
