@@ -255,9 +255,10 @@ public class ChooseSceneQuickBtnActivity extends BaseActivity {
         //确定哪些item已被选中
         for (int i = 0; i < sceneList.size(); i++) {
             for (int j = 0; j < GlobalData.editHomeQuickInfoList.size(); j++) {
-                // Any shared entry with the same macro id marks the position checked; the break
-                // keeps it to one put per scene.
-                if (sceneList.get(i).mMacroId == GlobalData.editHomeQuickInfoList.get(j).mMacroId) {
+                // Any MACRO shared entry with the same macro id marks the position checked; the
+                // break keeps it to one put per scene.
+                if ((GlobalData.editHomeQuickInfoList.get(j).mType == HomeQuickType.MACRO)
+                        && (sceneList.get(i).mMacroId == GlobalData.editHomeQuickInfoList.get(j).mMacroId)) {
                     Log.e("ChooseSceneQuickBtnActi", "mMacroId  =  " + sceneList.get(i).mMacroId);
                     checkedArray.put(i, true);
                     break;
