@@ -235,16 +235,24 @@ public class HomeQuickControlSetActivity extends BaseActivity implements OnItemC
             // Change the position in the data source.
             for (int i = fromPosition; i < toPosition; i++) {
                 Collections.swap(displayList, i, i + 1);
-                Collections.swap(quickInfoList, i, i + 1);
+                swapQuickInfo(i, i + 1);
             }
         } else {
             for (int i = fromPosition; i > toPosition; i--) {
                 Collections.swap(displayList, i, i - 1);
-                Collections.swap(quickInfoList, i, i - 1);
+                swapQuickInfo(i, i - 1);
             }
         }
         adapter.notifyItemMoved(fromPosition, toPosition);
         return true;// Change the position of the Item.
+    }
+
+    private void swapQuickInfo(int i, int j) {
+        int a = quickInfoList.indexOf(((ControlBtnInfo) displayList.get(i)).quickInfo);
+        int b = quickInfoList.indexOf(((ControlBtnInfo) displayList.get(j)).quickInfo);
+        if (a >= 0 && b >= 0) {
+            Collections.swap(quickInfoList, a, b);
+        }
     }
 
     @Override
