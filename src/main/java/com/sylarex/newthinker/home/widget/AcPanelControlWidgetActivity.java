@@ -79,7 +79,7 @@ public class AcPanelControlWidgetActivity extends BaseActivity {
             powerOffPanel.setVisibility(View.VISIBLE);
             setTemTv.setText("--");
             setIndoorTemTv.setText("--");
-            modeImg.setBackgroundDrawable(null);
+            modeImg.setImageDrawable(null);
             windSpeedImg.setBackgroundDrawable(null);
         }
     }
@@ -226,7 +226,7 @@ public class AcPanelControlWidgetActivity extends BaseActivity {
                     powerOffPanel.setVisibility(View.VISIBLE);
                     setTemTv.setText("--");
                     setIndoorTemTv.setText("--");
-                    modeImg.setBackgroundDrawable(null);
+                    modeImg.setImageDrawable(null);
                     windSpeedImg.setBackgroundDrawable(null);
                 } else {
                     acPanelState.mPower = true;
@@ -235,7 +235,6 @@ public class AcPanelControlWidgetActivity extends BaseActivity {
                     setIndoorTemTv.setText(String.valueOf(acPanelState.mRoomTemperature));
                     updateAcIcons(acPanelState, modeImg, windSpeedImg);
                 }
-                updateAcIcons(acPanelState, modeImg, windSpeedImg);
                 LibRcCodeUtil.controlAcPanel(context, acPanelState, state, 0, 0);
                 break;
             case R.id.ac_mode_btn:
