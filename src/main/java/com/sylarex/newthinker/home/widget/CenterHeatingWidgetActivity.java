@@ -50,13 +50,13 @@ public class CenterHeatingWidgetActivity extends CenterAirControlWidgetActivity 
                     GlobalData.soLib.airConHandle.heatingFrostProtection(homeId, acDevice.mDeviceId, hostList, !state.mHeatingFrostProtection);
                     break;
                 case 3:
-                    if (state.mHeatingDetectTemperature > 5) {
-                        GlobalData.soLib.airConHandle.heatingTemperature(homeId, acDevice.mDeviceId, hostList, (byte) (state.mHeatingDetectTemperature - 1));
+                    if (state.mHeatingTemperature > 5) {
+                        GlobalData.soLib.airConHandle.heatingTemperature(homeId, acDevice.mDeviceId, hostList, (byte) (state.mHeatingTemperature - 1));
                     }
                     break;
                 default:
-                    if (state.mHeatingDetectTemperature < 90) {
-                        GlobalData.soLib.airConHandle.heatingTemperature(homeId, acDevice.mDeviceId, hostList, (byte) (state.mHeatingDetectTemperature + 1));
+                    if (state.mHeatingTemperature < 90) {
+                        GlobalData.soLib.airConHandle.heatingTemperature(homeId, acDevice.mDeviceId, hostList, (byte) (state.mHeatingTemperature + 1));
                     }
                     break;
             }
