@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -293,7 +294,7 @@ public class HotelLoginActivity extends BaseActivity {
                         if (imgCodeView == null) {
                             imgCodeView = findViewById(R.id.iv_img_code);
                         }
-                        String url = "https://hotel.vendor.example/thinker/imgcode/img.php?username=" + account + OemUtils.getCorpParam();
+                        String url = "https://hotel.vendor.example/thinker/imgcode/img.php?username=" + Uri.encode(account) + OemUtils.getCorpParam();
                         Glide.with(context)
                                 .load(url)
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
