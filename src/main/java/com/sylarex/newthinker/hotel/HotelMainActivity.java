@@ -513,7 +513,7 @@ public class HotelMainActivity extends BaseActivity implements RadioGroup.OnChec
                 // Refreshes the camera device list for the matching company type before reloading
                 // the home page.
                 if (OemUtils.getCompanyType() == CompanyType.SYLAREX
-                    && OemUtils.getCompanyType() != CompanyType.SYLAREX_STORE_VERSION) {
+                    || OemUtils.getCompanyType() == CompanyType.SYLAREX_STORE_VERSION) {
                     new EzDeviceListTask(this, null).execute();
                 }
                 ((HotelHomeFragment) this.fragments.get(0)).loadHomes();
