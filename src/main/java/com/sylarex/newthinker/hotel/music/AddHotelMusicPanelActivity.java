@@ -153,7 +153,7 @@ public class AddHotelMusicPanelActivity extends BaseActivity {
     }
 
     private void startScan2() {
-        if (bluetoothAdapter != null) {
+        if (bluetoothAdapter != null && bluetoothAdapter.getBluetoothLeScanner() != null) {
             // Any running scan is stopped first, so only one callback is registered at a time. The
             // list is cleared for fresh results.
             stopScan2();
@@ -202,7 +202,9 @@ public class AddHotelMusicPanelActivity extends BaseActivity {
     public void stopScan2() {
         if (scanning) {
             scanning = false;
-            bluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
+            if (bluetoothAdapter.getBluetoothLeScanner() != null) {
+                bluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
+            }
         }
     }
 
@@ -250,9 +252,9 @@ public class AddHotelMusicPanelActivity extends BaseActivity {
         if (requestCode == 1) {
             // A grant continues with the Bluetooth checks; a denial shows a dialog leading to this
             // app's details screen in the system settings.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 checkBluetooth();
-            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 DialogUtils.showWarningOrTipDialog(context, R.string.text_need_location_perssiom, DialogType.Common, new OnDialogBtnClickListenerImp() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
