@@ -189,6 +189,7 @@ public class HotelMusicPanelWifiInfoSetActivity extends BaseActivity {
             // Binding failed; the timeout is cancelled and the screen stays open behind the
             // dialog.
             case "deviceHomeSetFail":
+                awaitingDiscover = true;
                 handler.removeCallbacks(timeoutTask);
                 SimpleHUD.dismiss();
                 DialogUtils.showWarningOrTipDialog(context, R.string.text_bind_failed, DialogType.Common, new OnDialogBtnClickListenerImp(),
@@ -251,14 +252,15 @@ public class HotelMusicPanelWifiInfoSetActivity extends BaseActivity {
         }
         currentNetInput.setText(ssid);
         currentNetInput.setSelection(ssid.length());
-        // Location off takes precedence; that dialog's button opens location settings but leaves
-        // needRefresh unset.
+        // Location off takes precedence; that dialog's button opens location settings and sets
+        // needRefresh.
         if (!NetWortUtil.isLocationEnabled(this)) {
             DialogUtils.showConfirmDialog(this, getString(R.string.text_local_close_title), getString(R.string.text_local_close_message), new OnDialogBtnClickListenerImp() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     super.onClick(dialog, which);
                     startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                    needRefresh = true;
                 }
             }, null, true, R.string.text_go_setting, R.string.cancel);
         } else if (NetWortUtil.is5GWifi(wifiManager)) {
@@ -287,7 +289,7 @@ public class HotelMusicPanelWifiInfoSetActivity extends BaseActivity {
     }
 
     /**
-     * Starts true and turns false once the home-set request is sent.
+     * Starts true, turns false once the home-set request is sent, and true again when it fails.
      */
     private boolean awaitingDiscover = true;
 }
