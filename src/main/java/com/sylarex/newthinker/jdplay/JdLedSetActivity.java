@@ -27,6 +27,7 @@ public class JdLedSetActivity extends BaseActivity implements JdLedCtrlContract.
     private CommonToolbar toolbar;
     private SeekBar brightSeekBar;
     private Switch nightModeSwitch;
+    private boolean showingNightMode;
     private JdLedCtrlPresenter presenter;
 
     @Override
@@ -43,6 +44,9 @@ public class JdLedSetActivity extends BaseActivity implements JdLedCtrlContract.
         nightModeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (showingNightMode) {
+                    return;
+                }
                 // The message joins three strings: the "ing" text, on or off by the new state, and
                 // the small-light name.
                 SimpleHUD.showLoadingMessage(context, getString(R.string.ing) + getString(b ?
@@ -100,7 +104,9 @@ public class JdLedSetActivity extends BaseActivity implements JdLedCtrlContract.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                showingNightMode = true;
                 nightModeSwitch.setChecked(b);
+                showingNightMode = false;
             }
         });
     }
