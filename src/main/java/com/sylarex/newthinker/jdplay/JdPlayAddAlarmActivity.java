@@ -137,6 +137,9 @@ public class JdPlayAddAlarmActivity extends BaseActivity implements JdAlarmContr
                 sb.append(context.getResources().getString(R.string.text_dot_sun));
             }
 
+            if (sb.length() > 0 && sb.charAt(sb.length() - 1) == ',') {
+                sb.setLength(sb.length() - 1);
+            }
             this.repeatText.setText(sb.toString());
         }
     }
@@ -190,6 +193,7 @@ public class JdPlayAddAlarmActivity extends BaseActivity implements JdAlarmContr
         while (repeatBinary.length() < 11) {
             repeatBinary = "0" + repeatBinary;
         }
+        repeatMask = 0;
         // Each chosen day toggles its own bit. Starting from 0, Monday and Friday give 64 + 4 =
         // 68.
         if (weekInfo.isMondaySelected)
