@@ -120,6 +120,7 @@ public class JdPlayAddAlarmSongActivity extends BaseActivity {
                         public void run() {
                             songs.clear();
                             songs.addAll(results);
+                            selectedIndex = -1;
                             adapter.notifyDataSetChanged();
                         }
                     });
