@@ -125,6 +125,7 @@ public class JdPlayAddDeviceActivity extends BaseActivity implements JdDeviceLis
                 if (isAdded(jdDeviceList.get(position))) {
                     ToastUtils.show(context, R.string.tips_jdplay_duplicated);
                 } else {
+                    final JdDeviceInfo selected = jdDeviceList.get(position);
                     DialogUtils.showWarningOrTipDialog(context, R.string.text_add_dev, DialogType.Common, new OnDialogBtnClickListenerImp() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -133,15 +134,15 @@ public class JdPlayAddDeviceActivity extends BaseActivity implements JdDeviceLis
                             // uses main type BGM, and takes its room id and order from the current
                             // room; the remaining fields are zero or empty.
                             DeviceBaseInfo baseInfo = new DeviceBaseInfo(0,
-                                    jdDeviceList.get(position).getName(), DeviceMainType.BGM,
-                                    "", 0, 0, jdDeviceList.get(position).getUuid(), "",
+                                    selected.getName(), DeviceMainType.BGM,
+                                    "", 0, 0, selected.getUuid(), "",
                                     "", GlobalData.currentRoom.mRoomId, GlobalData.currentRoom.mOrder);
                             // Writes the record into the current home with an INSERT action; the
                             // broadcast and finish below follow without waiting on any result.
                             GlobalData.soLib.roomHandle.roomDeviceSet(GlobalData.currentHome.mHomeId,
                                     ActionFullType.INSERT, baseInfo);
                             Intent intent = new Intent();
-                            intent.putExtra("dev_uid", jdDeviceList.get(position).getUuid());
+                            intent.putExtra("dev_uid", selected.getUuid());
                             intent.setAction("JdPlayDeviceAddOk");
                             sendBroadcast(intent);
                             finish();
