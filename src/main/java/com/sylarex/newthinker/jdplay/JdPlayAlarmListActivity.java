@@ -2,7 +2,7 @@
  * Shows the JD play alarms loaded through JdAlarmPresenter in a swipe-to-refresh list that ends
  * with an "add" footer. A tap on the footer opens the add screen, and a tap left of a row's switch
  * opens the editor; both require the user to be home admin. A tap on the switch flips the alarm's
- * effect and sends an update. Every presenter callback, whether success or failure, and every
+ * effect and sends an update. Every presenter success, a failed switch update, and every
  * RESULT_OK return creates a fresh presenter and reloads. onLoadAlarmsSuccess copies the result
  * into loadedAlarms, and sortAlarms then splits it on the UI thread so that only alarms of types
  * other than 2 and 3 reach the displayed list.
@@ -80,6 +80,10 @@ public class JdPlayAlarmListActivity extends BaseActivity implements JdAlarmCont
      * Read once in onCreate. It gates adding and editing, but not toggling an alarm's switch.
      */
     private boolean homeAdmin = false;
+    /**
+     * Set when a switch tap sends an update, so that a failure of that update reloads once.
+     */
+    private boolean updatePending = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,6 +150,7 @@ public class JdPlayAlarmListActivity extends BaseActivity implements JdAlarmCont
                                     // object. The row is redrawn only after the reload that the
                                     // update callback triggers.
                                     alarmList.get(poi).setEffect(alarmList.get(poi).getEffect() == 1 ? 0 : 1);
+                                    updatePending = true;
                                     presenter.updateAlarm(alarmList.get(poi));
                                 }
                             }
@@ -198,10 +203,15 @@ public class JdPlayAlarmListActivity extends BaseActivity implements JdAlarmCont
 
     @Override
     public void onOperationFail(int code, String message) {
-        // A failure also reloads, so the list is rebuilt from loaded data, replacing the locally
-        // flipped effect from a failed toggle.
-        presenter = new JdAlarmPresenter(this, this);
-        presenter.loadAlarms();
+        // A failed toggle reloads once, so the list is rebuilt from loaded data, replacing the
+        // locally flipped effect.
+        SimpleHUD.dismiss();
+        refreshLayout.setRefreshing(false);
+        if (updatePending) {
+            updatePending = false;
+            presenter = new JdAlarmPresenter(this, this);
+            presenter.loadAlarms();
+        }
     }
 
     @Override
@@ -212,6 +222,7 @@ public class JdPlayAlarmListActivity extends BaseActivity implements JdAlarmCont
 
     @Override
     public void onUpdateAlarmSuccess(AlarmEntity alarm) {
+        updatePending = false;
         presenter = new JdAlarmPresenter(this, this);
         presenter.loadAlarms();
     }
@@ -292,8 +303,8 @@ public class JdPlayAlarmListActivity extends BaseActivity implements JdAlarmCont
                 //once
                 repeatText.append(context.getString(R.string.text_one_time));
             } else {
-                // Any other mix lists the selected day labels in index order, each followed by a
-                // comma except the last index. For example, "1010001" is 81, which sets indices 0,
+                // Any other mix lists the selected day labels in index order, separated by
+                // commas. For example, "1010001" is 81, which sets indices 0,
                 // 2 and 6.
                 if (dateSelect[0]) {
                     repeatText.append(context.getResources().getString(R.string.text_dot_mon)).append(",");
@@ -315,6 +326,9 @@ public class JdPlayAlarmListActivity extends BaseActivity implements JdAlarmCont
                 }
                 if (dateSelect[6]) {
                     repeatText.append(context.getResources().getString(R.string.text_dot_sun));
+                }
+                if (repeatText.length() > 0 && repeatText.charAt(repeatText.length() - 1) == ',') {
+                    repeatText.deleteCharAt(repeatText.length() - 1);
                 }
             }
             return repeatText.toString();
