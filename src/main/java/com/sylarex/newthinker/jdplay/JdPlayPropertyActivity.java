@@ -378,6 +378,12 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
 	}
 
 	@Override
+	protected void onDestroy() {
+		DeviceUpdateManager.getInstance().setUpdateCallBack(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// requestCode is not checked, so an OK result from either timing screen, 1101 or 1102,

@@ -1,8 +1,9 @@
 /*
  * Firmware update of the selected speaker. checkUpdate asks the speaker (type 1, action 95), which
  * answers {"update":bool,"url":…}; startUpdate tells it to install (action 96, "1" when it begins).
- * The outcome goes to the one UpdateCallBack set last: onNoDevice when no speaker is selected and
- * online, onUpdateMsg with a message for failures and for the start of an install.
+ * The outcome goes to the one UpdateCallBack set last, none once its screen is destroyed: onNoDevice
+ * when no speaker is selected and online, onUpdateMsg with a message for failures and for the start
+ * of an install.
  */
 package com.garrafen.support.jdplay.sdk.manager;
 
@@ -39,6 +40,9 @@ public class DeviceUpdateManager {
 		new JdPlayRequest(1, 95, null, new UpdateRequestCallback() {
 			@Override
 			public void onSuccess(String result) {
+				if (mCallBack == null) {
+					return;
+				}
 				try {
 					JSONObject object = new JSONObject(result);
 					if (object.getBoolean("update")) {
@@ -57,6 +61,9 @@ public class DeviceUpdateManager {
 		new JdPlayRequest(1, 96, null, new UpdateRequestCallback() {
 			@Override
 			public void onSuccess(String result) {
+				if (mCallBack == null) {
+					return;
+				}
 				mCallBack.onUpdateMsg(mContext.getString("1".equals(result) ? R.string.text_device_updating : R.string.onoperation_fail));
 			}
 		}).doRequest();
@@ -65,16 +72,25 @@ public class DeviceUpdateManager {
 	private abstract class UpdateRequestCallback implements JdplayStringCallback {
 		@Override
 		public void onDeviceDisConnected() {
+			if (mCallBack == null) {
+				return;
+			}
 			mCallBack.onNoDevice();
 		}
 
 		@Override
 		public void onFail() {
+			if (mCallBack == null) {
+				return;
+			}
 			mCallBack.onUpdateMsg(mContext.getString(R.string.onoperation_fail));
 		}
 
 		@Override
 		public void onTimeOut() {
+			if (mCallBack == null) {
+				return;
+			}
 			mCallBack.onUpdateMsg(mContext.getString(R.string.ontime_out));
 		}
 	}
