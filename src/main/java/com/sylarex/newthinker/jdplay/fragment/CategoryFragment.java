@@ -123,6 +123,12 @@ public class CategoryFragment extends JdPlayBaseOnlineFragment implements Adapte
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // getItemId returns the index into items, so id indexes items directly, while position
         // also counts any header rows the list view adds.
