@@ -92,6 +92,20 @@ public class BindNemberManagerAty extends BaseActivity implements CommonToolbar.
         GlobalData.soLib.homeHandle.homeMemberSetReq(GlobalData.currentHome.mHomeId, "modify", m);
     }
 
+    /**
+     * Returns the last member in members whose accessory equals this accessory, or null.
+     */
+    private MemberInfo findBoundMember() {
+        MemberInfo bound = null;
+        for (Object o : members) {
+            MemberInfo mi = (MemberInfo) o;
+            if (mi.mAccessory != null && mi.mAccessory.equals(GlobalData.editHost.mMd5)) {
+                bound = mi;
+            }
+        }
+        return bound;
+    }
+
     @Override
     public void initView() {
         memberListView = (RecyclerView) findViewById(R.id.member_list);
@@ -122,8 +136,8 @@ public class BindNemberManagerAty extends BaseActivity implements CommonToolbar.
                     bindState.setText("");
                     account.setTextColor(getResources().getColor(R.color.theme_font_black));
                 } else if (o.mAccessory.equals(GlobalData.editHost.mMd5)) {
-                    // selectedMember is set only here, as rows are bound, so it holds the last
-                    // drawn row that matches this accessory.
+                    // selectedMember is set here as rows are bound, and is looked up again from
+                    // members before a tap or toolbar click uses it.
                     selectedMember = o;
                     bindState.setText(R.string.text_current_part_bind);
                     account.setTextColor(getResources().getColor(R.color.theme_font_black));
@@ -151,6 +165,7 @@ public class BindNemberManagerAty extends BaseActivity implements CommonToolbar.
                                 public void onClick(DialogInterface dialog, int which) {
                                     super.onClick(dialog, which);
                                     // 有人绑定此定位器
+                                    selectedMember = findBoundMember();
                                     if (selectedMember != null) {
                                         // Rebind: clear the current holder first and remember m,
                                         // so that homeMemberSetOk can then send the bind for m.
@@ -229,6 +244,7 @@ public class BindNemberManagerAty extends BaseActivity implements CommonToolbar.
     public void rightClick() {
         // The right toolbar button unbinds the member bound here and does nothing when there is
         // none; on success the screen closes.
+        selectedMember = findBoundMember();
         if (selectedMember != null) {
             updateMemberAccessory(selectedMember, "");
         }
