@@ -67,7 +67,8 @@ public class LocPartManagerAty extends BaseActivity implements SwipeRefreshLayou
     private List members;
     private LocationPartAdapter partAdapter;
     /**
-     * Read once in initView; it controls the footer, the checkbox listener and what item taps do.
+     * Read once in initView; it controls the footer, what a checkbox click does and what item taps
+     * do.
      */
     private boolean isAdmin;
 
@@ -105,9 +106,9 @@ public class LocPartManagerAty extends BaseActivity implements SwipeRefreshLayou
             View imageView = view.findViewById(R.id.add_img);
             imageView.setVisibility(View.VISIBLE);
             headerFooterWrapper.addFootView(view);
-            // The alarm toggle gets a click listener only for admins.
-            locateCheckBox.setOnClickListener(this);
         }
+        // The alarm toggle's click listener restores the box and shows a toast for non-admins.
+        locateCheckBox.setOnClickListener(this);
 
         partListView.setAdapter(headerFooterWrapper);
         partListView.addItemDecoration(new TopSpacingDecoration(2));
@@ -214,6 +215,7 @@ public class LocPartManagerAty extends BaseActivity implements SwipeRefreshLayou
                 break;
             case "fromDeviceLocationStateOk":
                 int action = intent.getExtras().getInt("action");
+                partAdapter.setPartState(false);
                 // Only an action value of 0 refreshes the list, while the alarm state below is
                 // applied for every action.
                 if (action == 0) {
