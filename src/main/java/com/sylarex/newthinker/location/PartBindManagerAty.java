@@ -67,6 +67,7 @@ public class PartBindManagerAty extends BaseActivity {
         switch (intent.getAction()) {
             case "homeMemberSetFail":
                 if (deleting) {
+                    deleting = false;
                     handler.removeCallbacks(timeoutTask);
                     SimpleHUD.dismiss();
                     ToastUtils.show(context, R.string.text_operate_fail);
@@ -116,6 +117,7 @@ public class PartBindManagerAty extends BaseActivity {
                 initDialog();
                 break;
             case R.id.ll_part_bind:
+                deleting = false;
                 startActivity(new Intent(context, BindNemberManagerAty.class));
                 break;
             case R.id.bnt_del:
@@ -143,6 +145,7 @@ public class PartBindManagerAty extends BaseActivity {
             }
         }
         // With no match, the default text is shown in place of an account.
+        boundMember = null;
         bindMemberView.setText(R.string.text_email_default);
     }
 
