@@ -338,7 +338,7 @@ public class SylaRexLoginActivity extends BaseActivity {
                             imgCodeView = findViewById(R.id.iv_img_code);
                         }
 
-                        String addr = "https://www.vendor.example/thinker/imgcode/img.php?username=" + username +
+                        String addr = "https://www.vendor.example/thinker/imgcode/img.php?username=" + Uri.encode(username) +
                                 OemUtils.getUrlSuffix();
                         Glide.with(context).load(addr).diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .skipMemoryCache(true).into(imgCodeView);
