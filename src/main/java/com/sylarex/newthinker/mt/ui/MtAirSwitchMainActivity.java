@@ -156,12 +156,15 @@ public class MtAirSwitchMainActivity extends BaseActivity {
             case R.id.switchImgv:
                 // Reads the state of the selected circuit so the prompt can offer the opposite
                 // action; for example, an on circuit produces a "turn off" prompt.
+                if (selectedIndex >= stateList.size()) {
+                    selectedIndex = 0;
+                }
                 boolean isOn = getBitValue(stateList.get(selectedIndex).mALM, 31) == 1 ? true : false;
                 String roadName = "";
                 if (stateList.get(selectedIndex).mNNO == 1) {
                     roadName = String.format(Locale.ENGLISH, context.getString(R.string.text_mt_road_name), context.getString(R.string.text_mt_root_road));
                 } else {
-                    roadName = String.format(Locale.ENGLISH, context.getString(R.string.text_mt_road_name), String.valueOf(selectedIndex));
+                    roadName = String.format(Locale.ENGLISH, context.getString(R.string.text_mt_road_name), String.valueOf(stateList.get(selectedIndex).mNNO - 1));
                 }
                 String tip = String.format(context.getString(R.string.text_mt_turn_onoff_tip),
                         isOn ? context.getString(R.string.text_mt_road_off) : context.getString(R.string.text_mt_road_on), roadName);
