@@ -76,11 +76,14 @@ public class AliChargeTask extends AsyncTask<String, Integer, String> {
             builder.addPart("username", new StringBody(GlobalData.soLib.api.getCurUsername(), ContentType.MULTIPART_FORM_DATA));
             // outTradeNo is read when the form is built, so the order id must be set before the
             // task executes.
-            builder.addPart("order_id", new StringBody(OrderInfoUtil2_0.outTradeNo));
-            builder.addPart("data", new StringBody(data));
+            builder.addPart("order_id", new StringBody(OrderInfoUtil2_0.outTradeNo,
+                    ContentType.create("text/plain", StandardCharsets.UTF_8)));
+            builder.addPart("data", new StringBody(data,
+                    ContentType.create("text/plain", StandardCharsets.UTF_8)));
             builder.addPart("corp", new StringBody(String.format(Locale.ENGLISH, "%d", 67), ContentType.MULTIPART_FORM_DATA));
         } catch (Exception e) {
-
+            e.printStackTrace();
+            return context.getResources().getString(R.string.text_get_share_fail);
         }
 
         multiPartEntity = builder.build();
