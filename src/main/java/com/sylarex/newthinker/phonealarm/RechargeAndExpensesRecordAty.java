@@ -62,6 +62,8 @@ public class RechargeAndExpensesRecordAty extends BaseActivity implements SwipeR
      * last page.
      */
     private int pageSize = 20;  // 每页大小
+    private boolean loading = false;
+    private boolean noMoreData = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,9 +105,14 @@ public class RechargeAndExpensesRecordAty extends BaseActivity implements SwipeR
      * 加载服务器记录信息
      */
     private void loadRecords() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         final RecordTask task = new RecordTask(msgType + "", page, pageSize, new RecordTask.RecordCallback() {
             @Override
             public void onResult(String result) {
+                loading = false;
                 // The spinner is cleared before the result is checked, so a "Fail" result also
                 // stops it.
                 if (refreshLayout.isRefreshing()) {
@@ -149,6 +156,7 @@ public class RechargeAndExpensesRecordAty extends BaseActivity implements SwipeR
                             // A short page, such as 7 items against a pageSize of 20, switches the
                             // adapter to status 2 and leaves page unchanged.
                             if (dataArray.length() < pageSize) {
+                                noMoreData = true;
                                 adapter.changeMoreStatus(2);
                             } else {
                                 adapter.notifyDataSetChanged();
@@ -183,7 +191,11 @@ public class RechargeAndExpensesRecordAty extends BaseActivity implements SwipeR
 
     @Override
     public void onRefresh() {
+        if (loading) {
+            return;
+        }
         // Resetting to page 1 makes the callback clear the list before it adds the fresh results.
+        noMoreData = false;
         page = 1;
         loadRecords();
     }
@@ -200,7 +212,8 @@ public class RechargeAndExpensesRecordAty extends BaseActivity implements SwipeR
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter.getItemCount()) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter.getItemCount()
+                    && !loading && !noMoreData) {
                 adapter.changeMoreStatus(1);
                 loadRecords();
             }
