@@ -103,9 +103,12 @@ public class WeChatChargeTask extends AsyncTask<String, Integer, byte[]> {
                 // callback.
                 return EntityUtils.toByteArray(response.getEntity());
             }
+            EntityUtils.consume(response.getEntity());
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
