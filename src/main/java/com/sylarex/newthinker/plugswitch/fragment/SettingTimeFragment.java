@@ -148,6 +148,9 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
                 View view = recyclerView.findChildViewUnder(event.getX(), event.getY());
                 if (view != null) {
                     int position = recyclerView.getChildAdapterPosition(view);
+                    if (position == RecyclerView.NO_POSITION) {
+                        return true;
+                    }
                     // A tap on the footer opens the editor in add mode.
                     if (position == timerList.size()) {
                         startEditTimer(position, false);
