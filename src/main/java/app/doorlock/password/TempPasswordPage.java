@@ -61,6 +61,12 @@ public class TempPasswordPage extends MemberListPresenter implements CommonToolb
      */
     private int passwordCount = 0;
     private Handler handler;
+    private final Runnable reloadTask = new Runnable() {
+        @Override
+        public void run() {
+            requestPasswordList();
+        }
+    };
 
     private int lineWidth;
 
@@ -122,12 +128,7 @@ public class TempPasswordPage extends MemberListPresenter implements CommonToolb
 
             case "fromDeviceDoorLockTempPwdSetOk":
                 // Reloads after 1000 ms so the list reflects the change.
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        requestPasswordList();
-                    }
-                }, 1000);
+                handler.postDelayed(reloadTask, 1000);
                 break;
         }
     }
@@ -237,6 +238,8 @@ public class TempPasswordPage extends MemberListPresenter implements CommonToolb
 
     @Override
     public void release() {
+        handler.removeCallbacks(timeoutTask);
+        handler.removeCallbacks(reloadTask);
         // Clears the global list that applyPasswordList reads from.
         GlobalData.passwordList = null;
     }
