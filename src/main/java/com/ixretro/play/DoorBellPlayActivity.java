@@ -287,8 +287,8 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                             // Save the bitmap to Gallery
                             ContentValues values = new ContentValues();
                             // A new image row is created with only a JPEG MIME type, and the JPEG
-                            // is written at quality 100 through the row's output stream; nothing
-                            // is written when insert returns null.
+                            // is written at quality 100 through the row's output stream; without
+                            // a row or a stream nothing is written and the failure toast shows.
                             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/JPEG");
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             OutputStream stream = null;
@@ -303,6 +303,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                                     }
                                 }
                             }
+                            if (stream == null) throw new IOException("no media row to write");
 
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -359,7 +360,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                 if (TOCOPlayer.startLocalRecord(mPlayerHandler, recordPath) != 0) {
                     isRecording = false;
                     ToastUtils.show(this, R.string.video_monitor_video_record_failed);
-                    LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("STOP_RECORD"));
+                    LocalBroadcastHelper.getInstance(this).sendBroadcast(new Intent("STOP_RECORD").putExtra("recordFailed", true));
                 }
             }
         }
@@ -1203,11 +1204,13 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                 recordLayout.setVisibility(View.VISIBLE);
                 break;
             case "STOP_RECORD":
-                // Stopping cancels the timer, asks the media scanner to index the file at
-                // recordPath and shows the path in a toast.
+                // Stopping cancels the timer and, unless the start failed, asks the media scanner to
+                // index the file at recordPath and shows the path in a toast.
                 stopUpdateTimer();
-                MediaScannerConnection.scanFile(DoorBellPlayActivity.this, new String[]{recordPath}, null, null);
-                ToastUtils.showText(DoorBellPlayActivity.this, String.format(getString(R.string.text_record_success), recordPath));
+                if (!intent.getBooleanExtra("recordFailed", false)) {
+                    MediaScannerConnection.scanFile(DoorBellPlayActivity.this, new String[]{recordPath}, null, null);
+                    ToastUtils.showText(DoorBellPlayActivity.this, String.format(getString(R.string.text_record_success), recordPath));
+                }
                 recordLayout.setVisibility(View.GONE);
                 break;
 
