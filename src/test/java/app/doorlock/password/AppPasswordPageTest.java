@@ -42,4 +42,22 @@ public class AppPasswordPageTest extends SlaveSimTestBase {
         SetDoorLockAppPasswordAty set = open(SetDoorLockAppPasswordAty.class, next);
         assertEquals(context.getString(R.string.label_password_again), String.valueOf(((android.widget.EditText) set.findViewById(R.id.edit_password_again)).getHint()));
     }
+
+    @Test
+    public void leavingTheListRightAfterSettingAPasswordDoesNotCrash() {
+        GlobalData.editHost = addSlave(addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000010", "Hub"),
+                SlaveType.DOOR_LOCK_V2, "Front door");
+        DoorLockMemeberListAty activity = open(DoorLockMemeberListAty.class,
+                new Intent(context, DoorLockMemeberListAty.class).putExtra("passType", 0));
+        tapRow(activity.findViewById(R.id.history_list), 0);
+        SetDoorLockAppPasswordAty set = open(SetDoorLockAppPasswordAty.class, shadowOf(activity).getNextStartedActivity());
+        ((android.widget.EditText) set.findViewById(R.id.edit_password)).setText("123456");
+        ((android.widget.EditText) set.findViewById(R.id.edit_password_again)).setText("123456");
+        set.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        // The list reloads a second after the saved password; the user goes back before that.
+        activity.finish();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(true, set.isFinishing() && activity.isFinishing());
+    }
 }
