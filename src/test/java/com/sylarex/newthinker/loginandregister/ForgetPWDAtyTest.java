@@ -72,6 +72,9 @@ public class ForgetPWDAtyTest extends AccountScreenTestBase {
         phonePage.findViewById(R.id.getcode).performClick();
         idle();
         assertEquals(app.getString(R.string.text_please_look_msg_get_code), ShadowToast.getTextOfLatestToast());
+        // The tip names the number with its middle four digits hidden.
+        assertEquals(app.getString(R.string.text_please_input) + phone.substring(0, 3) + "****" + phone.substring(7)
+                + app.getString(R.string.text_receiver_code), ((android.widget.TextView) phonePage.findViewById(R.id.verify_send_tip)).getText().toString());
         type(phonePage, R.id.code, String.valueOf(((SimApi) sdk.api).lastVerifyCode(phone)));
         // The typed number and code each stand beside their label.
         HomeScreensTestBase.assertBeside(phonePage.findViewById(R.id.telephone_number), app.getString(R.string.label_phone_number));
