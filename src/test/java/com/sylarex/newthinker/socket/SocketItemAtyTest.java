@@ -85,6 +85,24 @@ public class SocketItemAtyTest extends TremoteBase {
         }
     }
 
+    @Test
+    public void clockShowsTheTimeOfAZoneFortyFiveMinutesOff() {
+        GlobalData.editHost = bindWifi(SylarexType.PLUG);
+        // The socket keeps Nepal's time, five hours and forty-five minutes ahead.
+        sdk.deviceHandle.devTimezoneAction(new com.gl.TimezoneActionInfo(homeId, GlobalData.editHost.mDeviceId,
+                com.gl.TimezoneAction.TIMEZONE_ACTION_SET, (short) 345, (short) 0));
+        idle();
+        java.text.SimpleDateFormat nepal = new java.text.SimpleDateFormat("HH:mm");
+        nepal.setTimeZone(java.util.TimeZone.getTimeZone("GMT+05:45"));
+        String before = nepal.format(new java.util.Date());
+        org.robolectric.android.controller.ActivityController<SocketItemAty> page = Robolectric.buildActivity(SocketItemAty.class).setup();
+        idle();
+        String shown = ((TextView) page.get().findViewById(com.wx.wheelview.R.id.time)).getText().toString();
+        String after = nepal.format(new java.util.Date());
+        page.pause().stop().destroy();
+        assertTrue(shown, shown.startsWith(before) || shown.startsWith(after));
+    }
+
     /** The label at the start of a value's row. */
     private static String label(View value) {
         return ((TextView) ((ViewGroup) value.getParent()).getChildAt(0)).getText().toString();
