@@ -141,7 +141,7 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
         } else {
             setTemText.setText("--");
             indoorTemText.setText("--");
-            modeImage.setBackgroundDrawable(null);
+            modeImage.setImageDrawable(null);
             windSpeedImage.setBackgroundDrawable(null);
         }
     }
@@ -166,7 +166,7 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
                     panelState.mPower = false;
                     setTemText.setText("--");
                     indoorTemText.setText("--");
-                    modeImage.setBackgroundDrawable(null);
+                    modeImage.setImageDrawable(null);
                     windSpeedImage.setBackgroundDrawable(null);
                 } else {
                     panelState.mPower = true;
