@@ -47,7 +47,7 @@ public class HistoryFragment extends BaseFragment implements MyExpandableListVie
     private int pageIndex = 1;
     /**
      * Lets only the first non-empty result start the extra type 3 or 6 request; it is then cleared
-     * and never set back.
+     * until a refresh.
      */
     private boolean hasMore = true;
     /**
@@ -229,9 +229,9 @@ public class HistoryFragment extends BaseFragment implements MyExpandableListVie
 
     @Override
     public void onRefresh() {
-        // hasMore is not reset here, so once the extra request has run, a refresh loads only type
-        // 2 or 5.
+        // hasMore is reset, so the extra request runs again after the refresh.
         pageIndex = 1;
+        hasMore = true;
         if (sourceType == 1) {
             loadHistory(2);
         } else {
