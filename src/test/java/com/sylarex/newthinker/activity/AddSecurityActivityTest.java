@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
 
 import com.gl.AutoRuleInfo;
 import com.gl.SecurityModeType;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +91,31 @@ public class AddSecurityActivityTest extends SecurityTestBase {
         assertFalse(activity.isFinishing());
         assertNotNull(ShadowDialog.getLatestDialog());
         assertEquals(1, hubRules().size());
+    }
+
+    @Test
+    public void editedRuleMovedOntoAnotherRulesTimeIsRefused() {
+        ArrayList<AutoRuleInfo> rules = new ArrayList<>();
+        rules.add(new AutoRuleInfo(30, (byte) 0x01, SecurityModeType.NIGHT));
+        rules.add(new AutoRuleInfo(60, (byte) 0x01, SecurityModeType.HOME));
+        sdk.securityHandle.securityAutoRuleSetReq(homeId, rules);
+        idle();
+        GlobalData.editRuleInfo = hubRules().get(1);
+        ActivityController<AddSecurityActivity> controller = Robolectric.buildActivity(AddSecurityActivity.class,
+                new Intent().putExtra("edPosition", 1)).setup();
+        AddSecurityActivity activity = controller.get();
+        // The second rule is moved from 01:00 to 00:30 on the same day as the first.
+        activity.findViewById(R.id.rl_time_set).performClick();
+        Bundle picked = new Bundle();
+        picked.putInt("time", 30);
+        picked.putByte("week", (byte) 0x01);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 4, new Intent().putExtras(picked));
+        ((CommonToolbar) activity.findViewById(R.id.security_title)).getRightBtn().performClick();
+        idle();
+        assertFalse(activity.isFinishing());
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertEquals(60, hubRules().get(1).mTime);
+        controller.pause().stop().destroy();
     }
 
     @Test
