@@ -56,6 +56,10 @@ public class HomeInfoActivityTest extends HomeScreensTestBase {
         screen.findViewById(R.id.rl_control_center).performClick();
         HomeControlSetActivity centre = open(HomeControlSetActivity.class, shadowOf(screen).getNextStartedActivity());
         tapItem(centre.findViewById(R.id.host_list), 1);
+        // The admin's list ends with the button that adds a control center: it opens the set-up tip.
+        centre.findViewById(R.id.add_control_center_btn).performClick();
+        assertEquals(com.sylarex.newthinker.config.HomeNoThinkerConfigtip.class.getName(),
+                shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
         toolbarRight(centre.findViewById(R.id.title_bar));
         assertEquals(text(R.string.text_operate_fail), toast());
     }
