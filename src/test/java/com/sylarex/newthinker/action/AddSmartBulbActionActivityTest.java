@@ -2,8 +2,11 @@ package com.sylarex.newthinker.action;
 
 import static com.sylarex.newthinker.bulb.SmartBulbControlActivityTest.assertWord;
 import static com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.SeekBar;
 
 import com.gl.SylarexType;
 import com.queeclink.home.R;
@@ -32,6 +35,21 @@ public class AddSmartBulbActionActivityTest extends TremoteBase {
         assertWord(editor.findViewById(R.id.switchImgv), R.string.label_power);
         assertBeside(editor.findViewById(R.id.brightnessBar), context.getString(R.string.label_led_brightness));
         assertBeside(editor.findViewById(R.id.colorTemperatureBar), context.getString(R.string.label_color_temperature));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void brightnessDraggedToZeroSendsTheOneTheBarShows() {
+        GlobalData.addActionDev = bindWifi(SylarexType.RGBW_BULB);
+        ActivityController<AddSmartBulbActionActivity> controller = Robolectric.buildActivity(AddSmartBulbActionActivity.class,
+                new Intent(context, AddSmartBulbActionActivity.class)).setup();
+        idle();
+        SeekBar bar = controller.get().findViewById(R.id.brightnessBar);
+        bar.setProgress(0);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idle();
+        assertEquals(1, bar.getProgress());
+        assertEquals(1, sdk.singleHandle.getColorBulbState(homeId, GlobalData.addActionDev.mDeviceId).mBrightness);
         controller.pause().stop().destroy();
     }
 }
