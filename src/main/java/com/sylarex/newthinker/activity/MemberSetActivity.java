@@ -105,9 +105,6 @@ public class MemberSetActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_room_authority:
-                // editHome is overwritten with currentHome before the chooser opens, which matches
-                // what MemberInviteActivity does.
-                GlobalData.editHome = GlobalData.currentHome;
                 Intent intent = new Intent(context, AuthorityRoomChooseActivity.class);
                 intent.putExtra("mAccount", GlobalData.editMember.mAccount);
                 MemberSetActivity.this.startActivityForResult(intent, 1102);
