@@ -91,7 +91,7 @@ public class AuthorityRoomChooseActivity extends BaseActivity {
       public void convert(ViewHolder holder, RoomInfo info, int position) {
         holder.setText(R.id.text_room_name, info.mName);
         StringBuilder url = new StringBuilder();
-        // Picture ids below 100 index roomPicNames directly. Ids from 101 to 199 subtract 100 and
+        // Picture ids below 100 index roomPicNames directly. Ids from 100 to 199 subtract 100 and
         // then append the id, so 103 gives roomPicNames[3] followed by "103"; the remaining ids
         // subtract 200 the same way.
         if (info.mPicId < 100) {
@@ -99,7 +99,7 @@ public class AuthorityRoomChooseActivity extends BaseActivity {
           url.append(mContext.getPackageName());
           url.append("/drawable/");
           url.append(roomPicNames[info.mPicId]);
-        } else if (info.mPicId > 100 && info.mPicId < 200) {
+        } else if (info.mPicId >= 100 && info.mPicId < 200) {
           url.append("android.resource://");
           url.append(mContext.getPackageName());
           url.append("/drawable/");
