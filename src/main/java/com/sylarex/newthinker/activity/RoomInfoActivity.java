@@ -189,7 +189,7 @@ public class RoomInfoActivity extends BaseActivity {
         StringBuilder builder = new StringBuilder();
         if (picId < 100) {
             builder.append("android.resource://").append(context.getPackageName()).append("/drawable/").append(picNames[picId]);
-        } else if (picId > 100 && picId < 200) {
+        } else if (picId >= 100 && picId < 200) {
             builder.append("android.resource://").append(context.getPackageName()).append("/drawable/").append(picNames[picId - 100]).append(picId);
         } else {
             builder.append("android.resource://").append(context.getPackageName()).append("/drawable/").append(picNames[picId - 200]).append(picId);
