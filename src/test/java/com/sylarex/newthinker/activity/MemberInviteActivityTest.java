@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.gl.ActionFullType;
 import com.gl.HomeInfo;
 import com.gl.MemberInfo;
+import com.gl.RoomInfo;
 import com.queeclink.home.R;
 import com.sylarex.newthinker.authority.AuthorityRoomChooseActivity;
+import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.home.HomeScreensTestBase;
 
 import org.junit.Test;
@@ -88,5 +92,23 @@ public class MemberInviteActivityTest extends HomeScreensTestBase {
         toolbarRight(screen.findViewById(R.id.title));
         confirmDialog();
         assertEquals(text(R.string.text_operate_fail), toast());
+    }
+
+    @Test
+    public void roomsOfTheEditedHomeAreAskedWhenItIsNotTheCurrentOne() {
+        signUp();
+        HomeInfo villa = createHome("Villa");
+        HomeInfo cabin = createHome("Cabin");
+        GlobalData.currentHome = villa;   // Cabin was opened from the home list; Villa stays current
+        sdk.roomHandle.roomSet(cabin.mHomeId, ActionFullType.INSERT, new RoomInfo(0, "Loft", 1, "", 0));
+        idle();
+        String friend = register();
+        MemberInviteActivity screen = invite(friend);
+        confirmDialog();
+
+        assertEquals(friend, sdk.homeHandle.getHomeMemberList(cabin.mHomeId).get(1).mAccount);
+        RecyclerView rooms = open(AuthorityRoomChooseActivity.class, shadowOf(screen).getNextStartedActivity())
+                .findViewById(R.id.recyclerview);
+        assertEquals(1, rooms.getAdapter().getItemCount());
     }
 }
