@@ -47,4 +47,17 @@ public class SecurityDeviceChooseActivityTest extends SecurityTestBase {
         assertEquals(1, GlobalData.securityDevInfoList.size());
         assertEquals(smoke.mSubId, GlobalData.securityDevInfoList.get(0).mSubId);
     }
+
+    @Test
+    public void devicesAreListedBeforeTheHubReportsItsMode() {
+        addSlave(SlaveType.DOOR_SENSOR.ordinal());
+        GlobalData.securityModeType = null;
+        GlobalData.editSecurityModeType = SecurityModeType.NIGHT;
+
+        org.robolectric.android.controller.ActivityController<SecurityDeviceChooseActivity> screen =
+                Robolectric.buildActivity(SecurityDeviceChooseActivity.class).setup();
+        idle();
+        assertEquals(1, ((RecyclerView) screen.get().findViewById(R.id.list_view)).getAdapter().getItemCount());
+        screen.pause().stop().destroy();
+    }
 }
