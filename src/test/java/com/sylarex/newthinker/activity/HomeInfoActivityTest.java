@@ -128,4 +128,21 @@ public class HomeInfoActivityTest extends HomeScreensTestBase {
         confirmDialog();
         assertEquals(text(R.string.text_operate_fail), toast());
     }
+
+    @Test
+    public void refusedAdminHandoverClosesTheWait() {
+        String admin = signUp();
+        HomeInfo home = createHome("Villa");
+        String first = register();
+        addMember(home, admin, first);
+        addMember(home, admin, register());
+        // The role went to the first member elsewhere; handing it to the second is refused.
+        sdk.homeHandle.homeSetReq(com.gl.ActionFullType.UPDATE, new HomeInfo(home.mHomeId, home.mName, home.mImgId, first, ""));
+        idle();
+        NewAdminChooseActivity choose = open(NewAdminChooseActivity.class);
+        tapItem(choose.findViewById(R.id.member_list), 2);
+        confirmDialog();
+        assertEquals(text(R.string.text_operate_fail), toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
