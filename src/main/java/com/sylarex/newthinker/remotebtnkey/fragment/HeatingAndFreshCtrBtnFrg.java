@@ -114,17 +114,17 @@ public class HeatingAndFreshCtrBtnFrg extends BaseFragment {
                 case 3:
                     // Raises the setpoint by one only while it is below 90, which caps it at 90:
                     // 89 sends 90, and at 90 nothing is sent.
-                    if (info.mHeatingDetectTemperature < 90) {
-                        info.mHeatingDetectTemperature += 1;
-                        GlobalData.soLib.airConHandle.heatingTemperature(GlobalData.currentHome.mHomeId, acDevice.mDeviceId, hostList, info.mHeatingDetectTemperature);
+                    if (info.mHeatingTemperature < 90) {
+                        info.mHeatingTemperature += 1;
+                        GlobalData.soLib.airConHandle.heatingTemperature(GlobalData.currentHome.mHomeId, acDevice.mDeviceId, hostList, (byte) info.mHeatingTemperature);
                     }
                     break;
                 default:
                     // Lowers the setpoint by one only while it is above 5: 6 sends 5, and at 5 no
                     // command goes out.
-                    if (info.mHeatingDetectTemperature > 5) {
-                        info.mHeatingDetectTemperature -= 1;
-                        GlobalData.soLib.airConHandle.heatingTemperature(GlobalData.currentHome.mHomeId, acDevice.mDeviceId, hostList, info.mHeatingDetectTemperature);
+                    if (info.mHeatingTemperature > 5) {
+                        info.mHeatingTemperature -= 1;
+                        GlobalData.soLib.airConHandle.heatingTemperature(GlobalData.currentHome.mHomeId, acDevice.mDeviceId, hostList, (byte) info.mHeatingTemperature);
                     }
                     break;
             }
