@@ -273,8 +273,8 @@ public class ThinkerConfigStepThreeFrg extends BaseFragment {
                             String routerInfo = "\"{" +
                                     "\\\"action\\\":\\\"SettingWan\\\"," +
                                     "\\\"proto\\\":\\\"sta\\\"," +
-                                    "\\\"ssid\\\":\\\"" + ssid + "\\\"," +
-                                    "\\\"key\\\":\\\"" + password + "\\\"}\"";
+                                    "\\\"ssid\\\":\\\"" + escapeForCommand(ssid) + "\\\"," +
+                                    "\\\"key\\\":\\\"" + escapeForCommand(password) + "\\\"}\"";
                             Log.e("ThinkerConfigStepThreeF", "onMyReceive: routerInfo ssid = " + ssid);
                             GlobalData.soLib.guideHandle.setThinkerRouterInfo(discoverDeviceInfo, routerInfo);
                             // The phone is moved onto the same router network as well, so it can
@@ -368,6 +368,11 @@ public class ThinkerConfigStepThreeFrg extends BaseFragment {
                 }
                 break;
         }
+    }
+
+    private static String escapeForCommand(String value) {
+        String inner = value.replace("\\", "\\\\").replace("\"", "\\\"");
+        return inner.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     @Override
