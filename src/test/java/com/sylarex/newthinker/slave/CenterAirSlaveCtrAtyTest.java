@@ -179,6 +179,13 @@ public class CenterAirSlaveCtrAtyTest extends SlaveSimTestBase {
         GlobalData.editHost = floor;
         AppCompatActivity caller = open(AppCompatActivity.class, new Intent(context, AppCompatActivity.class));
         app.fetch.QuickRemoteHelper.showQuickDialog(caller, floor);
-        assertWordsWhole(open(CenterHeatingWidgetActivity.class, shadowOf(caller).getNextStartedActivity()).findViewById(R.id.ll_widget_buttons));
+        ViewGroup keys = open(CenterHeatingWidgetActivity.class, shadowOf(caller).getNextStartedActivity()).findViewById(R.id.ll_widget_buttons);
+        assertWordsWhole(keys);
+        // Temp + steps the set temperature (20), not the sensed one: twice gives 22.
+        keys.getChildAt(3).performClick();
+        idle();
+        keys.getChildAt(3).performClick();
+        idle();
+        assertEquals(22, sdk.airConHandle.getState(home.mHomeId, floor.mDeviceId).mHeatingTemperature);
     }
 }
