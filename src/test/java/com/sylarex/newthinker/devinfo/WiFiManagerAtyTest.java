@@ -75,6 +75,15 @@ public class WiFiManagerAtyTest extends HubTestBase {
     }
 
     @Test
+    public void quotesInNameAndPasswordAreSavedAsTyped() {
+        bindHub();
+        save(open(), "Joe's \"Den\"", "say\"cheese\"", "say\"cheese\"");
+        WiFiManagerAty again = open();
+        assertEquals("Joe's \"Den\"", text(again, R.id.item_et_ssid));
+        assertEquals("say\"cheese\"", text(again, R.id.item_et_password));
+    }
+
+    @Test
     public void mismatchedShortOrNamelessSettingsAreNotSent() {
         bindHub();
         WiFiManagerAty screen = open();
