@@ -98,7 +98,9 @@ public class AddSecurityRemoteAty extends BaseActivity {
     // Any handled broadcast ends the wait: the timeout is removed and the dialog closed before the
     // result is shown, and only success closes the screen.
     handler.removeCallbacks(dismissTask);
-    loadingDialog.dismiss();
+    if (loadingDialog != null) {
+      loadingDialog.dismiss();
+    }
     switch (intent.getAction()) {
       case "thinkerSubSetOk":
         // 已通知设备扫描到子设备
