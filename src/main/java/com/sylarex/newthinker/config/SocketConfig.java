@@ -345,7 +345,7 @@ public class SocketConfig extends BaseActivity {
         if (requestCode == 1) {
             // On refusal a tip is shown; its handler only runs the base listener and does not call
             // finish(), so the screen stays open.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 DialogUtils.showWarningOrTipDialog(context, R.string.text_need_location_perssiom,
                         DialogType.Common, new OnDialogBtnClickListenerImp() {
                     @Override
