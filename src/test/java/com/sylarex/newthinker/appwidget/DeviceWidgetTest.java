@@ -234,5 +234,10 @@ public class DeviceWidgetTest extends MediaTestBase {
         Robolectric.buildService(SceneExecuteService.class, new Intent(app, SceneExecuteService.class)).create().startCommand(0, 5);
         await(() -> !app.getString(R.string.text_requesting).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(app.getString(R.string.text_macro_executed_fail), ShadowToast.getTextOfLatestToast());
+        // A tapped cell past the end of the scene list (it shrank after the widget was drawn) fails and the service stops.
+        SceneExecuteService past = Robolectric.buildService(SceneExecuteService.class, new Intent(app, SceneExecuteService.class)
+                .putExtra("COLLECTION_VIEW_EXTRA", 1)).create().startCommand(0, 6).get();
+        assertEquals(app.getString(R.string.text_macro_executed_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(past).isStoppedBySelf());
     }
 }
