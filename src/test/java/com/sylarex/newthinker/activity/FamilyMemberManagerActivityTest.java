@@ -135,4 +135,25 @@ public class FamilyMemberManagerActivityTest extends HomeScreensTestBase {
         assertEquals(member, GlobalData.editHome.mAdmin);
         assertFalse(sdk.homeHandle.getHomeAdminIsMe(home.mHomeId));
     }
+
+    @Test
+    public void takingARoomFromAMemberKeepsAnAccountEndingInTheSameName() {
+        String admin = signUp();
+        HomeInfo home = createHome("Villa");
+        String member = register();
+        addMember(home, admin, member);
+        // Another member's account ends in the first one's ("tu1@example.com", "u1@example.com"); both may enter the kitchen.
+        String longer = "t" + member;
+        sdk.userHandle.userRegister(new com.gl.RegisterInfo(com.gl.RegisterType.EMAIL, longer, "secret1", 0, com.gl.LanguageType.ENGLISH,
+                GlobalData.companyType));
+        idle();
+        addMember(home, admin, longer);
+        sdk.roomHandle.roomSet(home.mHomeId, com.gl.ActionFullType.INSERT, new com.gl.RoomInfo(0, "Kitchen", 1, longer + "," + member + ",", 0));
+        idle();
+        RecyclerView rooms = open(AuthorityRoomChooseActivity.class,
+                new android.content.Intent(app, AuthorityRoomChooseActivity.class).putExtra("mAccount", member)).findViewById(R.id.recyclerview);
+        tapItem(rooms, 0);
+        // The kitchen is taken from the first member only.
+        assertEquals(longer + ",", sdk.roomHandle.getRoomList(home.mHomeId).get(0).mMembers);
+    }
 }
