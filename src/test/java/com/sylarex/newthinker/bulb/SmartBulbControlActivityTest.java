@@ -74,6 +74,14 @@ public class SmartBulbControlActivityTest extends TremoteBase {
         assertEquals(BulbColor.SUNLIGHT[1], bulb.mRed);
         assertEquals(BulbColor.SUNLIGHT[3], bulb.mBlue);
         assertEquals(100, bulb.mBrightness);
+        // The upright brightness bar released at its bottom: the bar and the bulb both go to the lowest brightness, 1.
+        android.widget.SeekBar bar = activity.findViewById(R.id.brightnessBar);
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight(), 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, bar.getWidth() / 2f, bar.getHeight(), 0));
+        idle();
+        assertEquals(1, bar.getProgress());
+        assertEquals(1, state().mBrightness);
         // An offline bulb takes no command: it stays on.
         ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, false);
         activity.findViewById(R.id.switchImgv).performClick();
