@@ -261,8 +261,8 @@ public class JdTimmingPowerSwitchActivity extends BaseActivity implements JdAlar
                 && !weekInfo.isSundaySelected) {
             repeatText.setText(R.string.text_one_time);
         } else {
-            // Days are listed from Monday; every label except Sunday's is followed by a comma, so
-            // Monday and Wednesday give their two labels each with a trailing comma.
+            // Days are listed from Monday, separated by commas, so Monday and Wednesday give their
+            // two labels with one comma between them.
             StringBuffer repeatStr = new StringBuffer();
             if (weekInfo.isMondaySelected) {
                 repeatStr.append(context.getResources().getString(R.string.text_dot_mon)).append(",");
@@ -284,6 +284,9 @@ public class JdTimmingPowerSwitchActivity extends BaseActivity implements JdAlar
             }
             if (weekInfo.isSundaySelected) {
                 repeatStr.append(context.getResources().getString(R.string.text_dot_sun));
+            }
+            if (repeatStr.length() > 0 && repeatStr.charAt(repeatStr.length() - 1) == ',') {
+                repeatStr.setLength(repeatStr.length() - 1);
             }
             repeatText.setText(repeatStr.toString());
         }
