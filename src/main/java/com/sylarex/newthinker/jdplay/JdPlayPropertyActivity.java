@@ -293,8 +293,8 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
 				&& !week[6]) {
 			buffer.append(context.getString(R.string.text_one_time));
 		} else {
-			// Lists each set day with a trailing comma except Sunday. For example, mask "1000001"
-			// (65) sets week[0] and week[6] and yields "Mon,Sun" in the localized short forms.
+			// Lists each set day, separated by commas. For example, mask "1000001" (65) sets
+			// week[0] and week[6] and yields "Mon,Sun" in the localized short forms.
 			if (week[0]) {
 				buffer.append(context.getResources().getString(R.string.text_dot_mon));
 				buffer.append(",");
@@ -321,6 +321,9 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
 			}
 			if (week[6]) {
 				buffer.append(context.getResources().getString(R.string.text_dot_sun));
+			}
+			if (buffer.charAt(buffer.length() - 1) == ',') {
+				buffer.setLength(buffer.length() - 1);
 			}
 		}
 		buffer.append(")");
