@@ -332,6 +332,16 @@ public class JdPlaySpeakerTest extends MediaTestBase {
         key.get(0).performClick();
         settle();
         android.widget.ListView found = songs.get().findViewById(R.id.song_listview);
+        // A song ticked in an earlier, longer list is not taken for a row of the new one.
+        field.setText("o");
+        key.get(0).performClick();
+        settle();
+        found.performItemClick(null, 1, 1);
+        field.setText("two");
+        key.get(0).performClick();
+        settle();
+        ((android.view.View) ReflectionHelpers.getField(songs.get().findViewById(R.id.title_bar), "rightText")).performClick();
+        assertFalse(songs.get().isFinishing());
         found.performItemClick(null, 0, 0);
         ((android.view.View) ReflectionHelpers.getField(songs.get().findViewById(R.id.title_bar), "rightText")).performClick();
         shadowOf(alarm.get()).receiveResult(pick, shadowOf(songs.get()).getResultCode(), shadowOf(songs.get()).getResultIntent());
