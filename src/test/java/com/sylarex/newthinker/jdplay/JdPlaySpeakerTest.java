@@ -372,6 +372,18 @@ public class JdPlaySpeakerTest extends MediaTestBase {
         assertEquals(led.getString(R.string.on_device_off) + " errCode:-3", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void alarmsOfASpeakerOffTheLanAreAskedForOnce() {
+        com.garrafen.support.jdplay.api.JdDeviceManager.getInstance(app).selectDevice(uuid);
+        System.clearProperty("jdplay.speaker.uuid");
+        ActivityController<JdPlayAlarmListActivity> alarms = Robolectric.buildActivity(JdPlayAlarmListActivity.class).setup();
+        idle();
+        // The failed load leaves the list with its add row alone, its spinner stopped.
+        assertEquals(1, ((RecyclerView) alarms.get().findViewById(R.id.timer_list)).getAdapter().getItemCount());
+        assertFalse(((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) alarms.get().findViewById(R.id.refreshable_view)).isRefreshing());
+        alarms.pause().stop().destroy();
+    }
+
     private DeviceInfo addedSpeaker() {
         JdPlayAddDeviceActivity screen = Robolectric.buildActivity(JdPlayAddDeviceActivity.class).setup().get();
         ShadowDialog.getLatestDialog().dismiss();
