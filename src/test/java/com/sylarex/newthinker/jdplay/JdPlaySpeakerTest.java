@@ -317,6 +317,17 @@ public class JdPlaySpeakerTest extends MediaTestBase {
         settle();
         assertOnLabelLine(alarm.get(), R.string.label_alarm_repeat, alarm.get().findViewById(R.id.repeat_tv));
         assertOnLabelLine(alarm.get(), R.string.label_alarm_song, alarm.get().findViewById(R.id.song_tv));
+        // Monday and Tuesday picked for the repeat read as the two days with a comma between them.
+        alarm.get().findViewById(R.id.alarm_repeat).performClick();
+        android.content.Intent days = shadowOf(alarm.get()).getNextStartedActivity();
+        ActivityController<JdWeekCheckActivity> week = Robolectric.buildActivity(JdWeekCheckActivity.class, days).setup();
+        week.get().findViewById(R.id.rl_mon).performClick();
+        week.get().findViewById(R.id.rl_tues).performClick();
+        ((android.view.View) ReflectionHelpers.getField(week.get().findViewById(R.id.title), "rightText")).performClick();
+        shadowOf(alarm.get()).receiveResult(days, shadowOf(week.get()).getResultCode(), shadowOf(week.get()).getResultIntent());
+        week.pause().stop().destroy();
+        assertEquals(app.getString(R.string.text_dot_mon) + "," + app.getString(R.string.text_dot_tues),
+                ((TextView) alarm.get().findViewById(R.id.repeat_tv)).getText().toString());
         // A song the speaker has played is found with the search key beside the field, picked and
         // saved: the new alarm shows it.
         JdPlayControlPresenter.getInstance(app).play(List.of(song("One", "A"), song("Two", "B")), 0);
