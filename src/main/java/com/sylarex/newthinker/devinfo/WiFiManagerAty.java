@@ -22,6 +22,7 @@ import android.widget.Switch;
 
 import com.sylarex.newthinker.base.BaseActivity;
 import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.utils.NetWortUtil;
 import com.sylarex.newthinker.utils.ToastUtils;
 import com.sylarex.newthinker.widget.CustomDialog;
 import com.queeclink.home.R;
@@ -309,7 +310,7 @@ public class WiFiManagerAty extends BaseActivity {
                 showLoadingWaitDialog(getResources().getString(R.string.text_change_setting), true, longDelay);
                 // SSID and password are escaped for both layers and spliced into the same escaped
                 // JSON-in-a-string form as the fixed commands.
-                String config = "\"{\\\"action\\\":\\\"SettingWifi\\\",\\\"ssid\\\":\\\"" + escapeForCommand(connName) + "\\\",\\\"key\\\":\\\"" + escapeForCommand(passwd) + "\\\"}\"";
+                String config = "\"{\\\"action\\\":\\\"SettingWifi\\\",\\\"ssid\\\":\\\"" + NetWortUtil.escapeRouterCommandValue(connName) + "\\\",\\\"key\\\":\\\"" + NetWortUtil.escapeRouterCommandValue(passwd) + "\\\"}\"";
                 GlobalData.soLib.thinkerHandle.thinkerSetRouterInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, config);
 
                 break;
@@ -333,11 +334,6 @@ public class WiFiManagerAty extends BaseActivity {
                 GlobalData.soLib.thinkerHandle.thinkerSetRouterInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, wifiHidden ? showCmd : hideCmd);
                 break;
         }
-    }
-
-    private static String escapeForCommand(String value) {
-        String inner = value.replace("\\", "\\\\").replace("\"", "\\\"");
-        return inner.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     @Override

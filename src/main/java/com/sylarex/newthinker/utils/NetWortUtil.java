@@ -1,6 +1,7 @@
 /*
  * Network state checks: any connection, a Wi-Fi connection, a 5 GHz Wi-Fi link, and whether the
- * location service (which Wi-Fi scanning needs) is switched on.
+ * location service (which Wi-Fi scanning needs) is switched on; and the escaping of a typed SSID or
+ * password for a hub's router command.
  */
 package com.sylarex.newthinker.utils;
 
@@ -42,5 +43,14 @@ public class NetWortUtil {
 
     public static boolean isWifi(Context context) {
         return isWifiConnected(context);
+    }
+
+    /**
+     * Escapes a value typed for a hub's router command (an SSID or a password) for the command's
+     * JSON string and again for its quoted outer layer.
+     */
+    public static String escapeRouterCommandValue(String value) {
+        String inner = value.replace("\\", "\\\\").replace("\"", "\\\"");
+        return inner.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 }

@@ -23,6 +23,7 @@ import com.sylarex.newthinker.been.WifiElement;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.devinfo.OuterWorkSettingAty;
 import com.sylarex.newthinker.interfaceimp.OnItemClickListenerImp;
+import com.sylarex.newthinker.utils.NetWortUtil;
 import com.queeclink.home.R;
 
 import app.ui.touch.RecyclerItemTouchListener;
@@ -129,24 +130,9 @@ public class WirelessConnectionsFrg extends BaseFragment {
      * Sends the fields as typed and opens no loading dialog itself.
      */
     public void applyStaConnection() {
-        String cmd = "\"{\\\"action\\\":\\\"SettingWan\\\",\\\"proto\\\":\\\"sta\\\",\\\"ssid\\\":\\\"" + escapeCmdValue(ssidEdit.getText()
-                .toString()) + "\\\",\\\"key\\\":\\\"" + escapeCmdValue(passwordEdit.getText().toString()) + "\\\"}\"";
+        String cmd = "\"{\\\"action\\\":\\\"SettingWan\\\",\\\"proto\\\":\\\"sta\\\",\\\"ssid\\\":\\\"" + NetWortUtil.escapeRouterCommandValue(ssidEdit.getText()
+                .toString()) + "\\\",\\\"key\\\":\\\"" + NetWortUtil.escapeRouterCommandValue(passwordEdit.getText().toString()) + "\\\"}\"";
         GlobalData.soLib.thinkerHandle.thinkerSetRouterInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, cmd);
-    }
-
-    /**
-     * Escapes a value for the JSON string and again for the quoted outer layer of the command.
-     */
-    private static String escapeCmdValue(String value) {
-        StringBuilder sb = new StringBuilder();
-        for (char c : value.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                sb.append("\\\\\\").append(c);
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     public void showWifiList(List wifiList) {

@@ -32,6 +32,7 @@ import com.sylarex.newthinker.firmwareupdate.UpdateGoReadyActivity;
 import com.sylarex.newthinker.interfaceimp.OnDialogBtnClickListenerImp;
 import com.sylarex.newthinker.thinkerConfig.WiFiSwitchActivity;
 import com.sylarex.newthinker.utils.DialogUtils;
+import com.sylarex.newthinker.utils.NetWortUtil;
 import com.sylarex.newthinker.utils.ToastUtils;
 import com.sylarex.newthinker.utils.WifiAutoConnectManager;
 import com.gl.DeviceMainType;
@@ -273,8 +274,8 @@ public class ThinkerConfigStepThreeFrg extends BaseFragment {
                             String routerInfo = "\"{" +
                                     "\\\"action\\\":\\\"SettingWan\\\"," +
                                     "\\\"proto\\\":\\\"sta\\\"," +
-                                    "\\\"ssid\\\":\\\"" + escapeForCommand(ssid) + "\\\"," +
-                                    "\\\"key\\\":\\\"" + escapeForCommand(password) + "\\\"}\"";
+                                    "\\\"ssid\\\":\\\"" + NetWortUtil.escapeRouterCommandValue(ssid) + "\\\"," +
+                                    "\\\"key\\\":\\\"" + NetWortUtil.escapeRouterCommandValue(password) + "\\\"}\"";
                             Log.e("ThinkerConfigStepThreeF", "onMyReceive: routerInfo ssid = " + ssid);
                             GlobalData.soLib.guideHandle.setThinkerRouterInfo(discoverDeviceInfo, routerInfo);
                             // The phone is moved onto the same router network as well, so it can
@@ -368,11 +369,6 @@ public class ThinkerConfigStepThreeFrg extends BaseFragment {
                 }
                 break;
         }
-    }
-
-    private static String escapeForCommand(String value) {
-        String inner = value.replace("\\", "\\\\").replace("\"", "\\\"");
-        return inner.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     @Override
