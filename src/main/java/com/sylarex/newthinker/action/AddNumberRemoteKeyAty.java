@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import app.remote.keystudy.KeyStudyUtils;
 
@@ -23,6 +22,7 @@ import com.sylarex.newthinker.base.BaseActivity;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.utils.IrRemoteSender;
 import com.sylarex.newthinker.utils.LibRcCodeUtil;
+import com.sylarex.newthinker.utils.ToastUtils;
 import com.sylarex.newthinker.view.CommonToolbar;
 import com.sylarex.newthinker.widget.SimpleHUD;
 import com.gl.ActionInfo;
@@ -292,7 +292,7 @@ public class AddNumberRemoteKeyAty extends BaseActivity {
                     @Override
                     public void onError(String errorMsg) {
                         SimpleHUD.dismiss();
-                        Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
+                        ToastUtils.show(context, errorMsg);
                     }
 
                     @Override
