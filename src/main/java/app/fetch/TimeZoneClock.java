@@ -56,15 +56,14 @@ public class TimeZoneClock implements Runnable {
         Date date = new Date();
         String gmtString = "GMT";
         // offsetMinutes / 60 keeps the sign, and any non-zero remainder appends its minutes as two
-        // digits. So 330 gives
-        // "GMT+530", -330 gives "GMT-530" and -60 gives "GMT-1:00".
+        // digits. So 330 gives "GMT+530", -330 gives "GMT-530" and -60 gives "GMT-1:00".
         if (offsetMinutes < 0) {
             gmtString += offsetMinutes / 60;
-            gmtString += (offsetMinutes % 60) != 0 ? String.valueOf(100 + Math.abs(offsetMinutes % 60)).substring(1) : ":00";
         } else {
             gmtString += "+" + offsetMinutes / 60;
-            gmtString += (offsetMinutes % 60) != 0 ? String.valueOf(100 + offsetMinutes % 60).substring(1) : ":00";
         }
+        int minutes = Math.abs(offsetMinutes % 60);
+        gmtString += minutes != 0 ? String.valueOf(100 + minutes).substring(1) : ":00";
 
         TimeZone timeZone = TimeZone.getTimeZone(gmtString);
         timeFormat.setTimeZone(timeZone);
