@@ -163,9 +163,7 @@ public class TcpSocketTask implements Runnable {
         if (connected) {
             send(sendData, socket);
             while (!complete && !socket.isClosed()) {
-                if (!socket.isClosed()) {
-                    readResponse(socket);
-                }
+                readResponse(socket);
             }
             closeStreams();
 

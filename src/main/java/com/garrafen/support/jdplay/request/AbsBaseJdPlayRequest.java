@@ -86,7 +86,6 @@ abstract public class AbsBaseJdPlayRequest {
 				}
 			});
 		}
-		isFinished.set(true);
 		return true;
 	}
 
@@ -102,7 +101,6 @@ abstract public class AbsBaseJdPlayRequest {
 				try {
 					Thread.sleep(timeOut);
 					if (mCallBack != null && isFinished.compareAndSet(false, true)) {
-						isFinished.set(true);
 						createHandler();
 						mHandler.post(new Runnable() {
 
