@@ -364,18 +364,11 @@ public class ChooseRoomDevActivity extends BaseActivity
                         ActionInfo actionInfo = new ActionInfo(currentDev.mMd5, currentDev.mSubId, value, 0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0);
                         // Appends to, or when editing replaces at editPosition in, whichever list
                         // fromType chose; with fromType 1 that is GlobalData.macroFullInfo.mActions.
-                        if(fromType == 0){
-                            if (isEdit) {
-                                GlobalData.editActions.set(editPosition, actionInfo);
-                            } else {
-                                GlobalData.editActions.add(actionInfo);
-                            }
-                        }else {
-                            if (isEdit) {
-                                GlobalData.macroFullInfo.mActions.set(editPosition, actionInfo);
-                            } else {
-                                GlobalData.macroFullInfo.mActions.add(actionInfo);
-                            }
+                        List<ActionInfo> actions = fromType == 0 ? GlobalData.editActions : GlobalData.macroFullInfo.mActions;
+                        if (isEdit) {
+                            actions.set(editPosition, actionInfo);
+                        } else {
+                            actions.add(actionInfo);
                         }
                         // Result 12 is the same code sub-screens return, so the caller treats an
                         // action built here like one built on a further screen.

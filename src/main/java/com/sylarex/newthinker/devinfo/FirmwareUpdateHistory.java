@@ -95,15 +95,10 @@ public class FirmwareUpdateHistory extends BaseActivity
     @Override
     public void onFirmwareInfo(Map updateInfo, List firmwareList, int requestType) {
         this.updateInfo = updateInfo;
-        // The first result sets an adapter built from its list; each later result swaps in a new
-        // adapter built from its own list, so the rows show the new versions and text.
-        if (adapter == null) {
-            adapter = new FirmwareVersionAdapter(context, firmwareList);
-            recyclerView.setAdapter(adapter);
-        } else {
-            adapter = new FirmwareVersionAdapter(context, firmwareList);
-            recyclerView.swapAdapter(adapter, false);
-        }
+        // Each result swaps in an adapter built from its own list, so the rows show the new
+        // versions and text.
+        adapter = new FirmwareVersionAdapter(context, firmwareList);
+        recyclerView.swapAdapter(adapter, false);
     }
 
     @Override
