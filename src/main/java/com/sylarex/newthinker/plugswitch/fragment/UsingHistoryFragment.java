@@ -240,6 +240,7 @@ public class UsingHistoryFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        handler.removeCallbacks(timeoutRunnable);
         if (receiver != null) {
             Log.e("BaseFragment", "unregisterReceiver");
             localBroadcastManager.unregisterReceiver(receiver);
