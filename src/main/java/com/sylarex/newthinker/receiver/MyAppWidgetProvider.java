@@ -41,10 +41,10 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
     }
 
     private void bindClickIntents(Context context, RemoteViews views) {
-        PendingIntent onLeaveHomeIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.sylarex.newthinker.ACTION_LEAVE_HOME"), PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent onArriveHomeIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.sylarex.newthinker.ACTION_AT_HOME"), PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent onSleepIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.sylarex.newthinker.ACTION_AT_NIGHT"), PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent onDisalarmIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.sylarex.newthinker.ACTION_DISALARM"), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent onLeaveHomeIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.sylarex.newthinker.ACTION_LEAVE_HOME").setClass(context, MyAppWidgetProvider.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent onArriveHomeIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.sylarex.newthinker.ACTION_AT_HOME").setClass(context, MyAppWidgetProvider.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent onSleepIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.sylarex.newthinker.ACTION_AT_NIGHT").setClass(context, MyAppWidgetProvider.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent onDisalarmIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.sylarex.newthinker.ACTION_DISALARM").setClass(context, MyAppWidgetProvider.class), PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.rl_leave_home, onLeaveHomeIntent);
         views.setOnClickPendingIntent(R.id.rl_at_home, onArriveHomeIntent);
         views.setOnClickPendingIntent(R.id.rl_at_night, onSleepIntent);
@@ -77,7 +77,7 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
         bindClickIntents(context, views);
 
         if (intent.getAction().equals("com.sylarex.newthinker.ACTION_AT_HOME")) {
-            fetchSecurityMode(context, views);
+            setSecurityMode(context, 0, views);
         }
         if (intent.getAction().equals("com.sylarex.newthinker.ACTION_LEAVE_HOME")) {
             setSecurityMode(context, 1, views);
