@@ -176,7 +176,7 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
                 && DeviceUtils.getSylarexType(deviceInfo.mSubType) == SylarexType.SMART_PI) {
             str = String.format(getResources().getString(R.string.study_by_smart_pi_tip), deviceInfo.mName);
         } else {
-            str = String.format(getResources().getString(R.string.study_by_thinker_tip), deviceInfo.mName);
+            str = String.format(getResources().getString(R.string.study_by_thinker_tip), deviceInfo != null ? deviceInfo.mName : hostDevice.mName);
         }
         progressTool.showDialog(str, false, true, null, new View.OnClickListener() {
             @Override
@@ -350,7 +350,7 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
         }
         learnButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
-        if (DeviceUtils.getSylarexType(hostDevice.mSubType) == SylarexType.SMART_PI) {
+        if (hostDevice != null && DeviceUtils.getSylarexType(hostDevice.mSubType) == SylarexType.SMART_PI) {
             createButton.setVisibility(View.GONE); // SMART_PI 不显示制作编码
         } else {
             createButton.setOnClickListener(this);
@@ -527,6 +527,9 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
             case R.id.learn_code:
                 if (hostDevice == null) { // host可能在初始化的时候还没找到
                     findHostDevice();
+                }
+                if (hostDevice == null) {
+                    break;
                 }
                 GlDevStateInfo info = GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, hostDevice.mDeviceId);
                 // An offline host cannot learn, so only a toast is shown. Any other state goes on
