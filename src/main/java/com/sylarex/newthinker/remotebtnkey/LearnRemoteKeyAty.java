@@ -103,7 +103,7 @@ public class LearnRemoteKeyAty extends BaseActivity {
                 && DeviceUtils.getSylarexType(deviceInfo.mSubType) == SylarexType.SMART_PI) {
             intoStr = String.format(getResources().getString(R.string.study_by_smart_pi_tip), deviceInfo.mName);
         } else {
-            intoStr = String.format(getResources().getString(R.string.study_by_thinker_tip), deviceInfo.mName);
+            intoStr = String.format(getResources().getString(R.string.study_by_thinker_tip), deviceInfo != null ? deviceInfo.mName : "");
         }
         // The cancel action tells the host to stop studying and then shows success on the dialog.
         progressTool.showDialog(intoStr, false, true, null, new View.OnClickListener() {
@@ -146,6 +146,9 @@ public class LearnRemoteKeyAty extends BaseActivity {
                 // The state is fetched at press time so the online check is current.
                 rcState = GlobalData.soLib.rcHandle.getRcState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                 RcStateInfo rcStateInfo = rcState;
+                if (rcStateInfo == null) {
+                    break;
+                }
                 // Any state other than OFFLINE allows learning.
                 switch (rcStateInfo.mOnline) {
                     default:
