@@ -232,7 +232,7 @@ public class RCPropertiesAty extends BaseActivity {
                 }
                 // Deletion is refused while the host reads OFFLINE, using the device state of
                 // host.mDeviceId.
-                if (GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, host.mDeviceId).mState
+                if (host != null && GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, host.mDeviceId).mState
                         == DevConnectState.OFFLINE) {
                     ToastUtils.show(context, R.string.text_host_offline);
                     return;
@@ -390,7 +390,9 @@ public class RCPropertiesAty extends BaseActivity {
                 if (GlobalData.editHost.mMainType == DeviceMainType.CUSTOM) {
                     setCarrier(rcState);
                 }
-                setSendCodeDev(rcState);
+                if (host != null) {
+                    setSendCodeDev(rcState);
+                }
                 break;
             // Failure only shows a toast; rcState keeps its last read value.
             case "thinkerSubSetFail":
@@ -489,13 +491,12 @@ public class RCPropertiesAty extends BaseActivity {
                     case 3:
                         // send code dev
                         if (((DeviceInfo) sendCodeDevList.get(position)).mDeviceId != sendCodeDev.mDeviceId) {
-                            sendCodeDev = (DeviceInfo) sendCodeDevList.get(position);
-                            sendCodeDevNameView.setText(sendCodeDev.mName);
+                            DeviceInfo pickedDev = (DeviceInfo) sendCodeDevList.get(position);
                             SubDevInfo subDevInfo = new SubDevInfo(
                                     GlobalData.editHost.mSubId,
                                     GlobalData.editHost.mMainType,
                                     GlobalData.editHost.mSubType,
-                                    sendCodeDev.mSubId,
+                                    pickedDev.mSubId,
                                     rcState.mFileId,
                                     rcState.mCarrier,
                                     GlobalData.editHost.mName,
@@ -571,7 +572,7 @@ public class RCPropertiesAty extends BaseActivity {
                 switch (GlobalData.slaveUtil.getSlaveType(dev.mSubType)) {
                     case RELAY:
                     case RELAY_BETTER:
-                        if (dev.mMd5.equals(host.mMd5)) {
+                        if (dev.mMd5.equals(host.mMd5) && dev.mDeviceId != host.mDeviceId) {
                             sendCodeDevList.add(dev);
                         }
                         break;
