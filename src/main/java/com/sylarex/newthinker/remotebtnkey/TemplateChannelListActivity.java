@@ -68,6 +68,7 @@ public class TemplateChannelListActivity extends BaseActivity implements Channel
     private Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
+            SimpleHUD.dismiss();
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
