@@ -160,6 +160,9 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
 
         switch (v.getId()) {
             case R.id.switch_imgv:
+                if (panelState == null) {
+                    return;
+                }
                 // Power flips locally first. The dashboard is then blanked to "--" or filled from
                 // panelState, matching what refreshState would show.
                 if (panelState.mPower) {
