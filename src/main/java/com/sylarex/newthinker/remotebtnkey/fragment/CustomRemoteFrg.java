@@ -57,8 +57,8 @@ public class CustomRemoteFrg extends BaseFragment implements OnItemMoveListener 
     private boolean isAdmin;
     private boolean editMode;
     // fromPosition is written only by the long-press handler, since onItemMove declares its own
-    // local of that name, and toPosition is written only by onItemMove; the two are compared when
-    // a drag ends.
+    // local of that name, and toPosition is reset by the long-press handler and then written by
+    // onItemMove; the two are compared when a drag ends.
     private int fromPosition, toPosition;
     // True from the end of a drag that moved a key until saveKeyOrder runs; it decides whether
     // back needs confirmation and whether leaving edit mode saves.
@@ -250,6 +250,7 @@ public class CustomRemoteFrg extends BaseFragment implements OnItemMoveListener 
                         // The drag start position is taken from the long-press, before any
                         // onItemMove call.
                         fromPosition = position;
+                        toPosition = position;
                     }
                 }
         ));
