@@ -1,7 +1,8 @@
 /*
  * Shows a TV, set-top box or IPTV remote as absolutely positioned key views and sends their codes
- * when tapped. setupView starts loadKeys, which builds keyViews on a worker thread and then, on
- * the UI thread, wires each key to onClick and places it with its label inside childLayout.
+ * when tapped. setupView starts loadKeys, which builds the key views on a worker thread and then,
+ * on the UI thread, puts them in keyViews, wires each key to onClick and places it with its label
+ * inside childLayout.
  * onClick sends ordinary keys through LibRcCodeUtil using an RcStateInfo fetched once and cached,
  * and opens number-pad or channel-list screens for function keys. A touch listener on the scroll
  * view redraws every key background when a touch ends. The toolbar's right button leads to the
@@ -46,8 +47,8 @@ public class TVSTBRemoteKeyFrg extends BaseFragment implements View.OnTouchListe
     private MyScrollView scrollView;
     private RelativeLayout childLayout;
     /**
-     * Shared by the worker that fills it, the UI pass that places the views, and onTouch, which
-     * walks it on every finger lift.
+     * Filled on the UI thread from a list the worker builds, then read by the UI pass that places
+     * the views, and onTouch, which walks it on every finger lift.
      */
     private List<BaseView> keyViews = new ArrayList<BaseView>();
     /**
@@ -82,16 +83,16 @@ public class TVSTBRemoteKeyFrg extends BaseFragment implements View.OnTouchListe
             public void run() {
                 // The key set comes from editHost.mSubType used as a DatabaseType ordinal.
                 // Subtypes other than TV, STB and IPTV leave the list empty, and no keys appear.
-                keyViews.clear();
+                final List<BaseView> newViews = new ArrayList<BaseView>();
                 switch (DatabaseType.values()[GlobalData.editHost.mSubType]) {
                     case TV:
-                        RcCreateUtils.createTvKeyViews(activity, keyViews, false);
+                        RcCreateUtils.createTvKeyViews(activity, newViews, false);
                         break;
                     case STB:
-                        RcCreateUtils.createStbKeyViews(activity, keyViews, false);
+                        RcCreateUtils.createStbKeyViews(activity, newViews, false);
                         break;
                     case IPTV:
-                        RcCreateUtils.createIptvKeyViews(activity, keyViews);
+                        RcCreateUtils.createIptvKeyViews(activity, newViews);
                         break;
                     default:
                         break;
@@ -101,6 +102,8 @@ public class TVSTBRemoteKeyFrg extends BaseFragment implements View.OnTouchListe
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        keyViews.clear();
+                        keyViews.addAll(newViews);
                         for (BaseView view : keyViews) {
                             view.setOnClickListener(TVSTBRemoteKeyFrg.this);
                             placeKeyView(view);
