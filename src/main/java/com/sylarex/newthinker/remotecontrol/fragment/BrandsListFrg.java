@@ -436,6 +436,9 @@ public class BrandsListFrg extends BaseFragment {
                             // Built only when toSortModels created hotBrands. An empty but
                             // non-null list, where hot names exist but none matched, still gets a
                             // section.
+                            if (hotBrandSection != null) {
+                                indexableLayout.removeHeaderAdapter(hotBrandSection);
+                            }
                             hotBrandSection = new me.yokeyword.indexablerv.SimpleHeaderAdapter(adapter, "↑", getString(R.string.text_hot_brands), hotBrands);
                             indexableLayout.addHeaderAdapter(hotBrandSection);
                         }
@@ -569,6 +572,9 @@ public class BrandsListFrg extends BaseFragment {
                 });
                 indexableLayout.setOverlayStyle_Center();
                 if (hotBrands != null) {
+                    if (hotBrandSection != null) {
+                        indexableLayout.removeHeaderAdapter(hotBrandSection);
+                    }
                     hotBrandSection = new me.yokeyword.indexablerv.SimpleHeaderAdapter(adapter, "↑", getString(R.string.text_hot_brands), hotBrands);
                     indexableLayout.addHeaderAdapter(hotBrandSection);
                 }
@@ -627,6 +633,7 @@ public class BrandsListFrg extends BaseFragment {
                     indexableLayout.removeHeaderAdapter(hotBrandSection);
                     me.yokeyword.indexablerv.SimpleHeaderAdapter section = new me.yokeyword.indexablerv.SimpleHeaderAdapter(adapter, "↑", getString(R.string.text_hot_brands), hotBrands);
                     indexableLayout.addHeaderAdapter(section);
+                    hotBrandSection = section;
                 }
             }
         } catch (JSONException e) {
@@ -741,7 +748,9 @@ public class BrandsListFrg extends BaseFragment {
                     }
                     // Only the query is lowercased. Names are lowercased inside the filter, but
                     // pinyin is compared as returned.
-                    searchAdapter.getFilter().filter(query.toLowerCase());
+                    if (searchAdapter != null) {
+                        searchAdapter.getFilter().filter(query.toLowerCase());
+                    }
                 } else {
                     if (searchContainer.getVisibility() == View.VISIBLE) {
                         searchContainer.setVisibility(View.GONE);
