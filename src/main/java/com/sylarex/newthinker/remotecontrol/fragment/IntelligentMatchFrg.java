@@ -156,6 +156,9 @@ public class IntelligentMatchFrg extends BaseFragment {
           public void run() {
             String message = "Url:" + finalUrl + "\n\n" +
               "Error:" + e.getMessage();
+            if (getContext() == null) {
+              return;
+            }
             new AlertDialog.Builder(getContext())
               .setTitle("Request Failed")
               .setMessage(message)
@@ -197,10 +200,15 @@ public class IntelligentMatchFrg extends BaseFragment {
                 beenList.add(been);
               }
             }
-            resultFrg.showMatchResults(beenList);
-            studying = false;
-            // Page 1 is the match result fragment in the activity's AC page order.
-            viewPager.setCurrentItem(1, false);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+              @Override
+              public void run() {
+                resultFrg.showMatchResults(beenList);
+                studying = false;
+                // Page 1 is the match result fragment in the activity's AC page order.
+                viewPager.setCurrentItem(1, false);
+              }
+            });
           }
         } catch (JSONException e) {
           e.printStackTrace();
@@ -210,6 +218,9 @@ public class IntelligentMatchFrg extends BaseFragment {
               String message = "Url:" + finalUrl + "\n\n" +
                 "Error:" + e.getMessage() + "\n\n" +
                 "Result:" + finalResult;
+              if (getContext() == null) {
+                return;
+              }
               new AlertDialog.Builder(getContext())
                 .setTitle("Json Handle Failed")
                 .setMessage(message)
