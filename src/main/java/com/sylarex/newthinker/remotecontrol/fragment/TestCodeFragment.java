@@ -307,6 +307,7 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 						updateModeView();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.show(remoteActivity, R.string.text_request_fail);
 					}
 				}
 			}
@@ -581,6 +582,9 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 	public void rightClick() {
 		Log.e("BindDevice2ComUse", "rightClick: " + typeLabel);
 		if(cloudIr){
+			if (currentIndex >= remoteModes.size()) {
+				return;
+			}
 			bindDevice(remoteType, Integer.valueOf(remoteModes.get(currentIndex).kfid), modelName);
 		} else {
 			bindDevice(remoteType, modelData.m_keyfile, modelName);
