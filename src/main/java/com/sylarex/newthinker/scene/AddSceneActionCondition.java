@@ -172,7 +172,7 @@ public class AddSceneActionCondition extends BaseActivity {
                 if (type != 0 && type != 1) {
                     return actionAndCondition.actionInfos.size();
                 }
-                return actionAndCondition.conditionInfos.size();
+                return actionAndCondition.conditionInfos == null ? 0 : actionAndCondition.conditionInfos.size();
             }
 
             @Override
