@@ -364,11 +364,15 @@ public class ConditonSetActivity extends BaseActivity implements CommonToolbar.R
                         }
                     }
                 }
-                // The first row not taken becomes the only selection, and clickPosition points at
-                // it. Example: triggers on roads 1 and 2 with a new condition select index 2.
+                // An edit keeps its own road when that row is free. Otherwise the first row not
+                // taken becomes the only selection, and clickPosition points at it. Example:
+                // triggers on roads 1 and 2 with a new condition select index 2.
+                boolean keepEdit = isEdit && clickPosition >= 0 && clickPosition < slaveList.size()
+                        && !((ConditionSlaveBeen) slaveList.get(clickPosition)).hasAdd;
                 boolean isSetClick = false;
                 for (int i = 0; i < slaveList.size(); i++) {
-                    if (isSetClick || ((ConditionSlaveBeen) slaveList.get(i)).hasAdd) {
+                    if (isSetClick || ((ConditionSlaveBeen) slaveList.get(i)).hasAdd
+                            || (keepEdit && i != clickPosition)) {
                         ((ConditionSlaveBeen) slaveList.get(i)).setChoose(false);
                         continue;
                     }
