@@ -72,8 +72,8 @@ public class LinkPartConditionDev extends BaseActivity implements CommonToolbar.
      */
     private int duration;
     /**
-     * Only assigned when a part row is chosen, so for the fixed events saveCondition leaves the
-     * device md5 and subId alone.
+     * Only assigned when a part row is chosen and cleared when a fixed event is chosen, so for the
+     * fixed events saveCondition writes no device md5 and subId.
      */
     private DeviceInfo selectedDevice;
     private LinkSlaveAdapter adapter;
@@ -240,6 +240,9 @@ public class LinkPartConditionDev extends BaseActivity implements CommonToolbar.
      */
     private void applyLocation(byte type, boolean l) {
         event = l;
+        if (type != (byte) 2) {
+            selectedDevice = null;
+        }
         conValue = GlobalData.soLib.conditionUtil.getLocationValueString(type, event);
         adapter.setPositionAndEvent(selectedPosition, event);
         if (isEdit) {
@@ -259,6 +262,9 @@ public class LinkPartConditionDev extends BaseActivity implements CommonToolbar.
             if (selectedDevice != null) {
                 GlobalData.editConInfo.mMd5 = selectedDevice.mMd5;
                 GlobalData.editConInfo.mSubId = selectedDevice.mSubId;
+            } else if (selectedPosition < 5) {
+                GlobalData.editConInfo.mMd5 = "";
+                GlobalData.editConInfo.mSubId = 0;
             }
             GlobalData.editConInfo.mDuration = duration;
             GlobalData.editConInfo.mValue = conValue;
