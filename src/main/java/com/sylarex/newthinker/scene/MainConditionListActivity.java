@@ -64,7 +64,8 @@ public class MainConditionListActivity extends BaseActivity {
     private int editPosition;
     private TextView footerText;
     /**
-     * Filled on the first call to resolveConditionDev and reused for every later lookup.
+     * Filled with all home devices on the first non-location lookup in resolveConditionDev and
+     * reused for every later such lookup.
      */
     private List devices;
 
@@ -187,6 +188,7 @@ public class MainConditionListActivity extends BaseActivity {
                                                     super.onClick(dialog, which);
                                                     conditions.remove(editPosition);
                                                     footerWrapper.notifyDataSetChanged();
+                                                    refreshFooterText();
                                                 }
                                             }, null, true, R.string.text_confirm, R.string.text_cancel);
                                     break;
@@ -323,22 +325,22 @@ public class MainConditionListActivity extends BaseActivity {
 
     /**
      * Finds a condition's device by matching both mSubId and mMd5, then converts it with
-     * SceneUtils.getConditionDevInfo. The device list is fetched only on the first call. It comes
-     * from the location part list if that first condition is LOCATION, or from all home devices
-     * otherwise, and is reused afterwards. If nothing matches, a null device is passed on, and
+     * SceneUtils.getConditionDevInfo. A LOCATION condition is matched against the location part
+     * list, fetched on each call; any other condition is matched against all home devices, fetched
+     * on the first such call and reused afterwards. If nothing matches, a null device is passed on, and
      * callers treat a null result as the device being gone.
      */
     private ConditionDevInfo resolveConditionDev(ConditionInfo conInfo) {
-        if (devices == null) {
-            if (conInfo.mType == ConditionType.LOCATION) {
-                devices = GlobalData.soLib.roomHandle.getLocationPartList(GlobalData.currentHome.mHomeId);
-            } else {
-                devices = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
-            }
+        List list = devices;
+        if (conInfo.mType == ConditionType.LOCATION) {
+            list = GlobalData.soLib.roomHandle.getLocationPartList(GlobalData.currentHome.mHomeId);
+        } else if (devices == null) {
+            devices = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
+            list = devices;
         }
 
         DeviceInfo mDeviceInfo = null;
-        for (Object d : devices) {
+        for (Object d : list) {
             if (((DeviceInfo) d).mSubId == conInfo.mSubId && ((DeviceInfo) d).mMd5.equals(conInfo.mMd5)) {
                 mDeviceInfo = (DeviceInfo) d;
                 break;
@@ -359,8 +361,17 @@ public class MainConditionListActivity extends BaseActivity {
                         super.onClick(dialog, which);
                         conditions.remove(position);
                         footerWrapper.notifyDataSetChanged();
+                        refreshFooterText();
                     }
                 }, null, true, R.string.text_confirm, R.string.text_cancel);
+    }
+
+    private void refreshFooterText() {
+        if (isTrigger) {
+            footerText.setText(conditions.size() > 0 ? R.string.text_add_more_main_con : R.string.text_add_main_con);
+        } else {
+            footerText.setText(conditions.size() > 0 ? R.string.text_add_more_limit_con : R.string.text_add_limit_con);
+        }
     }
 
     /**
