@@ -341,7 +341,7 @@ public class SceneInfoDetailAty extends BaseActivity {
             // counted by actionInfos.
             protected int computeChildCount(ActionConditionData group) {
                 if (group.type == 0 || group.type == 1) {
-                    return group.conditionInfos.size();
+                    return group.conditionInfos == null ? 0 : group.conditionInfos.size();
                 } else {
                     return group.actionInfos.size();
                 }
