@@ -296,8 +296,9 @@ public class TimeConditionSetActivity extends BaseActivity implements CompoundBu
                     case TIMER:
                         // The timer's minute of the day; for example 7:30 gives 450.
                         int currentTime = startHour * 60 + startMinute;
-                        // A TIMER trigger already at the same minute blocks the save with a toast.
-                        if (hasTimerAt(currentTime)) {
+                        // A TIMER trigger already at the same minute blocks the save with a toast;
+                        // an edited timer that keeps its own minute is not blocked by itself.
+                        if (hasTimerAt(currentTime) && (isAddNew || GlobalData.editConInfo.mTime != currentTime)) {
                             ToastUtils.showResToast(context, R.string.text_condition_has_add);
                             return;
                         }
