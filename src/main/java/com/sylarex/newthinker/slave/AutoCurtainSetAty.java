@@ -107,7 +107,7 @@ public class AutoCurtainSetAty extends BaseActivity {
         switch (intent.getAction()) {
             case "thinkerSubStateOk":
                 // Success counts only when the broadcast names this screen's device; the failure
-                // branch below has no such check, so any failure clears a pending request.
+                // branch below applies the same check.
                 if (intent.getIntExtra("deviceId", 0) == devId) {
                     if (waitingResult) {
                         waitingResult = false;
@@ -116,10 +116,11 @@ public class AutoCurtainSetAty extends BaseActivity {
                 }
                 break;
             case "thinkerSubStateFail":
-
-                if (waitingResult) {
-                    waitingResult = false;
-                    ToastUtils.showToast(context, R.string.text_operate_fail);
+                if (intent.getIntExtra("deviceId", 0) == devId) {
+                    if (waitingResult) {
+                        waitingResult = false;
+                        ToastUtils.showToast(context, R.string.text_operate_fail);
+                    }
                 }
 
                 break;
