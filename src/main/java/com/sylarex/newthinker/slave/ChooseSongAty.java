@@ -152,7 +152,7 @@ public class ChooseSongAty extends BaseActivity implements SeekBar.OnSeekBarChan
             }
             case "thinkerSirenCheckFail": {
 
-                SimpleHUD.showSuccessMessage(context, getResources().getString(R.string.text_load_data_failed), false);
+                SimpleHUD.showErrorMessage(context, getResources().getString(R.string.text_load_data_failed), false);
                 break;
             }
             case "thinkerSirenSetOk": {
@@ -160,7 +160,7 @@ public class ChooseSongAty extends BaseActivity implements SeekBar.OnSeekBarChan
                 break;
             }
             case "thinkerSirenSetFail": {
-                SimpleHUD.showSuccessMessage(context, getResources().getString(R.string.text_operate_fail), false);
+                SimpleHUD.showErrorMessage(context, getResources().getString(R.string.text_operate_fail), false);
                 break;
             }
         }
