@@ -728,37 +728,6 @@ public class GLSlaveDetail extends BaseActivity {
             RelativeLayout notifyLayout = (RelativeLayout) findViewById(R.id.rl_notify);
             notifyLayout.setVisibility(View.VISIBLE);
             notifyLayout.setOnClickListener(this);
-            if (slaveState.mOnline == DevConnectState.OFFLINE) {
-                onlineView.setText(R.string.connstus_disconnect);
-            } else {
-                onlineView.setText(R.string.connstus_connected);
-                // Durations are matched to channels by position: index 0 to A, up to index 3 to D.
-                // Extra entries are ignored, and an empty list shows every channel as changed
-                // "just now".
-                if (slaveState.mDurations.size() > 0) {
-                    for (int i = 0; i < slaveState.mDurations.size(); i++) {
-                        switch (i) {
-                            case 0:
-                                setDurationText(slaveState.mDurations.get(i), durationAView, slaveState.mSwitchA, false);
-                                break;
-                            case 1:
-                                setDurationText(slaveState.mDurations.get(i), durationBView, slaveState.mSwitchB, false);
-                                break;
-                            case 2:
-                                setDurationText(slaveState.mDurations.get(i), durationCView, slaveState.mSwitchC, false);
-                                break;
-                            case 3:
-                                setDurationText(slaveState.mDurations.get(i), durationDView, slaveState.mSwitchD, false);
-                                break;
-                        }
-                    }
-                } else {
-                    setDurationText(0, durationAView, slaveState.mSwitchA, false);
-                    setDurationText(0, durationBView, slaveState.mSwitchB, false);
-                    setDurationText(0, durationCView, slaveState.mSwitchC, false);
-                    setDurationText(0, durationDView, slaveState.mSwitchD, false);
-                }
-            }
             // Hides rows beyond the number of gangs; for example, a one-gang switch hides rows B,
             // C and D. FEEDBACK_SWITCH_4_SCENARIO_2 keeps all four rows.
             switch (slaveType) {
@@ -795,6 +764,37 @@ public class GLSlaveDetail extends BaseActivity {
                     break;
                 default:
                     break;
+            }
+        }
+        if (slaveState.mOnline == DevConnectState.OFFLINE) {
+            onlineView.setText(R.string.connstus_disconnect);
+        } else {
+            onlineView.setText(R.string.connstus_connected);
+            // Durations are matched to channels by position: index 0 to A, up to index 3 to D.
+            // Extra entries are ignored, and an empty list shows every channel as changed
+            // "just now".
+            if (slaveState.mDurations.size() > 0) {
+                for (int i = 0; i < slaveState.mDurations.size(); i++) {
+                    switch (i) {
+                        case 0:
+                            setDurationText(slaveState.mDurations.get(i), durationAView, slaveState.mSwitchA, false);
+                            break;
+                        case 1:
+                            setDurationText(slaveState.mDurations.get(i), durationBView, slaveState.mSwitchB, false);
+                            break;
+                        case 2:
+                            setDurationText(slaveState.mDurations.get(i), durationCView, slaveState.mSwitchC, false);
+                            break;
+                        case 3:
+                            setDurationText(slaveState.mDurations.get(i), durationDView, slaveState.mSwitchD, false);
+                            break;
+                    }
+                }
+            } else {
+                setDurationText(0, durationAView, slaveState.mSwitchA, false);
+                setDurationText(0, durationBView, slaveState.mSwitchB, false);
+                setDurationText(0, durationCView, slaveState.mSwitchC, false);
+                setDurationText(0, durationDView, slaveState.mSwitchD, false);
             }
         }
     }
@@ -1453,7 +1453,7 @@ public class GLSlaveDetail extends BaseActivity {
                         // note list, and the "thinkerSubSetOk" handler clears the HUD.
                         SimpleHUD.showLoadingMessage(context,
                                 getResources().getString(R.string.text_operating), false);
-                        handler.postDelayed(macroPanelTimeout, 3500);
+                        handler.postDelayed(deviceStateTimeout, 3500);
                         SubDevInfo subDevInfo = new SubDevInfo(GlobalData.editHost.mSubId,
                                 GlobalData.editHost.mMainType, GlobalData.editHost.mSubType, 0, 0,
                                 CarrierType.CARRIER_38, GlobalData.editHost.mName,
