@@ -199,6 +199,9 @@ public class PanelFb1NegationStateAty extends BaseActivity {
         recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(context, recyclerView, new OnItemClickListenerImp() {
             @Override
             public void onItemClick(View view, int position) {
+                if (position < 0 || position >= dataList.size()) {
+                    return;
+                }
                 //每次选中更新前先清空数据
                 for (Fb1NegationData status : dataList
                      ) {
