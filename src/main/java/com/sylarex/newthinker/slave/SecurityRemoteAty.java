@@ -116,7 +116,7 @@ public class SecurityRemoteAty extends BaseActivity {
         // deleting the device, goes through a confirm/cancel dialog.
         if (isSafeModeChange && !enabled) {
             requestSafeMode(enabled);
-            safeModeSwitch.setChecked(!enabled);
+            safeModeSwitch.setChecked(enabled);
         } else {
             DialogUtils.showWarningOrTipDialog(context, resId, DialogType.Common,
                     new OnDialogBtnClickListenerImp() {
