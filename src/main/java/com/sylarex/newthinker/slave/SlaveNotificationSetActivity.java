@@ -125,8 +125,8 @@ public class SlaveNotificationSetActivity extends BaseActivity implements SwipeR
                                 if (homeAdmin) {
                                     SimpleHUD.showLoadingMessage(context, context.getString(R.string.text_requesting), true);
                                     // The timeout is posted before the request is sent and runs
-                                    // unless a "SlaveDurationNotifySetOk" reply removes it within
-                                    // 5000 ms.
+                                    // unless a "SlaveDurationNotifySetOk" or
+                                    // "SlaveDurationNotifySetFail" reply removes it within 5000 ms.
                                     handler.postDelayed(timeoutTask, 5000);
                                     SlaveDurationNotify old = notificationList.get(pos);
                                     // Copies every field with the same mNotifyId and only mOnOff
@@ -159,7 +159,8 @@ public class SlaveNotificationSetActivity extends BaseActivity implements SwipeR
         IntentFilter filter = new IntentFilter();
         filter.addAction("SlaveDurationNotifyGetOk");
         filter.addAction("SlaveDurationNotifySetOk");
-        // Only the get-ok and set-ok actions are added to the filter passed to BaseActivity's
+        filter.addAction("SlaveDurationNotifySetFail");
+        // The get-ok, set-ok and set-fail actions are added to the filter passed to BaseActivity's
         // registration.
         setBroadcastRegister(filter);
         timeoutTask = new TimeoutNotifier(context);
