@@ -88,7 +88,8 @@ public class THISensorAty extends BaseActivity {
             humidityStatus = context.getString(R.string.text_comfortable);
         else humidityStatus = context.getString(R.string.text_moist);
         humidityStatusText.setText(String.format(context.getString(R.string.text_cur_humility), humidityStatus));
-        humidityText.setText(String.valueOf(humidity));
+        if (slaveState.mOnline != DevConnectState.OFFLINE)
+            humidityText.setText(String.valueOf(humidity));
         String lightIntensityStatus;
         int lightIntensity = slaveState.mIlluminance;
         // Illuminance below 100 is labelled dark, 100 and above bright.
@@ -98,7 +99,8 @@ public class THISensorAty extends BaseActivity {
             lightIntensityStatus = context.getString(R.string.text_bright);
         }
         lightStatusText.setText(String.format(context.getString(R.string.text_cur_light_intensity), lightIntensityStatus));
-        lightText.setText(String.valueOf(lightIntensity));
+        if (slaveState.mOnline != DevConnectState.OFFLINE)
+            lightText.setText(String.valueOf(lightIntensity));
     }
 
     @Override
