@@ -3,8 +3,8 @@
  * them back to the calling screen as an activity result. onCreate reads whether the caller is
  * editing. initView then loads the two minute fields from the intent in that case and shows them
  * as HH:mm. onClick opens a 24-hour TimePickerDialog for either end, and its callback stores the
- * new minutes and refreshes the labels. The confirm row returns the stored pair, while the no-set
- * row returns 0 and 0.
+ * new minutes and refreshes the labels. The confirm row returns the stored pair once the start is
+ * before the end or both are 0, while the no-set row returns 0 and 0.
  */
 package com.sylarex.newthinker.slave.doorlock.authorizepassword;
 
@@ -126,8 +126,8 @@ public class SetAuthPasswordTimePeridAty extends BaseActivity {
                     new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
-                            // The new start is stored even when it is not before the end; only the
-                            // dialog reports that case.
+                            // The new start is stored even when it is not before the end; the
+                            // dialog and the note report that case.
                             startMinutes = hourOfDay * 60 + minute;
                             if (startMinutes >= endMinutes) {
                                 noteText.setText(R.string.text_effective_time_period_error_tip);
@@ -136,9 +136,11 @@ public class SetAuthPasswordTimePeridAty extends BaseActivity {
                                 noteText.setText(R.string.text_effective_time_period_tip);
                             }
                             startTimeText.setText(formatTime(hourOfDay, minute));
-                            // This replaces whichever note the branch above set, so the note
-                            // always ends up showing the formatted period.
-                            noteText.setText(String.format(Locale.ENGLISH, context.getString(R.string.text_effective_time_period_tip), startTimeText.getText(), endTimeText.getText()));
+                            // For a valid order this replaces the plain tip, so the note shows the
+                            // formatted period; the error note stays otherwise.
+                            if (startMinutes < endMinutes) {
+                                noteText.setText(String.format(Locale.ENGLISH, context.getString(R.string.text_effective_time_period_tip), startTimeText.getText(), endTimeText.getText()));
+                            }
                         }
                     }, hour, startMinutes - hour * 60, true);
 
@@ -161,7 +163,9 @@ public class SetAuthPasswordTimePeridAty extends BaseActivity {
                                 noteText.setText(R.string.text_effective_time_period_tip);
                             }
                             endTimeText.setText(formatTime(hourOfDay, minute));
-                            noteText.setText(String.format(Locale.ENGLISH, context.getString(R.string.text_effective_time_period_tip), startTimeText.getText(), endTimeText.getText()));
+                            if (endMinutes > startMinutes) {
+                                noteText.setText(String.format(Locale.ENGLISH, context.getString(R.string.text_effective_time_period_tip), startTimeText.getText(), endTimeText.getText()));
+                            }
                         }
                     }, hour, endMinutes - hour * 60, true);
 
@@ -171,9 +175,13 @@ public class SetAuthPasswordTimePeridAty extends BaseActivity {
             finishWithResult(0, 0);
 
         } else if (i == R.id.ll_ok) {
-            // Returns the stored minutes as they are, including a pair that failed the order check
-            // in a picker callback.
-            finishWithResult(startMinutes, endMinutes);
+            // Returns the stored minutes only when the start is before the end, or both are 0 (no
+            // period, as the no-set row returns); otherwise the error dialog is shown again.
+            if (startMinutes >= endMinutes && (startMinutes != 0 || endMinutes != 0)) {
+                showErrorDialog();
+            } else {
+                finishWithResult(startMinutes, endMinutes);
+            }
         }
     }
 
