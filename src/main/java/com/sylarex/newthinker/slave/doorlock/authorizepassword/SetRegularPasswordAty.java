@@ -216,10 +216,11 @@ public class SetRegularPasswordAty extends BaseActivity implements CompoundButto
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         switch (compoundButton.getId()) {
             case R.id.cb_monday:
-                // When the mask holds only this day, a change on its box checks it again instead
-                // of updating the flag, so a lone selected day stays checked.
+                // When the mask holds only this day, a change on its box checks it again and keeps
+                // its flag set, so a lone selected day stays checked.
                 if (weekMask == 1) {
                     mondayBox.setChecked(true);
+                    mondayFlag = 1;
                 } else if (b == true) {
                     mondayFlag = 1;
                 } else {
@@ -229,6 +230,7 @@ public class SetRegularPasswordAty extends BaseActivity implements CompoundButto
             case R.id.cb_tuesday:
                 if (weekMask == 2) {
                     tuesdayBox.setChecked(true);
+                    tuesdayFlag = 2;
                 } else if (b == true) {
                     tuesdayFlag = 2;
                 } else {
@@ -238,6 +240,7 @@ public class SetRegularPasswordAty extends BaseActivity implements CompoundButto
             case R.id.cb_wednesday:
                 if (weekMask == 4) {
                     wednesdayBox.setChecked(true);
+                    wednesdayFlag = 4;
                 } else if (b == true) {
                     wednesdayFlag = 4;
                 } else {
@@ -247,6 +250,7 @@ public class SetRegularPasswordAty extends BaseActivity implements CompoundButto
             case R.id.cb_thursday:
                 if (weekMask == 8) {
                     thursdayBox.setChecked(true);
+                    thursdayFlag = 8;
                 } else if (b == true) {
                     thursdayFlag = 8;
                 } else {
@@ -256,6 +260,7 @@ public class SetRegularPasswordAty extends BaseActivity implements CompoundButto
             case R.id.cb_friday:
                 if (weekMask == 16) {
                     fridayBox.setChecked(true);
+                    fridayFlag = 16;
                 } else if (b == true) {
                     fridayFlag = 16;
                 } else {
@@ -265,6 +270,7 @@ public class SetRegularPasswordAty extends BaseActivity implements CompoundButto
             case R.id.cb_satuarday:
                 if (weekMask == 32) {
                     saturdayBox.setChecked(true);
+                    saturdayFlag = 32;
                 } else if (b == true) {
                     saturdayFlag = 32;
                 } else {
@@ -274,6 +280,7 @@ public class SetRegularPasswordAty extends BaseActivity implements CompoundButto
             case R.id.cb_sunday:
                 if (weekMask == 64) {
                     sundayBox.setChecked(true);
+                    sundayFlag = 64;
                 } else if (b == true) {
                     sundayFlag = 64;
                 } else {
