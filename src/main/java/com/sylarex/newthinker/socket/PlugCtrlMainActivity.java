@@ -72,7 +72,8 @@ public class PlugCtrlMainActivity extends BaseActivity {
 	// Posted after a control command to report a missing response
 	private TimeoutNotifier delayRunnable;
 	/**
-	 * Fetched at the end of initView; the switch, power and menu clicks all read mState from it.
+	 * Fetched at the end of initView and again on each click; the switch, power and menu clicks
+	 * all read mState from it.
 	 */
 	private GlDevStateInfo devStateInfo;
 	/**
@@ -243,6 +244,7 @@ public class PlugCtrlMainActivity extends BaseActivity {
 			@Override
 			public void onItemClick(View view, int pos) {
 				// Menu screens open only while the device is not offline.
+				devStateInfo = GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
 				if (devStateInfo.mState == DevConnectState.OFFLINE) {
 					ToastUtils.show(context, R.string.text_dev_offline);
 				} else {
@@ -264,13 +266,13 @@ public class PlugCtrlMainActivity extends BaseActivity {
 			}
 		}));
 
-		// Read last; clicks that reach the handlers before this line would find devStateInfo still
-		// null.
+		// Read last; each click handler reads it again before checking the connection state.
 		devStateInfo = GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
 	}
 
 	@Override
 	public void onClick(View v) {
+		devStateInfo = GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
 		switch (v.getId()) {
 		case R.id.btn_plug_switch:
 			// 如果离线，不控制
