@@ -5,7 +5,7 @@
  * company types go straight to goToNextPage. initView builds three pages, or four for ZONVE, and
  * the adapter decodes each picture down-sampled to the screen size. The last page shows a button
  * whose click reaches onClick and leaves the guide. Each page view attached to the window updates
- * the indicator.
+ * the indicator, and so does the page a scroll settles on.
  */
 package com.sylarex.newthinker.start;
 
@@ -189,10 +189,22 @@ public class FirstUseGuideAty extends BaseActivity implements RecyclerView.OnChi
         pageList.setLayoutManager(manager);
         pageList.setAdapter(adapter);
         // Snapping makes each fling settle on exactly one full page.
-        new PagerSnapHelper().attachToRecyclerView(pageList);
-        // The indicator follows attachment rather than scroll offset. Whenever a page view enters
-        // the window, its adapter position becomes the current page.
+        final PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(pageList);
+        // Whenever a page view enters the window, its adapter position becomes the current page,
+        // and once scrolling stops the snapped page sets the indicator again.
         pageList.addOnChildAttachStateChangeListener(this);
+        pageList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    View snapView = snapHelper.findSnapView(manager);
+                    if (snapView != null) {
+                        updateIndicator(recyclerView.getChildAdapterPosition(snapView));
+                    }
+                }
+            }
+        });
     }
 
     @Override
