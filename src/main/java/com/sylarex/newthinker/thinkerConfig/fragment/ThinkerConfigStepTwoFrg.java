@@ -115,8 +115,8 @@ public class ThinkerConfigStepTwoFrg extends BaseFragment {
             LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
             // 判断GPS是否正常启动
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                // When GPS is off, only the settings dialog is shown; the permission request sits
-                // in the else branch, so it happens on a later setupView once GPS is on.
+                // When GPS is off, only the settings dialog is shown; the permission request then
+                // happens in onActivityResult when the user returns from location settings.
                 DialogUtils.showWarningOrTipDialog(activity, R.string.text_need_gps_server, DialogType.Common,
                         new OnDialogBtnClickListenerImp() {
                             @Override
@@ -179,6 +179,10 @@ public class ThinkerConfigStepTwoFrg extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && Build.VERSION.SDK_INT >= 23
+                && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+        }
     }
 
     @Override
