@@ -1100,11 +1100,11 @@ public class DeviceUtils {
                         // Only the AC branch of this family shows the panel, so each other branch
                         // hides it explicitly rather than relying on its prior state.
                         airPanelLayout.setVisibility(View.GONE);
-                        // Reads quickInfos.get(i) for each slot in use, so the list must hold at
-                        // least show1 entries when this branch runs. mKey is taken as a
+                        // Reads quickInfos.get(i) for each slot in use that has a saved entry,
+                        // and stops at the end of the list. mKey is taken as a
                         // DbIptvKeyType ordinal. A key with no case below leaves that slot's
                         // previous icon and text in place.
-                        for (int i = 0; i < show1; i++) {
+                        for (int i = 0; i < show1 && quickInfos != null && i < quickInfos.size(); i++) {
                             quickInfo = quickInfos.get(i);
                             switch (DbIptvKeyType.values()[quickInfo.mKey]) {
                                 // Each case sets both the background drawable and a string
@@ -1177,11 +1177,11 @@ public class DeviceUtils {
                         break;
                     }
                     // Same per-slot pattern as IPTV, with mKey read as a DbTvKeyType ordinal and
-                    // the list again needing at least show1 entries.
+                    // the loop again stopping at the end of the list.
                     case TV: {
                         DeviceQuickInfo quickInfo;
                         airPanelLayout.setVisibility(View.GONE);
-                        for (int i = 0; i < show1; i++) {
+                        for (int i = 0; i < show1 && quickInfos != null && i < quickInfos.size(); i++) {
                             quickInfo = quickInfos.get(i);
                             switch (DbTvKeyType.values()[quickInfo.mKey]) {
                                 case TV_MUTE:
@@ -1311,7 +1311,7 @@ public class DeviceUtils {
                     case STB: {
                         DeviceQuickInfo quickInfo;
                         airPanelLayout.setVisibility(View.GONE);
-                        for (int i = 0; i < show1; i++) {
+                        for (int i = 0; i < show1 && quickInfos != null && i < quickInfos.size(); i++) {
                             quickInfo = quickInfos.get(i);
                             switch (DbStbKeyType.values()[quickInfo.mKey]) {
                                 case STB_MUTE:
@@ -1431,7 +1431,7 @@ public class DeviceUtils {
                     case AC: {
                         DeviceQuickInfo quickInfo;
                         airPanelLayout.setVisibility(View.VISIBLE);
-                        for (int i = 0; i < show1; i++) {
+                        for (int i = 0; i < show1 && quickInfos != null && i < quickInfos.size(); i++) {
                             quickInfo = quickInfos.get(i);
                             // AIR_WIN_DIR is handled here but not in the slave AC branch below, so
                             // the same saved key shows an icon for an IR air conditioner and
@@ -1525,13 +1525,13 @@ public class DeviceUtils {
                 slaveType = GlobalData.slaveUtil.getSlaveType(GlobalData.editHost.mSubType);
                 // cases are SlaveType ordinals
                 switch (slaveType.ordinal()) {
-                    // Ordinals 28 and 29 take the AC-panel route. They read the first show1 saved
-                    // keys as AirKeyType ordinals, so quickInfos must hold that many entries here
+                    // Ordinals 28 and 29 take the AC-panel route. They read up to the first show1
+                    // saved keys as AirKeyType ordinals, stopping at the end of quickInfos here
                     // too.
                     case 28:
                     case 29:
                         airPanelLayout.setVisibility(View.VISIBLE);
-                        for (int i = 0; i < show1; i++) {
+                        for (int i = 0; i < show1 && quickInfos != null && i < quickInfos.size(); i++) {
                             final DeviceQuickInfo quickInfo = quickInfos.get(i);
                             switch (AirKeyType.values()[quickInfo.mKey]) {
                                 case AIR_SWITCH:
@@ -2733,11 +2733,11 @@ public class DeviceUtils {
         // DevDrawableAndStateInfo constructor gives them; for example a DOORBELL sub type other
         // than 0 or 1 sets neither the icon nor the state.
         DevDrawableAndStateInfo devDrawableAndState = new DevDrawableAndStateInfo();
-        // Only when both the device and the current home are missing does it return early with the
-        // add icon. Any other combination goes on into the switch, which reads deviceInfo fields
-        // directly and passes GlobalData.currentHome.mHomeId to the native handles, so both must
-        // be non-null there.
-        if (deviceInfo == null && GlobalData.currentHome == null) {
+        // Only when the device is missing does it return early with the add icon. Any other case
+        // goes on into the switch, which reads deviceInfo fields directly and passes
+        // GlobalData.currentHome.mHomeId to the native handles, so the home must be non-null
+        // there.
+        if (deviceInfo == null) {
             // Resources.getDrawable throws Resources.NotFoundException for an id that is not in
             // the package, and that holds for every lookup below. Here the state field is left at
             // its initial value, so a caller gets an icon but no connection state for this case.
@@ -4558,12 +4558,12 @@ public class DeviceUtils {
                                 devDrawableAndState.devIcon = drawable;
                                 break;
                             case LOCAL:
-                                devDrawableAndState.state = DevConnectState.REMOTE;
+                                devDrawableAndState.state = DevConnectState.LOCAL;
                                 drawable = context.getResources().getDrawable(2131232227);
                                 devDrawableAndState.devIcon = drawable;
                                 break;
                             case REMOTE:
-                                devDrawableAndState.state = DevConnectState.LOCAL;
+                                devDrawableAndState.state = DevConnectState.REMOTE;
                                 drawable = context.getResources().getDrawable(2131232227);
                                 devDrawableAndState.devIcon = drawable;
                                 break;
