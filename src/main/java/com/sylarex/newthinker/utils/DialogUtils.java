@@ -201,13 +201,13 @@ public class DialogUtils {
         if (type == DialogType.InputDialog || type == DialogType.TowInputDialog) {
             builder.setTitle(msg);
             // The show listener fires only after the dialog is displayed, so this keyboard
-            // request, made with SHOW_FORCED, targets the edit field once it is on screen.
+            // request, made with SHOW_IMPLICIT, targets the edit field once it is on screen.
             builder.setShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
                     InputMethodManager inputManager = (InputMethodManager) context
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.showSoftInput(builder.getEdit(), InputMethodManager.SHOW_FORCED);
+                    inputManager.showSoftInput(builder.getEdit(), InputMethodManager.SHOW_IMPLICIT);
                 }
             });
             InputMethodManager inputManager = (InputMethodManager) context
