@@ -56,9 +56,12 @@ public class FileUtils {
             // the current length makes the write an append. getBytes uses the platform default
             // charset.
             RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-            raf.seek(file.length());
-            raf.write(line.getBytes());
-            raf.close();
+            try {
+                raf.seek(file.length());
+                raf.write(line.getBytes());
+            } finally {
+                raf.close();
+            }
         } catch (Exception e) {
             Log.e("FileUtils", "Error on write File:" + e);
         }
