@@ -17,6 +17,7 @@ import com.sylarex.newthinker.widget.progress.ProgressTool;
 import com.sylarex.newthinker.widget.progress.ProgressToolOption;
 import com.queeclink.home.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -113,11 +114,14 @@ public class IrLibDownloader {
 
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream inputStream = null;
+            FileOutputStream fos = null;
             try {
                 File file = context.getDatabasePath(fileName);
 
                 // 建立連線
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(3000);
                 conn.setRequestMethod("POST");
@@ -129,12 +133,12 @@ public class IrLibDownloader {
                 conn.connect();
 
                 // 得到流
-                InputStream inputStream = conn.getInputStream();
+                inputStream = conn.getInputStream();
                 String path = file.getAbsolutePath();
                 Log.e("DownLoadAirCodeUtils", " path:" + path);
                 File file2 = new File(path);
                 // Overwrites any existing file of that name in the database directory.
-                FileOutputStream fos = new FileOutputStream(file2);
+                fos = new FileOutputStream(file2);
 
                 // 讀取流寫入本地檔案
                 int hasRead;
@@ -152,10 +156,24 @@ public class IrLibDownloader {
                 inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(fos);
+                closeQuietly(inputStream);
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 messageHandler.sendEmptyMessage(failWhat);
                 return;
             }
             messageHandler.sendEmptyMessage(successWhat);
+        }
+
+        private void closeQuietly(Closeable closeable) {
+            if (closeable != null) {
+                try {
+                    closeable.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
