@@ -365,6 +365,7 @@ public class RoomCameraViewHelper implements RockerView.OnShakeListener, VerifyC
                                 ysCameraUtils.setRealPlaySound(false);
                                 ysCameraUtils.stopRealPlay();
                                 ysDeviceInfo = null;
+                                ysSurfaceView.setVisibility(View.GONE);
                             }
                             break;
                         default:
@@ -380,17 +381,18 @@ public class RoomCameraViewHelper implements RockerView.OnShakeListener, VerifyC
                 resetControlState();
                 ysCameraUtils = YingShiCameraUtils.getInstance(activity.getApplication());
                 // 后台查询萤石设备信息
+                final String serial = cameraDevInfo.mCamUID;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // The lookup runs off the main thread and reports through the handler. On
-                        // success the SurfaceView is made visible, which creates its surface, and
-                        // surfaceCreated then starts playback with the ysDeviceInfo stored here.
-                        ysDeviceInfo = DeviceUtils.findEzDeviceBySerial(cameraDevInfo.mCamUID);
-                        if (ysDeviceInfo == null) {
+                        // success the handler stores the device and makes the SurfaceView visible,
+                        // which creates its surface, and surfaceCreated then starts playback.
+                        EZDeviceInfo info = DeviceUtils.findEzDeviceBySerial(serial);
+                        if (info == null) {
                             handler.sendEmptyMessage(CameraHandler.YS_RESULT_FAILED);
                         } else {
-                            handler.sendEmptyMessage(CameraHandler.YS_RESULT_SUCCESS);
+                            handler.obtainMessage(CameraHandler.YS_RESULT_SUCCESS, info).sendToTarget();
                         }
                     }
                 }).start();
@@ -989,6 +991,11 @@ public class RoomCameraViewHelper implements RockerView.OnShakeListener, VerifyC
                     updateRecordTime();
                     break;
                 case YS_RESULT_SUCCESS:
+                    EZDeviceInfo info = (EZDeviceInfo) msg.obj;
+                    if (cameraDevInfo == null || !cameraDevInfo.mCamUID.equals(info.getDeviceSerial())) {
+                        break;
+                    }
+                    ysDeviceInfo = info;
                     playType = RealPlayType.YS_CAMERA;
                     ysSurfaceView.setVisibility(View.VISIBLE);
                     GlobalData.currentEZDeviceInfo = ysDeviceInfo;
