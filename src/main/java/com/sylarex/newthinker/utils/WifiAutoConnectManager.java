@@ -49,13 +49,35 @@ public class WifiAutoConnectManager {
             @Override
             public void run() {
                 if (!wifiManager.isWifiEnabled()) {
-                    wifiManager.setWifiEnabled(true);
+                    if (wifiManager.setWifiEnabled(true) && !awaitWifiEnabled()) {
+                        return;
+                    }
                 }
                 int networkId = wifiManager.addNetwork(createConfiguration(ssid, password, type));
                 wifiManager.enableNetwork(networkId, true);
                 wifiManager.reconnect();
             }
         }).start();
+    }
+
+    /** Waits until Wi-Fi has finished switching on; false when it did not come on (or start to within 10 s). */
+    private boolean awaitWifiEnabled() {
+        boolean started = false;
+        int state;
+        for (int waited = 0; (state = wifiManager.getWifiState()) != WifiManager.WIFI_STATE_ENABLED; waited += 100) {
+            if (state == WifiManager.WIFI_STATE_ENABLING) {
+                started = true;
+            } else if (started || state == WifiManager.WIFI_STATE_UNKNOWN || waited >= 10000) {
+                return false;
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return true;
     }
 
     private WifiConfiguration createConfiguration(String ssid, String password, WifiCipherType type) {
