@@ -101,7 +101,7 @@ public class UVDisinfectionActivity extends BaseActivity {
             if (minutes < 60) {
                 note.append(context.getString(R.string.text_just_now));
                 latestNoteText.setText(note.toString());
-            } else if (minutes > 60 && minutes < 1440) {
+            } else if (minutes >= 60 && minutes < 1440) {
                 note.append(minutes / 60);
                 if (minutes % 60 > 30) {
                     note.append(".5");
