@@ -113,6 +113,9 @@ public class UVTimingListActivity extends BaseActivity implements SwipeRefreshLa
                                     }
                                 }
                                 adapter.notifyDataSetChanged();
+                                if (timerList.size() == 0) {
+                                    findViewById(R.id.emptyView).setVisibility(View.VISIBLE);
+                                }
                                 break;
                             default:
                                 break;
@@ -285,9 +288,9 @@ public class UVTimingListActivity extends BaseActivity implements SwipeRefreshLa
                 holder.setText(R.id.text_keep_state_time, "");
             } else {
                 StringBuffer buffer = new StringBuffer();
-                // Example: a delay of 1800 gives 30 + 0, so the label shows 30 followed by the
+                // Example: a delay of 1800 gives 30, so the label shows 30 followed by the
                 // minute unit.
-                buffer.append(disinfection).append(delayTime / 60 + delayTime % 60)
+                buffer.append(disinfection).append(delayTime / 60)
                         .append(UVTimingListActivity.this.getResources().getString(R.string.text_minute_unit));
                 ((TextView) holder.getView(R.id.text_keep_state_time)).setText(buffer.toString());
             }
