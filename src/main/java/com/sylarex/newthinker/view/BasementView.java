@@ -400,6 +400,7 @@ public class BasementView extends LinearLayout {
                 }
 
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
 
 
@@ -443,10 +444,12 @@ public class BasementView extends LinearLayout {
         if (listener != null) {
             if (dy > 0) {
                 listener.onScrollToBasementPage();
-                basementLayout.fullScroll(ScrollView.FOCUS_UP);
             } else {
                 listener.onScrollToContentPage();
             }
+        }
+        if (dy > 0) {
+            basementLayout.fullScroll(ScrollView.FOCUS_UP);
         }
         // Only the Scroller is started here; the layout changes as computeScroll maps its Y values
         // onto the margin.
