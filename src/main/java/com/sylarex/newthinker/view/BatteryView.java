@@ -100,7 +100,7 @@ public class BatteryView extends View {
         // side stops before the terminal block.
         RectF r = new RectF(framePadding, framePadding, width - block - framePadding, height
                 - framePadding);
-        paint.setColor(Color.WHITE);
+        paint.setColor(mColor);
         canvas.drawRect(r, paint);// 画方形
     }
 
@@ -121,9 +121,9 @@ public class BatteryView extends View {
         // 画方形
         canvas.drawRect(r2, paint);// 画方形
         paint.setStrokeWidth(0);
-        // rh is the empty part above the fill. At 70 power: (400 - 20 - 20) * 30 / 100 = 108, so
-        // the fill starts at y 20 + 20 + 108 = 148.
-        float rh = (height - PD - D4) * (100 - mPower) / 100;
+        // rh is the empty part above the fill. At 70 power: (400 - 20 - 40) * 30 / 100 = 102, so
+        // the fill starts at y 20 + 20 + 102 = 142.
+        float rh = (height - PD - D4 * 2) * (100 - mPower) / 100;
         RectF r = new RectF(D4, PD + D4 + rh, width - D4, height - D4);
         paint.setStyle(Paint.Style.FILL); // 设置实心
         canvas.drawRect(r, paint); // 画方形
