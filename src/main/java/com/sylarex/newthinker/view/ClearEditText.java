@@ -41,7 +41,7 @@ public class ClearEditText extends AppCompatEditText {
         if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawablesRelative()[2] != null) {
             // The button sits in the end padding area, between the end edge and its own width.
             boolean onButton = getLayoutDirection() == LAYOUT_DIRECTION_RTL
-                    ? event.getX() < getPaddingStart() + clearDrawable.getIntrinsicWidth()
+                    ? event.getX() < getPaddingLeft() + clearDrawable.getIntrinsicWidth()
                     : event.getX() > getWidth() - getPaddingEnd() - clearDrawable.getIntrinsicWidth();
             if (onButton) {
                 setText("");
