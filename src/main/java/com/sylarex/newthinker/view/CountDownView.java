@@ -74,6 +74,17 @@ public class CountDownView extends View {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.removeAllUpdateListeners();
+            animator.removeAllListeners();
+            animator.cancel();
+            animator = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         float half = strokeWidth / 2f;
         float size = Math.min(getWidth(), getHeight());
