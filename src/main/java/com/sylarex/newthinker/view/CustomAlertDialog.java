@@ -357,7 +357,7 @@ public class CustomAlertDialog extends Dialog {
 			// and the dialog is never cancelable, whatever setCancelable received.
 			if (type == DialogType.CustomDialog) {
 				dialog.setCancelable(false);
-				dialog.setContentView(layout);
+				dialog.setContentView(layout, layout.getLayoutParams());
 				return dialog;
 
 			}
@@ -446,7 +446,7 @@ public class CustomAlertDialog extends Dialog {
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 			}
 			dialog.setCancelable(isCancel);
-			dialog.setContentView(layout);
+			dialog.setContentView(layout, layout.getLayoutParams());
 
 			// Registered only when setShowListener was called before create.
 			if (listener != null) {
