@@ -440,7 +440,7 @@ public class GuideView extends BaseGuigeView {
     private Paint mTransparentPaint;
     private Paint mBackgroundPaint;
     /**
-     * Replaced by initParams after the constructor has already set the paint color.
+     * Replaced by initParams, which also sets the paint color to the new value.
      */
     private int MASK_LAYER_COLOR = 0xd9000000;
 
@@ -477,8 +477,8 @@ public class GuideView extends BaseGuigeView {
         mScreenHeight = metric.heightPixels; // 屏幕高度（像素）
         mBackgroundPaint = new Paint();
         mTransparentPaint = new Paint();
-        // The paint takes the field's value at construction time. That is before the builder's
-        // initParams assigns MASK_LAYER_COLOR.
+        // The paint takes the field's value at construction time; initParams sets it again to the
+        // builder's MASK_LAYER_COLOR.
         mBackgroundPaint.setColor(MASK_LAYER_COLOR);
     }
 
@@ -672,6 +672,7 @@ public class GuideView extends BaseGuigeView {
         mHintViewMarginBottom = params.mHintViewMarginBottom;
         mHintViewDirection = params.mDirection;
         MASK_LAYER_COLOR = params.MASK_LAYER_COLOR;
+        mBackgroundPaint.setColor(MASK_LAYER_COLOR);
         mHintLayoutParams = params.mHintLayoutParams;
         mConfirmLayoutParams = params.mConfirmLayoutParams;
         ovalView = Builder.GuideViewParams.getOvalView(params);
