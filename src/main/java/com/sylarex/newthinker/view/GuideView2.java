@@ -47,7 +47,8 @@ public class GuideView2 extends BaseGuigeView {
     private int mTargetViewHeight;
 
     /**
-     * Copied into mBackgroundPaint in the constructor; initParams later replaces the field value.
+     * Copied into mBackgroundPaint in the constructor; initParams later replaces the field value
+     * and the paint color.
      */
     private int MASK_LAYER_COLOR = 0xD9000000;
 
@@ -170,7 +171,7 @@ public class GuideView2 extends BaseGuigeView {
             ovalView.draw(c);
         }
 
-        canvas.drawBitmap(bitmap, 0, 0, mBackgroundPaint);
+        canvas.drawBitmap(bitmap, 0, 0, null);
     }
 
 
@@ -229,6 +230,7 @@ public class GuideView2 extends BaseGuigeView {
         mHintView = guideViewParams.mHintView;
         mHintViewDirection = guideViewParams.mDirection;
         MASK_LAYER_COLOR = guideViewParams.MASK_LAYER_COLOR;
+        mBackgroundPaint.setColor(MASK_LAYER_COLOR);
         mHintLayoutParams = guideViewParams.mHintLayoutParams;
         ovalView = Builder.GuideViewParams.getOvalView(guideViewParams);
         drawType = guideViewParams.type;
