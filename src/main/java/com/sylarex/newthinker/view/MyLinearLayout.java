@@ -37,6 +37,8 @@ public class MyLinearLayout extends LinearLayout {
 			case MotionEvent.ACTION_DOWN:
 				startX = ev.getRawX();
 				startY = ev.getRawY();
+				moveX = 0;
+				moveY = 0;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				float moveY2 = ev.getRawY();
@@ -50,7 +52,7 @@ public class MyLinearLayout extends LinearLayout {
 				if (startY < 200f) {
 					if ( mwindow == null)
 						mwindow = listener.getRoomEditPopup();
-					if (moveY>30&&moveY>moveX && mwindow.getsize()>0) {
+					if (moveY>30&&moveY>Math.abs(moveX) && mwindow.getsize()>0) {
 						mwindow.setLocation(this);
 						// Returning true intercepts the up event, so the children get no release
 						// and the popup stays open.
