@@ -105,9 +105,9 @@ public class VoiceControlActivity extends BaseActivity implements RecognitionLis
      */
     private boolean speaking = false;
     /**
-     * Set to true when recording starts. The first partial result, or the system recognizer's
-     * result, consumes it by appending a new user bubble; later partial results overwrite that
-     * bubble instead of adding more.
+     * Set to true when recording starts. The first partial or final result, or the system
+     * recognizer's result, consumes it by appending a new user bubble; later results overwrite
+     * that bubble instead of adding more.
      */
     private boolean awaitingInput = false;
     private VoiceTipsFragmentAdapter tipsAdapter;
@@ -122,8 +122,8 @@ public class VoiceControlActivity extends BaseActivity implements RecognitionLis
      */
     private boolean useSystemRecognizer = false;
     /**
-     * Only ever set to true, from the TextToSpeech init callback once setLanguage succeeds; while
-     * false, speakText uses the SDK synthesizer.
+     * Set to true from the TextToSpeech init callback once setLanguage succeeds, and cleared in
+     * onResume when the language changes; while false, speakText uses the SDK synthesizer.
      */
     private boolean ttsReady = false;
     /**
@@ -232,22 +232,23 @@ public class VoiceControlActivity extends BaseActivity implements RecognitionLis
                             getChatAdapter(VoiceControlActivity.this).notifyDataSetChanged();
                             getChatRecycler(VoiceControlActivity.this).scrollToPosition(getChatAdapter(VoiceControlActivity.this).getItemCount() - 1);
                         }else {
+                            String str;
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
                                 Log.e("PushHistryFragment", " result:" + result);
                                 // The reply must carry a "txt" field; if it is missing or the
-                                // result is not JSON, the catch below only prints the trace, so
-                                // nothing is spoken or added.
-                                String str = jsonObject.getString("txt");
-                                if (getLanguageType(VoiceControlActivity.this) == LanguageType.TRADITIONAL_CHINESE)
-                                    str = VoiceControlUtil.toTraditionalChinese(str);
-                                speakReply(VoiceControlActivity.this, str);
-                                getChatMessages(VoiceControlActivity.this).add(new VoiceControlMessageBean(2, str));
-                                getChatAdapter(VoiceControlActivity.this).notifyDataSetChanged();
-                                getChatRecycler(VoiceControlActivity.this).scrollToPosition(getChatAdapter(VoiceControlActivity.this).getItemCount() - 1);
+                                // result is not JSON, the failure text is spoken and added instead.
+                                str = jsonObject.getString("txt");
                             } catch (Exception e){
                                 e.printStackTrace();
+                                str=context.getString(R.string.text_voice_control_faild);
                             }
+                            if (getLanguageType(VoiceControlActivity.this) == LanguageType.TRADITIONAL_CHINESE)
+                                str = VoiceControlUtil.toTraditionalChinese(str);
+                            speakReply(VoiceControlActivity.this, str);
+                            getChatMessages(VoiceControlActivity.this).add(new VoiceControlMessageBean(2, str));
+                            getChatAdapter(VoiceControlActivity.this).notifyDataSetChanged();
+                            getChatRecycler(VoiceControlActivity.this).scrollToPosition(getChatAdapter(VoiceControlActivity.this).getItemCount() - 1);
                         }
                     }
                 });
@@ -620,11 +621,14 @@ public class VoiceControlActivity extends BaseActivity implements RecognitionLis
     }
 
     /**
-     * Clears the speaking flag and calls stop on the SDK synthesizer, posting any nonzero return
-     * code.
+     * Clears the speaking flag, stops the platform TextToSpeech if present and calls stop on the
+     * SDK synthesizer, posting any nonzero return code.
      */
     private void stopSpeaking() {
         speaking = false;
+        if (tts != null) {
+            tts.stop();
+        }
 
         reportTtsError(synthesizer.stop(), "stop");
     }
@@ -688,7 +692,12 @@ public class VoiceControlActivity extends BaseActivity implements RecognitionLis
         String orderStr=message;
         if (languageType== LanguageType.TRADITIONAL_CHINESE)orderStr= VoiceControlUtil.toTraditionalChinese(message);
         Log.e("VoiceControlActivity", "onResult: "+orderStr );
-        ((VoiceControlMessageBean) chatMessages.get(chatMessages.size() - 1)).setMessage("\"" + orderStr + "\"");
+        if (awaitingInput) {
+            chatMessages.add(new VoiceControlMessageBean(1, "\"" + orderStr + "\""));
+            awaitingInput = false;
+        } else {
+            ((VoiceControlMessageBean) chatMessages.get(chatMessages.size() - 1)).setMessage("\"" + orderStr + "\"");
+        }
         chatAdapter.notifyDataSetChanged();
         chatRecycler.scrollToPosition(chatAdapter.getItemCount() - 1);
     }
@@ -894,9 +903,14 @@ public class VoiceControlActivity extends BaseActivity implements RecognitionLis
     @Override
     protected void onResume() {
         super.onResume();
+        LanguageType previousLanguage = languageType;
         loadLanguageSetting();
+        if (previousLanguage != languageType) {
+            ttsReady = false;
+            initTts();
+        }
         // Recomputes pid with the same rule as initRecognizer so the next start() uses the
-        // reloaded language; the platform TextToSpeech locale is not reapplied here.
+        // reloaded language; the platform TextToSpeech is rebuilt above when the language changed.
         recogParams.put("pid",languageType == LanguageType.SIMPLIFIED_CHINESE ||languageType== LanguageType.TRADITIONAL_CHINESE? 1536 : 1737);
         Log.e("VoiceControlActivity", " languageType:::"+ languageType);
     }
