@@ -50,7 +50,9 @@ public class DialogActivity extends AppCompatActivity {
         Log.e("AlarmInfoUtil", "playRingToneSound: play");
         Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2131755017");
         Ringtone rt = RingtoneManager.getRingtone(getApplicationContext(), uri);
-        rt.play();
+        if (rt != null) {
+            rt.play();
+        }
     }
 
     @Override
