@@ -25,6 +25,7 @@ public class SimpleHUD {
     private static Context context;
     private static long delay = 2000;
     private static Boolean finishEable = false;
+    private static int generation = 0;
     /**
      * Created without a Looper argument, so it is bound to the looper of the thread that first
      * loads this class.
@@ -32,10 +33,12 @@ public class SimpleHUD {
     private static Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == 0 && msg.arg1 == generation) {
+                Context activity = getContext();
+                boolean finish = getFinishEable() && isValid();
                 SimpleHUD.dismiss();
-                if (getFinishEable() && isValid()) {
-                    ((Activity) getContext()).finish();
+                if (finish) {
+                    ((Activity) activity).finish();
                 }
             }
         }
@@ -62,6 +65,7 @@ public class SimpleHUD {
 
         SimpleHUD.context = null;
         SimpleHUD.dialog = null;
+        generation++;
     }
 
     /**
@@ -69,12 +73,13 @@ public class SimpleHUD {
      * is normally the value set just before the call.
      */
     private static void dismissAfter() {
+        final int token = generation;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Thread.sleep(SimpleHUD.getDelay());
-                    SimpleHUD.getHandler().sendEmptyMessage(0);
+                    SimpleHUD.getHandler().obtainMessage(0, token, 0).sendToTarget();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
