@@ -132,20 +132,24 @@ public class ProgressTool {
      * 显示等待框
      */
     private void showWaitingDialog(String tip, boolean showImage, int timeout, boolean showContinue, boolean showEnd, View.OnClickListener onClickContinueListener
-            , View.OnClickListener onClickEndListener, DialogInterface.OnCancelListener onCancelListener, boolean outsideClose) {
+            , View.OnClickListener onClickEndListener, final DialogInterface.OnCancelListener onCancelListener, boolean outsideClose) {
         // Any earlier waiting dialog is closed first, so only one exists at a time.
         this.hideWaitingDialog();
+        this.handler.removeCallbacks(task);
+        this.handler.removeCallbacks(tipTask);
         this.waiting = CustomDialog.createLoadingDialog(mContext, tip, true, false, showImage, showContinue, showEnd, onClickContinueListener, onClickEndListener);
 
         // This overrides the true passed to createLoadingDialog, so in this overload the back key
         // does not cancel the dialog.
         this.waiting.setCancelable(false);
         this.waiting.show();
-        this.waiting.setOnCancelListener(onCancelListener);
         this.waiting.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 handler.removeCallbacks(task);
+                if (onCancelListener != null) {
+                    onCancelListener.onCancel(dialogInterface);
+                }
             }
         });
             // The timeout is armed only when it is positive and outsideClose is true. For example,
@@ -162,6 +166,8 @@ public class ProgressTool {
         private void showWaitingDialog(String tip, boolean showImage, int timeout, boolean showContinue, boolean showEnd
                 , View.OnClickListener onClickContinueListener, View.OnClickListener onClickEndListener, boolean outsideClose) {
             this.hideWaitingDialog();
+            this.handler.removeCallbacks(task);
+            this.handler.removeCallbacks(tipTask);
             this.waiting = CustomDialog.createLoadingDialog(mContext, tip, true, false, showImage, showContinue, showEnd, onClickContinueListener, onClickEndListener);
 
             // Unlike the overload above, this keeps the cancelable setting from
