@@ -150,6 +150,9 @@ public class AddYKBControlDevActivity extends BaseActivity {
                                 return true;
                             }
                             // 判断状态
+                            if (GlobalData.editHost == null) {
+                                return true;
+                            }
                             devState = GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                             if (devState.mState == DevConnectState.OFFLINE) {
                                 ToastUtils.show(context, com.queeclink.home.R.string.text_offline_can_not_add);
