@@ -141,6 +141,8 @@ public class YKBChooseActionDevListAty extends BaseActivity {
      */
     private class DevAdapter extends CommonAdapter implements Filterable {
 
+        private Filter filter;
+
         public DevAdapter(Context context, List mDatas) {
             super(context, R.layout.scene_action_set_item, mDatas);
         }
@@ -160,7 +162,7 @@ public class YKBChooseActionDevListAty extends BaseActivity {
 
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (filter == null) filter = new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     // Invoked in a worker thread to filter the data according to the
@@ -208,6 +210,7 @@ public class YKBChooseActionDevListAty extends BaseActivity {
                 }
 
             };
+            return filter;
         }
     }
 
