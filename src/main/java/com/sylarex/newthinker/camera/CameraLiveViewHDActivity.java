@@ -287,11 +287,9 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
                             public void onInputVerifyCode(String newpass) {
                                 DataManager.getInstance().setDeviceSerialVerifyCode(
                                         ysCameraUtils.mCameraInfo.getDeviceSerial(), newpass);
-                                // Real play is restarted only if a player already exists;
-                                // otherwise the new code is just stored.
-                                if (ysCameraUtils.mEZPlayer != null) {
-                                    ysCameraUtils.startRealPlay();
-                                }
+                                // Real play restarts with a new player (the failed one was
+                                // stopped and cleared).
+                                ysCameraUtils.startRealPlay();
                             }
                         }).show();
                 break;

@@ -635,14 +635,12 @@ public class HomeCameraRealplayHDActivity extends BaseActivity
   @Override
   public void onInputVerifyCode(String verifyCode) {
     // The code typed in the verify-code dialog is stored under the device serial, and playback
-    // restarts only if a player already exists.
+    // restarts with a new player (the failed one was stopped and cleared).
     DataManager.getInstance()
             .setDeviceSerialVerifyCode(yingShiCameraUtils
                     .mCameraInfo
                     .getDeviceSerial(), verifyCode);
-    if (yingShiCameraUtils.mEZPlayer != null) {
-      yingShiCameraUtils.startRealPlay();
-    }
+    yingShiCameraUtils.startRealPlay();
   }
 
 }

@@ -690,10 +690,8 @@ RockerView.OnShakeListener{
     @Override
     public void onInputVerifyCode(String verifyCode) {
         // The code is stored under the device serial, where the player reads it; playback restarts
-        // only if a player already exists.
+        // with a new player (the failed one was stopped and cleared).
         DataManager.getInstance().setDeviceSerialVerifyCode(yingShiCameraUtils.mCameraInfo.getDeviceSerial(), verifyCode);
-        if (yingShiCameraUtils.mEZPlayer != null) {
-            yingShiCameraUtils.startRealPlay();
-        }
+        yingShiCameraUtils.startRealPlay();
     }
 }

@@ -819,17 +819,13 @@ public class RoomCameraViewHelper implements RockerView.OnShakeListener, VerifyC
     }
 
     /**
-     * Stores the entered code in DataManager under the device serial, then restarts real play if a
-     * player exists; without one it only logs.
+     * Stores the entered code in DataManager under the device serial, then restarts real play with
+     * a new player (the failed one was stopped and cleared).
      */
     @Override
     public void onInputVerifyCode(String code) {
         DataManager.getInstance().setDeviceSerialVerifyCode(ysCameraUtils.mCameraInfo.getDeviceSerial(), code);
-        if (ysCameraUtils.mEZPlayer != null) {
-            ysCameraUtils.startRealPlay();
-        } else {
-            Log.e("mEZPlayer", "onInputVerifyCode: ");
-        }
+        ysCameraUtils.startRealPlay();
     }
 
     /**

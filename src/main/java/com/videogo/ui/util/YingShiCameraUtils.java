@@ -52,8 +52,8 @@ public class YingShiCameraUtils {
 
 
     /**
-     * Replaced by every startRealPlay call; the other methods check it for null before they touch
-     * it.
+     * Replaced by every startRealPlay call and cleared by stopRealPlay; the other methods check it
+     * for null before they touch it.
      */
     public EZPlayer mEZPlayer = null;
     private SurfaceHolder mRealPlaySh;
@@ -275,6 +275,8 @@ public class YingShiCameraUtils {
      */
     public void onCapturePicBtnClick(final AppCompatActivity appCompatActivity) {
         if (mEZPlayer != null) {
+            // The thread works on the player of this moment (stopping playback clears the field).
+            final EZPlayer capturingPlayer = mEZPlayer;
             Thread captureThread = new Thread() {
                 @Override
                 public void run() {
@@ -287,7 +289,7 @@ public class YingShiCameraUtils {
                     if (!file.exists()) {
                         file.getParentFile().mkdirs();
                     }
-                    int result = mEZPlayer.capturePicture(sFileName);
+                    int result = capturingPlayer.capturePicture(sFileName);
                     // Only a result of 0 plays the capture sound and posts the success toast to
                     // the UI thread; any other result is silent.
                     if (0 == result) {
@@ -366,10 +368,10 @@ public class YingShiCameraUtils {
                 && mDeviceInfo.getCameraInfoList().size() == 1) {
             // 只有一个通道时直接播放该通道
             mCameraInfo = EZUtils.getCameraInfoFromDevice(mDeviceInfo, 0);
-            Log.e(TAG, " selectChannelAndPlay mDeviceInfo  - : mCameraInfo : mCameraInfo.getCameraName() = " + mCameraInfo.getCameraName() + "; mCameraInfo.getDeviceSerial() =" + mCameraInfo.getDeviceSerial());
             if (null == mCameraInfo) {
                 return;
             }
+            Log.e(TAG, " selectChannelAndPlay mDeviceInfo  - : mCameraInfo : mCameraInfo.getCameraName() = " + mCameraInfo.getCameraName() + "; mCameraInfo.getDeviceSerial() =" + mCameraInfo.getDeviceSerial());
             startRealPlay();
         } else {
             SelectCameraDialog mSelectCameraDialog = new SelectCameraDialog();
@@ -665,6 +667,7 @@ public class YingShiCameraUtils {
         if (mEZPlayer != null) {
             mEZPlayer.stopRealPlay();
             mEZPlayer.release();
+            mEZPlayer = null;
         }
     }
 
