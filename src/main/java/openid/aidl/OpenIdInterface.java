@@ -12,6 +12,8 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface OpenIdInterface extends IInterface {
+    String getOpenId(String str, String str2, String str3) throws RemoteException;
+
     abstract class OpenIdStub extends Binder implements OpenIdInterface {
         public static OpenIdInterface asInterface(IBinder iBinder) {
             if (iBinder == null) {
