@@ -215,7 +215,7 @@ public class KeyStudyUtils {
         if (deviceInfo == null
                 || deviceInfo.mMainType != DeviceMainType.SYLAREX
                 || DeviceUtils.getSylarexType(deviceInfo.mSubType) != SylarexType.SMART_PI) {
-            tip = String.format(activity.getResources().getString(R.string.study_by_thinker_tip), deviceInfo.mName);
+            tip = String.format(activity.getResources().getString(R.string.study_by_thinker_tip), deviceInfo != null ? deviceInfo.mName : "");
         } else {
             tip = String.format(activity.getResources().getString(R.string.study_by_smart_pi_tip), deviceInfo.mName);
         }
@@ -251,7 +251,7 @@ public class KeyStudyUtils {
             // The study commands target the host device found by rcState.mHostDeviceId, not the
             // remote itself.
             DeviceInfo floorDevice = DeviceUtils.findDeviceById(rcState.mHostDeviceId);
-            if (floorDevice.mMainType != DeviceMainType.SYLAREX
+            if (floorDevice == null || floorDevice.mMainType != DeviceMainType.SYLAREX
                     || DeviceUtils.getSylarexType(floorDevice.mSubType) != SylarexType.SMART_PI) {
                 showLearnOrCreateDialog(type, floorDevice);
             } else {
@@ -279,8 +279,8 @@ public class KeyStudyUtils {
                 break;
             default:
                 if (rcState != null) {
-                    Log.e(TAG, " name:" + floorDevice.mName
-                            + " id:" + floorDevice.mDeviceId
+                    Log.e(TAG, " name:" + (floorDevice != null ? floorDevice.mName : "")
+                            + " id:" + (floorDevice != null ? floorDevice.mDeviceId : 0)
                             + " stateId:" + rcState.mHostDeviceId);//学习模式,发送给楼层器
                     // Set before the request is sent, so a fast result broadcast is still
                     // accepted.
