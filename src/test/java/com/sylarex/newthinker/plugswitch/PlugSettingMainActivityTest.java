@@ -157,6 +157,25 @@ public class PlugSettingMainActivityTest extends TremoteBase {
         }
     }
 
+    @Test
+    public void leavingRightAfterPullingTheHistoryIsQuiet() {
+        GlobalData.editHost = bindWifi(SylarexType.FEEDBACK_SWITCH_2);
+        org.robolectric.android.controller.ActivityController<PlugSettingMainActivity> screen = Robolectric.buildActivity(PlugSettingMainActivity.class).setup();
+        idle();
+        int pulled = 0;
+        for (Fragment page : screen.get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof UsingHistoryFragment) {
+                // The history list is pulled down to refresh, and the page is left before the switch answers.
+                ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(
+                        page.getView().findViewById(R.id.refreshable_view), "mListener")).onRefresh();
+                pulled++;
+            }
+        }
+        assertEquals(1, pulled);
+        screen.pause().stop().destroy();
+        idleFor(3);
+    }
+
     /** The gang the usage history tab's newest row names. */
     private String historyNewestGang(PlugSettingMainActivity activity) {
         for (Fragment page : activity.getSupportFragmentManager().getFragments()) {

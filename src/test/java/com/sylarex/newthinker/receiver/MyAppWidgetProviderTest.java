@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 38: the home-screen widget's leave, night and disarm buttons switch the chosen home's mode. */
+/** Job 38: the home-screen widget's leave, at-home, night and disarm buttons switch the chosen home's mode. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAppWidgetProviderTest extends SecurityTestBase {
 
@@ -88,6 +88,13 @@ public class MyAppWidgetProviderTest extends SecurityTestBase {
         sdk.securityHandle.securityModeGetReq(homeId);
         idle();
         return GlobalData.securityModeType;
+    }
+
+    @Test
+    public void atHomeButtonSetsTheAtHomeMode() {
+        SharePrefUtil.putString(RuntimeEnvironment.getApplication(), "CHOOSE_HOME_ID", homeId);
+        tap("com.sylarex.newthinker.ACTION_LEAVE_HOME");
+        assertEquals(SecurityModeType.HOME, tap("com.sylarex.newthinker.ACTION_AT_HOME"));
     }
 
     @Test

@@ -95,6 +95,28 @@ public class RCPropertiesAtyTest extends TremoteBase {
         assertEquals(null, name(remote));
     }
 
+    @Test
+    public void senderTheHubRefusesIsNotShown() {
+        DeviceInfo hub = bindWifi(SylarexType.THINKER);
+        ((SimApi) sdk.api).placeNearby(SlaveType.RELAY);
+        sdk.slaveHandle.thinkerScanSlaveReq(homeId, hub.mDeviceId, 0, false, (byte) 0);
+        idle();
+        GlobalData.editHost = addSub(hub, DeviceMainType.CUSTOM, CustomType.TV.ordinal(), 0, "TV");
+        ActivityController<RCPropertiesAty> screen = Robolectric.buildActivity(RCPropertiesAty.class).setup();
+        TextView sender = screen.get().findViewById(R.id.send_code_dev_name);
+        assertEquals(hub.mName, sender.getText().toString());
+        // The relay is picked while the hub is offline: the hub refuses, and the page still names the hub.
+        ((SimApi) sdk.api).setOnline(homeId, hub.mDeviceId, false);
+        idle();
+        screen.get().findViewById(R.id.rl_send_code_dev).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.home_list), 1);
+        idle();
+        assertEquals(context.getString(R.string.text_operate_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(hub.mName, sender.getText().toString());
+        ((SimApi) sdk.api).setOnline(homeId, hub.mDeviceId, true);
+        screen.pause().stop().destroy();
+    }
+
     private void rename(RCPropertiesAty activity, String name) {
         activity.findViewById(R.id.rl_dev_name).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
