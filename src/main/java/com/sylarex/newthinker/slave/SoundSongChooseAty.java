@@ -165,7 +165,7 @@ public class SoundSongChooseAty extends BaseActivity {
                 break;
             case "thinkerSirenSetFail":
                 // No result is set on failure, and the checked row stays on the tapped song.
-                SimpleHUD.showSuccessMessage(context, getResources().getString(R.string.text_operate_fail), false);
+                SimpleHUD.showErrorMessage(context, getResources().getString(R.string.text_operate_fail), false);
                 break;
             default:
                 break;
