@@ -100,6 +100,21 @@ public class SceneConditionTest extends SceneTestBase {
     }
 
     @Test
+    public void aTimerEditedOnlyInItsDaysIsSaved() {
+        ConditionInfo timer = new ConditionInfo(ConditionType.TIMER, "", 0, "", 7 * 60 + 30, 0x7f, 0, 0, 0, 0, SecurityModeType.NONE);
+        GlobalData.macroFullInfo.mTriggers.add(timer);
+        GlobalData.editConInfo = timer;
+        org.robolectric.android.controller.ActivityController<TimeConditionSetActivity> edit = Robolectric.buildActivity(
+                TimeConditionSetActivity.class, new Intent().putExtra("isAddNew", false)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ((CheckBox) edit.get().findViewById(R.id.cb_monday)).setChecked(false);
+        save(edit.get());
+        assertEquals(11, shadowOf(edit.get()).getResultCode());
+        assertEquals(0x7e, timer.mWeek);
+        edit.pause().stop().destroy();
+    }
+
+    @Test
     public void addAnotherRowOpensTheConditionPicker() {
         // The home's control centre is a mini hub (sub-type 1), which takes four conditions at most.
         String mini = "mini" + System.nanoTime();
@@ -182,6 +197,48 @@ public class SceneConditionTest extends SceneTestBase {
         assertTellApart(rows, 4);
         // A new condition has nothing to delete.
         assertFalse(keys.findViewById(R.id.bnt_del).isShown());
+    }
+
+    @Test
+    public void anEditedPanelKeyTriggerSavedAsItOpensKeepsItsKey() {
+        ConditionDevInfo panel = new ConditionDevInfo();
+        panel.type = ConditionDevType.SCENE_PANNEL;
+        panel.md5 = hubMd5;
+        panel.mSubId = 3;
+        panel.subType = com.gl.SlaveType.MACRO_KEY_4.ordinal();
+        panel.title = "Panel";
+        ConditionInfo key3 = new ConditionInfo(ConditionType.DEVICE, hubMd5, 3,
+                sdk.conditionUtil.getMacroBoradValueString((byte) 3), 0, 0, 0, 0, 0, 0, SecurityModeType.NONE);
+        GlobalData.macroFullInfo.mTriggers.add(key3);
+        GlobalData.editConInfo = key3;
+        org.robolectric.android.controller.ActivityController<ConditonSetActivity> keys = Robolectric.buildActivity(
+                ConditonSetActivity.class, new Intent().putExtra("conDev", panel).putExtra("isEdit", true)).setup();
+        ((CommonToolbar) keys.get().findViewById(R.id.title)).getRightBtn().performClick();
+        assertEquals(3, sdk.conditionUtil.getMacroBoradRoad(key3.mValue));
+        keys.pause().stop().destroy();
+    }
+
+    @Test
+    public void aDeviceTriggerTappedAfterALocationPartOneOpensForEditing() {
+        com.gl.DeviceInfo part = addDevice(DeviceMainType.SYLAREX, SylarexType.ACCESSORY.ordinal(), "part" + System.nanoTime(), 0, "Tag");
+        com.gl.DeviceInfo hall = addSlave(com.gl.SlaveType.THI_SENSOR, "Hall");
+        GlobalData.macroFullInfo.mTriggers.add(new ConditionInfo(ConditionType.LOCATION, part.mMd5, part.mSubId,
+                sdk.conditionUtil.getLocationValueString((byte) 2, true), 0, 0, 0, 0, 0, 0, SecurityModeType.NONE));
+        GlobalData.macroFullInfo.mTriggers.add(new ConditionInfo(ConditionType.TEMPERATURE, hall.mMd5, hall.mSubId,
+                sdk.conditionUtil.getTempHumValueString((byte) 25, true), 0, 0, 0, 0, 0, 0, SecurityModeType.NONE));
+        org.robolectric.android.controller.ActivityController<MainConditionListActivity> conditions = Robolectric.buildActivity(
+                MainConditionListActivity.class, new Intent().putExtra("isTrigger", true)).setup();
+        RecyclerView list = conditions.get().findViewById(R.id.list_view);
+        // The part's row first: its editor opens, or its removal is offered and cancelled.
+        tap(list, 0);
+        shadowOf(conditions.get()).getNextStartedActivityForResult();
+        if (org.robolectric.shadows.ShadowDialog.getLatestDialog() != null) {
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        }
+        tap(list, 1);
+        ShadowActivity.IntentForResult next = shadowOf(conditions.get()).getNextStartedActivityForResult();
+        assertEquals(ThiConditionSetAty.class.getName(), next == null ? "deletion offered" : next.intent.getComponent().getClassName());
+        conditions.pause().stop().destroy();
     }
 
     @Test
