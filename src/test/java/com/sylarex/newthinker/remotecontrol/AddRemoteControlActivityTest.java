@@ -140,6 +140,30 @@ public class AddRemoteControlActivityTest extends TremoteBase {
         bind(screen);
     }
 
+    @Test
+    public void aRefreshOfTheBrandListShowsTheHotBrandsOnce() throws InterruptedException {
+        ActivityController<AddRemoteControlActivity> screen = Robolectric.buildActivity(AddRemoteControlActivity.class,
+                new Intent().putExtra("devType", AddDevType.TV.ordinal())).setup();
+        AddRemoteControlActivity add = screen.get();
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout refresh = add.findViewById(R.id.swipeRefreshLayout);
+        RecyclerView brands = (RecyclerView) ((ViewGroup) add.findViewById(R.id.indexableLayout)).getChildAt(0);
+        waitForBrands(brands, refresh);
+        int rows = brands.getAdapter().getItemCount();
+        // A pull to refresh reloads the same brands, hot ones once.
+        refresh.setRefreshing(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        waitForBrands(brands, refresh);
+        assertEquals(rows, brands.getAdapter().getItemCount());
+        screen.pause().stop().destroy();
+    }
+
+    private void waitForBrands(RecyclerView brands, androidx.swiperefreshlayout.widget.SwipeRefreshLayout refresh) throws InterruptedException {
+        for (int i = 0; i < 500 && (brands.getAdapter() == null || brands.getAdapter().getItemCount() < 4 || refresh.isRefreshing()); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
     /** Adds the AC that smart match ranks first: test its code, then confirm it. */
     private void addBySmartMatch() {
         System.setProperty("sylarex.irRemote", "12");
