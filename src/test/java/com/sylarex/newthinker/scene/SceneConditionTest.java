@@ -242,6 +242,23 @@ public class SceneConditionTest extends SceneTestBase {
     }
 
     @Test
+    public void aFixedLocationChosenAfterAPartIsSavedWithoutThePart() {
+        addDevice(DeviceMainType.SYLAREX, SylarexType.ACCESSORY.ordinal(), "part" + System.nanoTime(), 0, "Tag");
+        org.robolectric.android.controller.ActivityController<LinkPartConditionDev> location = Robolectric.buildActivity(
+                LinkPartConditionDev.class, new Intent().putExtra("trigger", true)).setup();
+        RecyclerView rows = location.get().findViewById(R.id.part_lisr);
+        // The part arriving, then the first fixed row instead.
+        tap(rows, 5);
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.home_list), 0);
+        tap(rows, 0);
+        ((CommonToolbar) location.get().findViewById(R.id.title)).getRightBtn().performClick();
+        ConditionInfo saved = GlobalData.macroFullInfo.mTriggers.get(0);
+        assertEquals(sdk.conditionUtil.getLocationValueString((byte) 0, true), saved.mValue);
+        assertEquals("", saved.mMd5);
+        location.pause().stop().destroy();
+    }
+
+    @Test
     public void eachSensorStateHasAPictureOfItsOwn() {
         for (ConditionDevType type : new ConditionDevType[]{ConditionDevType.DOOR_SINER, ConditionDevType.SMOKE_SINER, ConditionDevType.WATERLEAK_SINER, ConditionDevType.WIFI_SOCKET, ConditionDevType.RC_REMOTE}) {
             ConditionDevInfo dev = new ConditionDevInfo();
