@@ -306,6 +306,18 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
     }
 
     @Test
+    public void sceneSwitchGoingOfflineReadsDisconnected() {
+        DeviceInfo hub = addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000057", "Hub");
+        GLSlaveDetail detail = detailOf(hub, SlaveType.FEEDBACK_SWITCH_WITH_SCENARIO_2, "Hall");
+        TextView online = detail.findViewById(R.id.item_io_online);
+        assertEquals(context.getString(R.string.connstus_connected), online.getText().toString());
+        // Gone offline while its page is open, it reads so.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, GlobalData.editHost.mDeviceId, false);
+        idle();
+        assertEquals(context.getString(R.string.connstus_disconnect), online.getText().toString());
+    }
+
+    @Test
     public void offlineSirenKeepsItsSong() {
         DeviceInfo hub = addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000029", "Hub");
         GlobalData.editHost = addSlave(hub, SlaveType.SIREN, "Porch");
