@@ -318,6 +318,30 @@ public class GLSlaveDetailTest extends SlaveSimTestBase {
     }
 
     @Test
+    public void refusedNotificationToggleSaysSoAtOnce() {
+        DeviceInfo hub = addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000067", "Hub");
+        DeviceInfo sw = addSlave(hub, SlaveType.FB1_2, "Hall");
+        GlobalData.editHost = sw;
+        String roadAOn = sdk.conditionUtil.getFBSConditionValue(new SwitchCtrlInfo(true, true, false, false, false, false, false, false, false));
+        sdk.slaveHandle.toDeviceSlaveDurationNotifySet(home.mHomeId, sw.mDeviceId, ActionFullType.INSERT,
+                new SlaveDurationNotify(0, true, 0, 1439, 0x7f, 0, roadAOn));
+        SlaveNotificationSetActivity list = open(SlaveNotificationSetActivity.class, new Intent(context, SlaveNotificationSetActivity.class));
+        // An offline switch refuses the change: the page says so at once, not after its 5 s wait.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, sw.mDeviceId, false);
+        idle();
+        ShadowToast.reset();
+        RecyclerView rows = list.findViewById(R.id.timer_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 320, 1600);
+        // A tap on the row's switch, at its right end, turns the notification off.
+        float x = 318, y = rows.getChildAt(0).getTop() + rows.getChildAt(0).getHeight() / 2f;
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertEquals(context.getString(R.string.text_operate_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void offlineSirenKeepsItsSong() {
         DeviceInfo hub = addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000029", "Hub");
         GlobalData.editHost = addSlave(hub, SlaveType.SIREN, "Porch");
