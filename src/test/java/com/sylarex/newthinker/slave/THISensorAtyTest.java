@@ -48,4 +48,15 @@ public class THISensorAtyTest extends SlaveSimTestBase {
         settings.get(0).performClick();
         assertEquals(GLSlaveDetail.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void offlineSensorShowsNoReadings() {
+        GlobalData.editHost = addSlave(addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000014", "Hub"),
+                SlaveType.THI_SENSOR, "Sensor");
+        // An offline sensor's last readings are not shown as current.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(home.mHomeId, GlobalData.editHost.mDeviceId, false);
+        THISensorAty activity = open(THISensorAty.class, new Intent(context, THISensorAty.class));
+        assertEquals("--", ((TextView) activity.findViewById(R.id.curHumilityTv)).getText().toString());
+        assertEquals("--", ((TextView) activity.findViewById(R.id.curLightIntensityTv)).getText().toString());
+    }
 }
