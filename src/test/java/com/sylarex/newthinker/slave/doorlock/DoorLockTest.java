@@ -1,6 +1,7 @@
 package com.sylarex.newthinker.slave.doorlock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,5 +169,20 @@ public class DoorLockTest extends SlaveSimTestBase {
         SetAuthPasswordTimePeridAty period = open(SetAuthPasswordTimePeridAty.class, shadowOf(page).getNextStartedActivityForResult().intent);
         HomeScreensTestBase.assertBeside(period.findViewById(R.id.start_time), context.getString(R.string.label_effective_start_time));
         HomeScreensTestBase.assertBeside(period.findViewById(R.id.end_time), context.getString(R.string.label_effective_end_time));
+    }
+
+    @Test
+    public void periodThatDoesNotEndAfterItStartsIsNotTaken() {
+        SetAuthPasswordTimePeridAty period = open(SetAuthPasswordTimePeridAty.class, new Intent(context, SetAuthPasswordTimePeridAty.class));
+        // A start of 23:59, the end's time: the note says the end must come later, and OK keeps the page.
+        period.findViewById(R.id.rl_effective_start_time).performClick();
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(23, 59);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(context.getString(R.string.text_effective_time_period_error_tip),
+                ((TextView) period.findViewById(R.id.effective_time_period_note)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        period.findViewById(R.id.ll_ok).performClick();
+        assertFalse(period.isFinishing());
     }
 }
