@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 62: the plug's control page switches the socket through the SDK and redraws from its answer. */
@@ -82,5 +83,18 @@ public class PlugCtrlMainActivityTest extends TremoteBase {
         assertEquals(activity.getString(R.string.text_power_voltage), PlugSettingMainActivityTest.label(volts));
         assertEquals(activity.getString(R.string.text_power_watts), PlugSettingMainActivityTest.label(activity.findViewById(R.id.text_watts)));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void plugGoneOfflineWhileShownIsNotSwitched() {
+        GlobalData.editHost = bindWifi(SylarexType.PLUG);
+        ActivityController<PlugCtrlMainActivity> controller = Robolectric.buildActivity(PlugCtrlMainActivity.class).setup();
+        // Gone offline while its page is open, the plug is not sent the switch: the page says it is offline.
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, false);
+        idle();
+        controller.get().findViewById(R.id.btn_plug_switch).performClick();
+        assertEquals(controller.get().getString(R.string.text_dev_offline), ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+        GlobalData.devErrorDialogShow = false;
     }
 }
