@@ -133,5 +133,8 @@ public class SetMacroKeyChooseAtyTest extends SlaveSimTestBase {
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(row.findViewById(R.id.icon), "Hall 1");
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(row.findViewById(R.id.selected_icon), "Hall 1");
         SwitchNotifyRoadSetActivityTest.assertPictureShows(row.findViewById(R.id.icon));
+        // The tip below the gangs is no gang: a tap on it leaves the choice as it was.
+        tapRow(negation.findViewById(R.id.list), 2);
+        assertTrue(((android.widget.CheckBox) row.findViewById(R.id.selected_icon)).isChecked());
     }
 }
