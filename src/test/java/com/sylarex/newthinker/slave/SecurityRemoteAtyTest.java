@@ -82,6 +82,19 @@ public class SecurityRemoteAtyTest extends SecurityTestBase {
     }
 
     @Test
+    public void switchTurnedOffStaysOff() {
+        safe.performClick();
+        confirmLatestDialog();
+        idle();
+        // Turned off again (no confirmation asked), the switch reads off while the fob answers, and after.
+        safe.performClick();
+        assertFalse(safe.isChecked());
+        idle();
+        assertFalse(sdk.slaveHandle.getSlaveState(homeId, GlobalData.editHost.mDeviceId).mSafeRCMode);
+        assertFalse(safe.isChecked());
+    }
+
+    @Test
     public void memberSeesNoDelete() {
         com.sylarex.newthinker.home.HomeScreensTestBase.signInAsMember(sdk, homeId);
         Activity caller = Robolectric.setupActivity(Activity.class);
