@@ -220,9 +220,9 @@ public class UVEditTimerFourActivity extends BaseActivity implements TimeSelectL
         timerId = GlobalData.editPlugTimerInfo.mTimerId;
         this.timerName = GlobalData.editPlugTimerInfo.mTimerName;
         int delayTime = GlobalData.editPlugTimerInfo.mTimerDelayTime;
-        // Example: a stored 1800 gives 30 + 0, so 30 minutes. The same formula is used when the
-        // list activity displays the delay.
-        this.delayMinutes = delayTime / 60 + delayTime % 60;
+        // Example: a stored 1800 gives 30 minutes. The same formula is used when the list
+        // activity displays the delay.
+        this.delayMinutes = delayTime / 60;
         this.week = GlobalData.editPlugTimerInfo.mTimerWeek;
         this.timeMinutes = GlobalData.editPlugTimerInfo.mTimerTime;
         nameInput.setText(timerName);
