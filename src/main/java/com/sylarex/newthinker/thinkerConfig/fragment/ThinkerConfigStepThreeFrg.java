@@ -53,7 +53,7 @@ public class ThinkerConfigStepThreeFrg extends BaseFragment {
     private static int dotCount = 0;
     /**
      * Loop condition for the dots thread; onPause clears it so the loop exits after its current
-     * sleep.
+     * sleep, and onStart sets it again.
      */
     private boolean running = true;
     /**
@@ -203,6 +203,7 @@ public class ThinkerConfigStepThreeFrg extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
+        running = true;
         dotThread = new Thread() {
             @Override
             public void run() {
@@ -347,9 +348,11 @@ public class ThinkerConfigStepThreeFrg extends BaseFragment {
                                     getActivity().finish();
                                     break;
                                 // Already bound to this home: the toast reports success for a
-                                // reconfiguration, otherwise that it is bound here. Either way the
-                                // screen closes.
+                                // reconfiguration, otherwise that it is bound here. Either way
+                                // discovery stops and the screen closes.
                                 case MY_HOME:
+                                    handlingDevice = true;
+                                    GlobalData.soLib.guideHandle.stopDiscoverDevice();
                                     if (GlobalData.isReConfig) {
                                         ToastUtils.show(activity, R.string.text_config_success);
                                     } else {
@@ -359,6 +362,8 @@ public class ThinkerConfigStepThreeFrg extends BaseFragment {
                                     activity.finish();
                                     break;
                                 case OTHER_HOME:
+                                    handlingDevice = true;
+                                    GlobalData.soLib.guideHandle.stopDiscoverDevice();
                                     ToastUtils.show(activity, R.string.text_binded_by_others_tips);
                                     handler.removeCallbacks(timeoutRunnable);
                                     activity.finish();
