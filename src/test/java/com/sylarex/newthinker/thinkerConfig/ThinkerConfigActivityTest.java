@@ -5,8 +5,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -14,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.gl.DiscoverType;
 import com.gl.DeviceInfo;
@@ -28,7 +34,10 @@ import com.sylarex.newthinker.firmwareupdate.DeviceBindActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
@@ -95,5 +104,46 @@ public class ThinkerConfigActivityTest extends HubTestBase {
         DeviceInfo hub = sdk.roomHandle.getDeviceListAll(homeId).get(0);
         assertEquals("Hall hub", hub.mName);
         assertEquals(md5, hub.mMd5);
+    }
+
+    @Test
+    public void locationIsAskedForOnReturnFromTurningGpsOn() {
+        LocationManager location = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Intent intent = new Intent(context, ThinkerConfigActivity.class).putExtra("devType", AddDevType.ThinkerPro.ordinal());
+        ThinkerConfigActivity screen = open(ThinkerConfigActivity.class, intent);
+        // GPS is off: the tip sends the user to the location settings, where they turn it on.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent settings = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(screen).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        // Back on the page, the app asks for the location it needs to see the hotspot's name.
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void waitingDotsGoOnWhenTheScreenComesBack() throws InterruptedException {
+        phoneJoins(((SimApi) sdk.api).hotspot(nearby(SylarexType.THINKER_PRO).mMD5));
+        ActivityController<ThinkerConfigActivity> controller = Robolectric.buildActivity(ThinkerConfigActivity.class,
+                new Intent(context, ThinkerConfigActivity.class).putExtra("devType", AddDevType.ThinkerPro.ordinal())).setup();
+        ThinkerConfigActivity screen = controller.get();
+        screen.findViewById(R.id.next_btn).performClick();
+        idle();
+        ((EditText) screen.findViewById(R.id.ssid_edit)).setText("HomeRouter");
+        screen.findViewById(R.id.next_btn).performClick();
+        idle();
+        // The user steps away (as to the Wi-Fi switch screen) and comes back: the dots go on.
+        controller.pause().stop().start().resume();
+        Thread.sleep(1100);
+        idle();
+        TextView setting = screen.findViewById(R.id.configing_text);
+        setting.setText("");
+        for (int i = 0; i < 40 && setting.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        controller.pause().stop().destroy();
+        assertTrue(setting.getText().length() > 0);
     }
 }
