@@ -334,4 +334,22 @@ public class RoomFragmentTest extends HomeScreensTestBase {
             System.clearProperty("ezviz.devices");
         }
     }
+
+    @Test
+    public void remoteWithNoShortcutsOpensItsKeysAndAStateReportLeavesThePageUp() {
+        homeWithKitchenAndHall();
+        DeviceInfo tv = addDevice(home, DeviceMainType.DATABASE, DatabaseType.TV.ordinal(), kitchen, "Telly");
+        DeviceInfo den = addDevice(home, DeviceMainType.DATABASE, DatabaseType.TV.ordinal(), kitchen, "Den TV");
+        sdk.rcHandle.roomDeviceQuickSet(home.mHomeId, tv.mDeviceId, ActionFullType.INSERT,
+                new DeviceQuickInfo(0, (byte) 0, (byte) DbTvKeyType.TV_POWER.ordinal()));
+        idle();
+        View page = roomPage();
+        tapDevice(page, "Telly");
+        // The TV without shortcuts opens its key page; a state report then redraws the room page.
+        tapDevice(page, "Den TV");
+        assertEquals(TVAndSTBRemoteKey.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        sdk.deviceHandle.deviceSingleStateCheckReq(home.mHomeId, den.mDeviceId);
+        idle();
+        assertEquals(den.mDeviceId, GlobalData.editHost.mDeviceId);
+    }
 }
