@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -180,5 +181,30 @@ public class UVDisinfectionActivityTest extends TremoteBase {
         com.sylarex.newthinker.remotebtnkey.TVAndSTBRemoteKeyTest.assertTapOnWordReachesKey(editor.findViewById(R.id.img_cancel_input), editor.getString(R.string.action_clear));
         // The timer's name sits beside its label.
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(editor.findViewById(R.id.editTimerName), editor.getString(R.string.label_timer_name));
+    }
+
+    @Test
+    public void ninetySecondTimerReadsOneMinuteAndItsDeleteEmptiesTheList() {
+        GlobalData.editHost = bindWifi(SylarexType.UV_DISINFECTION);
+        sdk.plugHandle.plugTimerAction(homeId, GlobalData.editHost.mDeviceId, new PlugTimerActionInfo(PlugTimerAction.PLUG_TIMER_ACTION_ADD,
+                new PlugTimerInfo((byte) 0, (byte) 0, (byte) 1, new PlugCtrlState(true, false, false, false, true, false, false, false),
+                        (byte) 0, (byte) 1, "Noon", 12 * 60, 90)));
+        idle();
+        ActivityController<UVTimingListActivity> listScreen = Robolectric.buildActivity(UVTimingListActivity.class).setup();
+        UVTimingListActivity screen = listScreen.get();
+        idle();
+        RecyclerView list = screen.findViewById(R.id.timer_list);
+        tap(list, 0, 0.2f);
+        TextView delay = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.text_keep_state_time);
+        assertEquals(screen.getString(R.string.text_disinfection) + 1 + screen.getString(R.string.text_minute_unit), delay.getText().toString());
+        // The editor deletes the only timer: the list shows its empty page.
+        ActivityController<UVEditTimerFourActivity> editor = Robolectric.buildActivity(UVEditTimerFourActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup();
+        editor.get().findViewById(R.id.del_btn).performClick();
+        idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(screen.findViewById(R.id.emptyView).isShown());
+        editor.pause().stop().destroy();
+        listScreen.pause().stop().destroy();
     }
 }
