@@ -773,7 +773,7 @@ public class GuideView extends BaseGuigeView {
             ovalView.draw(bitmapCanvas);
         }
         // Copies the composed bitmap onto the view's canvas at the view's origin.
-        canvas.drawBitmap(bitmap, 0, 0, mBackgroundPaint);
+        canvas.drawBitmap(bitmap, 0, 0, null);
 
     }
 
