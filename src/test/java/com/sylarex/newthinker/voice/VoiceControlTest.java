@@ -2,7 +2,9 @@ package com.sylarex.newthinker.voice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 
 import com.queeclink.home.R;
@@ -16,9 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** Job 88: a spoken command shows in the chat, the cloud switches the device it names and the reply says so. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +88,43 @@ public class VoiceControlTest extends MediaTestBase {
         speak(voice, messages, 7);
         assertEquals(curtain.mName + " is off", ((VoiceControlMessageBean) messages.get(6)).message);
         assertEquals(100, sdk.singleHandle.getWifiCurtainState(GlobalData.currentHome.mHomeId, curtain.mDeviceId));
+    }
+
+    @Test
+    public void replyThatIsNotJsonIsAnsweredWithTheFailure() throws Exception {
+        // This brand's voice address is one the cloud stand-in does not serve: it answers "not found", no JSON.
+        GlobalData.companyType = com.gl.CompanyType.JIA_TIAN_XIA;
+        ActivityController<VoiceControlActivity> controller = Robolectric.buildActivity(VoiceControlActivity.class).setup();
+        try {
+            VoiceControlActivity voice = controller.get();
+            List messages = VoiceControlActivity.getChatMessages(voice);
+            speak(voice, messages, 3);
+            assertEquals(voice.getString(R.string.text_voice_control_faild), ((VoiceControlMessageBean) messages.get(2)).message);
+        } finally {
+            GlobalData.companyType = com.gl.CompanyType.QUEECLINK;
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void tapOnSpeakStopsThePhonesSpeech() throws Exception {
+        // The phone's own speech engine, ready in English, reads the reply.
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        ActivityController<VoiceControlActivity> controller = Robolectric.buildActivity(VoiceControlActivity.class).setup();
+        try {
+            VoiceControlActivity voice = controller.get();
+            TextToSpeech tts = VoiceControlActivity.getTts(voice);
+            shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            List messages = VoiceControlActivity.getChatMessages(voice);
+            speak(voice, messages, 3);
+            assertEquals(socket.mName + " is on", shadowOf(tts).getLastSpokenText());
+            // Speak again (nothing is heard this time): the phone stops speaking while it listens.
+            System.setProperty("baidu.speech.text", "");
+            speak(voice, messages, 4);
+            assertTrue(shadowOf(tts).isStopped());
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
