@@ -80,6 +80,9 @@ public class DoorLockTest extends SlaveSimTestBase {
         View tile = ((RecyclerView) manager.findViewById(R.id.gridview)).getChildAt(0);
         assertEquals(null, ((android.widget.ImageView) tile.findViewById(R.id.item_icon)).getDrawable());
         HomeScreensTestBase.assertBeside(manager.findViewById(R.id.horizontalBattery), context.getString(R.string.label_power));
+        // The battery's frame is drawn in the colour the page gives it.
+        View battery = manager.findViewById(R.id.horizontalBattery);
+        assertEquals(0xFF607D8B, HomeScreensTestBase.drawn(battery).getPixel(1, battery.getHeight() / 2));
         manager.findViewById(R.id.btn_operate_door).performClick();
         Intent next = shadowOf(manager).getNextStartedActivity();
         assertEquals(OpenDoorDialogAty.class.getName(), next.getComponent().getClassName());
