@@ -156,6 +156,30 @@ public class HotelMusicPanelTest extends SceneTestBase {
     }
 
     @Test
+    public void wrongPasswordTimesOutAndTheErrorClosesTheScreen() throws InterruptedException {
+        System.setProperty("panel.wifiList", "Lobby:lobby-pass");
+        try {
+            GlobalData.currentRoom = new RoomInfo(0, "", 0, "", 0);
+            SimMusicPanel.place(app, (SimApi) sdk.api, "AA:BB:CC:DD:EE:01", "jzs-lobby");
+            ActivityController<HotelMusicPanelWifiInfoSetActivity> c = Robolectric.buildActivity(HotelMusicPanelWifiInfoSetActivity.class,
+                    new Intent().putExtra("address", "AA:BB:CC:DD:EE:01")).setup();
+            idle();
+            ((EditText) c.get().findViewById(R.id.pwd)).setText("wrong-pass");
+            c.get().findViewById(R.id.confirm).performClick();
+            // The panel never joins: after two minutes the time-out error shows and, a second later, closes the screen.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+            for (int i = 0; i < 60 && !c.get().isFinishing(); i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            assertTrue(c.get().isFinishing());
+            c.pause().stop().destroy();
+        } finally {
+            System.clearProperty("panel.wifiList");
+        }
+    }
+
+    @Test
     public void panelTakesThePhonesNetworkJoinsItAndIsBound() {
         // A panel waits next to the phone; the lobby network is in its range.
         System.setProperty("panel.wifiList", "Lobby:lobby-pass");
