@@ -773,6 +773,8 @@ public class BrandsListFrg extends BaseFragment {
      */
     private class BrandsSearchAdapter extends CommonAdapter implements Filterable {
 
+        private Filter filter;
+
         public BrandsSearchAdapter(Context context, List datas) {
             super(context, R.layout.item, datas);
         }
@@ -803,9 +805,10 @@ public class BrandsListFrg extends BaseFragment {
         @Override
         public Filter getFilter() { // 返回过滤器对象
 
-            // Each call returns a new Filter. android.widget.Filter runs performFiltering on a
+            // Every call returns the same Filter, so a newer query replaces a pending one and
+            // results publish in order. android.widget.Filter runs performFiltering on a
             // worker thread and publishResults on the main thread.
-            return new Filter() {
+            if (filter == null) filter = new Filter() {
 
                 @Override
                 protected Filter.FilterResults performFiltering(CharSequence constraint) {
@@ -845,6 +848,7 @@ public class BrandsListFrg extends BaseFragment {
                     notifyDataSetChanged();
                 }
             };
+            return filter;
         }
 
     }
