@@ -85,7 +85,7 @@ public class WiFiCurtainSetAty extends BaseActivity {
 			case "thinkerSubStateOk":
 				int deviceId = intent.getIntExtra("deviceId", 0);
 				// Success counts only for the edited device, and a missing deviceId extra defaults
-				// to 0. Failure is not filtered by device.
+				// to 0. Failure is filtered the same way.
 				if (deviceId == GlobalData.editHost.mDeviceId) {
 					if (pending) {
 						pending = false;
@@ -94,9 +94,11 @@ public class WiFiCurtainSetAty extends BaseActivity {
 				}
 				break;
 			case "thinkerSubStateFail":
-				if (pending) {
-					pending = false;
-					ToastUtils.showToast(context, R.string.text_operate_fail);
+				if (intent.getIntExtra("deviceId", 0) == GlobalData.editHost.mDeviceId) {
+					if (pending) {
+						pending = false;
+						ToastUtils.showToast(context, R.string.text_operate_fail);
+					}
 				}
 				break;
 			default:
