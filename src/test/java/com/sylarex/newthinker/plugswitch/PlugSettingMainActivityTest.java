@@ -47,7 +47,8 @@ public class PlugSettingMainActivityTest extends TremoteBase {
     @Test
     public void gangButtonAndDelayedStart() {
         GlobalData.editHost = bindWifi(SylarexType.FEEDBACK_SWITCH_2);
-        PlugSettingMainActivity activity = Robolectric.buildActivity(PlugSettingMainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<PlugSettingMainActivity> screen = Robolectric.buildActivity(PlugSettingMainActivity.class).setup();
+        PlugSettingMainActivity activity = screen.get();
         idle();
         ViewGroup gangs = activity.findViewById(R.id.ll_gangs);
         assertEquals(2, gangs.getChildCount());
@@ -80,12 +81,14 @@ public class PlugSettingMainActivityTest extends TremoteBase {
         assertFalse(state().mSwitchA);
         idleFor(5);
         assertTrue(state().mSwitchA);
+        screen.pause().stop().destroy();
     }
 
     @Test
     public void eachGangHasItsOwnNameAndARenamedGangKeepsIt() {
         GlobalData.editHost = bindWifi(SylarexType.FEEDBACK_SWITCH_2);
-        GLWifiFbSwitchDetail detail = Robolectric.buildActivity(GLWifiFbSwitchDetail.class).setup().get();
+        org.robolectric.android.controller.ActivityController<GLWifiFbSwitchDetail> owner = Robolectric.buildActivity(GLWifiFbSwitchDetail.class).setup();
+        GLWifiFbSwitchDetail detail = owner.get();
         idle();
         ViewGroup push = (ViewGroup) detail.findViewById(R.id.iv_switch).getParent();
         assertEquals(detail.getString(R.string.text_push_normal), ((TextView) push.getChildAt(0)).getText().toString());
@@ -114,6 +117,7 @@ public class PlugSettingMainActivityTest extends TremoteBase {
         org.robolectric.android.controller.ActivityController<GLWifiFbSwitchDetail> member = Robolectric.buildActivity(GLWifiFbSwitchDetail.class).setup();
         assertFalse(member.get().findViewById(R.id.btn_del_dev).isShown());
         member.pause().stop().destroy();
+        owner.pause().stop().destroy();
     }
 
     @Test
@@ -123,7 +127,8 @@ public class PlugSettingMainActivityTest extends TremoteBase {
         sdk.plugHandle.plugTimerAction(homeId, GlobalData.editHost.mDeviceId, new PlugTimerActionInfo(
                 PlugTimerAction.PLUG_TIMER_ACTION_ADD, new PlugTimerInfo((byte) 0, (byte) 0, (byte) 1, on, (byte) 0x7f, (byte) 0, "Morning", 480, 0)));
         idle();
-        PlugSettingMainActivity activity = Robolectric.buildActivity(PlugSettingMainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<PlugSettingMainActivity> screen = Robolectric.buildActivity(PlugSettingMainActivity.class).setup();
+        PlugSettingMainActivity activity = screen.get();
         idle();
         for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
             if (page instanceof CycleArmFourFragment || page instanceof SettingTimeFragment) {
@@ -155,6 +160,7 @@ public class PlugSettingMainActivityTest extends TremoteBase {
                 assertFalse(shadowOf(activity).getNextStartedActivity().getBooleanExtra("isEdit", false));
             }
         }
+        screen.pause().stop().destroy();
     }
 
     @Test
