@@ -1055,6 +1055,9 @@ public class DeviceUtils {
             }
         }
 
+        // The key-driven loops below read one saved shortcut for each slot in use and stop at the
+        // end of the list: with no shortcuts saved, show1 is still 1 but nothing is read.
+        int savedKeys = quickInfos == null ? 0 : Math.min(show1, quickInfos.size());
         // layoutN is shown exactly when show1 > N. For example, show1 = 3 shows layout1 and
         // layout2 and hides layout3. Because show1 is always 1 to 4 by this point, the default
         // case never runs.
@@ -1104,7 +1107,7 @@ public class DeviceUtils {
                         // and stops at the end of the list. mKey is taken as a
                         // DbIptvKeyType ordinal. A key with no case below leaves that slot's
                         // previous icon and text in place.
-                        for (int i = 0; i < show1 && quickInfos != null && i < quickInfos.size(); i++) {
+                        for (int i = 0; i < savedKeys; i++) {
                             quickInfo = quickInfos.get(i);
                             switch (DbIptvKeyType.values()[quickInfo.mKey]) {
                                 // Each case sets both the background drawable and a string
@@ -1181,7 +1184,7 @@ public class DeviceUtils {
                     case TV: {
                         DeviceQuickInfo quickInfo;
                         airPanelLayout.setVisibility(View.GONE);
-                        for (int i = 0; i < show1 && quickInfos != null && i < quickInfos.size(); i++) {
+                        for (int i = 0; i < savedKeys; i++) {
                             quickInfo = quickInfos.get(i);
                             switch (DbTvKeyType.values()[quickInfo.mKey]) {
                                 case TV_MUTE:
@@ -1311,7 +1314,7 @@ public class DeviceUtils {
                     case STB: {
                         DeviceQuickInfo quickInfo;
                         airPanelLayout.setVisibility(View.GONE);
-                        for (int i = 0; i < show1 && quickInfos != null && i < quickInfos.size(); i++) {
+                        for (int i = 0; i < savedKeys; i++) {
                             quickInfo = quickInfos.get(i);
                             switch (DbStbKeyType.values()[quickInfo.mKey]) {
                                 case STB_MUTE:
@@ -1431,7 +1434,7 @@ public class DeviceUtils {
                     case AC: {
                         DeviceQuickInfo quickInfo;
                         airPanelLayout.setVisibility(View.VISIBLE);
-                        for (int i = 0; i < show1 && quickInfos != null && i < quickInfos.size(); i++) {
+                        for (int i = 0; i < savedKeys; i++) {
                             quickInfo = quickInfos.get(i);
                             // AIR_WIN_DIR is handled here but not in the slave AC branch below, so
                             // the same saved key shows an icon for an IR air conditioner and
@@ -1531,7 +1534,7 @@ public class DeviceUtils {
                     case 28:
                     case 29:
                         airPanelLayout.setVisibility(View.VISIBLE);
-                        for (int i = 0; i < show1 && quickInfos != null && i < quickInfos.size(); i++) {
+                        for (int i = 0; i < savedKeys; i++) {
                             final DeviceQuickInfo quickInfo = quickInfos.get(i);
                             switch (AirKeyType.values()[quickInfo.mKey]) {
                                 case AIR_SWITCH:
