@@ -175,12 +175,7 @@ public class SceneConditionTest extends SceneTestBase {
 
     @Test
     public void aPanelKeyThatIsAlreadyATriggerReadsAddedInItsRow() {
-        ConditionDevInfo panel = new ConditionDevInfo();
-        panel.type = ConditionDevType.SCENE_PANNEL;
-        panel.md5 = hubMd5;
-        panel.mSubId = 3;
-        panel.subType = com.gl.SlaveType.MACRO_KEY_4.ordinal();
-        panel.title = "Panel";
+        ConditionDevInfo panel = keyPanel();
         GlobalData.macroFullInfo.mTriggers.add(new ConditionInfo(ConditionType.DEVICE, hubMd5, 3,
                 sdk.conditionUtil.getMacroBoradValueString((byte) 1), 0, 0, 0, 0, 0, 0, SecurityModeType.NONE));
         ConditonSetActivity keys = Robolectric.buildActivity(ConditonSetActivity.class, new Intent().putExtra("conDev", panel)).setup().get();
@@ -201,12 +196,7 @@ public class SceneConditionTest extends SceneTestBase {
 
     @Test
     public void anEditedPanelKeyTriggerSavedAsItOpensKeepsItsKey() {
-        ConditionDevInfo panel = new ConditionDevInfo();
-        panel.type = ConditionDevType.SCENE_PANNEL;
-        panel.md5 = hubMd5;
-        panel.mSubId = 3;
-        panel.subType = com.gl.SlaveType.MACRO_KEY_4.ordinal();
-        panel.title = "Panel";
+        ConditionDevInfo panel = keyPanel();
         ConditionInfo key3 = new ConditionInfo(ConditionType.DEVICE, hubMd5, 3,
                 sdk.conditionUtil.getMacroBoradValueString((byte) 3), 0, 0, 0, 0, 0, 0, SecurityModeType.NONE);
         GlobalData.macroFullInfo.mTriggers.add(key3);
@@ -532,6 +522,17 @@ public class SceneConditionTest extends SceneTestBase {
         assertEquals(screen.getName(), next == null ? device + " not listed" : next.intent.getComponent().getClassName());
         list.pause().stop().destroy();
         return next.intent;
+    }
+
+    /** The hub's four-key scene panel (sub id 3) as the condition device list hands it on. */
+    private ConditionDevInfo keyPanel() {
+        ConditionDevInfo panel = new ConditionDevInfo();
+        panel.type = ConditionDevType.SCENE_PANNEL;
+        panel.md5 = hubMd5;
+        panel.mSubId = 3;
+        panel.subType = com.gl.SlaveType.MACRO_KEY_4.ordinal();
+        panel.title = "Panel";
+        return panel;
     }
 
     /** The device's row on the condition device list, or null. */
