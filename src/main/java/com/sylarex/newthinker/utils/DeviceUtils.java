@@ -1790,9 +1790,9 @@ public class DeviceUtils {
                 DeviceQuickInfo info2;
                 KeyType icon = null;
                 String[] nameArray = null;
-                // Every subtype reads quickInfos.get(i) for each slot in use, so the list must
-                // hold at least show1 entries.
-                for (int i = 0; i < show1; i++) {
+                // Every subtype reads quickInfos.get(i) for each slot in use that has a saved
+                // entry, and stops at the end of the list.
+                for (int i = 0; i < savedKeys; i++) {
                     info2 = quickInfos.get(i);
                     if (isUseKeyInfo) {
                         boolean isNeedReturn = true;
@@ -2043,8 +2043,8 @@ public class DeviceUtils {
                             break;
                     }
                 }
-                // After the loop, every slot up to show1 has a label and, where its KeyType has a
-                // case, a drawable. Slots past show1 are left as they were.
+                // After the loop, every slot with a saved entry has a label and, where its KeyType
+                // has a case, a drawable. The other slots are left as they were.
                 break;
 
             default:
