@@ -340,6 +340,7 @@ public class RoomFragmentTest extends HomeScreensTestBase {
         homeWithKitchenAndHall();
         DeviceInfo tv = addDevice(home, DeviceMainType.DATABASE, DatabaseType.TV.ordinal(), kitchen, "Telly");
         DeviceInfo den = addDevice(home, DeviceMainType.DATABASE, DatabaseType.TV.ordinal(), kitchen, "Den TV");
+        DeviceInfo fan = addDevice(home, DeviceMainType.CUSTOM, 0, kitchen, "Fan remote");
         sdk.rcHandle.roomDeviceQuickSet(home.mHomeId, tv.mDeviceId, ActionFullType.INSERT,
                 new DeviceQuickInfo(0, (byte) 0, (byte) DbTvKeyType.TV_POWER.ordinal()));
         idle();
@@ -351,5 +352,10 @@ public class RoomFragmentTest extends HomeScreensTestBase {
         sdk.deviceHandle.deviceSingleStateCheckReq(home.mHomeId, den.mDeviceId);
         idle();
         assertEquals(den.mDeviceId, GlobalData.editHost.mDeviceId);
+        // So does a custom remote without shortcuts.
+        tapDevice(page, "Fan remote");
+        sdk.deviceHandle.deviceSingleStateCheckReq(home.mHomeId, fan.mDeviceId);
+        idle();
+        assertEquals(fan.mDeviceId, GlobalData.editHost.mDeviceId);
     }
 }
