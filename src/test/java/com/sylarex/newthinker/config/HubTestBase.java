@@ -89,6 +89,7 @@ public abstract class HubTestBase {
 
     @After
     public void closeScreens() {
+        com.sylarex.newthinker.home.HomeScreensTestBase.finishBackgroundTasks();
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }

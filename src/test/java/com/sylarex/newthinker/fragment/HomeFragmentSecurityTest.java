@@ -29,6 +29,7 @@ public class HomeFragmentSecurityTest extends SecurityTestBase {
     /** The tab's MainActivity closes, so a later test's pages get the app's broadcasts alone. */
     @org.junit.After
     public void closeMain() {
+        com.sylarex.newthinker.home.HomeScreensTestBase.finishBackgroundTasks();
         if (main != null) {
             main.pause().stop().destroy();
         }

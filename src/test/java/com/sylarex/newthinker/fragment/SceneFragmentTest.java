@@ -38,6 +38,7 @@ public class SceneFragmentTest extends SceneTestBase {
     /** The tab's MainActivity closes, so a later test's pages get the app's broadcasts alone. */
     @org.junit.After
     public void closeMain() {
+        com.sylarex.newthinker.home.HomeScreensTestBase.finishBackgroundTasks();
         if (controller != null) {
             controller.pause().stop().destroy();
         }

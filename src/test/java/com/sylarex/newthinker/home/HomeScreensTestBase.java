@@ -74,6 +74,7 @@ public abstract class HomeScreensTestBase {
     /** Screens are closed after each test so they hear no later broadcasts; the network the last one stopped is resumed. */
     @After
     public void closeScreens() {
+        finishBackgroundTasks();
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }
@@ -94,6 +95,21 @@ public abstract class HomeScreensTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the app's background tasks end and runs what they posted, so their answers (the main
+     * screen asks the cloud for a newer app) land in this test, not in the next one's set-up.
+     */
+    public static void finishBackgroundTasks() {
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            while (tasks.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.yield();
+            }
+            idle();
+        } while (tasks.getActiveCount() > 0 && System.currentTimeMillis() < end);
     }
 
     /** Registers a new mail account without signing in. */

@@ -49,6 +49,7 @@ public abstract class AccountScreenTestBase {
 
     @After
     public void closeScreens() {
+        com.sylarex.newthinker.home.HomeScreensTestBase.finishBackgroundTasks();
         // Screens left open would still hear the SDK's broadcasts in later tests.
         for (org.robolectric.android.controller.ActivityController<?> c : opened) {
             try {

@@ -69,6 +69,12 @@ public abstract class TremoteBase {
         homeId = GlobalData.currentHome.mHomeId;
     }
 
+    /** Background tasks a screen of the test started (the main screen's update check) end in the test. */
+    @org.junit.After
+    public void awaitBackgroundTasks() {
+        com.sylarex.newthinker.home.HomeScreensTestBase.finishBackgroundTasks();
+    }
+
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -70,6 +70,12 @@ public abstract class SceneTestBase {
         list.layout(0, 0, 1080, 20000);
     }
 
+    /** Background tasks a screen of the test started (the main screen's update check) end in the test. */
+    @org.junit.After
+    public void awaitBackgroundTasks() {
+        com.sylarex.newthinker.home.HomeScreensTestBase.finishBackgroundTasks();
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

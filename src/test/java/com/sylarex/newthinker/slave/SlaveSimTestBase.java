@@ -88,6 +88,7 @@ public abstract class SlaveSimTestBase {
 
     @After
     public void closeScreens() {
+        com.sylarex.newthinker.home.HomeScreensTestBase.finishBackgroundTasks();
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }

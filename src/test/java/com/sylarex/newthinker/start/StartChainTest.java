@@ -150,11 +150,7 @@ public class StartChainTest {
         assertEquals(2, tabs.getCurrentItem());
         assertTrue(((android.widget.RadioButton) main.findViewById(R.id.rb_scene)).isChecked());
         // The main screen asks the cloud for a newer app: its answer is to land in this test, not in the next one.
-        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        for (long end = System.currentTimeMillis() + 10000; tasks.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
-            Thread.yield();
-        }
-        idle();
+        com.sylarex.newthinker.home.HomeScreensTestBase.finishBackgroundTasks();
     }
 
     @Test
