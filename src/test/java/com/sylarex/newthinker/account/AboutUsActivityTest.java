@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 12: the about page's update notice, its hidden run-log switch and its legal link. */
+/** The about page's update notice, its hidden run-log switch and its legal link. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest extends AccountScreenTestBase {
 

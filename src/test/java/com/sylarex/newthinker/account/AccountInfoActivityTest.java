@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the account page shows the signed-in user, opens its sub-screens and logs out. */
+/** The account page shows the signed-in user, opens its sub-screens and logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountInfoActivityTest extends AccountScreenTestBase {
 

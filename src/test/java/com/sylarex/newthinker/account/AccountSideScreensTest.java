@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14, 15 and 16: the in-app web page, the exit-on-back switch, the binding pages and the user-name QR. */
+/** The in-app web page, the exit-on-back switch, the binding pages and the user-name QR. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSideScreensTest extends AccountScreenTestBase {
 

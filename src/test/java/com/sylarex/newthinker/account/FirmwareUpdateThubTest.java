@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 37: the firmware page lists only devices behind their latest firmware; an up-to-date hub leaves it empty. */
+/** The firmware page lists only devices behind their latest firmware; an up-to-date hub leaves it empty. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateThubTest extends HubTestBase {
 

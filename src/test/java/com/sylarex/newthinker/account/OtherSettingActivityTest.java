@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: the settings page shows the account's language from the SDK and stores the temperature unit. */
+/** The settings page shows the account's language from the SDK and stores the temperature unit. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherSettingActivityTest extends AccountScreenTestBase {
 

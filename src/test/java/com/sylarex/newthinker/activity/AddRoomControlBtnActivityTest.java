@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Jobs 27 and 55: the add-device menu opens a hub's setup screen and the remotes' pages, refuses sub-devices without a hub, and lists hubs found on the LAN. */
+/** The add-device menu opens a hub's setup screen and the remotes' pages, refuses sub-devices without a hub, and lists hubs found on the LAN. */
 @RunWith(RobolectricTestRunner.class)
 public class AddRoomControlBtnActivityTest extends HubTestBase {
 

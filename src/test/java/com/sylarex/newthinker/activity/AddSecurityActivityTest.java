@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 40: saving a new auto rule, and the checks that stop a save. */
+/** Saving a new auto rule, and the checks that stop a save. */
 @RunWith(RobolectricTestRunner.class)
 public class AddSecurityActivityTest extends SecurityTestBase {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Job 40: the rule list comes from the hub, and its footer opens the add-rule screen. */
+/** The rule list comes from the hub, and its footer opens the add-rule screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoAlarmDisAlarmActivityTest extends SecurityTestBase {
 

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-/** Jobs 2 and 3: the main tab shell, the broadcasts it routes, and the alarm popup it raises. */
+/** The main tab shell, the broadcasts it routes, and the alarm popup it raises. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AccountScreenTestBase {
 

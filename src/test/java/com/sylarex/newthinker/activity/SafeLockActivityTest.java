@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
 
-/** Job 11: setting, changing and closing the app-lock passcode on the keypad, and fingerprint unlock. */
+/** Setting, changing and closing the app-lock passcode on the keypad, and fingerprint unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeLockActivityTest extends AccountScreenTestBase {
 

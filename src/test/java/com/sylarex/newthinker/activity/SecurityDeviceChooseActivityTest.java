@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 39: a sensor ticked for a mode is saved to the hub as one the mode guards. */
+/** A sensor ticked for a mode is saved to the hub as one the mode guards. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityDeviceChooseActivityTest extends SecurityTestBase {
 

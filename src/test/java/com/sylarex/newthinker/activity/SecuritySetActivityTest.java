@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 39: each mode tab loads the sensors that mode guards from the hub; its add rows give the mode sensors and actions. */
+/** Each mode tab loads the sensors that mode guards from the hub; its add rows give the mode sensors and actions. */
 @RunWith(RobolectricTestRunner.class)
 public class SecuritySetActivityTest extends SecurityTestBase {
 

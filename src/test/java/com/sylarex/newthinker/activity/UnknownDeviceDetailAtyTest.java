@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 70: a device of a kind this app does not know opens the unknown-device page. */
+/** A device of a kind this app does not know opens the unknown-device page. */
 @RunWith(RobolectricTestRunner.class)
 public class UnknownDeviceDetailAtyTest extends HomeScreensTestBase {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 38: the home tab's mode buttons arm the home and mark the active mode. */
+/** The home tab's mode buttons arm the home and mark the active mode. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentSecurityTest extends SecurityTestBase {
 

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 71: the Scenes tab of the main screen lists, runs and reports the home's scenes. */
+/** The Scenes tab of the main screen lists, runs and reports the home's scenes. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneFragmentTest extends SceneTestBase {
 

@@ -29,7 +29,7 @@ import app.login.password.InputEmailFragment;
 import app.login.password.PhoneVerifyFragment;
 import app.login.password.ResetTypeFragment;
 
-/** Job 8: a new password through the phone's verify code, the e-mail request, and their refusals. */
+/** A new password through the phone's verify code, the e-mail request, and their refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPWDAtyTest extends AccountScreenTestBase {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.login.password.ConfirmPasswordFragment;
 import password.VerifyCodeFragment;
 
-/** Job 7: registering by e-mail or phone through the register pages, and their refusals. */
+/** Registering by e-mail or phone through the register pages, and their refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreRegisterAtyTest extends AccountScreenTestBase {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: signing in from the login screen, and the checks it makes before and after the SDK call. */
+/** Signing in from the login screen, and the checks it makes before and after the SDK call. */
 @RunWith(RobolectricTestRunner.class)
 public class SylaRexLoginActivityTest extends AccountScreenTestBase {
 

@@ -38,7 +38,7 @@ import app.sdk.callback.DeviceObserver;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3 and 4: the alarm popup's buttons and the device-state error popup. */
+/** The alarm popup's buttons and the device-state error popup. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogActivityTest extends AccountScreenTestBase {
 

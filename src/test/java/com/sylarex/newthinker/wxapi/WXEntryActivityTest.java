@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 6: WeChat's sign-in answer reaches the login screen as getWxCodeOk, and only when it succeeded. */
+/** WeChat's sign-in answer reaches the login screen as getWxCodeOk, and only when it succeeded. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest extends AccountScreenTestBase {
 
