@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 28: a hub not yet bound is found on the LAN, tapped, and bound to the home (job 27's bind step). */
+/** A hub not yet bound is found on the LAN, tapped, and bound to the home on the bind screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNoThinkerConfigtipTest extends HubTestBase {
 

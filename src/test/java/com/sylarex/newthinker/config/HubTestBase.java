@@ -40,7 +40,7 @@ import java.util.List;
 
 import app.sdk.callback.ApiManager;
 
-/** A fresh account signed in to the simulated cloud with a new home of its own, as the hub jobs need. */
+/** A fresh account signed in to the simulated cloud with a new home of its own, as the hub tests need. */
 public abstract class HubTestBase {
     protected Context context;
     protected ApiManager sdk;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 
-/** Job 65 (Wi-Fi socket set-up): the socket waiting nearby takes the home Wi-Fi by Esptouch, is found at its address and bound. */
+/** Wi-Fi socket set-up: the socket waiting nearby takes the home Wi-Fi by Esptouch, is found at its address and bound. */
 @RunWith(RobolectricTestRunner.class)
 public class SocketConfigTest extends HubTestBase {
 

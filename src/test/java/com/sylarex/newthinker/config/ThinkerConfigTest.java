@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 29: the hub set-up pager, wired path to discovery and binding; job 30's entry, the hotspot path. */
+/** The hub set-up pager, wired path to discovery and binding, and the entry to the hotspot path. */
 @RunWith(RobolectricTestRunner.class)
 public class ThinkerConfigTest extends HubTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 35: the hub's remote-assist switch, its port, and a request the hub never answers. */
+/** The hub's remote-assist switch, its port, and a request the hub never answers. */
 @RunWith(RobolectricTestRunner.class)
 public class HostRemoteDebugAtyTest extends HubTestBase {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 32: the hub's GSM module: alarm call number and SMS numbers, through the page's dialogs. */
+/** The hub's GSM module: alarm call number and SMS numbers, through the page's dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class GsmModelAtyTest extends HubTestBase {
 

@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 31: the hub's detail page shows its link state, opens its setting pages and removes it from the home. */
+/** The hub's detail page shows its link state, opens its setting pages and removes it from the home. */
 @RunWith(RobolectricTestRunner.class)
 public class HostDetialInfoAtyTest extends HubTestBase {
 

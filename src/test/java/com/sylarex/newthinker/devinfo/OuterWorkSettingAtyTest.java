@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 33 (WAN): a static uplink address saved on the hub comes back in the form when the page opens again. */
+/** WAN: a static uplink address saved on the hub comes back in the form when the page opens again. */
 @RunWith(RobolectricTestRunner.class)
 public class OuterWorkSettingAtyTest extends HubTestBase {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 34: the hub lists the home's Wi-Fi devices it links to, with the address each answers on. */
+/** The hub lists the home's Wi-Fi devices it links to, with the address each answers on. */
 @RunWith(RobolectricTestRunner.class)
 public class ThinkerConnectDevsTest extends HubTestBase {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 36: a zone picked on the time-zone page is set on the device as signed minutes. */
+/** A zone picked on the time-zone page is set on the device as signed minutes. */
 @RunWith(RobolectricTestRunner.class)
 public class TimezoneAtyTest extends HubTestBase {
 

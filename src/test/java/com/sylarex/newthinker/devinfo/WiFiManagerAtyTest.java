@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 33: the hub's own Wi-Fi access point, read and changed through the JSON router messages. */
+/** The hub's own Wi-Fi access point, read and changed through the JSON router messages. */
 @RunWith(RobolectricTestRunner.class)
 public class WiFiManagerAtyTest extends HubTestBase {
 

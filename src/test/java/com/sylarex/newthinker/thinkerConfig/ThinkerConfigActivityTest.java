@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 
-/** Job 30: through the hub's own hotspot the hub is given the home router, found again there and bound under its name. */
+/** Through the hub's own hotspot the hub is given the home router, found again there and bound under its name. */
 @RunWith(RobolectricTestRunner.class)
 public class ThinkerConfigActivityTest extends HubTestBase {
 
