@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 49: pairing a feedback switch with the hub, and a full hub refusing one more. */
+/** Pairing a feedback switch with the hub, and a full hub refusing one more. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFB1ScanfAtyTest extends SlaveSimTestBase {
     private DeviceInfo hub;

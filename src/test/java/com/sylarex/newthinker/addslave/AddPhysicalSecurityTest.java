@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 41: a third-party 315 MHz sensor is learned by the hub under the name given; a blank name is refused. */
+/** A third-party 315 MHz sensor is learned by the hub under the name given; a blank name is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPhysicalSecurityTest extends SecurityTestBase {
 

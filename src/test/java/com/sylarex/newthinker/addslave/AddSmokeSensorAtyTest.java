@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 41: the hub scan pairs the smoke sensor waiting in pairing mode; a full hub is reported. */
+/** The hub scan pairs the smoke sensor waiting in pairing mode; a full hub is reported. */
 @RunWith(RobolectricTestRunner.class)
 public class AddSmokeSensorAtyTest extends SecurityTestBase {
 

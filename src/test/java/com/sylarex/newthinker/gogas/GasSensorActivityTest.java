@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Job 44: the gas guard page shows the open valve and the gas level and closes the valve; a closed valve cannot be opened from the app. */
+/** The gas guard page shows the open valve and the gas level and closes the valve; a closed valve cannot be opened from the app. */
 @RunWith(RobolectricTestRunner.class)
 public class GasSensorActivityTest extends SecurityTestBase {
 

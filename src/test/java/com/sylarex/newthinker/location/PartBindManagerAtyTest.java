@@ -64,7 +64,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Job 52: a BLE location part is found by its advertisement; one carried by a member is first unbound, then deleted. */
+/** A BLE location part is found by its advertisement; one carried by a member is first unbound, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class PartBindManagerAtyTest extends SlaveSimTestBase {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 51: a multi-control group links switch roads of the hub's feedback switches, at least two and at most four. */
+/** A multi-control group links switch roads of the hub's feedback switches, at least two and at most four. */
 @RunWith(RobolectricTestRunner.class)
 public class MutiControlTest extends SlaveSimTestBase {
 

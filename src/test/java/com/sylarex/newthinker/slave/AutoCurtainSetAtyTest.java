@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 48: a curtain motor on the hub is closed, opened and has its direction reversed from its settings page. */
+/** A curtain motor on the hub is closed, opened and has its direction reversed from its settings page. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoCurtainSetAtyTest extends SlaveSimTestBase {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 50: indoor units of a central air-conditioning gateway controlled together from the gateway's screen. */
+/** Indoor units of a central air-conditioning gateway controlled together from the gateway's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CenterAirSlaveCtrAtyTest extends SlaveSimTestBase {
 

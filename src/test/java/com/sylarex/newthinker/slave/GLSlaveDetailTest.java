@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 45: the generic sub-device page renames a sub-device (24 bytes at most) and deletes it from the hub. */
+/** The generic sub-device page renames a sub-device (24 bytes at most) and deletes it from the hub. */
 @RunWith(RobolectricTestRunner.class)
 public class GLSlaveDetailTest extends SlaveSimTestBase {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 42: the key fob's keys in key order; its safe-mode switch is set on the hub and swaps the key list for the icon; unanswered, it turns back. */
+/** The key fob's keys in key order; its safe-mode switch is set on the hub and swaps the key list for the icon; unanswered, it turns back. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityRemoteAtyTest extends SecurityTestBase {
 

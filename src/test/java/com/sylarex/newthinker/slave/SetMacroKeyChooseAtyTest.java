@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 54: a scene-panel key is set to all-on, cleared, or led on to the road list; an unanswered request stays open. */
+/** A scene-panel key is set to all-on, cleared, or led on to the road list; an unanswered request stays open. */
 @RunWith(RobolectricTestRunner.class)
 public class SetMacroKeyChooseAtyTest extends SlaveSimTestBase {
     private DeviceInfo panel;

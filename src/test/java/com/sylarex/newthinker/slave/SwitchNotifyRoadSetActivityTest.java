@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 53: one road of a two-gang feedback switch, on or off, becomes a push-notification condition. */
+/** One road of a two-gang feedback switch, on or off, becomes a push-notification condition. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchNotifyRoadSetActivityTest extends SlaveSimTestBase {
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 46: the temperature/humidity/light sensor page shows the sensor's readings with their comfort words. */
+/** The temperature/humidity/light sensor page shows the sensor's readings with their comfort words. */
 @RunWith(RobolectricTestRunner.class)
 public class THISensorAtyTest extends SlaveSimTestBase {
 

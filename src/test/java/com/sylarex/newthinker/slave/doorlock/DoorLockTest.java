@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 47: the smart door lock page — app password first, then opening the lock with it. */
+/** The smart door lock page — app password first, then opening the lock with it. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorLockTest extends SlaveSimTestBase {
     private DeviceInfo hub, lock;
