@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
-/** Job 66: the bulb page switches the bulb and applies the sunlight preset through the SDK. */
+/** The bulb page switches the bulb and applies the sunlight preset through the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartBulbControlActivityTest extends TremoteBase {
 

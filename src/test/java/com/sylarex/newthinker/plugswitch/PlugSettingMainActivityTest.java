@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Job 63: a 2-gang feedback switch toggles gang B from its page, the delay tab turns gang A on later, and each gang keeps its own name. */
+/** A 2-gang feedback switch toggles gang B from its page, the delay tab turns gang A on later, and each gang keeps its own name. */
 @RunWith(RobolectricTestRunner.class)
 public class PlugSettingMainActivityTest extends TremoteBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 57: a custom key is learned by the hub and saved under its name; without a name nothing is learned. */
+/** A custom key is learned by the hub and saved under its name; without a name nothing is learned. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCustomKeyAtyTest extends TremoteBase {
 

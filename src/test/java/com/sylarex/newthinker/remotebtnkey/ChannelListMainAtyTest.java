@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 58: a favourite channel of a TV remote is sent through the hub from the channel list. */
+/** A favourite channel of a TV remote is sent through the hub from the channel list. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListMainAtyTest extends TremoteBase {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 59: the remote's properties page renames it (within the 24-byte limit), keeps the relay that sends its codes and
+ * The remote's properties page renames it (within the 24-byte limit), keeps the relay that sends its codes and
  * deletes it from the hub.
  */
 @RunWith(RobolectricTestRunner.class)

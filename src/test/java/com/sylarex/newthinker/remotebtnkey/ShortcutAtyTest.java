@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 59 (shortcuts): each linked key of a TV or light remote becomes a quick key placed after the ones it has. */
+/** Shortcuts: each linked key of a TV or light remote becomes a quick key placed after the ones it has. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutAtyTest extends TremoteBase {
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 56 and 57: an AC remote's keys switch it; on a custom TV remote, a key not learned yet asks to learn it; the hub learns the code and
+ * An AC remote's keys switch it; on a custom TV remote, a key not learned yet asks to learn it; the hub learns the code and
  * the key is saved; the next tap sends the learned key.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import java.util.List;
 
 import app.fetch.DatabaseCopyTask;
 
-/** Job 55: add a TV remote from the brand page as a custom remote, name it and bind it to the hub; remotes by brand open as their own kind; smart match. */
+/** Add a TV remote from the brand page as a custom remote, name it and bind it to the hub; remotes by brand open as their own kind; smart match. */
 @RunWith(RobolectricTestRunner.class)
 public class AddRemoteControlActivityTest extends TremoteBase {
     private DeviceInfo hub;

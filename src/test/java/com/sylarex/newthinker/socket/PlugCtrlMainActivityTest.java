@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 62: the plug's control page switches the socket through the SDK and redraws from its answer. */
+/** The plug's control page switches the socket through the SDK and redraws from its answer. */
 @RunWith(RobolectricTestRunner.class)
 public class PlugCtrlMainActivityTest extends TremoteBase {
 

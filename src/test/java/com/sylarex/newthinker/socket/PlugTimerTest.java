@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
-/** Job 62 (timers, delay): a new plug timer is saved to the socket and listed; name and capacity rules; a refused delay says so. */
+/** Timers and the delay: a new plug timer is saved to the socket and listed; name and capacity rules; a refused delay says so. */
 @RunWith(RobolectricTestRunner.class)
 public class PlugTimerTest extends TremoteBase {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 60: a TV remote is bound to the socket its TV is plugged into, once the TV's power key changes the socket's load. */
+/** A TV remote is bound to the socket its TV is plugged into, once the TV's power key changes the socket's load. */
 @RunWith(RobolectricTestRunner.class)
 public class SocketBindingActivityTest extends TremoteBase {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 64: the socket's detail page turns its push messages on and off and removes it from the home. */
+/** The socket's detail page turns its push messages on and off and removes it from the home. */
 @RunWith(RobolectricTestRunner.class)
 public class SocketItemAtyTest extends TremoteBase {
 

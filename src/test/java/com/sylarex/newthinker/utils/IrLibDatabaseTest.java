@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.fetch.DatabaseCopyTask;
 
-/** Job 55 (IR database): the library installed by DatabaseCopyTask, read by IrLibDatabase, and the codes built from it. */
+/** IR database: the library installed by DatabaseCopyTask, read by IrLibDatabase, and the codes built from it. */
 @RunWith(RobolectricTestRunner.class)
 public class IrLibDatabaseTest {
     private Context context;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job 68: the lamp's timing sheet starts a run that shows its progress; early stop ends it. */
+/** The lamp's timing sheet starts a run that shows its progress; early stop ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class UVDisinfectionActivityTest extends TremoteBase {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: the air-conditioner panel's quick control names its keys and shows the fan speed it sets. */
+/** The air-conditioner panel's quick control names its keys and shows the fan speed it sets. */
 @RunWith(RobolectricTestRunner.class)
 public class AcPanelControlWidgetActivityTest extends HomeScreensTestBase {
 

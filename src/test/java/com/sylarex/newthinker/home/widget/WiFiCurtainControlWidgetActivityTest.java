@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Job 67: the Wi-Fi curtain's quick panel, opened from its quick button on the Home tab, drives the curtain. */
+/** The Wi-Fi curtain's quick panel, opened from its quick button on the Home tab, drives the curtain. */
 @RunWith(RobolectricTestRunner.class)
 public class WiFiCurtainControlWidgetActivityTest extends HomeScreensTestBase {
 

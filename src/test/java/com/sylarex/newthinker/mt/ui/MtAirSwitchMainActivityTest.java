@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 69: a typed MAC adds the breaker with the Rooms tab open; its page shows the circuit's temperature and turns the selected circuit on, then off. */
+/** A typed MAC adds the breaker with the Rooms tab open; its page shows the circuit's temperature and turns the selected circuit on, then off. */
 @RunWith(RobolectricTestRunner.class)
 public class MtAirSwitchMainActivityTest extends TremoteBase {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Job 69 (air switch, Wi-Fi set-up): the switch lists the networks in its range and joins one only with its password. */
+/** Air switch, Wi-Fi set-up: the switch lists the networks in its range and joins one only with its password. */
 @RunWith(RobolectricTestRunner.class)
 public class MtWirelessSetWifiActivityTest extends TremoteBase {
     private static final String MAC = "A0B1C2D3E4F5";
