@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 import com.wx.wheelview.socket.widget.WheelView;
 
-/** Job 75: a scene's action list takes device actions from their editors; the hub carries them out when the scene runs. */
+/** A scene's action list takes device actions from their editors; the hub carries them out when the scene runs. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneActionTest extends SceneTestBase {
 

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 89-92: the device widget gets the home's devices from the cloud; a chosen socket shows on it and its key switches it; the scenes page lists the home's scenes. */
+/** The device widget gets the home's devices from the cloud; a chosen socket shows on it and its key switches it; the scenes page lists the home's scenes. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceWidgetTest extends MediaTestBase {
 

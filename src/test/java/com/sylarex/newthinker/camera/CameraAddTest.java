@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 76: a TUTK camera found by the LAN scan is added to the current room; the checks the add screen makes. */
+/** A TUTK camera found by the LAN scan is added to the current room; the checks the add screen makes. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraAddTest extends MediaTestBase {
     private static final String NEW_UID = "ABCD1234EFGH5678IJKL";

@@ -28,7 +28,7 @@ import java.util.List;
 
 import iotc.IotcCamera;
 
-/** Job 79: the camera's property screen shows it and deletes it from the home; its event list. */
+/** The camera's property screen shows it and deletes it from the home; its event list. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraDetailTest extends MediaTestBase {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 86: hotel login checks its input and the account, then the hotel main screen shows the home's devices. */
+/** Hotel login checks its input and the account, then the hotel main screen shows the home's devices. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelTest extends SceneTestBase {
 

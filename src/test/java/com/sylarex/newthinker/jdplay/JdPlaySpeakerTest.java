@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 83 to 85: a speaker on the LAN is added, played and set up through the speaker stand-in. */
+/** A speaker on the LAN is added, played and set up through the speaker stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class JdPlaySpeakerTest extends MediaTestBase {
     private String uuid;

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 43: the phone-alarm page asks the cloud for the account balance and shows it in yuan. */
+/** The phone-alarm page asks the cloud for the account balance and shows it in yuan. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneAlarmAtyTest extends SecurityTestBase {
 

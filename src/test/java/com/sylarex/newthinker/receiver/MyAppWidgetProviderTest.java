@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 38: the home-screen widget's leave, at-home, night and disarm buttons switch the chosen home's mode. */
+/** The home-screen widget's leave, at-home, night and disarm buttons switch the chosen home's mode. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAppWidgetProviderTest extends SecurityTestBase {
 

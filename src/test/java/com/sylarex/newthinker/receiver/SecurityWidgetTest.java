@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 89: the security widget's buttons set the mode of the home chosen last in the app. */
+/** The security widget's buttons set the mode of the home chosen last in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityWidgetTest extends MediaTestBase {
     private HomeInfo home;

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 74: scene conditions — the condition list, a security-mode limit, a timer trigger, a valid-time window — and their rules. */
+/** Scene conditions — the condition list, a security-mode limit, a timer trigger, a valid-time window — and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneConditionTest extends SceneTestBase {
 

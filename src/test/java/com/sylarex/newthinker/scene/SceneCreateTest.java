@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 72: a new scene from a preset, or named, typed and given a security mode, then saved on the hub. */
+/** A new scene from a preset, or named, typed and given a security mode, then saved on the hub. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneCreateTest extends SceneTestBase {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job 73: a scene's detail is loaded from the hub, edited and saved back as an update. */
+/** A scene's detail is loaded from the hub, edited and saved back as an update. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneDetailTest extends SceneTestBase {
 

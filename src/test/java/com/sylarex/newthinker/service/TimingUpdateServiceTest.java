@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 93: while it runs, the service asks for home invitations every six seconds, and stops asking when it ends. */
+/** While it runs, the service asks for home invitations every six seconds, and stops asking when it ends. */
 @RunWith(RobolectricTestRunner.class)
 public class TimingUpdateServiceTest extends MediaTestBase {
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 88: a spoken command shows in the chat, the cloud switches the device it names and the reply says so. */
+/** A spoken command shows in the chat, the cloud switches the device it names and the reply says so. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceControlTest extends MediaTestBase {
 

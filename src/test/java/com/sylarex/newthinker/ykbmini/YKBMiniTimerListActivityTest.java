@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Job 61: the SmartPi timer list switches a timer off on its switch, edits it left of the switch and adds from the footer. */
+/** The SmartPi timer list switches a timer off on its switch, edits it left of the switch and adds from the footer. */
 @RunWith(RobolectricTestRunner.class)
 public class YKBMiniTimerListActivityTest extends TremoteBase {
 

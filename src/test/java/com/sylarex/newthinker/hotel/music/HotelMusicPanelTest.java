@@ -57,7 +57,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 87: the hotel music panel is found over BLE, and its Wi-Fi step shows the phone's network; its property screen renames, upgrades and removes it. */
+/** The hotel music panel is found over BLE, and its Wi-Fi step shows the phone's network; its property screen renames, upgrades and removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelMusicPanelTest extends SceneTestBase {
 
