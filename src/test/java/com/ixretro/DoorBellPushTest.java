@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 82: a doorbell push rings the call screen or posts a notice, only for a doorbell of the user's homes. */
+/** A doorbell push rings the call screen or posts a notice, only for a doorbell of the user's homes. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorBellPushTest extends MediaTestBase {
     private static final String DID = "TOCOPUSH00000001";

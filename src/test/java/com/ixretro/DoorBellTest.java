@@ -61,7 +61,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.lang.reflect.Proxy;
 
-/** Jobs 80 and 81: a doorbell waiting in pairing mode joins the home Wi-Fi, is named, added and watched live. */
+/** A doorbell waiting in pairing mode joins the home Wi-Fi, is named, added and watched live. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorBellTest extends MediaTestBase {
     private static final String DID = "TOCODOORBELL0001";

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 77: authorising the camera cloud account from the add page lists its cameras, one of which is added. */
+/** Authorising the camera cloud account from the add page lists its cameras, one of which is added. */
 @RunWith(RobolectricTestRunner.class)
 public class EzvizCameraTest extends MediaTestBase {
     private EzvizBroadcastReceiver receiver;

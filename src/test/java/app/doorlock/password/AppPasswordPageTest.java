@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 47: the app-password list shows each home member, and a member without a password is led to set one. */
+/** The app-password list shows each home member, and a member without a password is led to set one. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPasswordPageTest extends SlaveSimTestBase {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 17: searching the country picker and returning the chosen country. */
+/** Searching the country picker and returning the chosen country. */
 @RunWith(RobolectricTestRunner.class)
 public class PickCountryActivityTest extends AccountScreenTestBase {
 
