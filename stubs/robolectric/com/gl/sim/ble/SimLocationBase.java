@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Bluetooth side of a location base waiting for its Wi-Fi set-up (job 52), on the Bluetooth the app
+ * Stand-in for the Bluetooth side of a location base waiting for its Wi-Fi set-up, on the Bluetooth the app
  * runs on in its host (see SimBleDevice). It advertises the maker's 9d14 marker with kind 8 (a base) and its identity,
  * answers the phone's read of its MD5 (service 3801, characteristic 3802, 16 bytes) and offers its set-up service 3901:
  * the phone writes the network as {"ssid": …, "pwd": …} to 3902 in 20-byte packets (first byte: the packet count in

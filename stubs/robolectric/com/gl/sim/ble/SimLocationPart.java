@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Bluetooth side of a location part (a presence tag, job 52) in pairing mode, on the Bluetooth the
+ * Stand-in for the Bluetooth side of a location part (a presence tag) in pairing mode, on the Bluetooth the
  * app runs on in its host (see SimBleDevice). It advertises the maker's 9d14 marker with kind 9 (a part) and its
  * identity, and answers the pairing: the phone reads its MD5 (service 3801, characteristic 3802, 16 bytes) and then
  * its firmware version (characteristic 3803, text). Paired, it leaves pairing mode: it advertises its kind with the

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Bluetooth side of a hotel music panel waiting for its Wi-Fi set-up (job 87), on the Bluetooth the
+ * Stand-in for the Bluetooth side of a hotel music panel waiting for its Wi-Fi set-up, on the Bluetooth the
  * app runs on in its host (see SimBleDevice). It advertises its name (jzs-…) and offers its set-up service: the phone
  * writes the network as {"ssid": …, "pwd": …}; the panel joins it when that network is in its range with that
  * password (the setting panel.wifiList, ssid:password;…), is then on the local network unbound, known by its
