@@ -92,7 +92,7 @@ public class AddPhysicalSecurityTest extends SecurityTestBase {
         assertEquals("Garage door", ((TextView) rows.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
         int rowPicture = shadowOf(rows.getChildAt(0).findViewById(R.id.item_icon).getBackground()).getCreatedFromResId();
         assertEquals(doorPicture, rowPicture);
-        // The first commit's door-sensor picture (DOOR in SecuritySlaveListAdapter and DeviceUtils.getDeviceIcon).
+        // The door-sensor picture (DOOR in SecuritySlaveListAdapter and DeviceUtils.getDeviceIcon).
         assertEquals(R.drawable.drawable_7f0809e1, rowPicture);
         list.pause().stop().destroy();
     }

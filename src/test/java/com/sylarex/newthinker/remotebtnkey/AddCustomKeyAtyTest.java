@@ -39,7 +39,7 @@ public class AddCustomKeyAtyTest extends TremoteBase {
                 && screen.findViewById(R.id.key_pic).getBackground() != null);
         // It stands in its Key photo row, beside the label.
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(screen.findViewById(R.id.key_pic), screen.getString(R.string.label_key_photo));
-        // Key photo opens the key list; Home picked there shows Home's picture (the first commit's CTL_HOME picture).
+        // Key photo opens the key list; Home picked there shows Home's picture (the CTL_HOME picture).
         screen.findViewById(R.id.rl_key_photo).performClick();
         android.content.Intent pick = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
         org.robolectric.android.controller.ActivityController<CunstomKeyTypeChooseAty> picker = Robolectric.buildActivity(CunstomKeyTypeChooseAty.class, pick).setup();
