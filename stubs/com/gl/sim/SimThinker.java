@@ -249,10 +249,10 @@ final class SimThinker extends ThinkerHandle {
         SimState.Dev d = s.dev(homeOrMac, deviceId);
         if (d == null && s.current != null) {
             for (SimState.Home h : s.homes.values()) {
-                SimState.Dev x = s.home(h.info.mHomeId) == null ? null : h.devices.get(deviceId);
-                SimState.Dev hub = x == null ? null : h.devices.get(x.hostDeviceId);
+                SimState.Dev candidate = s.home(h.info.mHomeId) == null ? null : h.devices.get(deviceId);
+                SimState.Dev hub = candidate == null ? null : h.devices.get(candidate.hostDeviceId);
                 if (hub != null && hub.mac.equalsIgnoreCase(homeOrMac)) {
-                    d = x;
+                    d = candidate;
                 }
             }
         }
