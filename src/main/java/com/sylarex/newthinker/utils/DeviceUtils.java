@@ -754,11 +754,11 @@ public class DeviceUtils {
                                 YingShiCameraUtils.getInstance(activity.getApplication()).setQualityMode(EZConstants.EZVideoLevel.VIDEO_LEVEL_BALANCED);
                                 break;
                             case 0:
-                                Intent intent1 = new Intent();
-                                intent1.setClass(activity, AdvancedSettingActivity.class);
+                                Intent intent = new Intent();
+                                intent.setClass(activity, AdvancedSettingActivity.class);
                                 // Started for a result, so the calling activity's result handler
                                 // sees the request code from getBaseCode().
-                                activity.startActivityForResult(intent1, getBaseCode());
+                                activity.startActivityForResult(intent, getBaseCode());
                                 break;
                         }
                         break;
@@ -5162,8 +5162,8 @@ public class DeviceUtils {
                 deviceInfoList.addAll(tmpList);
                 fetchEzDeviceList(deviceInfoList, page + 1, pageSize);
             }
-        } catch (BaseException e1) {
-            e1.printStackTrace();
+        } catch (BaseException e) {
+            e.printStackTrace();
         }
         Log.e("getEZMyDeviceInfo", "mDeviceInfos.size()  = " + deviceInfoList.size());
         return deviceInfoList;
