@@ -95,7 +95,7 @@ public class CustomAlertDialog extends Dialog {
 		 * Set the Dialog message from resource
 		 */
 		public Builder setMessage(int id) {
-			message = (String) context.getResources().getString(id);
+			message = context.getResources().getString(id);
 			return this;
 		}
 
