@@ -136,9 +136,9 @@ public class IrLibDownloader {
                 inputStream = conn.getInputStream();
                 String path = file.getAbsolutePath();
                 Log.e("DownLoadAirCodeUtils", " path:" + path);
-                File file2 = new File(path);
+                File outputFile = new File(path);
                 // Overwrites any existing file of that name in the database directory.
-                fos = new FileOutputStream(file2);
+                fos = new FileOutputStream(outputFile);
 
                 // 讀取流寫入本地檔案
                 int hasRead;
