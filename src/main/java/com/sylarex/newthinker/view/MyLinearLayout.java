@@ -41,9 +41,9 @@ public class MyLinearLayout extends LinearLayout {
 				moveY = 0;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				float moveY2 = ev.getRawY();
+				float currentY = ev.getRawY();
 				moveX = ev.getRawX() - startX;
-				moveY = moveY2 - startY;
+				moveY = currentY - startY;
 				break;
 			case MotionEvent.ACTION_UP:
 				// Start must be within 200 raw px of the screen top, and the drag must exceed 30
