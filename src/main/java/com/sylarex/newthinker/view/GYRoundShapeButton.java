@@ -118,14 +118,14 @@ public class GYRoundShapeButton extends BaseView {
         if (this.isFirst) {
             this.width = this.defaultWidth;
             this.height = this.defaultHeight;
-            if ((this.viewRect.right > 0) || (this.viewRect.bottom > 0)) {
-                this.width = (this.viewRect.right - this.viewRect.left);
-                this.height = (this.viewRect.bottom - this.viewRect.top);
+            if (this.viewRect.right > 0 || this.viewRect.bottom > 0) {
+                this.width = this.viewRect.right - this.viewRect.left;
+                this.height = this.viewRect.bottom - this.viewRect.top;
             }
-            this.moveRectRB.left = (this.width - this.barSize);
-            this.moveRectRB.top = (this.height - this.barSize);
-            this.moveRectRB.right = (this.width - this.barSize + this.barSize);
-            this.moveRectRB.bottom = (this.height - this.barSize + this.barSize);
+            this.moveRectRB.left = this.width - this.barSize;
+            this.moveRectRB.top = this.height - this.barSize;
+            this.moveRectRB.right = this.width - this.barSize + this.barSize;
+            this.moveRectRB.bottom = this.height - this.barSize + this.barSize;
 
             // The parent's measure specs are ignored on both branches. The view always reports its
             // own stored size.
@@ -170,7 +170,7 @@ public class GYRoundShapeButton extends BaseView {
                     t1.start();
                 }
                 // 判断是不是拖拽右下角
-                if ((this.isEditState) && (isInRect(curX, curY, this.moveRectRB))) {
+                if (this.isEditState && isInRect(curX, curY, this.moveRectRB)) {
                     // A corner drag can begin only in edit state and only from inside moveRectRB.
                     // That square lies inside playRect, so the same touch also sets the pressed
                     // flag below.
@@ -200,11 +200,11 @@ public class GYRoundShapeButton extends BaseView {
                 this.mLastMotionXX = curXX;
                 this.mLastMotionYY = curYY;
                 // 如果在编辑状态下，允许移动边框拖拽点
-                if ((this.isEditState) && (this.canMoveRB)) {
+                if (this.isEditState && this.canMoveRB) {
                     // Uses the local change since the last applied point. For example, with width
                     // 200, a drag from x 190 to x 170 gives imgW -20 and a new width of 180.
-                    this.imgW = ((int) (curX - this.mLastMotionX));
-                    this.imgH = ((int) (curY - this.mLastMotionY));
+                    this.imgW = (int) (curX - this.mLastMotionX);
+                    this.imgH = (int) (curY - this.mLastMotionY);
                     this.width += this.imgW;
                     this.height += this.imgH;
 
@@ -220,10 +220,10 @@ public class GYRoundShapeButton extends BaseView {
 
                     // Moves the corner square to the new bottom-right corner, so the next hit test
                     // uses the resized bounds.
-                    this.moveRectRB.left = (this.width - this.barSize);
-                    this.moveRectRB.top = (this.height - this.barSize);
-                    this.moveRectRB.right = (this.width - this.barSize + this.barSize);
-                    this.moveRectRB.bottom = (this.height - this.barSize + this.barSize);
+                    this.moveRectRB.left = this.width - this.barSize;
+                    this.moveRectRB.top = this.height - this.barSize;
+                    this.moveRectRB.right = this.width - this.barSize + this.barSize;
+                    this.moveRectRB.bottom = this.height - this.barSize + this.barSize;
 
                     // Updated only while resizing, so outside a corner drag these keep the
                     // touch-down position.
@@ -255,8 +255,8 @@ public class GYRoundShapeButton extends BaseView {
         int x1 = (int) x;
         int y1 = (int) y;
 
-        if ((x1 >= rect.left) && (y1 >= rect.top) && (x1 <= rect.right) &&
-                (y1 <= rect.bottom)) {
+        if (x1 >= rect.left && y1 >= rect.top && x1 <= rect.right &&
+                y1 <= rect.bottom) {
             return true;
         }
         return false;
