@@ -440,8 +440,8 @@ public class CustomAlertDialog extends Dialog {
 			// The extra view is appended to the layout's R.id.content LinearLayout at full width
 			// and wrapped height.
 			if (contentView != null) {
-				LinearLayout content = ((LinearLayout) layout
-						.findViewById(R.id.content));
+				LinearLayout content = (LinearLayout) layout
+						.findViewById(R.id.content);
 				content.addView(contentView, new LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 			}
