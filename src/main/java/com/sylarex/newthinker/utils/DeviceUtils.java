@@ -124,13 +124,13 @@ public class DeviceUtils {
     private static int baseCode = 1101;
 
     // Picks the icon for the on/off combination of a 1-, 2-, 3- or 4-gang switch.
-    public static int getSwitchStateIcon(SlaveStateInfo info, int mProductType)
+    public static int getSwitchStateIcon(SlaveStateInfo info, int productType)
     {
-        // mProductType selects the number of gangs, and every value other than 1, 2 or 3
+        // productType selects the number of gangs, and every value other than 1, 2 or 3
         // (including 0) takes the four-gang branch. Only the switch flags that this gang count
         // uses are read.
         int resId;
-        switch (mProductType)
+        switch (productType)
         {
             case 1:
                 // A single gang ignores mSwitchB to mSwitchD, so only two icons are possible.
@@ -285,14 +285,14 @@ public class DeviceUtils {
     }
 
     /**
-     * temPos is the 1-based position of the tapped control. It serves as the channel number for
+     * keyPosition is the 1-based position of the tapped control. It serves as the channel number for
      * switches and, minus one, as the index into padKeys. The result is non-null only on the
      * learned-key path when handleKeyPress reports failure. Every other path returns null after
      * sending, or after refusing to send.
      */
-    public static KeyStudyUtils ctrlDeviceKey(final AppCompatActivity context, List<DeviceQuickInfo> padKeys, AcPanelStateInfo mAcPanelStateInfo, int temPos)
+    public static KeyStudyUtils ctrlDeviceKey(final AppCompatActivity context, List<DeviceQuickInfo> padKeys, AcPanelStateInfo acPanelState, int keyPosition)
     {
-        // With no quick keys the host is driven as a direct multi-channel switch, and temPos picks
+        // With no quick keys the host is driven as a direct multi-channel switch, and keyPosition picks
         // the channel to toggle.
         if (padKeys == null || padKeys.isEmpty())
         {
@@ -305,10 +305,10 @@ public class DeviceUtils {
 
                 FeedbackSwitchState switchState = GlobalData.soLib.singleHandle.getFeedbackSwitchState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                 // switchCmd starts as "on" and becomes false when the chosen channel is already
-                // on, so each tap toggles. For example, temPos 2 with mSwitchB true sends false.
+                // on, so each tap toggles. For example, keyPosition 2 with mSwitchB true sends false.
                 // Values other than 1 to 3 read channel D.
                 boolean switchCmd = true;
-                switch (temPos) {
+                switch (keyPosition) {
                     case 1:
                         if (switchState.mSwitchA) {
                             switchCmd = false;
@@ -330,9 +330,9 @@ public class DeviceUtils {
                         }
                         break;
                 }
-                // The raw temPos goes out as the channel even when the state was read from channel
-                // D. A temPos of 5, for example, reads mSwitchD but sends channel 5.
-                GlobalData.soLib.singleHandle.feedbackSwitchCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, temPos, switchCmd);
+                // The raw keyPosition goes out as the channel even when the state was read from channel
+                // D. A keyPosition of 5, for example, reads mSwitchD but sends channel 5.
+                GlobalData.soLib.singleHandle.feedbackSwitchCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, keyPosition, switchCmd);
             }
             else
             {
@@ -345,7 +345,7 @@ public class DeviceUtils {
                 }
                 boolean switchCmd = true;
                 // The slave type decides the command. Door locks get a lock request whatever
-                // temPos is, a manipulator flips its current state, and every other type toggles a
+                // keyPosition is, a manipulator flips its current state, and every other type toggles a
                 // channel like the branch above.
                 switch (GlobalData.slaveUtil.getSlaveType(GlobalData.editHost.mSubType))
                 {
@@ -361,7 +361,7 @@ public class DeviceUtils {
                     }
                     break;
                     default:
-                        switch (temPos) {
+                        switch (keyPosition) {
                             case 1:
                                 if (stateInfo.mSwitchA) {
                                     switchCmd = false;
@@ -383,7 +383,7 @@ public class DeviceUtils {
                                 }
                                 break;
                         }
-                        GlobalData.soLib.thinkerHandle.toSwitchCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, temPos, switchCmd);
+                        GlobalData.soLib.thinkerHandle.toSwitchCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, keyPosition, switchCmd);
                         break;
                 }
             }
@@ -405,9 +405,9 @@ public class DeviceUtils {
                     ToastUtils.show(context, R.string.text_ctr_fail_need_updata);
                     return null;
                 }
-                // temPos is 1-based, so temPos 1 reads padKeys.get(0). A position past the list
+                // keyPosition is 1-based, so keyPosition 1 reads padKeys.get(0). A position past the list
                 // size makes get() throw IndexOutOfBoundsException.
-                DeviceQuickInfo padKey = padKeys.get(temPos - 1);
+                DeviceQuickInfo padKey = padKeys.get(keyPosition - 1);
                 // mSubType is used as an ordinal into DatabaseType. AC devices need a complete
                 // state to send, and all other subtypes just forward the raw key.
                 switch (DatabaseType.values()[GlobalData.editHost.mSubType])
@@ -502,7 +502,7 @@ public class DeviceUtils {
             }
             else if (GlobalData.editHost.mMainType == DeviceMainType.SYLAREX)
             {
-                // Same toggle as the no-key switch path. temPos still picks the channel, and the
+                // Same toggle as the no-key switch path. keyPosition still picks the channel, and the
                 // contents of padKeys are not read here.
                 if (GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId,
                         GlobalData.editHost.mDeviceId).mState == DevConnectState.OFFLINE)
@@ -512,7 +512,7 @@ public class DeviceUtils {
 
                 FeedbackSwitchState switchState = GlobalData.soLib.singleHandle.getFeedbackSwitchState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                 boolean switchCmd = true;
-                switch (temPos) {
+                switch (keyPosition) {
                     case 1:
                         if (switchState.mSwitchA) {
                             switchCmd = false;
@@ -534,19 +534,19 @@ public class DeviceUtils {
                         }
                         break;
                 }
-                GlobalData.soLib.singleHandle.feedbackSwitchCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, temPos, switchCmd);
+                GlobalData.soLib.singleHandle.feedbackSwitchCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, keyPosition, switchCmd);
             }
             else if (GlobalData.editHost.mMainType == DeviceMainType.SLAVE && (GlobalData.slaveUtil.getSlaveType(GlobalData.editHost.mSubType) == SlaveType.AIR_CON_PANEL
                     || GlobalData.slaveUtil.getSlaveType(GlobalData.editHost.mSubType) == SlaveType.AIR_CON_PANEL_2))
             {
-                // For AC panel slaves, the caller's mAcPanelStateInfo is edited in place before
+                // For AC panel slaves, the caller's acPanelState is edited in place before
                 // sending, so it must be non-null and the caller sees the new values afterwards.
                 SlaveStateInfo stateInfo = GlobalData.soLib.slaveHandle.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
                 if (stateInfo.mOnline == DevConnectState.OFFLINE)
                 {
                     ToastUtils.show(context, R.string.text_dev_offline);
                 }
-                DeviceQuickInfo padKey = padKeys.get(temPos - 1);
+                DeviceQuickInfo padKey = padKeys.get(keyPosition - 1);
                 // The key code starts as the AIR_SWITCH ordinal, which any unhandled AirKeyType
                 // keeps.
                 int key = AirKeyType.AIR_SWITCH.ordinal();
@@ -556,37 +556,37 @@ public class DeviceUtils {
                     case AIR_SWITCH:
                         // Power here is a boolean flip, unlike the 0/1 integer used for library
                         // remotes.
-                        mAcPanelStateInfo.mPower = !mAcPanelStateInfo.mPower;
+                        acPanelState.mPower = !acPanelState.mPower;
                         key = 0;
                         break;
                     case AIR_WIN_SPEED:
                         // Speed runs 1, 2, 3 and back to 1. Any other value, including 0, restarts
                         // at 1.
-                        if (mAcPanelStateInfo.mSpeed == 1)
-                            mAcPanelStateInfo.mSpeed = 2;
-                        else if (mAcPanelStateInfo.mSpeed == 2)
-                            mAcPanelStateInfo.mSpeed = 3;
+                        if (acPanelState.mSpeed == 1)
+                            acPanelState.mSpeed = 2;
+                        else if (acPanelState.mSpeed == 2)
+                            acPanelState.mSpeed = 3;
                         else
-                            mAcPanelStateInfo.mSpeed = 1;
+                            acPanelState.mSpeed = 1;
                         key = 3;
                         break;
                     case AIR_TEMP_PLUS:
                         // The panel temperature is held between 16 and 30 like the library AC. At
                         // either limit null is returned and nothing is sent.
-                        if (mAcPanelStateInfo.mTemperature < 30)
+                        if (acPanelState.mTemperature < 30)
                         {
                             // The cast is needed because byte arithmetic is promoted to int in
                             // Java.
-                            mAcPanelStateInfo.mTemperature = (byte) (mAcPanelStateInfo.mTemperature + 1);
+                            acPanelState.mTemperature = (byte) (acPanelState.mTemperature + 1);
                             key = 2;
                         }
                         else
                             return null;
                         break;
                     case AIR_TEMP_MINUS:
-                        if (mAcPanelStateInfo.mTemperature > 16)
+                        if (acPanelState.mTemperature > 16)
                         {
-                            mAcPanelStateInfo.mTemperature = (byte) (mAcPanelStateInfo.mTemperature - 1);
+                            acPanelState.mTemperature = (byte) (acPanelState.mTemperature - 1);
                             key = 2;
                             // On the panel, type is set to 1 by the decrease step, while the
                             // increase step leaves it at 0.
@@ -597,10 +597,10 @@ public class DeviceUtils {
                         break;
                     case AIR_MODE:
                         // Mode toggles only between 0 and 1, and any nonzero value becomes 0.
-                        if (mAcPanelStateInfo.mMode == 0)
-                            mAcPanelStateInfo.mMode = 1;
+                        if (acPanelState.mMode == 0)
+                            acPanelState.mMode = 1;
                         else
-                            mAcPanelStateInfo.mMode = 0;
+                            acPanelState.mMode = 0;
                         key = 1;
                         break;
                     default:
@@ -608,7 +608,7 @@ public class DeviceUtils {
                 }
                 // The panel command gets both the edited panel state and the live slave state read
                 // above.
-                LibRcCodeUtil.controlAcPanel(context, mAcPanelStateInfo, stateInfo, key, type);
+                LibRcCodeUtil.controlAcPanel(context, acPanelState, stateInfo, key, type);
                 return null;
             }
             else if (CustomType.values()[GlobalData.editHost.mSubType] == CustomType.CUSTOM)
@@ -616,7 +616,7 @@ public class DeviceUtils {
                 // Reached by any host whose mSubType maps to CustomType.CUSTOM. The stored key is
                 // narrowed to a byte and sent as a remote request with no state handling.
                 GlobalData.soLib.rcHandle.thinkerCtrlRcReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, (byte)
-                        padKeys.get(temPos - 1).mKey);
+                        padKeys.get(keyPosition - 1).mKey);
                 return null;
             }
             else
@@ -630,7 +630,7 @@ public class DeviceUtils {
                 keyStudyUtils.setRemoteDevice(GlobalData.editHost);
                 // When handleKeyPress reports success the helper is dropped. On failure it is
                 // returned so the caller can keep working with it.
-                if (keyStudyUtils.handleKeyPress(keyList, KeyType.values()[padKeys.get(temPos - 1).mKey], false))
+                if (keyStudyUtils.handleKeyPress(keyList, KeyType.values()[padKeys.get(keyPosition - 1).mKey], false))
                     return null;
                 else
                     return keyStudyUtils;
@@ -4878,11 +4878,11 @@ public class DeviceUtils {
     }
 
     /**
-     * HomeId only chooses which room list to scan. The room returned is the one whose id equals
+     * homeId only chooses which room list to scan. The room returned is the one whose id equals
      * GlobalData.editHost.mRoomId, so editHost must be set before calling.
      */
-    public static RoomInfo getRoomInfo(Context context, String HomeId) {
-        List<RoomInfo> roomInfos = GlobalData.soLib.roomHandle.getRoomList(HomeId);
+    public static RoomInfo getRoomInfo(Context context, String homeId) {
+        List<RoomInfo> roomInfos = GlobalData.soLib.roomHandle.getRoomList(homeId);
         for (RoomInfo tempInfo : roomInfos) {
             if (tempInfo.mRoomId == GlobalData.editHost.mRoomId) {
                 return tempInfo;
