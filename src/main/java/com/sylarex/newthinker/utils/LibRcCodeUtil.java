@@ -190,21 +190,21 @@ public class LibRcCodeUtil {
     /**
      * 获取机顶盒真实红外数据
      */
-    public static byte[] getTvStbRealCode(Context context, int mFileId, int keyFlag, DatabaseType deviceType) {
-        StringBuilder fileNameBuiler = new StringBuilder();
+    public static byte[] getTvStbRealCode(Context context, int fileId, int keyFlag, DatabaseType deviceType) {
+        StringBuilder fileNameBuilder = new StringBuilder();
         switch (deviceType) {
             case TV:
-                fileNameBuiler.append("");
+                fileNameBuilder.append("");
                 break;
             case IPTV:
-                fileNameBuiler.append("");
+                fileNameBuilder.append("");
                 break;
             case STB:
-                fileNameBuiler.append("");
+                fileNameBuilder.append("");
                 break;
         }
-        String fileName = fileNameBuiler.append(
-                String.format(Locale.ENGLISH, "", mFileId)).append("").toString();
+        String fileName = fileNameBuilder.append(
+                String.format(Locale.ENGLISH, "", fileId)).append("").toString();
         Log.e("LibRcCodeUtil", " fileName:" + fileName);
         if (context.getDatabasePath(fileName).exists()) {
 
@@ -228,7 +228,7 @@ public class LibRcCodeUtil {
             String ruleData = keyCodeReader.getKeyCode(index);
             Log.e("LibRcCodeUtil", "getTVSTBLibRealCode:  ruleData = " + ruleData);
 
-            ModelTableData modelData = irLibDatabase.queryModelByKeyfile(mFileId, deviceType.ordinal());
+            ModelTableData modelData = irLibDatabase.queryModelByKeyfile(fileId, deviceType.ordinal());
             FormatsTableData formatsData = irLibDatabase.queryFormatById(modelData.m_format_id, deviceType.ordinal());
             if (formatsData.crv3 == null) {
                 return null;
@@ -243,21 +243,21 @@ public class LibRcCodeUtil {
     /**
      * 获取机顶盒码库IR字符串
      */
-    public static String getTvStbIrData(Context context, int mFileId, int keyFlag, DatabaseType deviceType) {
-        StringBuilder fileNameBuiler = new StringBuilder();
+    public static String getTvStbIrData(Context context, int fileId, int keyFlag, DatabaseType deviceType) {
+        StringBuilder fileNameBuilder = new StringBuilder();
         switch (deviceType) {
             case TV:
-                fileNameBuiler.append("");
+                fileNameBuilder.append("");
                 break;
             case IPTV:
-                fileNameBuiler.append("");
+                fileNameBuilder.append("");
                 break;
             case STB:
-                fileNameBuiler.append("");
+                fileNameBuilder.append("");
                 break;
         }
-        String fileName = fileNameBuiler.append(
-                String.format(Locale.ENGLISH, "", mFileId)).append("").toString();
+        String fileName = fileNameBuilder.append(
+                String.format(Locale.ENGLISH, "", fileId)).append("").toString();
         Log.e("", " fileName:" + fileName);
         String ir = "";
         if (context.getDatabasePath(fileName).exists()) {
@@ -280,7 +280,7 @@ public class LibRcCodeUtil {
             }
             String ruleData = keyCodeReader.getKeyCode(index);
             Log.e("LibRcCodeUtil", "getTVSTBLibRealCode:  ruleData = " + ruleData);
-            ModelTableData modelData = irLibDatabase.queryModelByKeyfile(mFileId, deviceType.ordinal());
+            ModelTableData modelData = irLibDatabase.queryModelByKeyfile(fileId, deviceType.ordinal());
             FormatsTableData formatsData = irLibDatabase.queryFormatById(modelData.m_format_id, deviceType.ordinal());
             if (formatsData.crv3 == null) {
                 return null;
