@@ -970,7 +970,7 @@ public class DeviceUtils {
      * Runs in three steps: count the buttons, set the visibility of the rows, then fill the slots
      * for the editHost's main type. The img/label pairs are slots one to four. layout1, layout2
      * and layout3 are switched by counts above 1, 2 and 3, so slot one is never hidden by this
-     * method. The key-driven branches touch only the first show1 slots, while the switch branches
+     * method. The key-driven branches touch only the first slotCount slots, while the switch branches
      * write slots directly from live state. As with any Android view work, it must run on the
      * thread that owns these views.
      */
@@ -981,17 +981,17 @@ public class DeviceUtils {
                                         TextView label3, TextView label4, RelativeLayout airPanelLayout, final ImageView acSwitch, final TextView acState) {
         // The number of slots in use, from 1 to 4. It stays 1 for main types that have no rule
         // below, and for door locks and manipulators when no shortcuts are saved.
-        int show1 = 1;
+        int slotCount = 1;
         // Indexed copies of the slot views, so the loops can reach slot i+1 as imgs[i] and
         // labels[i]; index 0 is img1/label1.
         ImageView[] imgs = new ImageView[]{img1, img2, img3, img4};
         TextView[] labels = new TextView[]{label1, label2, label3, label4};
 
         // A saved list wins over the device type and is capped at four entries. For example, six
-        // saved shortcuts give show1 = 4 and entries five and six are never read; two saved
-        // shortcuts give show1 = 2.
+        // saved shortcuts give slotCount = 4 and entries five and six are never read; two saved
+        // shortcuts give slotCount = 2.
         if (quickInfos != null && !quickInfos.isEmpty()) {
-            show1 = quickInfos.size() > 4 ? 4 : quickInfos.size();
+            slotCount = quickInfos.size() > 4 ? 4 : quickInfos.size();
         } else {
             // With no saved shortcuts, the count comes from the device type, so a switch shows one
             // button per gang and the other types fall back to the starting value or to four.
@@ -1001,7 +1001,7 @@ public class DeviceUtils {
                     // repeated in the second switch below.
                     SlaveType slaveType = GlobalData.slaveUtil.getSlaveType(GlobalData.editHost.mSubType);
                     switch (slaveType) {
-                        // These three types break out at once and keep show1 at 1, so only slot
+                        // These three types break out at once and keep slotCount at 1, so only slot
                         // one stays visible.
                         case DOOR_LOCK_V2:
                         case DOOR_LOCK:
@@ -1013,17 +1013,17 @@ public class DeviceUtils {
                             // switch gives 1, two-gang gives 2, three-gang gives 3, and every
                             // other slave type, switch or not, gives 4.
                             if (GlobalData.slaveUtil.isOneGangFeedbackSwitch(slaveType)) {
-                                show1 = 1;
+                                slotCount = 1;
                                 break;
                             }
                             if (GlobalData.slaveUtil.isTwoGangFeedbackSwitch(slaveType)) {
-                                show1 = 2;
+                                slotCount = 2;
                                 break;
                             }
                             if (GlobalData.slaveUtil.isThreeGangFeedbackSwitch(slaveType)) {
-                                show1 = 3;
+                                slotCount = 3;
                             } else {
-                                show1 = 4;
+                                slotCount = 4;
                             }
                             break;
                     }
@@ -1034,21 +1034,21 @@ public class DeviceUtils {
                     // gives 4, as does any other SYLAREX subtype.
                     switch (getSylarexType(GlobalData.editHost.mSubType)) {
                         case FEEDBACK_SWITCH_1:
-                            show1 = 1;
+                            slotCount = 1;
                             break;
                         case FEEDBACK_SWITCH_2:
-                            show1 = 2;
+                            slotCount = 2;
                             break;
                         case FEEDBACK_SWITCH_3:
-                            show1 = 3;
+                            slotCount = 3;
                             break;
                         default:
-                            show1 = 4;
+                            slotCount = 4;
                             break;
                     }
                     break;
 
-                // DATABASE, CUSTOM and other main types leave show1 at 1 when no shortcuts are
+                // DATABASE, CUSTOM and other main types leave slotCount at 1 when no shortcuts are
                 // saved.
                 default:
                     break;
@@ -1056,12 +1056,12 @@ public class DeviceUtils {
         }
 
         // The key-driven loops below read one saved shortcut for each slot in use and stop at the
-        // end of the list: with no shortcuts saved, show1 is still 1 but nothing is read.
-        int savedKeys = quickInfos == null ? 0 : Math.min(show1, quickInfos.size());
-        // layoutN is shown exactly when show1 > N. For example, show1 = 3 shows layout1 and
-        // layout2 and hides layout3. Because show1 is always 1 to 4 by this point, the default
+        // end of the list: with no shortcuts saved, slotCount is still 1 but nothing is read.
+        int savedKeys = quickInfos == null ? 0 : Math.min(slotCount, quickInfos.size());
+        // layoutN is shown exactly when slotCount > N. For example, slotCount = 3 shows layout1 and
+        // layout2 and hides layout3. Because slotCount is always 1 to 4 by this point, the default
         // case never runs.
-        switch (show1) {
+        switch (slotCount) {
             case 1:
                 layout1.setVisibility(View.GONE);
                 layout2.setVisibility(View.GONE);
@@ -1528,7 +1528,7 @@ public class DeviceUtils {
                 slaveType = GlobalData.slaveUtil.getSlaveType(GlobalData.editHost.mSubType);
                 // cases are SlaveType ordinals
                 switch (slaveType.ordinal()) {
-                    // Ordinals 28 and 29 take the AC-panel route. They read up to the first show1
+                    // Ordinals 28 and 29 take the AC-panel route. They read up to the first slotCount
                     // saved keys as AirKeyType ordinals, stopping at the end of quickInfos here
                     // too.
                     case 28:
@@ -1661,7 +1661,7 @@ public class DeviceUtils {
 
                     // Every slave ordinal not listed above takes this path. It fills all four
                     // slots with the io1 to io4 drawables from mSwitchA to mSwitchD and asks for
-                    // gang names 1 to 4. Slots in rows hidden by show1 are still written, just not
+                    // gang names 1 to 4. Slots in rows hidden by slotCount are still written, just not
                     // seen.
                     default:
                         info = GlobalData.soLib.slaveHandle.getSlaveState(GlobalData.currentHome.mHomeId,
@@ -1785,23 +1785,23 @@ public class DeviceUtils {
                         break;
                 }
 
-                // info2 is the saved shortcut for slot i, icon is the KeyType that chooses its
+                // quickInfo is the saved shortcut for slot i, icon is the KeyType that chooses its
                 // drawable, and nameArray is loaded at most once per call.
-                DeviceQuickInfo info2;
+                DeviceQuickInfo quickInfo;
                 KeyType icon = null;
                 String[] nameArray = null;
                 // Every subtype reads quickInfos.get(i) for each slot in use that has a saved
                 // entry, and stops at the end of the list.
                 for (int i = 0; i < savedKeys; i++) {
-                    info2 = quickInfos.get(i);
+                    quickInfo = quickInfos.get(i);
                     if (isUseKeyInfo) {
                         boolean isNeedReturn = true;
                         keyInfo = null;
                         // The scan does not stop at the first match. If two keys share an id, the
                         // last one in the list supplies the name and icon.
-                        for (KeyInfo keyInfo2 : infoList) {
-                            if (keyInfo2.mKeyId == info2.mKey) {
-                                keyInfo = keyInfo2;
+                        for (KeyInfo candidate : infoList) {
+                            if (candidate.mKeyId == quickInfo.mKey) {
+                                keyInfo = candidate;
                                 isNeedReturn = false;
                             }
                         }
@@ -1826,8 +1826,8 @@ public class DeviceUtils {
                         // entries of text_custom_key_name line up with KeyType ordinals. For
                         // example, mKey 3 takes nameArray[3] as the label and KeyType.values()[3]
                         // as the icon. A value past either end throws.
-                        labels[i].setText(nameArray[info2.mKey]);
-                        icon = KeyType.values()[info2.mKey];
+                        labels[i].setText(nameArray[quickInfo.mKey]);
+                        icon = KeyType.values()[quickInfo.mKey];
                     }
 
                     // Writes the resolved KeyType name to the log at error level once per slot,
