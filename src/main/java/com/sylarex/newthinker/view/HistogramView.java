@@ -167,13 +167,13 @@ public class HistogramView extends View {
                     // The label shows the value divided by 100, e.g. 850 becomes "8.5".
                     double v = value / 100.0;
                     titleText = "" + v;
-                    Rect rect1 = new Rect();
+                    Rect textBounds = new Rect();
                     //设置文本的大小
                     titlePaint.setTextSize(sp(titleTextSize));
                     //设置文本的矩形
-                    titlePaint.getTextBounds(titleText, 0, titleText.length(), rect1);
+                    titlePaint.getTextBounds(titleText, 0, titleText.length(), textBounds);
                     //绘制数字
-                    canvas.drawText("" + v, i * sliceWidth + textLineLeft + sliceWidth / 2 + rect1.width() / 2, top + dp(5), titlePaint);
+                    canvas.drawText("" + v, i * sliceWidth + textLineLeft + sliceWidth / 2 + textBounds.width() / 2, top + dp(5), titlePaint);
 
                 }
             }
