@@ -79,18 +79,18 @@ public class BatteryView extends View {
             electricityOffset = (width - block * 2) * mPower / 100;
             Log.e("offset", "drawHorizontalBattery: " + electricityOffset);
         }
-        RectF r2 = new RectF(block, block, block + electricityOffset, height - block);
+        RectF fillRect = new RectF(block, block, block + electricityOffset, height - block);
         // Below 20 the fill is red.
         if (mPower < 20) {
             paint.setColor(Color.RED);
         } else {
             paint.setColor(Color.GREEN);
         }
-        canvas.drawRect(r2, paint);
+        canvas.drawRect(fillRect, paint);
         // 画电池接头
-        RectF r3 = new RectF(width - block, height * 0.25F, width, height * 0.75F);
+        RectF terminalRect = new RectF(width - block, height * 0.25F, width, height * 0.75F);
         paint.setColor(Color.WHITE);
-        canvas.drawRect(r3, paint);
+        canvas.drawRect(terminalRect, paint);
 
         // 接着画电池外框
         paint.setColor(mColor);
@@ -98,10 +98,10 @@ public class BatteryView extends View {
         paint.setStrokeWidth(frameBorder);// 设置画笔的粗细
         // Insetting by half the stroke puts the stroke's outer edge on the view's edges; the right
         // side stops before the terminal block.
-        RectF r = new RectF(framePadding, framePadding, width - block - framePadding, height
+        RectF frameRect = new RectF(framePadding, framePadding, width - block - framePadding, height
                 - framePadding);
         paint.setColor(mColor);
-        canvas.drawRect(r, paint);// 画方形
+        canvas.drawRect(frameRect, paint);// 画方形
     }
 
     private void drawVerticalBattery(Canvas canvas) {
@@ -117,20 +117,20 @@ public class BatteryView extends View {
 
         paint.setStrokeWidth(D4);
         // 设置画笔的粗细
-        RectF r2 = new RectF(X4, PD + X4, width - X4, height - X4);
+        RectF frameRect = new RectF(X4, PD + X4, width - X4, height - X4);
         // 画方形
-        canvas.drawRect(r2, paint);// 画方形
+        canvas.drawRect(frameRect, paint);// 画方形
         paint.setStrokeWidth(0);
         // rh is the empty part above the fill. At 70 power: (400 - 20 - 40) * 30 / 100 = 102, so
         // the fill starts at y 20 + 20 + 102 = 142.
         float rh = (height - PD - D4 * 2) * (100 - mPower) / 100;
-        RectF r = new RectF(D4, PD + D4 + rh, width - D4, height - D4);
+        RectF fillRect = new RectF(D4, PD + D4 + rh, width - D4, height - D4);
         paint.setStyle(Paint.Style.FILL); // 设置实心
-        canvas.drawRect(r, paint); // 画方形
+        canvas.drawRect(fillRect, paint); // 画方形
         // The cap spans the middle half of the width, from the top down to PD.
-        RectF r3 = new RectF(width / 4F, 0, width * 0.75F, PD);
+        RectF capRect = new RectF(width / 4F, 0, width * 0.75F, PD);
         // 画另一个小方形
-        canvas.drawRect(r3, paint);// 画方形
+        canvas.drawRect(capRect, paint);// 画方形
     }
 
     /**
