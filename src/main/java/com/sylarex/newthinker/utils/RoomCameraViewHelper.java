@@ -619,12 +619,12 @@ public class RoomCameraViewHelper implements RockerView.OnShakeListener, VerifyC
                         new OnDialogBtnClickListenerImp() {
                             @Override
                             public void onClick(DialogInterface dlg, int i) {
-                                String temp = passwordDialog.getEditString();
-                                if (!TextUtils.isEmpty(temp)) {
-                                    tutkCamera.setPassword(temp);
+                                String password = passwordDialog.getEditString();
+                                if (!TextUtils.isEmpty(password)) {
+                                    tutkCamera.setPassword(password);
                                     tutkCamera.disconnect();
                                     cameraUtils.connect(tutkCamera);
-                                    GlobalData.editCameraDevInfo.mCamPwd = temp;
+                                    GlobalData.editCameraDevInfo.mCamPwd = password;
                                     GlobalData.soLib.roomHandle.roomDeviceSetUpdate(GlobalData.currentHome.mHomeId, GlobalData.editCameraDevInfo);
                                     super.onClick(dlg, i);
                                 } else {
