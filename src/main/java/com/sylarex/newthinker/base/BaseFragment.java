@@ -1,7 +1,7 @@
 /*
  * Base fragment that builds its root view once and reuses it. onCreateView calls createView and setupView
  * only while rootView is null, onDestroyView detaches the cached view from its old parent so it can be
- * returned again, and onActivityCreated calls initData. Local broadcasts registered through registerReceiver2 go
+ * returned again, and onActivityCreated calls initData. Local broadcasts registered through registerLocalReceiver go
  * to onLocalBroadcast and are unregistered in onDestroy. replaceFragment swaps fragments inside the
  * host's fragment_container.
  */
@@ -119,7 +119,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      *
      * @param intentFilter IntentFilter
      */
-    public void registerReceiver2(IntentFilter intentFilter) {
+    public void registerLocalReceiver(IntentFilter intentFilter) {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

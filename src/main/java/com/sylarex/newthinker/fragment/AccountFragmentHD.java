@@ -200,7 +200,7 @@ public class AccountFragmentHD extends BaseFragment {
         IntentFilter filter = new IntentFilter("OpenFingerprintAuthenticated");
         filter.addAction("CloseFingerprintAuthenticated");
         filter.addAction("SetFingerprintAuthenticatedFail");
-        registerReceiver2(filter);
+        registerLocalReceiver(filter);
     }
 
     @Override

@@ -189,7 +189,7 @@ public class ThinkerConfigStepThreeFrg extends BaseFragment {
         filter.addAction("deviceDiscoverNewResp");
         filter.addAction("onThinkerSetRouterInfoResponse");
         // Subscribes to the two actions that onLocalBroadcast switches on.
-        registerReceiver2(filter);
+        registerLocalReceiver(filter);
         switch (AddDevType.values()[devType]) {
             case Thinker:
                 deviceIcon.setImageResource(R.drawable.room_thinker);
