@@ -146,10 +146,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * @param fragment Fragment
      */
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction trasection = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         // The four animations are enter, exit, pop enter and pop exit, with the same push-left
         // pair used for both directions.
-        trasection.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_left_in, R.anim.push_left_out)
+        transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_left_in, R.anim.push_left_out)
                 .replace(R.id.fragment_container, fragment).addToBackStack(null)
                 .commitAllowingStateLoss();
     }
