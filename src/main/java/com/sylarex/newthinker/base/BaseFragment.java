@@ -53,9 +53,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // activity is set only on the first build, from getActivity() cast to AppCompatActivity.
         if (rootView == null) {
             activity = (AppCompatActivity) getActivity();
-            View parma = createView(inflater);
-            rootView = parma;
-            setupView(parma);
+            rootView = createView(inflater);
+            setupView(rootView);
         }
         return rootView;
     }
