@@ -139,8 +139,8 @@ public class CustomDataWheelDialog extends Dialog {
             int width = (int) (display.getWidth() * 0.96);
             //设置窗口宽度
             rootView.setMinimumWidth(width);
-            FrameLayout.LayoutParams layoutparames = new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT);
-            view.setLayoutParams(layoutparames);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT);
+            view.setLayoutParams(layoutParams);
             dialog.onWindowAttributesChanged(lp);
 
             dialog.setCanceledOnTouchOutside(true);

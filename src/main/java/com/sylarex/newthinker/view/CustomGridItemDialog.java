@@ -88,8 +88,8 @@ public class CustomGridItemDialog extends Dialog {
             int width = (int) (display.getWidth() * 0.75);
             //设置窗口宽度
             rootView.setMinimumWidth(width);
-            FrameLayout.LayoutParams layoutparames = new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT);
-            contentView.setLayoutParams(layoutparames);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT);
+            contentView.setLayoutParams(layoutParams);
 
             dialog.setCanceledOnTouchOutside(true);
             dialog.setCancelable(true);
