@@ -163,8 +163,7 @@ public class BasementView extends LinearLayout {
                 basementLayout.setEnabled(true);
                 basementLayout.setFillViewport(true);//为了让子View填充父类
                 basementLayout.setVerticalScrollBarEnabled(false);
-                // -1 is MATCH_PARENT for the width.
-                LinearLayout.LayoutParams contentLayoutlayoutParams = new LayoutParams(-1, height);
+                LinearLayout.LayoutParams contentLayoutlayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, height);
                 contentLayout.setLayoutParams(contentLayoutlayoutParams);
                 contentLayout.setFillViewport(true);
                 contentLayout.setVerticalScrollBarEnabled(false);
