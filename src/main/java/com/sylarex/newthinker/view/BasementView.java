@@ -163,8 +163,8 @@ public class BasementView extends LinearLayout {
                 basementLayout.setEnabled(true);
                 basementLayout.setFillViewport(true);//为了让子View填充父类
                 basementLayout.setVerticalScrollBarEnabled(false);
-                LinearLayout.LayoutParams contentLayoutlayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, height);
-                contentLayout.setLayoutParams(contentLayoutlayoutParams);
+                LinearLayout.LayoutParams contentLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, height);
+                contentLayout.setLayoutParams(contentLayoutParams);
                 contentLayout.setFillViewport(true);
                 contentLayout.setVerticalScrollBarEnabled(false);
                 /**
