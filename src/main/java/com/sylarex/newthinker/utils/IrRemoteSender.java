@@ -202,10 +202,10 @@ public class IrRemoteSender {
                     } else {
                         // Same hex parsing as the air-conditioner path: tokens become signed bytes
                         // and the key is the hex text without commas.
-                        String[] sArr = irData.split(",");
-                        byte[] irCode = new byte[sArr.length];
+                        String[] values = irData.split(",");
+                        byte[] irCode = new byte[values.length];
                         for (int i = 0; i < irCode.length; i++) {
-                            irCode[i] = (byte) Integer.parseInt(sArr[i], 16);
+                            irCode[i] = (byte) Integer.parseInt(values[i], 16);
                         }
                         String key = irData.replace(",", "");
                         callback.onKeyDataReceived(key, irCode);
