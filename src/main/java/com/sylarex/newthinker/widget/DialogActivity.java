@@ -49,9 +49,9 @@ public class DialogActivity extends AppCompatActivity {
     private void playRingToneSound() {
         Log.e("AlarmInfoUtil", "playRingToneSound: play");
         Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2131755017");
-        Ringtone rt = RingtoneManager.getRingtone(getApplicationContext(), uri);
-        if (rt != null) {
-            rt.play();
+        Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), uri);
+        if (ringtone != null) {
+            ringtone.play();
         }
     }
 
@@ -90,15 +90,15 @@ public class DialogActivity extends AppCompatActivity {
             HomeInfo curHome = null;
             // The loop does not stop at the first match, so if ids repeat, the last matching home
             // wins.
-            for(HomeInfo temp : GlobalData.homeInfoList) {
-                if(TextUtils.equals(temp.mHomeId, homeId)) {
-                    curHome = temp;
+            for(HomeInfo home : GlobalData.homeInfoList) {
+                if(TextUtils.equals(home.mHomeId, homeId)) {
+                    curHome = home;
                 }
             }
             // An unknown home leaves an empty name in the formatted message instead of failing.
             String curHomeName = curHome != null ? curHome.mName : "";
-            String isCloseSoundAlarm = String.format(getResources().getString(R.string.text_isclose_sound_alarm), curHomeName);
-            builder.setTitle(getResources().getString(R.string.text_tip)).setMessage(isCloseSoundAlarm);
+            String message = String.format(getResources().getString(R.string.text_isclose_sound_alarm), curHomeName);
+            builder.setTitle(getResources().getString(R.string.text_tip)).setMessage(message);
             builder.setPositiveButton(getResources().getString(R.string.text_confirm),new OnDialogBtnClickListenerImp(){
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -124,8 +124,8 @@ public class DialogActivity extends AppCompatActivity {
                         GlobalData.soLib = ApiManager.getInstance(DialogActivity.this);
                     }
                     GlobalData.soLib.centerHandle.deviceCloseAlarmReq(homeId, devId);
-                    MediaPlayerManager adManager = MediaPlayerManager.getInstance(DialogActivity.this);
-                    adManager.release();
+                    MediaPlayerManager mediaPlayerManager = MediaPlayerManager.getInstance(DialogActivity.this);
+                    mediaPlayerManager.release();
                     dialog.cancel();
                     GlobalData.mDialogActivity = false;
                     finish();
