@@ -4883,9 +4883,9 @@ public class DeviceUtils {
      */
     public static RoomInfo getRoomInfo(Context context, String homeId) {
         List<RoomInfo> roomInfos = GlobalData.soLib.roomHandle.getRoomList(homeId);
-        for (RoomInfo tempInfo : roomInfos) {
-            if (tempInfo.mRoomId == GlobalData.editHost.mRoomId) {
-                return tempInfo;
+        for (RoomInfo room : roomInfos) {
+            if (room.mRoomId == GlobalData.editHost.mRoomId) {
+                return room;
             }
         }
         // When nothing matches, including an empty room list, a new RoomInfo with id 0 and the
@@ -5147,19 +5147,19 @@ public class DeviceUtils {
     public static List fetchEzDeviceList(List deviceInfoList, int page, int pageSize) {
         Log.e("getEZMyDeviceInfo", "getEZMyDeviceInfo: " + deviceInfoList.size());
         try {
-            final List<EZDeviceInfo> tmpList = EZOpenSDK.getInstance().getDeviceList(page, pageSize);
+            final List<EZDeviceInfo> pageList = EZOpenSDK.getInstance().getDeviceList(page, pageSize);
             // A null or empty page ends the paging. With exactly 40 devices and pageSize 20, pages
             // 0 and 1 are full and page 2 comes back empty.
-            if (tmpList == null || tmpList.size() == 0) {
+            if (pageList == null || pageList.size() == 0) {
                 return deviceInfoList;
             }
             // A short page is the last one. With 45 devices and pageSize 20, pages 0 and 1 each
             // add 20 and recurse, and page 2 adds 5 and stops, leaving 45 entries.
-            if (tmpList.size() < pageSize) {
-                deviceInfoList.addAll(tmpList);
+            if (pageList.size() < pageSize) {
+                deviceInfoList.addAll(pageList);
             } else {
                 // a full page: keep it and fetch the next one
-                deviceInfoList.addAll(tmpList);
+                deviceInfoList.addAll(pageList);
                 fetchEzDeviceList(deviceInfoList, page + 1, pageSize);
             }
         } catch (BaseException e) {
