@@ -6174,16 +6174,16 @@ public class DeviceUtils {
      * 根据反馈开关的路数和各路状态返回图标ID
      *
      * @param deviceInfo 要获取图标的设备
-     * @param slaveType  开关路数
+     * @param gangCount  开关路数
      * @return 图标ID
      */
-    public static int getSwitchStateIcon(DeviceInfo deviceInfo, int slaveType) {
+    public static int getSwitchStateIcon(DeviceInfo deviceInfo, int gangCount) {
         FeedbackSwitchState slave;
         // Reads the state of this device in the current home every time it is called, so the icon
         // follows the latest switch state and needs no caching by the caller.
         slave = GlobalData.soLib.singleHandle.getFeedbackSwitchState(GlobalData.currentHome.mHomeId, deviceInfo.mDeviceId);
         // 返回值为各路开关状态对应的drawable资源ID
-        switch (slaveType) {
+        switch (gangCount) {
             // Every branch below tests all relevant channels together, so the conditions in each
             // case are mutually exclusive and their order does not change the result.
             case 1:
@@ -6227,7 +6227,7 @@ public class DeviceUtils {
                     // pattern of the three flags matched above.
                     return 2131232041;
                 }
-            // Any slaveType other than 1, 2 or 3, including 0 or negative values, is treated as
+            // Any gangCount other than 1, 2 or 3, including 0 or negative values, is treated as
             // four channels and reads mSwitchD as well.
             default:
                 // Sixteen combinations: fifteen are tested explicitly, and the final else is
