@@ -153,10 +153,10 @@ public class CustomValidTimeWheelDialog extends Dialog {
             // Sets the width to 96 percent of the display. For example, a 1080-pixel-wide display
             // gives (int) 1036.8 = 1036 pixels, used both as the card's minimum width and as the
             // layout's fixed width.
-            int q = (int) (0.96 * activity.getWindowManager().getDefaultDisplay().getWidth());
-            cardView.setMinimumWidth(q);
+            int cardWidth = (int) (0.96 * activity.getWindowManager().getDefaultDisplay().getWidth());
+            cardView.setMinimumWidth(cardWidth);
             FrameLayout.LayoutParams params =
-                    new FrameLayout.LayoutParams(q, FrameLayout.LayoutParams.WRAP_CONTENT);
+                    new FrameLayout.LayoutParams(cardWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
             layout.setLayoutParams(params);
             // The edited attributes only take effect once they are passed back to the window here,
             // with bottom gravity and the x and y offsets set above.
