@@ -35,24 +35,24 @@ public interface OpenIdInterface extends IInterface {
             }
 
             public String getOpenId(String str, String str2, String str3) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.heytap.openid.IOpenID");
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    obtain.writeString(str3);
+                    data.writeInterfaceToken("com.heytap.openid.IOpenID");
+                    data.writeString(str);
+                    data.writeString(str2);
+                    data.writeString(str3);
                     // Sends transaction code 1 with flags 0, a two-way call that blocks until the
                     // reply arrives. readException rethrows any exception reported by the remote
                     // side before the reply string is read.
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readString();
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } finally {
                     // Both parcels are recycled on every path, including when transact or
                     // readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
