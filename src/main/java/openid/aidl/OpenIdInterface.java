@@ -42,10 +42,10 @@ public interface OpenIdInterface extends IInterface {
                     data.writeString(str);
                     data.writeString(str2);
                     data.writeString(str3);
-                    // Sends transaction code 1 with flags 0, a two-way call that blocks until the
+                    // Sends transaction code FIRST_CALL_TRANSACTION with flags 0, a two-way call that blocks until the
                     // reply arrives. readException rethrows any exception reported by the remote
                     // side before the reply string is read.
-                    this.remote.transact(1, data, reply, 0);
+                    this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
