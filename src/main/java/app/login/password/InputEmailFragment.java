@@ -66,11 +66,10 @@ public class InputEmailFragment extends BaseFragment {
                 // "abc". Setting the text fires this watcher again, but the new text has no space,
                 // so it stops there.
                 if (s.toString().contains(" ")) {
-                    String str = s.toString();
-                    String[] sArray = str.split(" ");
+                    String[] parts = s.toString().split(" ");
                     String result = "";
-                    for (int i = 0; i < sArray.length; i++) {
-                        result += sArray[i];
+                    for (int i = 0; i < parts.length; i++) {
+                        result += parts[i];
                     }
                     userEdit.setText(result);
                     userEdit.setSelection(start);

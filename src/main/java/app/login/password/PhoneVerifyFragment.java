@@ -131,11 +131,10 @@ public class PhoneVerifyFragment extends BaseFragment {
         phoneEdit.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().contains(" ")) {
-                    String str = s.toString();
-                    String[] sArray = str.split(" ");
+                    String[] parts = s.toString().split(" ");
                     StringBuilder result = new StringBuilder();
-                    for (String aSArray : sArray) {
-                        result.append(aSArray);
+                    for (String part : parts) {
+                        result.append(part);
                     }
                     phoneEdit.setText(result.toString());
                     phoneEdit.setSelection(start);
