@@ -43,25 +43,25 @@ public class UserObserverImp extends UserHandleObserver {
     }
 
     @Override
-    public void fromServerPhoneAlarmPhoneGet(StateType state, String s, ArrayList arrayList) {
+    public void fromServerPhoneAlarmPhoneGet(StateType state, String deviceUuid, ArrayList phones) {
         // The list is stored whatever the state; for example OK broadcasts
         // "voiceAlarmPhoneGetRespOk".
-        GlobalData.phoneList = arrayList;
+        GlobalData.phoneList = phones;
         ApiManager.sendStateBroadcast(context, state, "voiceAlarmPhoneGetResp", null, null);
     }
 
     @Override
-    public void fromServerPhoneAlarmPhoneSet(StateType state, String s, ActionFullType actionFullType, String s1) {
+    public void fromServerPhoneAlarmPhoneSet(StateType state, String deviceUuid, ActionFullType actionFullType, String phone) {
         // No extras are sent; receivers get only the suffixed "voiceAlarmDevPhoneSetResp" action.
         ApiManager.sendStateBroadcast(context, state, "voiceAlarmDevPhoneSetResp", null, null);
     }
 
     @Override
-    public void fromServerPhoneAlarmSwitch(StateType state, String str, ActionType actionType, boolean isOpen) {
+    public void fromServerPhoneAlarmSwitch(StateType state, String deviceUuid, ActionType actionType, boolean isOpen) {
         // The intent has no action yet; sendStateBroadcast sets it and keeps these extras.
         // actionType is sent as its ordinal.
         Intent intent = new Intent();
-        intent.putExtra("homeId", str);
+        intent.putExtra("homeId", deviceUuid);
         intent.putExtra("action", actionType.ordinal());
         intent.putExtra("alarmOn", isOpen);
         ApiManager.sendStateBroadcast(context, state, "voicePhoneAlarmSwitchResp", intent, null);
