@@ -29,7 +29,7 @@ public class ChannelFetchTask extends AsyncTask<String, Integer, String> {
      * and 0 otherwise, including when parsing fails.
      */
     public interface ChannelCallback {
-        void onResult(List list, int i, int i2);
+        void onResult(List list, int type, int requestFailed);
     }
 
     private String catalogUrl = "https://www.vendor.example/app/channel/ch_fetch_catalog.php";
@@ -75,25 +75,25 @@ public class ChannelFetchTask extends AsyncTask<String, Integer, String> {
                     if (this.type == 5) {
                         this.callback.onResult(null, this.type, 0);
                     } else {
-                        JSONArray jsonArray2;
+                        JSONArray jsonArray;
                         // A catalog reply is an object whose "catalog" field holds the array as a
                         // string; other types expect the array at the top level.
                         if (this.type == 1) {
                             JSONObject jsonObject = new JSONObject(s);
-                            jsonArray2 = new JSONArray(jsonObject.getString("catalog"));
+                            jsonArray = new JSONArray(jsonObject.getString("catalog"));
                         } else {
-                            jsonArray2 = new JSONArray(s);
+                            jsonArray = new JSONArray(s);
                         }
                         ArrayList<ChannelInfo> list = new ArrayList();
-                        if (jsonArray2.length() > 0) {
-                            for (int i = 0; i < jsonArray2.length(); ++i) {
+                        if (jsonArray.length() > 0) {
+                            for (int i = 0; i < jsonArray.length(); ++i) {
                                 ChannelInfo info = new ChannelInfo("", "", false);
-                                JSONObject jsonObject1 = jsonArray2.getJSONObject(i);
-                                info.mName = jsonObject1.getString("name");
+                                JSONObject item = jsonArray.getJSONObject(i);
+                                info.mName = item.getString("name");
                                 // Catalog entries carry only a name, so mChannel keeps the empty
                                 // string given to the constructor.
                                 if (this.type != 1) {
-                                    info.mChannel = jsonObject1.getString("ch");
+                                    info.mChannel = item.getString("ch");
                                 }
                                 list.add(info);
                             }
