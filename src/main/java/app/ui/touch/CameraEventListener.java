@@ -43,7 +43,7 @@ public class CameraEventListener implements IRegisterIOTCListener, CameraListene
     }
 
     @Override
-    public void receiveFrameData(Camera camera, int i, Bitmap bitmap) {
+    public void receiveFrameData(Camera camera, int avChannel, Bitmap bitmap) {
         Log.e("OnCameraListener", "receiveFrameData:  ----------- >");
         Message msg = handler.obtainMessage();
         // Only signals that a frame arrived; the Bitmap is not forwarded. CameraHandler treats 98
@@ -53,7 +53,7 @@ public class CameraEventListener implements IRegisterIOTCListener, CameraListene
     }
 
     @Override
-    public void receiveFrameDataForMediaCodec(Camera camera, int i, byte[] bytes, int i1, int i2, byte[] bytes1, boolean b, int offset) {
+    public void receiveFrameDataForMediaCodec(Camera camera, int avChannel, byte[] buf, int length, int frameInfoLength, byte[] frameInfo, boolean isIFrame, int codecId) {
         Log.e("OnCameraListener", "receiveFrameDataForMediaCodec:  ----------- >");
 
     }
@@ -74,7 +74,7 @@ public class CameraEventListener implements IRegisterIOTCListener, CameraListene
     }
 
     @Override
-    public void receiveIOCtrlData(Camera camera, int avChannel, int resultCode, byte[] data) {
+    public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType, byte[] data) {
         Log.e("OnCameraListener", "receiveIOCtrlData:  ----------- >");
         Bundle bundle = new Bundle();
         bundle.putInt("avChannel", avChannel);
@@ -82,7 +82,7 @@ public class CameraEventListener implements IRegisterIOTCListener, CameraListene
         // data, beside avChannel.
         bundle.putByteArray("data", data);
         Message msg = handler.obtainMessage();
-        msg.what = resultCode;
+        msg.what = avIOCtrlMsgType;
         msg.setData(bundle);
         handler.sendMessage(msg);
     }
