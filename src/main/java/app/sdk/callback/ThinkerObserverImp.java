@@ -117,7 +117,7 @@ public class ThinkerObserverImp extends ThinkerHandleObserver {
      * Empty: no broadcast is sent for this callback.
      */
     @Override
-    public void onSendCodeResponse(String s, int i, boolean b) {
+    public void onSendCodeResponse(String homeId, int deviceId, boolean success) {
 
     }
 

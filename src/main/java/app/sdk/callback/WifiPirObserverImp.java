@@ -25,8 +25,8 @@ public class WifiPirObserverImp extends WifiPirHandleObserver {
         this.context = context;
     }
     @Override
-    public void fromServerPirHistoryGetResp(StateType state, String homeId, int id, ArrayList arrayList) {
-        GlobalData.pirHistoryInfoList = arrayList;
+    public void fromServerPirHistoryGetResp(StateType state, String homeId, int id, ArrayList history) {
+        GlobalData.pirHistoryInfoList = history;
         Intent intent = new Intent();
         intent.putExtra("homeId", homeId);
         // This response uses the key "deviceId", while the info response below uses "subId".
@@ -35,10 +35,10 @@ public class WifiPirObserverImp extends WifiPirHandleObserver {
     }
 
     @Override
-    public void fromServerPirInfoActResp(StateType state, String homeId, int id, ActionFullType actionFullType, ArrayList arrayList) {
-        // arrayList must be non-null, because its size is read before anything else.
-        Log.e("WifiPirHandleImp", "fromServerPirInfoActResp: priTimeInfoList.size() = " + arrayList.size());
-        GlobalData.priTimeInfoList = arrayList;
+    public void fromServerPirInfoActResp(StateType state, String homeId, int id, ActionFullType actionFullType, ArrayList infos) {
+        // infos must be non-null, because its size is read before anything else.
+        Log.e("WifiPirHandleImp", "fromServerPirInfoActResp: priTimeInfoList.size() = " + infos.size());
+        GlobalData.priTimeInfoList = infos;
 
         Intent intent = new Intent();
         intent.putExtra("homeId", homeId);
