@@ -112,10 +112,10 @@ public class TempPasswordPage extends MemberListPresenter implements CommonToolb
             case "fromDeviceDoorLockTempPwdGetOk":
                 handler.removeCallbacks(timeoutTask);
                 SimpleHUD.dismiss();
-                Intent intent1 = new Intent(context, SetAuthPasswordAty.class);
-                intent1.putExtra("isEdit", true);
-                intent1.putExtra("currentUserName", currentName);
-                context.startActivity(intent1);
+                Intent editIntent = new Intent(context, SetAuthPasswordAty.class);
+                editIntent.putExtra("isEdit", true);
+                editIntent.putExtra("currentUserName", currentName);
+                context.startActivity(editIntent);
                 break;
 
             case "fromDeviceDoorLockTempPwdListGetOk":
