@@ -495,7 +495,7 @@ public class UpdateManager {
     private void installApkFile(File file) {
         if (!file.exists()) {
             ToastUtils.show(activity, R.string.text_apk_no_found);
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkUri;
             if (OemUtils.getCompanyType() == CompanyType.SYLAREX_STORE_VERSION) {
                 apkUri = FileProvider.getUriForFile(activity, "com.sylarex.store.fileprovider", file);
