@@ -12,7 +12,7 @@ final class ApiCheck {
     }
 
     static void verify() {
-        if (Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             throw new IllegalStateException("InputContentInfo needs SDK 25, running on " + Build.VERSION.SDK_INT);
         }
     }

@@ -22,7 +22,7 @@ public final class InputContentInfoCompat {
     }
 
     public InputContentInfoCompat(Uri uri, ClipDescription clipDescription, Uri linkUri) {
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             this.impl = new FrameworkImpl(uri, clipDescription, linkUri);
         } else {
             this.impl = new FallbackImpl(uri, clipDescription, linkUri);
@@ -38,7 +38,7 @@ public final class InputContentInfoCompat {
         if (obj == null) {
             return null;
         }
-        if (Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             return null;
         }
         return new InputContentInfoCompat(new FrameworkImpl(obj));
