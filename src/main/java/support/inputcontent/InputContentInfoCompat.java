@@ -30,18 +30,18 @@ public final class InputContentInfoCompat {
     }
 
     /**
-     * Returns null both for null input and on SDK below 25, even when obj is non-null, so callers
-     * must handle null. Otherwise obj must be an InputContentInfo, or the cast in FrameworkImpl
-     * throws ClassCastException.
+     * Returns null both for null input and on SDK below 25, even when inputContentInfo is non-null,
+     * so callers must handle null. Otherwise inputContentInfo must be an InputContentInfo, or the
+     * cast in FrameworkImpl throws ClassCastException.
      */
-    public static InputContentInfoCompat wrap(Object obj) {
-        if (obj == null) {
+    public static InputContentInfoCompat wrap(Object inputContentInfo) {
+        if (inputContentInfo == null) {
             return null;
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             return null;
         }
-        return new InputContentInfoCompat(new FrameworkImpl(obj));
+        return new InputContentInfoCompat(new FrameworkImpl(inputContentInfo));
     }
 
     public Uri getContentUri() {
@@ -73,8 +73,8 @@ public final class InputContentInfoCompat {
         /**
          * Casts without checking; a wrong type fails here with ClassCastException.
          */
-        FrameworkImpl(Object obj) {
-            this.info = (InputContentInfo) obj;
+        FrameworkImpl(Object inputContentInfo) {
+            this.info = (InputContentInfo) inputContentInfo;
         }
 
         FrameworkImpl(Uri uri, ClipDescription clipDescription, Uri linkUri) {
