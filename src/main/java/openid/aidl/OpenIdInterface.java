@@ -21,7 +21,7 @@ public interface OpenIdInterface extends IInterface {
             }
             // Uses the same descriptor the proxy writes as its interface token.
             IInterface iInterface = iBinder.queryLocalInterface("com.heytap.openid.IOpenID");
-            if (iInterface != null && (iInterface instanceof OpenIdInterface)) {
+            if (iInterface instanceof OpenIdInterface) {
                 return (OpenIdInterface) iInterface;
             }
             return new OpenIdProxy(iBinder);
