@@ -74,7 +74,7 @@ public class ConfirmPasswordFragment extends BaseFragment {
                 // Both entries are trimmed before comparing, so "abc123 " and "abc123" count as
                 // equal. A mismatch is reported before length, so the length messages only appear
                 // for a confirmed password.
-                if (psw.equals(confirmPasswordEdit.getText().toString().trim()) == false) {
+                if (!psw.equals(confirmPasswordEdit.getText().toString().trim())) {
                     ToastUtils.show(activity, R.string.text_input_psw_no_difference);
                 } else {
                     // The accepted length is 6 to 20 inclusive after trimming: "abc12" (5

@@ -167,7 +167,7 @@ public class PhoneVerifyFragment extends BaseFragment {
                 String number = phoneEdit.getText().toString().trim();
                 // Both the length test and isPhoneNumber must pass; a 10- or 12-digit entry fails
                 // on length before the pattern is checked.
-                if (number.length() != 11 || LoginAndRegistUtils.isPhoneNumber(number) == false) {
+                if (number.length() != 11 || !LoginAndRegistUtils.isPhoneNumber(number)) {
                     ToastUtils.show(activity, R.string.text_input_phone_error);
                 } else {
                     phoneNumber = number;
