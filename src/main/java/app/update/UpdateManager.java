@@ -102,13 +102,13 @@ public class UpdateManager {
             }
             Log.e("UpdateManager", "doInBackground: 解析result");
             try {
-                JSONObject obj = (JSONObject) new JSONTokener(result).nextValue();
-                versionCode = obj.getInt("versionCode");
-                versionName = obj.getString("versionName");
-                JSONArray log = obj.getJSONArray("changeLog");
-                apkUrl = obj.getString("apkUrl");
-                updateTips = obj.getString("updateTips");
-                appName = obj.getString("appName");
+                JSONObject updateInfo = (JSONObject) new JSONTokener(result).nextValue();
+                versionCode = updateInfo.getInt("versionCode");
+                versionName = updateInfo.getString("versionName");
+                JSONArray log = updateInfo.getJSONArray("changeLog");
+                apkUrl = updateInfo.getString("apkUrl");
+                updateTips = updateInfo.getString("updateTips");
+                appName = updateInfo.getString("appName");
 
                 changeLog = "";
                 for (int i = 0; i < log.length(); i++) {
