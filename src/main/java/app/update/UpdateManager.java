@@ -198,7 +198,7 @@ public class UpdateManager {
     private class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 
         protected String downloadInBackground(String... urlStrings) {
-            HttpURLConnection c;
+            HttpURLConnection connection;
             Log.e("UpdateManager", "doInBackground:  下载地址：" + urlStrings[0]);
             try {
                 URL url = new URL(urlStrings[0]);
@@ -220,22 +220,22 @@ public class UpdateManager {
                     return "yes";
                 }
 
-                c = (HttpURLConnection) url.openConnection();
-                c.setConnectTimeout(5000);
-                c.setReadTimeout(3000);
-                c.addRequestProperty("range", "bytes=" + alreadySize + "-");
+                connection = (HttpURLConnection) url.openConnection();
+                connection.setConnectTimeout(5000);
+                connection.setReadTimeout(3000);
+                connection.addRequestProperty("range", "bytes=" + alreadySize + "-");
 
-                c.connect();
+                connection.connect();
 
                 FileOutputStream outStream = null;
                 InputStream inputStream = null;
 
-                int code = c.getResponseCode();
+                int code = connection.getResponseCode();
                 Log.e("UpdateManager", "code:" + code);
                 try {
                 if (code == HttpURLConnection.HTTP_PARTIAL || code == HttpURLConnection.HTTP_OK) {
 
-                    inputStream = c.getInputStream();
+                    inputStream = connection.getInputStream();
 
                     // 打开文件输出流
                     outStream = new FileOutputStream(file, code == HttpURLConnection.HTTP_PARTIAL);
@@ -273,7 +273,7 @@ public class UpdateManager {
                     if (inputStream != null) {
                         inputStream.close();
                     }
-                    c.disconnect();
+                    connection.disconnect();
                 }
 
                 return result;
