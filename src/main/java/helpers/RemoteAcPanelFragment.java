@@ -68,7 +68,7 @@ public class RemoteAcPanelFragment extends BaseFragment {
     /**
      * Host activity cast once in createView; setupView and both save callbacks use it.
      */
-    private AddRemotekeyActionAty activity7;
+    private AddRemotekeyActionAty keyActionActivity;
 
     /**
      * Keeps the toolbar whose right button setupView later takes over; the other arguments are
@@ -84,8 +84,8 @@ public class RemoteAcPanelFragment extends BaseFragment {
     @Override
     public View createView(LayoutInflater inflater) {
         // Throws ClassCastException if the host is any other activity class. setupView relies on
-        // activity7 being set here first.
-        activity7 = (AddRemotekeyActionAty) activity;
+        // keyActionActivity being set here first.
+        keyActionActivity = (AddRemotekeyActionAty) activity;
         return inflater.inflate(R.layout.rc_viewpager_layout, null);
     }
 
@@ -98,7 +98,7 @@ public class RemoteAcPanelFragment extends BaseFragment {
         contentLayout.setMinimumHeight(GlobalData.REAL_SCREEN_HEIGHT);
         initPanel();
         // Shown on every setup, after the panel is already built behind it.
-        DialogUtils.showWarningOrTipDialog(activity7, R.string.text_confirm_if_ac_can_set_mode_speed_and_wind_direct,
+        DialogUtils.showWarningOrTipDialog(keyActionActivity, R.string.text_confirm_if_ac_can_set_mode_speed_and_wind_direct,
                 DialogType.Common, new OnDialogBtnClickListenerImp(), null, false,
                 R.string.text_confirm, R.string.text_cancel);
         toolbar.setRightClick(new CommonToolbar.RightListener() {
@@ -115,8 +115,8 @@ public class RemoteAcPanelFragment extends BaseFragment {
                 // lower id asks LibRcCodeUtil for the code with no HUD. For example, 10000 takes
                 // the sender path and 9999 takes the lookup.
                 if (acState.mFileId >= 10000) {
-                    SimpleHUD.showLoadingMessage(activity7, activity7.getString(R.string.text_requesting), true);
-                    new IrRemoteSender(activity7, actionType, GlobalData.addActionDev,
+                    SimpleHUD.showLoadingMessage(keyActionActivity, keyActionActivity.getString(R.string.text_requesting), true);
+                    new IrRemoteSender(keyActionActivity, actionType, GlobalData.addActionDev,
                             acState, new IrRemoteSender.RemoteSendCallback() {
 
 
@@ -125,7 +125,7 @@ public class RemoteAcPanelFragment extends BaseFragment {
                             // The HUD closes before saving. setResult(12) is set before finish, so
                             // the caller receives that code.
                             SimpleHUD.dismiss();
-                            activity7.saveAirIrAction(dbValue, data);
+                            keyActionActivity.saveAirIrAction(dbValue, data);
                             activity.setResult(12);
                             activity.finish();
                         }
@@ -139,12 +139,12 @@ public class RemoteAcPanelFragment extends BaseFragment {
                     }).send();
                 } else {
                     // Unlike the sender path, this lookup also receives subAction.
-                    LibRcCodeUtil.getAirIrData(activity7, acState, actionType, subAction, new CodeCallback() {
+                    LibRcCodeUtil.getAirIrData(keyActionActivity, acState, actionType, subAction, new CodeCallback() {
 
 
                         @Override
                         public void onCodeReady(String data) {
-                            activity7.saveAirIrAction(dbValue, data);
+                            keyActionActivity.saveAirIrAction(dbValue, data);
                             activity.setResult(12);
                             activity.finish();
                         }
