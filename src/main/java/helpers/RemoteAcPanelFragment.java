@@ -250,7 +250,7 @@ public class RemoteAcPanelFragment extends BaseFragment {
         switch_tv.setTextColor(getResources().getColor(R.color.ios7_gray));
         switch_tv.setSingleLine(true);
         pRemoteBtnText.setTextSize(switch_tv.getTextSize());
-        int fh = (int) switch_tv.getLineHeight();
+        int fh = switch_tv.getLineHeight();
         int f = (int) pRemoteBtnText.measureText(switch_tv.getText().toString());
         // Centres the label within the button width; the column x is added later in the margins.
         // For example, an 80 px label on a 212 px button gives 66. The y value puts the label
@@ -263,7 +263,7 @@ public class RemoteAcPanelFragment extends BaseFragment {
         mode_tv.setTextColor(getResources().getColor(R.color.ios7_gray));
         mode_tv.setSingleLine(true);
         pRemoteBtnText.setTextSize(mode_tv.getTextSize());
-        int fh2 = (int) mode_tv.getLineHeight();
+        int fh2 = mode_tv.getLineHeight();
         int f2 = (int) pRemoteBtnText.measureText(mode_tv.getText().toString());
         int mode_btn_text_x = (int) ((temp_size_iv - f2) / 2.0f);
         int mode_btn_text_y = (int) (mode_btn_start_y + (temp_size_iv + fh2 / 2.0f));
@@ -273,7 +273,7 @@ public class RemoteAcPanelFragment extends BaseFragment {
         windDir_tv.setTextColor(Color.BLACK);
         windDir_tv.setSingleLine(true);
         pRemoteBtnText.setTextSize(windDir_tv.getTextSize());
-        int fh3 = (int) windDir_tv.getLineHeight();
+        int fh3 = windDir_tv.getLineHeight();
         int f3 = (int) pRemoteBtnText.measureText(windDir_tv.getText().toString());
         int windDir_btn_text_x = (int) ((temp_size_iv - f3) / 2.0f);
         int windDir_btn_text_y = (int) (windDir_btn_start_y + (temp_size_iv + fh3 / 2.0f));
@@ -283,7 +283,7 @@ public class RemoteAcPanelFragment extends BaseFragment {
         windSpeed_tv.setTextColor(getResources().getColor(R.color.ios7_gray));
         windSpeed_tv.setSingleLine(true);
         pRemoteBtnText.setTextSize(windSpeed_tv.getTextSize());
-        int fh4 = (int) windSpeed_tv.getLineHeight();
+        int fh4 = windSpeed_tv.getLineHeight();
         int f4 = (int) pRemoteBtnText.measureText(windSpeed_tv.getText().toString());
         int windSpeed_btn_text_x = (int) ((temp_size_iv - f4) / 2.0f);
         int windSpeed_btn_text_y = (int) (windSpeed_btn_start_y + (temp_size_iv + fh4 / 2.0f));
@@ -345,7 +345,7 @@ public class RemoteAcPanelFragment extends BaseFragment {
         temperature_tv.setTextColor(getResources().getColor(R.color.ios7_gray));
         temperature_tv.setSingleLine(true);
         pRemoteBtnText.setTextSize(temperature_tv.getTextSize());
-        int fh6 = (int) temperature_tv.getLineHeight();
+        int fh6 = temperature_tv.getLineHeight();
         int f6 = (int) pRemoteBtnText.measureText(temperature_tv.getText().toString());
         int temperature_text_x = (int) ((temp_size_iv_w - f6) / 2.0f);
         // Centres the temperature label inside its button: top plus half the button height minus
