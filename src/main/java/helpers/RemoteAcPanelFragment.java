@@ -357,37 +357,37 @@ public class RemoteAcPanelFragment extends BaseFragment {
         contentLayout.addView(temperature_tv, paramsBtnText5);
 
         // Final copy of the button so the anonymous listener can use it.
-        final View tmp = temperature_btn_up;
+        final View temperatureButton = temperature_btn_up;
         temperature_btn_up.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int Y = (int) tmp.getHeight();
-                int X = (int) tmp.getWidth();
+                int height = temperatureButton.getHeight();
+                int width = temperatureButton.getWidth();
 
                 // Only ACTION_DOWN records the half. Every other action, moves included, restores
                 // the normal background.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     int left = 0;
                     int top = 0;
-                    int right = X;
-                    int bottom = Y;
+                    int right = width;
+                    int bottom = height;
                     int eventX = (int) event.getX();
                     int eventY = (int) event.getY();
                     // A press outside the view's bounds leaves pressType at its previous value.
                     if (eventX >= left && eventX <= right && eventY >= top && eventY <= bottom) {
-                        // The midpoint counts as the upper half. With a height of 889, Y / 2 is
-                        // 444, so y from 0 to 444 gives 1 and 445 to 889 gives 2.
-                        if (eventY <= Y / 2) {
+                        // The midpoint counts as the upper half. With a height of 889, height / 2
+                        // is 444, so y from 0 to 444 gives 1 and 445 to 889 gives 2.
+                        if (eventY <= height / 2) {
                             pressType = 1;
-                            tmp.setBackgroundResource(R.drawable.irlib_ac_temperature_down_select);
+                            temperatureButton.setBackgroundResource(R.drawable.irlib_ac_temperature_down_select);
                         } else {
-                            tmp.setBackgroundResource(R.drawable.irlib_ac_temperature_up_select);
+                            temperatureButton.setBackgroundResource(R.drawable.irlib_ac_temperature_up_select);
                             pressType = 2;
                         }
                     }
                 } else {
-                    tmp.setBackgroundResource(R.drawable.ui_remote_key_up_down);
+                    temperatureButton.setBackgroundResource(R.drawable.ui_remote_key_up_down);
                 }
                 // Returning false leaves the event unconsumed, so the click listener still fires
                 // and reads the pressType just stored.
