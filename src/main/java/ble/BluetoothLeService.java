@@ -189,7 +189,7 @@ public class BluetoothLeService {
                             setNotification(writeCharacteristic, false);
                             setNotification(notifyCharacteristic, true);
                         }
-                        readCharacteristic2(notifyCharacteristic);
+                        readCharacteristic(notifyCharacteristic);
                     }
 
                 }
@@ -317,7 +317,7 @@ public class BluetoothLeService {
             // branch and is broadcast as getFirmwareVersionOk.
             if (deviceType == AddDevType.LocationPart.ordinal()) {
                 Log.e("BluetoothLeService", " readCharacteristic(firmwareCharacteristic)");
-                readCharacteristic2(firmwareCharacteristic);
+                readCharacteristic(firmwareCharacteristic);
             }
         } else if (characteristic.getUuid().toString().indexOf("3803") > 0) {
             // The version bytes are passed on without a check, so a null value still sends the
@@ -372,7 +372,7 @@ public class BluetoothLeService {
                     if (cUuid.indexOf("3802") > 0) {
                         // The read starts during discovery itself, and its value reaches
                         // handleReceivedData through onCharacteristicRead.
-                        readCharacteristic2(gattCharacteristic);
+                        readCharacteristic(gattCharacteristic);
                     } else if (cUuid.indexOf("3803") > 0) {
                         Log.e("BluetoothLeService", " firmwarecUuid");
                         firmwareCharacteristic = gattCharacteristic;
@@ -386,7 +386,7 @@ public class BluetoothLeService {
      * Only queues a read with the stack. The value comes back asynchronously in
      * onCharacteristicRead.
      */
-    private void readCharacteristic2(BluetoothGattCharacteristic characteristic) {
+    private void readCharacteristic(BluetoothGattCharacteristic characteristic) {
         if (bluetoothAdapter == null || bluetoothGatt == null) {
             Log.w("BluetoothLeService", "BluetoothAdapter not initialized");
             return;
