@@ -490,8 +490,7 @@ public class BluetoothLeService {
     public void sendString(String data) {
         // Encodes with the platform default charset and sends the whole array as one write, with
         // no packet splitting.
-        byte[] dats = data.getBytes();
-        sendData(dats, writeCharacteristic);
+        sendData(data.getBytes(), writeCharacteristic);
     }
 
     public void sendWifiConfigData(String json) {
