@@ -502,31 +502,31 @@ public class BluetoothLeService {
         byte[] datas = json.getBytes();
 
         // Ceiling division into 19-byte chunks. A 40-byte JSON gives 40/19 = 2 with remainder 2,
-        // so fre = 3.
-        int fre = datas.length / 19;
+        // so packetCount = 3.
+        int packetCount = datas.length / 19;
         if (datas.length % 19 > 0) {
-            fre = fre + 1;
+            packetCount = packetCount + 1;
         }
 
         configDataList.clear();
-        for (int i = 0; i < fre; i++) {
+        for (int i = 0; i < packetCount; i++) {
             // Every packet is a full 20 bytes, and unused tail bytes stay zero. In the 40-byte
             // example, the third packet carries bytes 38 and 39 followed by 17 zeros.
-            byte[] bb = new byte[20];
-            // The packet count goes in the high nibble and the index in the low nibble. With fre =
-            // 3 the headers are 0x30, 0x31 and 0x32.
-            bb[0] = (byte) (((byte) fre << 4 & 0xff) + i);
+            byte[] packet = new byte[20];
+            // The packet count goes in the high nibble and the index in the low nibble. With
+            // packetCount = 3 the headers are 0x30, 0x31 and 0x32.
+            packet[0] = (byte) (((byte) packetCount << 4 & 0xff) + i);
 
             // Copies source bytes i*19 through i*19+18 into positions 1 to 19, stopping at the end
             // of the JSON.
             for (int ii = i * 19; ii < i * 19 + 19; ii++) {
                 if (ii < datas.length) {
-                    bb[ii - i * 19 + 1] = datas[ii];
+                    packet[ii - i * 19 + 1] = datas[ii];
                 }
             }
 
             BleConfigData configData = new BleConfigData();
-            configData.setValues(bb);
+            configData.setValues(packet);
             configDataList.add(configData);
         }
         // Only the first packet is sent here. The rest follow one per successful write in
