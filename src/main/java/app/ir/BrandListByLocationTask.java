@@ -65,9 +65,9 @@ public class BrandListByLocationTask extends AsyncTask<String, Void, String> {
             String url = sb.toString();
             Log.e("GetBrandListByLocatio", "onPostExecute: url = " + url);
             Request request = new Request.Builder().url(url).build();
-            Response re = OkHttpUtil.getClient().newCall(request).execute();
+            Response response = OkHttpUtil.getClient().newCall(request).execute();
             // The body is returned unparsed, whatever the HTTP status.
-            return re.body().string();
+            return response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
             // Network and read failures are all reported as this literal, which callers must check

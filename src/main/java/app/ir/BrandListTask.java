@@ -56,10 +56,10 @@ public class BrandListTask extends AsyncTask<String, Void, String> {
             String url = sb.toString();
             Log.e("GetBrandListTask", "onPostExecute: url = " + url);
             Request request = new Request.Builder().url(url).build();
-            Response re = OkHttpUtil.getClient().newCall(request).execute();
+            Response response = OkHttpUtil.getClient().newCall(request).execute();
             // The whole body is read into one string and returned unparsed; an error HTTP status
             // still yields its body.
-            return re.body().string();
+            return response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
             // Any network or read failure collapses into this literal, so callers must compare

@@ -54,9 +54,9 @@ public class BrandModelListTask extends AsyncTask<String, Void, String> {
                     "brand_id=" + this.brandId;
             Log.e("GetBrandModeListTask", "onPostExecute: url = " + url);
             Request request = new Request.Builder().url(url).build();
-            Response re = OkHttpUtil.getClient().newCall(request).execute();
+            Response response = OkHttpUtil.getClient().newCall(request).execute();
             // The raw body is returned unparsed, even when the HTTP status shows an error.
-            return re.body().string();
+            return response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
             // All I/O failures are reported to the callback as this single literal.

@@ -53,8 +53,8 @@ public class DefaultKeyEventTask extends AsyncTask<String, Void, String> {
                     "kfid=" + this.kfid;
             Log.e("GetKeyListTask", "onPostExecute: url = " + url);
             Request request = new Request.Builder().url(url).build();
-            Response re = OkHttpUtil.getClient().newCall(request).execute();
-            return re.body().string();
+            Response response = OkHttpUtil.getClient().newCall(request).execute();
+            return response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
             // The callback cannot tell this literal "Fail" apart from a server body with the same

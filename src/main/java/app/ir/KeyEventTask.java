@@ -56,10 +56,10 @@ public class KeyEventTask extends AsyncTask<String, Void, String> {
                     "kfid=" + this.keyId;
             Log.e("GetKeyListTask", "onPostExecute: url = " + url);
             Request request = new Request.Builder().url(url).build();
-            Response re = OkHttpUtil.getClient().newCall(request).execute();
+            Response response = OkHttpUtil.getClient().newCall(request).execute();
             // Only an IOException turns into "Fail"; a response with an error HTTP status still
             // returns its body text.
-            return re.body().string();
+            return response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
             return "Fail";
