@@ -279,11 +279,11 @@ object QuickRemoteHelper {
     private fun openNewAppPage(context: Context, dialog: DialogInterface, which: Int) {
         val action = "android.intent.action.VIEW"
         val uri = Uri.parse("https://www.smarthome.example/app/download.php")
-        val it = Intent(action)
+        val intent = Intent(action)
         // The BROWSABLE category restricts the match to activities that accept links opened from a
         // browser.
-        it.addCategory("android.intent.category.BROWSABLE")
-        it.data = uri
-        context.startActivity(it)
+        intent.addCategory("android.intent.category.BROWSABLE")
+        intent.data = uri
+        context.startActivity(intent)
     }
 }
