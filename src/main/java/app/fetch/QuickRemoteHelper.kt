@@ -277,12 +277,12 @@ object QuickRemoteHelper {
      * startActivity throws ActivityNotFoundException if no such activity exists.
      */
     private fun openNewAppPage(context: Context, dialog: DialogInterface, which: Int) {
-        val action = "android.intent.action.VIEW"
+        val action = Intent.ACTION_VIEW
         val uri = Uri.parse("https://www.smarthome.example/app/download.php")
         val intent = Intent(action)
         // The BROWSABLE category restricts the match to activities that accept links opened from a
         // browser.
-        intent.addCategory("android.intent.category.BROWSABLE")
+        intent.addCategory(Intent.CATEGORY_BROWSABLE)
         intent.data = uri
         context.startActivity(intent)
     }
