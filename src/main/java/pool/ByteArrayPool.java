@@ -19,8 +19,8 @@ public class ByteArrayPool {
         }
 
         @Override
-        public int compare(Object o, Object o1) {
-            return compareBySize((byte[]) o, (byte[]) o1);
+        public int compare(Object lhs, Object rhs) {
+            return compareBySize((byte[]) lhs, (byte[]) rhs);
         }
     };
 
