@@ -33,7 +33,7 @@ public class EzDeviceListTask extends AsyncTask {
 
     protected List loadDevices(String... strings) {
         Log.e("GetEZDevicesTask", "doInBackground: ");
-        List deviceListX = new ArrayList();
+        List devices = new ArrayList();
         if (EZOpenSDK.getInstance().getEZAccessToken() != null) {
             long activeTimes = SharePrefUtil.getLong(context, "YS_TOKEN_EFFECT_DURATION", 0L);
             long dauration = SharePrefUtil.getLong(context, "YS_TOKEN_SAVE_TIME", 0L);
@@ -42,11 +42,11 @@ public class EzDeviceListTask extends AsyncTask {
             // stored. With the token saved at 1000 and a lifetime of 5000, loading happens while
             // the clock reads below 6000.
             if (System.currentTimeMillis() - dauration < activeTimes) {
-                DeviceUtils.fetchEzDeviceList(deviceListX, 0, 20);
-                DeviceUtils.loadSharedDeviceList(deviceListX, 0, 20);
+                DeviceUtils.fetchEzDeviceList(devices, 0, 20);
+                DeviceUtils.loadSharedDeviceList(devices, 0, 20);
             }
         }
-        return deviceListX;
+        return devices;
     }
 
     protected void deliverDevices(List list) {
