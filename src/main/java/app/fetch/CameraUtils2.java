@@ -31,7 +31,7 @@ public abstract class CameraUtils2 {
 				nType = 0;
 			}
 		}else {
-			if(!(modeType==nType)){
+			if(modeType != nType){
 				iotcCamera.sendIOCtrl(0, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte)nType, (byte) 8, (byte) 0, (byte) 0, (byte) 0, (byte)0));
 			}else {
 				nType = modeType;
