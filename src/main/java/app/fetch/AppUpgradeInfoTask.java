@@ -57,10 +57,10 @@ public class AppUpgradeInfoTask extends AsyncTask {
      * becomes a and b on two lines. Malformed JSON is only printed and yields whatever was
      * appended so far, which is empty if the array never parsed.
      */
-    private String parseUpgradeList(String domainName) {
+    private String parseUpgradeList(String json) {
         StringBuilder sb = new StringBuilder();
         try {
-            JSONArray upgradeList = new JSONArray(domainName);
+            JSONArray upgradeList = new JSONArray(json);
             for (int i = 0; i < upgradeList.length(); i++) {
                 sb.append((String) upgradeList.get(i));
                 if (i != upgradeList.length() - 1) {

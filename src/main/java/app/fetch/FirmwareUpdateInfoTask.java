@@ -59,10 +59,10 @@ public class FirmwareUpdateInfoTask extends AsyncTask {
      * with no trailing newline. An element that is not a string throws ClassCastException, which
      * is not caught here.
      */
-    private String parseUpgradeList(String domainName) {
+    private String parseUpgradeList(String json) {
         StringBuilder sb = new StringBuilder();
         try {
-            JSONArray upgradeList = new JSONArray(domainName);
+            JSONArray upgradeList = new JSONArray(json);
             for (int i = 0; i < upgradeList.length(); i++) {
                 sb.append((String) upgradeList.get(i));
                 if (i != upgradeList.length() - 1) {
