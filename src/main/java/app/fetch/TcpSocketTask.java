@@ -57,10 +57,10 @@ public class TcpSocketTask implements Runnable {
                 // If the single byte was all that was waiting, it is kept and the length test
                 // below still runs on what received holds.
                 if (availableLen > 0) {
-                    byte[] d = new byte[availableLen];
-                    inputStream.read(d);
+                    byte[] chunk = new byte[availableLen];
+                    inputStream.read(chunk);
                     connected = true;
-                    for (byte b : d) {
+                    for (byte b : chunk) {
                         received.add(b);
                     }
                 }
