@@ -64,28 +64,28 @@ public class WeatherUtil {
      * getCachedWeather treats as a cache miss.
      */
     private WeatherInfo deserializeWeather(String serializeObject) throws IOException, ClassNotFoundException {
-        WeatherInfo deSerObj;
-        String encodeObject = URLDecoder.decode(serializeObject, "UTF-8");
-        ByteArrayInputStream byteStream = new ByteArrayInputStream(encodeObject.getBytes(StandardCharsets.ISO_8859_1));
+        WeatherInfo weather;
+        String decodedText = URLDecoder.decode(serializeObject, "UTF-8");
+        ByteArrayInputStream byteStream = new ByteArrayInputStream(decodedText.getBytes(StandardCharsets.ISO_8859_1));
         ObjectInputStream objectStream = new ObjectInputStream(byteStream);
-        deSerObj = (WeatherInfo)objectStream.readObject();
+        weather = (WeatherInfo)objectStream.readObject();
         objectStream.close();
         byteStream.close();
-        return deSerObj;
+        return weather;
     }
 
     private String serializeWeather(WeatherInfo object) throws IOException {
-        ByteArrayOutputStream serBttyStr = new ByteArrayOutputStream();
-        String serObj = null;
-        ObjectOutputStream objectStrem = new ObjectOutputStream(serBttyStr);
-        objectStrem.writeObject(object);
+        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+        String encodedText = null;
+        ObjectOutputStream objectStream = new ObjectOutputStream(byteStream);
+        objectStream.writeObject(object);
         // ISO-8859-1 maps each byte 0-255 to exactly one char, so the bytes survive the round
         // trip, and URL-encoding turns that binary text into a plain string for preferences.
-        serObj = URLEncoder.encode(serBttyStr.toString("ISO-8859-1"), "UTF-8");
-        objectStrem.close();
-        serBttyStr.close();
+        encodedText = URLEncoder.encode(byteStream.toString("ISO-8859-1"), "UTF-8");
+        objectStream.close();
+        byteStream.close();
 
-        return serObj;
+        return encodedText;
     }
 
     public WeatherInfo getCachedWeather(boolean checkTime) {
