@@ -97,8 +97,7 @@ public class MessageTask extends AsyncTask<String, Void, String>{
 
     @Override
     protected String doInBackground(String... strings) {
-        String result = fetchMessages(strings);
-        return result;
+        return fetchMessages(strings);
     }
 
     protected String fetchMessages(String... params) {
@@ -200,10 +199,9 @@ public class MessageTask extends AsyncTask<String, Void, String>{
 
             // The body is read regardless of HTTP status, so a server error page arrives as text
             // rather than as "Fail".
-            String requestResult = OkHttpUtil.getClient()
+            result = OkHttpUtil.getClient()
                     .newCall(OkHttpUtil.buildPostRequest(url, stringBuffer.toString()))
                     .execute().body().string();
-            result = requestResult;
         } catch (IOException e) {
             e.printStackTrace();
             result = "Fail";
