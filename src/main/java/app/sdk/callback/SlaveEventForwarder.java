@@ -91,7 +91,7 @@ public class SlaveEventForwarder extends SlaveHandleObserver {
     }
 
     @Override
-    public void thinkerMacroPanelSetResp(StateType state, String homeId, int deviceId, MacroPanelInfo macroPanels) {
+    public void thinkerMacroPanelSetResp(StateType state, String homeId, int deviceId, MacroPanelInfo panel) {
         Intent intent = new Intent();
         intent.putExtra("homeId", homeId);
         intent.putExtra("subDeviceId", deviceId);
@@ -128,7 +128,7 @@ public class SlaveEventForwarder extends SlaveHandleObserver {
     }
 
     @Override
-    public void thinkerSirenSetResp(StateType state, String homeId, int deviceId, SirenInfo sirens) {
+    public void thinkerSirenSetResp(StateType state, String homeId, int deviceId, SirenInfo siren) {
         Intent intent = new Intent();
         intent.putExtra("homeId", homeId);
         intent.putExtra("subDeviceId", deviceId);
@@ -149,15 +149,15 @@ public class SlaveEventForwarder extends SlaveHandleObserver {
     }
 
     @Override
-    public void thinkerSubSetResp(StateType state, String homeId, int deviceId, ActionFullType actionType, int type) {
+    public void thinkerSubSetResp(StateType state, String homeId, int deviceId, ActionFullType actionType, int subDeviceId) {
         Log.e("SlaveHandleImp", "thinkerSubSetResp: state = "+state.name());
         Intent intent = new Intent();
         intent.putExtra("homeId", homeId);
         // The action goes as an ActionFullType ordinal. The device id is under "deviceId", and the
-        // type argument is under "subId".
+        // sub-device id is under "subId".
         intent.putExtra("action", actionType.ordinal());
         intent.putExtra("deviceId", deviceId);
-        intent.putExtra("subId", type);
+        intent.putExtra("subId", subDeviceId);
         ApiManager.sendStateBroadcast(context, state,"thinkerSubSet", intent, null);
     }
 }
