@@ -164,9 +164,9 @@ public class WifiDoorLockHelper extends WifiDoorLockHandleObserver {
 
     public interface ServerAccountActResp {
         /**
-         * pswInfo is null whenever the helper itself reports a timeout or offline error.
+         * members is null whenever the helper itself reports a timeout or offline error.
          */
-        void onResult(String homeId, int deviceId, StateType state, ActionFullType actionType, ArrayList<WifiDoorLockMember> pswInfo);
+        void onResult(String homeId, int deviceId, StateType state, ActionFullType actionType, ArrayList<WifiDoorLockMember> members);
     }
 
     private ServerAccountActResp serverAccountActResp;
@@ -175,9 +175,9 @@ public class WifiDoorLockHelper extends WifiDoorLockHandleObserver {
      * Same one-shot pattern: deliver, clear the pending field, then cancel and drop the timer.
      */
     @Override
-    public void fromServerAccountActResp(String homeId, int deviceId, StateType state, ActionFullType actionType, ArrayList<WifiDoorLockMember> pswInfo) {
+    public void fromServerAccountActResp(String homeId, int deviceId, StateType state, ActionFullType actionType, ArrayList<WifiDoorLockMember> members) {
         if (serverAccountActResp != null) {
-            serverAccountActResp.onResult(homeId, deviceId, state, actionType, pswInfo);
+            serverAccountActResp.onResult(homeId, deviceId, state, actionType, members);
             serverAccountActResp = null;
             if (timer != null) {
                 timer.cancel();
@@ -212,7 +212,7 @@ public class WifiDoorLockHelper extends WifiDoorLockHandleObserver {
         /**
          * On errors getType echoes the type the caller requested, and the list is null.
          */
-        void onResult(String homeId, int deviceId, StateType state, int getType, ArrayList<WifiDoorLockHistory> pswInfo);
+        void onResult(String homeId, int deviceId, StateType state, int getType, ArrayList<WifiDoorLockHistory> history);
     }
 
     private ServerLockHistoryGetResp serverLockHistoryGetResp;
@@ -222,9 +222,9 @@ public class WifiDoorLockHelper extends WifiDoorLockHandleObserver {
      * also time out.
      */
     @Override
-    public void fromServerLockHistoryGetResp(String homeId, int deviceId, StateType state, int getType, ArrayList<WifiDoorLockHistory> pswInfo) {
+    public void fromServerLockHistoryGetResp(String homeId, int deviceId, StateType state, int getType, ArrayList<WifiDoorLockHistory> history) {
         if (serverLockHistoryGetResp != null) {
-            serverLockHistoryGetResp.onResult(homeId, deviceId, state, getType, pswInfo);
+            serverLockHistoryGetResp.onResult(homeId, deviceId, state, getType, history);
             serverLockHistoryGetResp = null;
             if (timer != null) {
                 timer.cancel();
