@@ -30,7 +30,7 @@ public class GestureTouchListener implements RecyclerView.OnItemTouchListener{
     }
 
     @Override
-    public void onRequestDisallowInterceptTouchEvent(boolean b) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
     }
 }
