@@ -26,14 +26,14 @@ public class ConditionDividerDecoration extends RecyclerView.ItemDecoration{
      * element type throws ClassCastException.
      */
     private List items;
-    private Paint textPaint;
+    private Paint dividerPaint;
 
     public ConditionDividerDecoration(Context context, int height, List items) {
         this.items = items;
-        this.textPaint = new Paint();
+        this.dividerPaint = new Paint();
         // The height is used as given, in pixels, both for the offset and for the drawn rectangle.
         this.dividerHeight = height;
-        textPaint.setColor(context.getResources().getColor(R.color.theme_line_bg));
+        dividerPaint.setColor(context.getResources().getColor(R.color.theme_line_bg));
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ConditionDividerDecoration extends RecyclerView.ItemDecoration{
                         View childView = parent.getChildAt(index);
                         // The rectangle fills exactly the dividerHeight gap below the child,
                         // across the parent's inner width.
-                        canvas.drawRect(left, childView.getBottom(), right, childView.getBottom() + dividerHeight, textPaint);
+                        canvas.drawRect(left, childView.getBottom(), right, childView.getBottom() + dividerHeight, dividerPaint);
                     }
                 }
             }
