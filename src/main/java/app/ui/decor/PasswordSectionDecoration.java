@@ -193,8 +193,8 @@ public class PasswordSectionDecoration extends RecyclerView.ItemDecoration{
 
         //得到这个position对应的view，这个view主要是来判断滑动到了这个组的最后一个item了
         RecyclerView.ViewHolder firstHolder = parent.findViewHolderForLayoutPosition(firstVisiblePos);
-        View lastChildView = firstHolder == null ? null : firstHolder.itemView;
-        if (lastChildView == null) {
+        View firstChildView = firstHolder == null ? null : firstHolder.itemView;
+        if (firstChildView == null) {
             return;
         }
 
@@ -206,11 +206,11 @@ public class PasswordSectionDecoration extends RecyclerView.ItemDecoration{
         if (firstVisiblePos + 1 < passwords.size() 
             && ! ((DoorLockAppPassword)passwords.get(firstVisiblePos)).mPassword.equals("")
             && ((DoorLockAppPassword)passwords.get(firstVisiblePos + 1)).mPassword.equals("")
-            && (lastChildView.getHeight() + lastChildView.getTop() < headerHeight)) {
+            && (firstChildView.getHeight() + firstChildView.getTop() < headerHeight)) {
             canvas.save();
             flag = true;
             //下一组的标题顶上来时，画布随之上移
-            canvas.translate(0, lastChildView.getHeight() + lastChildView.getTop() - headerHeight);
+            canvas.translate(0, firstChildView.getHeight() + firstChildView.getTop() - headerHeight);
         }
 
         // The band spans the parent's inner width starting at its top padding, and is drawn in
@@ -227,7 +227,7 @@ public class PasswordSectionDecoration extends RecyclerView.ItemDecoration{
         int x;
         // The text x position comes from the first visible row's left padding, with the same 10px
         // fallback as drawHeader.
-        x = lastChildView.getPaddingLeft();
+        x = firstChildView.getPaddingLeft();
         if (x == 0) x = 10;
         //绘制标题文本
         canvas.drawText(title, x, parent.getPaddingTop() + headerHeight -

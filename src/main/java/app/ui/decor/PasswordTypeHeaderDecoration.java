@@ -116,8 +116,8 @@ public class PasswordTypeHeaderDecoration extends RecyclerView.ItemDecoration{
 
         //得到第一个可见position对应的view
         RecyclerView.ViewHolder firstHolder = parent.findViewHolderForLayoutPosition(firstVisiblePos);
-        View lastChildView = firstHolder == null ? null : firstHolder.itemView;
-        if (lastChildView == null) {
+        View firstChildView = firstHolder == null ? null : firstHolder.itemView;
+        if (firstChildView == null) {
             return;
         }
 
@@ -133,7 +133,7 @@ public class PasswordTypeHeaderDecoration extends RecyclerView.ItemDecoration{
 
         textPaint.setColor(headerTextColor);
         int x;
-        x = lastChildView.getPaddingLeft();
+        x = firstChildView.getPaddingLeft();
     }
 
     /**
