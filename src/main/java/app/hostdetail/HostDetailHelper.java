@@ -109,7 +109,7 @@ public class HostDetailHelper extends DetailAbstractHelper {
         // listener to the row.
         switch (v.getId()) {
             case R.id.btn_del_home:
-                deleteHome();
+                deleteHost();
                 break;
             case R.id.text_host_name:
             case R.id.rl_host_name:
@@ -140,7 +140,7 @@ public class HostDetailHelper extends DetailAbstractHelper {
      * 　　* 删除主机，置空
      * <p>
      */
-    public void deleteHome() {
+    public void deleteHost() {
         // Nothing is sent unless the user confirms. The cancel button gets a null listener and
         // issues no request.
         DialogUtils.showWarningOrTipDialog(activity, R.string.text_sure_del_dev,
