@@ -206,8 +206,8 @@ public class PhoneVerifyFragment extends BaseFragment {
 
                 if (resetTypeFragment.registerType == RegisterType.PHONE) {
                     // 隐藏手机号中间几位
-                    String replace = phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7);
-                    verifyTipView.setText(getString(R.string.text_please_input) + replace + getString(R.string.text_receiver_code));
+                    String maskedNumber = phoneNumber.substring(0, 3) + "****" + phoneNumber.substring(7);
+                    verifyTipView.setText(getString(R.string.text_please_input) + maskedNumber + getString(R.string.text_receiver_code));
                     verifyTipView.setVisibility(View.VISIBLE);
                     if (waitingForCode) {
                         countDownTimer.start();
