@@ -70,8 +70,8 @@ public class AppPasswordPage extends MemberListPresenter implements DelegatingDe
      */
     private int lineWidth;
 
-    public AppPasswordPage(BaseActivity activity, String compId, int devId, Handler handler) {
-        super(activity, compId, devId);
+    public AppPasswordPage(BaseActivity activity, String homeId, int deviceId, Handler handler) {
+        super(activity, homeId, deviceId);
         this.handler = handler;
         tipView.setText(activity.getString(R.string.text_warm_prompt) + activity.getString(R.string.text_app_pass_tip));
         doorLockTipImg.setImageResource(R.drawable.app_password_img);
@@ -85,7 +85,7 @@ public class AppPasswordPage extends MemberListPresenter implements DelegatingDe
 
         // The member list is fetched first, and its reply is what sends the password request, so
         // the first merge here runs against a loaded member list.
-        GlobalData.soLib.homeHandle.homeMemberGetReq(compId);
+        GlobalData.soLib.homeHandle.homeMemberGetReq(homeId);
         timeoutTask = new TimeoutNotifier(activity);
     }
 

@@ -60,8 +60,8 @@ public class PhysicalPasswordPage extends MemberListPresenter implements Delegat
      */
     private final int typeCount = 4;
 
-    public PhysicalPasswordPage(BaseActivity activity, String compId, int devId, Handler handler) {
-        super(activity, compId, devId);
+    public PhysicalPasswordPage(BaseActivity activity, String homeId, int deviceId, Handler handler) {
+        super(activity, homeId, deviceId);
         this.handler = handler;
         tipView.setText(activity.getString(R.string.text_warm_prompt) + activity.getString(R.string.text_physical_pass_tip));
         doorLockTipImg.setImageResource(R.drawable.physics_password_img);

@@ -70,8 +70,8 @@ public class TempPasswordPage extends MemberListPresenter implements CommonToolb
 
     private int lineWidth;
 
-    public TempPasswordPage(BaseActivity activity, String compId, int devId, Handler handler) {
-        super(activity, compId, devId);
+    public TempPasswordPage(BaseActivity activity, String homeId, int deviceId, Handler handler) {
+        super(activity, homeId, deviceId);
 
         this.handler = handler;
         tipView.setText(activity.getString(R.string.text_warm_prompt) + activity.getString(R.string.text_authorization_pass));
