@@ -106,8 +106,8 @@ public class KeyStudyUtils {
     private int indexOfKeyType(List<KeyInfo> list, KeyType type) {
         for (int i = 0; i < list.size(); i++) {
             KeyInfo keyInfo = list.get(i);
-            KeyType getType = KeyType.values()[keyInfo.mKeyId - 1];
-            if (getType == type) {
+            KeyType keyType = KeyType.values()[keyInfo.mKeyId - 1];
+            if (keyType == type) {
                 return i;
             }
         }
@@ -311,8 +311,8 @@ public class KeyStudyUtils {
             timeoutRunnable = new TimeoutNotifier(activity);
         }
         handler.postDelayed(timeoutRunnable, 3000);
-        BaseBundle bundleMyReceive = intent.getExtras();
-        int state = bundleMyReceive.getInt("studyState");
+        BaseBundle extras = intent.getExtras();
+        int state = extras.getInt("studyState");
         switch (state) {
             case 0: //开始学习并且学习成功
                 if (progressTool != null) {
@@ -320,8 +320,8 @@ public class KeyStudyUtils {
                 }
                 // The learned code type replaces remoteMode here, which is used only for created
                 // codes.
-                int codeType = bundleMyReceive.getInt("studyType");
-                String code = bundleMyReceive.getString("studyData");
+                int codeType = extras.getInt("studyType");
+                String code = extras.getString("studyData");
                 Log.e(TAG, "onMyReceive:  学习遥控的图片 =  " + KeyType.values()[keyTypeIndex].name());
                 if (isEdit) {
                     // A key that was new when pressed is inserted, and an existing one is updated.
