@@ -46,19 +46,19 @@ public class FbSwitchCtrlTask extends AsyncTask {
     }
 
     // returns the toggled state of the given switch channel (4 for any other value)
-    private int getTargetState(int which, CloudDevInfo devInfo1) {
+    private int getTargetState(int which, CloudDevInfo deviceInfo) {
         // The initial 0 is always overwritten, because every branch below assigns target.
         int target = 0;
         if (which == 1) {
-            target  = devInfo1.property.sw1 == 1 ? 0 : 1;
+            target  = deviceInfo.property.sw1 == 1 ? 0 : 1;
         } else if (which == 2) {
-            target  = devInfo1.property.sw2 == 1 ? 0 : 1;
+            target  = deviceInfo.property.sw2 == 1 ? 0 : 1;
         } else if (which == 3) {
-            target  = devInfo1.property.sw3 == 1 ? 0 : 1;
+            target  = deviceInfo.property.sw3 == 1 ? 0 : 1;
         } else {
             // Example: which 2 with sw2 at 0 gives 1, and which 7 with sw4 at 1 gives 0, while 7
             // itself is still sent as which.
-            target  = devInfo1.property.sw4 == 1 ? 0 : 1;
+            target  = deviceInfo.property.sw4 == 1 ? 0 : 1;
         }
         return target;
     }
