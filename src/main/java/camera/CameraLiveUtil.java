@@ -172,7 +172,7 @@ public class CameraLiveUtil {
                             LogUtil.d("EZPlayer", "delete tmpPic: " + delete);
                         }
                         try {
-                            getAudioPlayer(CameraLiveUtil.this).playAudioFile(AudioPlayUtil.CAPTURE_SOUND);
+                            audioPlayer.playAudioFile(AudioPlayUtil.CAPTURE_SOUND);
                             ContentValues values = new ContentValues();
                             // Only the MIME type is given; MediaStore fills in the other columns
                             // of the new row.
@@ -211,13 +211,6 @@ public class CameraLiveUtil {
                 }
             }.start();
         }
-    }
-
-    /**
-     * Static accessor the anonymous snapshot thread uses to reach the audio player.
-     */
-    static AudioPlayUtil getAudioPlayer(CameraLiveUtil cameraLiveUtil) {
-        return cameraLiveUtil.audioPlayer;
     }
 
     /**
