@@ -134,24 +134,24 @@ public class PowerController implements ControlStrategy {
      * the second and last slots.
      */
     private AcManageCtrlInfo buildPowerInfo(boolean powerOn) {
-        AcManageCtrlType freshSpeed;
+        AcManageCtrlType powerType;
         switch (devType) {
             case 0:
-                freshSpeed = AcManageCtrlType.AIR_CON_POWER;
+                powerType = AcManageCtrlType.AIR_CON_POWER;
                 break;
             case 1:
-                freshSpeed = AcManageCtrlType.FRESH_POWER;
+                powerType = AcManageCtrlType.FRESH_POWER;
                 break;
             default:
                 if (keyType == 0) {
-                    freshSpeed = AcManageCtrlType.HEATING_POWER;
+                    powerType = AcManageCtrlType.HEATING_POWER;
                 } else {
-                    freshSpeed = AcManageCtrlType.HEATING_FROST_PROTECTION;
+                    powerType = AcManageCtrlType.HEATING_FROST_PROTECTION;
                 }
                 break;
         }
         return new AcManageCtrlInfo(
-                freshSpeed,
+                powerType,
                 powerOn,
                 (byte)0,
                 AirConModeType.AIR_SUPPLY,
