@@ -164,16 +164,16 @@ public class FCMMessagingService extends FirebaseMessagingService {
         try {
             // The "payload" entry of getData() is expected to hold Base64 text of a JSON object; if it
             // is missing or empty, the message is skipped without any output.
-            String encodeBase64 = message.getData().get("payload");
-            if (!TextUtils.isEmpty(encodeBase64)) {
-                byte[] bytes = Base64.decode(encodeBase64.getBytes(), Base64.DEFAULT);
+            String encodedPayload = message.getData().get("payload");
+            if (!TextUtils.isEmpty(encodedPayload)) {
+                byte[] bytes = Base64.decode(encodedPayload.getBytes(), Base64.DEFAULT);
                 // Backslashes are stripped before parsing, e.g. {\"id\":\"a\"} becomes {"id":"a"}.
                 String content = new String(bytes).replace("\\", "");
-                JSONObject mobjs = new JSONObject(content);
+                JSONObject pushJson = new JSONObject(content);
                 // getString and getInt throw when "id" or "mode" is missing, which jumps to the
                 // catch below and skips handlePushMode.
-                mDid = mobjs.getString("id");
-                int mode = mobjs.getInt("mode");
+                mDid = pushJson.getString("id");
+                int mode = pushJson.getInt("mode");
                 ToSeePushManager.handlePushMode(getApplicationContext(), mode, mDid);
             }
         } catch (Exception e) {
