@@ -262,9 +262,9 @@ public class AddSecurityActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putInt("time", time);
                 bundle.putByte("week", week);
-                Intent intent2 = new Intent(context, SecurityTimeSetActivity.class);
-                intent2.putExtras(bundle);
-                startActivityForResult(intent2, 3);
+                Intent timeSetIntent = new Intent(context, SecurityTimeSetActivity.class);
+                timeSetIntent.putExtras(bundle);
+                startActivityForResult(timeSetIntent, 3);
                 break;
 
             default:
