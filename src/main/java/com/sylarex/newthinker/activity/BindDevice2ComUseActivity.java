@@ -186,8 +186,8 @@ public class BindDevice2ComUseActivity extends BaseActivity {
                     // Any other custom type gets the generic icon, unless its default name exactly
                     // equals text_gratia_switch.
                     default:
-                        String name2 = context.getString(R.string.text_gratia_switch);
-                        if (TextUtils.equals(devName, name2)) {
+                        String gratiaName = context.getString(R.string.text_gratia_switch);
+                        if (TextUtils.equals(devName, gratiaName)) {
                             devImageView.setImageResource(R.drawable.scene_gratia_switch);
                         } else {
                             devImageView.setImageResource(R.drawable.scene_zidingyi);
@@ -349,11 +349,11 @@ public class BindDevice2ComUseActivity extends BaseActivity {
         initExtras();
         // Fills the resource's placeholders with the default device name and then the host's
         // mName, in that order.
-        String str = String.format(context.getString(R.string.text_bind_device_to_host),
+        String introduceText = String.format(context.getString(R.string.text_bind_device_to_host),
                 devName, GlobalData.addDevThinker.mName);
 
 
-        introduceTextView.setText(str);
+        introduceTextView.setText(introduceText);
 
     }
 
