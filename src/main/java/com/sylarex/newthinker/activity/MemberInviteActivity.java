@@ -106,12 +106,12 @@ public class MemberInviteActivity extends BaseActivity implements CommonToolbar.
                 // setText fires this watcher again, but the new text has no space, so it does not
                 // loop. The caret goes back to start, the offset where the edit began.
                 if (s.toString().contains(" ")) {
-                    String[] str = s.toString().split(" ");
-                    String str1 = "";
-                    for (int i = 0; i < str.length; i++) {
-                        str1 += str[i];
+                    String[] parts = s.toString().split(" ");
+                    String joined = "";
+                    for (int i = 0; i < parts.length; i++) {
+                        joined += parts[i];
                     }
-                    accountEdit.setText(str1);
+                    accountEdit.setText(joined);
                     accountEdit.setSelection(start);
                 }
             }
