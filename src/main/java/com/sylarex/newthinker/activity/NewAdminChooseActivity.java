@@ -201,15 +201,15 @@ public class NewAdminChooseActivity extends BaseActivity implements TextWatcher 
         filterMembers(s.toString());
     }
 
-    private void filterMembers(String str) {
+    private void filterMembers(String query) {
         // Case-sensitive substring match on note or account. Example: "ab" keeps a note "Tab" but
         // not "AB", and an empty query shows everyone again.
         filteredMembers.clear();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(query)) {
             filteredMembers.addAll(allMembers);
         } else {
             for (MemberInfo item : allMembers) {
-                if (item.mNote.indexOf(str) != -1 || item.mAccount.indexOf(str) != -1) {
+                if (item.mNote.indexOf(query) != -1 || item.mAccount.indexOf(query) != -1) {
                     filteredMembers.add(item);
                 }
             }
