@@ -285,22 +285,22 @@ public class AddAutoSceneActivity extends BaseActivity implements CompoundButton
                 // Both the member and security choosers get the current home through
                 // GlobalData.editHome.
                 GlobalData.editHome = GlobalData.currentHome;
-                Intent intent2 = new Intent(context, AuthorityUserChooseActivity.class);
-                intent2.putExtra("AUTHORITY_TYPE", 0);
+                Intent authorityIntent = new Intent(context, AuthorityUserChooseActivity.class);
+                authorityIntent.putExtra("AUTHORITY_TYPE", 0);
                 // Sends the current members with isAdd set; the answer returns under 1102 with the
                 // same AUTHORITY_MEMBERS key.
-                intent2.putExtra("AUTHORITY_MEMBERS", authorityMembers);
-                intent2.putExtra("isAdd", true);
-                startActivityForResult(intent2, 1102);
+                authorityIntent.putExtra("AUTHORITY_MEMBERS", authorityMembers);
+                authorityIntent.putExtra("isAdd", true);
+                startActivityForResult(authorityIntent, 1102);
                 break;
             case R.id.rl_security:
                 GlobalData.editHome = GlobalData.currentHome;
-                Intent intent3 = new Intent(context, SwitchSecurityChooseAty.class);
+                Intent securityIntent = new Intent(context, SwitchSecurityChooseAty.class);
                 // The security mode is sent as its ordinal, the same form onActivityResult reads
                 // back under 1103.
-                intent3.putExtra("SECURITY_TYPE", securityMode.ordinal());
-                intent3.putExtra("isAdd", true);
-                startActivityForResult(intent3, 1103);
+                securityIntent.putExtra("SECURITY_TYPE", securityMode.ordinal());
+                securityIntent.putExtra("isAdd", true);
+                startActivityForResult(securityIntent, 1103);
                 break;
             default:
                 break;
