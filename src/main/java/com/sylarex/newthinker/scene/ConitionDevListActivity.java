@@ -160,9 +160,9 @@ public class ConitionDevListActivity extends BaseActivity {
                             ToastUtils.showToast(context, R.string.text_condition_has_add);
                             return;
                         }
-                        Intent intent3 = new Intent(context, SecurityModeConditionSetActivity.class);
-                        intent3.putExtra("isAddNew", true);
-                        startActivityForResult(intent3, 10);
+                        Intent securityModeIntent = new Intent(context, SecurityModeConditionSetActivity.class);
+                        securityModeIntent.putExtra("isAddNew", true);
+                        startActivityForResult(securityModeIntent, 10);
                         break;
                     case TIMER:// 定时
                     case VALID_TIME:// 时间段
@@ -171,10 +171,10 @@ public class ConitionDevListActivity extends BaseActivity {
                         if (info.type == ConditionDevType.VALID_TIME && info.hasAdd) {
                             return;
                         }
-                        Intent intent4 = new Intent(context, TimeConditionSetActivity.class);
-                        intent4.putExtra("isAddNew", true);
-                        intent4.putExtra("conDev", info);
-                        startActivityForResult(intent4, 10);
+                        Intent timeIntent = new Intent(context, TimeConditionSetActivity.class);
+                        timeIntent.putExtra("isAddNew", true);
+                        timeIntent.putExtra("conDev", info);
+                        startActivityForResult(timeIntent, 10);
                         break;
                     default:
                         // Types reaching default are filtered by their added state first. An added
