@@ -254,15 +254,15 @@ public class ChooseRoomDevActivity extends BaseActivity
         // The device is handed over through shared global state, not the intent, so the target
         // screen reads GlobalData.addActionDev.
         GlobalData.addActionDev = info;
-        Intent mIntent1 = new Intent(context, cls);
-        mIntent1.putExtra("fromType", fromType);
-        mIntent1.putExtra("isEdit", isEdit);
-        mIntent1.putExtra("edPosition", editPosition);
+        Intent actionIntent = new Intent(context, cls);
+        actionIntent.putExtra("fromType", fromType);
+        actionIntent.putExtra("isEdit", isEdit);
+        actionIntent.putExtra("edPosition", editPosition);
         // The position argument becomes the "ctrType" extra; callers pass 0, editPosition, or the
         // index chosen in the air-control dialog.
-        mIntent1.putExtra("ctrType", position);
+        actionIntent.putExtra("ctrType", position);
         // Request code 10 is the one onActivityResult checks to pass a result 12 back up.
-        startActivityForResult(mIntent1, 10);
+        startActivityForResult(actionIntent, 10);
     }
 
     /**
