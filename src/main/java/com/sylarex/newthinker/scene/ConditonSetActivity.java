@@ -223,36 +223,36 @@ public class ConditonSetActivity extends BaseActivity implements CommonToolbar.R
                 // selected.
                 if (isTrigger) {
                     if (detail.isALimitAdd) {
-                        int arr[] = {0, 1, 2, 3};
-                        int arr2[] = {1, 2, 3};
+                        int allRows[] = {0, 1, 2, 3};
+                        int otherRows[] = {1, 2, 3};
                         if (detail.isATriggerAdd && !isEdit) {
-                            markSlaves(arr, arr2, -1);
+                            markSlaves(allRows, otherRows, -1);
                         } else {
-                            markSlaves(arr2, arr2, 0);
+                            markSlaves(otherRows, otherRows, 0);
                         }
                     } else if (detail.isBLimitAdd) {
-                        int arr[] = {0, 1, 2, 3};
-                        int arr2[] = {0, 2, 3};
+                        int allRows[] = {0, 1, 2, 3};
+                        int otherRows[] = {0, 2, 3};
                         if (detail.isBTriggerAdd && !isEdit) {
-                            markSlaves(arr, arr2, -1);
+                            markSlaves(allRows, otherRows, -1);
                         } else {
-                            markSlaves(arr2, arr2, 1);
+                            markSlaves(otherRows, otherRows, 1);
                         }
                     } else if (detail.isCLimitAdd) {
-                        int arr[] = {0, 1, 2, 3};
-                        int arr2[] = {0, 1, 3};
+                        int allRows[] = {0, 1, 2, 3};
+                        int otherRows[] = {0, 1, 3};
                         if (detail.isCTriggerAdd && !isEdit) {
-                            markSlaves(arr, arr2, -1);
+                            markSlaves(allRows, otherRows, -1);
                         } else {
-                            markSlaves(arr2, arr2, 2);
+                            markSlaves(otherRows, otherRows, 2);
                         }
                     } else if (detail.isDLimitAdd) {
-                        int arr[] = {0, 1, 2, 3};
-                        int arr2[] = {0, 1, 2};
+                        int allRows[] = {0, 1, 2, 3};
+                        int otherRows[] = {0, 1, 2};
                         if (detail.isDTriggerAdd && !isEdit) {
-                            markSlaves(arr, arr2, -1);
+                            markSlaves(allRows, otherRows, -1);
                         } else {
-                            markSlaves(arr2, arr2, 3);
+                            markSlaves(otherRows, otherRows, 3);
                         }
                     } else {
                         // With no limit, each choice that already has a trigger is greyed. A new
@@ -291,55 +291,55 @@ public class ConditonSetActivity extends BaseActivity implements CommonToolbar.R
                 } else {
                     // For a socket addition, two or more socket triggers block all four rows.
                     if (detail.socketTriggerAddNum >= 2) {
-                        int arr[] = {0, 1, 2, 3};
-                        markSlaves(arr, arr, -1);
+                        int allRows[] = {0, 1, 2, 3};
+                        markSlaves(allRows, allRows, -1);
                     } else if (detail.socketTriggerAddNum == 0) {
-                        int arr[] = {0, 1, 2, 3};
+                        int allRows[] = {0, 1, 2, 3};
                         if (detail.isALimitAdd) {
-                            int arr2[] = {1, 2, 3};
-                            markSlaves(arr, arr2, -1);
+                            int otherRows[] = {1, 2, 3};
+                            markSlaves(allRows, otherRows, -1);
                         } else if (detail.isBLimitAdd) {
-                            int arr2[] = {0, 2, 3};
-                            markSlaves(arr, arr2, -1);
+                            int otherRows[] = {0, 2, 3};
+                            markSlaves(allRows, otherRows, -1);
                         } else if (detail.isCLimitAdd) {
-                            int arr2[] = {0, 1, 3};
-                            markSlaves(arr, arr2, -1);
+                            int otherRows[] = {0, 1, 3};
+                            markSlaves(allRows, otherRows, -1);
                         } else if (detail.isDLimitAdd) {
-                            int arr2[] = {0, 1, 2};
-                            markSlaves(arr, arr2, -1);
+                            int otherRows[] = {0, 1, 2};
+                            markSlaves(allRows, otherRows, -1);
                         }
                     } else {
                         // With exactly one socket trigger, the triggered choice stays open and
                         // selected while the others are blocked as invalid. If that choice also
                         // has a limit and this is a new condition, every row is taken.
-                        int arr[] = {0, 1, 2, 3};
+                        int allRows[] = {0, 1, 2, 3};
                         if (detail.isATriggerAdd) {
-                            int arr2[] = {1, 2, 3};
+                            int otherRows[] = {1, 2, 3};
                             if (detail.isALimitAdd && !isEdit) {
-                                markSlaves(arr, arr2, -1);
+                                markSlaves(allRows, otherRows, -1);
                             } else {
-                                markSlaves(arr2, arr2, 0);
+                                markSlaves(otherRows, otherRows, 0);
                             }
                         } else if (detail.isBTriggerAdd) {
-                            int arr2[] = {0, 2, 3};
+                            int otherRows[] = {0, 2, 3};
                             if (detail.isBLimitAdd && !isEdit) {
-                                markSlaves(arr, arr2, -1);
+                                markSlaves(allRows, otherRows, -1);
                             } else {
-                                markSlaves(arr2, arr2, 1);
+                                markSlaves(otherRows, otherRows, 1);
                             }
                         } else if (detail.isCTriggerAdd) {
-                            int arr2[] = {0, 1, 3};
+                            int otherRows[] = {0, 1, 3};
                             if (detail.isCLimitAdd && !isEdit) {
-                                markSlaves(arr, arr2, -1);
+                                markSlaves(allRows, otherRows, -1);
                             } else {
-                                markSlaves(arr2, arr2, 2);
+                                markSlaves(otherRows, otherRows, 2);
                             }
                         } else if (detail.isDTriggerAdd) {
-                            int arr2[] = {0, 1, 2};
+                            int otherRows[] = {0, 1, 2};
                             if (detail.isDLimitAdd && !isEdit) {
-                                markSlaves(arr, arr2, -1);
+                                markSlaves(allRows, otherRows, -1);
                             } else {
-                                markSlaves(arr2, arr2, 3);
+                                markSlaves(otherRows, otherRows, 3);
                             }
                         }
                     }
@@ -556,15 +556,15 @@ public class ConditonSetActivity extends BaseActivity implements CommonToolbar.R
     }
 
     /**
-     * arr lists the rows to mark taken and arr2 the rows to mark invalid. click is the row to
-     * select, or -1 for none. Example: markSlaves({1,2,3},{1,2,3},0) blocks rows 1 to 3 and
-     * selects row 0. Other rows' choose flags are not cleared here.
+     * takenRows lists the rows to mark taken and invalidRows the rows to mark invalid. click is
+     * the row to select, or -1 for none. Example: markSlaves({1,2,3},{1,2,3},0) blocks rows 1 to 3
+     * and selects row 0. Other rows' choose flags are not cleared here.
      */
-    private void markSlaves(int arr[], int arr2[], int click) {
-        for (int i : arr) {
+    private void markSlaves(int takenRows[], int invalidRows[], int click) {
+        for (int i : takenRows) {
             ((ConditionSlaveBeen) slaveList.get(i)).hasAdd = true;
         }
-        for (int i : arr2) {
+        for (int i : invalidRows) {
             ((ConditionSlaveBeen) slaveList.get(i)).isValid = false;
         }
         clickPosition = click;
