@@ -513,18 +513,18 @@ public class ConditonSetActivity extends BaseActivity implements CommonToolbar.R
         choiceList.addOnItemTouchListener(new RecyclerItemTouchListener(context,
                 choiceList, new OnItemClickListenerImp() {
             @Override
-            public void onItemClick(View view, int postion) {
-                if (((ConditionSlaveBeen) slaveList.get(postion)).hasAdd) {
+            public void onItemClick(View view, int position) {
+                if (((ConditionSlaveBeen) slaveList.get(position)).hasAdd) {
                     return;
                 }
                 for (int i = 0; i < slaveList.size(); i++) {
-                    if (i == postion) {
+                    if (i == position) {
                         ((ConditionSlaveBeen) slaveList.get(i)).setChoose(true);
                     } else {
                         ((ConditionSlaveBeen) slaveList.get(i)).setChoose(false);
                     }
                 }
-                clickPosition = postion;
+                clickPosition = position;
                 adapter.notifyDataSetChanged();
             }
         }));
