@@ -535,8 +535,8 @@ public class ConditonSetActivity extends BaseActivity implements CommonToolbar.R
             if (devInfo.type == ConditionDevType.DOOR_SINER
                     || devInfo.type == ConditionDevType.IR_SINER) {
                 findViewById(R.id.text_continue_tip).setVisibility(View.VISIBLE);
-                ViewStub viewStub2 = (ViewStub) findViewById(R.id.vs_continue_time);
-                viewStub2.inflate();
+                ViewStub continueTimeStub = (ViewStub) findViewById(R.id.vs_continue_time);
+                continueTimeStub.inflate();
                 continueTimeLayout = (LinearLayout) findViewById(R.id.ll_continue_time);
                 timeText = (TextView) findViewById(R.id.text_time);
                 continueTimeLayout.setOnClickListener(this);
