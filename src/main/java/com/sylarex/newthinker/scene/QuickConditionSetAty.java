@@ -332,10 +332,10 @@ public class QuickConditionSetAty extends BaseActivity implements CommonToolbar.
     }
 
     @Override
-    public void onTimeSelected(String valueStr1, String valueStr2, String valueStr3) {
-        // Only the middle wheel value is used as the minute count; valueStr1 and valueStr3 are
+    public void onTimeSelected(String first, String second, String third) {
+        // Only the middle wheel value is used as the minute count; first and third are
         // ignored.
-        int time = Integer.valueOf(valueStr2);
+        int time = Integer.valueOf(second);
         delayMinute = time;
         StringBuilder timeStr = new StringBuilder();
         // For 5 the label reads 5 followed by the minute and after strings. For 0 both parts are
