@@ -157,9 +157,9 @@ public class SwitchConditionSetActivity extends BaseActivity implements TimeSele
    * label shown when a new trigger opens.
    */
   @Override
-  public void onTimeSelected(String s1, String s2, String s3) {
+  public void onTimeSelected(String first, String second, String third) {
     //持续时间
-    int delayTime = Integer.valueOf(s2);
+    int delayTime = Integer.valueOf(second);
     delayMinutes = delayTime;
     StringBuilder builder = new StringBuilder();
     if (delayTime != 0) {
@@ -176,7 +176,7 @@ public class SwitchConditionSetActivity extends BaseActivity implements TimeSele
    * The four-value (period) form is not used here; only the three-value onTimeSelected is kept.
    */
   @Override
-  public void onTimeSelected(String s1, String s2, String s3, String s4) {
+  public void onTimeSelected(String startHour, String startMinute, String endHour, String endMinute) {
 
   }
 
