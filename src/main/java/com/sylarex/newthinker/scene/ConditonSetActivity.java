@@ -865,7 +865,7 @@ public class ConditonSetActivity extends BaseActivity implements CommonToolbar.R
     }
 
     @Override
-    public void onTimeSelected(String d0, String d1, String d2, String d3) {
+    public void onTimeSelected(String startHour, String startMinute, String endHour, String endMinute) {
 
     }
 }
