@@ -382,17 +382,17 @@ public class ConnectModuleConditionSetAty extends BaseActivity implements Common
     }
 
     @Override
-    public void onTimeSelected(String realTime, String time, String positiveTime, String allTime) {
+    public void onTimeSelected(String startHour, String startMinute, String endHour, String endMinute) {
 
     }
 
     @Override
-    public void onTimeSelected(String realTime, String time, String positiveTime) {
+    public void onTimeSelected(String first, String second, String third) {
         // hour only records whether min is non-zero; it never holds an hour count.
         int hour = 0;
         // The dialog's time string is parsed as whole minutes; Integer.valueOf throws
         // NumberFormatException if it is not a number.
-        int min = Integer.valueOf(time);
+        int min = Integer.valueOf(second);
         this.duration = min;
         StringBuilder sb = new StringBuilder();
         // Example: "0" stores 0 and shows empty text; "15" stores 15 and shows 15 followed by the
