@@ -323,12 +323,12 @@ public class LinkPartConditionDev extends BaseActivity implements CommonToolbar.
     }
 
     @Override
-    public void onTimeSelected(String selectValue, String id, String value, String text) {
+    public void onTimeSelected(String startHour, String startMinute, String endHour, String endMinute) {
 
     }
 
     @Override
-    public void onTimeSelected(String hour, String minute, String mDay) {
+    public void onTimeSelected(String hour, String minute, String sec) {
         // Example: hour "1" and minute "30" give a duration of 90 and text made of 1, the hour
         // label, 30, the minute label and the after label. When both are zero, the text is empty
         // and the duration is 0.
