@@ -388,8 +388,8 @@ public class ConnectModuleConditionSetAty extends BaseActivity implements Common
 
     @Override
     public void onTimeSelected(String first, String second, String third) {
-        // hour only records whether min is non-zero; it never holds an hour count.
-        int hour = 0;
+        // minutesSet only records whether min is non-zero; it never holds a count.
+        int minutesSet = 0;
         // The dialog's time string is parsed as whole minutes; Integer.valueOf throws
         // NumberFormatException if it is not a number.
         int min = Integer.valueOf(second);
@@ -398,13 +398,13 @@ public class ConnectModuleConditionSetAty extends BaseActivity implements Common
         // Example: "0" stores 0 and shows empty text; "15" stores 15 and shows 15 followed by the
         // minute and "after" strings.
         if (min == 0) {
-            hour = 0;
+            minutesSet = 0;
         } else {
-            hour = 1;
+            minutesSet = 1;
             sb.append(min);
             sb.append(getResources().getString(R.string.text_minute));
         }
-        if (hour != 0) {
+        if (minutesSet != 0) {
             sb.append(getResources().getString(R.string.text_after));
         }
         durationText.setText(sb.toString());
