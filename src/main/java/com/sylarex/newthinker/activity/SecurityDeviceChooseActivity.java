@@ -84,7 +84,7 @@ public class SecurityDeviceChooseActivity extends BaseActivity implements Securi
         for (int i = 0; i < devices.size(); i++) {
             // First pass: an unchecked row that still has a matching entry in the shared list
             // counts as a removal.
-            if (!(checkedStates.get(i, false))) {
+            if (!checkedStates.get(i, false)) {
                 SecurityDevInfo data = null;
                 String mMd5 = ((SecurityDevice) devices.get(i)).deviceInfo.mMd5;
                 int mSubId = ((SecurityDevice) devices.get(i)).deviceInfo.mSubId;
@@ -147,7 +147,7 @@ public class SecurityDeviceChooseActivity extends BaseActivity implements Securi
 
         for (int i = 0; i < devices.size(); i++) {
             isChecked = checkedStates.get(i, false);
-            if (!(isChecked)) {
+            if (!isChecked) {
                 dataItem = null;
                 String mMd5 = ((SecurityDevice) devices.get(i)).deviceInfo.mMd5;
                 int mSubId = ((SecurityDevice) devices.get(i)).deviceInfo.mSubId;
