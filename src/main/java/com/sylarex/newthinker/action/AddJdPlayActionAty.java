@@ -71,7 +71,7 @@ public class AddJdPlayActionAty extends BaseActivity {
                 this.selectionEnd = editText.getSelectionEnd();
                 // The cursor must be past the start so there is a character before it to delete.
                 if (number < 0 && this.selectionStart > 0) {
-                    ToastUtils.show(AddJdPlayActionAty.this.context, com.queeclink.home.R.string.text_outof_limit);
+                    ToastUtils.show(context, com.queeclink.home.R.string.text_outof_limit);
                     // Removes the character just before the cursor along with any selected range,
                     // then writes the text back and moves the cursor to the end. The setText call
                     // runs this watcher again on the shortened text.
@@ -84,7 +84,7 @@ public class AddJdPlayActionAty extends BaseActivity {
         this.toolbar.setRightClick(new CommonToolbar.RightListener() {
             @Override
             public void rightClick() {
-                String value = AddJdPlayActionAty.this.editText.getText().toString();
+                String value = editText.getText().toString();
                 // Unlike device actions, the value is the fixed string "00". The camera UID and
                 // the typed text say what to do, and empty text is saved as it is.
                 ActionInfo action = new ActionInfo("",
@@ -107,8 +107,8 @@ public class AddJdPlayActionAty extends BaseActivity {
                         GlobalData.macroFullInfo.mActions.add(action);
                     }
                 }
-                AddJdPlayActionAty.this.setResult(12);
-                AddJdPlayActionAty.this.finish();
+                setResult(12);
+                finish();
             }
         });
         // Both branches do the same work on different lists. An empty stored text leaves the
