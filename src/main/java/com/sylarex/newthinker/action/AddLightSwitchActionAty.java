@@ -57,11 +57,11 @@ public class AddLightSwitchActionAty extends BaseActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 AddLightSwitchActionAty.this.progress = progress;
                 if (AddLightSwitchActionAty.this.progress == 0) {
-                    AddLightSwitchActionAty.this.valueText.setText(com.queeclink.home.R.string.text_turn_off);
+                    valueText.setText(com.queeclink.home.R.string.text_turn_off);
                 } else if (AddLightSwitchActionAty.this.progress == 100) {
-                    AddLightSwitchActionAty.this.valueText.setText(com.queeclink.home.R.string.text_turn_on);
+                    valueText.setText(com.queeclink.home.R.string.text_turn_on);
                 } else {
-                    AddLightSwitchActionAty.this.valueText.setText(AddLightSwitchActionAty.this.progress + "%");
+                    valueText.setText(AddLightSwitchActionAty.this.progress + "%");
                 }
             }
         });
@@ -104,8 +104,8 @@ public class AddLightSwitchActionAty extends BaseActivity {
                         GlobalData.macroFullInfo.mActions.add(action);
                     }
                 }
-                AddLightSwitchActionAty.this.setResult(12);
-                AddLightSwitchActionAty.this.finish();
+                setResult(12);
+                finish();
             }
         });
         if (this.isEdit) {
