@@ -51,7 +51,7 @@ public class AddFbCurtianActionAty extends BaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 AddFbCurtianActionAty.this.progress = progress;
-                AddFbCurtianActionAty.this.valueText.setText(AddFbCurtianActionAty.this.progress + "%");
+                valueText.setText(AddFbCurtianActionAty.this.progress + "%");
             }
         });
         this.openButton.setOnClickListener(this);
@@ -61,7 +61,7 @@ public class AddFbCurtianActionAty extends BaseActivity {
             public void rightClick() {
                 ActionInfo action;
                 // Encodes the current progress, cast to byte, into the action's value string.
-                String value = GlobalData.soLib.actionUtil.getCurtainValueString((byte) AddFbCurtianActionAty.this.progress);
+                String value = GlobalData.soLib.actionUtil.getCurtainValueString((byte) progress);
                 action = new ActionInfo(GlobalData.addActionDev.mMd5, GlobalData.addActionDev.mSubId,
                         value, 0, MacroActionType.DEVICE,
                         "", "",
@@ -83,8 +83,8 @@ public class AddFbCurtianActionAty extends BaseActivity {
                     }
                 }
                 // The same result code 12 is returned for both adding and replacing.
-                AddFbCurtianActionAty.this.setResult(12);
-                AddFbCurtianActionAty.this.finish();
+                setResult(12);
+                finish();
             }
         });
         if (this.isEdit) {
