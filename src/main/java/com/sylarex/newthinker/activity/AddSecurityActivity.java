@@ -282,7 +282,7 @@ public class AddSecurityActivity extends BaseActivity {
         filter.addAction("securityAutoRuleOk");
         setBroadcastRegister(filter);
 
-        Intent intent = AddSecurityActivity.this.getIntent();
+        Intent intent = getIntent();
         // Editing mode depends only on this extra, not on GlobalData.editRuleInfo. It decides
         // whether the clash check skips a slot.
         if (intent.hasExtra("edPosition")) {
