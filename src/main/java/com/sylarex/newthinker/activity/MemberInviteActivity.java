@@ -178,7 +178,7 @@ public class MemberInviteActivity extends BaseActivity implements CommonToolbar.
                 ToastUtils.show(context, R.string.text_invite_successed);
                 Intent intentSuccess = new Intent(context, AuthorityRoomChooseActivity.class);
                 intentSuccess.putExtra("mAccount", intent.getStringExtra("account"));
-                MemberInviteActivity.this.startActivityForResult(intentSuccess, 1102);
+                startActivityForResult(intentSuccess, 1102);
                 finish();
                 break;
             // On failure only a toast is shown, so both fields keep their text for another try.
