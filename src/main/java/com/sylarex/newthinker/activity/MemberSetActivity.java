@@ -107,7 +107,7 @@ public class MemberSetActivity extends BaseActivity {
             case R.id.rl_room_authority:
                 Intent intent = new Intent(context, AuthorityRoomChooseActivity.class);
                 intent.putExtra("mAccount", GlobalData.editMember.mAccount);
-                MemberSetActivity.this.startActivityForResult(intent, 1102);
+                startActivityForResult(intent, 1102);
                 break;
             case R.id.btn_del_member:
                 // Admin rights are checked again at click time, and non-admins only get a toast.
