@@ -95,7 +95,7 @@ public class RoomManagerActivity extends BaseActivity {
                     if (position < GlobalData.rooms.size()) {
                         final RoomInfo roomInfo = GlobalData.rooms.get(position);
                         DialogUtils.showTipDialog(context,
-                                RoomManagerActivity.this.getResources().getString(R.string.text_is_del)
+                                getResources().getString(R.string.text_is_del)
                                         + roomInfo.mName + "？",
                                 new OnDialogBtnClickListenerImp() {
                                     @Override
@@ -128,7 +128,7 @@ public class RoomManagerActivity extends BaseActivity {
                             editMode = true;
                             adapter.setEdit(editMode);
                             wrapper.notifyDataSetChanged();
-                            toolbar.setRightText(RoomManagerActivity.this.getResources().getString(R.string.text_finish));
+                            toolbar.setRightText(getResources().getString(R.string.text_finish));
                         }
                     }
                 }
@@ -143,11 +143,11 @@ public class RoomManagerActivity extends BaseActivity {
                     if (editMode) {
                         editMode = false;
                         adapter.setEdit(editMode);
-                        toolbar.setRightText(RoomManagerActivity.this.getResources().getString(R.string.text_edit));
+                        toolbar.setRightText(getResources().getString(R.string.text_edit));
                     } else {
                         editMode = true;
                         adapter.setEdit(editMode);
-                        toolbar.setRightText(RoomManagerActivity.this.getResources().getString(R.string.text_finish));
+                        toolbar.setRightText(getResources().getString(R.string.text_finish));
                     }
                     // The wrapper is the adapter the RecyclerView observes, so it is the one
                     // notified after either change.
