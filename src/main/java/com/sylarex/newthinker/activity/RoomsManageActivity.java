@@ -162,20 +162,20 @@ public class RoomsManageActivity extends BaseActivity implements OnItemClickList
                 // Leaving edit mode restores the add item, the Edit label and dragging. Entering
                 // it hides the add item, shows Finish and turns off long-press drag, so rooms
                 // cannot be reordered while deleting.
-                if (RoomsManageActivity.this.editMode) {
-                    RoomsManageActivity.this.editMode = false;
-                    RoomsManageActivity.this.adapter.setEdit(false);
-                    RoomsManageActivity.this.adapter.setAddItemViewVisibility(true);
-                    RoomsManageActivity.this.toolbar.setRightText(RoomsManageActivity.this.getResources().getString(R.string.text_edit));
-                    RoomsManageActivity.this.recyclerView.setLongPressDragEnabled(true);
-                    RoomsManageActivity.this.adapter.notifyDataSetChanged();
+                if (editMode) {
+                    editMode = false;
+                    adapter.setEdit(false);
+                    adapter.setAddItemViewVisibility(true);
+                    toolbar.setRightText(getResources().getString(R.string.text_edit));
+                    recyclerView.setLongPressDragEnabled(true);
+                    adapter.notifyDataSetChanged();
                 } else {
-                    RoomsManageActivity.this.editMode = true;
-                    RoomsManageActivity.this.adapter.setEdit(true);
-                    RoomsManageActivity.this.adapter.setAddItemViewVisibility(false);
-                    RoomsManageActivity.this.recyclerView.setLongPressDragEnabled(false);
-                    RoomsManageActivity.this.toolbar.setRightText(RoomsManageActivity.this.getResources().getString(R.string.text_finish));
-                    RoomsManageActivity.this.adapter.notifyDataSetChanged();
+                    editMode = true;
+                    adapter.setEdit(true);
+                    adapter.setAddItemViewVisibility(false);
+                    recyclerView.setLongPressDragEnabled(false);
+                    toolbar.setRightText(getResources().getString(R.string.text_finish));
+                    adapter.notifyDataSetChanged();
                 }
 
             }
