@@ -355,7 +355,7 @@ public class SecurityDeviceChooseActivity extends BaseActivity implements Securi
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 super.onClick(dialog, which);
-                SecurityDeviceChooseActivity.this.finish();
+                finish();
             }
         }, null, true, R.string.text_confirm, R.string.text_cancel);
     }
