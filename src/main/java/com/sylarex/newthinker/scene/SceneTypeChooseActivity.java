@@ -137,8 +137,8 @@ public class SceneTypeChooseActivity extends BaseActivity {
                 intent.putExtra("sceneType", position);
                 // The caller reads the new index from the "sceneType" extra when it gets result
                 // code 2.
-                SceneTypeChooseActivity.this.setResult(2, intent);
-                SceneTypeChooseActivity.this.finish();
+                setResult(2, intent);
+                finish();
             }
         }
         ));
