@@ -105,9 +105,9 @@ public class AddMtAitSwitchActionAty extends BaseActivity {
                 // labelled with "2".
                 if (item.mNNO == 1) {
                     holder.setText(com.queeclink.home.R.id.nameTv,
-                            String.format(Locale.ENGLISH, AddMtAitSwitchActionAty.this.context.getString(com.queeclink.home.R.string.text_mt_road_name), AddMtAitSwitchActionAty.this.context.getString(com.queeclink.home.R.string.text_mt_root_road)));
+                            String.format(Locale.ENGLISH, context.getString(com.queeclink.home.R.string.text_mt_road_name), context.getString(com.queeclink.home.R.string.text_mt_root_road)));
                 } else {
-                    holder.setText(com.queeclink.home.R.id.nameTv, String.format(Locale.ENGLISH, AddMtAitSwitchActionAty.this.context.getString(com.queeclink.home.R.string.text_mt_road_name), String.valueOf(item.mNNO - 1)));
+                    holder.setText(com.queeclink.home.R.id.nameTv, String.format(Locale.ENGLISH, context.getString(com.queeclink.home.R.string.text_mt_road_name), String.valueOf(item.mNNO - 1)));
                 }
                 // Absent keys default to false, so roads never tapped show unselected.
                 holder.getView(com.queeclink.home.R.id.selectedIcon).setSelected(selectedRoads.get(item.mNNO, false));
