@@ -107,7 +107,7 @@ public class CenterAirSlaveActionCtrAty extends BaseActivity implements CommonTo
                 AirConState state = GlobalData.soLib.airConHandle.getState(GlobalData.currentHome.mHomeId, dev.mDeviceId);
                 holder.setText(R.id.dev_name, dev.mName);
                 holder.setImageDrawable(R.id.slave_img,
-                        DeviceUtils.getDevDrawable(CenterAirSlaveActionCtrAty.this.context, dev).devIcon);
+                        DeviceUtils.getDevDrawable(context, dev).devIcon);
                 int power_state = state.mPower ? R.string.text_on : R.string.text_off;
                 holder.setText(R.id.power_state, getResources().getString(R.string.text_slave_status)+ " " + getResources().getString(power_state));
 
