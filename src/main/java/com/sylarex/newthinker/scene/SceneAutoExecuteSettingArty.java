@@ -179,10 +179,10 @@ public class SceneAutoExecuteSettingArty extends BaseActivity implements SwipeRe
                 // color, against full opacity and the 80% color otherwise.
                 if (macroInfo.isAdded) {
                     holder.getView(R.id.sceneIcon).setAlpha(0.5f);
-                    holder.setTextColor(R.id.sceneName, SceneAutoExecuteSettingArty.this.context.getResources().getColor(R.color.gl_black_50));
+                    holder.setTextColor(R.id.sceneName, context.getResources().getColor(R.color.gl_black_50));
                 } else {
                     holder.getView(R.id.sceneIcon).setAlpha(1.0f);
-                    holder.setTextColor(R.id.sceneName, SceneAutoExecuteSettingArty.this.context.getResources().getColor(R.color.gl_black_80));
+                    holder.setTextColor(R.id.sceneName, context.getResources().getColor(R.color.gl_black_80));
                 }
                 holder.setText(R.id.sceneName, macroInfo.macroInfo.mName);
                 if (macroInfo.macroInfo.mIcon < sceneIcons.length) {
@@ -206,7 +206,7 @@ public class SceneAutoExecuteSettingArty extends BaseActivity implements SwipeRe
                 // Tapping a used scene shows a notice instead of selecting it, so one scene is not
                 // targeted twice by MACRO actions in the same list.
                 if (macros.get(position).isAdded) {
-                    DialogUtils.showWarningOrTipDialog(SceneAutoExecuteSettingArty.this.context, R.string.text_scene_has_add, DialogType.Common, new OnDialogBtnClickListenerImp(), null, false,
+                    DialogUtils.showWarningOrTipDialog(context, R.string.text_scene_has_add, DialogType.Common, new OnDialogBtnClickListenerImp(), null, false,
                             R.string.text_confirm, R.string.text_cancel);
                 } else {
                     // The selection is recorded and redrawn before the dialog opens, so the
