@@ -99,9 +99,9 @@ public class HomeInfoActivity extends BaseActivity {
         homeNameText.setText(GlobalData.editHome.mName);
         // The text is only overwritten when a control-center device is found; otherwise the
         // previous text stays.
-        DeviceInfo id = DeviceUtils.findCtrlCenterDevice(GlobalData.editHome);
-        if (id != null) {
-            deviceNameText.setText(id.mName);
+        DeviceInfo ctrlCenter = DeviceUtils.findCtrlCenterDevice(GlobalData.editHome);
+        if (ctrlCenter != null) {
+            deviceNameText.setText(ctrlCenter.mName);
         }
         // Only admins get a click listener on the authority row. For others the arrow is hidden
         // and a tap on the row does nothing.
