@@ -64,8 +64,8 @@ public class SecurityTypeChooseActivity extends BaseActivity implements Security
         typeList = findViewById(R.id.list_view);
         toolbar.setVisibility(View.VISIBLE);
         toolbar.setMainTitle(getResources().getString(R.string.text_security_choose));
-        Intent i = getIntent();
-        chosenType = i.getIntExtra("type", R.string.text_go_out_alarm);
+        Intent intent = getIntent();
+        chosenType = intent.getIntExtra("type", R.string.text_go_out_alarm);
         // If the incoming id matches none of the names, no entry starts selected, but chosenType
         // keeps that id and returns it unchanged unless the user taps an item.
         for (int m = 0; m < 4; m++) {
