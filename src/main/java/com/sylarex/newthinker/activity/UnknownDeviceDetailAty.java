@@ -133,9 +133,9 @@ public class UnknownDeviceDetailAty extends BaseActivity {
         // confirmed delete is reported with isDevDel set to true.
         GlobalData.actInfo = null;
         if (changed) {
-            Intent i = new Intent("deviceInfoChange");
-            i.putExtra("isDevDel", devDeleted);
-            sendBroadcast(i);
+            Intent intent = new Intent("deviceInfoChange");
+            intent.putExtra("isDevDel", devDeleted);
+            sendBroadcast(intent);
         }
         super.finish();
     }
