@@ -110,8 +110,8 @@ public class LinkPartConditionDev extends BaseActivity implements CommonToolbar.
         partListView.addItemDecoration(new PartListSpacingDecoration(2, 25));
         if (isEdit) {//添加编辑模式的脚注
             wrapperAdapter = new HeaderAndFooterWrapper(adapter);
-            View f = LayoutInflater.from(context).inflate(R.layout.del_button_layout, partListView, false);
-            wrapperAdapter.addFootView(f);
+            View footer = LayoutInflater.from(context).inflate(R.layout.del_button_layout, partListView, false);
+            wrapperAdapter.addFootView(footer);
             partListView.setAdapter(wrapperAdapter);
         } else {
             partListView.setAdapter(adapter);
