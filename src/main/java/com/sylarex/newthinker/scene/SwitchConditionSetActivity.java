@@ -425,7 +425,7 @@ public class SwitchConditionSetActivity extends BaseActivity implements TimeSele
   /**
    * Highlights the open or the close button of a gang; returns true when the open button is highlighted.
    */
-  private boolean highlightPair(boolean otherState, boolean limitFlag, boolean nextState, TextView first, TextView second, int aa) {
+  private boolean highlightPair(boolean otherState, boolean limitFlag, boolean nextState, TextView first, TextView second, int gangIndex) {
     // otherState is the gang's trigger-list flag and limitFlag its limit-list flag; the one for
     // the opposite list decides. When that flag is set, nextState is followed as given; otherwise
     // the opposite button is highlighted. Example: for a trigger with limitFlag false and
