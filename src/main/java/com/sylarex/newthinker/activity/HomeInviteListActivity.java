@@ -11,6 +11,7 @@ package com.sylarex.newthinker.activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -208,9 +209,9 @@ public class HomeInviteListActivity extends BaseActivity {
                     if (bitMatrix.get(x, y)) {
                         // Set cells become opaque black (ARGB 0xFF000000) and clear cells opaque
                         // white, so the code has no transparent pixels.
-                        pixels[y * w + x] = 0xFF000000;
+                        pixels[y * w + x] = Color.BLACK;
                     } else {
-                        pixels[y * w + x] = 0xFFFFFFFF;
+                        pixels[y * w + x] = Color.WHITE;
                     }
                 }
             }
