@@ -173,9 +173,9 @@ public class FbSwitchActionAty extends BaseActivity {
             // Fills one row: icon, name and a label derived from two flags. isCtr false shows Not
             // control whatever isOn holds; otherwise isOn picks On or Off.
             public void convertState(ViewHolder helper, FbActionState item, int position) {
-                ((ViewHolder) helper).setBackgroundRes(R.id.item_icon, item.drawable);
-                ((ViewHolder) helper).setText(R.id.item_name, item.name);
-                TextView text = (TextView) ((ViewHolder) helper).getView(R.id.fb_state);
+                helper.setBackgroundRes(R.id.item_icon, item.drawable);
+                helper.setText(R.id.item_name, item.name);
+                TextView text = (TextView) helper.getView(R.id.fb_state);
                 // Rows are recycled, and the layout may start with this label hidden, so it is
                 // forced visible every time.
                 if (text.getVisibility() == View.GONE) {
@@ -190,7 +190,7 @@ public class FbSwitchActionAty extends BaseActivity {
                 } else {
                     text.setText(R.string.text_not_control);
                 }
-                ((ViewHolder) helper).setBackgroundRes(R.id.selected_icon, R.drawable.security_icon_arow);
+                helper.setBackgroundRes(R.id.selected_icon, R.drawable.security_icon_arow);
             }
 
             @Override
@@ -324,8 +324,8 @@ public class FbSwitchActionAty extends BaseActivity {
             }
 
             public void convert(ViewHolder helper, String name, int itemPosition) {
-                ((ViewHolder) helper).setText(R.id.item_name, name);
-                ((ViewHolder) helper).getView(R.id.item_slected).setVisibility(View.GONE);
+                helper.setText(R.id.item_name, name);
+                helper.getView(R.id.item_slected).setVisibility(View.GONE);
             }
         }, new OnItemClickListenerImp() {
             @Override
