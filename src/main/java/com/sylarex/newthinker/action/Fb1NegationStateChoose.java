@@ -197,9 +197,9 @@ public class Fb1NegationStateChoose extends BaseActivity {
             public void rightClick() {
                 // Saving is refused with a dialog until at least one row is chosen.
                 boolean hasChoose = false;
-                for (Object data : choices) {
-                    Fb1NegationData data1 = (Fb1NegationData) data;
-                    if (data1.isChoose()) {
+                for (Object row : choices) {
+                    Fb1NegationData choice = (Fb1NegationData) row;
+                    if (choice.isChoose()) {
                         hasChoose = true;
                         break;
                     }
