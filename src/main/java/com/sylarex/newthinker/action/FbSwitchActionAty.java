@@ -118,53 +118,53 @@ public class FbSwitchActionAty extends BaseActivity {
             switchIds = GatherUtil.getTypeResources(info);
         }
         states = new ArrayList<>();
-        FbActionState state0;
+        FbActionState state;
         for (int i = 0; i < switchIds[0].length; i++) {
             // Note names are fetched with a 1-based channel number, so row 0 asks for switch 1.
             String switchName = GlobalData.soLib.roomHandle.getSwitchNoteName(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId, i + 1);
-            state0 = new FbActionState(switchIds[0][i], switchName, false, true);
-            states.add(state0);
+            state = new FbActionState(switchIds[0][i], switchName, false, true);
+            states.add(state);
         }
 
         if (isEdit) {
-            SwitchCtrlInfo info1;
+            SwitchCtrlInfo storedInfo;
             // Decodes the stored action's value string into per-channel flags, using the same list
             // that save will write into.
             if (fromType == 0) {
-                info1 = GlobalData.soLib.actionUtil.getFeedbackSwicthActionInfo(GlobalData.editActions.get(editPosition).mValue);
+                storedInfo = GlobalData.soLib.actionUtil.getFeedbackSwicthActionInfo(GlobalData.editActions.get(editPosition).mValue);
             } else {
-                info1 = GlobalData.soLib.actionUtil.getFeedbackSwicthActionInfo(GlobalData.macroFullInfo.mActions.get(editPosition).mValue);
+                storedInfo = GlobalData.soLib.actionUtil.getFeedbackSwicthActionInfo(GlobalData.macroFullInfo.mActions.get(editPosition).mValue);
             }
             // Copies only as many channel pairs as there are rows. The default branch covers four
             // channels, so any rows past the fourth keep their initial values.
             switch (states.size()) {
                 case 1:
-                    ((FbActionState) states.get(0)).isCtr = info1.mACtrl;
-                    ((FbActionState) states.get(0)).isOn = info1.mAOn;
+                    ((FbActionState) states.get(0)).isCtr = storedInfo.mACtrl;
+                    ((FbActionState) states.get(0)).isOn = storedInfo.mAOn;
                     break;
                 case 2:
-                    ((FbActionState) states.get(0)).isCtr = info1.mACtrl;
-                    ((FbActionState) states.get(0)).isOn = info1.mAOn;
-                    ((FbActionState) states.get(1)).isCtr = info1.mBCtrl;
-                    ((FbActionState) states.get(1)).isOn = info1.mBOn;
+                    ((FbActionState) states.get(0)).isCtr = storedInfo.mACtrl;
+                    ((FbActionState) states.get(0)).isOn = storedInfo.mAOn;
+                    ((FbActionState) states.get(1)).isCtr = storedInfo.mBCtrl;
+                    ((FbActionState) states.get(1)).isOn = storedInfo.mBOn;
                     break;
                 case 3:
-                    ((FbActionState) states.get(0)).isCtr = info1.mACtrl;
-                    ((FbActionState) states.get(0)).isOn = info1.mAOn;
-                    ((FbActionState) states.get(1)).isCtr = info1.mBCtrl;
-                    ((FbActionState) states.get(1)).isOn = info1.mBOn;
-                    ((FbActionState) states.get(2)).isCtr = info1.mCCtrl;
-                    ((FbActionState) states.get(2)).isOn = info1.mCOn;
+                    ((FbActionState) states.get(0)).isCtr = storedInfo.mACtrl;
+                    ((FbActionState) states.get(0)).isOn = storedInfo.mAOn;
+                    ((FbActionState) states.get(1)).isCtr = storedInfo.mBCtrl;
+                    ((FbActionState) states.get(1)).isOn = storedInfo.mBOn;
+                    ((FbActionState) states.get(2)).isCtr = storedInfo.mCCtrl;
+                    ((FbActionState) states.get(2)).isOn = storedInfo.mCOn;
                     break;
                 default:
-                    ((FbActionState) states.get(0)).isCtr = info1.mACtrl;
-                    ((FbActionState) states.get(0)).isOn = info1.mAOn;
-                    ((FbActionState) states.get(1)).isCtr = info1.mBCtrl;
-                    ((FbActionState) states.get(1)).isOn = info1.mBOn;
-                    ((FbActionState) states.get(2)).isCtr = info1.mCCtrl;
-                    ((FbActionState) states.get(2)).isOn = info1.mCOn;
-                    ((FbActionState) states.get(3)).isCtr = info1.mDCtrl;
-                    ((FbActionState) states.get(3)).isOn = info1.mDOn;
+                    ((FbActionState) states.get(0)).isCtr = storedInfo.mACtrl;
+                    ((FbActionState) states.get(0)).isOn = storedInfo.mAOn;
+                    ((FbActionState) states.get(1)).isCtr = storedInfo.mBCtrl;
+                    ((FbActionState) states.get(1)).isOn = storedInfo.mBOn;
+                    ((FbActionState) states.get(2)).isCtr = storedInfo.mCCtrl;
+                    ((FbActionState) states.get(2)).isOn = storedInfo.mCOn;
+                    ((FbActionState) states.get(3)).isCtr = storedInfo.mDCtrl;
+                    ((FbActionState) states.get(3)).isOn = storedInfo.mDOn;
                     break;
             }
         }
@@ -222,14 +222,14 @@ public class FbSwitchActionAty extends BaseActivity {
             @Override
             public void rightClick() {
                 String value;
-                SwitchCtrlInfo info2;
+                SwitchCtrlInfo ctrlInfo;
                 // Builds SwitchCtrlInfo with a leading false, then the A–D control flags, then the
                 // A–D on flags. Channels beyond the row count are sent as false. Example: two rows
                 // with row 0 set On and row 1 set Not control gives (false, true, false, false,
                 // false, true, row1.isOn, false, false).
                 switch (states.size()) {
                     case 1:
-                        info2 = new SwitchCtrlInfo(false,
+                        ctrlInfo = new SwitchCtrlInfo(false,
                                 ((FbActionState) states.get(0)).isCtr,
                                 false,
                                 false,
@@ -240,7 +240,7 @@ public class FbSwitchActionAty extends BaseActivity {
                                 false);
                         break;
                     case 2:
-                        info2 = new SwitchCtrlInfo(false,
+                        ctrlInfo = new SwitchCtrlInfo(false,
                                 ((FbActionState) states.get(0)).isCtr,
                                 ((FbActionState) states.get(1)).isCtr,
                                 false,
@@ -251,7 +251,7 @@ public class FbSwitchActionAty extends BaseActivity {
                                 false);
                         break;
                     case 3:
-                        info2 = new SwitchCtrlInfo(false,
+                        ctrlInfo = new SwitchCtrlInfo(false,
                                 ((FbActionState) states.get(0)).isCtr,
                                 ((FbActionState) states.get(1)).isCtr,
                                 ((FbActionState) states.get(2)).isCtr,
@@ -262,7 +262,7 @@ public class FbSwitchActionAty extends BaseActivity {
                                 false);
                         break;
                     default:
-                        info2 = new SwitchCtrlInfo(false,
+                        ctrlInfo = new SwitchCtrlInfo(false,
                                 ((FbActionState) states.get(0)).isCtr,
                                 ((FbActionState) states.get(1)).isCtr,
                                 ((FbActionState) states.get(2)).isCtr,
@@ -276,13 +276,13 @@ public class FbSwitchActionAty extends BaseActivity {
 
                 // Refuses to save when every channel is Not control, because such an action would
                 // do nothing. It shows a tip and leaves the screen open.
-                if (!info2.mACtrl && !info2.mBCtrl && !info2.mCCtrl && !info2.mDCtrl) {
+                if (!ctrlInfo.mACtrl && !ctrlInfo.mBCtrl && !ctrlInfo.mCCtrl && !ctrlInfo.mDCtrl) {
                     DialogUtils.showWarningOrTipDialog(context, R.string.text_has_no_choose_tip, DialogType.Common, new OnDialogBtnClickListenerImp(), null, false, R.string.text_confirm, R.string.text_cancel);
                     return;
                 }
                 // Encodes the flags back into the value string that the edit path decodes with
                 // getFeedbackSwicthActionInfo.
-                value = GlobalData.soLib.actionUtil.getFeedbackSwicthActionValue(info2);
+                value = GlobalData.soLib.actionUtil.getFeedbackSwicthActionValue(ctrlInfo);
                 Log.e("SocketAction", "rightClick: value = " + value);
                 // Targets the device by its md5 and sub id as a DEVICE-type macro action, with the
                 // remaining fields left empty or zero.
