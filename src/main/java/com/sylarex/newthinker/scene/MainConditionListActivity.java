@@ -144,8 +144,8 @@ public class MainConditionListActivity extends BaseActivity {
                         // deletion.
                         byte locationType = GlobalData.soLib.conditionUtil.getLocationType(GlobalData.editConInfo.mValue);
                         if (locationType == 2) {
-                            ConditionDevInfo info1 = resolveConditionDev(GlobalData.editConInfo);
-                            if (info1 == null) {
+                            ConditionDevInfo partDevInfo = resolveConditionDev(GlobalData.editConInfo);
+                            if (partDevInfo == null) {
                                 showRemoveConfirm(R.string.text_need_del_con_tip, position);
                                 return;
                             }
