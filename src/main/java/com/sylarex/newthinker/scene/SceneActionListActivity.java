@@ -404,8 +404,8 @@ public class SceneActionListActivity extends BaseActivity implements TimeSelectL
                         // Remaining slave types are treated as feedback switches and decoded the
                         // same way as the Sylarex switch case above.
                         default:
-                            SwitchCtrlInfo info1 = GlobalData.soLib.actionUtil.getFeedbackSwicthActionInfo(actionItems.get(editPosition).actionInfo.mValue);
-                            if (info1.mRockBack) {
+                            SwitchCtrlInfo switchInfo = GlobalData.soLib.actionUtil.getFeedbackSwicthActionInfo(actionItems.get(editPosition).actionInfo.mValue);
+                            if (switchInfo.mRockBack) {
                                 startActionActivity(Fb1NegationStateChoose.class, devInfo, true, editPosition, 3);
                             } else {
                                 startActionActivity(FbSwitchActionAty.class, devInfo, true, editPosition, 3);
