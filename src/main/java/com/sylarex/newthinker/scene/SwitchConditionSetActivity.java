@@ -337,7 +337,7 @@ public class SwitchConditionSetActivity extends BaseActivity implements TimeSele
           // A new condition has type DEVICE and is keyed by the device md5 and sub id, with
           // delayMinutes as its duration. Its other numeric fields are zero and its security mode
           // is NONE.
-          ConditionInfo info2 = new ConditionInfo(
+          ConditionInfo newCondition = new ConditionInfo(
               ConditionType.DEVICE,
               devInfo.md5,
               devInfo.mSubId,
@@ -349,9 +349,9 @@ public class SwitchConditionSetActivity extends BaseActivity implements TimeSele
           );
           // Triggers and additions go to separate lists of the macro being built.
           if (isTrigger) {
-            GlobalData.macroFullInfo.mTriggers.add(info2);
+            GlobalData.macroFullInfo.mTriggers.add(newCondition);
           } else {
-            GlobalData.macroFullInfo.mAdditions.add(info2);
+            GlobalData.macroFullInfo.mAdditions.add(newCondition);
           }
         }
         setResult(11);
