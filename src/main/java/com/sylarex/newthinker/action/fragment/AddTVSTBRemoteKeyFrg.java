@@ -149,7 +149,7 @@ public class AddTVSTBRemoteKeyFrg extends BaseFragment implements View.OnTouchLi
         int height = baseView.nameTextView.getLineHeight();
         int width = (int) paint.measureText(baseView.nameTextView.getText().toString());
         int namelLeftMargin = (int) (baseView.viewRect.left + (baseView.viewRect.right - baseView.viewRect.left - width) / 2.0f);
-        int namelTopMargin = (int) (baseView.viewRect.bottom);
+        int namelTopMargin = baseView.viewRect.bottom;
         // Round control buttons centre the label inside the key rather than placing it below the
         // bottom edge.
         if (baseView.viewType == KeyType.CTL_ROUND_BTN.ordinal()) {
