@@ -195,7 +195,7 @@ public class AddCustomTVSTBRemoteKeyFrg extends BaseFragment implements View.OnT
         int width = (int) paint.measureText(baseView.nameTextView.getText().toString());
         int namelLeftMargin = (int) (baseView.viewRect.left + (baseView.viewRect.right - baseView.viewRect.left - width) / 2.0f);
         // By default the label sits just below the key's bottom edge.
-        int namelTopMargin = (int) (baseView.viewRect.bottom);
+        int namelTopMargin = baseView.viewRect.bottom;
         // Round control buttons get the label centred vertically inside the key instead: top 50,
         // bottom 150 and line height 20 give (100 - 20) / 2 + 50 = 90.
         if (baseView.viewType == KeyType.CTL_ROUND_BTN.ordinal()) {
