@@ -148,17 +148,17 @@ public class AddTVSTBRemoteKeyFrg extends BaseFragment implements View.OnTouchLi
         }
         int height = baseView.nameTextView.getLineHeight();
         int width = (int) paint.measureText(baseView.nameTextView.getText().toString());
-        int namelLeftMargin = (int) (baseView.viewRect.left + (baseView.viewRect.right - baseView.viewRect.left - width) / 2.0f);
-        int namelTopMargin = baseView.viewRect.bottom;
+        int nameLeftMargin = (int) (baseView.viewRect.left + (baseView.viewRect.right - baseView.viewRect.left - width) / 2.0f);
+        int nameTopMargin = baseView.viewRect.bottom;
         // Round control buttons centre the label inside the key rather than placing it below the
         // bottom edge.
         if (baseView.viewType == KeyType.CTL_ROUND_BTN.ordinal()) {
-            namelTopMargin = (int) ((baseView.viewRect.bottom - baseView.viewRect.top -
+            nameTopMargin = (int) ((baseView.viewRect.bottom - baseView.viewRect.top -
                     height) / 2.0f + baseView.viewRect.top);
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        params.leftMargin = namelLeftMargin;
-        params.topMargin = namelTopMargin;
+        params.leftMargin = nameLeftMargin;
+        params.topMargin = nameTopMargin;
         childLayout.addView(baseView.nameTextView, params);
     }
 
