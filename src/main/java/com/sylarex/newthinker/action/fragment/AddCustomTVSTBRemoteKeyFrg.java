@@ -193,18 +193,18 @@ public class AddCustomTVSTBRemoteKeyFrg extends BaseFragment implements View.OnT
         }
         int height = baseView.nameTextView.getLineHeight();
         int width = (int) paint.measureText(baseView.nameTextView.getText().toString());
-        int namelLeftMargin = (int) (baseView.viewRect.left + (baseView.viewRect.right - baseView.viewRect.left - width) / 2.0f);
+        int nameLeftMargin = (int) (baseView.viewRect.left + (baseView.viewRect.right - baseView.viewRect.left - width) / 2.0f);
         // By default the label sits just below the key's bottom edge.
-        int namelTopMargin = baseView.viewRect.bottom;
+        int nameTopMargin = baseView.viewRect.bottom;
         // Round control buttons get the label centred vertically inside the key instead: top 50,
         // bottom 150 and line height 20 give (100 - 20) / 2 + 50 = 90.
         if (baseView.viewType == KeyType.CTL_ROUND_BTN.ordinal()) {
-            namelTopMargin = (int) ((baseView.viewRect.bottom - baseView.viewRect.top -
+            nameTopMargin = (int) ((baseView.viewRect.bottom - baseView.viewRect.top -
                     height) / 2.0f + baseView.viewRect.top);
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        params.leftMargin = namelLeftMargin;
-        params.topMargin = namelTopMargin;
+        params.leftMargin = nameLeftMargin;
+        params.topMargin = nameTopMargin;
         childLayout.addView(baseView.nameTextView, params);
     }
 
