@@ -207,7 +207,7 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
 
 
         //添加电源开关、温度+-等文字
-        int textWidth2;
+        int textWidth;
         int textHeight;
         // One Paint measures every label. Its text size is set to each TextView's size before
         // measureText, so the measured widths match what is drawn.
@@ -218,11 +218,11 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
         textPower.setSingleLine(true);
         tempFont.setTextSize(textPower.getTextSize());
         textHeight = textPower.getLineHeight();
-        textWidth2 = (int) tempFont.measureText(textPower.getText().toString());
+        textWidth = (int) tempFont.measureText(textPower.getText().toString());
         // Each label is centred under its button: its left edge is the button's left plus
         // (btnWidth - textWidth) / 2, e.g. (197 - 81) / 2 = 58. Its top is the button's bottom
         // edge plus half a line height.
-        int powerTextX = (int) ((btnWidth - textWidth2) / 2.0F) + horizontalStep;
+        int powerTextX = (int) ((btnWidth - textWidth) / 2.0F) + horizontalStep;
         int powerTextY = (int) (horizontalStep2 + btnWidth + textHeight / 2.0F);
 
         TextView textPlus = new TextView(getActivity());
@@ -231,8 +231,8 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
         textPlus.setSingleLine(true);
         tempFont.setTextSize(textPlus.getTextSize());
         textHeight = textPlus.getLineHeight();
-        textWidth2 = (int) tempFont.measureText(textPlus.getText().toString());
-        int plusTextX = (int) ((btnWidth - textWidth2) / 2.0F) + plusLeftMargin;
+        textWidth = (int) tempFont.measureText(textPlus.getText().toString());
+        int plusTextX = (int) ((btnWidth - textWidth) / 2.0F) + plusLeftMargin;
         int plusTextY = (int) (horizontalStep3 + btnWidth + textHeight / 2.0F);
 
         TextView textWind = new TextView(getActivity());
@@ -241,8 +241,8 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
         textWind.setSingleLine(true);
         tempFont.setTextSize(textWind.getTextSize());
         textHeight = textWind.getLineHeight();
-        textWidth2 = (int) tempFont.measureText(textWind.getText().toString());
-        int windTextX = (int) ((btnWidth - textWidth2) / 2.0F) + horizontalWindMargin;
+        textWidth = (int) tempFont.measureText(textWind.getText().toString());
+        int windTextX = (int) ((btnWidth - textWidth) / 2.0F) + horizontalWindMargin;
         int windTextY = (int) (horizontalStep5 + btnWidth + textHeight / 2.0F);
 
         TextView textMinus = new TextView(getActivity());
@@ -251,8 +251,8 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
         textMinus.setSingleLine(true);
         tempFont.setTextSize(textMinus.getTextSize());
         textHeight = textMinus.getLineHeight();
-        textWidth2 = (int) tempFont.measureText(textMinus.getText().toString());
-        int minusTextX = horizontalTemMargin + (int) ((btnWidth - textWidth2) / 2.0F);
+        textWidth = (int) tempFont.measureText(textMinus.getText().toString());
+        int minusTextX = horizontalTemMargin + (int) ((btnWidth - textWidth) / 2.0F);
         int minusTextY = (int) (horizontalStep6 + btnWidth + textHeight / 2.0F);
 
         TextView textModel = new TextView(getActivity());
@@ -261,8 +261,8 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
         textModel.setSingleLine(true);
         tempFont.setTextSize(textModel.getTextSize());
         textHeight = textModel.getLineHeight();
-        textWidth2 = (int) tempFont.measureText(textModel.getText().toString());
-        int modelTextX = centerLeftMargin + (int) ((btnWidth - textWidth2) / 2.0F);
+        textWidth = (int) tempFont.measureText(textModel.getText().toString());
+        int modelTextX = centerLeftMargin + (int) ((btnWidth - textWidth) / 2.0F);
         // The model label uses horizontalStep2 because the model button shares the power button's
         // row.
         int modelTextY = (int) (horizontalStep2 + btnWidth + textHeight / 2.0F);
