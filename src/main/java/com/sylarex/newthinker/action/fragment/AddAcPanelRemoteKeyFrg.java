@@ -135,28 +135,28 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
 
         // Top of the upper button row. The two rows then take two button heights and two
         // verticalStep gaps, one gap between the rows and one below the lower row.
-        int horizontalStep2 = GlobalData.REAL_SCREEN_HEIGHT - btnWidth * 2 - verticalStep * 2;
+        int upperRowTop = GlobalData.REAL_SCREEN_HEIGHT - btnWidth * 2 - verticalStep * 2;
         // This left margin centres a button in the left half: (500 - 197) / 2 gives 151.
         int plusLeftMargin = (int) ((GlobalData.REAL_SCREEN_WIDTH / 2.0F - btnWidth) / 2.0F);
         // Top of the lower row, one button and one verticalStep below the upper row, which leaves
         // verticalStep under it.
-        int horizontalStep3 = horizontalStep2 + btnWidth + verticalStep;
+        int lowerRowTop = upperRowTop + btnWidth + verticalStep;
 
         // This mirrors horizontalStep, so this button's right edge sits horizontalStep in from the
         // right edge of the screen.
         int horizontalWindMargin = GlobalData.REAL_SCREEN_WIDTH - btnWidth - horizontalStep;
 
-        // This has the same value as horizontalStep2, so the wind-speed button shares the upper
+        // This has the same value as upperRowTop, so the wind-speed button shares the upper
         // row with the power and model buttons.
-        int horizontalStep5 = GlobalData.REAL_SCREEN_HEIGHT - btnWidth * 2 - verticalStep * 2;
+        int windRowTop = GlobalData.REAL_SCREEN_HEIGHT - btnWidth * 2 - verticalStep * 2;
 
         // This left margin centres a button in the right half: (3000 - 394) / 4 gives 651 for a
         // width of 1000.
         int horizontalTemMargin = (int) ((GlobalData.REAL_SCREEN_WIDTH * 3 - btnWidth * 2) / 4.0F);
 
-        // This equals horizontalStep3, which puts the minus button on the lower row, level with
+        // This equals lowerRowTop, which puts the minus button on the lower row, level with
         // the plus button.
-        int horizontalStep6 = horizontalStep5 + btnWidth + verticalStep;
+        int minusRowTop = windRowTop + btnWidth + verticalStep;
 
         LayoutInflater inflater = activity.getLayoutInflater();
 
@@ -223,7 +223,7 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
         // (btnWidth - textWidth) / 2, e.g. (197 - 81) / 2 = 58. Its top is the button's bottom
         // edge plus half a line height.
         int powerTextX = (int) ((btnWidth - textWidth) / 2.0F) + horizontalStep;
-        int powerTextY = (int) (horizontalStep2 + btnWidth + textHeight / 2.0F);
+        int powerTextY = (int) (upperRowTop + btnWidth + textHeight / 2.0F);
 
         TextView textPlus = new TextView(getActivity());
         textPlus.setText(getActivity().getString(R.string.text_tem_up));
@@ -233,7 +233,7 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
         textHeight = textPlus.getLineHeight();
         textWidth = (int) tempFont.measureText(textPlus.getText().toString());
         int plusTextX = (int) ((btnWidth - textWidth) / 2.0F) + plusLeftMargin;
-        int plusTextY = (int) (horizontalStep3 + btnWidth + textHeight / 2.0F);
+        int plusTextY = (int) (lowerRowTop + btnWidth + textHeight / 2.0F);
 
         TextView textWind = new TextView(getActivity());
         textWind.setText(getActivity().getString(R.string.text_irlib_label_manual_wind_speed));
@@ -243,7 +243,7 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
         textHeight = textWind.getLineHeight();
         textWidth = (int) tempFont.measureText(textWind.getText().toString());
         int windTextX = (int) ((btnWidth - textWidth) / 2.0F) + horizontalWindMargin;
-        int windTextY = (int) (horizontalStep5 + btnWidth + textHeight / 2.0F);
+        int windTextY = (int) (windRowTop + btnWidth + textHeight / 2.0F);
 
         TextView textMinus = new TextView(getActivity());
         textMinus.setText(getActivity().getString(R.string.text_tem_down));
@@ -253,7 +253,7 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
         textHeight = textMinus.getLineHeight();
         textWidth = (int) tempFont.measureText(textMinus.getText().toString());
         int minusTextX = horizontalTemMargin + (int) ((btnWidth - textWidth) / 2.0F);
-        int minusTextY = (int) (horizontalStep6 + btnWidth + textHeight / 2.0F);
+        int minusTextY = (int) (minusRowTop + btnWidth + textHeight / 2.0F);
 
         TextView textModel = new TextView(getActivity());
         textModel.setText(getString(R.string.text_irlib_label_model));
@@ -263,9 +263,9 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
         textHeight = textModel.getLineHeight();
         textWidth = (int) tempFont.measureText(textModel.getText().toString());
         int modelTextX = centerLeftMargin + (int) ((btnWidth - textWidth) / 2.0F);
-        // The model label uses horizontalStep2 because the model button shares the power button's
+        // The model label uses upperRowTop because the model button shares the power button's
         // row.
-        int modelTextY = (int) (horizontalStep2 + btnWidth + textHeight / 2.0F);
+        int modelTextY = (int) (upperRowTop + btnWidth + textHeight / 2.0F);
 
 
         // The dashboard fills the parent's width inside equal side and top margins, with no bottom
@@ -278,21 +278,21 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
         // Every button is a btnWidth square placed only by left and top margins, since no
         // alignment rules are added to the params.
         RelativeLayout.LayoutParams powerParams = new RelativeLayout.LayoutParams(btnWidth, btnWidth);
-        powerParams.setMargins(horizontalStep, horizontalStep2, 0, 0);
+        powerParams.setMargins(horizontalStep, upperRowTop, 0, 0);
 
         RelativeLayout.LayoutParams addParams = new RelativeLayout.LayoutParams(btnWidth, btnWidth);
-        addParams.setMargins(plusLeftMargin, horizontalStep3, 0, 0);
+        addParams.setMargins(plusLeftMargin, lowerRowTop, 0, 0);
 
         RelativeLayout.LayoutParams modeParams = new RelativeLayout.LayoutParams(btnWidth, btnWidth);
         // modeParams positions the wind-speed button and cutParams below positions the minus
         // button, whatever their names suggest.
-        modeParams.setMargins(horizontalWindMargin, horizontalStep5, 0, 0);
+        modeParams.setMargins(horizontalWindMargin, windRowTop, 0, 0);
 
         RelativeLayout.LayoutParams cutParams = new RelativeLayout.LayoutParams(btnWidth, btnWidth);
-        cutParams.setMargins(horizontalTemMargin, horizontalStep6, 0, 0);
+        cutParams.setMargins(horizontalTemMargin, minusRowTop, 0, 0);
 
         RelativeLayout.LayoutParams modelParams = new RelativeLayout.LayoutParams(btnWidth, btnWidth);
-        modelParams.setMargins(centerLeftMargin, horizontalStep2, 0, 0);
+        modelParams.setMargins(centerLeftMargin, upperRowTop, 0, 0);
 
         //lay out label
         RelativeLayout.LayoutParams powerTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
