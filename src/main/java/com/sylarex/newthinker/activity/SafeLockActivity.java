@@ -139,10 +139,10 @@ public class SafeLockActivity extends BaseActivity {
         keyTextTitle = findViewById(R.id.key_text_title);
         // Order matters: onClick lights pwIndicators.get(length - 1), so input_pw1 must come
         // first.
-        pwIndicators.add(((ImageView) findViewById(R.id.input_pw1)));
-        pwIndicators.add(((ImageView) findViewById(R.id.input_pw2)));
-        pwIndicators.add(((ImageView) findViewById(R.id.input_pw3)));
-        pwIndicators.add(((ImageView) findViewById(R.id.input_pw4)));
+        pwIndicators.add((ImageView) findViewById(R.id.input_pw1));
+        pwIndicators.add((ImageView) findViewById(R.id.input_pw2));
+        pwIndicators.add((ImageView) findViewById(R.id.input_pw3));
+        pwIndicators.add((ImageView) findViewById(R.id.input_pw4));
         if (mode == null) {
             findViewById(R.id.key_del_all).setVisibility(View.INVISIBLE);
             keyText.setVisibility(View.INVISIBLE);
