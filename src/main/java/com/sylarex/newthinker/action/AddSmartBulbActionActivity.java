@@ -733,7 +733,7 @@ public class AddSmartBulbActionActivity extends BaseActivity implements CommonTo
                 value, 0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0);
         // With editing set, the entry at editPosition is replaced; otherwise the action is
         // appended to the end. The same choice applies to both lists.
-        if (this.fromType == 0) {
+        if (fromType == 0) {
             if (editing) {
                 GlobalData.editActions.set(editPosition, actionInfo);
             } else {
