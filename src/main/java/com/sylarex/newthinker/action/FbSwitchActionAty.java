@@ -316,7 +316,7 @@ public class FbSwitchActionAty extends BaseActivity {
      */
     private void showOptionDialog(final int position) {
         CustomItemDialog.Builder builder = new CustomItemDialog.Builder();
-        builder.create(this.context, new CommonAdapter(this.context, R.layout.home_edit_list_item, optionNames) {
+        builder.create(context, new CommonAdapter(context, R.layout.home_edit_list_item, optionNames) {
             @Override
             public void convert(ViewHolder helper, Object item, int itemPosition) {
                 // Routes the Object item to the String overload below.
