@@ -210,18 +210,18 @@ public class AddCustomTVSTBRemoteKeyFrg extends BaseFragment implements View.OnT
 
     @Override
     protected void setupView(View view) {
-        this.scrollView = (MyScrollView) view.findViewById(R.id.sv_views);
-        this.childLayout = (RelativeLayout) view.findViewById(R.id.sv_child);
+        scrollView = (MyScrollView) view.findViewById(R.id.sv_views);
+        childLayout = (RelativeLayout) view.findViewById(R.id.sv_child);
         // The minimum height is the real screen height less 60 dp, so the scroll area fills the
         // screen even when there are few keys.
         int height = GlobalData.REAL_SCREEN_HEIGHT - DensityUtil.dip2px(activity, 60);
-        this.childLayout.setMinimumHeight(height);
+        childLayout.setMinimumHeight(height);
         // The request is sent first and the current key list is read straight after;
         // refreshKeyList reads the list again later.
         GlobalData.soLib.rcHandle.thinkerKeyGetReq(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
         keyList = GlobalData.soLib.rcHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
         loadKeyViews();
-        this.scrollView.setOnTouchListener(this);
+        scrollView.setOnTouchListener(this);
     }
 
     @Override
