@@ -164,14 +164,14 @@ public class AddTVSTBRemoteKeyFrg extends BaseFragment implements View.OnTouchLi
 
     @Override
     protected void setupView(View view) {
-        this.scrollView = (MyScrollView) view.findViewById(R.id.sv_views);
-        this.childLayout = (RelativeLayout) view.findViewById(R.id.sv_child);
+        scrollView = (MyScrollView) view.findViewById(R.id.sv_views);
+        childLayout = (RelativeLayout) view.findViewById(R.id.sv_child);
         // The minimum height is the screen height less 60 dp, so the area fills the screen with
         // few keys.
         int height = GlobalData.REAL_SCREEN_HEIGHT - DensityUtil.dip2px(activity, 60);
-        this.childLayout.setMinimumHeight(height);
+        childLayout.setMinimumHeight(height);
         loadKeyViews();
-        this.scrollView.setOnTouchListener(this);
+        scrollView.setOnTouchListener(this);
     }
 
     @Override
