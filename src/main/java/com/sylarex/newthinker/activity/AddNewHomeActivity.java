@@ -95,14 +95,14 @@ public class AddNewHomeActivity extends BaseActivity {
         filter.addAction("homeGetOk");
         filter.addAction("homeSetFail");
         // Registers the three actions that onMyReceive handles.
-        this.setBroadcastRegister(filter);
+        setBroadcastRegister(filter);
 
         // The names must be loaded before loadDefaultRooms indexes them.
-        defaultRoomNames = this.getResources().getStringArray(R.array.default_room_name);
+        defaultRoomNames = getResources().getStringArray(R.array.default_room_name);
         initView();
         // Runs after initView because loadDefaultRooms calls wrapperAdapter.notifyDataSetChanged,
         // and that adapter is only created in initView.
-        this.loadDefaultRooms();
+        loadDefaultRooms();
     }
 
     @Override
@@ -279,7 +279,7 @@ public class AddNewHomeActivity extends BaseActivity {
             case 100:
                 // The loader thread may finish after the activity has started closing, so the
                 // bitmap is not applied then.
-                if (this.isFinishing()) {
+                if (isFinishing()) {
                     return;
                 }
                 photoImage.setImageBitmap(backgroundBitmap);
