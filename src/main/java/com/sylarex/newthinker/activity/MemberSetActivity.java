@@ -206,7 +206,7 @@ public class MemberSetActivity extends BaseActivity {
         if (timeoutRunnable == null) {
             timeoutRunnable = new TimeoutNotifier(context);
         }
-        SimpleHUD.showLoadingMessage(context, this.getResources().getString(R.string.text_requesting), false);
+        SimpleHUD.showLoadingMessage(context, getResources().getString(R.string.text_requesting), false);
         handler.postDelayed(timeoutRunnable, 3000L);
     }
 
