@@ -78,7 +78,7 @@ public class PermissionGuideActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.layout.activity_permission_guide);
+        setContentView(R.layout.activity_permission_guide);
         // initView has to run after setContentView, because findViewById returns null until the
         // layout is inflated.
         initView();
