@@ -101,7 +101,7 @@ public class RoomInfoActivity extends BaseActivity {
         } else {
             toolbar.setMainTitle(R.string.text_add_new_room);
             loadRoomPic(1);
-            defaultRoomNames = this.getResources().getStringArray(R.array.default_room_name);
+            defaultRoomNames = getResources().getStringArray(R.array.default_room_name);
             // Entry 0 matches picture 1, which was just loaded, in the same way onActivityResult
             // maps ids to names.
             nameText.setText(defaultRoomNames[0]);
@@ -244,7 +244,7 @@ public class RoomInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.layout.room_info_layout);
+        setContentView(R.layout.room_info_layout);
         initView();
     }
 
@@ -265,7 +265,7 @@ public class RoomInfoActivity extends BaseActivity {
      */
     private void showUnsavedDialog() {
         DialogUtils.showTipDialog(context,
-                this.getResources().getString(R.string.text_none_save_tip),
+                getResources().getString(R.string.text_none_save_tip),
                 new OnDialogBtnClickListenerImp() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
