@@ -59,7 +59,7 @@ public class RoomManagerActivity extends BaseActivity {
         // The list is kept in GlobalData so that RoomInfoActivity can use its size as a new room's
         // order.
         GlobalData.rooms = GlobalData.soLib.roomHandle.getRoomList(GlobalData.editHome.mHomeId);
-        toolbar.setRightText(this.getResources().getString(R.string.text_edit));
+        toolbar.setRightText(getResources().getString(R.string.text_edit));
         adapter = new RoomManagerAdapter(context, GlobalData.rooms);
         wrapper = new HeaderAndFooterWrapper(adapter);
         roomList.setHasFixedSize(true);
@@ -160,7 +160,7 @@ public class RoomManagerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.layout.room_manager_layout);
+        setContentView(R.layout.room_manager_layout);
         IntentFilter filter = new IntentFilter();
         filter.addAction("roomChange");
         filter.addAction("roomListChange");
