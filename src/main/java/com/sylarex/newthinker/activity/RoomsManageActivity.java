@@ -143,7 +143,7 @@ public class RoomsManageActivity extends BaseActivity implements OnItemClickList
         toolbar = findViewById(R.id.toolbar);
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.addItemDecoration(new GridSpacingDecoration(2, 40, true));
-        recyclerView.setLayoutManager(new GridLayoutManager(this.context, 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         recyclerView.setOnItemClickListener(this);
         recyclerView.setOnItemStateChangedListener(this);
         recyclerView.setOnItemMoveListener(this);
@@ -211,7 +211,7 @@ public class RoomsManageActivity extends BaseActivity implements OnItemClickList
         }
         if (!editMode) {
             if (detailOnClick) {
-                Intent intent = new Intent(this.context, RoomInfoActivity.class);
+                Intent intent = new Intent(context, RoomInfoActivity.class);
                 if (position < roomList.size()) {
                     GlobalData.editRoom = roomList.get(position);
                     intent.putExtra("isAdd", false);
@@ -220,7 +220,7 @@ public class RoomsManageActivity extends BaseActivity implements OnItemClickList
                 }
                 startActivity(intent);
             } else {
-                Intent intent = new Intent(this.context, RoomInfoActivity.class);
+                Intent intent = new Intent(context, RoomInfoActivity.class);
                 intent.putExtra("isAdd", false);
                 startActivity(intent);
             }
