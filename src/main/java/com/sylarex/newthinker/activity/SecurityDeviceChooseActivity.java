@@ -226,7 +226,7 @@ public class SecurityDeviceChooseActivity extends BaseActivity implements Securi
             timeoutTask = new TimeoutNotifier(context);
         }
 
-        SimpleHUD.showLoadingMessage(context, this.getResources().getString(R.string.loading), true);
+        SimpleHUD.showLoadingMessage(context, getResources().getString(R.string.loading), true);
         handler.postDelayed(timeoutTask, 5000L);
     }
 
@@ -250,7 +250,7 @@ public class SecurityDeviceChooseActivity extends BaseActivity implements Securi
                     if (securityDevInfo.mMd5.equals(((DeviceInfo) list.get(i)).mMd5) && securityDevInfo.mSubId == ((DeviceInfo) list.get(i)).mSubId) {
                         device.securityDevInfo = securityDevInfo;
                         // checked states are indexed by position in devices, not in list
-                        this.checkedStates.put(devices.size(), true);
+                        checkedStates.put(devices.size(), true);
                         break;
                     }
                 }
@@ -344,14 +344,14 @@ public class SecurityDeviceChooseActivity extends BaseActivity implements Securi
             timeoutTask = new TimeoutNotifier(context);
         }
 
-        SimpleHUD.showLoadingMessage(context, this.getResources().getString(R.string.loading), true);
+        SimpleHUD.showLoadingMessage(context, getResources().getString(R.string.loading), true);
         handler.postDelayed(timeoutTask, 5000L);
     }
 
     private void showUnsavedDialog() {
         // Confirm closes the screen and discards the checks. Cancel has no listener and just
         // closes the dialog.
-        DialogUtils.showTipDialog(context, this.getResources().getString(R.string.text_none_save_tip), new OnDialogBtnClickListenerImp() {
+        DialogUtils.showTipDialog(context, getResources().getString(R.string.text_none_save_tip), new OnDialogBtnClickListenerImp() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 super.onClick(dialog, which);
@@ -380,10 +380,10 @@ public class SecurityDeviceChooseActivity extends BaseActivity implements Securi
         String action = intent.getAction();
         switch (action) {
             case "securityModeInfoRespOk":
-                if (this.saving) {
-                    this.finish();
+                if (saving) {
+                    finish();
                 } else {
-                    this.loadDevices();
+                    loadDevices();
                 }
                 break;
             // A failure only shows a toast; saving stays set, so a later OK reply would close the
