@@ -234,7 +234,7 @@ public class UnknownDeviceDetailAty extends BaseActivity {
                 break;
             case R.id.rl_host_name:
             case R.id.text_host_name:
-                this.initDialog();
+                initDialog();
                 break;
             case R.id.rl_room:
                 // the room list is loaded once and kept for later clicks
