@@ -67,7 +67,7 @@ public class ConitionDevListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        triggerMode = this.getIntent().getBooleanExtra("trigger", true);
+        triggerMode = getIntent().getBooleanExtra("trigger", true);
         setContentView(R.layout.condition_dev_list);
         IntentFilter getFilter = new IntentFilter();
         getFilter.addAction("fromDeviceCenterLinkGetOk");
