@@ -393,7 +393,7 @@ public class ConnectModuleConditionSetAty extends BaseActivity implements Common
         // The dialog's time string is parsed as whole minutes; Integer.valueOf throws
         // NumberFormatException if it is not a number.
         int min = Integer.valueOf(second);
-        this.duration = min;
+        duration = min;
         StringBuilder sb = new StringBuilder();
         // Example: "0" stores 0 and shows empty text; "15" stores 15 and shows 15 followed by the
         // minute and "after" strings.
