@@ -105,8 +105,8 @@ public class HomeControlSetActivity extends BaseActivity {
                 final CheckBox checkBox = holder.getView(R.id.selected_icon);
                 // The icon follows the device subtype; any type not listed here, including unknown
                 // ones, gets the generic thinker icon.
-                SylarexType t = DeviceUtils.getSylarexType(item.mSubType);
-                switch (t) {
+                SylarexType hostType = DeviceUtils.getSylarexType(item.mSubType);
+                switch (hostType) {
                     case THINKER_MINI:
                         holder.setBackgroundRes(R.id.item_icon, R.drawable.homepage_thinkermini_normal);
                         break;
