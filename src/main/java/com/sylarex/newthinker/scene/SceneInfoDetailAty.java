@@ -163,36 +163,36 @@ public class SceneInfoDetailAty extends BaseActivity {
                 // Automatic with triggers: five groups, typed 0 to 4. Only the first three get a
                 // title and tip, so the last two carry just their type.
                 for (int i = 0; i < 5; i++) {
-                    ActionConditionData temp = new ActionConditionData();
+                    ActionConditionData group = new ActionConditionData();
                     if (i < 3) {
                         if (i == 0) {
-                            temp.titleName = getResources().getString(titleResIds[0]);
-                            temp.tip = getResources().getString(tipResIds[0]);
+                            group.titleName = getResources().getString(titleResIds[0]);
+                            group.tip = getResources().getString(tipResIds[0]);
                         }
                         if (i == 1) {
-                            temp.titleName = getResources().getString(titleResIds[1]);
+                            group.titleName = getResources().getString(titleResIds[1]);
 
                             // The limit group's tip depends on whether any additions exist; the
                             // start group always uses the normal tip because this branch only runs
                             // with triggers present.
                             if (GlobalData.macroFullInfo.mAdditions
                                     != null && !GlobalData.macroFullInfo.mAdditions.isEmpty()) {
-                                temp.tip = getResources().getString(tipResIds[1]);
+                                group.tip = getResources().getString(tipResIds[1]);
                             } else {
-                                temp.tip = getResources().getString(emptyTipResIds[1]);
+                                group.tip = getResources().getString(emptyTipResIds[1]);
                             }
                         }
                         if (i == 2) {
-                            temp.titleName = getResources().getString(titleResIds[2]);
+                            group.titleName = getResources().getString(titleResIds[2]);
                             if (GlobalData.macroFullInfo.mActions != null && !GlobalData.macroFullInfo.mActions.isEmpty()) {
-                                temp.tip = getResources().getString(tipResIds[2]);
+                                group.tip = getResources().getString(tipResIds[2]);
                             } else {
-                                temp.tip = getResources().getString(emptyTipResIds[2]);
+                                group.tip = getResources().getString(emptyTipResIds[2]);
                             }
                         }
                     }
-                    temp.type = i;
-                    conditionList.add(temp);
+                    group.type = i;
+                    conditionList.add(group);
                 }
                 // Example for this layout: groups 0, 1 and 2 are titled, so 3 and 4 are given as
                 // the title range.
@@ -205,30 +205,30 @@ public class SceneInfoDetailAty extends BaseActivity {
                 // Automatic but with no triggers: four groups typed 0, 2, 3 and 4. The start group
                 // uses its empty-state tip and the limit group is left out.
                 for (int i = 0; i < 4; i++) {
-                    ActionConditionData temp = new ActionConditionData();
+                    ActionConditionData group = new ActionConditionData();
                     if (i == 0) {
-                        temp.titleName = getResources().getString(titleResIds[0]);
-                        temp.tip = getResources().getString(emptyTipResIds[0]);
-                        temp.type = 0;
+                        group.titleName = getResources().getString(titleResIds[0]);
+                        group.tip = getResources().getString(emptyTipResIds[0]);
+                        group.type = 0;
                     }
                     if (i == 1) {
                         // Position 1 uses the actions title and type 2, so computeChildCount
                         // counts its actionInfos instead of conditionInfos.
-                        temp.titleName = getResources().getString(titleResIds[2]);
+                        group.titleName = getResources().getString(titleResIds[2]);
                         if (GlobalData.macroFullInfo.mActions != null && !GlobalData.macroFullInfo.mActions.isEmpty()) {
-                            temp.tip = getResources().getString(tipResIds[2]);
+                            group.tip = getResources().getString(tipResIds[2]);
                         } else {
-                            temp.tip = getResources().getString(emptyTipResIds[2]);
+                            group.tip = getResources().getString(emptyTipResIds[2]);
                         }
-                        temp.type = 2;
+                        group.type = 2;
                     }
                     if (i == 2) {
-                        temp.type = 3;
+                        group.type = 3;
                     }
                     if (i == 3) {
-                        temp.type = 4;
+                        group.type = 4;
                     }
-                    conditionList.add(temp);
+                    conditionList.add(group);
                 }
                 // With only two titled groups the range moves down by one compared with the
                 // five-group layout.
@@ -241,15 +241,15 @@ public class SceneInfoDetailAty extends BaseActivity {
             // Manual scene: three groups typed 2, 3 and 4, and only the first, the actions group,
             // has a title and tip.
             for (int i = 0; i < 3; i++) {
-                ActionConditionData temp = new ActionConditionData();
+                ActionConditionData group = new ActionConditionData();
                 if (i < 1) {
-                    temp.titleName = getResources().getString(titleResIds[2]);
-                    temp.tip = getResources().getString(tipResIds[2]);
+                    group.titleName = getResources().getString(titleResIds[2]);
+                    group.tip = getResources().getString(tipResIds[2]);
                 }
                 // Adding 2 keeps the types the same as in the automatic layouts, e.g. i = 0 gives
                 // the actions type 2.
-                temp.type = i + 2;
-                conditionList.add(temp);
+                group.type = i + 2;
+                conditionList.add(group);
             }
             titleGroupStart = 1;
             titleGroupEnd = 2;
