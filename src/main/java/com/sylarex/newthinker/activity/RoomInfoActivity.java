@@ -132,21 +132,21 @@ public class RoomInfoActivity extends BaseActivity {
                             intent.putExtra("ROOM_MEMBERS", authorityMembers);
                             setResult(RESULT_OK, intent);
                         } else {
-                            ActionFullType ac = ActionFullType.INSERT;
+                            ActionFullType actionType = ActionFullType.INSERT;
                             // A new room is sent with id 0 and an order equal to the current room
                             // count. For example, with 3 rooms in GlobalData.rooms the new one
                             // gets order 3 and is placed after them.
                             RoomInfo info = new RoomInfo(0, name, picId, authorityMembers, GlobalData.rooms.size());
-                            GlobalData.soLib.roomHandle.roomSet(GlobalData.editHome.mHomeId, ac, info);
+                            GlobalData.soLib.roomHandle.roomSet(GlobalData.editHome.mHomeId, actionType, info);
                             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("roomListChange"));
                         }
                     } else {
-                        ActionFullType ac = ActionFullType.UPDATE;
+                        ActionFullType actionType = ActionFullType.UPDATE;
                         // An update keeps the edited room's id and order and replaces its name,
                         // picture and members.
                         RoomInfo info = new RoomInfo(GlobalData.editRoom.mRoomId, name, picId, authorityMembers, GlobalData.editRoom.mOrder);
                         allowedMemberText.setText(SceneUtils.getMemberNames(context, authorityMembers));
-                        GlobalData.soLib.roomHandle.roomSet(GlobalData.editHome.mHomeId, ac, info);
+                        GlobalData.soLib.roomHandle.roomSet(GlobalData.editHome.mHomeId, actionType, info);
                         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("roomChange"));
                     }
                     finish();
