@@ -65,13 +65,13 @@ public class CustomRemoteFrg extends BaseFragment implements OnItemMoveListener 
     private boolean orderChanged;
 
     private CommonToolbar toolbar;
-    private BaseActivity activity3;
+    private BaseActivity hostActivity;
 
-    // setupView calls toolbar and activity3 directly, so the fragment has to be built with this
+    // setupView calls toolbar and hostActivity directly, so the fragment has to be built with this
     // constructor before its view is set up.
     public CustomRemoteFrg(BaseActivity activity, CommonToolbar toolbar) {
         this.toolbar = toolbar;
-        this.activity3 = activity;
+        this.hostActivity = activity;
     }
 
     public CustomRemoteFrg() {
@@ -154,7 +154,7 @@ public class CustomRemoteFrg extends BaseFragment implements OnItemMoveListener 
 
                     showExitConfirm();
                 } else {
-                    activity3.finish();
+                    hostActivity.finish();
                 }
             }
         });
@@ -336,7 +336,7 @@ public class CustomRemoteFrg extends BaseFragment implements OnItemMoveListener 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         super.onClick(dialog, which);
-                        activity3.finish();
+                        hostActivity.finish();
                     }
                 }, null, true, R.string.text_confirm, R.string.text_cancel);
     }
