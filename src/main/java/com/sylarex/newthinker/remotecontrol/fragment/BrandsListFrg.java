@@ -5,7 +5,7 @@
  * IrLibDatabase read on a worker thread. Either way the raw IRLibBrandData list becomes SortModel
  * entries. Those entries feed the indexed list adapter and a separate filterable search adapter,
  * and brands that match the hot-name list form an extra section. createView must run first because
- * it sets activity4, which almost every other method reads; setupView then builds the views and
+ * it sets addRemoteActivity, which almost every other method reads; setupView then builds the views and
  * adapters that initData fills.
  */
 package com.sylarex.newthinker.remotecontrol.fragment;
@@ -128,7 +128,7 @@ public class BrandsListFrg extends BaseFragment {
      * The host activity cast in createView; devType decides the remote type and hot names, and
      * viewPager is switched on selection.
      */
-    private AddRemoteControlActivity activity4;
+    private AddRemoteControlActivity addRemoteActivity;
 
 
     private Handler handler;
@@ -154,22 +154,22 @@ public class BrandsListFrg extends BaseFragment {
     private void openCustomDevice() {
         int subType;
         String deviceName;
-        switch (activity4.devType) {
+        switch (addRemoteActivity.devType) {
             case AirCondition:
                 subType = CustomType.AC.ordinal();
-                deviceName = activity4.getString(R.string.text_ac);
+                deviceName = addRemoteActivity.getString(R.string.text_ac);
                 break;
             case TV:
                 subType = CustomType.TV.ordinal();
-                deviceName = activity4.getString(R.string.text_tv);
+                deviceName = addRemoteActivity.getString(R.string.text_tv);
                 break;
             case IPTV:
                 subType = CustomType.IPTV.ordinal();
-                deviceName = activity4.getString(R.string.text_iptv);
+                deviceName = addRemoteActivity.getString(R.string.text_iptv);
                 break;
             default:
                 subType = CustomType.STB.ordinal();
-                deviceName = activity4.getString(R.string.text_stb);
+                deviceName = addRemoteActivity.getString(R.string.text_stb);
                 break;
         }
         openBindDevice(DeviceMainType.CUSTOM, subType, 0, CarrierType.CARRIER_38, deviceName);
@@ -255,7 +255,7 @@ public class BrandsListFrg extends BaseFragment {
         // Hot names depend on both the system language and devType. IPTV and other types leave
         // hotBrandNames as it was, which is null at first, so no hot section appears for them.
         if (SystemUtils.isChinese()) {
-            switch (activity4.devType) {
+            switch (addRemoteActivity.devType) {
                 case AirCondition:
                     this.hotBrandNames = new String[]{"格力", "美的", "奥克斯", "海尔", "海信", "TCL", "三菱", "松下", "日立", "大金", "三星"};
                     break;
@@ -272,7 +272,7 @@ public class BrandsListFrg extends BaseFragment {
         } else {
             // These are compared with brandName. On the cloud path that field holds the same "bn"
             // text as the English name.
-            switch (activity4.devType) {
+            switch (addRemoteActivity.devType) {
                 case AirCondition:
                     this.hotBrandNames = new String[]{"Samsung", "Daikin", "Gree", "Midea", "AUX", "Haier", "Hisense", "TCL", "Mitsubishi", "NAT PANASONIC", "Hitachi"};
                     break;
@@ -292,39 +292,39 @@ public class BrandsListFrg extends BaseFragment {
      * TV.
      */
     private void initHotBrandNamesFromResources() {
-        switch (activity4.devType) {
+        switch (addRemoteActivity.devType) {
             case AirCondition:
                 hotBrandNames = new String[] {
-                        activity4.getString(R.string.brand_gree),
-                        activity4.getString(R.string.brand_media),
-                        activity4.getString(R.string.brand_aux),
-                        activity4.getString(R.string.brand_haier),
-                        activity4.getString(R.string.brand_hisense),
-                        activity4.getString(R.string.brand_tcl),
-                        activity4.getString(R.string.brand_mitsubishi),
-                        activity4.getString(R.string.brand_panasonic),
+                        addRemoteActivity.getString(R.string.brand_gree),
+                        addRemoteActivity.getString(R.string.brand_media),
+                        addRemoteActivity.getString(R.string.brand_aux),
+                        addRemoteActivity.getString(R.string.brand_haier),
+                        addRemoteActivity.getString(R.string.brand_hisense),
+                        addRemoteActivity.getString(R.string.brand_tcl),
+                        addRemoteActivity.getString(R.string.brand_mitsubishi),
+                        addRemoteActivity.getString(R.string.brand_panasonic),
                 };
                 break;
             case TV:
                 hotBrandNames = new String[] {
-                        activity4.getString(R.string.brand_samsung),
-                        activity4.getString(R.string.brand_hisense),
-                        activity4.getString(R.string.brand_sony),
-                        activity4.getString(R.string.brand_skyworth),
-                        activity4.getString(R.string.brand_tcl),
-                        activity4.getString(R.string.brand_changhong),
-                        activity4.getString(R.string.brand_kongka),
+                        addRemoteActivity.getString(R.string.brand_samsung),
+                        addRemoteActivity.getString(R.string.brand_hisense),
+                        addRemoteActivity.getString(R.string.brand_sony),
+                        addRemoteActivity.getString(R.string.brand_skyworth),
+                        addRemoteActivity.getString(R.string.brand_tcl),
+                        addRemoteActivity.getString(R.string.brand_changhong),
+                        addRemoteActivity.getString(R.string.brand_kongka),
                 };
                 break;
             case STB:
                 hotBrandNames = new String[] {
-                        activity4.getString(R.string.brand_hisense),
-                        activity4.getString(R.string.brand_fiberhome),
-                        activity4.getString(R.string.brand_changhong),
-                        activity4.getString(R.string.brand_huawei),
-                        activity4.getString(R.string.brand_zte),
-                        activity4.getString(R.string.brand_skyworth),
-                        activity4.getString(R.string.brand_bestv),
+                        addRemoteActivity.getString(R.string.brand_hisense),
+                        addRemoteActivity.getString(R.string.brand_fiberhome),
+                        addRemoteActivity.getString(R.string.brand_changhong),
+                        addRemoteActivity.getString(R.string.brand_huawei),
+                        addRemoteActivity.getString(R.string.brand_zte),
+                        addRemoteActivity.getString(R.string.brand_skyworth),
+                        addRemoteActivity.getString(R.string.brand_bestv),
                 };
                 break;
             default:
@@ -337,7 +337,7 @@ public class BrandsListFrg extends BaseFragment {
     private void requestStbLibrary() {
         // Shows its own loading HUD because the first request's callback has already dismissed the
         // earlier one.
-        SimpleHUD.showLoadingMessage(activity4, activity4.getString(R.string.text_requesting), true);
+        SimpleHUD.showLoadingMessage(addRemoteActivity, addRemoteActivity.getString(R.string.text_requesting), true);
         BrandListByLocationTask task = new BrandListByLocationTask(activity, LibRemoteType.IRLIB_STB.ordinal(),
                 (GlobalData.languageType==LanguageType.ENGLISH)?true:false, new BrandListByLocationTask.BrandListByLocationCallback() {
             @Override
@@ -357,7 +357,7 @@ public class BrandsListFrg extends BaseFragment {
      * request.
      */
     private void loadIr2019Brands() {
-        switch (activity4.devType) {
+        switch (addRemoteActivity.devType) {
             case AirCondition:
                 remoteType = LibRemoteType.IRLIB_AIR_CONDITION;
                 break;
@@ -373,7 +373,7 @@ public class BrandsListFrg extends BaseFragment {
             default:
                 break;
         }
-        SimpleHUD.showLoadingMessage(activity4, activity4.getString(R.string.text_requesting), true);
+        SimpleHUD.showLoadingMessage(addRemoteActivity, addRemoteActivity.getString(R.string.text_requesting), true);
         // The MAC of the device being added is looked up from the current home and stored globally
         // before the request goes out.
         GlobalData.CLOUD_IR_2019_CTRL_MAC = GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.addDevThinker.mDeviceId).mMac;
@@ -389,7 +389,7 @@ public class BrandsListFrg extends BaseFragment {
             @Override
             public void run() {
                 // 大类型(电视、空调、机顶盒)
-                switch (activity4.devType) {
+                switch (addRemoteActivity.devType) {
                     case AirCondition:
                         remoteType = LibRemoteType.IRLIB_AIR_CONDITION;
                         break;
@@ -418,7 +418,7 @@ public class BrandsListFrg extends BaseFragment {
                         // brandList.
                         List searchList = new ArrayList<>();
                         searchList.addAll(brandList);
-                        searchAdapter = new BrandsSearchAdapter(activity4, searchList);
+                        searchAdapter = new BrandsSearchAdapter(addRemoteActivity, searchList);
                         // 设置数据
                         adapter.setDatas(brandList, null);
                         // 设置监听
@@ -518,9 +518,9 @@ public class BrandsListFrg extends BaseFragment {
             if (remoteType == LibRemoteType.IRLIB_AIR_CONDITION) {
                 // Air conditioners go to page index 3 and all other types to index 1; the page
                 // changes before setupModel hands over the brand.
-                activity4.viewPager.setCurrentItem(3);
+                addRemoteActivity.viewPager.setCurrentItem(3);
             } else {
-                activity4.viewPager.setCurrentItem(1);
+                addRemoteActivity.viewPager.setCurrentItem(1);
             }
             // 传入品牌和IR类型
             testCodeFragment.setupModel(model, remoteType.ordinal());
@@ -561,7 +561,7 @@ public class BrandsListFrg extends BaseFragment {
                 indexableLayout.setAdapter(adapter);
                 List searchList = new ArrayList<>();
                 searchList.addAll(brandList);
-                searchAdapter = new BrandsSearchAdapter(activity4, searchList);
+                searchAdapter = new BrandsSearchAdapter(addRemoteActivity, searchList);
                 adapter.setDatas(brandList, null);
                 adapter.setOnItemContentClickListener(new IndexableAdapter.OnItemContentClickListener<SortModel>() {
                     @Override
@@ -651,7 +651,7 @@ public class BrandsListFrg extends BaseFragment {
         if (VoiceControlUtil.getLanguageType() == LanguageType.TRADITIONAL_CHINESE) {
             deviceName = VoiceControlUtil.toTraditional(deviceName);
         }
-        Intent intent = new Intent(activity4, BindDevice2ComUseActivity.class);
+        Intent intent = new Intent(addRemoteActivity, BindDevice2ComUseActivity.class);
         intent.putExtra("DEV_MAIN_TYPE", mainType.ordinal());
         intent.putExtra("SUB_TYPE", subType);
         intent.putExtra("FILE_ID", firVal);
@@ -679,25 +679,25 @@ public class BrandsListFrg extends BaseFragment {
     @Override
     protected void setupView(View view) {
         this.toolbar = (CommonToolbar) view.findViewById(R.id.brand_topbar);
-        // Built with activity4, so createView must already have run.
-        this.irLibHelper = new IrLibDatabase(activity4);
+        // Built with addRemoteActivity, so createView must already have run.
+        this.irLibHelper = new IrLibDatabase(addRemoteActivity);
         this.searchContainer = (FrameLayout) view.findViewById(R.id.fl_search_view);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recy);
         this.noResultView = (TextView) view.findViewById(R.id.tv_no_result);
         this.indexableLayout = (IndexableLayout) view.findViewById(R.id.indexableLayout);
         this.searchView = (SearchView) view.findViewById(R.id.searchview);
         // 设置 manager
-        this.indexableLayout.setLayoutManager(new LinearLayoutManager(activity4));
+        this.indexableLayout.setLayoutManager(new LinearLayoutManager(addRemoteActivity));
         // 设置比较模式
         this.indexableLayout.setCompareMode(0);
         // 设置 manager
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(activity4));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(addRemoteActivity));
         // 如果 Item 高度固定，可以设置该属性，提高展示效率
         this.recyclerView.setHasFixedSize(true);
-        this.adapter = new BrandsListAdapter(activity4);
+        this.adapter = new BrandsListAdapter(addRemoteActivity);
         // Air conditioners hide the right-hand text, so the toolbar offers no custom-device entry
         // for them.
-        if (activity4.devType == AddDevType.AirCondition) {
+        if (addRemoteActivity.devType == AddDevType.AirCondition) {
             // 空调无自定义按钮
             this.toolbar.setRightTextVisible(false);
         }
@@ -724,7 +724,7 @@ public class BrandsListFrg extends BaseFragment {
     @Override
     public View createView(LayoutInflater inflater) {
         // The host must be an AddRemoteControlActivity, or this cast throws ClassCastException.
-        this.activity4 = (AddRemoteControlActivity) activity;
+        this.addRemoteActivity = (AddRemoteControlActivity) activity;
         return inflater.inflate(R.layout.brands_list_layout, null);
     }
 
