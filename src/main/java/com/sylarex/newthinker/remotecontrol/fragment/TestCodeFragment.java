@@ -125,14 +125,14 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 	/**
 	 * cloudIr is copied from the global flag once here, so changing that flag later does not
 	 * switch an existing fragment's source. handler and delayedTask are used by bindDevice to post
-	 * the timeout when isBound2 is true.
+	 * the timeout when isBound is true.
 	 */
-	public TestCodeFragment(Handler handler, TimeoutNotifier delayedTask, boolean isBound2) {
+	public TestCodeFragment(Handler handler, TimeoutNotifier delayedTask, boolean isBound) {
 		this.modelData = new ModelTableData();
 		this.formatData = new FormatsTableData();
 		this.handler = handler;
 		this.delayedTask = delayedTask;
-		this.isBound = isBound2;
+		this.isBound = isBound;
 		cloudIr = GlobalData.CLOUD_IR_IS_2019;
 	}
 
