@@ -248,9 +248,8 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 				}
 				// For example, with modelName "Acme" and three ids, this shows "Acme1/3";
 				// Locale.ENGLISH keeps the digits ASCII.
-				String temp = modelName + String.format(Locale.ENGLISH,
-						"%d/%d", currentIndex + 1, lastModeIndex + 1);
-				currentTitle.setText(temp);
+				currentTitle.setText(modelName + String.format(Locale.ENGLISH,
+						"%d/%d", currentIndex + 1, lastModeIndex + 1));
 				// Listeners are registered only once modes exist; until then the keys do nothing.
 				testButton.setOnClickListener(this);
 				avtvButton.setOnClickListener(this);
@@ -364,9 +363,8 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 				default:
 					break;
 			}
-			String temp = modelName + String.format(Locale.ENGLISH,
-					"%d/%d", currentIndex + 1, lastModeIndex + 1);
-			currentTitle.setText(temp);
+			currentTitle.setText(modelName + String.format(Locale.ENGLISH,
+					"%d/%d", currentIndex + 1, lastModeIndex + 1));
 			testButton.setOnClickListener(this);
 			avtvButton.setOnClickListener(this);
 			powerButton.setOnClickListener(this);
@@ -469,8 +467,7 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 						++currentIndex;
 					}
 					sendCloudKey(remoteModes.get(currentIndex).kfid, 0);
-					String temp4 = modelName + String.format(Locale.ENGLISH, "%d/%d", currentIndex + 1, lastModeIndex + 1);
-					currentTitle.setText(temp4);
+					currentTitle.setText(modelName + String.format(Locale.ENGLISH, "%d/%d", currentIndex + 1, lastModeIndex + 1));
 					break;
 				case R.id.btn_previous1:
 				case R.id.btn_previous:
@@ -478,8 +475,7 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 						--currentIndex;
 					}
 					sendCloudKey(remoteModes.get(currentIndex).kfid, 0);
-					String temp3 = modelName + String.format(Locale.ENGLISH, "%d/%d", currentIndex + 1, lastModeIndex + 1);
-					currentTitle.setText(temp3);
+					currentTitle.setText(modelName + String.format(Locale.ENGLISH, "%d/%d", currentIndex + 1, lastModeIndex + 1));
 					break;
 				case R.id.button_test:
 					sendCloudKey(remoteModes.get(currentIndex).kfid, 0);
@@ -554,8 +550,7 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 						++currentIndex;
 					}
 					sendTestCode(modeIds[currentIndex]);
-					String temp4 = modelName + String.format(Locale.ENGLISH, "%d/%d", currentIndex + 1, lastModeIndex + 1);
-					currentTitle.setText(temp4);
+					currentTitle.setText(modelName + String.format(Locale.ENGLISH, "%d/%d", currentIndex + 1, lastModeIndex + 1));
 					break;
 				case R.id.btn_previous1:
 				// Stepping stops at index 0 and resends the first set there, just as next does at
@@ -564,9 +559,9 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 					if (currentIndex > 0) {
 						--currentIndex;
 					}
-					String temp5 = modelName + String.format(Locale.ENGLISH, "%d/%d", currentIndex + 1, lastModeIndex + 1);
+					String title = modelName + String.format(Locale.ENGLISH, "%d/%d", currentIndex + 1, lastModeIndex + 1);
 					sendTestCode(modeIds[currentIndex]);
-					currentTitle.setText(temp5);
+					currentTitle.setText(title);
 					break;
 				}
 				case R.id.button_test:
