@@ -111,8 +111,8 @@ public class Fb1ListAty extends BaseActivity {
                 }
                 DialogUtils.showItemListDialog(Fb1ListAty.this.context, actionNames, new OnItemClickListenerImp() {
                     @Override
-                    public void onItemClick(View view, int position1) {
-                        if(position1 == 0){
+                    public void onItemClick(View view, int actionIndex) {
+                        if(actionIndex == 0){
                             openPanel(PanelFb1ActionAty.class, (DeviceInfo) devices.get(position));
                         } else {
                             openPanel(PanelFb1NegationStateAty.class, (DeviceInfo)devices.get(position));
