@@ -170,15 +170,15 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
             option.showImage = true;
             progressTool.setOption(option);
         }
-        String str;
+        String studyTip;
         DeviceInfo deviceInfo = DeviceUtils.findDeviceById(hostDevice.mDeviceId);
         if (deviceInfo != null && deviceInfo.mMainType == DeviceMainType.SYLAREX
                 && DeviceUtils.getSylarexType(deviceInfo.mSubType) == SylarexType.SMART_PI) {
-            str = String.format(getResources().getString(R.string.study_by_smart_pi_tip), deviceInfo.mName);
+            studyTip = String.format(getResources().getString(R.string.study_by_smart_pi_tip), deviceInfo.mName);
         } else {
-            str = String.format(getResources().getString(R.string.study_by_thinker_tip), deviceInfo != null ? deviceInfo.mName : hostDevice.mName);
+            studyTip = String.format(getResources().getString(R.string.study_by_thinker_tip), deviceInfo != null ? deviceInfo.mName : hostDevice.mName);
         }
-        progressTool.showDialog(str, false, true, null, new View.OnClickListener() {
+        progressTool.showDialog(studyTip, false, true, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 studying = false;
