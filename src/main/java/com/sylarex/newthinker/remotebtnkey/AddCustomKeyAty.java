@@ -539,9 +539,9 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
                         ToastUtils.show(context, R.string.text_offline_can_not_learn);
                         break;
                     default:
-                        String name2 = nameEdit.getText().toString().trim();
+                        String enteredName = nameEdit.getText().toString().trim();
                         // An empty name silently skips learning.
-                        if (TextUtils.isEmpty(name2)) {
+                        if (TextUtils.isEmpty(enteredName)) {
                             break;
                         }
                         if (hostDevice != null) {
