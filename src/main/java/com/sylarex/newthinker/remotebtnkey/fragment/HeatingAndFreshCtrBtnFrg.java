@@ -161,68 +161,68 @@ public class HeatingAndFreshCtrBtnFrg extends BaseFragment {
 
     @Override
     public void initData() {
-        // Rebuilds every label from the state of editHost. builder1 becomes the temperature line
-        // and builder2 and builder3 the two status lines, while str1 and str2 keep their label
-        // text so that the value part can be coloured afterwards.
+        // Rebuilds every label from the state of editHost. tempLine becomes the temperature line
+        // and tempPmLine and protectVocLine the two status lines, while tempPmLabel and
+        // protectVocLabel keep their label text so that the value part can be coloured afterwards.
         AirConState info = GlobalData.soLib.airConHandle.getState(GlobalData.currentHome.mHomeId,
                 GlobalData.editHost.mDeviceId);
-        StringBuilder builder1 = new StringBuilder();
-        StringBuilder builder2 = new StringBuilder();
-        StringBuilder builder3 = new StringBuilder();
+        StringBuilder tempLine = new StringBuilder();
+        StringBuilder tempPmLine = new StringBuilder();
+        StringBuilder protectVocLine = new StringBuilder();
 
-        builder1.append(getString(R.string.text_irlib_temperature));
-        String str1 = "PM2.5";
-        String str2 = "VOC";
+        tempLine.append(getString(R.string.text_irlib_temperature));
+        String tempPmLabel = "PM2.5";
+        String protectVocLabel = "VOC";
         // When power is off, every value shows as "--" under the subtype's own labels, and the
         // wind-speed image and mode line are left untouched.
         if (!info.mPower) {
-            builder1.append("--");
+            tempLine.append("--");
             if (GlobalData.editHost.mSubType == 3) {
-                str1 = getString(R.string.text_sensor_temperature);
-                builder2.append(str1);
-                builder2.append(":");
-                builder2.append("--");
-                str2 = getString(R.string.text_frost_protection);
-                builder3.append(str2);
-                builder3.append(":");
-                builder3.append("--");
+                tempPmLabel = getString(R.string.text_sensor_temperature);
+                tempPmLine.append(tempPmLabel);
+                tempPmLine.append(":");
+                tempPmLine.append("--");
+                protectVocLabel = getString(R.string.text_frost_protection);
+                protectVocLine.append(protectVocLabel);
+                protectVocLine.append(":");
+                protectVocLine.append("--");
             } else {
-                builder2.append(str1);
-                builder2.append(": ");
-                builder2.append("--");
-                builder3.append(str2);
-                builder3.append(": ");
-                builder3.append("--");
+                tempPmLine.append(tempPmLabel);
+                tempPmLine.append(": ");
+                tempPmLine.append("--");
+                protectVocLine.append(protectVocLabel);
+                protectVocLine.append(": ");
+                protectVocLine.append("--");
             }
         } else {
             if (GlobalData.editHost.mSubType == 3) {
                 // Heating shows mHeatingTemperature on the main line, the detected temperature
                 // with the unit letter on the first status line, and frost protection as ON or OFF
                 // on the second.
-                builder1.append(info.mHeatingTemperature);
-                str1 = getString(R.string.text_sensor_temperature);
-                builder2.append(str1);
-                builder2.append(":");
-                builder2.append(info.mHeatingDetectTemperature);
-                builder2.append(getString(R.string.text_irlib_temperature_letter));
-                str2 = getString(R.string.text_frost_protection);
-                builder3.append(str2);
-                builder3.append(":");
+                tempLine.append(info.mHeatingTemperature);
+                tempPmLabel = getString(R.string.text_sensor_temperature);
+                tempPmLine.append(tempPmLabel);
+                tempPmLine.append(":");
+                tempPmLine.append(info.mHeatingDetectTemperature);
+                tempPmLine.append(getString(R.string.text_irlib_temperature_letter));
+                protectVocLabel = getString(R.string.text_frost_protection);
+                protectVocLine.append(protectVocLabel);
+                protectVocLine.append(":");
                 if (info.mHeatingFrostProtection) {
-                    builder3.append("ON");
+                    protectVocLine.append("ON");
                 } else {
-                    builder3.append("OFF");
+                    protectVocLine.append("OFF");
                 }
             } else {
                 // Fresh-air shows room temperature, PM2.5 and VOC; unlike the heating lines, these
                 // labels use ": " with a trailing space.
-                builder1.append(info.mRoomTemperature);
-                builder2.append(str1);
-                builder2.append(": ");
-                builder2.append(info.mFreshPM25);
-                builder3.append(str2);
-                builder3.append(": ");
-                builder3.append(info.mFreshVOC);
+                tempLine.append(info.mRoomTemperature);
+                tempPmLine.append(tempPmLabel);
+                tempPmLine.append(": ");
+                tempPmLine.append(info.mFreshPM25);
+                protectVocLine.append(protectVocLabel);
+                protectVocLine.append(": ");
+                protectVocLine.append(info.mFreshVOC);
                 // HIGH, MEDIUM and LOW map to the three wind-speed images, and any other speed
                 // shows the auto image.
                 switch (info.mFreshSpeed) {
@@ -270,22 +270,23 @@ public class HeatingAndFreshCtrBtnFrg extends BaseFragment {
             }
         }
 
-        Spannable span = new SpannableString(builder2.toString());
-        Spannable span2 = new SpannableString(builder3.toString());
+        Spannable span = new SpannableString(tempPmLine.toString());
+        Spannable span2 = new SpannableString(protectVocLine.toString());
         // Colouring starts one character past the label, just after the colon. For "PM2.5: --",
-        // str1 has 5 characters, so the span covers indexes 6 to 9, which are the space and "--".
-        // Changing a label or separator without updating str1 would shift the coloured range.
-        span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.btn_color_sel)), str1.length() + 1, builder2.toString().length(),
+        // tempPmLabel has 5 characters, so the span covers indexes 6 to 9, which are the space and
+        // "--". Changing a label or separator without updating tempPmLabel would shift the coloured
+        // range.
+        span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.btn_color_sel)), tempPmLabel.length() + 1, tempPmLine.toString().length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        span2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.btn_color_sel)), str2.length() + 1, builder3.toString().length(),
+        span2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.btn_color_sel)), protectVocLabel.length() + 1, protectVocLine.toString().length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The unit letter is appended last, so it follows both a real temperature and the "--"
         // placeholder.
-        builder1.append(getString(R.string.text_irlib_temperature_letter));
+        tempLine.append(getString(R.string.text_irlib_temperature_letter));
 
         tempPmText.setText(span);
         protectVocText.setText(span2);
-        tempText.setText(builder1.toString());
+        tempText.setText(tempLine.toString());
     }
 
     @Override
