@@ -298,15 +298,15 @@ public class HeatingAndFreshCtrBtnFrg extends BaseFragment {
         windSpeedImage = (ImageView) view.findViewById(R.id.irlib_iv_windspeed);
         Button protectBtn = (Button) view.findViewById(R.id.btn_protect);
         Button upBtn = (Button) view.findViewById(R.id.btn_mode_up);
-        TextView tv1 = (TextView) view.findViewById(R.id.btn_protect_name);
-        TextView tv2 = (TextView) view.findViewById(R.id.btn_mode_up_name);
+        TextView protectName = (TextView) view.findViewById(R.id.btn_protect_name);
+        TextView upName = (TextView) view.findViewById(R.id.btn_mode_up_name);
         // Heating reuses the protect and up buttons as frost protection and temperature up, with
         // their own backgrounds and labels.
         if (GlobalData.editHost.mSubType == 3) {
             protectBtn.setBackgroundResource(R.drawable.ilib_btn_protext_temp_selector);
             upBtn.setBackgroundResource(R.drawable.ilib_btn_tv_dir_up);
-            tv1.setText(R.string.text_frost_protection);
-            tv2.setText(R.string.text_tem_up);
+            protectName.setText(R.string.text_frost_protection);
+            upName.setText(R.string.text_tem_up);
         } else {
             // Fresh-air shows the mode line and the speed row, then re-lays the switch, protect
             // and mode-up groups as 65 by 96 dp blocks. Switch sits at the left with a 30 dp
