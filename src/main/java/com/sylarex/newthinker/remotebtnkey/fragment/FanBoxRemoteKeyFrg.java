@@ -172,10 +172,10 @@ public class FanBoxRemoteKeyFrg extends BaseFragment implements View.OnTouchList
   @Override
   public void onClick(View v) {
     // The cast holds because initRemoteViews sets this listener only on BaseView instances.
-    BaseView view2 = (BaseView) v;
+    BaseView keyView = (BaseView) v;
     // keyCodeType -1 marks a view with no action. rcKeyInfo is tested first, so a view carrying
     // both infos is sent as an ordinary key.
-    if (view2.rcKeyInfo != null && view2.rcKeyInfo.keyCodeType != -1) {
+    if (keyView.rcKeyInfo != null && keyView.rcKeyInfo.keyCodeType != -1) {
       // The sender is made on the first valid press and bound to the host at that moment;
       // handleIntent ignores results until it exists.
       if (remoteKeySender == null) {
@@ -183,10 +183,10 @@ public class FanBoxRemoteKeyFrg extends BaseFragment implements View.OnTouchList
         remoteKeySender.setRemoteDevice(GlobalData.editHost);
       }
       remoteKeySender.setIsEdit(editMode);
-      remoteKeySender.handleKeyPress(keyList, view2.rcKeyInfo.mKeyType, false);
+      remoteKeySender.handleKeyPress(keyList, keyView.rcKeyInfo.mKeyType, false);
 
-    } else if (view2.rcFunKeyInfo != null && view2.rcFunKeyInfo.keyCodeType != -1) {
-      switch (view2.rcFunKeyInfo.keyCodeType) {
+    } else if (keyView.rcFunKeyInfo != null && keyView.rcFunKeyInfo.keyCodeType != -1) {
+      switch (keyView.rcFunKeyInfo.keyCodeType) {
         case 60://频道列表
           // The channel list needs all ten digit keys learned; otherwise a dialog is shown and no
           // page opens.
