@@ -191,9 +191,9 @@ public class LearnRemoteKeyAty extends BaseActivity {
                 SimpleHUD.dismiss();
                 handler.removeCallbacks(studyTimeout);
                 ToastUtils.show(context, R.string.text_operate_success);
-                Intent intent2 = new Intent();
-                intent2.putExtra("isChanged", true);
-                setResult(18, intent2);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("isChanged", true);
+                setResult(18, resultIntent);
                 finish();
                 break;
             case "onThinkerStudyResponse":
