@@ -156,12 +156,12 @@ public class SoundSongChooseAty extends BaseActivity {
         handler.removeCallbacks(timeoutTask);
         switch (intent.getAction()) {
             case "thinkerSirenSetOk":
-                Intent intent1 = new Intent();
-                intent1.putExtra("bellType", doorbellMode);
-                intent1.putExtra("POS", songPos);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("bellType", doorbellMode);
+                resultIntent.putExtra("POS", songPos);
                 // The activity is not finished here, so the user can keep choosing; each success
                 // overwrites the result with the latest POS.
-                setResult(77, intent1);
+                setResult(77, resultIntent);
                 break;
             case "thinkerSirenSetFail":
                 // No result is set on failure, and the checked row stays on the tapped song.
