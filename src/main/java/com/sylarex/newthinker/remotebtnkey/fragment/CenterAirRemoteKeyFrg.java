@@ -406,12 +406,12 @@ public class CenterAirRemoteKeyFrg extends BaseFragment {
     public void initData() {
         // The state is looked up by the current home and the edited host's device id; mPower
         // decides whether real values or placeholders are shown.
-        AirConState re = GlobalData.soLib.airConHandle.getState(
+        AirConState state = GlobalData.soLib.airConHandle.getState(
                 GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
-        if (re.mPower == true) {
-            setTemText.setText(String.valueOf(re.mAirConTemperature));
-            indoorTemText.setText(String.valueOf(re.mRoomTemperature));
-            this.updateStateIcons(re, modeImg, windSpeedImg);
+        if (state.mPower == true) {
+            setTemText.setText(String.valueOf(state.mAirConTemperature));
+            indoorTemText.setText(String.valueOf(state.mRoomTemperature));
+            this.updateStateIcons(state, modeImg, windSpeedImg);
         } else {
             // When the unit is off, both temperatures show dashes and both icons are cleared.
             setTemText.setText("--");
