@@ -408,7 +408,7 @@ public class CenterAirRemoteKeyFrg extends BaseFragment {
         // decides whether real values or placeholders are shown.
         AirConState state = GlobalData.soLib.airConHandle.getState(
                 GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
-        if (state.mPower == true) {
+        if (state.mPower) {
             setTemText.setText(String.valueOf(state.mAirConTemperature));
             indoorTemText.setText(String.valueOf(state.mRoomTemperature));
             this.updateStateIcons(state, modeImg, windSpeedImg);
