@@ -213,7 +213,7 @@ public class SetRegularPasswordAty extends BaseActivity implements CompoundButto
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             case R.id.cb_monday:
                 // When the mask holds only this day, a change on its box checks it again and keeps
@@ -221,7 +221,7 @@ public class SetRegularPasswordAty extends BaseActivity implements CompoundButto
                 if (weekMask == 1) {
                     mondayBox.setChecked(true);
                     mondayFlag = 1;
-                } else if (b == true) {
+                } else if (isChecked == true) {
                     mondayFlag = 1;
                 } else {
                     mondayFlag = 0;
@@ -231,7 +231,7 @@ public class SetRegularPasswordAty extends BaseActivity implements CompoundButto
                 if (weekMask == 2) {
                     tuesdayBox.setChecked(true);
                     tuesdayFlag = 2;
-                } else if (b == true) {
+                } else if (isChecked == true) {
                     tuesdayFlag = 2;
                 } else {
                     tuesdayFlag = 0;
@@ -241,7 +241,7 @@ public class SetRegularPasswordAty extends BaseActivity implements CompoundButto
                 if (weekMask == 4) {
                     wednesdayBox.setChecked(true);
                     wednesdayFlag = 4;
-                } else if (b == true) {
+                } else if (isChecked == true) {
                     wednesdayFlag = 4;
                 } else {
                     wednesdayFlag = 0;
@@ -251,7 +251,7 @@ public class SetRegularPasswordAty extends BaseActivity implements CompoundButto
                 if (weekMask == 8) {
                     thursdayBox.setChecked(true);
                     thursdayFlag = 8;
-                } else if (b == true) {
+                } else if (isChecked == true) {
                     thursdayFlag = 8;
                 } else {
                     thursdayFlag = 0;
@@ -261,7 +261,7 @@ public class SetRegularPasswordAty extends BaseActivity implements CompoundButto
                 if (weekMask == 16) {
                     fridayBox.setChecked(true);
                     fridayFlag = 16;
-                } else if (b == true) {
+                } else if (isChecked == true) {
                     fridayFlag = 16;
                 } else {
                     fridayFlag = 0;
@@ -271,7 +271,7 @@ public class SetRegularPasswordAty extends BaseActivity implements CompoundButto
                 if (weekMask == 32) {
                     saturdayBox.setChecked(true);
                     saturdayFlag = 32;
-                } else if (b == true) {
+                } else if (isChecked == true) {
                     saturdayFlag = 32;
                 } else {
                     saturdayFlag = 0;
@@ -281,7 +281,7 @@ public class SetRegularPasswordAty extends BaseActivity implements CompoundButto
                 if (weekMask == 64) {
                     sundayBox.setChecked(true);
                     sundayFlag = 64;
-                } else if (b == true) {
+                } else if (isChecked == true) {
                     sundayFlag = 64;
                 } else {
                     sundayFlag = 0;
