@@ -221,7 +221,7 @@ public class SetRegularPasswordAty extends BaseActivity implements CompoundButto
                 if (weekMask == 1) {
                     mondayBox.setChecked(true);
                     mondayFlag = 1;
-                } else if (isChecked == true) {
+                } else if (isChecked) {
                     mondayFlag = 1;
                 } else {
                     mondayFlag = 0;
@@ -231,7 +231,7 @@ public class SetRegularPasswordAty extends BaseActivity implements CompoundButto
                 if (weekMask == 2) {
                     tuesdayBox.setChecked(true);
                     tuesdayFlag = 2;
-                } else if (isChecked == true) {
+                } else if (isChecked) {
                     tuesdayFlag = 2;
                 } else {
                     tuesdayFlag = 0;
@@ -241,7 +241,7 @@ public class SetRegularPasswordAty extends BaseActivity implements CompoundButto
                 if (weekMask == 4) {
                     wednesdayBox.setChecked(true);
                     wednesdayFlag = 4;
-                } else if (isChecked == true) {
+                } else if (isChecked) {
                     wednesdayFlag = 4;
                 } else {
                     wednesdayFlag = 0;
@@ -251,7 +251,7 @@ public class SetRegularPasswordAty extends BaseActivity implements CompoundButto
                 if (weekMask == 8) {
                     thursdayBox.setChecked(true);
                     thursdayFlag = 8;
-                } else if (isChecked == true) {
+                } else if (isChecked) {
                     thursdayFlag = 8;
                 } else {
                     thursdayFlag = 0;
@@ -261,7 +261,7 @@ public class SetRegularPasswordAty extends BaseActivity implements CompoundButto
                 if (weekMask == 16) {
                     fridayBox.setChecked(true);
                     fridayFlag = 16;
-                } else if (isChecked == true) {
+                } else if (isChecked) {
                     fridayFlag = 16;
                 } else {
                     fridayFlag = 0;
@@ -271,7 +271,7 @@ public class SetRegularPasswordAty extends BaseActivity implements CompoundButto
                 if (weekMask == 32) {
                     saturdayBox.setChecked(true);
                     saturdayFlag = 32;
-                } else if (isChecked == true) {
+                } else if (isChecked) {
                     saturdayFlag = 32;
                 } else {
                     saturdayFlag = 0;
@@ -281,7 +281,7 @@ public class SetRegularPasswordAty extends BaseActivity implements CompoundButto
                 if (weekMask == 64) {
                     sundayBox.setChecked(true);
                     sundayFlag = 64;
-                } else if (isChecked == true) {
+                } else if (isChecked) {
                     sundayFlag = 64;
                 } else {
                     sundayFlag = 0;
