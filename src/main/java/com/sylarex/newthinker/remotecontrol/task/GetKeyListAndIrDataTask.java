@@ -108,8 +108,8 @@ public class GetKeyListAndIrDataTask extends AsyncTask<String, Void, String> {
             Response strResp = OkHttpUtil.getClient().newCall(req).execute();
             // requireNonNull throws NullPointerException when the body is missing, and that
             // exception is not among those caught below.
-            String str = Objects.requireNonNull(strResp.body()).string();
-            JSONObject jsonObject = new JSONObject(str);
+            String jsonText = Objects.requireNonNull(strResp.body()).string();
+            JSONObject jsonObject = new JSONObject(jsonText);
             //判断接口中是是否有"keylist"的存在，仅"keylist"的前提下才可判断是否包含要查找的Key
             if(!jsonObject.isNull("keylist")) {
                 JSONObject keyListObj = jsonObject.getJSONObject("keylist");
