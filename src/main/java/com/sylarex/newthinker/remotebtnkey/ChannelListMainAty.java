@@ -375,8 +375,8 @@ public class ChannelListMainAty extends BaseActivity implements CommonToolbar.Ri
      * Resets the collected codes, records how many are expected and caches the remote state used
      * by every sender in the chain before it starts. An empty string sends nothing.
      */
-    private void sendChannelString(String str) {
-        char[] keys = str.toCharArray();
+    private void sendChannelString(String digits) {
+        char[] keys = digits.toCharArray();
         channelCount = keys.length;
         pendingCodes.clear();
         rcState = GlobalData.soLib.rcHandle.getRcState(GlobalData.currentHome.mHomeId,
