@@ -582,7 +582,7 @@ public class AirRemoteKeyFrg extends BaseFragment {
         }
     }
     // flag 1:升温;2:降温
-    private void changeTemperature(int flag, TextView aircondi) {
+    private void changeTemperature(int flag, TextView temperatureText) {
         switch (flag) {
             case 1://升温
                 rcState.mAcTemperature += 1;
@@ -592,7 +592,7 @@ public class AirRemoteKeyFrg extends BaseFragment {
                 break;
         }
         String tValue = rcState.mAcTemperature + getString(R.string.text_irlib_temperature_letter);
-        aircondi.setText(tValue);
+        temperatureText.setText(tValue);
 
     }
 }
