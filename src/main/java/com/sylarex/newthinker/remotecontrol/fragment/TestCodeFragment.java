@@ -591,15 +591,15 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 	 * null result from buildTemplateCode means nothing is sent.
 	 */
 	private void sendTemplateKey(int keyIndex) {
-		RCTemplate r = new RCTemplate();
-		r.model = formatData.format_string;
-		r.rules = formatData.crv3;
-		r.file = modelData.m_keyfile;
-		r.squency = modelData.m_key_sequence;
+		RCTemplate template = new RCTemplate();
+		template.model = formatData.format_string;
+		template.rules = formatData.crv3;
+		template.file = modelData.m_keyfile;
+		template.squency = modelData.m_key_sequence;
 
 		Log.e("TestCodeFragment", "sendTVSTBCode!!!!!!!!!!!!!!!!!!!! fileId:"
 				+ modelData.m_keyfile);
-		byte[] codeData = LibRcCodeUtil.getTemplateIrData(remoteActivity, r, keyIndex, remoteType);
+		byte[] codeData = LibRcCodeUtil.getTemplateIrData(remoteActivity, template, keyIndex, remoteType);
 		if (codeData != null) {
 			// The code is packed with the sub id of the host being added, then sent through the ir
 			// handle to the device in GlobalData.addDevThinker.
