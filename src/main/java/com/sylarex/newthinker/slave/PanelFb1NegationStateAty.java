@@ -182,7 +182,7 @@ public class PanelFb1NegationStateAty extends BaseActivity {
                     }
                     // Converts the per-gang choices into the action value string carried by
                     // MacroPanelInfo.
-                    String s = GlobalData.soLib.actionUtil.getFeedbackSwicthActionValue(switchCtrlInfo);
+                    String actionValue = GlobalData.soLib.actionUtil.getFeedbackSwicthActionValue(switchCtrlInfo);
                     if(timeoutTask == null) {
                         timeoutTask = new TimeoutNotifier(context);
                     }
@@ -191,7 +191,7 @@ public class PanelFb1NegationStateAty extends BaseActivity {
                     // arrives, TimeoutNotifier runs after 3000 ms.
                     handler.postDelayed(timeoutTask, 3000);
                     // The panel type is always ONE_FBS, addressed by road and the device's sub id.
-                    MacroPanelInfo info = new MacroPanelInfo(road, MacroPanelType.ONE_FBS, devInfo.mSubId, s);
+                    MacroPanelInfo info = new MacroPanelInfo(road, MacroPanelType.ONE_FBS, devInfo.mSubId, actionValue);
                     GlobalData.soLib.slaveHandle.thinkerMacroPanelSetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, info);
                 }
             }
