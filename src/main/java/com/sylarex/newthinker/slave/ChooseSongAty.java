@@ -70,14 +70,14 @@ public class ChooseSongAty extends BaseActivity implements SeekBar.OnSeekBarChan
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.item_sound_song_layout: {
-                Intent it = new Intent();
-                Bundle b = new Bundle();
-                b.putInt("songPos", songPos);
-                b.putInt("songVolumn", volume + 0);
-                b.putBoolean("bellType",bellType);
-                it.putExtras(b);
-                it.setClass(context, SoundSongChooseAty.class);
-                ChooseSongAty.this.startActivityForResult(it, 77);
+                Intent intent = new Intent();
+                Bundle extras = new Bundle();
+                extras.putInt("songPos", songPos);
+                extras.putInt("songVolumn", volume + 0);
+                extras.putBoolean("bellType",bellType);
+                intent.putExtras(extras);
+                intent.setClass(context, SoundSongChooseAty.class);
+                ChooseSongAty.this.startActivityForResult(intent, 77);
             }
 
             break;
