@@ -73,7 +73,7 @@ public class ChooseSongAty extends BaseActivity implements SeekBar.OnSeekBarChan
                 Intent intent = new Intent();
                 Bundle extras = new Bundle();
                 extras.putInt("songPos", songPos);
-                extras.putInt("songVolumn", volume + 0);
+                extras.putInt("songVolumn", volume);
                 extras.putBoolean("bellType",bellType);
                 intent.putExtras(extras);
                 intent.setClass(context, SoundSongChooseAty.class);
@@ -182,9 +182,9 @@ public class ChooseSongAty extends BaseActivity implements SeekBar.OnSeekBarChan
         Log.e("ChooseSongAty", "onStopTrackingTouch:  progress = " + seekBar.getProgress());
         SirenInfo info = null;
         if (bellType) {
-            info = new SirenInfo(SirenSetType.DOORBELL, songPos + 1, seekBar.getProgress() + 0);
+            info = new SirenInfo(SirenSetType.DOORBELL, songPos + 1, seekBar.getProgress());
         } else {
-            info = new SirenInfo(SirenSetType.ALARM, songPos + 1, seekBar.getProgress() + 0);
+            info = new SirenInfo(SirenSetType.ALARM, songPos + 1, seekBar.getProgress());
         }
         Log.e("ChooseSongAty", "onStopTrackingTouch: info.mVolume = " + info.mVolume);
         GlobalData.soLib.slaveHandle.thinkerSirenSetReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, info);
