@@ -229,51 +229,51 @@ public class AirRemoteKeyFrg extends BaseFragment {
 
         // One Paint is reused to measure every label; its text size is reset from each TextView
         // before measuring, so widths match that label's own font size.
-        Paint ppp = new Paint();
+        Paint labelPaint = new Paint();
         TextView tey = new TextView(getContext());
         tey.setText(getContext().getString(R.string.text_irlib_label_switch));
         tey.setTextColor(getResources().getColor(R.color.ios7_gray));
         tey.setSingleLine(true);
-        ppp.setTextSize(tey.getTextSize());
-        int higit = tey.getLineHeight();
+        labelPaint.setTextSize(tey.getTextSize());
+        int lineHeight = tey.getLineHeight();
         // Centres the label under its button. Example: icon 197 px and text 97 px give (197 - 97)
         // / 2 = 50, so the label starts 50 px right of the button's left edge.
-        int xOXIS = (int) ((sIconWidth - (int) ppp.measureText(tey.getText().toString())) / 2.0f);
+        int xOXIS = (int) ((sIconWidth - (int) labelPaint.measureText(tey.getText().toString())) / 2.0f);
         int lOXIS = (int) (sIconMagin + xOXIS);
         // The label top sits half a line height below the bottom of the upper-left button.
-        int yOXIS = (int) (topRowY + sIconWidth + higit / 2.0f);
+        int yOXIS = (int) (topRowY + sIconWidth + lineHeight / 2.0f);
         // On a short screen the row gap is less than a word: the lower row then starts two lines
         // below the top of the upper row's words, so the Mode and Fan speed keys cover none of them.
-        offsetH = Math.max(offsetH, yOXIS + 2 * higit - topRowY - sIconWidth);
+        offsetH = Math.max(offsetH, yOXIS + 2 * lineHeight - topRowY - sIconWidth);
 
         TextView tem1t = new TextView(getContext());
         tem1t.setText(getContext().getString(R.string.text_irlib_label_model));
         tem1t.setTextColor(getResources().getColor(R.color.ios7_gray));
         tem1t.setSingleLine(true);
-        ppp.setTextSize(tem1t.getTextSize());
-        higit =  tem1t.getLineHeight();
+        labelPaint.setTextSize(tem1t.getTextSize());
+        lineHeight =  tem1t.getLineHeight();
         int xOXIS1 =
-                (int) ((sIconWidth - (int) ppp.measureText(tem1t.getText().toString())) / 2.0f);
+                (int) ((sIconWidth - (int) labelPaint.measureText(tem1t.getText().toString())) / 2.0f);
         int lOXIS1 = (int) (sIconMagin + xOXIS1);
 
         // The lower row starts one button height plus one row gap below topRowY, so its label
         // follows the same rule one row further down.
-        int yOXIS1 = (int) (topRowY + sIconWidth + offsetH + sIconWidth + higit / 2.0f);
+        int yOXIS1 = (int) (topRowY + sIconWidth + offsetH + sIconWidth + lineHeight / 2.0f);
 
 
         TextView tem2t = new TextView(getContext());
         tem2t.setText(getContext().getString(R.string.text_irlib_label_manual_wind_dir));
         tem2t.setTextColor(getResources().getColor(R.color.ios7_gray));
         tem2t.setSingleLine(true);
-        ppp.setTextSize(tem2t.getTextSize());
-        higit = tem2t.getLineHeight();
+        labelPaint.setTextSize(tem2t.getTextSize());
+        lineHeight = tem2t.getLineHeight();
         int xOXIS2 =
-                (int) ((sIconWidth - (int) ppp.measureText(tem2t.getText().toString())) / 2.0f);
+                (int) ((sIconWidth - (int) labelPaint.measureText(tem2t.getText().toString())) / 2.0f);
         // The right-column labels are offset from rightColX instead of sIconMagin; the rest of the
         // centring rule is unchanged.
         int lOXIS2 = (int) (rightColX + xOXIS2);
 
-        int yOXIS2 = (int) (topRowY + sIconWidth + higit / 2.0f);
+        int yOXIS2 = (int) (topRowY + sIconWidth + lineHeight / 2.0f);
 
 
 
@@ -281,12 +281,12 @@ public class AirRemoteKeyFrg extends BaseFragment {
         tem3t.setText(getContext().getString(R.string.text_irlib_label_manual_wind_speed));
         tem3t.setTextColor(getResources().getColor(R.color.ios7_gray));
         tem3t.setSingleLine(true);
-        ppp.setTextSize(tem3t.getTextSize());
-        higit = tem3t.getLineHeight();
+        labelPaint.setTextSize(tem3t.getTextSize());
+        lineHeight = tem3t.getLineHeight();
         int xOXIS3 =
-                (int) ((sIconWidth - (int) ppp.measureText(tem3t.getText().toString())) / 2.0f);
+                (int) ((sIconWidth - (int) labelPaint.measureText(tem3t.getText().toString())) / 2.0f);
         int lOXIS3 = (int) (rightColX + xOXIS3);
-        int yOXIS3 = (int) (topRowY + sIconWidth + offsetH + sIconWidth + higit / 2.0f);
+        int yOXIS3 = (int) (topRowY + sIconWidth + offsetH + sIconWidth + lineHeight / 2.0f);
 
 
 
@@ -353,13 +353,13 @@ public class AirRemoteKeyFrg extends BaseFragment {
         tvt.setText(getString(R.string.text_temperature));
         tvt.setTextColor(getResources().getColor(R.color.ios7_gray));
         tvt.setSingleLine(true);
-        ppp.setTextSize(tvt.getTextSize());
-        higit = tvt.getLineHeight();
-        int xOXIS4 =(int) ((bIconWidth - (int) ppp.measureText(tvt.getText().toString())) / 2.0f);
+        labelPaint.setTextSize(tvt.getTextSize());
+        lineHeight = tvt.getLineHeight();
+        int xOXIS4 =(int) ((bIconWidth - (int) labelPaint.measureText(tvt.getText().toString())) / 2.0f);
         int lOXIS4 = (int) (moffsetx + xOXIS4);
         // The "temperature" caption is centred vertically on the big button: its top is the
         // button's middle minus half a line height.
-        int yOXIS4 = (int) (moffsety + bIconHight / 2.0f - higit / 2.0f);
+        int yOXIS4 = (int) (moffsety + bIconHight / 2.0f - lineHeight / 2.0f);
 
         aLpx4.setMargins(lOXIS4, yOXIS4, 0, 0);
 
