@@ -230,15 +230,15 @@ public class AirRemoteKeyFrg extends BaseFragment {
         // One Paint is reused to measure every label; its text size is reset from each TextView
         // before measuring, so widths match that label's own font size.
         Paint labelPaint = new Paint();
-        TextView tey = new TextView(getContext());
-        tey.setText(getContext().getString(R.string.text_irlib_label_switch));
-        tey.setTextColor(getResources().getColor(R.color.ios7_gray));
-        tey.setSingleLine(true);
-        labelPaint.setTextSize(tey.getTextSize());
-        int lineHeight = tey.getLineHeight();
+        TextView switchLabel = new TextView(getContext());
+        switchLabel.setText(getContext().getString(R.string.text_irlib_label_switch));
+        switchLabel.setTextColor(getResources().getColor(R.color.ios7_gray));
+        switchLabel.setSingleLine(true);
+        labelPaint.setTextSize(switchLabel.getTextSize());
+        int lineHeight = switchLabel.getLineHeight();
         // Centres the label under its button. Example: icon 197 px and text 97 px give (197 - 97)
         // / 2 = 50, so the label starts 50 px right of the button's left edge.
-        int xOXIS = (int) ((sIconWidth - (int) labelPaint.measureText(tey.getText().toString())) / 2.0f);
+        int xOXIS = (int) ((sIconWidth - (int) labelPaint.measureText(switchLabel.getText().toString())) / 2.0f);
         int lOXIS = (int) (sIconMagin + xOXIS);
         // The label top sits half a line height below the bottom of the upper-left button.
         int yOXIS = (int) (topRowY + sIconWidth + lineHeight / 2.0f);
@@ -246,14 +246,14 @@ public class AirRemoteKeyFrg extends BaseFragment {
         // below the top of the upper row's words, so the Mode and Fan speed keys cover none of them.
         offsetH = Math.max(offsetH, yOXIS + 2 * lineHeight - topRowY - sIconWidth);
 
-        TextView tem1t = new TextView(getContext());
-        tem1t.setText(getContext().getString(R.string.text_irlib_label_model));
-        tem1t.setTextColor(getResources().getColor(R.color.ios7_gray));
-        tem1t.setSingleLine(true);
-        labelPaint.setTextSize(tem1t.getTextSize());
-        lineHeight =  tem1t.getLineHeight();
+        TextView modeLabel = new TextView(getContext());
+        modeLabel.setText(getContext().getString(R.string.text_irlib_label_model));
+        modeLabel.setTextColor(getResources().getColor(R.color.ios7_gray));
+        modeLabel.setSingleLine(true);
+        labelPaint.setTextSize(modeLabel.getTextSize());
+        lineHeight =  modeLabel.getLineHeight();
         int xOXIS1 =
-                (int) ((sIconWidth - (int) labelPaint.measureText(tem1t.getText().toString())) / 2.0f);
+                (int) ((sIconWidth - (int) labelPaint.measureText(modeLabel.getText().toString())) / 2.0f);
         int lOXIS1 = (int) (sIconMagin + xOXIS1);
 
         // The lower row starts one button height plus one row gap below topRowY, so its label
@@ -261,14 +261,14 @@ public class AirRemoteKeyFrg extends BaseFragment {
         int yOXIS1 = (int) (topRowY + sIconWidth + offsetH + sIconWidth + lineHeight / 2.0f);
 
 
-        TextView tem2t = new TextView(getContext());
-        tem2t.setText(getContext().getString(R.string.text_irlib_label_manual_wind_dir));
-        tem2t.setTextColor(getResources().getColor(R.color.ios7_gray));
-        tem2t.setSingleLine(true);
-        labelPaint.setTextSize(tem2t.getTextSize());
-        lineHeight = tem2t.getLineHeight();
+        TextView windDirLabel = new TextView(getContext());
+        windDirLabel.setText(getContext().getString(R.string.text_irlib_label_manual_wind_dir));
+        windDirLabel.setTextColor(getResources().getColor(R.color.ios7_gray));
+        windDirLabel.setSingleLine(true);
+        labelPaint.setTextSize(windDirLabel.getTextSize());
+        lineHeight = windDirLabel.getLineHeight();
         int xOXIS2 =
-                (int) ((sIconWidth - (int) labelPaint.measureText(tem2t.getText().toString())) / 2.0f);
+                (int) ((sIconWidth - (int) labelPaint.measureText(windDirLabel.getText().toString())) / 2.0f);
         // The right-column labels are offset from rightColX instead of sIconMagin; the rest of the
         // centring rule is unchanged.
         int lOXIS2 = (int) (rightColX + xOXIS2);
@@ -277,14 +277,14 @@ public class AirRemoteKeyFrg extends BaseFragment {
 
 
 
-        TextView tem3t = new TextView(getContext());
-        tem3t.setText(getContext().getString(R.string.text_irlib_label_manual_wind_speed));
-        tem3t.setTextColor(getResources().getColor(R.color.ios7_gray));
-        tem3t.setSingleLine(true);
-        labelPaint.setTextSize(tem3t.getTextSize());
-        lineHeight = tem3t.getLineHeight();
+        TextView windSpeedLabel = new TextView(getContext());
+        windSpeedLabel.setText(getContext().getString(R.string.text_irlib_label_manual_wind_speed));
+        windSpeedLabel.setTextColor(getResources().getColor(R.color.ios7_gray));
+        windSpeedLabel.setSingleLine(true);
+        labelPaint.setTextSize(windSpeedLabel.getTextSize());
+        lineHeight = windSpeedLabel.getLineHeight();
         int xOXIS3 =
-                (int) ((sIconWidth - (int) labelPaint.measureText(tem3t.getText().toString())) / 2.0f);
+                (int) ((sIconWidth - (int) labelPaint.measureText(windSpeedLabel.getText().toString())) / 2.0f);
         int lOXIS3 = (int) (rightColX + xOXIS3);
         int yOXIS3 = (int) (topRowY + sIconWidth + offsetH + sIconWidth + lineHeight / 2.0f);
 
@@ -344,18 +344,18 @@ public class AirRemoteKeyFrg extends BaseFragment {
         childLayout.addView(aWDirectionBtn, btnLpx2);
         childLayout.addView(aWSpeedBtn, btnLpx3);
 
-        childLayout.addView(tey, aLpx);
-        childLayout.addView(tem1t, aLpx1);
-        childLayout.addView(tem2t, aLpx2);
-        childLayout.addView(tem3t, aLpx3);
+        childLayout.addView(switchLabel, aLpx);
+        childLayout.addView(modeLabel, aLpx1);
+        childLayout.addView(windDirLabel, aLpx2);
+        childLayout.addView(windSpeedLabel, aLpx3);
 
-        TextView tvt = new TextView(getContext());
-        tvt.setText(getString(R.string.text_temperature));
-        tvt.setTextColor(getResources().getColor(R.color.ios7_gray));
-        tvt.setSingleLine(true);
-        labelPaint.setTextSize(tvt.getTextSize());
-        lineHeight = tvt.getLineHeight();
-        int xOXIS4 =(int) ((bIconWidth - (int) labelPaint.measureText(tvt.getText().toString())) / 2.0f);
+        TextView temperatureLabel = new TextView(getContext());
+        temperatureLabel.setText(getString(R.string.text_temperature));
+        temperatureLabel.setTextColor(getResources().getColor(R.color.ios7_gray));
+        temperatureLabel.setSingleLine(true);
+        labelPaint.setTextSize(temperatureLabel.getTextSize());
+        lineHeight = temperatureLabel.getLineHeight();
+        int xOXIS4 =(int) ((bIconWidth - (int) labelPaint.measureText(temperatureLabel.getText().toString())) / 2.0f);
         int lOXIS4 = (int) (moffsetx + xOXIS4);
         // The "temperature" caption is centred vertically on the big button: its top is the
         // button's middle minus half a line height.
@@ -365,7 +365,7 @@ public class AirRemoteKeyFrg extends BaseFragment {
 
 
         childLayout.addView(temperatureBtn, btnLpx4);
-        childLayout.addView(tvt, aLpx4);
+        childLayout.addView(temperatureLabel, aLpx4);
 
 
         //温度上下点击
