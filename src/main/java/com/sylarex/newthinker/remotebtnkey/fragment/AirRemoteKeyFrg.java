@@ -188,7 +188,7 @@ public class AirRemoteKeyFrg extends BaseFragment {
         // With the example above, rightColX = 1000 - 197 - 102 = 701, which leaves a gap as wide
         // as sIconMagin between the right column and the screen edge.
         int rightColX = w - sIconWidth - sIconMagin;
-        LayoutInflater inflater = (LayoutInflater) activity.getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
         final View panel = inflater.inflate(R.layout.irlib_ac_panel_view, null);
         View aSwitchBtn = inflater.inflate(R.layout.irlib_ac_switch_btn, null);
         View modelBtn = inflater.inflate(R.layout.irlib_ac_model_btn, null);
