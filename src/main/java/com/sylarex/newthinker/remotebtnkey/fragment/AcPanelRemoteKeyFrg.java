@@ -307,7 +307,7 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
                 GlobalData.REAL_SCREEN_HEIGHT - width * 2 - (int) ((GlobalData.REAL_SCREEN_HEIGHT - width * 2 -
                         (int) (GlobalData.REAL_SCREEN_HEIGHT * 0.38333333f) - dashLeft) / 3f) * 2, 0, 0);
 
-        temDownImgv = (View) activity.getLayoutInflater().inflate(R.layout.irlib_ac_tem_down_btn, null);
+        temDownImgv = activity.getLayoutInflater().inflate(R.layout.irlib_ac_tem_down_btn, null);
         tempDownParam = new LayoutParams((int) (GlobalData.REAL_SCREEN_WIDTH * 0.19722222f),
                 width);
         // (3W − 2·width)/4 centres the button in the right half, about 703 at 1080. Its top is the
@@ -318,7 +318,7 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
                         (int) ((GlobalData.REAL_SCREEN_HEIGHT - width * 2 - (int)
                                 (GlobalData.REAL_SCREEN_HEIGHT * 0.38333333f) - dashLeft) / 3f), 0, 0);
 
-        modeImgv = (View) activity.getLayoutInflater().inflate(R.layout.irlib_ac_model_btn, null);
+        modeImgv = activity.getLayoutInflater().inflate(R.layout.irlib_ac_model_btn, null);
         modelParam = new LayoutParams((int) (GlobalData.REAL_SCREEN_WIDTH * 0.19722222f),
                 width);
         // Centred across the screen, (W − width)/2 ≈ 433, on the upper row. This leaves a gap of
@@ -329,7 +329,7 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
 
         // The dashboard must be inflated and its views bound before refreshState, which writes
         // into these four fields.
-        dash = (View) activity.getLayoutInflater().inflate(R.layout.ac_panel_dashboard_view, null);
+        dash = activity.getLayoutInflater().inflate(R.layout.ac_panel_dashboard_view, null);
         setTemText = (TextView) dash.findViewById(R.id.set_tem_tv);
         indoorTemText = (TextView) dash.findViewById(R.id.set_indoor_tem_tv);
         modeImage = (ImageView) dash.findViewById(R.id.mode_img);
@@ -337,13 +337,13 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
         refreshState();
 
         // temPowerImgv
-        temPowerImgv = (View) activity.getLayoutInflater().inflate(R.layout.irlib_ac_switch_btn, null);
+        temPowerImgv = activity.getLayoutInflater().inflate(R.layout.irlib_ac_switch_btn, null);
         temPowerImgv.setOnClickListener(this);
         //temUpImgv
-        temUpImgv = (View) activity.getLayoutInflater().inflate(R.layout.irlib_ac_tem_up_btn, null);
+        temUpImgv = activity.getLayoutInflater().inflate(R.layout.irlib_ac_tem_up_btn, null);
         temUpImgv.setOnClickListener(this);
         // windSpeedImgv
-        windSpeedImgv = (View) activity.getLayoutInflater().inflate(R.layout.irlib_ac_windspeed_btn, null);
+        windSpeedImgv = activity.getLayoutInflater().inflate(R.layout.irlib_ac_windspeed_btn, null);
         windSpeedImgv.setOnClickListener(this);
         // temDownImgv
         temDownImgv.setOnClickListener(this);
@@ -465,6 +465,6 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
      */
     @Override
     public View createView(LayoutInflater inflater){
-        return (View) inflater.inflate(R.layout.rc_viewpager_layout, null);
+        return inflater.inflate(R.layout.rc_viewpager_layout, null);
     }
 }
