@@ -352,15 +352,15 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
 
         // A separate Paint is given each label's text size so it can measure the label's width
         // before the label is laid out.
-        Paint psy = new Paint();
+        Paint labelPaint = new Paint();
 
         // temPowerLabParam
         final TextView temPowerLabel = new TextView(getActivity());
         temPowerLabel.setText(getActivity().getString(R.string.text_irlib_label_switch));
         temPowerLabel.setTextColor(getResources().getColor(R.color.ios7_gray));
         temPowerLabel.setSingleLine(true);
-        psy.setTextSize(temPowerLabel.getTextSize());
-        int labelW = (int) psy.measureText(temPowerLabel.getText().toString());
+        labelPaint.setTextSize(temPowerLabel.getTextSize());
+        int labelW = (int) labelPaint.measureText(temPowerLabel.getText().toString());
         int labelH = temPowerLabel.getLineHeight();
         // This centres the label under its button: button left + (width − labelW)/2. The top is
         // the button's bottom plus half a line height. For example, a 120-px label under the power
@@ -380,8 +380,8 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
         temUpLabel.setText(getActivity().getString(R.string.text_tem_up));
         temUpLabel.setTextColor(getResources().getColor(R.color.ios7_gray));
         temUpLabel.setSingleLine(true);
-        psy.setTextSize(temUpLabel.getTextSize());
-        labelW = (int) psy.measureText(temUpLabel.getText().toString());
+        labelPaint.setTextSize(temUpLabel.getTextSize());
+        labelW = (int) labelPaint.measureText(temUpLabel.getText().toString());
         labelH = temUpLabel.getLineHeight();
         topLabelMarginTop = tempUpParam.leftMargin + (int) ((width - labelW) / 2f);
         buttomLabelMarginTop = tempUpParam.topMargin + width + (int) (labelH / 2f);
@@ -394,8 +394,8 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
         windSpeedLabel.setText(getActivity().getString(R.string.text_irlib_label_manual_wind_speed));
         windSpeedLabel.setTextColor(getResources().getColor(R.color.ios7_gray));
         windSpeedLabel.setSingleLine(true);
-        psy.setTextSize(windSpeedLabel.getTextSize());
-        labelW = (int) psy.measureText(windSpeedLabel.getText().toString());
+        labelPaint.setTextSize(windSpeedLabel.getTextSize());
+        labelW = (int) labelPaint.measureText(windSpeedLabel.getText().toString());
         labelH = windSpeedLabel.getLineHeight();
         topLabelMarginTop = windSpeedParam.leftMargin + (int) ((width - labelW) / 2f);
         buttomLabelMarginTop = windSpeedParam.topMargin + width + (int) (labelH / 2f);
@@ -408,8 +408,8 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
         temDownLabel.setText(getActivity().getString(R.string.text_tem_down));
         temDownLabel.setTextColor(getResources().getColor(R.color.ios7_gray));
         temDownLabel.setSingleLine(true);
-        psy.setTextSize(temDownLabel.getTextSize());
-        labelW = (int) psy.measureText(temDownLabel.getText().toString());
+        labelPaint.setTextSize(temDownLabel.getTextSize());
+        labelW = (int) labelPaint.measureText(temDownLabel.getText().toString());
         labelH = temDownLabel.getLineHeight();
         topLabelMarginTop = tempDownParam.leftMargin + (int) ((width - labelW) / 2f);
         buttomLabelMarginTop = tempDownParam.topMargin + width + (int) (labelH / 2f);
@@ -422,8 +422,8 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
         modeLabel.setText(getString(R.string.text_irlib_label_model));
         modeLabel.setTextColor(getResources().getColor(R.color.ios7_gray));
         modeLabel.setSingleLine(true);
-        psy.setTextSize(modeLabel.getTextSize());
-        labelW = (int) psy.measureText(modeLabel.getText().toString());
+        labelPaint.setTextSize(modeLabel.getTextSize());
+        labelW = (int) labelPaint.measureText(modeLabel.getText().toString());
         labelH = modeLabel.getLineHeight();
         topLabelMarginTop = modelParam.leftMargin + (int) ((width - labelW) / 2f);
         // The mode label shares the upper row, so its top comes from the power button's top
