@@ -113,9 +113,9 @@ public class SwitchNotifyRoadSetActivity extends BaseActivity {
         roadBRow = (RelativeLayout)findViewById(R.id.rl_b);
         roadCRow = (RelativeLayout)findViewById(R.id.rl_c);
         roadDRow = (RelativeLayout)findViewById(R.id.rl_d);
-        roadBLine = (View) findViewById(R.id.line_b);
-        roadCLine = (View) findViewById(R.id.line_c);
-        roadDLine = (View) findViewById(R.id.line_d);
+        roadBLine = findViewById(R.id.line_b);
+        roadCLine = findViewById(R.id.line_c);
+        roadDLine = findViewById(R.id.line_d);
         roadAName = (TextView) findViewById(R.id.name_a);
         roadBName = (TextView) findViewById(R.id.name_b);
         roadCName = (TextView) findViewById(R.id.name_c);
