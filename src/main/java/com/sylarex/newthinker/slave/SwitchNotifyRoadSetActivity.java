@@ -232,12 +232,12 @@ public class SwitchNotifyRoadSetActivity extends BaseActivity {
                 SwitchCtrlInfo switchCtrlinfo = new SwitchCtrlInfo(false, roadASelected, roadBSelected, roadCSelected, roadDSelected, roadAOn, roadBOn, roadCOn, roadDOn);
                 // The native condition handler encodes the flags into the string stored as the
                 // condition value.
-                String culattionInfo = GlobalData.soLib.conditionUtil.getFBSConditionValue(switchCtrlinfo);
+                String conditionValue = GlobalData.soLib.conditionUtil.getFBSConditionValue(switchCtrlinfo);
 
                 Intent intent = new Intent();
                 // The caller reads the encoded string from the CONDITION_VALUE extra, with result
                 // code 11 set on the next line.
-                intent.putExtra("CONDITION_VALUE", culattionInfo);
+                intent.putExtra("CONDITION_VALUE", conditionValue);
                 setResult(11, intent);
                 finish();
             }
