@@ -145,7 +145,7 @@ public class PanelFb1ActionAty extends BaseActivity {
             @Override
             public void rightClick() {
                 String stateInfo;
-                SwitchCtrlInfo swicthCtrlInfo = null;
+                SwitchCtrlInfo switchCtrlInfo = null;
                 // The first flag is always false, followed by four control flags and four on
                 // flags, one per road, with unused roads filled with false. Example: two roads,
                 // the first on and the second not controlled, gives (false, true, false, false,
@@ -153,33 +153,33 @@ public class PanelFb1ActionAty extends BaseActivity {
                 // than four roads keeps only the first four.
                 switch (fbStates.size()) {
                     case 1:
-                        swicthCtrlInfo = new SwitchCtrlInfo(false,
+                        switchCtrlInfo = new SwitchCtrlInfo(false,
                                 fbStates.get(0).isCtr, false, false, false,
                                 fbStates.get(0).isOn, false, false, false);
                         break;
                     case 2:
-                        swicthCtrlInfo = new SwitchCtrlInfo(false,
+                        switchCtrlInfo = new SwitchCtrlInfo(false,
                                 fbStates.get(0).isCtr, fbStates.get(1).isCtr, false, false,
                                 fbStates.get(0).isOn, fbStates.get(1).isOn, false, false);
                         break;
                     case 3:
-                        swicthCtrlInfo = new SwitchCtrlInfo(false,
+                        switchCtrlInfo = new SwitchCtrlInfo(false,
                                 fbStates.get(0).isCtr, fbStates.get(1).isCtr, fbStates.get(2).isCtr, false,
                                 fbStates.get(0).isOn, fbStates.get(1).isOn, fbStates.get(2).isOn, false);
                         break;
                     case 4:
-                        swicthCtrlInfo = new SwitchCtrlInfo(false,
+                        switchCtrlInfo = new SwitchCtrlInfo(false,
                                 fbStates.get(0).isCtr, fbStates.get(1).isCtr, fbStates.get(2).isCtr, fbStates.get(3).isCtr,
                                 fbStates.get(0).isOn, fbStates.get(1).isOn, fbStates.get(2).isOn, fbStates.get(3).isOn);
                         break;
                     default:
-                        swicthCtrlInfo = new SwitchCtrlInfo(false,
+                        switchCtrlInfo = new SwitchCtrlInfo(false,
                                 fbStates.get(0).isCtr, fbStates.get(1).isCtr, fbStates.get(2).isCtr, fbStates.get(3).isCtr,
                                 fbStates.get(0).isOn, fbStates.get(1).isOn, fbStates.get(2).isOn, fbStates.get(3).isOn);
                         break;
                 }
                 // The flags are turned into the action value string that MacroPanelInfo carries.
-                stateInfo = GlobalData.soLib.actionUtil.getFeedbackSwicthActionValue(swicthCtrlInfo);
+                stateInfo = GlobalData.soLib.actionUtil.getFeedbackSwicthActionValue(switchCtrlInfo);
                 if (timeoutTask == null) {
                     timeoutTask = new TimeoutNotifier(PanelFb1ActionAty.this.context);
                 }
