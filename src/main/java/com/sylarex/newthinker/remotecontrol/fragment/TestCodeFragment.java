@@ -205,11 +205,11 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 			if (modeIds.length > 0) {
 				currentIndex = 0;
 				lastModeIndex = modeIds.length - 1;
-				String cc = modeIds[currentIndex];
-				Log.e("TestCodeFragment", "cc:" + cc + " name:" + brand.getName());
+				String modeId = modeIds[currentIndex];
+				Log.e("TestCodeFragment", "cc:" + modeId + " name:" + brand.getName());
 				// Loads the first model row and its format row, so template keys work before the
 				// user steps to another set.
-				modelData = dataLoader.queryModelByCode(cc, remoteType);
+				modelData = dataLoader.queryModelByCode(modeId, remoteType);
 				int formatId = modelData.m_format_id;
 				formatData = dataLoader.queryFormatById(formatId, remoteType);
 
