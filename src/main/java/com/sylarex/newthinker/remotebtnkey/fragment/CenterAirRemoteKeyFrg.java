@@ -162,14 +162,14 @@ public class CenterAirRemoteKeyFrg extends BaseFragment {
         int buttonNearLeft = (int) ((3 * GlobalData.REAL_SCREEN_WIDTH - 2 * buttonSize) / 4f);
         int buttonNearBottom = buttonGridCenterBottom + buttonSize + verticalMargin1;
 
-        LayoutInflater li = activity.getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
 
-        View panelView = li.inflate(R.layout.ac_panel_dashboard_view, null);
-        View onoffView = li.inflate(R.layout.irlib_ac_switch_btn, null);
-        View temUpView = li.inflate(R.layout.irlib_ac_tem_up_btn, null);
-        View windspeedView = li.inflate(R.layout.irlib_ac_windspeed_btn, null);
-        View temDownView = li.inflate(R.layout.irlib_ac_tem_down_btn, null);
-        View modelView = li.inflate(R.layout.irlib_ac_model_btn, null);
+        View panelView = inflater.inflate(R.layout.ac_panel_dashboard_view, null);
+        View onoffView = inflater.inflate(R.layout.irlib_ac_switch_btn, null);
+        View temUpView = inflater.inflate(R.layout.irlib_ac_tem_up_btn, null);
+        View windspeedView = inflater.inflate(R.layout.irlib_ac_windspeed_btn, null);
+        View temDownView = inflater.inflate(R.layout.irlib_ac_tem_down_btn, null);
+        View modelView = inflater.inflate(R.layout.irlib_ac_model_btn, null);
 
         setTemText = (TextView) panelView.findViewById(R.id.set_tem_tv);
         indoorTemText = (TextView) panelView.findViewById(R.id.set_indoor_tem_tv);
