@@ -424,13 +424,13 @@ public class CenterAirRemoteKeyFrg extends BaseFragment {
     /**
      * 更新模式，风速icon状态
      *
-     * @param stateconfig 当前空调的状态
+     * @param state       当前空调的状态
      * @param modeImg     模式图标
      * @param windSpeedIm 风速图标
      */
-    public void updateStateIcons(AirConState stateconfig, ImageView modeImg, ImageView windSpeedIm) {
+    public void updateStateIcons(AirConState state, ImageView modeImg, ImageView windSpeedIm) {
         // A mode other than the four listed leaves the mode icon as it was.
-        switch (stateconfig.mAirConMode) {
+        switch (state.mAirConMode) {
             case COOLING:
                 modeImg.setBackgroundResource(R.drawable.irlib_ac_model_cold);
                 break;
@@ -446,7 +446,7 @@ public class CenterAirRemoteKeyFrg extends BaseFragment {
         }
 
         // Any speed other than LOW, MEDIUM or HIGH shows the auto icon.
-        switch (stateconfig.mAirConSpeed) {
+        switch (state.mAirConSpeed) {
             case LOW:
                 windSpeedIm.setBackgroundResource(R.drawable.irlib_ac_wind_speed1);
                 break;
@@ -467,9 +467,9 @@ public class CenterAirRemoteKeyFrg extends BaseFragment {
     public void onClick(View v) {
         // The state is read fresh on every click, so each step up or down and each cycle starts
         // from the latest value, not a cached one.
-        AirConState stateconfig = GlobalData.soLib.airConHandle.getState(
+        AirConState state = GlobalData.soLib.airConHandle.getState(
                 GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
-        if (stateconfig.mOnline == DevConnectState.OFFLINE) {
+        if (state.mOnline == DevConnectState.OFFLINE) {
             ToastUtils.show(activity, R.string.text_dev_offline);
             return;
         }
@@ -479,30 +479,30 @@ public class CenterAirRemoteKeyFrg extends BaseFragment {
             case R.id.switch_imgv:
                 // The command carries the opposite of the reported power state, so the button
                 // switches the unit on and off.
-                boolean currentPower = !stateconfig.mPower;
+                boolean currentPower = !state.mPower;
                 GlobalData.soLib.airConHandle.airConPower(
                         GlobalData.currentHome.mHomeId, acDevice.mDeviceId,
                         editHostList, currentPower);
                 break;
             case R.id.templus_btn:
-                temperature = stateconfig.mAirConTemperature;
+                temperature = state.mAirConTemperature;
                 // The value is raised only below 30, so 30 is the highest; at 30 the command sends
                 // 30 again. The new value is narrowed to a byte before it is stored in the state
                 // field and sent.
                 if (temperature < 30) {
                     value = ++temperature;
-                    stateconfig.mAirConTemperature = (byte) value;
+                    state.mAirConTemperature = (byte) value;
                 }
                 GlobalData.soLib.airConHandle.airConTemperature(
                         GlobalData.currentHome.mHomeId, acDevice.mDeviceId,
-                        editHostList, stateconfig.mAirConTemperature
+                        editHostList, state.mAirConTemperature
                 );
                 break;
             case R.id.btn_windspeed:
                 // Zero is what the speed wraps to: ordinal 2 goes to 0, and any other ordinal goes
                 // to the next one, for example 0 to 1 and 1 to 2.
                 value = 0;
-                int windSpeedNum = stateconfig.mAirConSpeed.ordinal();
+                int windSpeedNum = state.mAirConSpeed.ordinal();
                 value = (windSpeedNum != 2) ? ++windSpeedNum : value;
                 GlobalData.soLib.airConHandle.airConSpeed(
                         GlobalData.currentHome.mHomeId, acDevice.mDeviceId,
@@ -512,23 +512,23 @@ public class CenterAirRemoteKeyFrg extends BaseFragment {
                 // Zero is what the mode wraps to: ordinal 3 goes to 0, and any other ordinal moves
                 // to the next, for example 2 to 3.
                 value = 0;
-                int modelNum = stateconfig.mAirConMode.ordinal();
+                int modelNum = state.mAirConMode.ordinal();
                 value = (modelNum != 3) ? ++modelNum : value;
                 GlobalData.soLib.airConHandle.airConMode(
                         GlobalData.currentHome.mHomeId, acDevice.mDeviceId,
                         editHostList, AirConModeType.values()[value]);
                 break;
             case R.id.temminus_btn:
-                temperature = stateconfig.mAirConTemperature;
+                temperature = state.mAirConTemperature;
                 // The value is lowered only above 16, so 16 is the lowest; at 16 the command sends
                 // 16 again.
                 if (temperature > 16) {
                     value = --temperature;
-                    stateconfig.mAirConTemperature = (byte) value;
+                    state.mAirConTemperature = (byte) value;
                 }
                 GlobalData.soLib.airConHandle.airConTemperature(
                         GlobalData.currentHome.mHomeId, acDevice.mDeviceId,
-                        editHostList, stateconfig.mAirConTemperature
+                        editHostList, state.mAirConTemperature
                 );
                 break;
             default:
