@@ -232,9 +232,9 @@ public class CustomRemoteFrg extends BaseFragment implements OnItemMoveListener 
                                 startActivityForResult(new Intent(activity, AddCustomKeyAty.class), 1);
                                 // The action and its boolean extra share the same name, and the
                                 // extra is always true.
-                                Intent intentl = new Intent("isNumKeyOrCustomLearning");
-                                intentl.putExtra("isNumKeyOrCustomLearning", true);
-                                sendLocalBroadcast(intentl);
+                                Intent learningBroadcast = new Intent("isNumKeyOrCustomLearning");
+                                learningBroadcast.putExtra("isNumKeyOrCustomLearning", true);
+                                sendLocalBroadcast(learningBroadcast);
                             } else {
                                 // 发送面板按键控制命令
                                 GlobalData.soLib.rcHandle.thinkerCtrlRcReq(GlobalData.currentHome.mHomeId,
