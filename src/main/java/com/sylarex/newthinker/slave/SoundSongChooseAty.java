@@ -53,11 +53,11 @@ public class SoundSongChooseAty extends BaseActivity {
 
     @Override
     public void initView() {
-        Intent curintent = this.getIntent();
+        Intent intent = this.getIntent();
         // The extras bundle must be present, since getExtras() is dereferenced directly.
-        doorbellMode = curintent.getExtras().getBoolean("bellType");
-        songPos = curintent.getExtras().getInt("songPos");
-        volume = curintent.getExtras().getInt("songVolumn");
+        doorbellMode = intent.getExtras().getBoolean("bellType");
+        songPos = intent.getExtras().getInt("songPos");
+        volume = intent.getExtras().getInt("songVolumn");
         recyclerView = (RecyclerView) findViewById(R.id.listview);
         if (doorbellMode) {
             songNames = getResources().getStringArray(R.array.text_slave_bell_song);
