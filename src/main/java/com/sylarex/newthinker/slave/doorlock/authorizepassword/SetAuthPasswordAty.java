@@ -110,16 +110,16 @@ public class SetAuthPasswordAty extends BaseActivity implements CommonToolbar.Ri
 
             @Override
             public void afterTextChanged(Editable s) {
-                // osc is the byte budget left, which goes negative once the remark's UTF-8
+                // bytesLeft is the byte budget left, which goes negative once the remark's UTF-8
                 // encoding exceeds the limit. For example, eight three-byte characters use exactly
-                // 24 bytes, and a ninth makes osc -3.
-                int osc = maxRemarkBytes - s.toString().getBytes(StandardCharsets.UTF_8).length;
+                // 24 bytes, and a ninth makes bytesLeft -3.
+                int bytesLeft = maxRemarkBytes - s.toString().getBytes(StandardCharsets.UTF_8).length;
                 selectionStart = remarkEdit.getSelectionStart();
                 selectionEnd = remarkEdit.getSelectionEnd();
                 // The selectionStart > 0 guard keeps the delete range from starting at -1. When
                 // the budget is exceeded, the character just before the cursor is removed and the
                 // cursor moves to the end.
-                if (osc < 0 && selectionStart > 0) {
+                if (bytesLeft < 0 && selectionStart > 0) {
                     ToastUtils.show(SetAuthPasswordAty.this.context, R.string.text_outof_limit);
                     s.delete(selectionStart - 1, selectionEnd);
                     remarkEdit.setText(s);
