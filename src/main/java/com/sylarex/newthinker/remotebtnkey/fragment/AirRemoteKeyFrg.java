@@ -507,12 +507,12 @@ public class AirRemoteKeyFrg extends BaseFragment {
                 break;
             case R.id.btn_model:
                 //控制类型  0:切换  1:模式 2:温度 3:风速 4:风向
-                int mmode = rcState.mAcMode + 1;
+                int nextMode = rcState.mAcMode + 1;
 
                 if (rcState.mAcMode == 4) {
                     rcState.mAcMode = 0;
                 } else {
-                    rcState.mAcMode = mmode;
+                    rcState.mAcMode = nextMode;
                 }
                 refreshIcons(rcState, modelView, windDirView, windSpeedView);
                 controlType = 1;
@@ -544,11 +544,11 @@ public class AirRemoteKeyFrg extends BaseFragment {
                 break;
             case R.id.btn_windspeed:
                 //控制类型  0:切换  1:模式 2:温度 3:风速 4:风向
-                int aspeed = rcState.mAcSpeed + 1;
+                int nextSpeed = rcState.mAcSpeed + 1;
                 if (rcState.mAcSpeed == 3) {
                     rcState.mAcSpeed = 0;
                 } else {
-                    rcState.mAcSpeed = aspeed;
+                    rcState.mAcSpeed = nextSpeed;
                 }
                 refreshIcons(rcState, modelView, windDirView, windSpeedView);
                 controlType = 3;
@@ -556,12 +556,12 @@ public class AirRemoteKeyFrg extends BaseFragment {
                 break;
             case R.id.btn_winddir:
                 //控制类型  0:切换  1:模式 2:温度 3:风速 4:风向
-                int adir = rcState.mAcDirection + 1;
+                int nextDirection = rcState.mAcDirection + 1;
 
                 if (rcState.mAcDirection == 4) {
                     rcState.mAcDirection = 0;
                 } else {
-                    rcState.mAcDirection = adir;
+                    rcState.mAcDirection = nextDirection;
                 }
                 refreshIcons(rcState, modelView, windDirView, windSpeedView);
                 controlType = 4;
