@@ -83,12 +83,12 @@ public class ChangeDoorLockMemberMarksAty extends BaseActivity implements Common
             public void afterTextChanged(Editable s) {
                 // Remaining room in bytes, negative when over the limit: an existing 24-byte text
                 // plus one more three-byte character gives 24 - 27 = -3, which triggers the trim.
-                int selTextNum = maxBytes - s.toString().getBytes(StandardCharsets.UTF_8).length;
+                int bytesLeft = maxBytes - s.toString().getBytes(StandardCharsets.UTF_8).length;
                 selectionStart = editMarks.getSelectionStart();
                 selectionEnd = editMarks.getSelectionEnd();
                 // When the cursor sits at position 0 there is no character before it to remove, so
                 // the over-limit text is left as is.
-                if (selTextNum < 0 && selectionStart > 0) {
+                if (bytesLeft < 0 && selectionStart > 0) {
                     ToastUtils.show(context, com.queeclink.home.R.string.text_outof_limit);
                     //用户输入了超出字数限制的文字，此行代码将对超出字数的文字进行删除操作
                     s.delete(selectionStart - 1, selectionEnd);
