@@ -280,8 +280,8 @@ public class IntelligentMatchFrg extends BaseFragment {
 
   @Override
   protected void setupView(View view) {
-    TextView room_host_name = (TextView) view.findViewById(R.id.room_host_name);
-    TextView text_dev_name = (TextView) view.findViewById(R.id.text_dev_name);
+    TextView hostStateText = (TextView) view.findViewById(R.id.room_host_name);
+    TextView devNameText = (TextView) view.findViewById(R.id.text_dev_name);
     view.findViewById(R.id.rl_add_other_way).setOnClickListener(this);
     // remoteType stays null for any other device type.
     switch (addActivity.devType) {
@@ -300,12 +300,12 @@ public class IntelligentMatchFrg extends BaseFragment {
       default:
         break;
     }
-    room_host_name.setText(new StringBuffer()
+    hostStateText.setText(new StringBuffer()
       .append(getResources().getString(R.string.text_scene_host)).append(" ")
       .append(GlobalData.addDevThinker.mName).append(" ")
       .append(getResources().getString(R.string.text_enter_state))
       .toString());
-    text_dev_name.setText(GlobalData.addDevThinker.mName);
+    devNameText.setText(GlobalData.addDevThinker.mName);
     ImageView img = (ImageView) view.findViewById(R.id.intellingent_img);
     // Picks the illustration by the thinker's model; unknown models get the standard thinker
     // image.
