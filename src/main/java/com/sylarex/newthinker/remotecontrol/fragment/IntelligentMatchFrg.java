@@ -300,11 +300,9 @@ public class IntelligentMatchFrg extends BaseFragment {
       default:
         break;
     }
-    hostStateText.setText(new StringBuffer()
-      .append(getResources().getString(R.string.text_scene_host)).append(" ")
-      .append(GlobalData.addDevThinker.mName).append(" ")
-      .append(getResources().getString(R.string.text_enter_state))
-      .toString());
+    hostStateText.setText(getResources().getString(R.string.text_scene_host) + " "
+      + GlobalData.addDevThinker.mName + " "
+      + getResources().getString(R.string.text_enter_state));
     devNameText.setText(GlobalData.addDevThinker.mName);
     ImageView img = (ImageView) view.findViewById(R.id.intellingent_img);
     // Picks the illustration by the thinker's model; unknown models get the standard thinker
