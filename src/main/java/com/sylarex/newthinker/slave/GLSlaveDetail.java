@@ -701,29 +701,29 @@ public class GLSlaveDetail extends BaseActivity {
             findViewById(R.id.ll_c_name).setOnClickListener(this);
             findViewById(R.id.ll_d_name).setOnClickListener(this);
 
-            String switchNotaA = GlobalData.soLib.roomHandle.getSwitchNoteName(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 1);
-            String switchNotaB = GlobalData.soLib.roomHandle.getSwitchNoteName(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 2);
-            String switchNotaC = GlobalData.soLib.roomHandle.getSwitchNoteName(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 3);
-            String switchNotaD = GlobalData.soLib.roomHandle.getSwitchNoteName(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 4);
-            if (TextUtils.isEmpty(switchNotaA)) {
+            String switchNoteA = GlobalData.soLib.roomHandle.getSwitchNoteName(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 1);
+            String switchNoteB = GlobalData.soLib.roomHandle.getSwitchNoteName(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 2);
+            String switchNoteC = GlobalData.soLib.roomHandle.getSwitchNoteName(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 3);
+            String switchNoteD = GlobalData.soLib.roomHandle.getSwitchNoteName(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 4);
+            if (TextUtils.isEmpty(switchNoteA)) {
                 switchNameAView.setText(R.string.text_no_setting);
             } else {
-                switchNameAView.setText(switchNotaA);
+                switchNameAView.setText(switchNoteA);
             }
-            if (TextUtils.isEmpty(switchNotaB)) {
+            if (TextUtils.isEmpty(switchNoteB)) {
                 switchNameBView.setText(R.string.text_no_setting);
             } else {
-                switchNameBView.setText(switchNotaB);
+                switchNameBView.setText(switchNoteB);
             }
-            if (TextUtils.isEmpty(switchNotaC)) {
+            if (TextUtils.isEmpty(switchNoteC)) {
                 switchNameCView.setText(R.string.text_no_setting);
             } else {
-                switchNameCView.setText(switchNotaC);
+                switchNameCView.setText(switchNoteC);
             }
-            if (TextUtils.isEmpty(switchNotaD)) {
+            if (TextUtils.isEmpty(switchNoteD)) {
                 switchNameDView.setText(R.string.text_no_setting);
             } else {
-                switchNameDView.setText(switchNotaD);
+                switchNameDView.setText(switchNoteD);
             }
             RelativeLayout notifyLayout = (RelativeLayout) findViewById(R.id.rl_notify);
             notifyLayout.setVisibility(View.VISIBLE);
@@ -1129,29 +1129,29 @@ public class GLSlaveDetail extends BaseActivity {
             findViewById(R.id.ll_c_name).setOnClickListener(this);
             findViewById(R.id.ll_d_name).setOnClickListener(this);
 
-            String switchNotaA = GlobalData.soLib.roomHandle.getSwitchNoteName(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 1);
-            String switchNotaB = GlobalData.soLib.roomHandle.getSwitchNoteName(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 2);
-            String switchNotaC = GlobalData.soLib.roomHandle.getSwitchNoteName(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 3);
-            String switchNotaD = GlobalData.soLib.roomHandle.getSwitchNoteName(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 4);
-            if (TextUtils.isEmpty(switchNotaA)) {
+            String switchNoteA = GlobalData.soLib.roomHandle.getSwitchNoteName(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 1);
+            String switchNoteB = GlobalData.soLib.roomHandle.getSwitchNoteName(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 2);
+            String switchNoteC = GlobalData.soLib.roomHandle.getSwitchNoteName(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 3);
+            String switchNoteD = GlobalData.soLib.roomHandle.getSwitchNoteName(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, 4);
+            if (TextUtils.isEmpty(switchNoteA)) {
                 switchNameAView.setText(R.string.text_no_setting);
             } else {
-                switchNameAView.setText(switchNotaA);
+                switchNameAView.setText(switchNoteA);
             }
-            if (TextUtils.isEmpty(switchNotaB)) {
+            if (TextUtils.isEmpty(switchNoteB)) {
                 switchNameBView.setText(R.string.text_no_setting);
             } else {
-                switchNameBView.setText(switchNotaB);
+                switchNameBView.setText(switchNoteB);
             }
-            if (TextUtils.isEmpty(switchNotaC)) {
+            if (TextUtils.isEmpty(switchNoteC)) {
                 switchNameCView.setText(R.string.text_no_setting);
             } else {
-                switchNameCView.setText(switchNotaC);
+                switchNameCView.setText(switchNoteC);
             }
-            if (TextUtils.isEmpty(switchNotaD)) {
+            if (TextUtils.isEmpty(switchNoteD)) {
                 switchNameDView.setText(R.string.text_no_setting);
             } else {
-                switchNameDView.setText(switchNotaD);
+                switchNameDView.setText(switchNoteD);
             }
         }
         RelativeLayout notifyLayout = findViewById(R.id.rl_notify);
