@@ -55,9 +55,9 @@ public class DoorLockMemeberListAty extends BaseActivity implements SwipeRefresh
         memberList = findViewById(R.id.history_list);
         refreshLayout = findViewById(R.id.refresh);
         CommonToolbar toolbar = findViewById(com.wx.wheelview.R.id.title);
-        ViewStub ws_ll_pass_tip = findViewById(R.id.ws_ll_pass_tip);
+        ViewStub passTipStub = findViewById(R.id.ws_ll_pass_tip);
         // The tip layout is inflated here once; a ViewStub can be inflated only one time.
-        ws_ll_pass_tip.inflate();
+        passTipStub.inflate();
 
         //获取传过来的值 passType 0：app开锁密码 1：临时密码 其他：本地密码
         Intent intent = getIntent();
