@@ -174,8 +174,8 @@ public class GLAutoCurtainDetail extends BaseActivity implements CommonToolbar.R
                 if (roomList == null) {
                     roomList = GlobalData.soLib.roomHandle.getRoomList(GlobalData.currentHome.mHomeId);
                     if (GatherUtil.hasUnassignedDevices(roomList)) {
-                        RoomInfo unassgined = new RoomInfo(0, getResources().getString(R.string.text_default_room), 1, "", 0);
-                        roomList.add(0, unassgined);
+                        RoomInfo unassignedRoom = new RoomInfo(0, getResources().getString(R.string.text_default_room), 1, "", 0);
+                        roomList.add(0, unassignedRoom);
                     }
                 }
                 // With one room or none there is nothing to choose, so no dialog opens.
