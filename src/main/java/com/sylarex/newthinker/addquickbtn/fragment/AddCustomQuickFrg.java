@@ -78,11 +78,11 @@ public class AddCustomQuickFrg extends BaseFragment {
             public void onItemClick(View view, int position) {
                 //按键点击的回调
                 //发送快捷键命令
-                DeviceQuickInfo quickIfno = new DeviceQuickInfo(0,
+                DeviceQuickInfo quickInfo = new DeviceQuickInfo(0,
                         (byte) AddCustomQuickFrg.this.remoteIndex,
                         (byte) ((KeyInfo) keyList.get(position)).mKeyId);
                 GlobalData.soLib.rcHandle.roomDeviceQuickSet(
-                        GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, ActionFullType.INSERT, quickIfno);
+                        GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, ActionFullType.INSERT, quickInfo);
                 activity.finish();
             }
         }));
