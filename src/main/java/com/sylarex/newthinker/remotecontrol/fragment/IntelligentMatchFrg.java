@@ -182,14 +182,13 @@ public class IntelligentMatchFrg extends BaseFragment {
         // An empty body leaves the page unchanged, and studying stays true.
         String result = response.body().string();
         Log.e("DEBUG", "onResponse: result :" + result);
-        String finalResult = result;
         try {
           List<IntelligentMatchBeen> beenList = new ArrayList<IntelligentMatchBeen>();
-          if (!finalResult.isEmpty()) {
+          if (!result.isEmpty()) {
             // The body must be a JSON array of objects with string fields kfid and bn. For
             // example, [{"kfid":"12","bn":"X"}] yields one entry with kfid 12 and name X. An empty
             // array still shows an empty result list and moves on.
-            JSONArray array = new JSONArray(finalResult);
+            JSONArray array = new JSONArray(result);
             int len = array.length();
             if (len > 0) {
               for (int i = 0; i < len; i++) {
@@ -217,7 +216,7 @@ public class IntelligentMatchFrg extends BaseFragment {
             public void run() {
               String message = "Url:" + finalUrl + "\n\n" +
                 "Error:" + e.getMessage() + "\n\n" +
-                "Result:" + finalResult;
+                "Result:" + result;
               if (getContext() == null) {
                 return;
               }
