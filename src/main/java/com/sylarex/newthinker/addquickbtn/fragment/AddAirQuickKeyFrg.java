@@ -291,8 +291,6 @@ public class AddAirQuickKeyFrg extends BaseFragment {
         // lineHeight / 2.
         int temTextHeightMargin = (int) (temMargin + tempHeight / 2f - temHeight / 2f);
 
-        // This final copy lets the anonymous listener read the rocker's size at touch time.
-        final View finalTemBtnView = temBtnView;
         temBtnView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -300,8 +298,8 @@ public class AddAirQuickKeyFrg extends BaseFragment {
                 // the initial 0) selects minus.
                 final int TEMP_UP = 0x01;
                 final int TEMP_DOWN = 0x02;
-                int height = finalTemBtnView.getHeight();
-                int width = finalTemBtnView.getWidth();
+                int height = temBtnView.getHeight();
+                int width = temBtnView.getWidth();
                 //获得按下触摸点坐标
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     int x = (int) event.getX();
@@ -312,16 +310,16 @@ public class AddAirQuickKeyFrg extends BaseFragment {
                     if (x >= 0 && x <= width && y >= 0 && y <= height) {
                         if (y <= height / 2) {
                             tempDirection = TEMP_UP;
-                            finalTemBtnView.setBackgroundResource(R.drawable.irlib_ac_temperature_up_select);
+                            temBtnView.setBackgroundResource(R.drawable.irlib_ac_temperature_up_select);
                         } else {
-                            finalTemBtnView.setBackgroundResource(R.drawable.irlib_ac_temperature_down_select);
+                            temBtnView.setBackgroundResource(R.drawable.irlib_ac_temperature_down_select);
                             tempDirection = TEMP_DOWN;
                         }
                     }
                 } else {
                     // Every other action, including move, up and cancel, restores the normal
                     // image, so the highlight clears as soon as the finger moves.
-                    finalTemBtnView.setBackgroundResource(R.drawable.irlib_ac_temperature_normal);
+                    temBtnView.setBackgroundResource(R.drawable.irlib_ac_temperature_normal);
                 }
                 // Returning false leaves the event unconsumed, so the view's own touch handling
                 // still runs and delivers the click to onClick with tempDirection already set.
