@@ -73,8 +73,7 @@ public class GetKeyListAndIrDataTask extends AsyncTask<String, Void, String> {
             if(taskType == TaskType.TEST){
                 for(TestKeyItem item : GlobalData.dbTestKeyList){
                     if(item.code.equalsIgnoreCase(kfId)){
-                        String tempString = item.keyList;
-                        JSONObject keyListObj = new JSONObject(tempString);
+                        JSONObject keyListObj = new JSONObject(item.keyList);
                         if(keyListObj.has(key)){
                             return (keyListObj.getString(key));
                         }
