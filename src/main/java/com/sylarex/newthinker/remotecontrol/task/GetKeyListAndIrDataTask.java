@@ -83,14 +83,14 @@ public class GetKeyListAndIrDataTask extends AsyncTask<String, Void, String> {
                 }
             }
             else {
-                String tempString = SharePrefUtil.getString(
+                String cachedKeyList = SharePrefUtil.getString(
                         CrashApplication.getInstance().getApplicationContext(),
                         ("DB_IR_2019_FILE_DATA_" + kfId),
                         "");
                 // An empty stored string means nothing is cached for this id, so the lookup goes
                 // on to the network.
-                if (!tempString.isEmpty()) {
-                    JSONObject keyListObj = new JSONObject(tempString);
+                if (!cachedKeyList.isEmpty()) {
+                    JSONObject keyListObj = new JSONObject(cachedKeyList);
                     if(keyListObj.has(key)){
                         return (keyListObj.getString(key));
                     }
