@@ -152,8 +152,8 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
      */
     @Override
     public void onClick(View v) {
-        SlaveStateInfo mSlave = GlobalData.soLib.slaveHandle.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
-        if (mSlave.mOnline == DevConnectState.OFFLINE) {
+        SlaveStateInfo slaveState = GlobalData.soLib.slaveHandle.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        if (slaveState.mOnline == DevConnectState.OFFLINE) {
             ToastUtils.show(activity, R.string.text_dev_offline);
             return;
         }
@@ -179,7 +179,7 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
                 }
                 // The fourth argument tells which control changed: 0 power, 1 mode, 2 temperature,
                 // 3 wind speed. The fifth is 0 except for temperature down, which sends 1.
-                LibRcCodeUtil.controlAcPanel(activity, panelState, mSlave, 0, 0);
+                LibRcCodeUtil.controlAcPanel(activity, panelState, slaveState, 0, 0);
                 break;
 
             case R.id.templus_btn:
@@ -191,7 +191,7 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
                 if (panelState.mTemperature < 30) {
                     panelState.mTemperature++;
                     setTemText.setText(String.valueOf(panelState.mTemperature));
-                    LibRcCodeUtil.controlAcPanel(activity, panelState, mSlave, 2, 0);
+                    LibRcCodeUtil.controlAcPanel(activity, panelState, slaveState, 2, 0);
                 }
                 break;
 
@@ -202,7 +202,7 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
                 if (panelState.mTemperature > 16) {
                     panelState.mTemperature--;
                     setTemText.setText(String.valueOf(panelState.mTemperature));
-                    LibRcCodeUtil.controlAcPanel(activity, panelState, mSlave, 2, 1);
+                    LibRcCodeUtil.controlAcPanel(activity, panelState, slaveState, 2, 1);
                 }
                 break;
 
@@ -223,7 +223,7 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
                     panelState.mSpeed++;
                 }
                 updateIcons(panelState, modeImage, windSpeedImage);
-                LibRcCodeUtil.controlAcPanel(activity, panelState, mSlave, 3, 0);
+                LibRcCodeUtil.controlAcPanel(activity, panelState, slaveState, 3, 0);
                 break;
 
             case R.id.btn_model:
@@ -238,7 +238,7 @@ public class AcPanelRemoteKeyFrg extends BaseFragment {
                 }
 
                 updateIcons(panelState, modeImage, windSpeedImage);
-                LibRcCodeUtil.controlAcPanel(activity, panelState, mSlave, 1, 0);
+                LibRcCodeUtil.controlAcPanel(activity, panelState, slaveState, 1, 0);
                 break;
         }
     }
