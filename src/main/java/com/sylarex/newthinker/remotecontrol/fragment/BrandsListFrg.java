@@ -644,7 +644,7 @@ public class BrandsListFrg extends BaseFragment {
     /**
      * 打开绑定设备的页面
      */
-    private void openBindDevice(DeviceMainType mainType, int subType, int firVal, CarrierType carrierType, String deviceName) {
+    private void openBindDevice(DeviceMainType mainType, int subType, int fileId, CarrierType carrierType, String deviceName) {
         // Traditional Chinese users get the name converted before it is sent. Enums travel as
         // ordinals, so the receiving activity must read them back with the same enum ordering; the
         // intent is then handed to startActivity.
@@ -654,7 +654,7 @@ public class BrandsListFrg extends BaseFragment {
         Intent intent = new Intent(addRemoteActivity, BindDevice2ComUseActivity.class);
         intent.putExtra("DEV_MAIN_TYPE", mainType.ordinal());
         intent.putExtra("SUB_TYPE", subType);
-        intent.putExtra("FILE_ID", firVal);
+        intent.putExtra("FILE_ID", fileId);
         intent.putExtra("CARRIER_TYPE", carrierType.ordinal());
         intent.putExtra("DEV_NAME", deviceName);
         startActivity(intent);
