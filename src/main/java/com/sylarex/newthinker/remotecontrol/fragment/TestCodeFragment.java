@@ -615,8 +615,8 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 	 * with the host's sub id and sent as is. A failed request or bad JSON is dropped without any
 	 * message to the user.
 	 */
-	private void sendAcCode(String cc) {
-		new DefaultKeyEventTask(remoteActivity, cc,
+	private void sendAcCode(String modeId) {
+		new DefaultKeyEventTask(remoteActivity, modeId,
 				new DefaultKeyEventTask.DefaultKeyEventCallback() {
 					@Override
 					public void onResult(String result) {
@@ -637,13 +637,13 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 
 	/**
 	 * Chooses how a cloud code is fetched: air conditioners get their default state code via
-	 * sendAcCode, and other types fetch the data for one key of mode cc.
+	 * sendAcCode, and other types fetch the data for one key of mode modeId.
 	 */
-	private void sendCloudKey(final String cc, final int keyIndex) {
+	private void sendCloudKey(final String modeId, final int keyIndex) {
 		if (remoteType == LibRemoteType.IRLIB_AIR_CONDITION.ordinal()) {
-			sendAcCode(cc);
+			sendAcCode(modeId);
 		} else {
-			new GetKeyListAndIrDataTask(GetKeyListAndIrDataTask.TaskType.TEST, remoteType, keyIndex, cc,
+			new GetKeyListAndIrDataTask(GetKeyListAndIrDataTask.TaskType.TEST, remoteType, keyIndex, modeId,
 					new GetKeyListAndIrDataTask.ResultCallback() {
 						@Override
 						public void onResult(String result) {
@@ -667,12 +667,13 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 	}
 
 	/**
-	 * Replaces the shared modelData and formatData with the rows for cc, then sends the encoded
-	 * format string. The replaced rows are what sendTemplateKey and rightClick use afterwards.
+	 * Replaces the shared modelData and formatData with the rows for modeId, then sends the
+	 * encoded format string. The replaced rows are what sendTemplateKey and rightClick use
+	 * afterwards.
 	 */
-	private void sendTestCode(String cc) {
+	private void sendTestCode(String modeId) {
 		modelData = new ModelTableData();
-		modelData = dataLoader.queryModelByCode(cc, remoteType);
+		modelData = dataLoader.queryModelByCode(modeId, remoteType);
 		Log.e("TestCodeFragment", "sendTestIrCode!!!!!!!!!!!!!!!!!!!! fileId:"
 				+ modelData.m_keyfile);
 		int formatId = modelData.m_format_id;
