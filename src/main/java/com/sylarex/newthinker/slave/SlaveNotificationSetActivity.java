@@ -345,8 +345,8 @@ public class SlaveNotificationSetActivity extends BaseActivity implements SwipeR
          * C, D. For example, A on and C off gives "A " + on text + "C " + off text; it returns an
          * empty string if no channel is controlled.
          */
-        private String buildConditionText(String val) {
-            SwitchCtrlInfo info = GlobalData.soLib.conditionUtil.getFBSConditionInfo(val);
+        private String buildConditionText(String conditionValue) {
+            SwitchCtrlInfo info = GlobalData.soLib.conditionUtil.getFBSConditionInfo(conditionValue);
             StringBuffer buffer = new StringBuffer();
             if (info.mACtrl) {
                 buffer.append("A ");
