@@ -30,6 +30,7 @@ import com.sylarex.newthinker.utils.DeviceUtils;
 import com.sylarex.newthinker.view.CommonToolbar;
 import com.gl.AirConSpeedType;
 import com.gl.AirConState;
+import com.gl.AirConSubType;
 import com.gl.DeviceInfo;
 import com.gl.DeviceMainType;
 import com.gl.FreshModeType;
@@ -98,7 +99,7 @@ public class HeatingAndFreshCtrBtnFrg extends BaseFragment {
                 acDevice.mDeviceId);
         // Subtype 3 takes the heating commands and any other subtype takes the fresh-air commands.
         // In the fresh-air switch, types 3 and 4 both fall to the default and cycle the mode.
-        if (GlobalData.editHost.mSubType == 3) {
+        if (GlobalData.editHost.mSubType == AirConSubType.UNDERFLOOR_HEATING.ordinal()) {
             switch (type) {
                 case 1:
                     Log.e("HeatingAndFreshCtr", " power:" + !info.mPower);
@@ -177,7 +178,7 @@ public class HeatingAndFreshCtrBtnFrg extends BaseFragment {
         // wind-speed image and mode line are left untouched.
         if (!info.mPower) {
             tempLine.append("--");
-            if (GlobalData.editHost.mSubType == 3) {
+            if (GlobalData.editHost.mSubType == AirConSubType.UNDERFLOOR_HEATING.ordinal()) {
                 tempPmLabel = getString(R.string.text_sensor_temperature);
                 tempPmLine.append(tempPmLabel);
                 tempPmLine.append(":");
@@ -195,7 +196,7 @@ public class HeatingAndFreshCtrBtnFrg extends BaseFragment {
                 protectVocLine.append("--");
             }
         } else {
-            if (GlobalData.editHost.mSubType == 3) {
+            if (GlobalData.editHost.mSubType == AirConSubType.UNDERFLOOR_HEATING.ordinal()) {
                 // Heating shows mHeatingTemperature on the main line, the detected temperature
                 // with the unit letter on the first status line, and frost protection as ON or OFF
                 // on the second.
@@ -302,7 +303,7 @@ public class HeatingAndFreshCtrBtnFrg extends BaseFragment {
         TextView upName = (TextView) view.findViewById(R.id.btn_mode_up_name);
         // Heating reuses the protect and up buttons as frost protection and temperature up, with
         // their own backgrounds and labels.
-        if (GlobalData.editHost.mSubType == 3) {
+        if (GlobalData.editHost.mSubType == AirConSubType.UNDERFLOOR_HEATING.ordinal()) {
             protectBtn.setBackgroundResource(R.drawable.ilib_btn_protext_temp_selector);
             upBtn.setBackgroundResource(R.drawable.ilib_btn_tv_dir_up);
             protectName.setText(R.string.text_frost_protection);
