@@ -71,9 +71,9 @@ public class PlayListManager {
     private void doPlayListChange(){
         playListInfor.dataChange();
         String md5 = playListInfor.getMd5();
-        boolean b = !md5.equals(this.md5);
+        boolean changed = !md5.equals(this.md5);
         this.md5 = md5;
-        if(b) {
+        if(changed) {
             notifyPlayListChange();
         }
     }
@@ -145,7 +145,7 @@ public class PlayListManager {
      */
     public synchronized void addSongToNext(EglSong eglSong) {
 
-        EglSong eglSong1 = getCurrentSong();
+        EglSong currentSong = getCurrentSong();
 
         int currentPos = playListInfor.getmCurrPos();
 
@@ -159,7 +159,7 @@ public class PlayListManager {
 
         // Looking up the old current song again keeps the position on the same song after the
         // shift. If that song is not in the list, indexOf gives -1 and -1 is stored.
-        int index = playListInfor.getEglSongs().indexOf(eglSong1);
+        int index = playListInfor.getEglSongs().indexOf(currentSong);
         playListInfor.setmCurrPos(index);
 
         doPlayListChange();
@@ -174,7 +174,7 @@ public class PlayListManager {
      */
     public synchronized boolean addSongToPlayList(int index, EglSong eglSong) {
 
-        EglSong eglSong1 = getCurrentSong();
+        EglSong currentSong = getCurrentSong();
 
         // An index at or beyond the end appends instead of inserting. With size 3 and index 7, the
         // song lands at index 3.
@@ -185,7 +185,7 @@ public class PlayListManager {
             playListInfor.getEglSongs().add(eglSong);
         }
 
-        int pos = playListInfor.getEglSongs().indexOf(eglSong1);
+        int pos = playListInfor.getEglSongs().indexOf(currentSong);
         playListInfor.setmCurrPos(pos);
 
         doPlayListChange();
@@ -511,9 +511,9 @@ public class PlayListManager {
         // but without calling dataChange.
         playListInfor.setPlayList(jsonStr);
         String md5 = playListInfor.getMd5();
-        boolean b = !md5.equals(this.md5);
+        boolean changed = !md5.equals(this.md5);
         this.md5 = md5;
-        if(b) {
+        if(changed) {
             notifyPlayListChange();
         }
 
