@@ -61,15 +61,15 @@ public class JdAlarmPresenter implements JdAlarmContract.Presenter{
      * Linear search comparing ids with equals. Returns null when no cached alarm matches.
      */
     private AlarmEntity findAlarmEntityById(String id) {
-        AlarmEntity ale = null;
+        AlarmEntity found = null;
         for (AlarmEntity alarmEntity : alarmEntities) {
             if(alarmEntity.getId().equals(id)){
-                ale=alarmEntity;
+                found=alarmEntity;
                 break;
             }
         }
 
-        return ale;
+        return found;
     }
     @Override
     public void deleteAlarm(final String alarmId) {
