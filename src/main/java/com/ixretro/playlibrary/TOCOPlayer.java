@@ -358,15 +358,15 @@ public class TOCOPlayer {
      * @Description : 设置配置信息
      * @Params : 播放器句柄
      * @Params : 字符串
-     * @Params : 长度
+     * @Params : 配置信息类型
      * @return : 结果
      */
-    public static int setConfigValue(long handle, String value, int len) {
-        return setConfig(handle, value, len);
+    public static int setConfigValue(long handle, String value, int type) {
+        return setConfig(handle, value, type);
     }
 
     // 设置配置信息
-    private static native int setConfig(long handle, String data, int len);
+    private static native int setConfig(long handle, String data, int type);
 
     // 获取配置信息
     private static native int getConfig(long handle, int type, byte[] data);
