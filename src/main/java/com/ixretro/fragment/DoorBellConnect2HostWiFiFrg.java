@@ -50,7 +50,7 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
      * Created lazily in onResume and then reused, so repeated onResume calls register the same receiver
      * instance again.
      */
-    private DoorBellConnect2HostWiFiFrg.ConnectivityReceiver receiver2;
+    private DoorBellConnect2HostWiFiFrg.ConnectivityReceiver connectivityReceiver;
 
     @Override
     protected void setupView(View view) {
@@ -136,22 +136,22 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        // Unregisters receiver2 before delegating to super.onDestroyView. Unregistering a receiver that was
+        // Unregisters connectivityReceiver before delegating to super.onDestroyView. Unregistering a receiver that was
         // never registered throws IllegalArgumentException, so this depends on onResume having run
         // first.
-        getActivity().unregisterReceiver(receiver2);
+        getActivity().unregisterReceiver(connectivityReceiver);
         super.onDestroyView();
     }
 
     @Override
     public void onResume() {
-        if (receiver2 == null)
-            receiver2 = new ConnectivityReceiver();
+        if (connectivityReceiver == null)
+            connectivityReceiver = new ConnectivityReceiver();
         IntentFilter filter = new IntentFilter();
         // Listens for connectivity changes, so joining or leaving a network refreshes the status
         // without any user action.
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        getActivity().registerReceiver(receiver2, filter);
+        getActivity().registerReceiver(connectivityReceiver, filter);
 
         // On Android 6.0 and later, reading the Wi-Fi SSID depends on location access, so the SSID
         // check waits for GPS and then for coarse location permission. Older versions refresh
