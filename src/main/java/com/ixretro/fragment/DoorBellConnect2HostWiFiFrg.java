@@ -102,9 +102,9 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
     private boolean isWifiConnected() {
         boolean connected = false;
         WifiInfo info;
-        Object connect = CrashApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        if (connect != null) {
-            info = ((WifiManager) connect).getConnectionInfo();
+        Object wifiManager = CrashApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (wifiManager != null) {
+            info = ((WifiManager) wifiManager).getConnectionInfo();
             if (info != null && info.getSSID().toLowerCase().contains("TOSEE_".toLowerCase()))
                 connected = true;
         }
