@@ -50,7 +50,7 @@ public class DoorBellConnect2HostWiFiFrg extends BaseFragment {
      * Created lazily in onResume and then reused, so repeated onResume calls register the same receiver
      * instance again.
      */
-    private DoorBellConnect2HostWiFiFrg.ConnectivityReceiver connectivityReceiver;
+    private ConnectivityReceiver connectivityReceiver;
 
     @Override
     protected void setupView(View view) {
