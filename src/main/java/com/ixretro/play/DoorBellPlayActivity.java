@@ -273,7 +273,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
             boolean hasPermission = PermissionUtil.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // Runtime storage permission is requested only on API 23 through 28; on API 29 and
             // above, or once granted, capture proceeds directly.
-            if (!hasPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 29) {
+            if (!hasPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1002);
             } else {
                 // The player returns raw pixel bytes for the current frame; null, or a bitmap that

@@ -883,8 +883,8 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
         // Runtime write permission is requested only on API 23 to 28; on other levels, or when
         // already held, the snapshot runs at once.
         if (!PermissionUtil.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
-                && Build.VERSION.SDK_INT >= 23
-                && Build.VERSION.SDK_INT < 29) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1002);
 
         } else {
