@@ -10,6 +10,7 @@
  */
 package com.ixretro.play;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
@@ -876,16 +877,16 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
     private void startSnap() {
         // If the system says a rationale should be shown, the snapshot is dropped with a hint
         // toast instead of asking again.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ToastUtils.show(this, R.string.text_need_permission_tip);
             return;
         }
         // Runtime write permission is requested only on API 23 to 28; on other levels, or when
         // already held, the snapshot runs at once.
-        if (!PermissionUtil.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
+        if (!PermissionUtil.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1002);
+            this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1002);
 
         } else {
             // The snapshot is taken on the calling thread (the click handler) and saved as a JPEG
