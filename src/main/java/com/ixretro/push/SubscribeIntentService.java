@@ -75,11 +75,11 @@ public class SubscribeIntentService extends IntentService {
         subscribed = false;
         TOCOPushDPS.getDPSInstance(appContext).tocoPushChkSubscribe(did, subChannel, new OnChkListener() {
             @Override
-            public void onChkResult(Map map, int i) {
+            public void onChkResult(Map didList, int ret) {
                 String temp = "";
                 // The result map's keys are the subscribed DIDs; they are joined with commas for
                 // the log line.
-                Iterator iterator = map.keySet().iterator();
+                Iterator iterator = didList.keySet().iterator();
                 while (iterator.hasNext()) {
                     String key = (String) iterator.next();
                     temp += (key + ",");
@@ -104,7 +104,7 @@ public class SubscribeIntentService extends IntentService {
                         giveUpDps();
                     }
 
-                Log.e("SubscribeIntentService", "DPS  已订阅DID有 ： " + temp + " , ret : " + i + "\n");
+                Log.e("SubscribeIntentService", "DPS  已订阅DID有 ： " + temp + " , ret : " + ret + "\n");
             }
         });
     }
@@ -118,9 +118,9 @@ public class SubscribeIntentService extends IntentService {
         // The FCM instance is always fetched with the saved token and the same fixed app name.
         TOCOPushFCM.getFCMInstance(appContext, "ExampleApp", fcmToken).tocoPushChkSubscribe(did, subChannel, new OnChkListener() {
             @Override
-            public void onChkResult(Map map, int i) {
+            public void onChkResult(Map didList, int ret) {
                 String temp = "";
-                Iterator iterator = map.keySet().iterator();
+                Iterator iterator = didList.keySet().iterator();
                 while (iterator.hasNext()) {
                     String key = (String) iterator.next();
                     temp += (key + ",");
@@ -141,7 +141,7 @@ public class SubscribeIntentService extends IntentService {
                         giveUpFcm();
                     }
 
-                Log.e("SubscribeIntentService", "FCM  已订阅DID有 ： " + temp + " , ret : " + i + "\n");
+                Log.e("SubscribeIntentService", "FCM  已订阅DID有 ： " + temp + " , ret : " + ret + "\n");
             }
         });
     }
@@ -159,10 +159,10 @@ public class SubscribeIntentService extends IntentService {
     private void initDps() {
         TOCOPushDPS.getDPSInstance(appContext).tocoPushInit(new OnInitListener() {
             @Override
-            public void onInitResult(boolean b, int i) {
-                Log.e("SubscribeIntentService", "DPS Init " + (b ? "成功" : "失败") + " , ret : " + i + "\n");
+            public void onInitResult(boolean success, int ret) {
+                Log.e("SubscribeIntentService", "DPS Init " + (success ? "成功" : "失败") + " , ret : " + ret + "\n");
                 // A successful init goes straight to subscribing without resetting retryCount.
-                if (b) {
+                if (success) {
                     retrySubscribeDps();
                 } else {
                     if (retryCount < 3) {
@@ -180,9 +180,9 @@ public class SubscribeIntentService extends IntentService {
     private void initFcm() {
         TOCOPushFCM.getFCMInstance(appContext, "ExampleApp", fcmToken).tocoPushInit(new OnInitListener() {
             @Override
-            public void onInitResult(boolean b, int i) {
-                Log.e("SubscribeIntentService", "FCM Init " + (b ? "成功" : "失败") + " , ret : " + i + "\n");
-                if (b) {
+            public void onInitResult(boolean success, int ret) {
+                Log.e("SubscribeIntentService", "FCM Init " + (success ? "成功" : "失败") + " , ret : " + ret + "\n");
+                if (success) {
                     retrySubscribeFcm();
                 } else {
                     if (retryCount < 3) {
@@ -199,8 +199,8 @@ public class SubscribeIntentService extends IntentService {
     private void subscribeDps() {
         TOCOPushDPS.getDPSInstance(appContext).tocoPushSubscribe(did, subChannel, new OnSubListener() {
             @Override
-            public void onSubResult(boolean b, int i) {
-                Log.e("SubscribeIntentService", "DPS Subscribe " + (b ? "成功" : "失败") + " , ret : " + i + "\n");
+            public void onSubResult(boolean success, int ret) {
+                Log.e("SubscribeIntentService", "DPS Subscribe " + (success ? "成功" : "失败") + " , ret : " + ret + "\n");
                 // The check runs whatever the subscribe result, so only the DID list decides
                 // success.
                 onDpsSubscribed();
@@ -212,8 +212,8 @@ public class SubscribeIntentService extends IntentService {
         Log.e("SubscribeIntentService", "subscribeFCM:!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! ");
         TOCOPushFCM.getFCMInstance(appContext, "ExampleApp", fcmToken).tocoPushSubscribe(did, subChannel, new OnSubListener() {
             @Override
-            public void onSubResult(boolean b, int i) {
-                Log.e("SubscribeIntentService", "FCM Subscribe " + (b ? "成功" : "失败") + " , ret : " + i + "\n");
+            public void onSubResult(boolean success, int ret) {
+                Log.e("SubscribeIntentService", "FCM Subscribe " + (success ? "成功" : "失败") + " , ret : " + ret + "\n");
                 onFcmSubscribed();
             }
         });
