@@ -469,7 +469,7 @@ public class CameraLiveViewActivity extends AppCompatActivity
 
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
 
@@ -479,7 +479,7 @@ public class CameraLiveViewActivity extends AppCompatActivity
      * visible only on subtype 1 paths.
      */
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         ezvizHelper.bindDevice(deviceInfo, surfaceHolder);
         cameraViewHelper.setup(null, null, 1, loadBar);
         cameraViewHelper.setPlayer(ezvizHelper);
@@ -493,7 +493,7 @@ public class CameraLiveViewActivity extends AppCompatActivity
      * Stops playback whenever the surface goes away, for example when finish hides it.
      */
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         Log.e(TAG, "surfaceDestroyed: ------------------------>");
         ezvizHelper.stopRealPlay();
     }
@@ -503,25 +503,25 @@ public class CameraLiveViewActivity extends AppCompatActivity
      * IRegisterIOTCListener.
      */
     @Override
-    public void receiveChannelInfo(Camera arg0, int arg1, int arg2) {
+    public void receiveChannelInfo(Camera camera, int avChannel, int resultCode) {
 
     }
 
     @Override
-    public void receiveFrameData(Camera arg0, int arg1, Bitmap arg2) {
+    public void receiveFrameData(Camera camera, int avChannel, Bitmap bitmap) {
 
     }
 
     /**
-     * Forwards channel arg1 under "avChannel" to cameraViewHelper as MSG_FRAME_RECEIVED when any
-     * of arg2, arg3 or arg5 is positive. For example, arg2=0, arg3=0, arg5=12 sends one message,
-     * while all three at zero send none.
+     * Forwards avChannel under "avChannel" to cameraViewHelper as MSG_FRAME_RECEIVED when any of
+     * bitRate, frameRate or frameCount is positive. For example, bitRate=0, frameRate=0,
+     * frameCount=12 sends one message, while all three at zero send none.
      */
     @Override
-    public void receiveFrameInfo(Camera arg0, int arg1, long arg2, int arg3, int arg4, int arg5, int arg6) {
-        if (arg2 > 0 || arg3 > 0 || arg5 > 0) {
+    public void receiveFrameInfo(Camera camera, int avChannel, long bitRate, int frameRate, int onlineNum, int frameCount, int incompleteFrameCount) {
+        if (bitRate > 0 || frameRate > 0 || frameCount > 0) {
             Bundle bundle = new Bundle();
-            bundle.putInt("avChannel", arg1);
+            bundle.putInt("avChannel", avChannel);
             Message msg = cameraViewHelper.obtainMessage();
             msg.what = MSG_FRAME_RECEIVED;
             msg.setData(bundle);
@@ -530,18 +530,18 @@ public class CameraLiveViewActivity extends AppCompatActivity
     }
 
     @Override
-    public void receiveFrameDataForMediaCodec(Camera arg0, int arg1, byte[] arg2, int arg3, int arg4, byte[] arg5,
-                                              boolean arg6, int arg7) {
+    public void receiveFrameDataForMediaCodec(Camera camera, int avChannel, byte[] buf, int length, int frameInfoLength, byte[] frameInfo,
+                                              boolean isIFrame, int codecId) {
 
     }
 
     @Override
-    public void receiveIOCtrlData(Camera arg0, int arg1, int arg2, byte[] arg3) {
+    public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType, byte[] data) {
 
     }
 
     @Override
-    public void receiveSessionInfo(Camera arg0, int arg1) {
+    public void receiveSessionInfo(Camera camera, int resultCode) {
 
     }
 
