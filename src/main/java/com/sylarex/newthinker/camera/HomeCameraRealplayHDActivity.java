@@ -604,12 +604,12 @@ public class HomeCameraRealplayHDActivity extends BaseActivity
   }
 
   @Override
-  public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+  public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     Log.e("HomeCameraRealplayAct", "surfaceChanged: ");
   }
 
   @Override
-  public void surfaceCreated(SurfaceHolder arg0) {
+  public void surfaceCreated(SurfaceHolder holder) {
     Log.e("HomeCameraRealplayAct", "surfaceCreated: ");
     // Playback is set up only for status 1. The player gets the device info and surface holder,
     // and the shared CameraHandler is set up for mode 1 with no camera or monitor. A channel is
