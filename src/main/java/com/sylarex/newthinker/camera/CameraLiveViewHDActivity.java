@@ -253,7 +253,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
                 passwordDialog = DialogUtils.createAlertDialog(context, R.string.text_wrong_pass,
                         DialogType.InputDialog, new OnDialogBtnClickListenerImp() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // passwordDialog is the builder returned by createAlertDialog,
                                 // read back here to get the typed text.
                                 String password = passwordDialog.getEditString();
@@ -267,7 +267,7 @@ public class CameraLiveViewHDActivity extends AppCompatActivity
                                     GlobalData.soLib.roomHandle.roomDeviceSetUpdate(GlobalData.currentHome.mHomeId, GlobalData.editCameraDevInfo);
                                     // The base onClick runs only on the accepted path; an empty
                                     // entry shows a toast and skips it.
-                                    super.onClick(arg0, arg1);
+                                    super.onClick(dialog, which);
                                 }
                             }
 
