@@ -449,7 +449,7 @@ public class CameraDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void receiveFrameDataForMediaCodec(Camera camera, int avChannel, byte[] buf, int length, int pFrmInfoBuf, byte[] pFrmInfoBuf2, boolean isIframe, int codecId) {
+        public void receiveFrameDataForMediaCodec(Camera camera, int avChannel, byte[] buf, int length, int pFrmNo, byte[] pFrmInfoBuf, boolean isIframe, int codecId) {
 
         }
     }
