@@ -26,10 +26,10 @@ public class MonitorExt extends Monitor {
     }
 
     @Override
-    public void receiveFrameData(Camera camera, int i, Bitmap bitmap) {
+    public void receiveFrameData(Camera camera, int avChannel, Bitmap bitmap) {
         // Checked on every frame, so changing the flag takes effect from the next frame delivered.
         if (visible) {
-            super.receiveFrameData(camera, i, bitmap);
+            super.receiveFrameData(camera, avChannel, bitmap);
         }
     }
 
