@@ -249,24 +249,24 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
      * For example, 75000 gives 75 seconds, minute 1 becomes "01:", the remaining 15 seconds give
      * "01:15", and 5000 gives "00:05".
      */
-    private String formatLongToTimeStr(int l) {
-        String hour = "";
-        int second = l / (1000);
+    private String formatLongToTimeStr(int millis) {
+        String timeText = "";
+        int second = millis / (1000);
         int minute = second / 60;
         if (String.valueOf(minute).length() == 2) {
-            hour = minute + ":";
+            timeText = minute + ":";
         } else {
-            hour = "0" + minute + ":";
+            timeText = "0" + minute + ":";
         }
         second %= 60;
 
         if (String.valueOf(second).length() == 2) {
-            hour += second + "";
+            timeText += second + "";
         } else {
-            hour += ("0" + second);
+            timeText += ("0" + second);
         }
 
-        return hour;
+        return timeText;
     }
 
     @Override
