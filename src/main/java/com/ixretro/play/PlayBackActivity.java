@@ -251,7 +251,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
      */
     private String formatLongToTimeStr(int millis) {
         String timeText = "";
-        int second = millis / (1000);
+        int second = millis / 1000;
         int minute = second / 60;
         if (String.valueOf(minute).length() == 2) {
             timeText = minute + ":";
