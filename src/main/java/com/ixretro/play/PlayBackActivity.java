@@ -360,13 +360,13 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
                             tempGroups.add(videoGroupEntity);
                         }
                         for (int i = 0; i < tempGroups.size(); i++) {
-                            byte[] resp1 = new byte[4096 * 15];
+                            byte[] folderResp = new byte[4096 * 15];
                             Log.e(TAG, "doInBackground: folder = " + tempGroups.get(i).groupName);
                             // A folder whose file request fails keeps its heading but gets no
                             // video list set.
-                            int rec1 = TOCOPlayer.getRecordDays(mPlayerHandler, tempGroups.get(i).groupName, resp1);
-                            if (rec1 == 0) {
-                                String dResult = new String(resp1).trim();
+                            int folderRec = TOCOPlayer.getRecordDays(mPlayerHandler, tempGroups.get(i).groupName, folderResp);
+                            if (folderRec == 0) {
+                                String dResult = new String(folderResp).trim();
                                 Log.e(TAG, "resp: dResult = " + dResult);
                                 JSONArray dArray = new JSONArray(dResult);
                                 final int videosCount = dArray.length();
