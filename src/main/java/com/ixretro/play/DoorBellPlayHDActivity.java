@@ -1067,7 +1067,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
     }
 
     @Override
-    public void surfaceChanged(@NonNull SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(@NonNull SurfaceHolder surfaceHolder, int format, int width, int height) {
         Log.e(TAG, "surfaceChanged: ");
         // A rebuilt surface is handed to the player only while connected; before that, refreshView
         // attaches it when playback starts.

@@ -285,7 +285,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         // The player is given the surface again on every size or format change, so it always draws
         // into the current one.
         TOCOPlayer.setDisplaySurface(mPlayerHandler, mHolder.getSurface());
