@@ -938,9 +938,9 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
             // optInt gives 0 for missing keys, so an absent "rec_on" disables the auto-stop and an
             // absent "intercom_volume" shows the muted icon; invalid JSON only prints the stack
             // trace and leaves both unchanged.
-            JSONObject jb = new JSONObject(result);
-            int intercomVolume = jb.optInt("intercom_volume");
-            recordTime = jb.optInt("rec_on");     // 录像时间
+            JSONObject json = new JSONObject(result);
+            int intercomVolume = json.optInt("intercom_volume");
+            recordTime = json.optInt("rec_on");     // 录像时间
 
             if (intercomVolume == 0) {
                 muteImgV.setImageResource(R.drawable.totc_mute_selector);
