@@ -1149,7 +1149,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
                     // The flag is checked before each read, so clearing it from onClick or
                     // stopPlay ends capture after the current read; any exception also ends
                     // capture and turns talk-back off, and the finally block stops and releases the recorder.
-                    while (isInterCome == true) {
+                    while (isInterCome) {
                         // 循环发送数据
                         int readSize = recorder.read(buffer, 0, minBufferSize);
                         TOCOPlayer.sendIntercomData(mPlayerHandler, buffer, readSize);
