@@ -670,8 +670,8 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
             DialogUtils.showWarningOrTipDialog(context, R.string.text_none_doorlock,
                     DialogType.Common, new OnDialogBtnClickListenerImp() {
                         @Override
-                        public void onClick(DialogInterface v, int which) {
-                            super.onClick(v, which);
+                        public void onClick(DialogInterface dialog, int which) {
+                            super.onClick(dialog, which);
                         }
                     }, null, false, R.string.text_confirm, R.string.text_cancel);
         } else {
@@ -1185,7 +1185,7 @@ public class DoorBellPlayActivity extends BaseActivity implements SurfaceHolder.
         DialogUtils.showWarningOrTipDialog(this, R.string.text_need_record_audio_permission_tip,
                 DialogType.Common, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface v, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 3);
                         }
