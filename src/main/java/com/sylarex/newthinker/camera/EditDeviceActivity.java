@@ -55,27 +55,27 @@ public class EditDeviceActivity extends BaseActivity implements IRegisterIOTCLis
 	CommonToolbar toolbar;
 
 	/**
-	 * Branches on value (true when saving, false when cancelling) and needReconnect. Every path
+	 * Branches on save (true when saving, false when cancelling) and needReconnect. Every path
 	 * that finishes unregisters the listener; only a cancel without reconnect returns
 	 * RESULT_CANCELED. Saving checks, in order, for a non-empty name, a UID of exactly 20
 	 * characters and a non-empty password. On the reconnect path each failed check shows its own
 	 * toast; on the other path it returns silently.
 	 * For example, a 19-character UID leaves the activity open in both cases.
 	 */
-	private void finishEditing(boolean value) {
-		if (value == false && needReconnect == false) {
+	private void finishEditing(boolean save) {
+		if (save == false && needReconnect == false) {
 			if (camera != null) {
 				camera.unregisterIOTCListener(EditDeviceActivity.this);
 			}
 			setResult(RESULT_CANCELED, new Intent());
 			finish();
-		} else if (value == false && needReconnect == true) {
+		} else if (save == false && needReconnect == true) {
 			if (camera != null) {
 				camera.unregisterIOTCListener(EditDeviceActivity.this);
 			}
 			setResult(RESULT_OK, new Intent());
 			finish();
-		} else if (value == true && needReconnect == true) {
+		} else if (save == true && needReconnect == true) {
 			String nickName = nickNameEdit.getText().toString();
 			String uid = uidEdit.getText().toString();
 			String pwd = securityCodeEdit.getText().toString();
@@ -106,7 +106,7 @@ public class EditDeviceActivity extends BaseActivity implements IRegisterIOTCLis
 			}
 			setResult(RESULT_OK, new Intent());
 			finish();
-		} else if (value == true && needReconnect == false) {
+		} else if (save == true && needReconnect == false) {
 
 			String nickName = nickNameEdit.getText().toString();
 			String uid = uidEdit.getText().toString();
