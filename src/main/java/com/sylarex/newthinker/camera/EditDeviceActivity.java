@@ -63,19 +63,19 @@ public class EditDeviceActivity extends BaseActivity implements IRegisterIOTCLis
 	 * For example, a 19-character UID leaves the activity open in both cases.
 	 */
 	private void finishEditing(boolean save) {
-		if (save == false && needReconnect == false) {
+		if (!save && !needReconnect) {
 			if (camera != null) {
 				camera.unregisterIOTCListener(EditDeviceActivity.this);
 			}
 			setResult(RESULT_CANCELED, new Intent());
 			finish();
-		} else if (save == false && needReconnect == true) {
+		} else if (!save && needReconnect) {
 			if (camera != null) {
 				camera.unregisterIOTCListener(EditDeviceActivity.this);
 			}
 			setResult(RESULT_OK, new Intent());
 			finish();
-		} else if (save == true && needReconnect == true) {
+		} else if (save && needReconnect) {
 			String nickName = nickNameEdit.getText().toString();
 			String uid = uidEdit.getText().toString();
 			String pwd = securityCodeEdit.getText().toString();
@@ -106,7 +106,7 @@ public class EditDeviceActivity extends BaseActivity implements IRegisterIOTCLis
 			}
 			setResult(RESULT_OK, new Intent());
 			finish();
-		} else if (save == true && needReconnect == false) {
+		} else if (save && !needReconnect) {
 
 			String nickName = nickNameEdit.getText().toString();
 			String uid = uidEdit.getText().toString();
@@ -166,7 +166,7 @@ public class EditDeviceActivity extends BaseActivity implements IRegisterIOTCLis
 		case R.id.btnAdvanced:
 			// Blocks opening advanced settings unless a camera was found and channel 0 is
 			// connected.
-			if (camera == null || camera.isChannelConnected(0) == false) {
+			if (camera == null || !camera.isChannelConnected(0)) {
 				ToastUtils.show(context, R.string.text_camera_offline_adv);
 				return;
 			}
@@ -199,7 +199,7 @@ public class EditDeviceActivity extends BaseActivity implements IRegisterIOTCLis
 			camera.registerIOTCListener(this);
 
 			// Connects only when no session exists, so an open session is reused.
-			if (camera.isSessionConnected() == false) {
+			if (!camera.isSessionConnected()) {
 				CameraUtils.getInstance(getApplication()).connect(camera);
 			}
 		}
