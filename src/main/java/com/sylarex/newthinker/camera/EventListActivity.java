@@ -330,7 +330,7 @@ public class EventListActivity extends BaseActivity implements IRegisterIOTCList
 			// events with status 2 are ignored. The bundle carries identity, credentials, event
 			// type, uuid and the raw STimeDay bytes, and request code 0 routes the reply to
 			// onActivityResult.
-			if (events.size() == 0 || events.size() < position || camera.supportsPlayback(0) == false) {
+			if (events.size() == 0 || events.size() < position || !camera.supportsPlayback(0)) {
 				return;
 			}
 			position = position - listView.getHeaderViewsCount();
@@ -384,7 +384,7 @@ public class EventListActivity extends BaseActivity implements IRegisterIOTCList
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Menu item 0 opens SearchEventActivity with request code 1 unless a search is running;
 		// its result starts a custom search.
-		if (item.getItemId() == 0 && searching == false) {
+		if (item.getItemId() == 0 && !searching) {
 			Bundle bundle = new Bundle();
 			bundle.putString("dev_uid", camera.uid);
 			Intent intent = new Intent();
@@ -456,7 +456,7 @@ public class EventListActivity extends BaseActivity implements IRegisterIOTCList
 				adapter.notifyDataSetChanged();
 			}
 			Log.e(logTag, " handler:" + camera.isChannelConnected(0) + " sessionChannel:" + sessionChannel);
-			if (sessionChannel == 0 && searching == false && camera.isChannelConnected(0)) {
+			if (sessionChannel == 0 && !searching && camera.isChannelConnected(0)) {
 				searchRecentEvents(-12 * 60);
 			}
 
@@ -482,7 +482,7 @@ public class EventListActivity extends BaseActivity implements IRegisterIOTCList
 		case 793:
 			// A reply needs its 12-byte header. Byte 9 is the end flag and byte 10 the record
 			// count.
-			if (respData.length < 12 || searching == false) {
+			if (respData.length < 12 || !searching) {
 				return;
 			}
 			final byte endFlag = respData[9];
