@@ -64,8 +64,8 @@ public class JdPlaySettingModeActivity extends BaseActivity implements JdDeviceM
         adapter = new CommonAdapter(context, R.layout.jdplay_list_item_select, modeList) {
             public void bindItem(ViewHolder holder, Map map, int pos) {
                 String modeId = (String) map.get("key");
-                String ModeName = (String) map.get("value");
-                holder.setText(R.id.name, ModeName);
+                String modeName = (String) map.get("value");
+                holder.setText(R.id.name, modeName);
                 // equals is called on the row's key, so a null currentMode just leaves every row
                 // unselected.
                 if (modeId.equals(currentMode)) {
