@@ -256,9 +256,9 @@ public class DoorBellPropertyActivity extends BaseActivity {
      * current isOnLine.
      */
     private void getAllConfigs() {
-        byte[] jString = new byte[2049];
-        TOCOPlayer.readAllConfigs(mPlayerHandler, jString);
-        refreshView(isOnLine, new String(jString).trim());
+        byte[] readConfigs = new byte[2049];
+        TOCOPlayer.readAllConfigs(mPlayerHandler, readConfigs);
+        refreshView(isOnLine, new String(readConfigs).trim());
     }
 
     /**
