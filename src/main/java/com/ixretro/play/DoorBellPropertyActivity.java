@@ -347,13 +347,13 @@ public class DoorBellPropertyActivity extends BaseActivity {
             // If the JSON does not parse, the rows are still made visible but keep their old
             // values.
             try {
-                JSONObject mjObject = new JSONObject(result);
+                JSONObject json = new JSONObject(result);
                 // The opt* getters return "", false or 0 for missing keys, so an empty object
                 // shows blank texts, off toggles and PIR "off".
-                firmwareVerTv.setText(mjObject.optString("sw_ver"));
-                macTv.setText(mjObject.optString("mac"));
-                mcuTv.setText(mjObject.optString("mcu_ver"));
-                boolean low_power_mode = mjObject.optBoolean("low_power_mode");
+                firmwareVerTv.setText(json.optString("sw_ver"));
+                macTv.setText(json.optString("mac"));
+                mcuTv.setText(json.optString("mcu_ver"));
+                boolean low_power_mode = json.optBoolean("low_power_mode");
                 if (low_power_mode) {
                     lowPowerImgv.setBackgroundResource(R.drawable.sence_kaiguan_on);
                     isLowPower=true;
@@ -361,7 +361,7 @@ public class DoorBellPropertyActivity extends BaseActivity {
                     lowPowerImgv.setBackgroundResource(R.drawable.sence_kaiguan_off);
                     isLowPower=false;
                 }
-                boolean led_on = mjObject.optBoolean("led_on");
+                boolean led_on = json.optBoolean("led_on");
                 if (led_on) {
                     ledOnImgv.setBackgroundResource(R.drawable.sence_kaiguan_on);
                     isLedOn=true;
@@ -371,7 +371,7 @@ public class DoorBellPropertyActivity extends BaseActivity {
                 }
                 // For example, pir_on 2 shows the mid-level text, while 5 or -1 falls through to
                 // the high-level text.
-                pirOnLevel = mjObject.optInt("pir_on");
+                pirOnLevel = json.optInt("pir_on");
                 if (pirOnLevel == 0) {
                     pirOnTv.setText(R.string.text_off);
                 } else if (pirOnLevel == 1) {
@@ -383,17 +383,17 @@ public class DoorBellPropertyActivity extends BaseActivity {
                 }
                 // Cached so the volume, intercom and record-time screens can start from the
                 // device's current value.
-                volume = mjObject.optInt("ring_volume");
-                intercomVolume = mjObject.optInt("intercom_volume");
-                timeZoneStr = mjObject.optString("tz");
-                recordTime = mjObject.optInt("rec_on");
+                volume = json.optInt("ring_volume");
+                intercomVolume = json.optInt("intercom_volume");
+                timeZoneStr = json.optString("tz");
+                recordTime = json.optInt("rec_on");
                 intercomVolumeTv.setText(String.valueOf(intercomVolume));
 
                 // Both sizes are multiplied by 1024 before formatting. For example, sd_total 1000
                 // and sd_used 200 give formatSize(1024000) for the total and formatSize(819200)
                 // for the free space.
-                long sdTotal = mjObject.optLong("sd_total");
-                long sdUsed = mjObject.optLong("sd_used");
+                long sdTotal = json.optLong("sd_total");
+                long sdUsed = json.optLong("sd_used");
                 long leftSize = sdTotal * 1024 - sdUsed * 1024;
                 sdTotalTv.setText(SDCardUtils.formatSize(sdTotal * 1024));
                 sdAvailableTv.setText(SDCardUtils.formatSize(leftSize));
