@@ -623,8 +623,8 @@ public class DoorBellPropertyActivity extends BaseActivity {
             // A cancelled picker returns no data or an empty extra, so nothing is written or
             // refreshed.
             if (TextUtils.isEmpty(tz)) return;
-            int cmdInfo = TOCOPlayer.setConfigValue(mPlayerHandler, tz, TOCOPlayer.DEVICETYPE.DeviceType_tz.ordinal());
-            Log.e(TAG, "DeviceType_tz: result = " + cmdInfo);
+            int result = TOCOPlayer.setConfigValue(mPlayerHandler, tz, TOCOPlayer.DEVICETYPE.DeviceType_tz.ordinal());
+            Log.e(TAG, "DeviceType_tz: result = " + result);
             getAllConfigs();
         } else if (resultCode == RESULT_OK) getAllConfigs();
     }
@@ -740,8 +740,8 @@ public class DoorBellPropertyActivity extends BaseActivity {
             case R.id.lower_power_switch: {
                 SimpleHUD.showLoadingMessage(context,
                         context.getString(R.string.text_requesting), true);
-                int cmdInfo = TOCOPlayer.setConfigValue(mPlayerHandler, isLowPower?"0":"1", TOCOPlayer.DEVICETYPE.DeviceType_low_power_mode.ordinal());
-                if (cmdInfo == 0) {
+                int result = TOCOPlayer.setConfigValue(mPlayerHandler, isLowPower?"0":"1", TOCOPlayer.DEVICETYPE.DeviceType_low_power_mode.ordinal());
+                if (result == 0) {
                     Log.e(TAG, "led_on_switch");
                     SimpleHUD.dismiss();
                     if (isLowPower) {
@@ -758,8 +758,8 @@ public class DoorBellPropertyActivity extends BaseActivity {
             case R.id.led_on_switch: {
                 SimpleHUD.showLoadingMessage(context,
                         context.getString(R.string.text_requesting), true);
-                int cmdInfo = TOCOPlayer.setConfigValue(mPlayerHandler, isLedOn?"0":"1", TOCOPlayer.DEVICETYPE.DeviceType_led_on.ordinal());
-                if (cmdInfo == 0) {
+                int result = TOCOPlayer.setConfigValue(mPlayerHandler, isLedOn?"0":"1", TOCOPlayer.DEVICETYPE.DeviceType_led_on.ordinal());
+                if (result == 0) {
                     Log.e(TAG, "led_on_switch");
                     SimpleHUD.dismiss();
                     if (isLedOn) {
@@ -841,8 +841,8 @@ public class DoorBellPropertyActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         super.onClick(dialog, which);
-                        int cmdInfo = TOCOPlayer.setConfigValue(mPlayerHandler, "0", TOCOPlayer.DEVICETYPE.DeviceType_sd_format.ordinal());
-                        if (cmdInfo == 0) {
+                        int result = TOCOPlayer.setConfigValue(mPlayerHandler, "0", TOCOPlayer.DEVICETYPE.DeviceType_sd_format.ordinal());
+                        if (result == 0) {
                             ToastUtils.show(context, R.string.text_sd_card_format_successed);
                             getAllConfigs();
                         } else {
