@@ -255,11 +255,11 @@ public class CameraDetailActivity extends BaseActivity {
                         },
                         new OnItemClickListenerImp() {
                             @Override
-                            public void onItemClick(View view, int id) {
+                            public void onItemClick(View view, int position) {
                                 // Choosing a room updates the label, stores the room id on
                                 // editHost and pushes the whole editHost through
                                 // roomDeviceSetUpdate at once, with no confirm step.
-                                currentRoom = (RoomInfo) roomList.get(id);
+                                currentRoom = (RoomInfo) roomList.get(position);
                                 roomNameView.setText(currentRoom.mName);
                                 GlobalData.editHost.mRoomId = currentRoom.mRoomId;
                                 dataChanged = true;
