@@ -550,48 +550,48 @@ public class RecordVideoListActivity extends AppCompatActivity implements Surfac
 	 * These static accessors give the Handler and VideoLoadTask reach to the activity's private
 	 * fields and methods.
 	 */
-	static CommonAdapter getAdapter(RecordVideoListActivity object) {
-		return object.adapter;
+	static CommonAdapter getAdapter(RecordVideoListActivity activity) {
+		return activity.adapter;
 	}
 
-	static Handler getHandler(RecordVideoListActivity object) {
-		return object.handler;
+	static Handler getHandler(RecordVideoListActivity activity) {
+		return activity.handler;
 	}
 
-	static RecyclerView getRecyclerView(RecordVideoListActivity object) {
-		return object.recyclerView;
+	static RecyclerView getRecyclerView(RecordVideoListActivity activity) {
+		return activity.recyclerView;
 	}
 
-	static LinearLayout getSearchingView(RecordVideoListActivity object) {
-		return object.searchingView;
+	static LinearLayout getSearchingView(RecordVideoListActivity activity) {
+		return activity.searchingView;
 	}
 
-	static List getVideoList(RecordVideoListActivity object) {
-		return object.videoList;
+	static List getVideoList(RecordVideoListActivity activity) {
+		return activity.videoList;
 	}
 
-	static void setVideoPath(RecordVideoListActivity object, String s) {
-		object.videoPath = s;
+	static void setVideoPath(RecordVideoListActivity activity, String path) {
+		activity.videoPath = path;
 	}
 
-	static String formatDuration(RecordVideoListActivity object, int n) {
-		return object.formatLongToTimeStr(n);
+	static String formatDuration(RecordVideoListActivity activity, int millis) {
+		return activity.formatLongToTimeStr(millis);
 	}
 
-	static String getVideoDirectory(RecordVideoListActivity object) {
-		return object.buildVideoDirectory();
+	static String getVideoDirectory(RecordVideoListActivity activity) {
+		return activity.buildVideoDirectory();
 	}
 
-	static void hideControlsFromHandler(RecordVideoListActivity object) {
-		object.hideControl();
+	static void hideControlsFromHandler(RecordVideoListActivity activity) {
+		activity.hideControl();
 	}
 
-	static void resumePlayback(RecordVideoListActivity object) {
-		object.startPlayback();
+	static void resumePlayback(RecordVideoListActivity activity) {
+		activity.startPlayback();
 	}
 
-	static void refreshTime(RecordVideoListActivity object) {
-		object.updateTime();
+	static void refreshTime(RecordVideoListActivity activity) {
+		activity.updateTime();
 	}
 
 	/**
