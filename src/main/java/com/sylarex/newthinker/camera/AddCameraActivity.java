@@ -137,12 +137,12 @@ public class AddCameraActivity extends BaseActivity {
                         // GlobalData.currentRoom using that room's id and order.
                         DeviceBaseInfo baseInfo = new DeviceBaseInfo(0, nickName, DeviceMainType.CAMERA, "", 0, 0, uid, "admin", securityCode, GlobalData.currentRoom.mRoomId, GlobalData.currentRoom.mOrder);
                         GlobalData.soLib.roomHandle.roomDeviceSet(GlobalData.currentHome.mHomeId, ActionFullType.INSERT, baseInfo);
-                        Intent intent1 = new Intent();
-                        intent1.putExtra("dev_uid", uid);
-                        intent1.setAction("CameraAddOk");
+                        Intent addedBroadcast = new Intent();
+                        addedBroadcast.putExtra("dev_uid", uid);
+                        addedBroadcast.setAction("CameraAddOk");
                         // The broadcast goes out after the insert call returns and before finish,
                         // so listeners receive the UID of the device just requested.
-                        sendBroadcast(intent1);
+                        sendBroadcast(addedBroadcast);
                         finish();
                     }
                 }
