@@ -126,11 +126,11 @@ public class GridViewGalleryActivity extends BaseActivity {
      */
     public final synchronized void loadImages(String path) {
         imagePaths.clear();
-        File fl = new File(path);
-        String[] imgMap = fl.list();
-        if (imgMap != null && imgMap.length > 0) {
-            Arrays.sort(imgMap);
-            for (String name : imgMap) {
+        File folder = new File(path);
+        String[] fileNames = folder.list();
+        if (fileNames != null && fileNames.length > 0) {
+            Arrays.sort(fileNames);
+            for (String name : fileNames) {
                 imagePaths.add(path + "/" + name);
             }
             // newest files first
