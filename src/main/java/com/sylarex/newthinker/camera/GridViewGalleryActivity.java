@@ -87,7 +87,7 @@ public class GridViewGalleryActivity extends BaseActivity {
             if (convertView == null) {
                 imageView = new ImageView(context);
                 imageView.setLayoutParams(new GridView.LayoutParams(
-                    GridView.LayoutParams.MATCH_PARENT, (int) 160));
+                    GridView.LayoutParams.MATCH_PARENT, 160));
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 imageView.setPadding(8, 8, 8, 8);
             }
