@@ -145,20 +145,20 @@ public class AlarmEntity implements Serializable ,Cloneable{
     /**
      * Reads Calendar.MINUTE, so "19:05:00" gives 5; empty or unparseable time gives -1.
      */
-    public int timeSecond(){
+    public int timeMinute(){
         if(TextUtils.isEmpty(time)){
             return -1;
         }
-        int second = -1;
+        int minute = -1;
         DateFormat format = new SimpleDateFormat(FORMAT_TIME);
         try {
             Calendar cal = Calendar.getInstance();
             cal.setTime(format.parse(time));
-            second = cal.get(Calendar.MINUTE);
+            minute = cal.get(Calendar.MINUTE);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return second;
+        return minute;
     }
 
     /**
