@@ -358,8 +358,8 @@ public class PlayListManager {
         int currPos = playListInfor.getmCurrPos();
 
         if (playListInfor.getEglSongs().size() > pos) {
-            EglSong remove = playListInfor.getEglSongs().remove(pos);
-            result= (remove != null);
+            EglSong removed = playListInfor.getEglSongs().remove(pos);
+            result= (removed != null);
             if (pos < currPos) {
                 playListInfor.setmCurrPos(currPos - 1);
             } else if (pos == currPos && currPos >= playListInfor.getEglSongs().size()) {
