@@ -94,12 +94,12 @@ public class CategoryFragment extends JdPlayBaseOnlineFragment implements Adapte
         // Only onPullUpToRefresh does work: it requests the next page from the presenter.
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
-            public void onPullDownToRefresh(PullToRefreshBase jdHorizontalListView) {
+            public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 
             }
 
             @Override
-            public void onPullUpToRefresh(PullToRefreshBase jdHorizontalListView) {
+            public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 presenter.getMusicResourceMore();
             }
         });
