@@ -17,7 +17,7 @@ import com.queeclink.home.R;
 public class JdPlayBaseFragment extends Fragment {
     private ProgressDialog progressDialog;
 
-    protected void goBack2() {
+    protected void goBack() {
         FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
         if (supportFragmentManager.getBackStackEntryCount() > 0) {
             supportFragmentManager.popBackStack();

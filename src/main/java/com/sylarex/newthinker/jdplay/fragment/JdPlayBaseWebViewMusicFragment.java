@@ -138,7 +138,7 @@ public abstract class JdPlayBaseWebViewMusicFragment extends JdPlayBaseOnlineFra
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {
-                    goBack2();
+                    goBack();
                 }
             }
         });

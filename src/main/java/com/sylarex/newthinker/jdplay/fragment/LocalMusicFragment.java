@@ -111,7 +111,7 @@ public class LocalMusicFragment extends JdPlayBaseFragment implements AdapterVie
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack2();
+                goBack();
             }
         });
         titleView.setText("手机本地音乐");

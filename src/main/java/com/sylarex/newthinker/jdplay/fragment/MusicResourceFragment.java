@@ -22,7 +22,7 @@ public class MusicResourceFragment extends JdPlayBaseFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack2();
+                goBack();
             }
         });
         rootView.findViewById(R.id.local).setOnClickListener(new View.OnClickListener() {
