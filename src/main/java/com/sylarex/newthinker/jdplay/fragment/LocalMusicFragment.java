@@ -39,7 +39,7 @@ public class LocalMusicFragment extends JdPlayBaseFragment implements AdapterVie
     private TextView titleView;
     private int offset = 0;
 
-    private void queryLocalMusic2() {
+    private void queryLocalMusic() {
         showProgressDialog(getString(R.string.tip), getString(R.string.loading));
         PhoneLocalMusicManager.getInstance().queryLocalMusic(getActivity(), offset, 30, new PhoneLocalMusicManager.ScannerCallBack() {
             @Override
@@ -92,7 +92,7 @@ public class LocalMusicFragment extends JdPlayBaseFragment implements AdapterVie
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-                queryLocalMusic2();
+                queryLocalMusic();
             }
 
             @Override
@@ -118,7 +118,7 @@ public class LocalMusicFragment extends JdPlayBaseFragment implements AdapterVie
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                queryLocalMusic2();
+                queryLocalMusic();
             }
         }, 400);
         return rootView;
