@@ -94,7 +94,7 @@ public class PlaylistPopup extends PopupWindow {
                 // Every bind resets the color first, so a recycled row that used to be current
                 // does not stay red.
                 if (currentIndex == position) {
-                    titleColor = Color.rgb(0xff, 0x00, 0x00);
+                    titleColor = Color.RED;
                 }
                 ((TextView) holder.getView(R.id.song_index)).setTextColor(titleColor);
                 ((TextView) holder.getView(R.id.song_name)).setTextColor(titleColor);
@@ -161,7 +161,7 @@ public class PlaylistPopup extends PopupWindow {
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setFocusable(true);
         this.setOutsideTouchable(true);
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         rootView.setBackgroundColor(0x70000000);
         rootView.setOnTouchListener(new View.OnTouchListener() {
 
