@@ -282,7 +282,7 @@ public class JdPlayAlarmListActivity extends BaseActivity implements JdAlarmCont
                 // The repeat string is parsed as binary. For example, "1111100" is 124, which sets
                 // bits 0x40 through 0x04, so indices 0 to 4 are true and the work-day text is
                 // chosen.
-                dateSelect = decodeWeekdays(Integer.valueOf(Integer.parseInt(alarmEntity.getRepeat(), 2)));
+                dateSelect = decodeWeekdays(Integer.parseInt(alarmEntity.getRepeat(), 2));
             }
             //no select
             if (!dateSelect[0] && !dateSelect[1] && !dateSelect[2] && !dateSelect[3] && !dateSelect[4] && !dateSelect[5] && !dateSelect[6]) {

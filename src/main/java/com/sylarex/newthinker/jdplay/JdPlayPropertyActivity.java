@@ -247,7 +247,7 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
 		if (!TextUtils.isEmpty(repeat)) {
 			// The repeat string is read as binary. For example "1111100" parses to 124, giving
 			// Monday to Friday. A non-binary character makes parseInt throw NumberFormatException.
-			repeatArray = parseRepeatMask(Integer.valueOf(Integer.parseInt(repeat, 2)));
+			repeatArray = parseRepeatMask(Integer.parseInt(repeat, 2));
 		}
 		formatAlarmText(textView, repeatArray, alarm);
 
