@@ -558,7 +558,7 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
 	}
 
 	@Override
-	public void onSetAlarmSuccess(AlarmEntity AlarmEntity) {
+	public void onSetAlarmSuccess(AlarmEntity alarm) {
 		// A new presenter is built and the full list reloaded, rather than merging the single
 		// changed alarm.
 		alarmPresenter = null;
@@ -567,7 +567,7 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
 	}
 
 	@Override
-	public void onUpdateAlarmSuccess(AlarmEntity AlarmEntity) {
+	public void onUpdateAlarmSuccess(AlarmEntity alarm) {
 		alarmPresenter = null;
 		alarmPresenter = new JdAlarmPresenter(this, this);
 		alarmPresenter.loadAlarms();
