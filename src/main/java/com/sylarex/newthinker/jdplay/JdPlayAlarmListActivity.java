@@ -121,10 +121,10 @@ public class JdPlayAlarmListActivity extends BaseActivity implements JdAlarmCont
                         // but still consumed.
                         View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                         if (childView != null) {
-                            int poi = recyclerView.getChildAdapterPosition(childView);
+                            int position = recyclerView.getChildAdapterPosition(childView);
                             // The footer sits one past the last alarm. For example, with 3 alarms
                             // the rows are positions 0 to 2 and the footer is position 3.
-                            if (poi == alarmList.size()) {
+                            if (position == alarmList.size()) {
                                 // tap on the add footer
                                 if (homeAdmin) {
                                     // request code for adding an alarm
@@ -139,7 +139,7 @@ public class JdPlayAlarmListActivity extends BaseActivity implements JdAlarmCont
                                 if ((int) e.getX() < switchV.getX()) {
                                     if (homeAdmin) {
                                         Intent intent = new Intent(context, JdPlayEditAlarmActivity.class);
-                                        intent.putExtra("Alarm", (Serializable) alarmList.get(poi));
+                                        intent.putExtra("Alarm", (Serializable) alarmList.get(position));
                                         // request code for editing an alarm
                                         startActivityForResult(intent, 1102);
                                     } else {
@@ -149,9 +149,9 @@ public class JdPlayAlarmListActivity extends BaseActivity implements JdAlarmCont
                                     // Flips effect 1 to 0, and any other value to 1, on the local
                                     // object. The row is redrawn only after the reload that the
                                     // update callback triggers.
-                                    alarmList.get(poi).setEffect(alarmList.get(poi).getEffect() == 1 ? 0 : 1);
+                                    alarmList.get(position).setEffect(alarmList.get(position).getEffect() == 1 ? 0 : 1);
                                     updatePending = true;
-                                    presenter.updateAlarm(alarmList.get(poi));
+                                    presenter.updateAlarm(alarmList.get(position));
                                 }
                             }
                         }
