@@ -187,7 +187,7 @@ public class JdPlayAlarmListActivity extends BaseActivity implements JdAlarmCont
 
 
     @Override
-    public void onDeleteAlarmSuccess(String event) {
+    public void onDeleteAlarmSuccess(String alarmId) {
         presenter = new JdAlarmPresenter(this, this);
         presenter.loadAlarms();
     }
