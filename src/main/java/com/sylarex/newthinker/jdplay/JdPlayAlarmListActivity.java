@@ -59,14 +59,14 @@ public class JdPlayAlarmListActivity extends BaseActivity implements JdAlarmCont
     private JdAlarmContract.Presenter presenter;
 
     /**
-     * Alarms of type 2 are collected here by sortAlarms and kept out of alarmList, so they never
-     * reach the adapter.
+     * Power-on alarms (type 2) are collected here by sortAlarms and kept out of alarmList, so they
+     * never reach the adapter.
      */
-    private List<AlarmEntity> alarmType2List = new ArrayList<>();
+    private List<AlarmEntity> powerOnAlarms = new ArrayList<>();
     /**
-     * Alarms of type 3 are collected here and likewise kept out of the displayed list.
+     * Power-off alarms (type 3) are collected here and likewise kept out of the displayed list.
      */
-    private List<AlarmEntity> alarmType3List = new ArrayList<>();
+    private List<AlarmEntity> powerOffAlarms = new ArrayList<>();
     /**
      * Backing list of the adapter, refilled in place by sortAlarms; its size also marks the footer
      * position.
@@ -233,17 +233,17 @@ public class JdPlayAlarmListActivity extends BaseActivity implements JdAlarmCont
             @Override
             public void run() {
                 if (loadedAlarms != null) {
-                    alarmType2List.clear();
-                    alarmType3List.clear();
+                    powerOnAlarms.clear();
+                    powerOffAlarms.clear();
                     alarmList.clear();
                     for (AlarmEntity alarm : loadedAlarms) {
                         // Types 2 and 3 go to their own lists; every other type is displayed.
                         switch (alarm.getAlarmType()) {
                             case 2:
-                                alarmType2List.add(alarm);
+                                powerOnAlarms.add(alarm);
                                 break;
                             case 3:
-                                alarmType3List.add(alarm);
+                                powerOffAlarms.add(alarm);
                                 break;
                             default:
                                 alarmList.add(alarm);
