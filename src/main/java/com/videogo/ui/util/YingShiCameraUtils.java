@@ -198,24 +198,24 @@ public class YingShiCameraUtils {
     /**
      * 缩放开始或结束.
      *
-     * @param cmd start or stop
+     * @param scale zoom scale
      */
-    private void startZoom(float cmd) {
+    private void startZoom(float scale) {
         if (mEZPlayer == null) {
             return;
         }
         //曾经在zooming
         boolean wasZooming = mZoomScale > 1.01;
-        boolean nowZooming = cmd > 1.01;
+        boolean nowZooming = scale > 1.01;
         // 是否操作了同方向的缩放.同方向不操作,反方向先停止,后开启
         if (mZoomScale != 0 && (wasZooming != nowZooming)) {
             LogUtil.debugLog(TAG, "startZoom stop:" + mZoomScale);
             mZoomScale = 0;
         }
-        // A zoom starts only from the idle value 0 or on a direction change; a cmd of 0 never
+        // A zoom starts only from the idle value 0 or on a direction change; a scale of 0 never
         // starts one.
-        if (cmd != 0 && (mZoomScale == 0 || wasZooming != nowZooming)) {
-            mZoomScale = cmd;
+        if (scale != 0 && (mZoomScale == 0 || wasZooming != nowZooming)) {
+            mZoomScale = scale;
             LogUtil.debugLog(TAG, "startZoom start:" + mZoomScale);
         }
     }
@@ -517,10 +517,10 @@ public class YingShiCameraUtils {
 
             // 放大缩小
             @Override
-            public void onZoom(float cmd) {
-                LogUtil.debugLog(TAG, "onZoom:" + cmd);
+            public void onZoom(float scale) {
+                LogUtil.debugLog(TAG, "onZoom:" + scale);
                 if (mEZPlayer != null && mDeviceInfo != null && mDeviceInfo.isSupportZoom()) {
-                    startZoom(cmd);
+                    startZoom(scale);
                 }
             }
 
