@@ -190,9 +190,9 @@ public class YingShiCameraUtils {
     /**
      * 拖动开始
      *
-     * @param cmd
+     * @param direction
      */
-    public void startDrag(int cmd, float speed, float duration) {
+    public void startDrag(int direction, float xSpeed, float ySpeed) {
     }
 
     /**
@@ -504,8 +504,8 @@ public class YingShiCameraUtils {
             }
 
             @Override
-            public void onEnd(int cmd) {
-                LogUtil.debugLog(TAG, "onEnd:" + cmd);
+            public void onEnd(int mode) {
+                LogUtil.debugLog(TAG, "onEnd:" + mode);
                 if (mEZPlayer != null) {
                     stopDrag(false);
                 }
