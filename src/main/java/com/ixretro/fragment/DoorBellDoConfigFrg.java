@@ -95,7 +95,7 @@ public class DoorBellDoConfigFrg extends BaseFragment {
                 // Any character, even a single space, counts as non-empty here. onClick trims
                 // before sending, so a whitespace-only entry enables the button but is sent as an
                 // empty string.
-                adminPwdEmpty = (s.length() > 0) ? false : true;
+                adminPwdEmpty = s.length() == 0;
                 updateNextButton();
             }
         });
