@@ -202,7 +202,7 @@ public class DoorBellDoConfigFrg extends BaseFragment {
                     // like text that is not JSON, is only printed, and the user stays on this
                     // screen with no dialog.
                     JSONObject object = new JSONObject(result);
-                    String sid = object.getString("did");
+                    String did = object.getString("did");
                     int type = object.getInt("type");
                     int channel = 0;
                     // isNull is true both for an absent key and for an explicit JSON null, so
@@ -216,7 +216,7 @@ public class DoorBellDoConfigFrg extends BaseFragment {
                     Bundle bundle = new Bundle();
                     bundle.putString("ssid", ssid);
                     bundle.putString("adminPwd", adminPwd);
-                    bundle.putString("did", sid);
+                    bundle.putString("did", did);
                     bundle.putInt("sub_chan", channel);
                     bundle.putBoolean("IS_TOSEE_CAMERA", toSeeCamera);
                     nextFragment.setArguments(bundle);
