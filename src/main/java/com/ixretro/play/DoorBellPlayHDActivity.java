@@ -1099,7 +1099,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
         @Override
         public void refreshState(ConnectStatus status) {
             mConStatus = status;
-            isOnLine = (mConStatus == ConnectStatus.CONNECTED) ? true : false;
+            isOnLine = mConStatus == ConnectStatus.CONNECTED;
         }
     }
 }

@@ -72,7 +72,7 @@ public class PageInfo implements Parcelable{
 	private PageInfo(Parcel in){
 		this.pageIndex = in.readInt();
 		this.pageSize = in.readInt();
-		this.availablePage = (in.readInt() == 1 ? true : false);
+		this.availablePage = in.readInt() == 1;
 	}
 	
 	public PageInfo(){
