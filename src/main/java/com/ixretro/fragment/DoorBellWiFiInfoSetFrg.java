@@ -227,7 +227,7 @@ public class DoorBellWiFiInfoSetFrg extends BaseFragment {
         }
 
         protected List<String> doInBackground(String... params) {
-            List<String> wifiListTmp = new ArrayList<>();
+            List<String> ssids = new ArrayList<>();
             // A fixed 10240-byte buffer is filled by the query. A return code of 0 is treated as
             // success; any other code yields an empty list.
             byte[] wifiList = new byte[10240];
@@ -237,16 +237,16 @@ public class DoorBellWiFiInfoSetFrg extends BaseFragment {
                 // trim() also strips the NUL characters left in the unused tail of the buffer,
                 // because they sort below the space character. The text is then parsed as an
                 // object whose wifi_list array holds entries with an ssid string.
-                String tmpList = new String(wifiList).trim();
-                Log.e("DoorBellAddGuideStepThr", "doInBackground: wifiList = " + tmpList);
-                if (!tmpList.equals(""))
+                String wifiListJson = new String(wifiList).trim();
+                Log.e("DoorBellAddGuideStepThr", "doInBackground: wifiList = " + wifiListJson);
+                if (!wifiListJson.equals(""))
                     try {
-                        JSONObject object = new JSONObject(tmpList);
+                        JSONObject object = new JSONObject(wifiListJson);
                         JSONArray wifiListArray = object.getJSONArray("wifi_list");
                         int length = wifiListArray.length();
                         for (int i = 0; i < length; i++) {                  //这个是遍历
                             JSONObject wifiItem = wifiListArray.getJSONObject(i);         //这个方法是从已有的数组中获得制定下标的JSON对象
-                            wifiListTmp.add(wifiItem.getString("ssid"));
+                            ssids.add(wifiItem.getString("ssid"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -254,7 +254,7 @@ public class DoorBellWiFiInfoSetFrg extends BaseFragment {
             }
 
             // The result is never null; every failure path returns an empty list.
-            return wifiListTmp;
+            return ssids;
         }
 
         /**
