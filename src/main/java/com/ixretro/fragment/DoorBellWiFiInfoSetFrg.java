@@ -205,13 +205,13 @@ public class DoorBellWiFiInfoSetFrg extends BaseFragment {
                 // Builds DoorBellDoConfigFrg with the trimmed name, the trimmed password and the
                 // camera flag, then swaps it in. This runs only when the button is enabled, which
                 // requires both fields to hold at least one character.
-                DoorBellDoConfigFrg apStepTwo = new DoorBellDoConfigFrg();
+                DoorBellDoConfigFrg nextFragment = new DoorBellDoConfigFrg();
                 Bundle data = new Bundle();
                 data.putString("ssid", wifiNameEdit.getText().toString().trim());
                 data.putString("pwd", wifiPasswordEdit.getText().toString().trim());
                 data.putBoolean("IS_TOSEE_CAMERA", toSeeCamera);
-                apStepTwo.setArguments(data);
-                replaceFragment(apStepTwo);
+                nextFragment.setArguments(data);
+                replaceFragment(nextFragment);
                 break;
         }
     }
