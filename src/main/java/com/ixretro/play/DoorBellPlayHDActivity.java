@@ -195,10 +195,10 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
         Bitmap bmp = null;
         if(bitmapData.length != 0) {
             bmp = Bitmap.createBitmap(liveWindowWidth,liveWindowHeight, Bitmap.Config.RGB_565);
-            ByteBuffer mPixelBuffer = ByteBuffer.wrap(bitmapData);
+            ByteBuffer pixelBuffer = ByteBuffer.wrap(bitmapData);
             // Resets the buffer position to 0 so copyPixelsFromBuffer reads from the first byte.
-            mPixelBuffer.rewind();
-            bmp.copyPixelsFromBuffer(mPixelBuffer);
+            pixelBuffer.rewind();
+            bmp.copyPixelsFromBuffer(pixelBuffer);
         }
         return bmp;
     }
