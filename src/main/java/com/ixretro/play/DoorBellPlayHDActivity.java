@@ -324,9 +324,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
             case "STOP_RECORD":
                 stopUpdateTimer();
                 if (!intent.getBooleanExtra("recordFailed", false)) {
-                    String[] tmp = new String[1];
-                    tmp[0] = recordPath;
-                    MediaScannerConnection.scanFile(DoorBellPlayHDActivity.this, tmp, null, null);
+                    MediaScannerConnection.scanFile(DoorBellPlayHDActivity.this, new String[]{recordPath}, null, null);
                     ToastUtils.showText(DoorBellPlayHDActivity.this,
                             String.format(getString(R.string.text_record_success), recordPath));
                 }
