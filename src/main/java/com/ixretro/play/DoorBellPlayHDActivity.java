@@ -358,14 +358,14 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
      * length from the config JSON even when offline. It only starts playback when online,
      * connected and not yet playing. Bad JSON is only logged, and playback still starts.
      */
-    private void refreshView(boolean isOlne, String jstr) {
+    private void refreshView(boolean online, String configs) {
         Log.e(TAG, "refreshView: ");
-        if (!isOlne) {
+        if (!online) {
             progressBar.setVisibility(View.GONE);
             reconnectBtn.setVisibility(View.VISIBLE);
         }
         try {
-            JSONObject json = new JSONObject(jstr);
+            JSONObject json = new JSONObject(configs);
             //其他信息
             intercomVolume = json.optInt("intercom_volume");
             recordTime = json.optInt("rec_on");
@@ -380,7 +380,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
             e.printStackTrace();
         }
 
-        if (!isOlne)
+        if (!online)
             return;
 
         if(mConStatus == ConnectStatus.CONNECTED && !isPlay) {
@@ -594,8 +594,8 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
             TOCOPlayer.readAllConfigs(mPlayerHandler, configValue);
             // The buffer is zero-filled; trim() removes the trailing NUL characters along with
             // white space before JSON parsing.
-            String jstr = new String(configValue).trim();
-            refreshView(isOnLine, jstr);
+            String configs = new String(configValue).trim();
+            refreshView(isOnLine, configs);
         }
     }
 
@@ -1087,10 +1087,10 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
 
 
         @Override
-        public void onResult(@NonNull String jstr) {
+        public void onResult(@NonNull String configs) {
             // Empty results are ignored, so the spinner and reconnect button stay as they are.
-            if(!TextUtils.isEmpty(jstr)) {
-                refreshView(isOnLine, jstr);
+            if(!TextUtils.isEmpty(configs)) {
+                refreshView(isOnLine, configs);
             }
         }
 
