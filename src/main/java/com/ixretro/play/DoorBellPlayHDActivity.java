@@ -626,7 +626,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
 
                             try {
                                 int sample_rate = 8000;
-                                int channel = 1;
+                                int channel = AudioFormat.CHANNEL_CONFIGURATION_DEFAULT;
                                 int audio_format = AudioFormat.ENCODING_PCM_16BIT;
                                 // Rounds the minimum buffer up to 640, 1280 or 1920 bytes: a
                                 // minimum of 900 becomes 1280, and anything at or above 1920 is
