@@ -613,7 +613,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                 // The first press starts device intercom and a capture thread; the next press
                 // clears isIntercome, which ends the thread's loop and releases the recorder.
                 if(!isIntercome) {
-                    int ret = TOCOPlayer.startIntercom(mPlayerHandler);
+                    TOCOPlayer.startIntercom(mPlayerHandler);
                     isIntercome = true;
                     intercomImgv.setSelected(true);
 
@@ -662,7 +662,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                                 while(isIntercome) {
                                     int read = audioRecord.read(buf,0,buf.length);
 
-                                    int r = TOCOPlayer.sendIntercomData(mPlayerHandler, buf, read);
+                                    TOCOPlayer.sendIntercomData(mPlayerHandler, buf, read);
 
                                 }
                             }catch (Exception e) {
@@ -692,7 +692,7 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                         }
                     }.start();
                 }else {
-                    int ret = TOCOPlayer.stopIntercom(mPlayerHandler);
+                    TOCOPlayer.stopIntercom(mPlayerHandler);
                     isIntercome = false;
                     intercomImgv.setSelected(false);
                 }
