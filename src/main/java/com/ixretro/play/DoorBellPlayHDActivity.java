@@ -899,12 +899,12 @@ public class DoorBellPlayHDActivity extends AppCompatActivity implements Surface
                         ContentValues contentValues = new ContentValues();
                         contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/JPEG");
 
-                        Uri insert = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         // If the insert or the stream is null, nothing is written and the failure
                         // toast below is shown.
                         boolean saved = false;
-                        if(insert != null) {
-                            OutputStream outputStream = getContentResolver().openOutputStream(insert);
+                        if(uri != null) {
+                            OutputStream outputStream = getContentResolver().openOutputStream(uri);
 
                             if(outputStream != null) {
                                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
