@@ -502,13 +502,13 @@ public class EventListActivity extends BaseActivity implements IRegisterIOTCList
 						break;
 					}
 					System.arraycopy(respData, offset, time, 0, time.length);					
-					AVIOCTRLDEFs.STimeDay time2 = new AVIOCTRLDEFs.STimeDay(time);
+					AVIOCTRLDEFs.STimeDay eventTime = new AVIOCTRLDEFs.STimeDay(time);
 					//log类型
 					byte eventType = respData[offset + time.length];
 					//事件状态
 					byte status = respData[offset + time.length + 1];
 
-					events.add(new EventItem(eventType, time2, status));
+					events.add(new EventItem(eventType, eventTime, status));
 				}
 				adapter.notifyDataSetChanged();
 			}
