@@ -378,8 +378,8 @@ public class YingShiCameraUtils {
             mSelectCameraDialog.setEZDeviceInfo(mDeviceInfo);
             mSelectCameraDialog.setCameraItemClick(new SelectCameraDialog.CameraItemClick() {
                 @Override
-                public void onCameraItemClick(EZDeviceInfo ezDeviceInfo, int i) {
-                    mCameraInfo = EZUtils.getCameraInfoFromDevice(ezDeviceInfo, i);
+                public void onCameraItemClick(EZDeviceInfo ezDeviceInfo, int index) {
+                    mCameraInfo = EZUtils.getCameraInfoFromDevice(ezDeviceInfo, index);
                     if (null == mCameraInfo) {
                         return;
                     }
