@@ -236,11 +236,11 @@ public class EZDeviceStorageAty extends RootActivity {
         }
 
         @Override
-        protected Boolean doInBackground(Integer... result) {
+        protected Boolean doInBackground(Integer... indexes) {
             try {
                 // result[0] is the storage index passed from showFormatDialog; the SDK's boolean
                 // becomes the task result, and an exception counts as failure.
-                return EzvizApplication.getOpenSDK().formatStorage(mEZDeviceInfo.getDeviceSerial(), result[0]);
+                return EzvizApplication.getOpenSDK().formatStorage(mEZDeviceInfo.getDeviceSerial(), indexes[0]);
             } catch (BaseException e) {
                 e.printStackTrace();
                 return false;
