@@ -94,10 +94,10 @@ public class CameraSearchListActivity extends BaseActivity implements SwipeRefre
                 // null or empty result simply yields no rows.
                 st_LanSearchInfo[] lanDevices = Camera.SearchLAN();
                 if (lanDevices != null && lanDevices.length > 0) {
-                    for (st_LanSearchInfo st_lanSearchInfo : lanDevices) {
+                    for (st_LanSearchInfo lanDevice : lanDevices) {
                         // trim removes any trailing NUL or space characters that the
                         // byte-to-String conversion keeps.
-                        searchResults.add(new SearchResult(new String(st_lanSearchInfo.UID).trim(), new String(st_lanSearchInfo.IP).trim(), st_lanSearchInfo.port));
+                        searchResults.add(new SearchResult(new String(lanDevice.UID).trim(), new String(lanDevice.IP).trim(), lanDevice.port));
                     }
                 }
                 // UIDs are compared ignoring case, so a hit "abc123" matches a stored camera whose
