@@ -38,8 +38,8 @@ public class PhotoViewerActivity extends BaseActivity {
 
 		// 控件显示
 		ImageView imageView = (ImageView) findViewById(R.id.iv_image);
-		String value = "file://" + mFilePath;
-		Glide.with(context).load(value).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
+		String uri = "file://" + mFilePath;
+		Glide.with(context).load(uri).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
 		CommonToolbar toolbar = (CommonToolbar) findViewById(R.id.security_title);
 		toolbar.setRightImgVisible(false);
 		toolbar.setRightText(getResources().getString(R.string.text_delete));
