@@ -43,21 +43,21 @@ public class JdLedSetActivity extends BaseActivity implements JdLedCtrlContract.
         presenter = new JdLedCtrlPresenter(this, this);
         nightModeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (showingNightMode) {
                     return;
                 }
                 // The message joins three strings: the "ing" text, on or off by the new state, and
                 // the small-light name.
-                SimpleHUD.showLoadingMessage(context, getString(R.string.ing) + getString(b ?
+                SimpleHUD.showLoadingMessage(context, getString(R.string.ing) + getString(isChecked ?
                         R.string.text_turn_on : R.string.text_turn_off)
                         + getString(R.string.small_light), true);
-                presenter.openLedNigthMode(b);
+                presenter.openLedNigthMode(isChecked);
             }
         });
         brightSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             @Override
@@ -80,32 +80,32 @@ public class JdLedSetActivity extends BaseActivity implements JdLedCtrlContract.
     }
 
     @Override
-    public void onOperationFail(int i, String s) {
+    public void onOperationFail(int code, String errorMsg) {
         SimpleHUD.dismiss();
         // Shows the presenter's message followed by its numeric code.
-        ToastUtils.show(context, s + " errCode:" + i);
+        ToastUtils.show(context, errorMsg + " errCode:" + code);
     }
 
     @Override
-    public void onLedBrigth(final int i) {
+    public void onLedBrigth(final int brightness) {
         SimpleHUD.dismiss();
         // The callback may come off the UI thread, so the widget update is posted to it.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                brightSeekBar.setProgress(i);
+                brightSeekBar.setProgress(brightness);
             }
         });
     }
 
     @Override
-    public void onLedNigthMode(final boolean b) {
+    public void onLedNigthMode(final boolean open) {
         SimpleHUD.dismiss();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 showingNightMode = true;
-                nightModeSwitch.setChecked(b);
+                nightModeSwitch.setChecked(open);
                 showingNightMode = false;
             }
         });
