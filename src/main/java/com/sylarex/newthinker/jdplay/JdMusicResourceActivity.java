@@ -129,34 +129,34 @@ public class JdMusicResourceActivity extends BaseActivity implements JdPlayContr
     }
 
     @Override
-    public void setDuration(int i) {
+    public void setDuration(int duration) {
 
     }
 
     @Override
-    public void setPosition(int i) {
+    public void setPosition(int position) {
 
     }
 
     @Override
-    public void setSeekProgress(int i) {
+    public void setSeekProgress(int progress) {
 
     }
 
     @Override
-    public void setPlaylistPosition(int i) {
+    public void setPlaylistPosition(int position) {
     }
 
     @Override
-    public void setPlayMode(String s) {
+    public void setPlayMode(String mode) {
 
     }
 
     @Override
-    public void setPlayOrPause(boolean b) {
+    public void setPlayOrPause(boolean playing) {
         // true selects the pause drawable and false the play drawable, so the icon shows the
         // action a tap will take.
-        playButton.setImageResource(b ? R.drawable.jdplay_pasue : R.drawable.jdplay_play);
+        playButton.setImageResource(playing ? R.drawable.jdplay_pasue : R.drawable.jdplay_play);
     }
 
     @Override
@@ -165,12 +165,12 @@ public class JdMusicResourceActivity extends BaseActivity implements JdPlayContr
     }
 
     @Override
-    public void setSingerName(String s) {
+    public void setSingerName(String singer) {
 
     }
 
     @Override
-    public void setVolume(int i) {
+    public void setVolume(int volume) {
 
     }
 
