@@ -762,7 +762,7 @@ public class DeviceActionExecuteService extends BaseWidgetService {
             // From API 26 on, a service started from the background must be started as a
             // foreground service, so the button PendingIntents use getForegroundService there and
             // getService on older releases.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 pendingIntent1 = PendingIntent.getForegroundService(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 pendingIntent1 = PendingIntent.getService(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -778,7 +778,7 @@ public class DeviceActionExecuteService extends BaseWidgetService {
             intent2.putExtra("position", position);
             intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
             PendingIntent pendingIntent2;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 pendingIntent2 = PendingIntent.getForegroundService(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 pendingIntent2 = PendingIntent.getService(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -791,7 +791,7 @@ public class DeviceActionExecuteService extends BaseWidgetService {
             intent3.putExtra("position", position);
             intent3.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
             PendingIntent pendingIntent3;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 pendingIntent3 = PendingIntent.getForegroundService(context, 0, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 pendingIntent3 = PendingIntent.getService(context, 0, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -804,7 +804,7 @@ public class DeviceActionExecuteService extends BaseWidgetService {
             intent4.putExtra("position", position);
             intent4.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
             PendingIntent pendingIntent4;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 pendingIntent4 = PendingIntent.getForegroundService(context, 0, intent4, PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 pendingIntent4 = PendingIntent.getService(context, 0, intent4, PendingIntent.FLAG_UPDATE_CURRENT);
