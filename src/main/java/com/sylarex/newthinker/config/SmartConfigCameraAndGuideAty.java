@@ -55,7 +55,7 @@ public class SmartConfigCameraAndGuideAty extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.smart_dinfig_camera_guide_aty);
         //android 6.0以上添加权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 0 is PackageManager.PERMISSION_GRANTED, so the request is only made when access is
             // not yet granted; request code 1 is matched in onRequestPermissionsResult.
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {

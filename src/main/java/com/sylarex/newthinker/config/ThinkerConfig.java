@@ -137,7 +137,7 @@ public class ThinkerConfig extends BaseActivity {
 
     // On API 23 and later, both location permissions are requested together with request code 1 if
     // either is missing. onRequestPermissionsResult matches that code.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       String[] permission = new String[]{
           Manifest.permission.ACCESS_COARSE_LOCATION,
           Manifest.permission.ACCESS_FINE_LOCATION

@@ -194,7 +194,7 @@ public class DevBleScanFrg extends BaseFragment {
         // On API 23 and above, scanning first needs GPS on and coarse location granted. If GPS is
         // off, the user is sent to location settings, and onActivityResult with code 0 resumes the
         // chain.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             LocationManager locationManager = (LocationManager) configAty
                     .getSystemService(Context.LOCATION_SERVICE);
             boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
