@@ -397,16 +397,16 @@ public class WidgetDevSetActivity extends BaseActivity {
                 for (WidgetDevInfo addedDev : addedDevs) {
                     WidgetDevInfo dev = new WidgetDevInfo();
                     for (int i = 0; i < allDevs.size(); i++) {
-                        if (((WidgetDevInfo) allDevs.get(i)).devInfo.device_id == addedDev.devInfo.device_id) {
-                            for (int j = 0; j < ((WidgetDevInfo) allDevs.get(i)).keyInfos.size(); j++) {
+                        if (allDevs.get(i).devInfo.device_id == addedDev.devInfo.device_id) {
+                            for (int j = 0; j < allDevs.get(i).keyInfos.size(); j++) {
                                 for (int k = 0; k < addedDev.keyInfos.size(); k++) {
-                                    if (((WidgetDevInfo) allDevs.get(i)).keyInfos.get(j).keyType == addedDev.keyInfos.get(k).keyType) {
-                                        ((WidgetDevInfo) allDevs.get(i)).keyInfos.get(j).isselected = true;
+                                    if (allDevs.get(i).keyInfos.get(j).keyType == addedDev.keyInfos.get(k).keyType) {
+                                        allDevs.get(i).keyInfos.get(j).isselected = true;
                                         break;
                                     }
                                 }
                             }
-                            dev = (WidgetDevInfo) allDevs.get(i);
+                            dev = allDevs.get(i);
                             break;
                         }
                     }
