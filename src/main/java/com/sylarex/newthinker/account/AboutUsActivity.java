@@ -231,10 +231,10 @@ public class AboutUsActivity extends BaseActivity {
                 // hosted privacy page in a browser. Every other case shows the in-app
                 // PrivacyPolicyActivity.
                 if (OemUtils.getCompanyType() == CompanyType.SYLAREX && !SystemUtils.useLocalPolicyPages()){
-                    Intent intent0=new Intent();
-                    intent0.setData(Uri.parse("https://www.vendor.example/app/privacy/privacy.html"));
-                    intent0.setAction("android.intent.action.VIEW");
-                    startActivity(intent0);
+                    Intent privacyIntent=new Intent();
+                    privacyIntent.setData(Uri.parse("https://www.vendor.example/app/privacy/privacy.html"));
+                    privacyIntent.setAction("android.intent.action.VIEW");
+                    startActivity(privacyIntent);
                 }else {
                     startActivity(new Intent(this, PrivacyPolicyActivity.class));
                 }
