@@ -41,10 +41,10 @@ public class AccountInfoActivity extends BaseActivity {
             String userName = currentUser.getUserName();
             nickNameText.setText(userName);
         }
-        String[] str = GlobalData.soLib.api.getServerInfo().mIp.split("\\.");
+        String[] ipParts = GlobalData.soLib.api.getServerInfo().mIp.split("\\.");
         short localport = GlobalData.soLib.api.getServerInfo().mUDPPort;
         Log.e("AccountInfoActivity"," UUID:" + new DeviceUuidProvider(context).getUuid());
-        String identify = "xxx.xxx." + str[2] + "." + str[3] + " " + localport + "\n" + new DeviceUuidProvider(context).getUuid();
+        String identify = "xxx.xxx." + ipParts[2] + "." + ipParts[3] + " " + localport + "\n" + new DeviceUuidProvider(context).getUuid();
         identifyText.setText(identify);
     }
 
