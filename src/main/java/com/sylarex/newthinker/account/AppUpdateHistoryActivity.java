@@ -51,12 +51,12 @@ public class AppUpdateHistoryActivity extends BaseActivity implements SwipeRefre
     }
 
     @Override
-    public void onUpgradeInfo(Map b1, List list, int i) {
+    public void onUpgradeInfo(Map updateInfo, List versionInfo, int result) {
         // The map is stored before the list is refilled and the adapter notified, so every row
         // that binds can find its notes.
-        updateInfoMap = b1;
+        updateInfoMap = updateInfo;
         versions.clear();
-        versions.addAll(list);
+        versions.addAll(versionInfo);
         adapter.notifyDataSetChanged();
     }
 
