@@ -40,20 +40,20 @@ public class QRCodeActivity extends BaseActivity {
     /**
      * 用字符串生成二维码
      */
-    public static Bitmap createQrCodeBitmap(String str, int width, int height) {
+    public static Bitmap createQrCodeBitmap(String content, int width, int height) {
         /**
          * 创建二维码相关工具类对象
          */
         MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
-        Hashtable hts = new Hashtable();
+        Hashtable hints = new Hashtable();
         /**
          * 设置二维码中错误恢复级别--H为最高级别
          */
-        hts.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-        hts.put(EncodeHintType.CHARACTER_SET, "utf-8");
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         try {
             //开始利用二维码工具创建位图矩阵
-            BitMatrix bitMatrix = multiFormatWriter.encode(str, BarcodeFormat.QR_CODE, width, height, hts);
+            BitMatrix bitMatrix = multiFormatWriter.encode(content, BarcodeFormat.QR_CODE, width, height, hints);
             // One int per pixel in row-major order, so pixel (x, y) sits at index y * width + x;
             // with width 600, the pixel at x = 2, y = 1 is index 602.
             int[] pixels = new int[width * height];
