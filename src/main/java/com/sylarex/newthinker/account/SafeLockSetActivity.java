@@ -107,10 +107,10 @@ public class SafeLockSetActivity extends BaseActivity {
                 startActivityForResult(intent, 1000);
                 break;
             case R.id.close_btn:
-                Intent detail = new Intent(context, SafeLockActivity.class);
-                detail.putExtra("key", "isCloseLockKey");
+                Intent closeIntent = new Intent(context, SafeLockActivity.class);
+                closeIntent.putExtra("key", "isCloseLockKey");
                 // Request code 1004 is the one onActivityResult checks for on return.
-                startActivityForResult(detail, 1004);
+                startActivityForResult(closeIntent, 1004);
                 break;
         }
     }
