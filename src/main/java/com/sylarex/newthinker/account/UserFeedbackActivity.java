@@ -35,14 +35,14 @@ public class UserFeedbackActivity extends BaseActivity {
   private FrameLayout fullscreenContainer;
   private WebChromeClient.CustomViewCallback customViewCallback;
   /**
-   * -1 is MATCH_PARENT, so a view added with these params fills its parent in both directions.
+   * A view added with these params fills its parent in both directions.
    */
-  protected static final FrameLayout.LayoutParams fullScreenLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+  protected static final FrameLayout.LayoutParams fullScreenLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setRequestedOrientation(4);
+    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     setContentView(R.layout.activity_user_feedback);
     initView();
   }
