@@ -64,8 +64,8 @@ public class HistoryFragment extends BaseFragment implements MyExpandableListVie
      * Only this constructor sets sourceType; the no-argument one leaves it at 0, which selects
      * types 5 and 6.
      */
-    public HistoryFragment(int index) {
-        sourceType = index;
+    public HistoryFragment(int sourceType) {
+        this.sourceType = sourceType;
     }
 
     @Override
@@ -139,7 +139,7 @@ public class HistoryFragment extends BaseFragment implements MyExpandableListVie
                                     // formatted time shorter than 19 characters throws and skips
                                     // the entry.
                                     String periodStr = timeStr.substring(0, 13).concat(activity.getString(R.string.text_time_clock));
-                                    String timeStr1 = timeStr.substring(11, 19);
+                                    String entryTime = timeStr.substring(11, 19);
                                     String message = jsonObject.getString("msg");
                                     // Splits at the first "]": "[Lamp]on" gives "[Lamp]" and "on";
                                     // with no "]" indexOf is -1, so the device is empty and the action
@@ -149,7 +149,7 @@ public class HistoryFragment extends BaseFragment implements MyExpandableListVie
 
                                     HistoryCategory history = new HistoryCategory();
                                     history.devName = devStr;
-                                    history.time = timeStr1;
+                                    history.time = entryTime;
                                     history.action = actionStr;
 
                                     // Appends to the first group with an equal key, otherwise opens a
