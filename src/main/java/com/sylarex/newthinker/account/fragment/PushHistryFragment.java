@@ -198,7 +198,7 @@ public class PushHistryFragment extends BaseFragment implements
                                 // and characters 11 to 18 become the entry time, so a formatted
                                 // time under 19 characters throws and stops the page.
                                 String periodStr = timeStr.substring(0, 13).concat(activity.getString(R.string.text_scene_hour));
-                                String timeStr1 = timeStr.substring(11, 19);
+                                String entryTime = timeStr.substring(11, 19);
                                 String message = data.getMsg();
 
                                 // "[Door]open" gives "[Door]" and "open"; with no "]" indexOf is
@@ -207,13 +207,13 @@ public class PushHistryFragment extends BaseFragment implements
                                 String actionStr = message.substring(message.indexOf("]") + 1);
 
                                 Log.e("HistoryInfo", "getPushCallback: periodStr = "
-                                        + periodStr + " ; timeStr = " + timeStr1
+                                        + periodStr + " ; timeStr = " + entryTime
                                         + " ; devStr = " + devStr + " ; actionStr = "
                                         + actionStr);
 
                                 HistoryCategory history = new HistoryCategory();
                                 history.devName = devStr;
-                                history.time = timeStr1;
+                                history.time = entryTime;
                                 history.action = actionStr;
 
                                 // Appends to the first group with an equal key or opens a new one;
