@@ -34,7 +34,7 @@ public class ChargeHistoryRefreshAdapter extends RecyclerView.Adapter<RecyclerVi
     public static final int LOADING_MORE = 1; //正在加载更多
     public static final int NO_LOAD_MORE = 2; //没有加载更多
 
-    private int mLoadMoreStatus = 0;
+    private int mLoadMoreStatus = PULLUP_LOAD_MORE;
     LayoutInflater mInflater;
     List<RechargAndExpensesRecordData> mDatas;
     Context mContext;
