@@ -112,7 +112,7 @@ public class ChooseSceneListAdapter extends RecyclerView.Adapter<ChooseSceneList
     }
 
     @Override
-    public MacroInfoHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public MacroInfoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.choose_scene_list_item, parent, false);
         return new MacroInfoHolder(view);
