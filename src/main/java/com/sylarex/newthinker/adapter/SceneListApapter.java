@@ -51,8 +51,8 @@ public class SceneListApapter extends CommonAdapter<MacroInfo> {
     };
 
 
-    public SceneListApapter(Context context, List<MacroInfo> objDatas, OnItemClickListener itemClickListener) {
-        super(context, R.layout.scene_list_item2, objDatas);
+    public SceneListApapter(Context context, List<MacroInfo> scenes, OnItemClickListener itemClickListener) {
+        super(context, R.layout.scene_list_item2, scenes);
         this.context = context;
         this.itemClickListener = itemClickListener;
     }
