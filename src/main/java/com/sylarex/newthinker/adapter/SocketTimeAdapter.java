@@ -70,10 +70,10 @@ public class SocketTimeAdapter extends CommonAdapter<PlugTimerInfo> {
 			// The delay, in seconds, is split into hours, minutes and seconds, and zero parts are
 			// skipped. For example, 3725 gives 1 hour, 2 minutes and 5 seconds after the action
 			// word, while 120 gives just 2 minutes.
-			int delayHour = (int) (delayTime / 3600);
-			int temp = (int) (delayTime % 3600);
-			int delayMin = (int) (temp / 60);//剩余分钟
-			int delaySec = (int) (temp % 60);
+			int delayHour = delayTime / 3600;
+			int temp = delayTime % 3600;
+			int delayMin = temp / 60;//剩余分钟
+			int delaySec = temp % 60;
 			StringBuffer strBuff = new StringBuffer();
 			strBuff.append(action);
 			if (delayHour != 0) {
