@@ -71,9 +71,9 @@ public class SocketTimeAdapter extends CommonAdapter<PlugTimerInfo> {
 			// skipped. For example, 3725 gives 1 hour, 2 minutes and 5 seconds after the action
 			// word, while 120 gives just 2 minutes.
 			int delayHour = delayTime / 3600;
-			int temp = delayTime % 3600;
-			int delayMin = temp / 60;//剩余分钟
-			int delaySec = temp % 60;
+			int secondsInHour = delayTime % 3600;
+			int delayMin = secondsInHour / 60;//剩余分钟
+			int delaySec = secondsInHour % 60;
 			StringBuffer strBuff = new StringBuffer();
 			strBuff.append(action);
 			if (delayHour != 0) {
