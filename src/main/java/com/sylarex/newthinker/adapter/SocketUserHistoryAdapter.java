@@ -39,9 +39,9 @@ public class SocketUserHistoryAdapter extends CommonAdapter<PlugActRecord> {
     public void convert(ViewHolder helper, PlugActRecord item, int position) {
         // With this pattern and a four-digit year the text is fixed width. The first 10 characters
         // are yyyy-MM-dd, and everything after the space at index 10 is HH:mm:ss.
-        String timeString1 = TimeStamp2Date(Integer.toString(item.getActTime()), "yyyy-MM-dd HH:mm:ss");
-        helper.setText(R.id.tv_datetime, timeString1.substring(0, 10));
-        helper.setText(R.id.tv_hour, timeString1.substring(11));
+        String dateTime = TimeStamp2Date(Integer.toString(item.getActTime()), "yyyy-MM-dd HH:mm:ss");
+        helper.setText(R.id.tv_datetime, dateTime.substring(0, 10));
+        helper.setText(R.id.tv_hour, dateTime.substring(11));
         // State 0 shows the power-off icon; any other value shows the power-on icon.
         if (item.getPlugState() == 0) {
             helper.setImageResource(R.id.tv_lasted_time, R.drawable.poweroff_icon);
