@@ -44,8 +44,7 @@ public class SecurityListAdapter extends RecyclerView.Adapter<SecurityListAdapte
     @Override
     public SecurityListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.security_list_item_layout, parent, false);
-        SecurityListHolder holder = new SecurityListHolder(rootView);
-        return holder;
+        return new SecurityListHolder(rootView);
     }
 
     @Override
