@@ -124,14 +124,14 @@ public class DeviceCtrlService extends BaseWidgetService {
                 switch1PendingIntent = PendingIntent.getService(context, 0, switch1Intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             remoteViews.setOnClickPendingIntent(R.id.switch1_img, switch1PendingIntent);
-            Intent switch2Ontent = new Intent(context, DeviceActionExecuteService.class);
-            switch2Ontent.setAction("com.sylarex.newthinker.ACTION_SWITCH_2");
-            switch2Ontent.putExtra("position", 0);
+            Intent switch2Intent = new Intent(context, DeviceActionExecuteService.class);
+            switch2Intent.setAction("com.sylarex.newthinker.ACTION_SWITCH_2");
+            switch2Intent.putExtra("position", 0);
             PendingIntent switch2PendingIntent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                switch2PendingIntent = PendingIntent.getForegroundService(context, 0, switch2Ontent, PendingIntent.FLAG_UPDATE_CURRENT);
+                switch2PendingIntent = PendingIntent.getForegroundService(context, 0, switch2Intent, PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                switch2PendingIntent = PendingIntent.getService(context, 0, switch2Ontent, PendingIntent.FLAG_UPDATE_CURRENT);
+                switch2PendingIntent = PendingIntent.getService(context, 0, switch2Intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             remoteViews.setOnClickPendingIntent(R.id.switch2_img, switch2PendingIntent);
             Intent switch3Intent = new Intent(context, DeviceActionExecuteService.class);
