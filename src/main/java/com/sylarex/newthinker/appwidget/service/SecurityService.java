@@ -86,7 +86,7 @@ public class SecurityService extends BaseWidgetService {
   };
 
   private void fetchSecurityMode() {
-    GetSecurityModeTask getCameraDetailTask = new GetSecurityModeTask(this, new GetSecurityModeTask.SecurityModeCallback() {
+    GetSecurityModeTask getSecurityModeTask = new GetSecurityModeTask(this, new GetSecurityModeTask.SecurityModeCallback() {
       @Override
       public void onResult(String modeStr) {
         // A null or the literal "Fail" counts as failure; any other string is passed on and parsed
@@ -105,7 +105,7 @@ public class SecurityService extends BaseWidgetService {
       }
     });
 
-    getCameraDetailTask.execute("");
+    getSecurityModeTask.execute("");
   }
 
   /**
