@@ -101,10 +101,10 @@ public class DeviceActionExecuteService extends BaseWidgetService {
     /**
      * 发送控制命令
      *
-     * @param keyType  按键下标
+     * @param keyIndex 按键下标
      * @param position 布局位置
      */
-    private void sendControlCommand(final Context context, final WidgetDevInfo devInfo, final int keyType, final int position) {
+    private void sendControlCommand(final Context context, final WidgetDevInfo devInfo, final int keyIndex, final int position) {
         // A missing WidgetDevInfo or one without devInfo skips every task, and the string "devInfo
         // == null" is passed to ToastUtils.showToast instead. No request is sent in that case.
         if (devInfo != null && devInfo.devInfo != null) {
@@ -112,9 +112,9 @@ public class DeviceActionExecuteService extends BaseWidgetService {
             // Later, showOperateResult passes either the success or the fail string once the reply
             // arrives.
             ToastUtils.showToast(this, R.string.text_requesting);
-            final CloudDevInfo devInfo1 = devInfo.devInfo;
+            final CloudDevInfo cloudDev = devInfo.devInfo;
             // main_type chooses the family of control task. An unlisted main_type matches the
-            // empty default and sends nothing. keyType is an index into devInfo.keyInfos (0 to 3
+            // empty default and sends nothing. keyIndex is an index into devInfo.keyInfos (0 to 3
             // from the four switch buttons), so a device with fewer key entries throws
             // IndexOutOfBoundsException in the branches that read keyInfos.
             switch (devInfo.devInfo.main_type) {
@@ -122,7 +122,7 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                 case "custom":
                     // Custom devices receive the keyType stored in the chosen key entry, not the
                     // button index. Only the ack is reported; no state is written back.
-                    new CustomCtrlTask(context, devInfo1, devInfo.keyInfos.get(keyType).keyType,
+                    new CustomCtrlTask(context, cloudDev, devInfo.keyInfos.get(keyIndex).keyType,
                             new CustomCtrlTask.CustomCtrlCallback() {
                                 @Override
                                 public void onResult(String result) {
@@ -136,12 +136,12 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                 case "sylarex":
                     // Within "sylarex" an unlisted sub_type reaches the default branch, which
                     // sends nothing.
-                    switch (devInfo1.sub_type) {
+                    switch (cloudDev.sub_type) {
                         case 3:
                         case 7:
                             // Sub types 3 and 7 send a command with no key or road argument. The
                             // only state read back is data.switch.
-                            new SocketCtrlTask(context, devInfo1, new SocketCtrlTask.SocketCtrlCallback() {
+                            new SocketCtrlTask(context, cloudDev, new SocketCtrlTask.SocketCtrlCallback() {
                                 @Override
                                 public void onResult(String result) {
                                     showOperateResult(context, result);
@@ -166,8 +166,8 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                                                         // property.sw on the same CloudDevInfo object held
                                                         // in the list. saveDeviceInfo then persists it and
                                                         // redraws the widget.
-                                                        devInfo1.property.sw = switchState;
-                                                        saveDeviceInfo(context, devInfo1, position);
+                                                        cloudDev.property.sw = switchState;
+                                                        saveDeviceInfo(context, cloudDev, position);
                                                     }
                                                 }
                                             }
@@ -185,7 +185,7 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                             // Sub types 17 to 20 take the road of the chosen key entry rather than
                             // its keyType. Road selects which channel the command targets; the
                             // key's own keyType is ignored here.
-                            new FbSwitchCtrlTask(context, devInfo1, devInfo.keyInfos.get(keyType).road,
+                            new FbSwitchCtrlTask(context, cloudDev, devInfo.keyInfos.get(keyIndex).road,
                                     new FbSwitchCtrlTask.FbSwitchCtrlCallback() {
                                         @Override
                                         public void onResult(String result) {
@@ -213,7 +213,7 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                         case 12:
                             // Sub type 12 sends the key's road. Only the ack is reported, so the
                             // widget is not redrawn after this command.
-                            new WifiCurtainCtrlTask(context, devInfo1, devInfo.keyInfos.get(keyType).road, new WifiCurtainCtrlTask.CurtainCtrlCallback() {
+                            new WifiCurtainCtrlTask(context, cloudDev, devInfo.keyInfos.get(keyIndex).road, new WifiCurtainCtrlTask.CurtainCtrlCallback() {
                                 @Override
                                 public void onResult(String result) {
                                     showOperateResult(context, result);
@@ -225,7 +225,7 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                         case 16:
                             // Sub types 14 and 16 send the key's keyType. An "ok" reply whose data
                             // has switch is copied field by field into property.
-                            new RgbwCtrlTask(context, devInfo1, devInfo.keyInfos.get(keyType).keyType,
+                            new RgbwCtrlTask(context, cloudDev, devInfo.keyInfos.get(keyIndex).keyType,
                                     new RgbwCtrlTask.RgbwCtrlCallback() {
                                         @Override
                                         public void onResult(String result) {
@@ -251,17 +251,17 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                                                                 int green = data.getInt("green");
                                                                 int blue = data.getInt("blue");
                                                                 int bightness = data.getInt("bightness");
-                                                                devInfo1.property.Switch = sw;
-                                                                devInfo1.property.model = String.valueOf(model);
-                                                                devInfo1.property.white = white;
-                                                                devInfo1.property.red = red;
-                                                                devInfo1.property.green = green;
-                                                                devInfo1.property.blue = blue;
-                                                                devInfo1.property.brightness = bightness;
+                                                                cloudDev.property.Switch = sw;
+                                                                cloudDev.property.model = String.valueOf(model);
+                                                                cloudDev.property.white = white;
+                                                                cloudDev.property.red = red;
+                                                                cloudDev.property.green = green;
+                                                                cloudDev.property.blue = blue;
+                                                                cloudDev.property.brightness = bightness;
                                                                 // Every colour field is written before the save, so
                                                                 // the widget always shows the full set from one
                                                                 // reply, never a mix of old and new values.
-                                                                saveDeviceInfo(context, devInfo1, position);
+                                                                saveDeviceInfo(context, cloudDev, position);
                                                             }
                                                         }
                                                     }
@@ -285,11 +285,11 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                 case "slave":
                     // Slave sub types that are not listed here fall through with no default and
                     // send nothing, like the sylarex branch.
-                    switch (devInfo1.sub_type) {
+                    switch (cloudDev.sub_type) {
                         case 97:
                             // Sub type 97 sends the key's road. Only the reply's ack is reported
                             // and no state is saved.
-                            new FbCurtainCtrlTask(context, devInfo1, devInfo.keyInfos.get(keyType).road,
+                            new FbCurtainCtrlTask(context, cloudDev, devInfo.keyInfos.get(keyIndex).road,
                                     new FbCurtainCtrlTask.FbCurtainCtrlCallback() {
                                         @Override
                                         public void onResult(String result) {
@@ -313,7 +313,7 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                             // This group of slave switch sub types also sends the key's road. As
                             // with the sylarex switch panels, an "ok" ack triggers queryDevice
                             // instead of reading state from the reply.
-                            new SlaveFbSwitchCtrlTask(context, devInfo1, devInfo.keyInfos.get(keyType).road,
+                            new SlaveFbSwitchCtrlTask(context, cloudDev, devInfo.keyInfos.get(keyIndex).road,
                                     new SlaveFbSwitchCtrlTask.FbSwitchCtrlCallback() {
                                         @Override
                                         public void onResult(String result) {
@@ -337,7 +337,7 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                         case 48:
                             // Sub type 48 sends a command with no key argument. Like the socket
                             // branch, it copies data.switch into property.sw on success.
-                            new ManipulatorCtrlTask(context, devInfo1, new ManipulatorCtrlTask.ManipulatorCtrlCallback() {
+                            new ManipulatorCtrlTask(context, cloudDev, new ManipulatorCtrlTask.ManipulatorCtrlCallback() {
                                 @Override
                                 public void onResult(String result) {
                                     Log.e("DeviceActionExecute", "onManipulatorCtrlResult: result = " + result);
@@ -350,8 +350,8 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                                                     JSONObject subObject = new JSONObject(object.getString("data"));
                                                     if (!subObject.isNull("switch")) {
                                                         int switchState = subObject.getInt("switch");
-                                                        devInfo1.property.sw = switchState;
-                                                        saveDeviceInfo(context, devInfo1, position);
+                                                        cloudDev.property.sw = switchState;
+                                                        saveDeviceInfo(context, cloudDev, position);
                                                     }
                                                 }
                                             }
@@ -365,7 +365,7 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                         case 145:
                             // Sub type 145 sends the key's keyType. A successful reply carries the
                             // full panel state in data, which is copied into property.
-                            new ACPanelCtrlTask(context, devInfo1, devInfo.keyInfos.get(keyType).keyType,
+                            new ACPanelCtrlTask(context, cloudDev, devInfo.keyInfos.get(keyIndex).keyType,
                                     new ACPanelCtrlTask.ACPanelCtrlCallback() {
                                         @Override
                                         public void onResult(String result) {
@@ -386,11 +386,11 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                                                                 String model = subObject.getString("model");
                                                                 String speed = subObject.getString("speed");
                                                                 int temp = subObject.getInt("temp");
-                                                                devInfo1.property.Switch = switchState;
-                                                                devInfo1.property.model = model;
-                                                                devInfo1.property.speed = speed;
-                                                                devInfo1.property.temp = temp;
-                                                                saveDeviceInfo(context, devInfo1, position);
+                                                                cloudDev.property.Switch = switchState;
+                                                                cloudDev.property.model = model;
+                                                                cloudDev.property.speed = speed;
+                                                                cloudDev.property.temp = temp;
+                                                                saveDeviceInfo(context, cloudDev, position);
                                                             }
                                                         }
                                                     }
@@ -407,20 +407,20 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                 // Database devices are matched by sub_type. Sub type 1 gets full state tracking;
                 // 2, 3 and 7 are only reported.
                 case "database":
-                    switch (devInfo1.sub_type) {
+                    switch (cloudDev.sub_type) {
                         case 1:
                             // Sub type 1 sends the key's keyType. The callback keeps the widget in
                             // step either from the attr list in data or, when data is absent, by
                             // predicting the next state locally.
-                            new AirConditionCtrlTask2(context, devInfo1, devInfo.keyInfos.get(keyType).keyType,
+                            new AirConditionCtrlTask2(context, cloudDev, devInfo.keyInfos.get(keyIndex).keyType,
                                     new AirConditionCtrlTask2.AirConditionCtrlCallback() {
                                         @Override
                                         public void onResult(String result) {
                                             Log.e("DeviceActionExecute", "AirConditionCtrlTask2 onCtrlCallback: result = " + result);
-                                            // mKeyType is the keyType stored in the key entry (not
+                                            // keyType is the type stored in the key entry (not
                                             // the button index). It decides which property the
                                             // local prediction below advances.
-                                            int mKeyType = devInfo.keyInfos.get(keyType).keyType;
+                                            int keyType = devInfo.keyInfos.get(keyIndex).keyType;
                                             showOperateResult(context, result);
                                             if (result != null) {
                                                 try {
@@ -466,39 +466,39 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                                                                 // 2, which sets property.speed to "d2".
                                                                 switch (attr) {
                                                                     case 0:
-                                                                        devInfo1.property.Switch = jsonObject.getString("value");
+                                                                        cloudDev.property.Switch = jsonObject.getString("value");
                                                                         break;
                                                                     case 1:
-                                                                        devInfo1.property.model = jsonObject.getString("value");
+                                                                        cloudDev.property.model = jsonObject.getString("value");
                                                                         break;
                                                                     case 2:
-                                                                        devInfo1.property.speed = jsonObject.getString("value");
+                                                                        cloudDev.property.speed = jsonObject.getString("value");
                                                                         break;
                                                                     case 3:
-                                                                        devInfo1.property.dir = jsonObject.getString("value");
+                                                                        cloudDev.property.dir = jsonObject.getString("value");
                                                                         break;
                                                                     case 4:
                                                                         // Temperature is read with getDouble, while the
                                                                         // other attributes are kept as strings. A
                                                                         // non-numeric value throws and stops the loop,
                                                                         // skipping the save.
-                                                                        devInfo1.property.temp = jsonObject.getDouble("value");
+                                                                        cloudDev.property.temp = jsonObject.getDouble("value");
                                                                         break;
                                                                     default:
                                                                 }
                                                             }
                                                         }else{
                                                             // 无返回数据时按按键切换到下一个状态
-                                                            switch (mKeyType) {
+                                                            switch (keyType) {
                                                                 // keyType 1 toggles the power string: "on" becomes
                                                                 // "off" and anything else becomes "on". equals is
                                                                 // called on the current value, so a null Switch
                                                                 // throws NullPointerException here.
                                                                 case 1:
-                                                                    if(devInfo1.property.Switch.equals("on")){
-                                                                        devInfo1.property.Switch = "off";
+                                                                    if(cloudDev.property.Switch.equals("on")){
+                                                                        cloudDev.property.Switch = "off";
                                                                     }else{
-                                                                        devInfo1.property.Switch = "on";
+                                                                        cloudDev.property.Switch = "on";
                                                                     }
                                                                     break;
                                                                 // keyType 2 cycles the mode. The current name is
@@ -507,137 +507,137 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                                                                 // dehumidification to airsupply, and airsupply to
                                                                 // heat.
                                                                 case 2:
-                                                                    int keyString = -1;
+                                                                    int stateIndex = -1;
                                                                     // A value not listed, including "heat", leaves
-                                                                    // keyString at -1, so the default branch below
+                                                                    // stateIndex at -1, so the default branch below
                                                                     // returns the mode to "auto" and closes the cycle.
-                                                                    switch (devInfo1.property.model.toString()) {
+                                                                    switch (cloudDev.property.model.toString()) {
                                                                         case "dehumidification":
-                                                                            keyString = 2;
+                                                                            stateIndex = 2;
                                                                             break;
                                                                         case "auto":
-                                                                            keyString = 0;
+                                                                            stateIndex = 0;
                                                                             break;
                                                                         case "cold":
-                                                                            keyString = 1;
+                                                                            stateIndex = 1;
                                                                             break;
                                                                         case "airsupply":
-                                                                            keyString = 3;
+                                                                            stateIndex = 3;
                                                                             break;
                                                                     }
-                                                                    // Example: with model "cold", keyString is 1, so the
+                                                                    // Example: with model "cold", stateIndex is 1, so the
                                                                     // model becomes "dehumidification".
-                                                                    switch (keyString) {
+                                                                    switch (stateIndex) {
                                                                         case 0:
-                                                                            devInfo1.property.model = "cold";
+                                                                            cloudDev.property.model = "cold";
                                                                             break;
                                                                         case 1:
-                                                                            devInfo1.property.model = "dehumidification";
+                                                                            cloudDev.property.model = "dehumidification";
                                                                             break;
                                                                         case 2:
-                                                                            devInfo1.property.model = "airsupply";
+                                                                            cloudDev.property.model = "airsupply";
                                                                             break;
                                                                         case 3:
-                                                                            devInfo1.property.model = "heat";
+                                                                            cloudDev.property.model = "heat";
                                                                             break;
                                                                         default:
-                                                                            devInfo1.property.model = "auto";
+                                                                            cloudDev.property.model = "auto";
                                                                     }
                                                                     break;
                                                                 // keyType 3 cycles the swing direction auto, d1, d2,
                                                                 // d3, d4 and back to auto. "d4" and any unknown
                                                                 // value are not matched, so they reset to "auto".
                                                                 case 3:
-                                                                    keyString = -1;
-                                                                    switch (devInfo1.property.dir) {
+                                                                    stateIndex = -1;
+                                                                    switch (cloudDev.property.dir) {
                                                                         case "auto":
-                                                                            keyString = 0;
+                                                                            stateIndex = 0;
                                                                             break;
                                                                         case "d1":
-                                                                            keyString = 1;
+                                                                            stateIndex = 1;
                                                                             break;
                                                                         case "d2":
-                                                                            keyString = 2;
+                                                                            stateIndex = 2;
                                                                             break;
                                                                         case "d3":
-                                                                            keyString = 3;
+                                                                            stateIndex = 3;
                                                                             break;
                                                                     }
-                                                                    // Example: with dir "d2", keyString is 2, so dir
+                                                                    // Example: with dir "d2", stateIndex is 2, so dir
                                                                     // becomes "d3".
-                                                                    switch (keyString) {
+                                                                    switch (stateIndex) {
                                                                         case 0:
-                                                                            devInfo1.property.dir = "d1";
+                                                                            cloudDev.property.dir = "d1";
                                                                             break;
                                                                         case 1:
-                                                                            devInfo1.property.dir = "d2";
+                                                                            cloudDev.property.dir = "d2";
                                                                             break;
                                                                         case 2:
-                                                                            devInfo1.property.dir = "d3";
+                                                                            cloudDev.property.dir = "d3";
                                                                             break;
                                                                         case 3:
-                                                                            devInfo1.property.dir = "d4";
+                                                                            cloudDev.property.dir = "d4";
                                                                             break;
                                                                         default:
-                                                                            devInfo1.property.dir = "auto";
+                                                                            cloudDev.property.dir = "auto";
                                                                     }
                                                                     break;
                                                                 // keyType 4 cycles fan speed with the same order as
                                                                 // direction: auto, d1, d2, d3, d4, then back to auto
                                                                 // for "d4" or anything unrecognised.
                                                                 case 4:
-                                                                    keyString = -1;
-                                                                    switch (devInfo1.property.speed) {
+                                                                    stateIndex = -1;
+                                                                    switch (cloudDev.property.speed) {
                                                                         case "auto":
-                                                                            keyString = 0;
+                                                                            stateIndex = 0;
                                                                             break;
                                                                         case "d1":
-                                                                            keyString = 1;
+                                                                            stateIndex = 1;
                                                                             break;
                                                                         case "d2":
-                                                                            keyString = 2;
+                                                                            stateIndex = 2;
                                                                             break;
                                                                         case "d3":
-                                                                            keyString = 3;
+                                                                            stateIndex = 3;
                                                                             break;
                                                                     }
-                                                                    // Example: with speed "auto", keyString is 0, so
+                                                                    // Example: with speed "auto", stateIndex is 0, so
                                                                     // speed becomes "d1".
-                                                                    switch (keyString) {
+                                                                    switch (stateIndex) {
                                                                         case 0:
-                                                                            devInfo1.property.speed = "d1";
+                                                                            cloudDev.property.speed = "d1";
                                                                             break;
                                                                         case 1:
-                                                                            devInfo1.property.speed = "d2";
+                                                                            cloudDev.property.speed = "d2";
                                                                             break;
                                                                         case 2:
-                                                                            devInfo1.property.speed = "d3";
+                                                                            cloudDev.property.speed = "d3";
                                                                             break;
                                                                         case 3:
-                                                                            devInfo1.property.speed = "d4";
+                                                                            cloudDev.property.speed = "d4";
                                                                             break;
                                                                         default:
-                                                                            devInfo1.property.speed = "auto";
+                                                                            cloudDev.property.speed = "auto";
                                                                     }
                                                                     break;
                                                                 // keyType 5 raises the temperature by one degree.
                                                                 // There is no upper limit in this code, so repeated
                                                                 // presses keep adding one.
                                                                 case 5:
-                                                                    devInfo1.property.temp += 1;
+                                                                    cloudDev.property.temp += 1;
                                                                     break;
                                                                 // Any other keyType, including 0 and values above 5,
                                                                 // lowers the temperature by one, again with no lower
                                                                 // limit in this code.
                                                                 default:
-                                                                    devInfo1.property.temp -= 1;
+                                                                    cloudDev.property.temp -= 1;
                                                             }
                                                         }
 
                                                         // This save runs on every "ok" ack, whether the
                                                         // state came from the reply's attr list or from the
                                                         // local prediction.
-                                                        saveDeviceInfo(context, devInfo1, position);
+                                                        saveDeviceInfo(context, cloudDev, position);
 
                                                     }
                                                 } catch (JSONException e) {
@@ -652,7 +652,7 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                         case 7:
                             // Sub types 2, 3 and 7 in the database family send the key's keyType.
                             // Only the ack is reported and nothing is saved.
-                            new TvStbCtrlTask(context, devInfo1, devInfo.keyInfos.get(keyType).keyType,
+                            new TvStbCtrlTask(context, cloudDev, devInfo.keyInfos.get(keyIndex).keyType,
                                     new TvStbCtrlTask.TvStbCtrlCallback() {
                                         @Override
                                         public void onResult(String result) {
@@ -832,7 +832,7 @@ public class DeviceActionExecuteService extends BaseWidgetService {
             if (hasLogin) {
                 widgetViews.setViewVisibility(R.id.none_login_btn, View.GONE);
                 widgetViews.setViewVisibility(R.id.data_layout, View.VISIBLE);
-                List<WidgetDevInfo> mDevList = WidgetUtil.getDevList(context);
+                List<WidgetDevInfo> devList = WidgetUtil.getDevList(context);
                 // notifyAppWidgetViewDataChanged makes the grid's collection reload its items, so
                 // the saved device list is reflected in the grid even while it is hidden.
                 appWidgetManager.notifyAppWidgetViewDataChanged(ids, R.id.gridview);
@@ -846,7 +846,7 @@ public class DeviceActionExecuteService extends BaseWidgetService {
                     // before the layouts are switched. Then data_layout is hidden and fb1 shown,
                     // and since RemoteViews applies actions in order, the VISIBLE set earlier is
                     // overridden.
-                    WidgetUtil.showDevPanel(context, mDevList.get(position), widgetViews);
+                    WidgetUtil.showDevPanel(context, devList.get(position), widgetViews);
                     widgetViews.setViewVisibility(R.id.data_layout, View.GONE);
                     widgetViews.setViewVisibility(R.id.fb1, View.VISIBLE);
                 }
