@@ -186,7 +186,6 @@ public class WidgetManageActivity extends BaseActivity {
 
     private void refreshDevices(String jsonIn) {
         List fullList = new ArrayList<>();
-        List widgetList = new ArrayList<>();
         List displayList = new ArrayList<>();
         devResultJson = jsonIn;
         // Empty input and the literal "Fail" skip parsing and leave fullList empty; then no saved
@@ -209,7 +208,7 @@ public class WidgetManageActivity extends BaseActivity {
             // the cloud list, so order survives and removed devices drop out: saved A, B, C
             // against cloud A, C gives A, C. The break keeps duplicate cloud ids from adding one
             // entry twice.
-            for (WidgetDevInfo info : (List<WidgetDevInfo>) (widgetList = localWiget)) {
+            for (WidgetDevInfo info : (List<WidgetDevInfo>) localWiget) {
                 for (WidgetDevInfo temp : (List<WidgetDevInfo>) fullList) {
                     // 在全部设备列表中根据设备id匹配小组件内设备数据，匹配不到设备id则不显示
                     if (info.devInfo.device_id == temp.devInfo.device_id) {
