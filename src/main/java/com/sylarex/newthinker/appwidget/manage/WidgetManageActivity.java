@@ -202,16 +202,16 @@ public class WidgetManageActivity extends BaseActivity {
         }
         String json = SharePrefUtil.getString(context, "WIDGET_DEV_LIST" + homeId, "");
         if (!TextUtils.isEmpty(json)) {
-            List localWiget = new Gson().fromJson(json, new TypeToken<List<WidgetDevInfo>>() {
+            List savedDevs = new Gson().fromJson(json, new TypeToken<List<WidgetDevInfo>>() {
             }.getType());
             // Walks the saved selection in saved order and keeps an entry only if its id occurs in
             // the cloud list, so order survives and removed devices drop out: saved A, B, C
             // against cloud A, C gives A, C. The break keeps duplicate cloud ids from adding one
             // entry twice.
-            for (WidgetDevInfo info : (List<WidgetDevInfo>) localWiget) {
-                for (WidgetDevInfo temp : (List<WidgetDevInfo>) fullList) {
+            for (WidgetDevInfo info : (List<WidgetDevInfo>) savedDevs) {
+                for (WidgetDevInfo cloudDev : (List<WidgetDevInfo>) fullList) {
                     // 在全部设备列表中根据设备id匹配小组件内设备数据，匹配不到设备id则不显示
-                    if (info.devInfo.device_id == temp.devInfo.device_id) {
+                    if (info.devInfo.device_id == cloudDev.devInfo.device_id) {
                         displayList.add(info);
                         break;
                     }
@@ -254,8 +254,8 @@ public class WidgetManageActivity extends BaseActivity {
             // Same order-preserving filter as the device list: saved scenes whose macro_id no
             // longer appears in the cloud list are dropped.
             for (CloudSceneInfo info : (List<CloudSceneInfo>) localScene) {
-                for (CloudSceneInfo temp : (List<CloudSceneInfo>) fullList) {
-                    if (info.macro_id == temp.macro_id) {
+                for (CloudSceneInfo cloudScene : (List<CloudSceneInfo>) fullList) {
+                    if (info.macro_id == cloudScene.macro_id) {
                         sceneInfos.add(info);
                         break;
                     }
