@@ -228,7 +228,7 @@ public class WidgetSceneSetActivity extends BaseActivity {
 
     @SuppressWarnings("unchecked")
     private void refreshScenes(String jsonIn) {
-        List listTemp = new ArrayList<>();
+        List savedScenes = new ArrayList<>();
         // The saved selection is read up front but applied only when the response is usable.
         String json = SharePrefUtil.getString(context, "WIDGET_SCENE_LIST" + homeId, "");
         if (!(TextUtils.isEmpty(jsonIn) || TextUtils.equals(jsonIn, "Fail"))) {
@@ -242,18 +242,18 @@ public class WidgetSceneSetActivity extends BaseActivity {
                     addedScenes.clear();
                     availableScenes.clear();
                     if (!TextUtils.isEmpty(json)) {
-                        listTemp = new Gson().fromJson(json, new TypeToken<List<CloudSceneInfo>>() {
+                        savedScenes = new Gson().fromJson(json, new TypeToken<List<CloudSceneInfo>>() {
                         }.getType());
                         // Saved scenes are taken as they are, in saved order, without checking
                         // that they still exist in the cloud list.
-                        addedScenes.addAll(listTemp);
+                        addedScenes.addAll(savedScenes);
                     }
                     // Each cloud scene is compared by macro_id with every added one; cloud scenes
                     // 1, 2, 3 with saved scene 2 leave 1 and 3 available.
                     for (CloudSceneInfo scene : (List<CloudSceneInfo>) sceneResult) {
                         boolean added = false;
-                        for (CloudSceneInfo scene2 : (List<CloudSceneInfo>) addedScenes) {
-                            if (scene.macro_id == scene2.macro_id) {
+                        for (CloudSceneInfo addedScene : (List<CloudSceneInfo>) addedScenes) {
+                            if (scene.macro_id == addedScene.macro_id) {
                                 added = true;
                                 break;
                             }
