@@ -119,7 +119,7 @@ public class AddCameraDeviceActivity extends BaseActivity {
         final AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.setTitle(getText(R.string.dialog_LanSearch));
         dialog.setIcon(android.R.drawable.ic_menu_more);
-        LayoutInflater inflater = (LayoutInflater) dialog.getLayoutInflater();
+        LayoutInflater inflater = dialog.getLayoutInflater();
         View view = inflater.inflate(R.layout.search_device, null);
         dialog.setView(view);
         ListView lstSearchResult = (ListView) view
