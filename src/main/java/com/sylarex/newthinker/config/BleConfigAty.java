@@ -121,11 +121,11 @@ public class BleConfigAty extends BaseActivity {
         filter.addAction("fromServerPhoneSetDeviceHome");
         setBroadcastRegister(filter);
 
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        IntentFilter stateFilter = new IntentFilter();
+        stateFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         // Registered here and unregistered in onDestroy, so the receiver spans the activity's
         // whole life.
-        registerReceiver(stateReceiver, intent);
+        registerReceiver(stateReceiver, stateFilter);
 
         initView();
     }
