@@ -98,8 +98,8 @@ class AddCameraGuideAty : BaseActivity() {
                 // When the other app is installed, it is opened through its custom URI scheme;
                 // otherwise UpdateManager shows its network-config dialog instead.
                 if (APKUtils.isAppInstalled(this, "com.sylarex.HiSmartWifiSet")) {
-                    val uri = Intent().setData(Uri.parse("sylarex://hi_smart_wifi_set"))
-                    startActivity(uri)
+                    val configIntent = Intent().setData(Uri.parse("sylarex://hi_smart_wifi_set"))
+                    startActivity(configIntent)
                 } else {
                     val updateManager =
                         UpdateManager(context, true, true, false)
@@ -107,9 +107,9 @@ class AddCameraGuideAty : BaseActivity() {
                 }
             }
             R.id.rl_add_tosee_camera -> {
-                val data = Intent(context, AddDoorBellActivity::class.java)
-                data.putExtra("IS_TOSEE_CAMERA", true)
-                startActivity(data)
+                val toseeIntent = Intent(context, AddDoorBellActivity::class.java)
+                toseeIntent.putExtra("IS_TOSEE_CAMERA", true)
+                startActivity(toseeIntent)
             }
             R.id.rl_add_ying_shi -> {
                 // For this company type the row only shows a dialog whose positive button opens a
