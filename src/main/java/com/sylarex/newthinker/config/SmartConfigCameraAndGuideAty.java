@@ -58,7 +58,7 @@ public class SmartConfigCameraAndGuideAty extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 0 is PackageManager.PERMISSION_GRANTED, so the request is only made when access is
             // not yet granted; request code 1 is matched in onRequestPermissionsResult.
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
             }
         }
