@@ -216,8 +216,8 @@ public class ThinkerConfig extends BaseActivity {
     if (requestCode == 1 && grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
       DialogUtils.showWarningOrTipDialog(context, R.string.text_need_location_perssiom, DialogType.Common, new OnDialogBtnClickListenerImp() {
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
-          super.onClick(dialogInterface, i);
+        public void onClick(DialogInterface dialog, int which) {
+          super.onClick(dialog, which);
         }
       }, null, false, R.string.guide_known, R.string.text_cancel);
     }
