@@ -74,7 +74,7 @@ public class AirkissFrg extends BaseFragment {
      * Assigned in createView by casting the host; dialogs and the isFinishing checks depend on it,
      * so it is null until the view is created.
      */
-    private BaseActivity activity2;
+    private BaseActivity hostActivity;
     /**
      * Set while the config HUD is being swapped for the search HUD, so that the dismissal of the
      * config HUD does not cancel the search countdown.
@@ -134,11 +134,11 @@ public class AirkissFrg extends BaseFragment {
         } else {
             espConfigTimer.cancel();
         }
-        if (activity2.isFinishing()) {
+        if (hostActivity.isFinishing()) {
             return;
         }
-        DialogUtils.showConfirmDialog(activity2, isTimeout ? activity2.getResources().getString(R.string.text_config_timeout)
-                        : activity2.getResources().getString(R.string.text_config_fail), activity2.getString(R.string.text_socket_reconfig),
+        DialogUtils.showConfirmDialog(hostActivity, isTimeout ? hostActivity.getResources().getString(R.string.text_config_timeout)
+                        : hostActivity.getResources().getString(R.string.text_config_fail), hostActivity.getString(R.string.text_socket_reconfig),
                 new OnDialogBtnClickListenerImp() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -202,9 +202,9 @@ public class AirkissFrg extends BaseFragment {
 
     @Override
     public View createView(LayoutInflater inflater) {
-        // The host is cast here, before setupView, so activity2 is ready for the dialogs and HUD
+        // The host is cast here, before setupView, so hostActivity is ready for the dialogs and HUD
         // calls made later.
-        activity2 = (BaseActivity) activity;
+        hostActivity = (BaseActivity) activity;
         return inflater.inflate(R.layout.airkiss_frg, null);
     }
 
@@ -238,7 +238,7 @@ public class AirkissFrg extends BaseFragment {
                 new AirkissConfigTask().execute(text, bssidText, pwd, "NO", "1");
                 // The config countdown starts right after the HUD is shown, so its ticks replace
                 // the HUD text each second.
-                SimpleHUD.showLoadingMessage(activity2, getResources().getString(R.string.text_requesting), true, false);
+                SimpleHUD.showLoadingMessage(hostActivity, getResources().getString(R.string.text_requesting), true, false);
                 espConfigTimer.start();
                 break;
         }
@@ -295,7 +295,7 @@ public class AirkissFrg extends BaseFragment {
     }
 
     /**
-     * Leaves viewPager, devType and activity2 null until set elsewhere.
+     * Leaves viewPager, devType and hostActivity null until set elsewhere.
      */
     public AirkissFrg() {
     }
@@ -355,13 +355,13 @@ public class AirkissFrg extends BaseFragment {
                     }
                     // Nothing is started if the host is closing, so no discovery or HUD is left
                     // behind for a finishing activity.
-                    if (activity2.isFinishing()) {
+                    if (hostActivity.isFinishing()) {
                         return;
                     }
                     // Discovery is scoped to the current home and aimed at the single decoded IP.
                     GlobalData.soLib.guideHandle.startDiscoverDeviceIp(GlobalData.currentHome.mHomeId, deviceIp);
                     Intent intent = new Intent("EspConfigDone");
-                    LocalBroadcastManager.getInstance(activity2).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(hostActivity).sendBroadcast(intent);
                     swappingHud = true;
                     SimpleHUD.dismiss();
                     // The dismissal, when a HUD was showing, is heard before this runs; with none
@@ -375,7 +375,7 @@ public class AirkissFrg extends BaseFragment {
                     // The config countdown is cancelled before the new HUD is shown so its ticks
                     // cannot overwrite the search countdown message.
                     espConfigTimer.cancel();
-                    SimpleHUD.showLoadingMessage(activity2, getResources().getString(R.string.text_requesting), true, false);
+                    SimpleHUD.showLoadingMessage(hostActivity, getResources().getString(R.string.text_requesting), true, false);
                     deviceSearchTimer.start();
                 } else {
                     Log.e("AirkissFrg", "onPostExecute: ESP配置失败");
