@@ -226,7 +226,6 @@ public class AirkissFrg extends BaseFragment {
                 if (TextUtils.isEmpty(ssid)) {
                     return;
                 }
-                String text = ssid;
                 String pwd = pwdEdit.getText().toString();
                 if (espConfigHelper == null) {
                     espConfigHelper = new WifiBssidProvider(activity);
@@ -235,7 +234,7 @@ public class AirkissFrg extends BaseFragment {
                 // Arguments by index are ssid, the getBssid() value, password, "NO" and "1"; the task
                 // parses index 4 as the count, so "1" gives a count of 1.
                 swappingHud = false;
-                new AirkissConfigTask().execute(text, bssidText, pwd, "NO", "1");
+                new AirkissConfigTask().execute(ssid, bssidText, pwd, "NO", "1");
                 // The config countdown starts right after the HUD is shown, so its ticks replace
                 // the HUD text each second.
                 SimpleHUD.showLoadingMessage(hostActivity, getResources().getString(R.string.text_requesting), true, false);
