@@ -141,8 +141,8 @@ public class AirkissFrg extends BaseFragment {
                         : hostActivity.getResources().getString(R.string.text_config_fail), hostActivity.getString(R.string.text_socket_reconfig),
                 new OnDialogBtnClickListenerImp() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        super.onClick(dialogInterface, i);
+                    public void onClick(DialogInterface dialog, int which) {
+                        super.onClick(dialog, which);
                         viewPager.setCurrentItem(0);
                     }
                 }, null, false, R.string.text_confirm, R.string.text_cancel);
@@ -253,8 +253,8 @@ public class AirkissFrg extends BaseFragment {
         WifiInfo info = wifiManager.getConnectionInfo();
         int wifiIp = info.getIpAddress();
         String name = info.getSSID();
-        String name1 = info.getBSSID();
-        Log.e("AirkissFrg", " hidenSsid:" + info.getHiddenSSID() + " name1:::::::::::::::::::::::::::" + name1);
+        String bssid = info.getBSSID();
+        Log.e("AirkissFrg", " hidenSsid:" + info.getHiddenSSID() + " name1:::::::::::::::::::::::::::" + bssid);
         // The system reports named networks in quotes: "\"Home\"" becomes Home, and a name without
         // both quotes is kept as is.
         if (name.substring(0, 1).equals("\"")
@@ -271,8 +271,8 @@ public class AirkissFrg extends BaseFragment {
             DialogUtils.showConfirmDialog(this.activity, this.activity.getString(R.string.text_local_close_title), this.activity.getString(R.string.text_local_close_message),
                     new OnDialogBtnClickListenerImp() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            super.onClick(dialogInterface, i);
+                        public void onClick(DialogInterface dialog, int which) {
+                            super.onClick(dialog, which);
                             Intent intent_location = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             AirkissFrg.this.startActivity(intent_location);
                         }
@@ -281,8 +281,8 @@ public class AirkissFrg extends BaseFragment {
             DialogUtils.showConfirmDialog(this.activity, this.activity.getString(R.string.text_5g_net_title), this.activity.getString(R.string.text_5g_net_tip),
                     new OnDialogBtnClickListenerImp() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            super.onClick(dialogInterface, i);
+                        public void onClick(DialogInterface dialog, int which) {
+                            super.onClick(dialog, which);
                             Intent intent_netWork = new Intent(Settings.ACTION_WIFI_SETTINGS);
                             AirkissFrg.this.startActivity(intent_netWork);
                             // Set so that coming back from Wi-Fi settings re-reads the newly
