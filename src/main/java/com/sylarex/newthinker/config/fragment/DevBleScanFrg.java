@@ -290,9 +290,9 @@ public class DevBleScanFrg extends BaseFragment {
             // characters, two per byte.
             byte[] scanRecord = result.getScanRecord().getBytes();
             //根据UUID 是否匹配过滤
-            String struuid = BluetoothUtils.bytesToHexString(scanRecord);
-            int index = struuid.indexOf("9d14");
-            Log.e("DevBleScanFrg", " struuid:" + struuid);
+            String recordHex = BluetoothUtils.bytesToHexString(scanRecord);
+            int index = recordHex.indexOf("9d14");
+            Log.e("DevBleScanFrg", " struuid:" + recordHex);
             // A record is skipped both when the marker is missing (-1) and when it starts at
             // position 0.
             if (index > 0) {
@@ -302,7 +302,7 @@ public class DevBleScanFrg extends BaseFragment {
                         // Reads the single hex character 5 places after the match start; for
                         // example, with the match at index 10 it reads index 15. It must pass the
                         // numeric pattern, which rejects a to f, and must then equal 8.
-                        checkUUID = struuid.substring(index + 5, index + 6);
+                        checkUUID = recordHex.substring(index + 5, index + 6);
                         if (!Pattern.compile("^[-\\+]?[\\d]*$").matcher(checkUUID).matches()) {
                             return;
                         }
@@ -315,25 +315,25 @@ public class DevBleScanFrg extends BaseFragment {
                         // Reads the same character as for LocationBase, but it must equal 9. The
                         // hex text from index 34 up to scanRecord.length must also not be all
                         // zeros.
-                        checkUUID = struuid.substring(index + 5, index + 6);
+                        checkUUID = recordHex.substring(index + 5, index + 6);
                         if (!Pattern.compile("^[-\\+]?[\\d]*$").matcher(checkUUID).matches()) {
                             return;
                         }
                         if (Integer.valueOf(checkUUID) != 9 ||
-                                (struuid.substring(34, scanRecord.length).equals("0000000000000000000000000000"))) {
+                                (recordHex.substring(34, scanRecord.length).equals("0000000000000000000000000000"))) {
                             return;
                         }
                         break;
                 }
                 // Any other device type accepts the first record that contains the marker, with no
                 // further check.
-                Log.e("DevBleScanFrg", " struuid:" + struuid);
+                Log.e("DevBleScanFrg", " struuid:" + recordHex);
                 // The first accepted result ends the scan, so only one device is stored in
                 // configAty.bluetoothDevice before message 0 starts the connection.
                 scanning = false;
                 leScanner.stopScan(scanCallback);
                 configAty.bluetoothDevice = result.getDevice();
-                Log.e("DevBleScanFrg", " struuid:" + struuid + ",name:" + configAty.bluetoothDevice.getName() + " ,addr:" + configAty.bluetoothDevice.getAddress());
+                Log.e("DevBleScanFrg", " struuid:" + recordHex + ",name:" + configAty.bluetoothDevice.getName() + " ,addr:" + configAty.bluetoothDevice.getAddress());
                 Message msg = handler.obtainMessage();
                 msg.what = 0;
                 handler.sendMessage(msg);
