@@ -195,8 +195,8 @@ public class GsmModelAty extends BaseActivity implements CommonToolbar.RightList
                             String preHint = getResources().getString(R.string.text_del_mag_number);
                             // The captured number is shown in the prompt and deleted by value on
                             // confirm, even if an info reply has replaced smsNumbers meanwhile.
-                            final String str = smsNumbers.get(position);
-                            DialogUtils.showTipDialog(context, preHint + ":" + str + "?", new OnDialogBtnClickListenerImp() {
+                            final String number = smsNumbers.get(position);
+                            DialogUtils.showTipDialog(context, preHint + ":" + number + "?", new OnDialogBtnClickListenerImp() {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -204,7 +204,7 @@ public class GsmModelAty extends BaseActivity implements CommonToolbar.RightList
                                             GlobalData.soLib.thinkerHandle.toDeviceGSMSmsSet(
                                                     GlobalData.currentHome.mHomeId,
                                                     GlobalData.editHost.mDeviceId,
-                                                    "delete", str);
+                                                    "delete", number);
                                             startWaitingTimeout();
                                         }
                                     },
