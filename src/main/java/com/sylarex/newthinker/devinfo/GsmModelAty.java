@@ -159,7 +159,7 @@ public class GsmModelAty extends BaseActivity implements CommonToolbar.RightList
             callSwitch.setClickable(false);
         }
         // The language row becomes the next footer, at position smsNumbers.size() + 1 for admins.
-        if (OemUtils.getCompanyType() != CompanyType.QEELINK && OemUtils.getCompanyType() != CompanyType.OPTILINK) {
+        if (OemUtils.getCompanyType() != CompanyType.QUEECLINK && OemUtils.getCompanyType() != CompanyType.OPTILINK) {
             View languageview = LayoutInflater.from(context).inflate(R.layout.language_set_layout, actionList, false);
             headerFooterWrapper.addFootView(languageview);
             TextView languageTV = (TextView) languageview.findViewById(R.id.text_item_name);
