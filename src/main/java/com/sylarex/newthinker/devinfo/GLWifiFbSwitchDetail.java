@@ -422,8 +422,8 @@ public class GLWifiFbSwitchDetail extends BaseActivity {
           // When unassigned devices exist, a default room with id 0 is put at the top so the
           // device can be moved there.
           if (GatherUtil.hasUnassignedDevices(roomList)) {
-            RoomInfo defendRoom = new RoomInfo(0, getResources().getString(R.string.text_default_room), 1, "", 0);
-            roomList.add(0, defendRoom);
+            RoomInfo defaultRoom = new RoomInfo(0, getResources().getString(R.string.text_default_room), 1, "", 0);
+            roomList.add(0, defaultRoom);
           }
         }
         // With a single room there is nothing to choose, so no dialog opens.
