@@ -191,8 +191,8 @@ public class GLWiFiCurtainDetailAty extends BaseActivity implements CommonToolba
                     // When unassigned devices exist, a room with id 0 named as the default room is
                     // put at index 0; for example rooms [A, B] become [Default, A, B].
                     if (GatherUtil.hasUnassignedDevices(roomList)) {
-                        RoomInfo mInfo = new RoomInfo(0, getResources().getString(R.string.text_default_room), 1, "", 0);
-                        roomList.add(0, mInfo);
+                        RoomInfo defaultRoom = new RoomInfo(0, getResources().getString(R.string.text_default_room), 1, "", 0);
+                        roomList.add(0, defaultRoom);
                     }
                 }
                 // With one room or none there is nothing to choose, so no dialog opens; a home
