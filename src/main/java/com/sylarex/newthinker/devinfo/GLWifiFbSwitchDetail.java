@@ -596,9 +596,9 @@ public class GLWifiFbSwitchDetail extends BaseActivity {
 
       case "onPlugPushSwitchResponse":
         // A missing onOff extra reads as 0, so it counts as off.
-        int ret = intent.getExtras().getInt("onOff", 0);
-        switchOn = (ret != 0);
-        switchImage.setBackgroundResource(ret == 0 ? R.drawable.sence_kaiguan_off : R.drawable.sence_kaiguan_on);
+        int onOff = intent.getExtras().getInt("onOff", 0);
+        switchOn = (onOff != 0);
+        switchImage.setBackgroundResource(onOff == 0 ? R.drawable.sence_kaiguan_off : R.drawable.sence_kaiguan_on);
         break;
 
       case "deviceHomeSetOk":
