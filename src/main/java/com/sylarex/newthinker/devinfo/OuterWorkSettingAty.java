@@ -259,14 +259,14 @@ public class OuterWorkSettingAty extends BaseActivity implements
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         resetTabBackgrounds();
-        switch (i) {
+        switch (position) {
             case 0:
                 selectedTab = wiredFragment.viewPager.getCurrentItem();
                 linkLayout.setBackgroundResource(R.drawable.topbar_bg_left_bg);
@@ -279,7 +279,7 @@ public class OuterWorkSettingAty extends BaseActivity implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }
