@@ -86,15 +86,15 @@ public class LanguageSetAty extends BaseActivity {
             public void onResult(String result) {
                 if (!result.equals("Fail")) {
                     try {
-                        JSONObject result_obj = new JSONObject(result);
-                        String json_ret = result_obj.getString("language");
+                        JSONObject resultObject = new JSONObject(result);
+                        String languagesJson = resultObject.getString("language");
                         // The "language" value is a string, so it is parsed a second time to get
                         // the array.
-                        JSONArray mJsonArray = new JSONArray(json_ret);
-                        if(mJsonArray.length()>0){
-                            for(int i = 0;i<mJsonArray.length();i++){
+                        JSONArray languageArray = new JSONArray(languagesJson);
+                        if(languageArray.length()>0){
+                            for(int i = 0;i<languageArray.length();i++){
                                 LanguageType type = new LanguageType();
-                                JSONObject jsonObject = mJsonArray.getJSONObject(i);
+                                JSONObject jsonObject = languageArray.getJSONObject(i);
                                 type.setLanguage(jsonObject.getString("ename"));
                                 type.setLanguageName(jsonObject.getString("name"));
                                 // The code is narrowed to short, so values outside -32768..32767
