@@ -111,8 +111,8 @@ public class ThinkerConnectDevs extends BaseActivity {
         devListView = findViewById(R.id.updata_list);
         // The shared layout contains a swipe container, but pull-to-refresh is turned off because
         // the list is refreshed only by the broadcast.
-        SwipeRefreshLayout refresh_layout = findViewById(R.id.refresh_layout);
-        refresh_layout.setEnabled(false);
+        SwipeRefreshLayout refreshLayout = findViewById(R.id.refresh_layout);
+        refreshLayout.setEnabled(false);
 
         toolbar.setMainTitle(R.string.text_current_connect_dev);
 
