@@ -71,12 +71,12 @@ public class TimezoneAty extends BaseActivity {
         //从时区枚举获取UTC偏移
         for (int i = 0; i < TopGetTimeZoneTypeEnum.values().length; i++) {
             // The ordinal of values()[i] is i, so this is the offset of constant i.
-            String s = getGmtOffset(TopGetTimeZoneTypeEnum.values()[i].ordinal());
+            String offset = getGmtOffset(TopGetTimeZoneTypeEnum.values()[i].ordinal());
             Date date = new Date();
             timeFormat = new SimpleDateFormat("HH:mm:ss");
             // Produces ids such as "GMT+8:00" or "GMT-3:00", which TimeZone.getTimeZone reads as
             // custom offsets.
-            String gmt = "GMT" + s;
+            String gmt = "GMT" + offset;
             timeFormat.setTimeZone(TimeZone.getTimeZone(gmt));
             // The time is taken once while the view is built and never refreshed, so the shown
             // clocks stay at the moment the screen opened.
@@ -99,7 +99,7 @@ public class TimezoneAty extends BaseActivity {
                         super.onClick(dialog, which);
                         String timeZone = getGmtOffset(TopGetTimeZoneTypeEnum.values()[position].ordinal());
                         //解析时区
-                        String plus = timeZone.substring(0, 1);
+                        String sign = timeZone.substring(0, 1);
                         String hour = null;
                         String minute = null;
                         // The offset is "+H:MM" (length 5) or "+HH:MM" (length 6). For example,
@@ -119,7 +119,7 @@ public class TimezoneAty extends BaseActivity {
                         // Minutes are at most 59, so they fit in a byte.
                         byte mini = Integer.valueOf(minute).byteValue();
                         short gmtOffset = 0;
-                        if (plus.equals("+")) {
+                        if (sign.equals("+")) {
                             // The result is a signed minute count: "+5:30" becomes 330 and "-3:00"
                             // becomes -180. The table's range of -12:00 to +14:00 (-720 to 840)
                             // fits in a short.
