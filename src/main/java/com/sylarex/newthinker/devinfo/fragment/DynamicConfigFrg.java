@@ -53,7 +53,6 @@ public class DynamicConfigFrg extends BaseFragment {
 
     @Override
     public View createView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.activit_aty, null);
-        return view;
+        return inflater.inflate(R.layout.activit_aty, null);
     }
 }

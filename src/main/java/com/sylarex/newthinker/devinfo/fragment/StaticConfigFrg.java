@@ -90,7 +90,6 @@ public class StaticConfigFrg extends BaseFragment {
 
     @Override
     public View createView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.static_config_frg, null);
-        return view;
+        return inflater.inflate(R.layout.static_config_frg, null);
     }
 }
