@@ -80,14 +80,14 @@ public class WirelessConnectionsFrg extends BaseFragment {
 
             // Fills one row; the level line is the signal label followed by percent and "%", e.g.
             // percent 72 gives the label then "72%".
-            public void bindRow(ViewHolder view, WifiElement data, int position) {
-                TextView SSID_TxtView = (TextView) view.getView(R.id.txtSSID);
-                TextView Caps_TxtView = (TextView) view.getView(R.id.txtCapabilities);
-                TextView Level_TxtView = (TextView) view.getView(R.id.txtLevel);
-                SSID_TxtView.setText(data.ssid);
+            public void bindRow(ViewHolder holder, WifiElement data, int position) {
+                TextView ssidText = (TextView) holder.getView(R.id.txtSSID);
+                TextView capsText = (TextView) holder.getView(R.id.txtCapabilities);
+                TextView levelText = (TextView) holder.getView(R.id.txtLevel);
+                ssidText.setText(data.ssid);
                 // encrypt is the format argument of capabilities_msg.
-                Caps_TxtView.setText(getResources().getString(R.string.capabilities_msg, data.encrypt));
-                Level_TxtView.setText(getResources().getString(R.string.signal_level_msg) + data.percent + "%");
+                capsText.setText(getResources().getString(R.string.capabilities_msg, data.encrypt));
+                levelText.setText(getResources().getString(R.string.signal_level_msg) + data.percent + "%");
             }
         };
         listView.setLayoutManager(new LinearLayoutManager(hostActivity));
