@@ -101,7 +101,7 @@ class AccountFragmentPro2 : BaseFragment() {
         // The name is read once at setup and is not refreshed anywhere else in this class.
         userNameTv.text = GlobalData.soLib.api.curUsername
         recyclerView = view.findViewById(R.id.recyclerView)!!
-        (recyclerView as RecyclerView).layoutManager = LinearLayoutManager(activity)
+        recyclerView.layoutManager = LinearLayoutManager(activity)
 
         // Each outer row shows a group title and builds a nested grid for that group's entries.
         // Because the inner adapter and listener are created during binding, they always reflect
@@ -215,7 +215,7 @@ class AccountFragmentPro2 : BaseFragment() {
                 itemAdapter.notifyDataSetChanged()
             }
         }
-        (recyclerView as RecyclerView).adapter = adapter
+        recyclerView.adapter = adapter
     }
 
     /**
@@ -387,7 +387,7 @@ class AccountFragmentPro2 : BaseFragment() {
         inviteOptions.add(getResources().getString(R.string.text_normal_invite))
         // The item position chooses the flow. Position 0 opens the scanner with ScanType.INVITE
         // passed as its ordinal, and position 1 opens MemberInviteActivity.
-        DialogUtils.showItemListDialog(activity, inviteOptions as List<String>, object : OnItemClickListenerImp() {
+        DialogUtils.showItemListDialog(activity, inviteOptions, object : OnItemClickListenerImp() {
             override fun onItemClick(view: View, itemPosition: Int) {
                 super.onItemClick(view, itemPosition)
                 when (itemPosition) {
