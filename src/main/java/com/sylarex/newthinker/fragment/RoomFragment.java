@@ -294,7 +294,7 @@ public class RoomFragment extends BaseFragment implements RoomEditPopupProvider,
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -310,7 +310,7 @@ public class RoomFragment extends BaseFragment implements RoomEditPopupProvider,
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -320,12 +320,12 @@ public class RoomFragment extends BaseFragment implements RoomEditPopupProvider,
      * becomes 1.
      */
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         if (initialized2) {
             initialized2 = false;
         } else {
             // 页面滑动结束
-            if (arg0 > virtualRid) {
+            if (position > virtualRid) {
                 if (mSelectPosition == names.size() - 1) {
                     mSelectPosition = 0;
                 } else {
@@ -340,8 +340,8 @@ public class RoomFragment extends BaseFragment implements RoomEditPopupProvider,
             }
 
         }
-        virtualRid = arg0;
-        mCurrentPage = arg0 % 4;
+        virtualRid = position;
+        mCurrentPage = position % 4;
         // The chosen room is written to the shared GlobalData.currentRoom and bound to the
         // recycled page now in view.
         GlobalData.currentRoom = (RoomInfo) names.get(mSelectPosition);
