@@ -351,8 +351,8 @@ public class RoomFragment extends BaseFragment implements RoomEditPopupProvider,
     }
 
     @Override
-    public View createView(LayoutInflater i) {
-        return i.inflate(R.layout.room_frg_layout, null);
+    public View createView(LayoutInflater inflater) {
+        return inflater.inflate(R.layout.room_frg_layout, null);
     }
 
     @Override
