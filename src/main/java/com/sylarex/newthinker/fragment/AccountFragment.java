@@ -377,24 +377,24 @@ public class AccountFragment extends BaseFragment {
                             .setPositiveButton(getResources().getString(R.string.text_confirm), null)
                             .show();
                 } else {
-                    Intent intent2 = new Intent();
-                    intent2.setData(Uri.parse("http://oem.example/appfb.html"));
-                    intent2.setAction(Intent.ACTION_VIEW);
-                    startActivity(intent2);
+                    Intent feedbackIntent = new Intent();
+                    feedbackIntent.setData(Uri.parse("http://oem.example/appfb.html"));
+                    feedbackIntent.setAction(Intent.ACTION_VIEW);
+                    startActivity(feedbackIntent);
                 }
                 break;
             }
             case R.id.safelock_btn: {/*点击跳到安全锁设置页面*/
-                Intent intent1;
+                Intent safeLockIntent;
                 // Both branches use request code 1000, which onActivityResult checks. When the lock is off, the
                 // lock screen gets the "isSetLockKey" extra so it opens in set-up mode.
                 if (isOn) {
-                    intent1 = new Intent(getActivity(), SafeLockSetActivity.class);
-                    startActivityForResult(intent1, 1000);
+                    safeLockIntent = new Intent(getActivity(), SafeLockSetActivity.class);
+                    startActivityForResult(safeLockIntent, 1000);
                 } else {
-                    intent1 = new Intent(getActivity(), SafeLockActivity.class);
-                    intent1.putExtra("key", "isSetLockKey");
-                    startActivityForResult(intent1, 1000);
+                    safeLockIntent = new Intent(getActivity(), SafeLockActivity.class);
+                    safeLockIntent.putExtra("key", "isSetLockKey");
+                    startActivityForResult(safeLockIntent, 1000);
                 }
                 break;
             }
