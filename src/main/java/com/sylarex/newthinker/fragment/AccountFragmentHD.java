@@ -383,22 +383,22 @@ public class AccountFragmentHD extends BaseFragment {
             case R.id.safelock_btn:
                 // Request code 1003 has no branch in onActivityResult, so returning from this
                 // screen changes nothing here.
-                Intent intent3 = new Intent(getActivity(), SafeLockActivity.class);
-                intent3.putExtra("key", "isLockChange");
-                startActivityForResult(intent3, 1003);
+                Intent lockChangeIntent = new Intent(getActivity(), SafeLockActivity.class);
+                lockChangeIntent.putExtra("key", "isLockChange");
+                startActivityForResult(lockChangeIntent, 1003);
                 break;
             case R.id.safelock_switch:
                 // The click has already toggled the switch. Checked means the user asked to turn
                 // the lock on (request 1000), unchecked means off (request 1004). The switch's
                 // final state is set from the result code in onActivityResult.
                 if (safeLockSwitch.isChecked()) {
-                    Intent intent1 = new Intent(getActivity(), SafeLockActivity.class);
-                    intent1.putExtra("key", "isSetLockKey");
-                    startActivityForResult(intent1, 1000);
+                    Intent setLockIntent = new Intent(getActivity(), SafeLockActivity.class);
+                    setLockIntent.putExtra("key", "isSetLockKey");
+                    startActivityForResult(setLockIntent, 1000);
                 } else {
-                    Intent intent2 = new Intent(getActivity(), SafeLockActivity.class);
-                    intent2.putExtra("key", "isCloseLockKey");
-                    startActivityForResult(intent2, 1004);
+                    Intent closeLockIntent = new Intent(getActivity(), SafeLockActivity.class);
+                    closeLockIntent.putExtra("key", "isCloseLockKey");
+                    startActivityForResult(closeLockIntent, 1004);
                 }
                 break;
             case R.id.finger_switch:
