@@ -110,10 +110,10 @@ public class AccountFragment extends BaseFragment {
         LinearLayout phoneAlarmBtn = view.findViewById(R.id.phone_alarm_btn);
         RelativeLayout widgetBtn = view.findViewById(R.id.widget_btn);
         RelativeLayout firmwareBtn = view.findViewById(R.id.firmware_updates_btn);
-        RelativeLayout lylSoundBarHelpBtn = view.findViewById(R.id.soundbar_help_btn);
+        RelativeLayout soundBarHelpBtn = view.findViewById(R.id.soundbar_help_btn);
         RelativeLayout settingBtn = view.findViewById(R.id.setting_btn);
-        LinearLayout rl_aboutBtn = view.findViewById(R.id.about_btn);
-        LinearLayout rl_yinshiBtn = view.findViewById(R.id.rl_yinshi_btn);
+        LinearLayout aboutBtn = view.findViewById(R.id.about_btn);
+        LinearLayout yinshiBtn = view.findViewById(R.id.rl_yinshi_btn);
         RelativeLayout feedbackBtn = view.findViewById(R.id.feedback_btn);
         userNameText = view.findViewById(R.id.user_name);
         invitationTipText = view.findViewById(R.id.new_invitation_tip);
@@ -147,11 +147,11 @@ public class AccountFragment extends BaseFragment {
         accountBar.setOnClickListener(this);
         manageBtn.setOnClickListener(this);
         firmwareBtn.setOnClickListener(this);
-        rl_aboutBtn.setOnClickListener(this);
-        rl_yinshiBtn.setOnClickListener(this);
+        aboutBtn.setOnClickListener(this);
+        yinshiBtn.setOnClickListener(this);
         feedbackBtn.setOnClickListener(this);
         inviteMemberBtn.setOnClickListener(this);
-        lylSoundBarHelpBtn.setOnClickListener(this);
+        soundBarHelpBtn.setOnClickListener(this);
         view.findViewById(R.id.history_btn).setOnClickListener(this);
 
         // The checked string is a non-empty constant, so this branch always runs and the feedback
@@ -167,13 +167,13 @@ public class AccountFragment extends BaseFragment {
         // locale is set.
         phoneAlarmBtn.setVisibility(View.GONE);
         SystemUtils.isChineseSystem();
-        rl_yinshiBtn.setVisibility(View.GONE);
+        yinshiBtn.setVisibility(View.GONE);
         // The soundbar help row needs both a Chinese system locale and one particular CompanyType;
         // otherwise it stays hidden.
         if (SystemUtils.isChineseSystem() && OemUtils.getCompanyType() == CompanyType.SYLAREX) {
-            lylSoundBarHelpBtn.setVisibility(View.VISIBLE);
+            soundBarHelpBtn.setVisibility(View.VISIBLE);
         } else {
-            lylSoundBarHelpBtn.setVisibility(View.GONE);
+            soundBarHelpBtn.setVisibility(View.GONE);
         }
         // Sets the first state of the admin-only invite row; it is a no-op while
         // GlobalData.currentHome is still null.
