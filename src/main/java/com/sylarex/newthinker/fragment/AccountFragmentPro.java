@@ -290,8 +290,8 @@ public class AccountFragmentPro extends BaseFragment {
     }
 
     @Override
-    public View createView(LayoutInflater i) {
-        return i.inflate(R.layout.fragment_account_pro, null);
+    public View createView(LayoutInflater inflater) {
+        return inflater.inflate(R.layout.fragment_account_pro, null);
     }
 
     @Override
