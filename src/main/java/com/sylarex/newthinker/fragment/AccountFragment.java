@@ -200,8 +200,7 @@ public class AccountFragment extends BaseFragment {
     public View createView(LayoutInflater inflater) {
         // With a null root, the layout's own root layout attributes are not applied until the
         // fragment's container attaches the view.
-        View baseView = inflater.inflate(R.layout.fragment_account, null);
-        return baseView;
+        return inflater.inflate(R.layout.fragment_account, null);
     }
 
     @Override
