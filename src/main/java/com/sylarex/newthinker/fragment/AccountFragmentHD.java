@@ -101,7 +101,7 @@ public class AccountFragmentHD extends BaseFragment {
         GlobalData.upgradeFirmwareList.clear();
         for (DeviceInfo info : devices) {
             GlDevStateInfo stateInfo = GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, info.mDeviceId);
-            if ((GatherUtil.isVersionLower(stateInfo.mCurVer, stateInfo.mLatestVer))) {
+            if (GatherUtil.isVersionLower(stateInfo.mCurVer, stateInfo.mLatestVer)) {
                 UpdataDevInfo devInfo = new UpdataDevInfo(info, stateInfo.mCurVer, stateInfo.mLatestVer);
                 GlobalData.upgradeFirmwareList.add(devInfo);
             } else {
