@@ -123,7 +123,6 @@ public class SecurityActionFragment extends BaseFragment {
     public View createView(LayoutInflater inflater) {
         // No parent is passed, so the root's layout attributes are not turned into layout params
         // here.
-        View view = inflater.inflate(R.layout.fragment_slave_action_layout, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_slave_action_layout, null);
     }
 }

@@ -140,7 +140,6 @@ public class SecuritySlaveFragment extends BaseFragment {
     public View createView(LayoutInflater inflater) {
         // Shares fragment_slave_action_layout with the action tab; both look up a list_view
         // RecyclerView in it.
-        View view = inflater.inflate(R.layout.fragment_slave_action_layout, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_slave_action_layout, null);
     }
 }
