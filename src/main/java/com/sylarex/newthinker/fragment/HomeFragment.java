@@ -290,8 +290,8 @@ public class HomeFragment extends BaseFragment implements HomeEditDilagUtils.Hom
         // The decoration's column count must equal the span count below: 3 for
         // CompanyType.SYLAREX_STORE_VERSION, 4 otherwise.
         itemList.addItemDecoration(new GridSpacingDecoration((OemUtils.getCompanyType() == CompanyType.SYLAREX_STORE_VERSION) ? 3 : 4, 30, true));
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(activity, (OemUtils.getCompanyType() != CompanyType.SYLAREX_STORE_VERSION) ? 4 : 3);
-        itemList.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, (OemUtils.getCompanyType() != CompanyType.SYLAREX_STORE_VERSION) ? 4 : 3);
+        itemList.setLayoutManager(gridLayoutManager);
         itemList.setAdapter(homeSceneAdapter);
         homeImage = view.findViewById(R.id.btn_home_img);
 
@@ -772,8 +772,8 @@ public class HomeFragment extends BaseFragment implements HomeEditDilagUtils.Hom
                     // With no rooms, a default room named by text_default_room is put first, so
                     // currentRoom is never taken from an empty list.
                     if (roomInfos.isEmpty()) {
-                        RoomInfo defRoominfo = new RoomInfo(0, getResources().getString(R.string.text_default_room), 1, "", 0);
-                        roomInfos.add(0, defRoominfo);
+                        RoomInfo defaultRoom = new RoomInfo(0, getResources().getString(R.string.text_default_room), 1, "", 0);
+                        roomInfos.add(0, defaultRoom);
                     }
                     GlobalData.currentRoom = roomInfos.get(0);
                     // Request code 2 makes onActivityResult switch to the room tab when this
@@ -904,17 +904,17 @@ public class HomeFragment extends BaseFragment implements HomeEditDilagUtils.Hom
         SharePrefUtil.putInt(activity, "CHOOSE_HOME_INDEX", position);
         reloadHomeInfo();
 
-        boolean sW = SharePrefUtil.getBoolean(activity, "WIDGET_SCURITY_AVIRABLE", false);
-        boolean dW = SharePrefUtil.getBoolean(activity, "WIDGET_DEVICE_AVIRABLE", false);
-        boolean sNeW = SharePrefUtil.getBoolean(activity, "WIDGET_SCENE_AVIRABLE", false);
+        boolean securityWidgetOn = SharePrefUtil.getBoolean(activity, "WIDGET_SCURITY_AVIRABLE", false);
+        boolean deviceWidgetOn = SharePrefUtil.getBoolean(activity, "WIDGET_DEVICE_AVIRABLE", false);
+        boolean sceneWidgetOn = SharePrefUtil.getBoolean(activity, "WIDGET_SCENE_AVIRABLE", false);
 
-        if (sW) {
+        if (securityWidgetOn) {
             activity.startService(new Intent(activity, SecurityService.class));
         }
-        if (dW) {
+        if (deviceWidgetOn) {
             activity.startService(new Intent(activity, DeviceCtrlService.class));
         }
-        if (sNeW) {
+        if (sceneWidgetOn) {
             activity.startService(new Intent(activity, SceneCtrlService.class));
         }
         sendLocalBroadcast(new Intent("homeInfoChange"));
