@@ -132,8 +132,8 @@ public class SceneFragment extends BaseFragment
         setCenterButton.setOnClickListener(this);
 
         showImage = (ImageView) view.findViewById(R.id.img_show);
-        TextView no_host_tip = (TextView) view.findViewById(R.id.no_host_tip);
-        no_host_tip.setTextColor(getResources().getColor(R.color.gray_text));
+        TextView noHostTip = (TextView) view.findViewById(R.id.no_host_tip);
+        noHostTip.setTextColor(getResources().getColor(R.color.gray_text));
         Glide.with(this).asGif().load(R.drawable.auto_move_view).into(showImage);
         sceneAdapter = new SceneListApapter(activity, macroList, this);
         // The decoration's span count of 2 must match the GridLayoutManager's column count or the
@@ -325,29 +325,29 @@ public class SceneFragment extends BaseFragment
     }
 
     @Override
-    public void onItemClick(View v, int positon) {
+    public void onItemClick(View v, int position) {
         // In delete mode a tap toggles the scene's id in checkStates. For example, with 10 ids
         // already selected, tapping an unselected scene only shows the limit toast, while tapping
         // a selected one removes it. Outside delete mode the scene is passed to SceneInfoDetailAty
         // through GlobalData.macroInfo.
         if (editType == SceneEditType.SCENE_DEL) {
             // 右边图标是否选中
-            if (checkStates.get(macroList.get(positon).mMacroId)) {
-                checkStates.delete(macroList.get(positon).mMacroId);
+            if (checkStates.get(macroList.get(position).mMacroId)) {
+                checkStates.delete(macroList.get(position).mMacroId);
             } else {
                 if (checkStates.size() >= 10) {
                     // 提示最多删10个
                     ToastUtils.show(activity, R.string.text_once_delete_scene_tip);
                 } else {
 
-                    checkStates.put(macroList.get(positon).mMacroId, true);
+                    checkStates.put(macroList.get(position).mMacroId, true);
                 }
             }
             Log.e("SceneFragment", "onItemClick:  deleteScenes = " + checkStates.size());
             sceneAdapter.setCheckStates(checkStates);
             sceneAdapter.notifyDataSetChanged();
         } else {
-            GlobalData.macroInfo = macroList.get(positon);
+            GlobalData.macroInfo = macroList.get(position);
             startActivity(new Intent(activity, SceneInfoDetailAty.class));
         }
     }
