@@ -223,30 +223,30 @@ public class VoiceControlActivity extends BaseActivity implements RecognitionLis
                     public void run() {
                         Log.e("PushHistryFragment", " result:"+result);
                         if (result.equals("Fail")){
-                            String str=context.getString(R.string.text_voice_control_faild);
+                            String reply=context.getString(R.string.text_voice_control_faild);
                             // Failure text is converted to traditional script when that language
                             // is active, so the spoken and shown reply matches the user's script.
-                            if (getLanguageType(VoiceControlActivity.this)== LanguageType.TRADITIONAL_CHINESE) str= VoiceControlUtil.toTraditionalChinese(str);
-                            speakReply(VoiceControlActivity.this, str);
-                            getChatMessages(VoiceControlActivity.this).add(new VoiceControlMessageBean(2, str));
+                            if (getLanguageType(VoiceControlActivity.this)== LanguageType.TRADITIONAL_CHINESE) reply= VoiceControlUtil.toTraditionalChinese(reply);
+                            speakReply(VoiceControlActivity.this, reply);
+                            getChatMessages(VoiceControlActivity.this).add(new VoiceControlMessageBean(2, reply));
                             getChatAdapter(VoiceControlActivity.this).notifyDataSetChanged();
                             getChatRecycler(VoiceControlActivity.this).scrollToPosition(getChatAdapter(VoiceControlActivity.this).getItemCount() - 1);
                         }else {
-                            String str;
+                            String reply;
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
                                 Log.e("PushHistryFragment", " result:" + result);
                                 // The reply must carry a "txt" field; if it is missing or the
                                 // result is not JSON, the failure text is spoken and added instead.
-                                str = jsonObject.getString("txt");
+                                reply = jsonObject.getString("txt");
                             } catch (Exception e){
                                 e.printStackTrace();
-                                str=context.getString(R.string.text_voice_control_faild);
+                                reply=context.getString(R.string.text_voice_control_faild);
                             }
                             if (getLanguageType(VoiceControlActivity.this) == LanguageType.TRADITIONAL_CHINESE)
-                                str = VoiceControlUtil.toTraditionalChinese(str);
-                            speakReply(VoiceControlActivity.this, str);
-                            getChatMessages(VoiceControlActivity.this).add(new VoiceControlMessageBean(2, str));
+                                reply = VoiceControlUtil.toTraditionalChinese(reply);
+                            speakReply(VoiceControlActivity.this, reply);
+                            getChatMessages(VoiceControlActivity.this).add(new VoiceControlMessageBean(2, reply));
                             getChatAdapter(VoiceControlActivity.this).notifyDataSetChanged();
                             getChatRecycler(VoiceControlActivity.this).scrollToPosition(getChatAdapter(VoiceControlActivity.this).getItemCount() - 1);
                         }
