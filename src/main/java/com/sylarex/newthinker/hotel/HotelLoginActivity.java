@@ -124,20 +124,20 @@ public class HotelLoginActivity extends BaseActivity {
         usernameEdit.setSelection(account.length());
         usernameEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.toString().contains(" ")) {
-                    String[] str = charSequence.toString().split(" ");
-                    String str1 = "";
-                    for (String s : str) {
-                        str1 += s;
+                    String[] parts = charSequence.toString().split(" ");
+                    String joined = "";
+                    for (String part : parts) {
+                        joined += part;
                     }
-                    usernameEdit.setText(str1);
-                    usernameEdit.setSelection(i);
+                    usernameEdit.setText(joined);
+                    usernameEdit.setSelection(start);
                 }
             }
 
