@@ -114,10 +114,10 @@ public class InputPhoneNumber extends BaseFragment {
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         // 去除空格
         if (s.toString().contains(" ")) {
-          String[] str = s.toString().split(" ");
+          String[] parts = s.toString().split(" ");
           StringBuffer sb = new StringBuffer();
-          for (String aStr : str) {
-            sb.append(aStr);
+          for (String part : parts) {
+            sb.append(part);
           }
           phoneEditText.setText(sb.toString());
           phoneEditText.setSelection(start);
