@@ -205,10 +205,10 @@ public class MtWirelessSetWifiActivity extends BaseActivity implements View.OnFo
                 SimpleHUD.dismiss();
                 // The next screen receives the MAC and the SSID that were sent, since ssid was
                 // last set from the field when OK was pressed.
-                Intent intent1 = new Intent(context, MtAirSwitchDiscoverActivity.class);
-                intent1.putExtra("Mac", mac);
-                intent1.putExtra("SSID", ssid);
-                startActivity(intent1);
+                Intent discoverIntent = new Intent(context, MtAirSwitchDiscoverActivity.class);
+                discoverIntent.putExtra("Mac", mac);
+                discoverIntent.putExtra("SSID", ssid);
+                startActivity(discoverIntent);
                 // RESULT_OK tells the caller that the network info request was acknowledged before
                 // this screen closes.
                 setResult(RESULT_OK);
