@@ -185,7 +185,7 @@ public class LocationBaseDevInfo extends BaseActivity {
                 if (rooms.size() <= 1) {
                     return;
                 }
-                CustomItemDialog.Builder builder2 = new CustomItemDialog.Builder();
+                CustomItemDialog.Builder builder = new CustomItemDialog.Builder();
                 CommonAdapter adapter =
                         new CommonAdapter<RoomInfo>(context, R.layout.home_edit_list_item, rooms) {
                             @Override
@@ -200,7 +200,7 @@ public class LocationBaseDevInfo extends BaseActivity {
                                 }
                             }
                         };
-                builder2.create(context, adapter, new OnItemClickListenerImp() {
+                builder.create(context, adapter, new OnItemClickListenerImp() {
                     @Override
                     public void onItemClick(View view, int position) {
                         // Adapter positions match rooms one to one, including the inserted default
