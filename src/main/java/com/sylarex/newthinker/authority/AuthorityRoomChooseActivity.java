@@ -84,8 +84,8 @@ public class AuthorityRoomChooseActivity extends BaseActivity {
     // notifyDataSetChanged refreshes the grid.
     adapter = new CommonAdapter(context, R.layout.item_authority_room, roomList) {
       @Override
-      public void convert(ViewHolder holder, Object obj2, int position) {
-        convert(holder, (RoomInfo) obj2, position);
+      public void convert(ViewHolder holder, Object item, int position) {
+        convert(holder, (RoomInfo) item, position);
       }
 
       public void convert(ViewHolder holder, RoomInfo info, int position) {
