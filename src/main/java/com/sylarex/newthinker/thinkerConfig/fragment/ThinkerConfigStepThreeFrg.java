@@ -213,13 +213,13 @@ public class ThinkerConfigStepThreeFrg extends BaseFragment {
                     if (dotCount >= 4) {
                         dotCount = 0;
                     }
-                    StringBuilder str = new StringBuilder();
+                    StringBuilder dots = new StringBuilder();
                     for (int i = 0; i <= dotCount; i++) {
-                        str.append(" .");
+                        dots.append(" .");
                     }
                     dotCount++;
                     Message message = handler.obtainMessage();
-                    message.obj = str.toString();
+                    message.obj = dots.toString();
                     // Delivered to handler on its own looper, so the TextView is only touched
                     // there, not from this thread.
                     message.sendToTarget();
