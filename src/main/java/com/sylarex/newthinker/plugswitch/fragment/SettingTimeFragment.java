@@ -252,7 +252,7 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
      */
     private String getOnOffText(Boolean onOff) {
         String str = "";
-        if (onOff == false) {
+        if (!onOff) {
             str = getResources().getString(R.string.action_off);
         } else {
             str = getResources().getString(R.string.action_on);
@@ -304,14 +304,14 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
             isSun = true;
             string += getString(R.string.text_dot_sun) + ",";
         }
-        if (isMon == true && isTues == true && isWed == true && isThur == true && isFri == true
-                && isSat == true && isSun == true) {
+        if (isMon && isTues && isWed && isThur && isFri
+                && isSat && isSun) {
             return getString(R.string.text_every_day);
-        } else if (isMon == true && isTues == true && isWed == true && isThur == true
-                && isFri == true && isSat == false && isSun == false) {
+        } else if (isMon && isTues && isWed && isThur
+                && isFri && !isSat && !isSun) {
             return getString(R.string.text_work_day);
-        } else if (isMon == false && isTues == false && isWed == false && isThur == false
-                && isFri == false && isSat == true && isSun == true) {
+        } else if (!isMon && !isTues && !isWed && !isThur
+                && !isFri && isSat && isSun) {
             return getString(R.string.text_weekend);
         }
         // Drops the comma left after the last day name.
