@@ -251,13 +251,13 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
      * false yields the action_off text and true the action_on text.
      */
     private String getOnOffText(Boolean onOff) {
-        String str = "";
+        String text = "";
         if (!onOff) {
-            str = getResources().getString(R.string.action_off);
+            text = getResources().getString(R.string.action_off);
         } else {
-            str = getResources().getString(R.string.action_on);
+            text = getResources().getString(R.string.action_on);
         }
-        return str;
+        return text;
     }
 
     /**
@@ -365,30 +365,30 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
             } else if (timerInfo.getTimerState().getPlugCtrlFour()) {
                 switchSelected = timerInfo.getTimerState().getPlugFourState();
             }
-            String SwitchOnOff = getOnOffText(switchSelected);
+            String onOffText = getOnOffText(switchSelected);
             int countTimeInt = timerInfo.getTimerDelayTime();
             holder.setText(R.id.tv_repeattime_title, timerInfo.getTimerName());
             holder.setText(R.id.tv_repeat_hour, time);
             // With no delay, the row shows only the on/off word.
             if (countTimeInt == 0) {
-                holder.setText(R.id.tv_repeat, SwitchOnOff);
+                holder.setText(R.id.tv_repeat, onOffText);
             } else {
                 // 转化成显示的格式
-                int hour1 = countTimeInt / 3600;
-                // The delay is split as seconds: 3725 gives hour1 1, mod 125, min1 2 and sec 5.
+                int hours = countTimeInt / 3600;
+                // The delay is split as seconds: 3725 gives hours 1, mod 125, minutes 2 and sec 5.
                 // The row shows the on/off word, then 1 with the hour text, 2 with the minute text
                 // and 5 with the second text; any part that is zero is left out.
                 int mod = countTimeInt % 3600;
-                int min1 = mod / 60;
+                int minutes = mod / 60;
                 int sec = mod % 60;
                 StringBuffer stringBuffer = new StringBuffer();
-                stringBuffer.append(SwitchOnOff);
-                if (hour1 != 0) {
-                    stringBuffer.append(hour1);
+                stringBuffer.append(onOffText);
+                if (hours != 0) {
+                    stringBuffer.append(hours);
                     stringBuffer.append(getResources().getString(R.string.text_hour));
                 }
-                if (min1 != 0) {
-                    stringBuffer.append(min1);
+                if (minutes != 0) {
+                    stringBuffer.append(minutes);
                     stringBuffer.append(getResources().getString(R.string.text_minute));
                 }
                 if (sec != 0) {
