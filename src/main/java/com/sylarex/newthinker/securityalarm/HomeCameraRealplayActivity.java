@@ -495,7 +495,7 @@ RockerView.OnShakeListener{
             case R.id.voiceButton:
                 // On API 23+ without RECORD_AUDIO the tap only asks for the permission and
                 // returns; talk starts on a later tap.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 1);
                         return;

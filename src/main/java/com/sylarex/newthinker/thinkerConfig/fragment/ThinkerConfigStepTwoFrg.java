@@ -111,7 +111,7 @@ public class ThinkerConfigStepTwoFrg extends BaseFragment {
 
         // Android withholds the connected SSID from apps without location access, and
         // isHostWifiConnected depends on reading it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
             // 判断GPS是否正常启动
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -179,7 +179,7 @@ public class ThinkerConfigStepTwoFrg extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0 && Build.VERSION.SDK_INT >= 23
+        if (requestCode == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
         }
