@@ -199,12 +199,12 @@ public class UVDisinfectionlampDetailActivity extends BaseActivity{
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 84 is the request code that onClick passes when it opens TimezoneAty. The result code is
         // ignored, and the timezone is queried again so the clock restarts with whatever zone the
         // device now reports.
-        if (84 == arg0) {
+        if (84 == requestCode) {
             TimezoneActionInfo info = new TimezoneActionInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, TimezoneAction.TIMEZONE_ACTION_GET, (short) 0, (short) 0);
             GlobalData.soLib.deviceHandle.devTimezoneAction(info);
         }
@@ -227,8 +227,8 @@ public class UVDisinfectionlampDetailActivity extends BaseActivity{
                 DialogUtils.showWarningOrTipDialog(context, R.string.text_delete_this_device,
                     DialogType.Common, new OnDialogBtnClickListenerImp() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            super.onClick(arg0, arg1);
+                        public void onClick(DialogInterface dialog, int which) {
+                            super.onClick(dialog, which);
                             // 将该设备移动至home
                             GlobalData.soLib.deviceHandle.deviceHomeSetNoneReq(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, "home");
                             deviceInfoChanged = true;
@@ -330,7 +330,7 @@ public class UVDisinfectionlampDetailActivity extends BaseActivity{
             R.string.text_change_name, hostNameText.getText().toString(),
                 new OnDialogBtnClickListenerImp() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         String name = dialogBuilder.getEditString();
                         // An empty or null input is rejected and nothing is sent.
                         if (TextUtils.isEmpty(name)) {
@@ -362,7 +362,7 @@ public class UVDisinfectionlampDetailActivity extends BaseActivity{
                         handler.postDelayed(timeoutTask, 5000);
                         // Reached only when the name passed both checks; the early returns skip
                         // it.
-                        super.onClick(arg0, arg1);
+                        super.onClick(dialog, which);
                     }
                 }, null, true, R.string.text_confirm, R.string.text_cancel);
     }
