@@ -151,12 +151,12 @@ public class UVEditTimerFourActivity extends BaseActivity implements TimeSelectL
             private int selectionEnd;
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 try {
                     // Example: a CJK character takes 3 UTF-8 bytes, so eight fill the 24 bytes; a
                     // ninth gives -3 and is trimmed.
                     nameRemaining = maxNameBytes
-                            - arg0.toString().getBytes("UTF-8").length;
+                            - s.toString().getBytes("UTF-8").length;
                 } catch (UnsupportedEncodingException e) {
                     nameRemaining = 0;
                     e.printStackTrace();
@@ -169,22 +169,22 @@ public class UVEditTimerFourActivity extends BaseActivity implements TimeSelectL
                     ToastUtils.show(context, R.string.text_outof_limit);
                     // This removes the character just before the caret, which is normally the one
                     // just typed, plus any selected range.
-                    arg0.delete(selectionStart - 1, selectionEnd);
+                    s.delete(selectionStart - 1, selectionEnd);
                     // setText fires this watcher again, so trimming repeats one character at a
                     // time until the name fits.
-                    nameInput.setText(arg0);
-                    nameInput.setSelection(arg0.length());
+                    nameInput.setText(s);
+                    nameInput.setSelection(s.length());
                 }
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
             }
         });
         
