@@ -88,8 +88,8 @@ public class YKBMiniPropertyActivity extends BaseActivity {
     private List rooms;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ykb_mini_property);
         IntentFilter filter = new IntentFilter();
         filter.addAction("onDevTimezoneAction");

@@ -54,8 +54,8 @@ public class YKBMiniTimerListActivity extends BaseActivity implements CommonTool
     private CommonToolbar toolbar;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.plug_timer_list_layout);
         IntentFilter filter = new IntentFilter();
         filter.addAction("smartPiTimerListGetOk");
