@@ -162,8 +162,8 @@ public class AddYKBControlDevActivity extends BaseActivity {
                             // within that section. result[0] picks the inner list of devTypes and
                             // result[1] the entry inside it.
                             int[] result = adapter.getSectionAndIndex(position);
-                            AddDevType type1 = (AddDevType) ((List) devTypes.get(result[0])).get(result[1]);
-                            int devType = type1.ordinal();
+                            AddDevType chosenType = (AddDevType) ((List) devTypes.get(result[0])).get(result[1]);
+                            int devType = chosenType.ordinal();
                             Log.e("AddYKBControlDevActivit", "onSingleTapUp: devType1 = " + AddDevType.values()[devType].name());
                             // Both globals point at the host before either follow-up screen is
                             // started.
