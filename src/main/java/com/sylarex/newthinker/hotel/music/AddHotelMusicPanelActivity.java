@@ -59,8 +59,8 @@ public class AddHotelMusicPanelActivity extends BaseActivity {
     private List<HotelMusicPanelInfo> panelList = new ArrayList<>();
     private BluetoothAdapter bluetoothAdapter;
     /**
-     * Set when a scan starts and cleared in stopScan2, so stopScan is only called for a scan that
-     * this class started.
+     * Set when a scan starts and cleared in stopScan, so the scanner's stopScan is only called for
+     * a scan that this class started.
      */
     private boolean scanning = false;
     private ScanCallback scanCallback;
@@ -148,15 +148,15 @@ public class AddHotelMusicPanelActivity extends BaseActivity {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableBtIntent, 1102);
         } else {
-            startScan2();
+            startScan();
         }
     }
 
-    private void startScan2() {
+    private void startScan() {
         if (bluetoothAdapter != null && bluetoothAdapter.getBluetoothLeScanner() != null) {
             // Any running scan is stopped first, so only one callback is registered at a time. The
             // list is cleared for fresh results.
-            stopScan2();
+            stopScan();
             scanTimer.start();
             scanning = true;
             panelList.clear();
@@ -199,7 +199,7 @@ public class AddHotelMusicPanelActivity extends BaseActivity {
         }
     }
 
-    public void stopScan2() {
+    public void stopScan() {
         if (scanning) {
             scanning = false;
             if (bluetoothAdapter.getBluetoothLeScanner() != null) {
@@ -280,7 +280,7 @@ public class AddHotelMusicPanelActivity extends BaseActivity {
         // Both the timer and the scan stop when the activity is no longer visible; onStart repeats
         // the whole check sequence when it returns.
         scanTimer.cancel();
-        stopScan2();
+        stopScan();
     }
 
 
@@ -332,10 +332,10 @@ public class AddHotelMusicPanelActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.refreshBtn:
-                // A refresh cancels the current countdown; startScan2 then restarts it from 60 s
+                // A refresh cancels the current countdown; startScan then restarts it from 60 s
                 // and clears the list.
                 scanTimer.cancel();
-                startScan2();
+                startScan();
                 break;
             default:
                 break;
