@@ -204,16 +204,16 @@ public class ChooseDeviceQuickBtnActivity extends BaseActivity implements Choose
         for (int i = 0; i < devices.size(); i++) {
             if (!checkedArray.get(i, false)) {
                 //devices为所有没选中
-                int scenceId = ((DeviceInfo) devices.get(i)).mDeviceId;
-                HomeQuickInfo temp = null;
+                int deviceId = ((DeviceInfo) devices.get(i)).mDeviceId;
+                HomeQuickInfo existing = null;
                 for (int j = 0; j < GlobalData.editHomeQuickInfoList.size(); j++) {
                     if (GlobalData.editHomeQuickInfoList.get(j).mType == HomeQuickType.DEVICE
-                            && GlobalData.editHomeQuickInfoList.get(j).mDeviceId == scenceId) {
-                        temp = GlobalData.editHomeQuickInfoList.get(j);
+                            && GlobalData.editHomeQuickInfoList.get(j).mDeviceId == deviceId) {
+                        existing = GlobalData.editHomeQuickInfoList.get(j);
                         break;
                     }
                 }
-                if (temp != null) {
+                if (existing != null) {
                     return true;
                 }
             }
@@ -221,16 +221,16 @@ public class ChooseDeviceQuickBtnActivity extends BaseActivity implements Choose
         // Second pass: a checked device with no DEVICE entry would be added.
         for (int i = 0; i < devices.size(); i++) {
             if (checkedArray.get(i, false)) {
-                int scenceId = ((DeviceInfo) devices.get(i)).mDeviceId;
-                boolean isHasScence = false;
+                int deviceId = ((DeviceInfo) devices.get(i)).mDeviceId;
+                boolean listed = false;
                 for (int j = 0; j < GlobalData.editHomeQuickInfoList.size(); j++) {
                     if (GlobalData.editHomeQuickInfoList.get(j).mType == HomeQuickType.DEVICE
-                            && GlobalData.editHomeQuickInfoList.get(j).mDeviceId == scenceId) {
-                        isHasScence = true;
+                            && GlobalData.editHomeQuickInfoList.get(j).mDeviceId == deviceId) {
+                        listed = true;
                         break;
                     }
                 }
-                if (!isHasScence) {
+                if (!listed) {
                     return true;
                 }
             }
@@ -247,18 +247,18 @@ public class ChooseDeviceQuickBtnActivity extends BaseActivity implements Choose
         for (int i = 0; i < devices.size(); i++) {
             if (!checkedArray.get(i, false)) {
                 //devices为所有没选中
-                int scenceId = ((DeviceInfo) devices.get(i)).mDeviceId;
-                HomeQuickInfo temp = null;
+                int deviceId = ((DeviceInfo) devices.get(i)).mDeviceId;
+                HomeQuickInfo existing = null;
                 for (int j = 0; j < GlobalData.editHomeQuickInfoList.size(); j++) {
                     if (GlobalData.editHomeQuickInfoList.get(j).mType == HomeQuickType.DEVICE
-                            && GlobalData.editHomeQuickInfoList.get(j).mDeviceId == scenceId) {
-                        temp = GlobalData.editHomeQuickInfoList.get(j);
+                            && GlobalData.editHomeQuickInfoList.get(j).mDeviceId == deviceId) {
+                        existing = GlobalData.editHomeQuickInfoList.get(j);
                         break;
                     }
                 }
-                if (temp != null) {
+                if (existing != null) {
                     Log.e("ChooseDeviceQuickBtnAct", "saveDatas:  ----------------------------->删除");
-                    GlobalData.editHomeQuickInfoList.remove(temp);
+                    GlobalData.editHomeQuickInfoList.remove(existing);
                     changed = true;
                 }
             }
@@ -267,18 +267,18 @@ public class ChooseDeviceQuickBtnActivity extends BaseActivity implements Choose
         // order and new ones go at the end.
         for (int i = 0; i < devices.size(); i++) {
             if (checkedArray.get(i, false)) {
-                int scenceId = ((DeviceInfo) devices.get(i)).mDeviceId;
-                boolean isHasScence = false;
+                int deviceId = ((DeviceInfo) devices.get(i)).mDeviceId;
+                boolean listed = false;
                 for (int j = 0; j < GlobalData.editHomeQuickInfoList.size(); j++) {
                     if (GlobalData.editHomeQuickInfoList.get(j).mType == HomeQuickType.DEVICE
-                            && GlobalData.editHomeQuickInfoList.get(j).mDeviceId == scenceId) {
-                        isHasScence = true;
+                            && GlobalData.editHomeQuickInfoList.get(j).mDeviceId == deviceId) {
+                        listed = true;
                         break;
                     }
                 }
-                if (!isHasScence) {
+                if (!listed) {
                     Log.e("ChooseDeviceQuickBtnAct", "saveDatas:  ----------------------------->新增");
-                    GlobalData.editHomeQuickInfoList.add(new HomeQuickInfo(HomeQuickType.DEVICE, scenceId, 0));
+                    GlobalData.editHomeQuickInfoList.add(new HomeQuickInfo(HomeQuickType.DEVICE, deviceId, 0));
                     changed = true;
                 }
             }
