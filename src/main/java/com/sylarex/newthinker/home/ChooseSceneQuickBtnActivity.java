@@ -145,16 +145,16 @@ public class ChooseSceneQuickBtnActivity extends BaseActivity {
             // First pass: an unchecked scene that still has a MACRO entry with its id in the
             // shared list means the user removed it.
             if (!checkedArray.get(i, false)) {
-                int mMacroId = sceneList.get(i).mMacroId;
-                HomeQuickInfo temp = null;
+                int macroId = sceneList.get(i).mMacroId;
+                HomeQuickInfo existing = null;
                 for (int j = 0; j < GlobalData.editHomeQuickInfoList.size(); j++) {
                     if ((GlobalData.editHomeQuickInfoList.get(j).mType == HomeQuickType.MACRO)
-                            && (GlobalData.editHomeQuickInfoList.get(j).mMacroId == mMacroId)) {
-                        temp = GlobalData.editHomeQuickInfoList.get(j);
+                            && (GlobalData.editHomeQuickInfoList.get(j).mMacroId == macroId)) {
+                        existing = GlobalData.editHomeQuickInfoList.get(j);
                         break;
                     }
                 }
-                if (temp != null) {
+                if (existing != null) {
                     return true;
                 }
             }
@@ -165,16 +165,16 @@ public class ChooseSceneQuickBtnActivity extends BaseActivity {
             // scenes 5 and 7 with the shared list holding MACRO 5; unchecking 5 returns true on
             // the first pass, while checking 7 instead returns true here.
             if (checkedArray.get(i, false)) {
-                int mMacroId = sceneList.get(i).mMacroId;
-                boolean temp = false;
+                int macroId = sceneList.get(i).mMacroId;
+                boolean listed = false;
                 for (int j = 0; j < GlobalData.editHomeQuickInfoList.size(); j++) {
                     if ((GlobalData.editHomeQuickInfoList.get(j).mType == HomeQuickType.MACRO)
-                            && (GlobalData.editHomeQuickInfoList.get(j).mMacroId == mMacroId)) {
-                        temp = true;
+                            && (GlobalData.editHomeQuickInfoList.get(j).mMacroId == macroId)) {
+                        listed = true;
                         break;
                     }
                 }
-                if (!temp) {
+                if (!listed) {
                     return true;
                 }
             }
@@ -192,20 +192,20 @@ public class ChooseSceneQuickBtnActivity extends BaseActivity {
             // Removal pass, mirroring the first check in hasChanges so that a save clears exactly
             // what it reports.
             if (!checkedArray.get(i, false)) {
-                int mMacroId = sceneList.get(i).mMacroId;
-                HomeQuickInfo temp = null;
+                int macroId = sceneList.get(i).mMacroId;
+                HomeQuickInfo existing = null;
                 for (int j = 0; j < GlobalData.editHomeQuickInfoList.size(); j++) {
                     if ((GlobalData.editHomeQuickInfoList.get(j).mType == HomeQuickType.MACRO)
-                            && (GlobalData.editHomeQuickInfoList.get(j).mMacroId == mMacroId)) {
-                        temp = GlobalData.editHomeQuickInfoList.get(j);
+                            && (GlobalData.editHomeQuickInfoList.get(j).mMacroId == macroId)) {
+                        existing = GlobalData.editHomeQuickInfoList.get(j);
                         break;
                     }
                 }
-                if (temp != null) {
+                if (existing != null) {
                     Log.e("ChooseSceneQuickBtnActi", "saveDatas:  ----------------------------->删除");
                     // The removal happens after the inner scan has stopped, so the index-based
                     // loop over the shared list is never disturbed.
-                    GlobalData.editHomeQuickInfoList.remove(temp);
+                    GlobalData.editHomeQuickInfoList.remove(existing);
                     isChanged = true;
                 }
             }
@@ -215,18 +215,18 @@ public class ChooseSceneQuickBtnActivity extends BaseActivity {
             // Addition pass. Example: scenes 5 and 7, shared list holding MACRO 5, both checked: 5
             // is found and skipped, 7 is not found and a new MACRO entry for 7 is appended.
             if (checkedArray.get(i, false)) {
-                int mMacroId = sceneList.get(i).mMacroId;
-                boolean temp = false;
+                int macroId = sceneList.get(i).mMacroId;
+                boolean listed = false;
                 for (int j = 0; j < GlobalData.editHomeQuickInfoList.size(); j++) {
                     if ((GlobalData.editHomeQuickInfoList.get(j).mType == HomeQuickType.MACRO)
-                            && (GlobalData.editHomeQuickInfoList.get(j).mMacroId == mMacroId)) {
-                        temp = true;
+                            && (GlobalData.editHomeQuickInfoList.get(j).mMacroId == macroId)) {
+                        listed = true;
                         break;
                     }
                 }
-                if (!temp) {
+                if (!listed) {
                     Log.e("ChooseSceneQuickBtnActi", "saveDatas:  ----------------------------->新增");
-                    GlobalData.editHomeQuickInfoList.add(new HomeQuickInfo(HomeQuickType.MACRO, 0, mMacroId));
+                    GlobalData.editHomeQuickInfoList.add(new HomeQuickInfo(HomeQuickType.MACRO, 0, macroId));
                     isChanged = true;
                 }
             }
