@@ -233,8 +233,8 @@ public class AddHotelMusicPanelActivity extends BaseActivity {
 
             // The result is compared with PERMISSION_GRANTED; a missing permission is requested
             // with code 1, which onRequestPermissionsResult handles.
-            int flag = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
-            if (flag != PackageManager.PERMISSION_GRANTED) {
+            int permissionState = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 Log.e("AddHotelMucisPanelActiv", "onStart: 没有定位权限");
                 requestPermissions(new String[]{
                         "android.permission.ACCESS_COARSE_LOCATION"
