@@ -315,21 +315,21 @@ public class CycleArmFourFragment extends Fragment {
         if (requestCode == 1 && resultCode == 4) {
             Bundle bundle = data.getExtras();
             byte day = bundle.getByte("DAY_OF_WEEK");
-            byte thour = bundle.getByte("HOUR");
-            byte tminute = bundle.getByte("MINUTE");
-            byte chooseHourE = bundle.getByte("chooseHourE");
-            byte chooseMinuteE = bundle.getByte("chooseMinuteE");
-            int mTimeO = bundle.getInt("mTimeO");
-            int mTimef = bundle.getInt("mTimef");
+            byte startHour = bundle.getByte("HOUR");
+            byte startMinute = bundle.getByte("MINUTE");
+            byte endHour = bundle.getByte("chooseHourE");
+            byte endMinute = bundle.getByte("chooseMinuteE");
+            int onTimer = bundle.getInt("mTimeO");
+            int offTimer = bundle.getInt("mTimef");
             byte finalState = bundle.getByte("finalState");
-            int SwitchId = bundle.getInt("SwitchId");
+            int switchId = bundle.getInt("SwitchId");
             // Builds a new enabled entry (onOff 1) with an empty name. Times are stored as minutes
             // since midnight: start 07:30 gives 7*60+30 = 450, end 22:05 gives 1325. The timer
             // values are narrowed to short and the switch ID to byte.
             PlugCycleArmInfo info =
-                    new PlugCycleArmInfo((byte) SwitchId, (byte) 1, (short) mTimeO,
-                            (short) mTimef, finalState, day,
-                            thour * 60 + tminute, chooseHourE * 60 + chooseMinuteE, "");
+                    new PlugCycleArmInfo((byte) switchId, (byte) 1, (short) onTimer,
+                            (short) offTimer, finalState, day,
+                            startHour * 60 + startMinute, endHour * 60 + endMinute, "");
             GlobalData.soLib.plugHandle.plugCycleArmSet(GlobalData.currentHome.mHomeId, (byte) GlobalData.editHost.mDeviceId,
                     info);
         }
