@@ -168,21 +168,21 @@ public class InputPhoneNumber extends BaseFragment {
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.user_protocol_rl:
-        Intent userProFramAty = new Intent(activity, UserProtocolAmy.class);
-        startActivity(userProFramAty);
+        Intent protocolIntent = new Intent(activity, UserProtocolAmy.class);
+        startActivity(protocolIntent);
         break;
       case R.id.privacy_policy:
         // Only SYLAREX without a needed agreement opens the policy web page through ACTION_VIEW,
         // and every other case opens PrivacyPolicyActivity.
         if (OemUtils.getCompanyType() == CompanyType.SYLAREX && !SystemUtils.needsAgreement()) {
-          Intent in = new Intent();
+          Intent browserIntent = new Intent();
           Uri uri = Uri.parse("https://www.company.example/privacy/privacy.html");
-          in.setData(uri);
-          in.setAction(Intent.ACTION_VIEW);
-          startActivity(in);
+          browserIntent.setData(uri);
+          browserIntent.setAction(Intent.ACTION_VIEW);
+          startActivity(browserIntent);
         } else {
-          Intent priF = new Intent(activity, PrivacyPolicyActivity.class);
-          startActivity(priF);
+          Intent privacyIntent = new Intent(activity, PrivacyPolicyActivity.class);
+          startActivity(privacyIntent);
         }
         break;
       case R.id.next:
