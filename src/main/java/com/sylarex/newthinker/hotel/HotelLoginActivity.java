@@ -72,16 +72,16 @@ public class HotelLoginActivity extends BaseActivity {
 
 
     private void doLogin() {
-        String zt = UUIDUtils.getDeviceUuid();
-        String wt = UUIDUtils.getPhoneModel();
-        String nr = UUIDUtils.getSystemVersion();
-        int mZoneCode = SharePrefUtil.getInt(context, "COUNTRY_CODE", 0);
+        String deviceUuid = UUIDUtils.getDeviceUuid();
+        String phoneModel = UUIDUtils.getPhoneModel();
+        String systemVersion = UUIDUtils.getSystemVersion();
+        int zoneCode = SharePrefUtil.getInt(context, "COUNTRY_CODE", 0);
         // 发送登录数据
         if (NetWortUtil.isNetworkConnected(context)) {
             LoginInfo loginData = new LoginInfo(
                     account, password, imgCode, devToken,
                     PhoneSystemType.SYS_ANDROID,
-                    CompanyType.SYLAREX, false, APKUtils.getVersionName(context), zt, wt, nr, String.valueOf(mZoneCode), companyCode,
+                    CompanyType.SYLAREX, false, APKUtils.getVersionName(context), deviceUuid, phoneModel, systemVersion, String.valueOf(zoneCode), companyCode,
                     AppType.SYLAREX_SMART
             );
             GlobalData.soLib.userHandle.userLogin(loginData);
