@@ -82,27 +82,27 @@ public class PickCountryActivity extends AppCompatActivity {
             }
             // Joins language and country with a hyphen, e.g. Chinese in Taiwan gives "zh-TW" and
             // English in the US gives "en-US".
-            String phoneCode = locale.getLanguage()+"-"+locale.getCountry();
+            String languageTag = locale.getLanguage()+"-"+locale.getCountry();
             for (int i = 0; i < json.length(); i++) {
                 JSONObject object = json.getJSONObject(i);
-                String locale_str = object.getString("locale");
+                String localeCode = object.getString("locale");
                 // getString("locale") and getInt("code") throw when a field is missing, and the
                 // JSONException catch then ends the whole loop, not just this element.
                 int code = object.getInt("code");
-                if(!TextUtils.isEmpty(locale_str)){
+                if(!TextUtils.isEmpty(localeCode)){
                     // Looks up the flag drawable by name, e.g. locale "CN" gives flag_cn;
                     // getIdentifier returns 0 when no such drawable exists, so the entity gets
                     // icon 0.
-                    int icon = getResources().getIdentifier("flag_"+locale_str.toLowerCase(),"drawable",this.getPackageName());
+                    int icon = getResources().getIdentifier("flag_"+localeCode.toLowerCase(),"drawable",this.getPackageName());
                     CountryEntity ce = new CountryEntity();
                     // Only the three Chinese tags get a localised name: "zh-CN" reads the "zh"
                     // field, "zh-HK" and "zh-TW" read "tw", and every other tag, e.g. "fr-FR",
                     // reads "en".
-                    switch (phoneCode){
+                    switch (languageTag){
                         case "zh-CN":
                             ce.setName(object.getString("zh"));
                             ce.setIcon(icon);
-                            ce.setLocale(locale_str);
+                            ce.setLocale(localeCode);
                             ce.setCode(code);
                             result.add(ce);
                             break;
@@ -110,14 +110,14 @@ public class PickCountryActivity extends AppCompatActivity {
                         case "zh-TW":
                             ce.setName(object.getString("tw"));
                             ce.setIcon(icon);
-                            ce.setLocale(locale_str);
+                            ce.setLocale(localeCode);
                             ce.setCode(code);
                             result.add(ce);
                             break;
                         default:
                             ce.setName(object.getString("en"));
                             ce.setIcon(icon);
-                            ce.setLocale(locale_str);
+                            ce.setLocale(localeCode);
                             ce.setCode(code);
                             result.add(ce);
                             break;
@@ -189,19 +189,19 @@ public class PickCountryActivity extends AppCompatActivity {
             } else {
                 locale = Locale.getDefault();
             }
-            String phoneCode = locale.getLanguage()+"-"+locale.getCountry();
+            String languageTag = locale.getLanguage()+"-"+locale.getCountry();
             for (int i = 0; i < json.length(); i++) {
                 JSONObject object = json.getJSONObject(i);
-                String locale_str = object.getString("locale");
+                String localeCode = object.getString("locale");
                 int code = object.getInt("code");
-                if(!TextUtils.isEmpty(locale_str)){
-                    int icon = getResources().getIdentifier("flag_"+locale_str.toLowerCase(),"drawable",this.getPackageName());
+                if(!TextUtils.isEmpty(localeCode)){
+                    int icon = getResources().getIdentifier("flag_"+localeCode.toLowerCase(),"drawable",this.getPackageName());
                     CountryEntity ce = new CountryEntity();
-                    switch (phoneCode){
+                    switch (languageTag){
                         case "zh-CN":
                             ce.setName(object.getString("zh"));
                             ce.setIcon(icon);
-                            ce.setLocale(locale_str);
+                            ce.setLocale(localeCode);
                             ce.setCode(code);
                             result.add(ce);
                             break;
@@ -209,14 +209,14 @@ public class PickCountryActivity extends AppCompatActivity {
                         case "zh-TW":
                             ce.setName(object.getString("tw"));
                             ce.setIcon(icon);
-                            ce.setLocale(locale_str);
+                            ce.setLocale(localeCode);
                             ce.setCode(code);
                             result.add(ce);
                             break;
                         default:
                             ce.setName(object.getString("en"));
                             ce.setIcon(icon);
-                            ce.setLocale(locale_str);
+                            ce.setLocale(localeCode);
                             ce.setCode(code);
                             result.add(ce);
                             break;
