@@ -69,8 +69,8 @@ public class WiFiCurtainControlWidgetActivity extends BaseActivity {
         stopButton.setOnClickListener(this);
         curtainProgress.setOnSeekBarChangeListener(new SeekBarListenerImpl() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                progress = i;
+            public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
+                progress = value;
                 progressText.setText(progress + "%");
             }
 
@@ -140,10 +140,10 @@ public class WiFiCurtainControlWidgetActivity extends BaseActivity {
             case "thinkerSubStateOk":
                 int deviceId = intent.getIntExtra("deviceId", 0);
                 if (deviceId == GlobalData.editHost.mDeviceId) {
-                    int mCurtainState = GlobalData.soLib.singleHandle.getWifiCurtainState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
-                    Log.e("WiFiCurtainControl", "onMyReceive: thinkerSubStateOk   mCurtainState = " + mCurtainState);
-                    progressText.setText(mCurtainState + "%");
-                    curtainProgress.setProgress(mCurtainState);
+                    int curtainState = GlobalData.soLib.singleHandle.getWifiCurtainState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+                    Log.e("WiFiCurtainControl", "onMyReceive: thinkerSubStateOk   mCurtainState = " + curtainState);
+                    progressText.setText(curtainState + "%");
+                    curtainProgress.setProgress(curtainState);
                 }
                 break;
             default:
