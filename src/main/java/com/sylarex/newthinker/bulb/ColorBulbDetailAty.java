@@ -198,8 +198,8 @@ public class ColorBulbDetailAty extends BaseActivity {
         // keeps the layout's defaults.
         if (GlobalData.editHost.mSubType == SylarexType.RGBW_LIGHT_STRIP.ordinal()) {
             ImageView mLogoImg = (ImageView) findViewById(R.id.host_logo);
-            TextView mTypeTxt = (TextView) findViewById(R.id.text_type);
-            mTypeTxt.setText(R.string.text_light_strip);
+            TextView typeText = (TextView) findViewById(R.id.text_type);
+            typeText.setText(R.string.text_light_strip);
             mLogoImg.setBackgroundResource(R.drawable.light_trip_detail_icon);
         }
     }
