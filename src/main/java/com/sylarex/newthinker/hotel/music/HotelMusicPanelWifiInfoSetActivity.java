@@ -149,8 +149,8 @@ public class HotelMusicPanelWifiInfoSetActivity extends BaseActivity {
                 break;
             case "deviceDiscoverNewResp":
                 Log.e("HotelMusicPanelWifiInfo", "onMyReceive: deviceDiscoverNewResp");
-                Bundle mBundle = intent.getExtras();
-                DiscoverDeviceInfo discoverDeviceInfo = (DiscoverDeviceInfo) mBundle.getSerializable("discoverDeviceInfo");
+                Bundle extras = intent.getExtras();
+                DiscoverDeviceInfo discoverDeviceInfo = (DiscoverDeviceInfo) extras.getSerializable("discoverDeviceInfo");
                 // awaitingDiscover makes sure only the first matching unbound device triggers a
                 // home-set request; responses after that are ignored.
                 if (awaitingDiscover && discoverDeviceInfo.getMainType() == DeviceMainType.GUOGEE) {
@@ -244,11 +244,11 @@ public class HotelMusicPanelWifiInfoSetActivity extends BaseActivity {
      */
     public void refreshWifiInfo() {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        String mSsid = wifiManager.getConnectionInfo().getSSID();
-        if (mSsid.substring(0, 1).equals("\"") && mSsid.substring(mSsid.length() - 1).equals("\"")) {
-            ssid = mSsid.substring(1, mSsid.length() - 1);
+        String connectedSsid = wifiManager.getConnectionInfo().getSSID();
+        if (connectedSsid.substring(0, 1).equals("\"") && connectedSsid.substring(connectedSsid.length() - 1).equals("\"")) {
+            ssid = connectedSsid.substring(1, connectedSsid.length() - 1);
         } else {
-            ssid = mSsid;
+            ssid = connectedSsid;
         }
         currentNetInput.setText(ssid);
         currentNetInput.setSelection(ssid.length());
