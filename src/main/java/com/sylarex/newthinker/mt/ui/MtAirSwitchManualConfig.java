@@ -109,8 +109,8 @@ public class MtAirSwitchManualConfig extends BaseActivity {
                 Bundle bundle = intent.getExtras();
                 String sn = bundle.getString("SN");
                 int type = bundle.getInt("type");
-                List<DeviceInfo> mDevList = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
-                for (DeviceInfo dev : mDevList) {
+                List<DeviceInfo> devices = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
+                for (DeviceInfo dev : devices) {
                     // Both sides are uppercased, so the match ignores case; the first hit stops
                     // the loop and the method, and the bind screen is not opened.
                     if (TextUtils.equals(dev.mMd5.toUpperCase(), sn.toUpperCase())) {
