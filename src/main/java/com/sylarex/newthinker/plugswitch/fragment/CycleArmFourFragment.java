@@ -218,14 +218,14 @@ public class CycleArmFourFragment extends Fragment {
                         // not changed here; the row updates after the set ack leads to a new list
                         // request.
                         byte onOff = info.getOnOff() == 0 ? (byte) 1 : (byte) 0;
-                        PlugCycleArmInfo ramInfo =
+                        PlugCycleArmInfo toggledInfo =
                                 new PlugCycleArmInfo(info.getSwitchId(), onOff, info.getOnTimer(),
                                         info.getOffTimer(), info.getFinalState(),
                                         info.getWeek(), info.getStartTime(),
                                         info.getEndTime(),
                                         info.getName());
                         GlobalData.soLib.plugHandle.plugCycleArmSet(GlobalData.currentHome.mHomeId,
-                                GlobalData.editHost.mDeviceId, ramInfo);
+                                GlobalData.editHost.mDeviceId, toggledInfo);
                         Log.e("CycleArmFourFragment", "onSingleTapUp: onMyReceive: onPlugCycleArmSet -----------------------》");
                     }
                 }
@@ -511,9 +511,9 @@ public class CycleArmFourFragment extends Fragment {
             holder.getView(R.id.cb_switch).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int subIdX = GlobalData.editHost.mDeviceId;
+                    int deviceId = GlobalData.editHost.mDeviceId;
                     byte onOff = info.getOnOff() == 0 ? (byte) 1 : (byte) 0;
-                    PlugCycleArmInfo ramInfo =
+                    PlugCycleArmInfo toggledInfo =
                             new PlugCycleArmInfo(info.getSwitchId(), onOff, info.getOnTimer(),
                                     info.getOffTimer(), info.getFinalState(),
                                     info.getWeek(), info.getStartTime(),
@@ -521,7 +521,7 @@ public class CycleArmFourFragment extends Fragment {
                                     info.getName());
                     int result =
                             GlobalData.soLib.plugHandle.plugCycleArmSet(GlobalData.currentHome.mHomeId,
-                                    subIdX, ramInfo);
+                                    deviceId, toggledInfo);
                     // A return of 0 from plugCycleArmSet sets this row's time labels to "00:00"
                     // until the row is bound again.
                     if (result == 0) {
