@@ -332,10 +332,10 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
 
         @Override
         public void convert(ViewHolder holder, Object item, int position) {
-            PlugTimerInfo time_info = (PlugTimerInfo) item;
+            PlugTimerInfo timer = (PlugTimerInfo) item;
             // Because the argument's static type is PlugTimerInfo, this call resolves to the typed
             // overload rather than back to this method.
-            this.convert(holder, time_info, position);
+            this.convert(holder, timer, position);
         }
 
         public void convert(ViewHolder holder, final PlugTimerInfo timerInfo, int pos) {
@@ -398,9 +398,9 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
 
                 holder.setText(R.id.tv_repeat, stringBuffer.toString());
             }
-            byte on_off = timerInfo.getTimerOnoff();
+            byte timerOnOff = timerInfo.getTimerOnoff();
             // A flag of 0 selects the off background and 1 the on background.
-            switch (on_off) {
+            switch (timerOnOff) {
                 case (byte) 0:
                     holder.getView(R.id.cb_switch).setBackgroundResource(
                             R.drawable.socket_manage16);
@@ -416,19 +416,19 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void onClick(View v) {
                     byte onoff = timerInfo.getTimerOnoff() == (byte) 1 ? (byte) 0 : (byte) 1;
-                    PlugTimerInfo timer_info = new PlugTimerInfo(
+                    PlugTimerInfo toggledInfo = new PlugTimerInfo(
                             timerInfo.getTimerId(), timerInfo.getTimerOrder(),
                             onoff, timerInfo.getTimerState(), timerInfo.getTimerWeek(),
                             timerInfo.getTimerDelayOnoff(), timerInfo.getTimerName(),
                             timerInfo.getTimerTime(), timerInfo.getTimerDelayTime());
                     PlugTimerActionInfo actionInfo = new PlugTimerActionInfo(
-                            PlugTimerAction.PLUG_TIMER_ACTION_CHANGE, timer_info);
+                            PlugTimerAction.PLUG_TIMER_ACTION_CHANGE, toggledInfo);
                     int ret = GlobalData.soLib.plugHandle.plugTimerAction(GlobalData.currentHome.mHomeId,
                             (byte) GlobalData.editHost.mDeviceId, actionInfo);
                     // Only a request that the native call accepts with a return value of 0 is
                     // recorded in timerInfo_Backup.
                     if (ret == 0) {
-                        timerInfo_Backup.setmTimerInfo_chang(timer_info);
+                        timerInfo_Backup.setmTimerInfo_chang(toggledInfo);
                     }
                 }
             });
