@@ -80,18 +80,18 @@ public class TimeDelayFragment extends Fragment implements View.OnClickListener 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.delayed_start:
-                int countTiemInt;
+                int delay;
                 try {
                     // parseInt also accepts a leading sign, so a negative number is passed on to
                     // the request unchanged.
-                    countTiemInt = Integer.parseInt(inputText.getText().toString());
+                    delay = Integer.parseInt(inputText.getText().toString());
                 } catch (NumberFormatException e) {
                     // empty or non-numeric input: nothing to send
                     break;
                 }
                 // The parsed count and the current turnOn value are the only user inputs in the
                 // request.
-                PlugDelayInfo delayInfo = new PlugDelayInfo((byte) 1, true, countTiemInt, turnOn);
+                PlugDelayInfo delayInfo = new PlugDelayInfo((byte) 1, true, delay, turnOn);
                 GlobalData.soLib.plugHandle.plugDelayAct(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, PlugDelayAction.PLUG_DELAY_SET, delayInfo);
 
                 break;
