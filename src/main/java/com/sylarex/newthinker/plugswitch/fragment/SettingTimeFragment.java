@@ -70,7 +70,7 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
      * Records the last timer change whose request the native call accepted with a return value of
      * 0.
      */
-    PlugTimerActionInfo_backup timerInfo_Backup;
+    PlugTimerActionInfo_backup lastAcceptedChange;
     public Dialog dialog;
     /**
      * Used only to stop the refresh spinner after a fixed delay.
@@ -78,7 +78,7 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
     private Handler handler = new Handler();
 
     public SettingTimeFragment() {
-        timerInfo_Backup = new PlugTimerActionInfo_backup();
+        lastAcceptedChange = new PlugTimerActionInfo_backup();
     }
 
     @Override
@@ -426,9 +426,9 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
                     int ret = GlobalData.soLib.plugHandle.plugTimerAction(GlobalData.currentHome.mHomeId,
                             (byte) GlobalData.editHost.mDeviceId, actionInfo);
                     // Only a request that the native call accepts with a return value of 0 is
-                    // recorded in timerInfo_Backup.
+                    // recorded in lastAcceptedChange.
                     if (ret == 0) {
-                        timerInfo_Backup.setmTimerInfo_chang(toggledInfo);
+                        lastAcceptedChange.setmTimerInfo_chang(toggledInfo);
                     }
                 }
             });
