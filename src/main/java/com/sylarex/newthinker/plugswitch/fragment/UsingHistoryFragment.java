@@ -130,9 +130,9 @@ public class UsingHistoryFragment extends Fragment {
         }
 
         public void convert(ViewHolder holder, PlugActRecord plugActRecord, int position) {
-            String mTime = TimeStamp2Date(Integer.toString(plugActRecord.getActTime()), "yyyy-MM-dd HH:mm:ss");
-            holder.setText(R.id.tv_datetime, mTime.substring(0, 10));
-            holder.setText(R.id.tv_hour, mTime.substring(11));
+            String dateTime = TimeStamp2Date(Integer.toString(plugActRecord.getActTime()), "yyyy-MM-dd HH:mm:ss");
+            holder.setText(R.id.tv_datetime, dateTime.substring(0, 10));
+            holder.setText(R.id.tv_hour, dateTime.substring(11));
 
             if (plugActRecord.getPlugState() == 0) {
                 holder.setImageResource(R.id.tv_lasted_time, R.drawable.poweroff_icon);
@@ -140,13 +140,13 @@ public class UsingHistoryFragment extends Fragment {
                 holder.setImageResource(R.id.tv_lasted_time, R.drawable.poweron_icon);
             }
 
-            StringQuad mStringQuad = new StringQuad("", "", "", "");
-            List<String> mStringList = GlobalData.soLib.roomHandle.getSwitchNoteList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
-            if (mStringList.size() == 4) {
-                mStringQuad.first = mStringList.get(0);
-                mStringQuad.second = mStringList.get(1);
-                mStringQuad.third = mStringList.get(2);
-                mStringQuad.fourth = mStringList.get(3);
+            StringQuad notes = new StringQuad("", "", "", "");
+            List<String> noteList = GlobalData.soLib.roomHandle.getSwitchNoteList(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+            if (noteList.size() == 4) {
+                notes.first = noteList.get(0);
+                notes.second = noteList.get(1);
+                notes.third = noteList.get(2);
+                notes.fourth = noteList.get(3);
             }
 
             switch (plugActRecord.getCtrlType()) {
@@ -179,31 +179,31 @@ public class UsingHistoryFragment extends Fragment {
                 case FEEDBACK_SWITCH_4:
                     switch (plugActRecord.getActNum()) {
                         case 1:
-                            if (mStringQuad.getSecond().equals("")) {
+                            if (notes.getSecond().equals("")) {
                                 holder.setText(R.id.tv_state_in_history, UsingHistoryFragment.this.getString(R.string.text_no_set));
                             } else {
-                                holder.setText(R.id.tv_state_in_history, mStringQuad.getSecond());
+                                holder.setText(R.id.tv_state_in_history, notes.getSecond());
                             }
                             break;
                         case 2:
-                            if (mStringQuad.getFourth().equals("")) {
+                            if (notes.getFourth().equals("")) {
                                 holder.setText(R.id.tv_state_in_history, UsingHistoryFragment.this.getString(R.string.text_no_set));
                             } else {
-                                holder.setText(R.id.tv_state_in_history, mStringQuad.getFourth());
+                                holder.setText(R.id.tv_state_in_history, notes.getFourth());
                             }
                             break;
                         case 3:
-                            if (mStringQuad.getThird().equals("")) {
+                            if (notes.getThird().equals("")) {
                                 holder.setText(R.id.tv_state_in_history, UsingHistoryFragment.this.getString(R.string.text_no_set));
                             } else {
-                                holder.setText(R.id.tv_state_in_history, mStringQuad.getThird());
+                                holder.setText(R.id.tv_state_in_history, notes.getThird());
                             }
                             break;
                         case 4:
-                            if (mStringQuad.getFirst().equals("")) {
+                            if (notes.getFirst().equals("")) {
                                 holder.setText(R.id.tv_state_in_history, UsingHistoryFragment.this.getString(R.string.text_no_set));
                             } else {
-                                holder.setText(R.id.tv_state_in_history, mStringQuad.getFirst());
+                                holder.setText(R.id.tv_state_in_history, notes.getFirst());
                             }
                             break;
                     }
