@@ -298,23 +298,23 @@ public class PlugSettingTimeActivity extends BaseActivity implements SwipeRefres
             if (stateTime == 0) {
                 holder.setText(R.id.text_keep_state_time, "");
             } else {
-                int hourN = stateTime / (60 * 60);
-                int minN = stateTime % (60 * 60) / 60;
-                int timeN = stateTime % (60 * 60) % 60;
+                int hours = stateTime / (60 * 60);
+                int minutes = stateTime % (60 * 60) / 60;
+                int seconds = stateTime % (60 * 60) % 60;
                 StringBuffer buffer = new StringBuffer();
                 // The text is the state label followed only by the non-zero parts: 120 seconds
                 // gives the label, then 2 and the minute unit.
                 buffer.append(stateStr).append(' ');
-                if (hourN != 0) {
-                    buffer.append(hourN);
+                if (hours != 0) {
+                    buffer.append(hours);
                     buffer.append(getResources().getString(R.string.text_hour));
                 }
-                if (minN != 0) {
-                    buffer.append(minN);
+                if (minutes != 0) {
+                    buffer.append(minutes);
                     buffer.append(getResources().getString(R.string.text_minute));
                 }
-                if (timeN != 0) {
-                    buffer.append(timeN);
+                if (seconds != 0) {
+                    buffer.append(seconds);
                     buffer.append(getResources().getString(R.string.text_second));
                 }
 
@@ -322,7 +322,7 @@ public class PlugSettingTimeActivity extends BaseActivity implements SwipeRefres
                 textView.setText(buffer.toString());
                 // Rows with an hour part get a 30-pixel left inset; all others have it reset to 0,
                 // since views are recycled.
-                if (hourN > 0) {
+                if (hours > 0) {
                     textView.setPadding(30, 0, 0, 0);
                 } else {
                     textView.setPadding(0, 0, 0, 0);
