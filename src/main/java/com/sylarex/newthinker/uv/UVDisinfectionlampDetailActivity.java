@@ -91,9 +91,9 @@ public class UVDisinfectionlampDetailActivity extends BaseActivity{
             timezoneSyncer.stop();
         }
         if (deviceInfoChanged) {
-            Intent mIntent = new Intent("deviceInfoChange");
-            mIntent.putExtra("isDevDel", isDevDel);
-            sendBroadcast(mIntent);
+            Intent changeIntent = new Intent("deviceInfoChange");
+            changeIntent.putExtra("isDevDel", isDevDel);
+            sendBroadcast(changeIntent);
         }
         super.finish();
     }
