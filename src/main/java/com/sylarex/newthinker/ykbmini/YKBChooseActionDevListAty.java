@@ -177,10 +177,10 @@ public class YKBChooseActionDevListAty extends BaseActivity {
 
                         for (DeviceInfo host : (List<DeviceInfo>) devs) {
                             // 按字母
-                            String lowerHost = charParser.getSpelling(host.mName);
+                            String spelling = charParser.getSpelling(host.mName);
                             // 按名称
-                            String nameHost = host.getName().toLowerCase();
-                            if (lowerHost.startsWith(constraint.toString()) || nameHost.contains(constraint)) {
+                            String lowerName = host.getName().toLowerCase();
+                            if (spelling.startsWith(constraint.toString()) || lowerName.contains(constraint)) {
                                 filterDatas.add(host);
                             }
                         }
