@@ -43,14 +43,13 @@ public class PlugCtrHistoryActivity extends BaseActivity {
     private CommonAdapter adapter;
 
     // Converts a timestamp in seconds to a date string
-    private String formatTimestamp(String timestamp, String patten) {
+    private String formatTimestamp(String timestamp, String pattern) {
 
         // The input is in seconds while Date takes milliseconds, so a value of 60 becomes 60000
         // ms. A non-numeric string makes Long.parseLong throw NumberFormatException.
-        Long timest = Long.parseLong(timestamp) * 1000;
-        SimpleDateFormat simpleDateFormat =new SimpleDateFormat(patten);
-        String retStr =simpleDateFormat.format(new Date(timest));
-        return retStr;
+        Long millis = Long.parseLong(timestamp) * 1000;
+        SimpleDateFormat simpleDateFormat =new SimpleDateFormat(pattern);
+        return simpleDateFormat.format(new Date(millis));
     }
     // Sorts the records by action time, newest first
     private void sortRecordsDescending() {
