@@ -98,9 +98,9 @@ public class BindNemberManagerAty extends BaseActivity implements CommonToolbar.
     private MemberInfo findBoundMember() {
         MemberInfo bound = null;
         for (Object o : members) {
-            MemberInfo mi = (MemberInfo) o;
-            if (mi.mAccessory != null && mi.mAccessory.equals(GlobalData.editHost.mMd5)) {
-                bound = mi;
+            MemberInfo member = (MemberInfo) o;
+            if (member.mAccessory != null && member.mAccessory.equals(GlobalData.editHost.mMd5)) {
+                bound = member;
             }
         }
         return bound;
