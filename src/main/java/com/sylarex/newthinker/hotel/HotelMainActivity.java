@@ -128,7 +128,7 @@ public class HotelMainActivity extends BaseActivity implements RadioGroup.OnChec
         fragments.add(new SceneFragment());
         fragments.add(new MinePageFragment(this));
 
-        fragmentAdapter = new FragmentAdapter(this.getSupportFragmentManager(), fragments);
+        fragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
         viewPager.setScanScroll(false);
         viewPager.setAdapter(fragmentAdapter);
         // The radio button is checked before the listener is attached, so this initial check does
@@ -182,7 +182,7 @@ public class HotelMainActivity extends BaseActivity implements RadioGroup.OnChec
 
         // The update check runs only when OemUtils enables it for this build.
         if (OemUtils.isUpdateCheckEnabled(this)) {
-            this.newUpdate();
+            newUpdate();
         }
     }
 
@@ -245,7 +245,7 @@ public class HotelMainActivity extends BaseActivity implements RadioGroup.OnChec
         super.onCreate(savedInstanceState);
         // The layout must be set before initView runs its findViewById calls further down.
         setContentView(R.layout.activity_hotel_main);
-        this.initImmersionBar();
+        initImmersionBar();
         // Runs as a task started with execute; the rest of onCreate carries on without waiting for
         // it.
         DatabaseCopyTask databaseCopyTask = new DatabaseCopyTask(context);
@@ -258,19 +258,19 @@ public class HotelMainActivity extends BaseActivity implements RadioGroup.OnChec
         IntentFilter homeact = new IntentFilter();
         homeact.addAction(Intent.ACTION_SCREEN_OFF);
         homeact.addAction("com.sylarex.newthinker.activity.UPDATE_LISTVIEW");
-        this.registerReceiver(listUpdateReceiver, homeact);
+        registerReceiver(listUpdateReceiver, homeact);
 
         ezvizReceiver = new EzvizBroadcastReceiver();
         IntentFilter ezFilter = new IntentFilter();
         ezFilter.addAction("com.videogo.action.ADD_DEVICE_SUCCESS_ACTION");
         ezFilter.addAction("com.videogo.action.OAUTH_SUCCESS_ACTION");
         ezFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");     //监听网络变化广播
-        this.registerReceiver(ezvizReceiver, ezFilter);
+        registerReceiver(ezvizReceiver, ezFilter);
 
         networkReceiver = new NetworkChangeReceiver();
         IntentFilter networkFilter = new IntentFilter();
         networkFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");//监听网络变化广播
-        this.registerReceiver(networkReceiver, networkFilter);
+        registerReceiver(networkReceiver, networkFilter);
         //DPS推送服务注册
         startService(new Intent(getApplicationContext(), DPS_Service.class));
         // Logs the version strings of both push SDKs.
@@ -375,13 +375,13 @@ public class HotelMainActivity extends BaseActivity implements RadioGroup.OnChec
     @Override
     protected void onPause() {
         super.onPause();
-        this.isPaused = true;
+        isPaused = true;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        this.isPaused = false;
+        isPaused = false;
     }
 
     @Override
@@ -434,7 +434,7 @@ public class HotelMainActivity extends BaseActivity implements RadioGroup.OnChec
             case "homeInviteGetOk":
                 // While paused the invite result is dropped, so NEW_INVITE is only set while this
                 // screen is in the foreground.
-                if (this.isPaused) {
+                if (isPaused) {
                     return;
                 }
                 if (GlobalData.inviteHomeList.size() > 0) {
@@ -451,8 +451,8 @@ public class HotelMainActivity extends BaseActivity implements RadioGroup.OnChec
             case "securityModeRespFail":
                 break;
             case "thinkerSubStateOk":
-                ((HotelHomeFragment) this.fragments.get(0)).loadHomes();
-                ((SceneFragment) this.fragments.get(1)).refreshScenes();
+                ((HotelHomeFragment) fragments.get(0)).loadHomes();
+                ((SceneFragment) fragments.get(1)).refreshScenes();
                 break;
             case "deviceStateCtrlOk":
                 // The control toast is skipped for devices whose state change is shown elsewhere.
@@ -507,7 +507,7 @@ public class HotelMainActivity extends BaseActivity implements RadioGroup.OnChec
             case "JdPlaySubStateOk":
                 break;
             case "roomListChange":
-                ((HotelHomeFragment) this.fragments.get(0)).loadHomes();
+                ((HotelHomeFragment) fragments.get(0)).loadHomes();
                 break;
             case "CameraAddOk":
                 // Refreshes the camera device list for the matching company type before reloading
@@ -516,22 +516,22 @@ public class HotelMainActivity extends BaseActivity implements RadioGroup.OnChec
                     || OemUtils.getCompanyType() == CompanyType.SYLAREX_STORE_VERSION) {
                     new EzDeviceListTask(this, null).execute();
                 }
-                ((HotelHomeFragment) this.fragments.get(0)).loadHomes();
+                ((HotelHomeFragment) fragments.get(0)).loadHomes();
                 break;
             case "JdPlayDeviceAddOk":
             case "DoorBellAddOk":
-                ((HotelHomeFragment) this.fragments.get(0)).loadHomes();
+                ((HotelHomeFragment) fragments.get(0)).loadHomes();
                 break;
             case "needHidenAlarmBtn":
-                this.alarmButton.setVisibility(View.GONE);
+                alarmButton.setVisibility(View.GONE);
                 break;
             case "showAlarmDialog":
                 // deviceId falls back to 0 when the extra is missing. The alarm button is shown
                 // afterwards so the user can reopen the dialog from it.
-                this.startAlarmDialog(intent.getStringExtra("homeId"),
+                startAlarmDialog(intent.getStringExtra("homeId"),
                     intent.getIntExtra("deviceId", 0),
                     false);
-                this.alarmButton.setVisibility(View.VISIBLE);
+                alarmButton.setVisibility(View.VISIBLE);
                 break;
             case "deviceCloseAlarmFail":
                 ToastUtils.show(context, R.string.text_operate_fail);
@@ -544,7 +544,7 @@ public class HotelMainActivity extends BaseActivity implements RadioGroup.OnChec
                 // The button and the alarm timer are stopped only once the last alarm is gone;
                 // with alarms left they stay active.
                 if (GlobalData.alarmList.isEmpty()) {
-                    this.alarmButton.setVisibility(View.GONE);
+                    alarmButton.setVisibility(View.GONE);
                     if (mAlarmHelper.isTimerRunning()) {
                         mAlarmHelper.stopTimer();
                     }
