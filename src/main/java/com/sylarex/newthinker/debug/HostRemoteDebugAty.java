@@ -41,9 +41,9 @@ public class HostRemoteDebugAty extends BaseActivity {
 
     @Override
     public void initView() {
-        debugSwitch = this.findViewById(R.id.debug_switch);
-        portView = this.findViewById(R.id.port_view);
-        portText = this.findViewById(R.id.text_port);
+        debugSwitch = findViewById(R.id.debug_switch);
+        portView = findViewById(R.id.port_view);
+        portText = findViewById(R.id.text_port);
 
         // CHECK only queries the current state; the reply comes through onMyReceive, which sets
         // the switch and shows or hides the port card.
@@ -71,13 +71,13 @@ public class HostRemoteDebugAty extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.layout.host_remote_debug_layout);
+        setContentView(R.layout.host_remote_debug_layout);
         // 注册广播
         IntentFilter filter = new IntentFilter();
         filter.addAction("fromDeviceRemoteAssistOk");
         filter.addAction("fromDeviceRemoteAssistFail");
-        this.setBroadcastRegister(filter);
-        this.initView();
+        setBroadcastRegister(filter);
+        initView();
     }
 
     @Override

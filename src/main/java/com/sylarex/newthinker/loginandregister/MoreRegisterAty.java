@@ -58,7 +58,7 @@ public class MoreRegisterAty extends BaseActivity {
 
   @Override
   public void initView() {
-    viewPager = this.findViewById(R.id.viewpager);
+    viewPager = findViewById(R.id.viewpager);
     //创建各个页面.传进ViewPager.初始化到fragments
     phoneFragment = new InputPhoneNumber(viewPager);
     verifyCodeFragment = new VerifyCodeFragment(viewPager, phoneFragment);
@@ -184,7 +184,7 @@ public class MoreRegisterAty extends BaseActivity {
     Intent intent = new Intent();
     intent.putExtra("userName", phoneFragment.getUserName());
     setResult(2, intent);
-    this.finish();
+    finish();
   }
 
 }

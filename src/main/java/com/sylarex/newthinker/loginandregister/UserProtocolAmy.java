@@ -17,11 +17,11 @@ public class UserProtocolAmy extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_protoco);
-        TextView textView = (TextView) this.findViewById(R.id.text_protocol);
-        String originalCompanyFullName = this.getString(R.string.text_company_name_gl_full);
-        String originalCompanyShortName = this.getString(R.string.text_company_name_gl_short);
-        String companyName = this.getString(R.string.text_company_name);
-        String appName = this.getString(R.string.app_name);
+        TextView textView = (TextView) findViewById(R.id.text_protocol);
+        String originalCompanyFullName = getString(R.string.text_company_name_gl_full);
+        String originalCompanyShortName = getString(R.string.text_company_name_gl_short);
+        String companyName = getString(R.string.text_company_name);
+        String appName = getString(R.string.app_name);
         // The full name is replaced first, so that where the short name sits inside it, the full
         // name still matches whole.
         String protocol = textView.getText().toString().replace(originalCompanyFullName, companyName).replace(originalCompanyShortName, appName);
