@@ -85,7 +85,7 @@ public class HotelLoginActivity extends BaseActivity {
                     AppType.SYLAREX_SMART
             );
             GlobalData.soLib.userHandle.userLogin(loginData);
-            SimpleHUD.showLoadingMessage(context, this.getResources().getString(R.string.text_logining), false);
+            SimpleHUD.showLoadingMessage(context, getResources().getString(R.string.text_logining), false);
             //添加超时处理
             if (loginTimeoutTask == null) {
                 loginTimeoutTask = new TimeoutNotifier(context);
@@ -310,7 +310,7 @@ public class HotelLoginActivity extends BaseActivity {
                         finish();
                         break;
                     case USER_NOT_EXIST:
-                        SimpleHUD.showErrorMessage(context, this.getResources().getString(R.string.text_user_login_notexist), false);
+                        SimpleHUD.showErrorMessage(context, getResources().getString(R.string.text_user_login_notexist), false);
                         break;
                     default:
                         break;

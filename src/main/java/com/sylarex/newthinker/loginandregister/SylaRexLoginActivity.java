@@ -296,7 +296,7 @@ public class SylaRexLoginActivity extends BaseActivity {
                 wifiMac, bluetoothMac, String.valueOf(countryCode), fcmToken, AppType.SYLAREX_SMART);
         GlobalData.soLib.userHandle.userLogin(loginInfo);
 
-        SimpleHUD.showLoadingMessage(context, this.getResources().getString(R.string.text_logining), false);
+        SimpleHUD.showLoadingMessage(context, getResources().getString(R.string.text_logining), false);
         if (loginTimeoutTask == null) {
             loginTimeoutTask = new TimeoutNotifier(context);
         }

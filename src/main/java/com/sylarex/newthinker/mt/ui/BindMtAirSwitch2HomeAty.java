@@ -95,7 +95,7 @@ public class BindMtAirSwitch2HomeAty extends BaseActivity {
      */
     private void bindDevice() {
             Log.e("fromServerPhone", "bindDevice: homeId = " + GlobalData.currentHome.mHomeId);
-            GlobalData.soLib.deviceHandle.toServerPhoneSetDeviceHome(GlobalData.currentHome.mHomeId, this.sn);
+            GlobalData.soLib.deviceHandle.toServerPhoneSetDeviceHome(GlobalData.currentHome.mHomeId, sn);
             SimpleHUD.showLoadingMessage(context, getString(R.string.text_adding), false, false);
             // If no reply arrives within 5000 ms, the timeout task fires; onMyReceive removes it
             // as soon as the reply arrives.
@@ -134,7 +134,7 @@ public class BindMtAirSwitch2HomeAty extends BaseActivity {
                     // The device record takes its name from the edit box, its SN and MAC from the
                     // intent, and its room id and order from GlobalData.currentRoom.
                     final DeviceBaseInfo devInfo = new DeviceBaseInfo(0, nameEdit.getText().toString(),
-                            DeviceMainType.MT, this.sn, 1, 0, this.mac,
+                            DeviceMainType.MT, sn, 1, 0, mac,
                             "", "", currentRoom.mRoomId, currentRoom.mOrder);
                     // 在主机上创建设备
                     GlobalData.soLib.roomHandle.roomDeviceSet(GlobalData.currentHome.mHomeId, ActionFullType.INSERT, devInfo);
@@ -156,9 +156,9 @@ public class BindMtAirSwitch2HomeAty extends BaseActivity {
      */
     private void sendAddOkAndFinish() {
         Intent intent = new Intent();
-        intent.putExtra("dev_uid", this.mac);
+        intent.putExtra("dev_uid", mac);
         intent.setAction("CameraAddOk");
-        this.sendBroadcast(intent);
+        sendBroadcast(intent);
         setResult(3);
         finish();
     }
