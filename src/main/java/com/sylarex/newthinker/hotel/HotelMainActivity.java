@@ -255,10 +255,10 @@ public class HotelMainActivity extends BaseActivity implements RadioGroup.OnChec
 
         // Screen-off and the list update action go to ListUpdateReceiver; the camera SDK and
         // network receivers below both listen for connectivity changes, each with its own filter.
-        IntentFilter homeact = new IntentFilter();
-        homeact.addAction(Intent.ACTION_SCREEN_OFF);
-        homeact.addAction("com.sylarex.newthinker.activity.UPDATE_LISTVIEW");
-        registerReceiver(listUpdateReceiver, homeact);
+        IntentFilter listUpdateFilter = new IntentFilter();
+        listUpdateFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        listUpdateFilter.addAction("com.sylarex.newthinker.activity.UPDATE_LISTVIEW");
+        registerReceiver(listUpdateReceiver, listUpdateFilter);
 
         ezvizReceiver = new EzvizBroadcastReceiver();
         IntentFilter ezFilter = new IntentFilter();
