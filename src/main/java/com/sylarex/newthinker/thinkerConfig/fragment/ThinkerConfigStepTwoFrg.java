@@ -158,11 +158,11 @@ public class ThinkerConfigStepTwoFrg extends BaseFragment {
                 // The connection is checked again at click time, so the label set by
                 // refreshLinkState can be out of date without harm.
                 if (isHostWifiConnected()) {
-                    Fragment fra = new ThinkerConfigStepOneFrg();
+                    Fragment stepOne = new ThinkerConfigStepOneFrg();
                     Bundle bundle = new Bundle();
                     bundle.putInt("devType", devType);
-                    fra.setArguments(bundle);
-                    replaceFragment(fra);
+                    stepOne.setArguments(bundle);
+                    replaceFragment(stepOne);
                 } else {
                     startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 }
