@@ -112,7 +112,7 @@ public class MtAirSwitchMainActivity extends BaseActivity {
                 }
                 // Bit 31, counted from 1, i.e. mask 0x40000000, marks the circuit as on; it drives
                 // the state text, the card colour and the icon.
-                boolean isOn = getBitValue(mtsStateInfo.mALM, 31) == 1 ? true : false;
+                boolean isOn = getBitValue(mtsStateInfo.mALM, 31) == 1;
                 holder.setText(R.id.stateTv, MtAirSwitchMainActivity.this.context.getString(isOn ? R.string.text_mt_road_on : R.string.text_mt_road_off));
                 ((CardView) holder.getView(R.id.itemContainer)).setCardBackgroundColor(mContext.getResources().getColor(isOn ? R.color.tab_text_color_sel : R.color.white));
                 holder.setImageResource(R.id.iconImgv, isOn ? 2131232296 : 2131232295);
@@ -159,7 +159,7 @@ public class MtAirSwitchMainActivity extends BaseActivity {
                 if (selectedIndex >= stateList.size()) {
                     selectedIndex = 0;
                 }
-                boolean isOn = getBitValue(stateList.get(selectedIndex).mALM, 31) == 1 ? true : false;
+                boolean isOn = getBitValue(stateList.get(selectedIndex).mALM, 31) == 1;
                 String roadName = "";
                 if (stateList.get(selectedIndex).mNNO == 1) {
                     roadName = String.format(Locale.ENGLISH, context.getString(R.string.text_mt_road_name), context.getString(R.string.text_mt_root_road));
@@ -322,7 +322,7 @@ public class MtAirSwitchMainActivity extends BaseActivity {
 
     private void updateStateView(MTSStateInfo mtsStateInfo) {
         // 第31位（从1计）为通断状态
-        boolean isOn = getBitValue(mtsStateInfo.mALM, 31) == 1 ? true : false;
+        boolean isOn = getBitValue(mtsStateInfo.mALM, 31) == 1;
         // Builds a label such as the circuit text, then "1" for mNNO 2, then the on or off text in
         // parentheses.
         String roadName = this.context.getString(R.string.text_mt_road)
