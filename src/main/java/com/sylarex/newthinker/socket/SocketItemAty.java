@@ -438,7 +438,7 @@ public class SocketItemAty extends BaseActivity {
                 int onOff = intent.getExtras().getInt("onOff", 0);
                 // Any nonzero onOff counts as on, and a missing extra falls back to 0, which
                 // counts as off.
-                plugOn = onOff == 0 ? false : true;
+                plugOn = onOff != 0;
                 switchView.setBackgroundResource(onOff == 0 ? R.drawable.sence_kaiguan_off : R.drawable.sence_kaiguan_on);
                 break;
         }
