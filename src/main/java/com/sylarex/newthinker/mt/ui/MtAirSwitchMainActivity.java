@@ -100,7 +100,6 @@ public class MtAirSwitchMainActivity extends BaseActivity {
         adapter = new CommonAdapter<MTSStateInfo>(context, R.layout.item_mt_road_layout, stateList) {
             @Override
             public void convert(ViewHolder holder, MTSStateInfo mtsStateInfo, int pos) {
-                String bin = Integer.toBinaryString(mtsStateInfo.mALM);
                 // Circuit number 1 is labelled with the root-circuit text. Others show mNNO - 1,
                 // so mNNO 3 appears as 2.
                 if (mtsStateInfo.mNNO == 1) {
