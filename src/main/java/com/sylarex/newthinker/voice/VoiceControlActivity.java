@@ -277,9 +277,9 @@ public class VoiceControlActivity extends BaseActivity implements RecognitionLis
         // SDK synthesizer, until onInit succeeds.
         tts= new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
-            public void onInit(int i) {
+            public void onInit(int status) {
                 int result=-1;
-                if (i == TextToSpeech.SUCCESS) {
+                if (status == TextToSpeech.SUCCESS) {
                     switch (getLanguageType(VoiceControlActivity.this)){
                         case SIMPLIFIED_CHINESE:
                             result = getTts(VoiceControlActivity.this).setLanguage(Locale.CHINESE);
@@ -983,8 +983,8 @@ public class VoiceControlActivity extends BaseActivity implements RecognitionLis
     /**
      * Sends the text to speakText, which picks the platform engine or the SDK synthesizer.
      */
-    static void speakReply(VoiceControlActivity activity, String log) {
-        activity.speakText(log);
+    static void speakReply(VoiceControlActivity activity, String text) {
+        activity.speakText(text);
     }
 
     static void triggerSystemRecognizer(VoiceControlActivity activity) {
