@@ -418,7 +418,7 @@ public class VoiceControlActivity extends BaseActivity implements RecognitionLis
         rippleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if ((getRippleView(VoiceControlActivity.this)).isRecording()) {
+                if (getRippleView(VoiceControlActivity.this).isRecording()) {
                     triggerStopListening(VoiceControlActivity.this);
                 } else {
                     getTipRecycler(VoiceControlActivity.this).setVisibility(View.GONE);
@@ -490,8 +490,8 @@ public class VoiceControlActivity extends BaseActivity implements RecognitionLis
      * awaitingInput is still set from the current recording.
      */
     private void handleRecognizedText(final String text) {
-        if ((rippleView).isRecording()) {
-            (rippleView).stopRecording();
+        if (rippleView.isRecording()) {
+            rippleView.stopRecording();
         }
 
         queryOrder(text);
@@ -684,8 +684,8 @@ public class VoiceControlActivity extends BaseActivity implements RecognitionLis
 
     @Override
     public void onResult(String message) {
-        if ((rippleView).isRecording()) {
-            (rippleView).stopRecording();
+        if (rippleView.isRecording()) {
+            rippleView.stopRecording();
         }
 
         queryOrder(message);
