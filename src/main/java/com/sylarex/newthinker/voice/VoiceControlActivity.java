@@ -589,7 +589,7 @@ public class VoiceControlActivity extends BaseActivity implements RecognitionLis
         } catch (ActivityNotFoundException e) {
             // When no activity can handle the intent, the switch to the SDK engine lasts for this
             // activity instance and recognition starts at once.
-            this.useSystemRecognizer = false;
+            useSystemRecognizer = false;
             start();
         }
     }
@@ -653,8 +653,8 @@ public class VoiceControlActivity extends BaseActivity implements RecognitionLis
         // The listener receives the activity's handler and this activity as its callback target.
         // The engine reads recogParams on each start() call, so later edits to the map apply to
         // the next recording.
-        RecognitionListener recoListener = new RecognitionListener(this.handler, this);
-        this.recognizer = new RecognitionEngine(this, recoListener);
+        RecognitionListener recoListener = new RecognitionListener(handler, this);
+        recognizer = new RecognitionEngine(this, recoListener);
         recogParams.put("vad", "dnn");
         recogParams.put("decoder", 0);
         recogParams.put("vad.endpoint-timeout", 2000);
@@ -861,7 +861,7 @@ public class VoiceControlActivity extends BaseActivity implements RecognitionLis
         setContentView(R.layout.activity_voice_control);
         // Decided before initRippleView because createStrokePaint reads this flag to choose the
         // ring color.
-        this.useSystemRecognizer = VoiceControlUtil.isSystemRecognizerSupported() && VoiceControlUtil.hasSystemRecognizer(context);
+        useSystemRecognizer = VoiceControlUtil.isSystemRecognizerSupported() && VoiceControlUtil.hasSystemRecognizer(context);
 
         titleBar=(RelativeLayout) findViewById(R.id.title_bar);
         closeButton=(ImageView)findViewById(R.id.close_btn);
