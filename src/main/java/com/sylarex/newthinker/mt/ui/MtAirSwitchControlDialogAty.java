@@ -89,15 +89,15 @@ public class MtAirSwitchControlDialogAty extends BaseDialogActivity {
     private void updateRoadState(int road) {
         MTSStateInfo mtsStateInfo = GlobalData.mtStateInfoList.get(road);
         // 第30位为通断状态
-        nameText.setText(this.context.getString(R.string.text_mt_road) + (road + 1)
-                + (getBit(mtsStateInfo.mALM, 30) == 1 ? this.context.getString(R.string.text_mt_road_on) : this.context.getString(R.string.text_mt_road_off)));
-        leakageCurrentText.setText(String.format(Locale.ENGLISH, this.context.getString(R.string.text_leakage_current), mtsStateInfo.mLKI));
-        temperatureText.setText(String.format(Locale.ENGLISH, this.context.getString(R.string.text_mt_temp), mtsStateInfo.mTMP));
+        nameText.setText(context.getString(R.string.text_mt_road) + (road + 1)
+                + (getBit(mtsStateInfo.mALM, 30) == 1 ? context.getString(R.string.text_mt_road_on) : context.getString(R.string.text_mt_road_off)));
+        leakageCurrentText.setText(String.format(Locale.ENGLISH, context.getString(R.string.text_leakage_current), mtsStateInfo.mLKI));
+        temperatureText.setText(String.format(Locale.ENGLISH, context.getString(R.string.text_mt_temp), mtsStateInfo.mTMP));
         // The raw current is multiplied by 10 before formatting, so a raw value of 5 is shown as
         // 50.
-        currentText.setText(String.format(Locale.ENGLISH, this.context.getString(R.string.text_mt_current), mtsStateInfo.mCUR * 10));
-        voltageText.setText(String.format(Locale.ENGLISH, this.context.getString(R.string.text_mt_voltage), mtsStateInfo.mVOL));
-        powerText.setText(String.format(Locale.ENGLISH, this.context.getString(R.string.text_mt_power), mtsStateInfo.mPWR));
+        currentText.setText(String.format(Locale.ENGLISH, context.getString(R.string.text_mt_current), mtsStateInfo.mCUR * 10));
+        voltageText.setText(String.format(Locale.ENGLISH, context.getString(R.string.text_mt_voltage), mtsStateInfo.mVOL));
+        powerText.setText(String.format(Locale.ENGLISH, context.getString(R.string.text_mt_power), mtsStateInfo.mPWR));
     }
 
     /**

@@ -324,18 +324,18 @@ public class MtAirSwitchMainActivity extends BaseActivity {
         boolean isOn = getBitValue(mtsStateInfo.mALM, 31) == 1;
         // Builds a label such as the circuit text, then "1" for mNNO 2, then the on or off text in
         // parentheses.
-        String roadName = this.context.getString(R.string.text_mt_road)
-                + (mtsStateInfo.mNNO == 1 ? this.context.getString(R.string.text_mt_root_road) : (String.valueOf(mtsStateInfo.mNNO - 1)))
-                + " (" + (isOn ? this.context.getString(R.string.text_mt_road_on) : this.context.getString(R.string.text_mt_road_off)) + ")";
+        String roadName = context.getString(R.string.text_mt_road)
+                + (mtsStateInfo.mNNO == 1 ? context.getString(R.string.text_mt_root_road) : (String.valueOf(mtsStateInfo.mNNO - 1)))
+                + " (" + (isOn ? context.getString(R.string.text_mt_road_on) : context.getString(R.string.text_mt_road_off)) + ")";
         nameText.setText(roadName);
-        leakageCurrentText.setText(String.format(Locale.ENGLISH, this.context.getString(R.string.text_leakage_current),
+        leakageCurrentText.setText(String.format(Locale.ENGLISH, context.getString(R.string.text_leakage_current),
                 String.valueOf(mtsStateInfo.mLKI / 10.0f)));
-        temperatureText.setText(String.format(Locale.ENGLISH, this.context.getString(R.string.text_mt_temp), String.valueOf(mtsStateInfo.mTMP / 10.0f)));
+        temperatureText.setText(String.format(Locale.ENGLISH, context.getString(R.string.text_mt_temp), String.valueOf(mtsStateInfo.mTMP / 10.0f)));
         // Unlike the leakage and temperature values, current is multiplied by 10, and voltage and
         // power are shown as received.
-        currentText.setText(String.format(Locale.ENGLISH, this.context.getString(R.string.text_mt_current), mtsStateInfo.mCUR * 10));
-        voltageText.setText(String.format(Locale.ENGLISH, this.context.getString(R.string.text_mt_voltage), mtsStateInfo.mVOL));
-        powerText.setText(String.format(Locale.ENGLISH, this.context.getString(R.string.text_mt_power), mtsStateInfo.mPWR));
+        currentText.setText(String.format(Locale.ENGLISH, context.getString(R.string.text_mt_current), mtsStateInfo.mCUR * 10));
+        voltageText.setText(String.format(Locale.ENGLISH, context.getString(R.string.text_mt_voltage), mtsStateInfo.mVOL));
+        powerText.setText(String.format(Locale.ENGLISH, context.getString(R.string.text_mt_power), mtsStateInfo.mPWR));
     }
 
     /**
