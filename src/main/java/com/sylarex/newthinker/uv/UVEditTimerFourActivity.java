@@ -218,13 +218,13 @@ public class UVEditTimerFourActivity extends BaseActivity implements TimeSelectL
 
     public void initData() {
         timerId = GlobalData.editPlugTimerInfo.mTimerId;
-        this.timerName = GlobalData.editPlugTimerInfo.mTimerName;
+        timerName = GlobalData.editPlugTimerInfo.mTimerName;
         int delayTime = GlobalData.editPlugTimerInfo.mTimerDelayTime;
         // Example: a stored 1800 gives 30 minutes. The same formula is used when the list
         // activity displays the delay.
-        this.delayMinutes = delayTime / 60;
-        this.week = GlobalData.editPlugTimerInfo.mTimerWeek;
-        this.timeMinutes = GlobalData.editPlugTimerInfo.mTimerTime;
+        delayMinutes = delayTime / 60;
+        week = GlobalData.editPlugTimerInfo.mTimerWeek;
+        timeMinutes = GlobalData.editPlugTimerInfo.mTimerTime;
         nameInput.setText(timerName);
         // The caret goes to the end of the loaded name, so the next typed character is appended
         // and the byte-limit watcher trims from the end.
@@ -369,7 +369,7 @@ public class UVEditTimerFourActivity extends BaseActivity implements TimeSelectL
         // A change keeps the edited timer's id and order. The third argument, the on/off field in
         // the list activity's copy, is always 1, so a saved timer is switched on.
         if (isEdit) {
-            plugTimerInfo = new PlugTimerInfo((byte) this.timerId,
+            plugTimerInfo = new PlugTimerInfo((byte) timerId,
                     GlobalData.editPlugTimerInfo.mTimerOrder, (byte) 1,
                     ctrlState, (byte) week, (byte) (delayOnOff ? 1 : 0),
                     timerName, hour * 60 + minute, time);
@@ -378,7 +378,7 @@ public class UVEditTimerFourActivity extends BaseActivity implements TimeSelectL
                     PlugTimerAction.PLUG_TIMER_ACTION_CHANGE, plugTimerInfo);
         } else {
             // A new timer is sent with id 0 and order 0.
-            plugTimerInfo = new PlugTimerInfo((byte) this.timerId,
+            plugTimerInfo = new PlugTimerInfo((byte) timerId,
                     (byte) 0, (byte) 1,
                     ctrlState, (byte) week, (byte) (delayOnOff ? 1 : 0),
                     timerName, hour * 60 + minute, time);
