@@ -93,7 +93,7 @@ public class PickCountryActivity extends AppCompatActivity {
                     // Looks up the flag drawable by name, e.g. locale "CN" gives flag_cn;
                     // getIdentifier returns 0 when no such drawable exists, so the entity gets
                     // icon 0.
-                    int icon = getResources().getIdentifier("flag_"+localeCode.toLowerCase(),"drawable",this.getPackageName());
+                    int icon = getResources().getIdentifier("flag_"+localeCode.toLowerCase(),"drawable",getPackageName());
                     CountryEntity ce = new CountryEntity();
                     // Only the three Chinese tags get a localised name: "zh-CN" reads the "zh"
                     // field, "zh-HK" and "zh-TW" read "tw", and every other tag, e.g. "fr-FR",
@@ -195,7 +195,7 @@ public class PickCountryActivity extends AppCompatActivity {
                 String localeCode = object.getString("locale");
                 int code = object.getInt("code");
                 if(!TextUtils.isEmpty(localeCode)){
-                    int icon = getResources().getIdentifier("flag_"+localeCode.toLowerCase(),"drawable",this.getPackageName());
+                    int icon = getResources().getIdentifier("flag_"+localeCode.toLowerCase(),"drawable",getPackageName());
                     CountryEntity ce = new CountryEntity();
                     switch (languageTag){
                         case "zh-CN":

@@ -120,7 +120,7 @@ public class ChooseDeviceQuickBtnActivity extends BaseActivity implements Choose
       */
     private void getData() {
         ArrayList<DeviceInfo> list = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
-        this.changed = false;
+        changed = false;
         devices.clear();
         devices.addAll(list);
         checkedArray.clear();

@@ -72,7 +72,7 @@ public class PlugCycleAlarmActivity extends BaseActivity {
         });
         // First load; the reply is handled in onMyReceive under "onPlugCycleArmListGet".
         GlobalData.soLib.plugHandle.plugCycleArmListGet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
-        cycleList.addOnItemTouchListener(new GestureTouchListener(new GestureDetector(this.context, new GestureDetector.SimpleOnGestureListener(){
+        cycleList.addOnItemTouchListener(new GestureTouchListener(new GestureDetector(context, new GestureDetector.SimpleOnGestureListener(){
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 // findChildViewUnder returns null for taps between or below rows; such taps do
@@ -164,7 +164,7 @@ public class PlugCycleAlarmActivity extends BaseActivity {
                         if (GlobalData.cycleArmInfoList.size() == 0) {
                             PlugCycleArmInfo info = new PlugCycleArmInfo((byte) 1, (byte) 0,
                                     (short) 0, (short) 0, (byte) 0, (byte) 0, 0, 0,
-                                    this.getString(R.string.text_no_setting));
+                                    getString(R.string.text_no_setting));
                             armInfoList.add(info);
                         } else {
                             armInfoList.add(GlobalData.cycleArmInfoList.get(0));

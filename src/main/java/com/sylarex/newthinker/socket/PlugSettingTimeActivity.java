@@ -111,7 +111,7 @@ public class PlugSettingTimeActivity extends BaseActivity implements SwipeRefres
 
         refreshLayout.setOnRefreshListener(this);
 
-        recyclerView.addOnItemTouchListener(new GestureTouchListener(new GestureDetector(this.context, new GestureDetector.SimpleOnGestureListener() {
+        recyclerView.addOnItemTouchListener(new GestureTouchListener(new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());

@@ -245,7 +245,7 @@ public class HotelMusicPanelFirmwareUpgradeActivity extends BaseActivity {
             case "firmwareNoUpgrade":
                 SimpleHUD.dismiss();
                 handler.removeCallbacks(timeoutRunnable);
-                DialogUtils.showWarningOrTipDialog(this.context, R.string.text_no_update, DialogType.Common, new OnDialogBtnClickListenerImp(), null, false, R.string.text_confirm, R.string.text_cancel);
+                DialogUtils.showWarningOrTipDialog(context, R.string.text_no_update, DialogType.Common, new OnDialogBtnClickListenerImp(), null, false, R.string.text_confirm, R.string.text_cancel);
                 break;
             case "firmwareDownloadStart":
                 handler.removeCallbacks(timeoutRunnable);
@@ -259,12 +259,12 @@ public class HotelMusicPanelFirmwareUpgradeActivity extends BaseActivity {
             // user can tap update again.
             case "firmwareDownloadFail":
                 SimpleHUD.dismiss();
-                DialogUtils.showWarningOrTipDialog(this.context, R.string.text_firmware_download_fail, DialogType.Common, new OnDialogBtnClickListenerImp(), null, false, R.string.text_confirm, R.string.text_cancel);
+                DialogUtils.showWarningOrTipDialog(context, R.string.text_firmware_download_fail, DialogType.Common, new OnDialogBtnClickListenerImp(), null, false, R.string.text_confirm, R.string.text_cancel);
                 break;
             case "firmwareInstallFail":
                 // Confirming an install failure closes the screen, and finish then disconnects and
                 // closes the service.
-                DialogUtils.showWarningOrTipDialog(this.context, R.string.text_firmware_install_fail, DialogType.Common, new OnDialogBtnClickListenerImp(){
+                DialogUtils.showWarningOrTipDialog(context, R.string.text_firmware_install_fail, DialogType.Common, new OnDialogBtnClickListenerImp(){
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         super.onClick(dialog, which);
