@@ -197,10 +197,10 @@ public class ColorBulbDetailAty extends BaseActivity {
         // Only the RGBW light strip subtype changes the type label and logo; every other subtype
         // keeps the layout's defaults.
         if (GlobalData.editHost.mSubType == SylarexType.RGBW_LIGHT_STRIP.ordinal()) {
-            ImageView mLogoImg = (ImageView) findViewById(R.id.host_logo);
+            ImageView logoImage = (ImageView) findViewById(R.id.host_logo);
             TextView typeText = (TextView) findViewById(R.id.text_type);
             typeText.setText(R.string.text_light_strip);
-            mLogoImg.setBackgroundResource(R.drawable.light_trip_detail_icon);
+            logoImage.setBackgroundResource(R.drawable.light_trip_detail_icon);
         }
     }
 
