@@ -49,11 +49,11 @@ public class UsingHistoryFragment extends Fragment {
     Handler handler = new Handler();
 
     private void requestRecords() {
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction("onPlugGetActRecord");
-        mFilter.addAction("thinkerSubStateOk");
-        mFilter.addAction("deviceStateCtrlOk");
-        registerReceiver(mFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("onPlugGetActRecord");
+        filter.addAction("thinkerSubStateOk");
+        filter.addAction("deviceStateCtrlOk");
+        registerReceiver(filter);
 
         GlobalData.soLib.plugHandle.plugGetActRecord(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
     }
@@ -219,9 +219,9 @@ public class UsingHistoryFragment extends Fragment {
                 if (records.get(i).getActTime() > records.get(j).getActTime()) {
                     PlugActRecord temp;
                     temp = records.get(i);
-                    PlugActRecord mRecord = records.get(j);
+                    PlugActRecord other = records.get(j);
                     records.remove(i);
-                    records.add(i, mRecord);
+                    records.add(i, other);
                     records.remove(j);
                     records.add(j, temp);
                 }
