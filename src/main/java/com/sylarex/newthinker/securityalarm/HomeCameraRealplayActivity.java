@@ -146,9 +146,9 @@ RockerView.OnShakeListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.camera_control_play_view);
         // Only WRONG_PASSWORD is listened for, matching the single case handled in onMyReceive.
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction("WRONG_PASSWORD");
-        setBroadcastRegister(mFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("WRONG_PASSWORD");
+        setBroadcastRegister(filter);
 
         initView();
     }
