@@ -281,8 +281,8 @@ public class ThinkerConfigStepThreeFrg extends BaseFragment {
                             GlobalData.soLib.guideHandle.setThinkerRouterInfo(discoverDeviceInfo, routerInfo);
                             // The phone is moved onto the same router network as well, so it can
                             // find the device there in phase two.
-                            WifiManager mWifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                            WifiAutoConnectManager wifiAutoConnectManager = new WifiAutoConnectManager(mWifiManager);
+                            WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                            WifiAutoConnectManager wifiAutoConnectManager = new WifiAutoConnectManager(wifiManager);
                             wifiAutoConnectManager.connect(ssid, password, WifiAutoConnectManager.getCipherType(activity, ssid));
                             // Waits 10 s for the Wi-Fi join. If the phone is on the router, it
                             // enters phase two directly. Otherwise it asks the user to switch in

@@ -59,10 +59,10 @@ public class ThinkerConfigStepTwoFrg extends BaseFragment {
      * connection info yields false.
      */
     private boolean isHostWifiConnected() {
-        WifiManager mWifiManager = (WifiManager) CrashApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) CrashApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         boolean result = false;
-        if (mWifiManager != null) {
-            WifiInfo info = mWifiManager.getConnectionInfo();
+        if (wifiManager != null) {
+            WifiInfo info = wifiManager.getConnectionInfo();
             if (info != null) {
                 if (info.getSSID().toLowerCase().contains("Host_".toLowerCase())) {
                     result = true;
