@@ -247,7 +247,7 @@ public class AddMutiControlActivity extends BaseActivity {
               if (((MutiCtrlDeviceAllInfo) deviceList.get(position)).isAdd)
                 return;
 
-              MutiCtrlDeviceAllInfo info = ((MutiCtrlDeviceAllInfo) deviceList.get(position));
+              MutiCtrlDeviceAllInfo info = (MutiCtrlDeviceAllInfo) deviceList.get(position);
 
               int count = 0;
               for (MutiCtrlDeviceAllInfo allInfo : (List<MutiCtrlDeviceAllInfo>) deviceList) {
