@@ -378,7 +378,7 @@ public class AddMutiControlActivity extends BaseActivity {
           if (info.dev.mSubId == allInfo.get(i).mSubId
               && TextUtils.equals(info.dev.mMd5, allInfo.get(i).mMd5)) {
             isSame = true;
-            LightCtrlInfo tempInfo = new LightCtrlInfo(
+            LightCtrlInfo merged = new LightCtrlInfo(
                 info.dev.mMd5,
                 info.dev.mSubId,
                 allInfo.get(i).mACtrl || info.ctrlInfo.mACtrl,
@@ -390,7 +390,7 @@ public class AddMutiControlActivity extends BaseActivity {
                 allInfo.get(i).mGCtrl || info.ctrlInfo.mGCtrl,
                 allInfo.get(i).mHCtrl || info.ctrlInfo.mHCtrl);
 
-            allInfo.set(i, tempInfo);
+            allInfo.set(i, merged);
 
             break;
           } else {
