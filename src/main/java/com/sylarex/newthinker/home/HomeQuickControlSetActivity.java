@@ -312,10 +312,10 @@ public class HomeQuickControlSetActivity extends BaseActivity implements OnItemC
      * entries from editHomeQuickInfoList, then the adapter is redrawn.
      */
     private void getData() {
-        List arrayList = DeviceUtils.buildQuickControlList(GlobalData.currentHome, true, true);
+        List rows = DeviceUtils.buildQuickControlList(GlobalData.currentHome, true, true);
         displayList.clear();
         quickInfoList.clear();
-        displayList.addAll(arrayList);
+        displayList.addAll(rows);
         quickInfoList.addAll(GlobalData.editHomeQuickInfoList);
         adapter.notifyDataSetChanged();
     }
