@@ -141,8 +141,8 @@ public class HomeQuickControlSetActivity extends BaseActivity implements OnItemC
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_quick_set);
 
         initView();
@@ -293,10 +293,10 @@ public class HomeQuickControlSetActivity extends BaseActivity implements OnItemC
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        // Key code 4 is Android's Back key; returning false after handling it keeps the default
-        // Back from also closing the screen.
-        if (paramInt == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Returning false after handling the Back key keeps the default Back from also closing
+        // the screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (changed) {
                 showUnsavedDialog();
             } else {
@@ -304,7 +304,7 @@ public class HomeQuickControlSetActivity extends BaseActivity implements OnItemC
             }
             return false;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
