@@ -386,9 +386,9 @@ public class HotelMainActivity extends BaseActivity implements RadioGroup.OnChec
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the platform back key. Moving the task to the background instead of
-        // finishing keeps this activity alive, so onDestroy and its logout do not run on back.
-        if (keyCode == 4) {
+        // On the back key, moving the task to the background instead of finishing keeps this
+        // activity alive, so onDestroy and its logout do not run on back.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             moveTaskToBack(false);
             return true;
         } else {
