@@ -286,8 +286,8 @@ public class ChooseSceneQuickBtnActivity extends BaseActivity {
         DialogUtils.showTipDialog(context, getResources().getString(R.string.text_none_save_tip),
                 new OnDialogBtnClickListenerImp() {
                     @Override
-                    public void onClick(DialogInterface dia, int which) {
-                        super.onClick(dia, which);
+                    public void onClick(DialogInterface dialog, int which) {
+                        super.onClick(dialog, which);
                         setResult(Activity.RESULT_OK, new Intent().putExtra("IS_CHANGED", false));
                         finish();
                     }
