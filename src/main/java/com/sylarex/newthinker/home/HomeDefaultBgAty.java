@@ -72,7 +72,7 @@ public class HomeDefaultBgAty extends BaseActivity {
                 convert(holder, (String) o, position);
             }
 
-            public void convert(ViewHolder holder, String name,int potion) {
+            public void convert(ViewHolder holder, String name,int position) {
                 ImageView imageView = (ImageView) holder.getView(com.wx.wheelview.R.id.icon);
                 String pkName = getPackageName();
                 // Each name is loaded as a drawable of this app through an android.resource URI,
