@@ -72,7 +72,7 @@ public class BindNemberManagerAty extends BaseActivity implements CommonToolbar.
     /**
      * 修改成员绑定的配件并提交请求,重新绑定过程中不再显示加载框
      */
-    private void updateMemberAccessory(MemberInfo m, String accessory) {
+    private void updateMemberAccessory(MemberInfo member, String accessory) {
         // In the second half of a rebind, the loader and timeout started by the first request are
         // still running, so neither is started again.
         if (!bindPending) {
@@ -88,8 +88,8 @@ public class BindNemberManagerAty extends BaseActivity implements CommonToolbar.
         }
         // The member object is changed in place before sending, so the local copy carries the new
         // accessory until the list is reloaded.
-        m.mAccessory = accessory;
-        GlobalData.soLib.homeHandle.homeMemberSetReq(GlobalData.currentHome.mHomeId, "modify", m);
+        member.mAccessory = accessory;
+        GlobalData.soLib.homeHandle.homeMemberSetReq(GlobalData.currentHome.mHomeId, "modify", member);
     }
 
     /**
@@ -154,12 +154,12 @@ public class BindNemberManagerAty extends BaseActivity implements CommonToolbar.
         memberListView.addOnItemTouchListener(new RecyclerItemTouchListener(context, memberListView, new OnItemClickListenerImp() {
             @Override
             public void onItemClick(View view, int position) {
-                final MemberInfo m = (MemberInfo) members.get(position);
+                final MemberInfo member = (MemberInfo) members.get(position);
                 // Only unbound members react to a tap; rows bound here or elsewhere ignore it, and
                 // unbinding is done from the toolbar button instead.
-                if (TextUtils.isEmpty(m.mAccessory)) {
+                if (TextUtils.isEmpty(member.mAccessory)) {
                     DialogUtils.showTipDialog(context,
-                            getString(R.string.text_bind_sure_tip) + m.mAccount + "?",
+                            getString(R.string.text_bind_sure_tip) + member.mAccount + "?",
                             new OnDialogBtnClickListenerImp() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -167,13 +167,13 @@ public class BindNemberManagerAty extends BaseActivity implements CommonToolbar.
                                     // 有人绑定此定位器
                                     selectedMember = findBoundMember();
                                     if (selectedMember != null) {
-                                        // Rebind: clear the current holder first and remember m,
-                                        // so that homeMemberSetOk can then send the bind for m.
+                                        // Rebind: clear the current holder first and remember this
+                                        // member, so that homeMemberSetOk can then send its bind.
                                         bindPending = true;
-                                        pendingMember = m;
+                                        pendingMember = member;
                                         updateMemberAccessory(selectedMember, "");
                                     } else {
-                                        updateMemberAccessory(m, GlobalData.editHost.mMd5);
+                                        updateMemberAccessory(member, GlobalData.editHost.mMd5);
                                     }
                                 }
                             }, null, true,
