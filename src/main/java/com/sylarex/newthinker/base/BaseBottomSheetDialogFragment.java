@@ -2,7 +2,7 @@
  * Base for bottom sheets whose body comes from getContentLayoutId. onCreateView inflates a template with two
  * side tap areas that call dismiss(), puts the subclass's layout into its content container and calls initViews. onStart
  * stretches the sheet to the screen width, sets its height and registers for local device
- * broadcasts, which onStop unregisters. Device deletion also ends in dismiss(), but while started is true
+ * broadcasts, which onStop unregisters. Device deletion also ends in dismiss(), but while stateSaved is true
  * (set in onSaveInstanceState, cleared in onResume) the call is held in pendingDismiss and made by onResume.
  */
 package com.sylarex.newthinker.base;
@@ -36,7 +36,7 @@ import java.util.Objects;
 
 public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFragment implements View.OnClickListener {
     private boolean pendingDismiss = false;//是否关闭
-    private boolean started = false;//状态已保存，暂不关闭
+    private boolean stateSaved = false;//状态已保存，暂不关闭
     protected View contentView;//内容区
     /**
      * UI处理
@@ -92,12 +92,12 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
      */
     public void onDeviceEvent(Intent intent) {
         // deviceInfoChange counts only when its isDevDel extra is true, while deviceDelete always
-        // counts. In both cases dismiss() runs at once unless started is true, in which case
+        // counts. In both cases dismiss() runs at once unless stateSaved is true, in which case
         // pendingDismiss saves the call for onResume.
         switch (intent.getAction()) {
             case "deviceInfoChange":
                 if (intent.getBooleanExtra("isDevDel", false)) {
-                    if (started) {
+                    if (stateSaved) {
                         pendingDismiss = true;
                     } else {
                         dismiss();
@@ -105,7 +105,7 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
                 }
                 break;
             case "deviceDelete":
-                if (started) {
+                if (stateSaved) {
                     pendingDismiss = true;
                 } else {
                     dismiss();
@@ -195,8 +195,8 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
     @Override
     public void onResume() {
         super.onResume();
-        // started is cleared first, so any device event after this point calls dismiss() directly.
-        started = false;
+        // stateSaved is cleared first, so any device event after this point calls dismiss() directly.
+        stateSaved = false;
         if (pendingDismiss) {
             dismiss();
         }
@@ -211,7 +211,7 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         // From here until onResume runs, device events only set pendingDismiss.
-        started = true;
+        stateSaved = true;
     }
 
     /**
