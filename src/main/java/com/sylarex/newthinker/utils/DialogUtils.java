@@ -52,13 +52,13 @@ public class DialogUtils {
     }
 
     /**
-     * This builds three or four entries. When hello is false, text_dev_attribute plus "(" + title
+     * This builds three or four entries. When hideAttribute is false, text_dev_attribute plus "(" + title
      * + ")" comes first, followed by the air conditioning, fresh air and warm ground strings. When
-     * hello is true, title is passed to setTitleText instead of forming an entry.
+     * hideAttribute is true, title is passed to setTitleText instead of forming an entry.
      */
-    public static void showAirControlDialog(AppCompatActivity context, String title, final boolean hello, final ItemClickListener clickListener) {
+    public static void showAirControlDialog(AppCompatActivity context, String title, final boolean hideAttribute, final ItemClickListener clickListener) {
         List<String> list = new ArrayList<>();
-        if (!hello) {
+        if (!hideAttribute) {
             list.add(context.getString(R.string.text_dev_attribute) + "(" + title + ")");
         }
         list.add(context.getResources().getString(R.string.text_control_aircondition));
@@ -72,10 +72,10 @@ public class DialogUtils {
                     public void convert(ViewHolder holder, String name, int position) {
                         holder.setText(R.id.item_name, name);
                         // Without the attribute entry the list starts at the air conditioning item
-                        if (hello) {
+                        if (hideAttribute) {
                             position += 1;
                         }
-                        // After the shift, index 0 always means the attribute entry. With hello
+                        // After the shift, index 0 always means the attribute entry. With hideAttribute
                         // true, the first row (air conditioning) has position 0 and is drawn with
                         // the case 1 icon, fresh air gets case 2, and warm ground falls to
                         // default.
@@ -98,7 +98,7 @@ public class DialogUtils {
                         }
                     }
                 });
-        if (hello) {
+        if (hideAttribute) {
             builder.setTitleText(title);
         }
         builder.create(true, true).show();
