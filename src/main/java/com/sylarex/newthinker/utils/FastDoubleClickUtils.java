@@ -12,10 +12,10 @@ public class FastDoubleClickUtils {
     public static boolean isFastDoubleClick() {
         synchronized (FastDoubleClickUtils.class) {
             long nowTime = System.currentTimeMillis();
-            long detaTime = nowTime - lastClickTime;
+            long deltaTime = nowTime - lastClickTime;
             // Taps at 1000 and 1300 ms give 300 < 500, so the second is rejected and lastClickTime
             // stays 1000. A tap at 1600 gives 600 and is accepted, as is a zero or negative gap.
-            if (0 < detaTime && detaTime < clickIntervalMs) {
+            if (0 < deltaTime && deltaTime < clickIntervalMs) {
                 return true;
             }
             lastClickTime = nowTime;
