@@ -551,7 +551,7 @@ public class GuideView extends BaseGuigeView {
                     layoutParams.addRule(ALIGN_PARENT_LEFT);
                     layoutParams.addRule(ALIGN_PARENT_TOP);
                     layoutParams.setMargins(
-                            mTargetViewLocation[0] - mHintView.getMinimumWidth() - ((ovalView.getMinimumWidth() + mTransparentPaddingLeft - mTargetViewWidth)) - mHintViewSpace - mHintViewMarginRight,
+                            mTargetViewLocation[0] - mHintView.getMinimumWidth() - (ovalView.getMinimumWidth() + mTransparentPaddingLeft - mTargetViewWidth) - mHintViewSpace - mHintViewMarginRight,
                             mTargetViewLocation[1] + ovalView.getMinimumHeight() + mTransparentPaddingTop - mTargetViewHeight + mHintViewSpace + mHintViewMarginTop,
                             0,
                             0);
