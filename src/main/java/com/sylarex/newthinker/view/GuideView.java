@@ -721,47 +721,47 @@ public class GuideView extends BaseGuigeView {
         mTransparentPaint.setXfermode(mode);
         // 去除锯齿
         mTransparentPaint.setAntiAlias(true);
-        int mHalfOvalWidth = 0;
-        int mHalfOvalHeight = 0;
+        int halfOvalWidth = 0;
+        int halfOvalHeight = 0;
         // With no drawable, the half sizes stay 0, the bounds are not recomputed, and only the dim
         // rectangle is drawn.
         if (ovalView != null) {
             // Integer halves drop a pixel when the size is odd. A minimum width of 121 gives a
             // half of 60, so 2 × half = 120.
-            mHalfOvalHeight = ovalView.getMinimumHeight() / 2;
-            mHalfOvalWidth = ovalView.getMinimumWidth() / 2;
+            halfOvalHeight = ovalView.getMinimumHeight() / 2;
+            halfOvalWidth = ovalView.getMinimumWidth() / 2;
             // Type 0 starts at the target's top-left corner and spans to the target's horizontal
             // center plus half the oval width. Example: x 300, width 80, oval width 120, no
             // padding gives left 300 and right 300+40+60 = 400.
             if (drawType == 0) {
                 ovalLeft = mTargetViewLocation[0] - mTransparentPaddingLeft + mTransparentMarginLeft;
                 ovalTop = mTargetViewLocation[1] - mTransparentPaddingTop + mTransparentMarginTop;
-                ovalRight = mTargetViewLocation[0] + mTargetViewWidth / 2 + mHalfOvalWidth + mTransparentPaddingRight;
+                ovalRight = mTargetViewLocation[0] + mTargetViewWidth / 2 + halfOvalWidth + mTransparentPaddingRight;
                 ovalBottom = mTargetViewLocation[1] + mTargetViewHeight + mTransparentPaddingBottom;
 
             } else if (drawType == 1) {
                 // Type 1 lines the oval's right edge up with the target's right edge. Its size is
                 // the oval's own even-rounded size. Example: x 300, width 80, oval width 120 gives
                 // left 260 and right 380.
-                ovalLeft = mTargetViewLocation[0] + mTargetViewWidth - 2 * mHalfOvalWidth - mTransparentPaddingLeft + mTransparentMarginLeft;
+                ovalLeft = mTargetViewLocation[0] + mTargetViewWidth - 2 * halfOvalWidth - mTransparentPaddingLeft + mTransparentMarginLeft;
                 ovalTop = mTargetViewLocation[1] - mTransparentPaddingTop + mTransparentMarginTop;
                 ovalRight = mTargetViewLocation[0] + mTargetViewWidth + mTransparentPaddingRight - mTransparentMarginRight;
-                ovalBottom = mTargetViewLocation[1] + 2 * mHalfOvalHeight + mTransparentPaddingBottom - mTransparentMarginBottom;
+                ovalBottom = mTargetViewLocation[1] + 2 * halfOvalHeight + mTransparentPaddingBottom - mTransparentMarginBottom;
 
             } else if (drawType == 2) {
                 // Type 2 centers the oval's top on the target's vertical center (y + height/2 -
                 // half oval height). The bottom stays at the target's bottom plus padding, minus
                 // marginBottom.
                 ovalLeft = mTargetViewLocation[0] - mTransparentPaddingLeft + mTransparentMarginLeft;
-                ovalTop = mTargetViewLocation[1] - mHalfOvalHeight + mTargetViewHeight / 2 - mTransparentPaddingTop;
-                ovalRight = mTargetViewLocation[0] + mTargetViewWidth / 2 + mHalfOvalWidth + mTransparentPaddingRight;
+                ovalTop = mTargetViewLocation[1] - halfOvalHeight + mTargetViewHeight / 2 - mTransparentPaddingTop;
+                ovalRight = mTargetViewLocation[0] + mTargetViewWidth / 2 + halfOvalWidth + mTransparentPaddingRight;
                 ovalBottom = mTargetViewLocation[1] + mTargetViewHeight + mTransparentPaddingBottom - mTransparentMarginBottom;
 
             } else if (drawType == 3) {
                 // Type 3 starts half an oval width left of the target. It then spans to the
                 // target's right edge and vertically from its center to its bottom.
-                ovalLeft = mTargetViewLocation[0] - mHalfOvalWidth - mTransparentPaddingLeft;
-                ovalTop = mTargetViewLocation[1] - mHalfOvalHeight + mTargetViewHeight / 2 - mTransparentPaddingTop;
+                ovalLeft = mTargetViewLocation[0] - halfOvalWidth - mTransparentPaddingLeft;
+                ovalTop = mTargetViewLocation[1] - halfOvalHeight + mTargetViewHeight / 2 - mTransparentPaddingTop;
                 ovalRight = mTargetViewLocation[0] + mTargetViewWidth + mTransparentPaddingRight;
                 ovalBottom = mTargetViewLocation[1] + mTargetViewHeight + mTransparentPaddingBottom;
 
