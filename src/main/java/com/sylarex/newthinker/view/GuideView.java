@@ -124,10 +124,10 @@ public class GuideView extends BaseGuigeView {
          * 设置整个提示性文字布局的参数，更高级的需求用
          */
         public Builder setHintLayoutParams(
-                RelativeLayout.LayoutParams mLayoutParams) {
+                RelativeLayout.LayoutParams layoutParams) {
             // addHintView uses this object in place of a new WRAP_CONTENT one. The direction rules
             // and margins are added to the object passed in.
-            mParams.mHintLayoutParams = mLayoutParams;
+            mParams.mHintLayoutParams = layoutParams;
             return this;
         }
 
@@ -204,8 +204,8 @@ public class GuideView extends BaseGuigeView {
         /**
          * 设置OnClick事件
          */
-        public Builder setOnClickListener(View.OnClickListener mClickListener) {
-            mParams.mClickListener = mClickListener;
+        public Builder setOnClickListener(View.OnClickListener clickListener) {
+            mParams.mClickListener = clickListener;
             return this;
         }
 
