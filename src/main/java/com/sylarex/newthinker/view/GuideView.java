@@ -218,9 +218,9 @@ public class GuideView extends BaseGuigeView {
             // Resource ID 0 stores a null drawable, so drawMaskLayer draws only the dim layer with
             // no oval.
             if (resId == 0) {
-                GuideViewParams.setOvalView2(mParams,null);
+                GuideViewParams.setOvalView(mParams,null);
             } else {
-                GuideViewParams.setOvalView2(mParams,mContext.getResources().getDrawable(resId));
+                GuideViewParams.setOvalView(mParams,mContext.getResources().getDrawable(resId));
             }
             return this;
         }
@@ -398,11 +398,11 @@ public class GuideView extends BaseGuigeView {
              * Static accessor pair for the private ovalView field, used by Builder.setOvalView and
              * GuideView.initParams.
              */
-            static Drawable getOvalView(GuideViewParams borad){
-                return borad.ovalView;
+            static Drawable getOvalView(GuideViewParams params){
+                return params.ovalView;
             }
-            static void setOvalView2(GuideViewParams borad,Drawable d){
-                borad.ovalView = d;
+            static void setOvalView(GuideViewParams params,Drawable drawable){
+                params.ovalView = drawable;
             }
         }
     }
