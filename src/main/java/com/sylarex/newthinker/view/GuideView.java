@@ -13,6 +13,7 @@ package com.sylarex.newthinker.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -806,7 +807,7 @@ public class GuideView extends BaseGuigeView {
         if (!isShowing && hasMeasure) {
             // Makes the view's own background clear, so only the mask drawn in onDraw covers the
             // screen.
-            this.setBackgroundColor(0x00000000);
+            this.setBackgroundColor(Color.TRANSPARENT);
             addHintView();
             addConfirmView();
             // Children are added first, so they are in place when the overlay joins the inherited
