@@ -109,7 +109,7 @@ public class GuideView2 extends BaseGuigeView {
                 hintViewParams.setMargins(0, 0, 0, mScreenHeight / 3);
                 break;
             case 2:
-                // Cases 2 and 3 read ovalView's size, so these types need setOvalViwe called with
+                // Cases 2 and 3 read ovalView's size, so these types need setOvalView called with
                 // a non-zero id.
                 int ovalWidth = ovalView.getMinimumWidth();
                 setGravity(Gravity.RIGHT | Gravity.BOTTOM);
@@ -282,7 +282,7 @@ public class GuideView2 extends BaseGuigeView {
         /**
          * An id of 0 clears the drawable, which leaves drawMaskLayer drawing the mask alone.
          */
-        public Builder setOvalViwe(int id) {
+        public Builder setOvalView(int id) {
 
             if (id != 0) {
                 Drawable drawable = mContext.getResources().getDrawable(id);
