@@ -829,59 +829,59 @@ public class DeviceUtils {
         // The chain below tests each of the 16 combinations of the four flags with all four
         // conditions spelled out, so reordering the branches does not change the result.
         int icon = R.drawable.device_item_on;
-        if (slaveInfo.mSwitchA == false && slaveInfo.mSwitchB == false
-                && slaveInfo.mSwitchC == false && slaveInfo.mSwitchD == false) {
+        if (!slaveInfo.mSwitchA && !slaveInfo.mSwitchB
+                && !slaveInfo.mSwitchC && !slaveInfo.mSwitchD) {
             // All switches off; this drawable's name does not follow the digit pattern of the
             // other cases.
             icon = R.drawable.device_switch_6only;
-        } else if (slaveInfo.mSwitchA == true && slaveInfo.mSwitchB == false
-                && slaveInfo.mSwitchC == false && slaveInfo.mSwitchD == false) {
+        } else if (slaveInfo.mSwitchA && !slaveInfo.mSwitchB
+                && !slaveInfo.mSwitchC && !slaveInfo.mSwitchD) {
             // Digits in these drawable names list the switches that are on, counting A as 0, B as
             // 1, C as 2 and D as 3; for example, A and C on with B and D off lands on
             // device_switch_02.
             icon = R.drawable.device_switch_0only;
-        } else if (slaveInfo.mSwitchA == false && slaveInfo.mSwitchB == true
-                && slaveInfo.mSwitchC == false && slaveInfo.mSwitchD == false) {
+        } else if (!slaveInfo.mSwitchA && slaveInfo.mSwitchB
+                && !slaveInfo.mSwitchC && !slaveInfo.mSwitchD) {
             icon = R.drawable.device_switch_1only;
-        } else if (slaveInfo.mSwitchA == false && slaveInfo.mSwitchB == false
-                && slaveInfo.mSwitchC == true && slaveInfo.mSwitchD == false) {
+        } else if (!slaveInfo.mSwitchA && !slaveInfo.mSwitchB
+                && slaveInfo.mSwitchC && !slaveInfo.mSwitchD) {
             icon = R.drawable.device_switch_2only;
-        } else if (slaveInfo.mSwitchA == false && slaveInfo.mSwitchB == false
-                && slaveInfo.mSwitchC == false && slaveInfo.mSwitchD == true) {
+        } else if (!slaveInfo.mSwitchA && !slaveInfo.mSwitchB
+                && !slaveInfo.mSwitchC && slaveInfo.mSwitchD) {
             icon = R.drawable.device_switch_3only;
-        } else if (slaveInfo.mSwitchA == true && slaveInfo.mSwitchB == true
-                && slaveInfo.mSwitchC == false && slaveInfo.mSwitchD == false) {
+        } else if (slaveInfo.mSwitchA && slaveInfo.mSwitchB
+                && !slaveInfo.mSwitchC && !slaveInfo.mSwitchD) {
             icon = R.drawable.device_switch_01;
-        } else if (slaveInfo.mSwitchA == true && slaveInfo.mSwitchB == false
-                && slaveInfo.mSwitchC == true && slaveInfo.mSwitchD == false) {
+        } else if (slaveInfo.mSwitchA && !slaveInfo.mSwitchB
+                && slaveInfo.mSwitchC && !slaveInfo.mSwitchD) {
             icon = R.drawable.device_switch_02;
-        } else if (slaveInfo.mSwitchA == true && slaveInfo.mSwitchB == false
-                && slaveInfo.mSwitchC == false && slaveInfo.mSwitchD == true) {
+        } else if (slaveInfo.mSwitchA && !slaveInfo.mSwitchB
+                && !slaveInfo.mSwitchC && slaveInfo.mSwitchD) {
             icon = R.drawable.device_switch_03;
-        } else if (slaveInfo.mSwitchA == false && slaveInfo.mSwitchB == true
-                && slaveInfo.mSwitchC == true && slaveInfo.mSwitchD == false) {
+        } else if (!slaveInfo.mSwitchA && slaveInfo.mSwitchB
+                && slaveInfo.mSwitchC && !slaveInfo.mSwitchD) {
             icon = R.drawable.device_switch_12;
-        } else if (slaveInfo.mSwitchA == false && slaveInfo.mSwitchB == true
-                && slaveInfo.mSwitchC == false && slaveInfo.mSwitchD == true) {
+        } else if (!slaveInfo.mSwitchA && slaveInfo.mSwitchB
+                && !slaveInfo.mSwitchC && slaveInfo.mSwitchD) {
             icon = R.drawable.device_switch_13;
-        } else if (slaveInfo.mSwitchA == false && slaveInfo.mSwitchB == false
-                && slaveInfo.mSwitchC == true && slaveInfo.mSwitchD == true) {
+        } else if (!slaveInfo.mSwitchA && !slaveInfo.mSwitchB
+                && slaveInfo.mSwitchC && slaveInfo.mSwitchD) {
             icon = R.drawable.device_switch_23;
-        } else if (slaveInfo.mSwitchA == true && slaveInfo.mSwitchB == true
-                && slaveInfo.mSwitchC == true && slaveInfo.mSwitchD == false) {
+        } else if (slaveInfo.mSwitchA && slaveInfo.mSwitchB
+                && slaveInfo.mSwitchC && !slaveInfo.mSwitchD) {
             // The three-switch cases name the three that are on, so only D off gives 012.
             icon = R.drawable.device_switch_012;
-        } else if (slaveInfo.mSwitchA == true && slaveInfo.mSwitchB == true
-                && slaveInfo.mSwitchC == false && slaveInfo.mSwitchD == true) {
+        } else if (slaveInfo.mSwitchA && slaveInfo.mSwitchB
+                && !slaveInfo.mSwitchC && slaveInfo.mSwitchD) {
             icon = R.drawable.device_switch_013;
-        } else if (slaveInfo.mSwitchA == true && slaveInfo.mSwitchB == false
-                && slaveInfo.mSwitchC == true && slaveInfo.mSwitchD == true) {
+        } else if (slaveInfo.mSwitchA && !slaveInfo.mSwitchB
+                && slaveInfo.mSwitchC && slaveInfo.mSwitchD) {
             icon = R.drawable.device_switch_023;
-        } else if (slaveInfo.mSwitchA == false && slaveInfo.mSwitchB == true
-                && slaveInfo.mSwitchC == true && slaveInfo.mSwitchD == true) {
+        } else if (!slaveInfo.mSwitchA && slaveInfo.mSwitchB
+                && slaveInfo.mSwitchC && slaveInfo.mSwitchD) {
             icon = R.drawable.device_switch_123;
-        } else if (slaveInfo.mSwitchA == true && slaveInfo.mSwitchB == true
-                && slaveInfo.mSwitchC == true && slaveInfo.mSwitchD == true) {
+        } else if (slaveInfo.mSwitchA && slaveInfo.mSwitchB
+                && slaveInfo.mSwitchC && slaveInfo.mSwitchD) {
             icon = R.drawable.device_switch_0123;
         }
         return icon;
@@ -911,19 +911,19 @@ public class DeviceUtils {
                 // These name suffixes do not map position by position to A, B and C, so each
                 // combination is matched explicitly; for example, A on alone gives
                 // device_mode_zero_100 while all off gives device_mode_zero_001.
-                if (slaveInfo.mSwitchA == false && slaveInfo.mSwitchB == false && slaveInfo.mSwitchC == false) {
+                if (!slaveInfo.mSwitchA && !slaveInfo.mSwitchB && !slaveInfo.mSwitchC) {
                     icon = R.drawable.device_mode_zero_001;
-                } else if (slaveInfo.mSwitchA == true && slaveInfo.mSwitchB == true && slaveInfo.mSwitchC == true) {
+                } else if (slaveInfo.mSwitchA && slaveInfo.mSwitchB && slaveInfo.mSwitchC) {
                     icon = R.drawable.device_mode_zero_111;
-                } else if (slaveInfo.mSwitchA == false && slaveInfo.mSwitchB == true && slaveInfo.mSwitchC == true) {
+                } else if (!slaveInfo.mSwitchA && slaveInfo.mSwitchB && slaveInfo.mSwitchC) {
                     icon = R.drawable.device_mode_zero_110;
-                } else if (slaveInfo.mSwitchA == true && slaveInfo.mSwitchB == false && slaveInfo.mSwitchC == true) {
+                } else if (slaveInfo.mSwitchA && !slaveInfo.mSwitchB && slaveInfo.mSwitchC) {
                     icon = R.drawable.device_mode_zero_101;
-                } else if (slaveInfo.mSwitchA == true && slaveInfo.mSwitchB == true && slaveInfo.mSwitchC == false) {
+                } else if (slaveInfo.mSwitchA && slaveInfo.mSwitchB && !slaveInfo.mSwitchC) {
                     icon = R.drawable.device_mode_zero_011;
-                } else if (slaveInfo.mSwitchA == false && slaveInfo.mSwitchB == false && slaveInfo.mSwitchC == true) {
+                } else if (!slaveInfo.mSwitchA && !slaveInfo.mSwitchB && slaveInfo.mSwitchC) {
                     icon = R.drawable.device_mode_zero_010;
-                } else if (slaveInfo.mSwitchA == true && slaveInfo.mSwitchB == false && slaveInfo.mSwitchC == false) {
+                } else if (slaveInfo.mSwitchA && !slaveInfo.mSwitchB && !slaveInfo.mSwitchC) {
                     icon = R.drawable.device_mode_zero_100;
                 } else {
                     // After the seven tests above, the only combination left is B on with A and C
@@ -935,11 +935,11 @@ public class DeviceUtils {
             case 2: {
                 // Here the suffix reads A then B: A on alone gives two_10, B on alone gives
                 // two_01.
-                if (slaveInfo.mSwitchA == false && slaveInfo.mSwitchB == false) {
+                if (!slaveInfo.mSwitchA && !slaveInfo.mSwitchB) {
                     icon = R.drawable.device_mode_two_00;
-                } else if (slaveInfo.mSwitchA == true && slaveInfo.mSwitchB == false) {
+                } else if (slaveInfo.mSwitchA && !slaveInfo.mSwitchB) {
                     icon = R.drawable.device_mode_two_10;
-                } else if (slaveInfo.mSwitchA == false && slaveInfo.mSwitchB == true) {
+                } else if (!slaveInfo.mSwitchA && slaveInfo.mSwitchB) {
                     icon = R.drawable.device_mode_two_01;
                 } else {
                     // Reached only when A and B are both on.
