@@ -291,7 +291,7 @@ public class BasementView extends LinearLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
 
-        if (dragable == false) {
+        if (!dragable) {
             return super.onInterceptTouchEvent(ev);
         }
 
