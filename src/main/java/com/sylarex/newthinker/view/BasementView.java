@@ -407,7 +407,7 @@ public class BasementView extends LinearLayout {
                 // animates back with dy = -velocity. Otherwise it animates the rest of the way to
                 // the basement. With height 1600, velocity 200 goes back and 800 goes on.
                 if (!b1Show && layoutParams.topMargin < 0 && velocity > 0) {
-                    if (Math.abs((velocity - height)) >= (float) height * 0.75) {
+                    if (Math.abs(velocity - height) >= (float) height * 0.75) {
                         scrollView(0, (int) (-velocity), 200);
                     }
                     if (Math.abs(velocity - height) <= (float) height * 0.75) {
