@@ -41,11 +41,11 @@ public class LibRcCodeUtil {
     static private String bytesToHex(byte[] data) {
         StringBuilder sb = new StringBuilder();
         for (byte aData : data) {
-            String tmp = Integer.toHexString(aData & 0xFF);
-            if (tmp.length() == 1) {
-                tmp = "0" + tmp;
+            String hex = Integer.toHexString(aData & 0xFF);
+            if (hex.length() == 1) {
+                hex = "0" + hex;
             }
-            sb.append(" ").append(tmp);
+            sb.append(" ").append(hex);
         }
         return sb.toString();
     }
