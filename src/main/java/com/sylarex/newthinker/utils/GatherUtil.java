@@ -279,8 +279,8 @@ public class GatherUtil {
             // Background-music actions are matched on main type BGM plus a camera UID equal to
             // mJdPlay, and the first match wins.
             if (info.mType == MacroActionType.JDPLAY) {
-                for (Object innerO : localDevs) {
-                    DeviceInfo deviceInfo = (DeviceInfo) innerO;
+                for (Object localDev : localDevs) {
+                    DeviceInfo deviceInfo = (DeviceInfo) localDev;
                     if (deviceInfo.mMainType == DeviceMainType.BGM &&
                             TextUtils.equals(deviceInfo.mCamUID, info.mJdPlay)) {
                         item.deviceInfo = deviceInfo;
@@ -289,8 +289,8 @@ public class GatherUtil {
 
                 }
             } else if (info.mType == MacroActionType.DEVICE) {
-                for (Object innerO : localDevs) {
-                    DeviceInfo deviceInfo = (DeviceInfo) innerO;
+                for (Object localDev : localDevs) {
+                    DeviceInfo deviceInfo = (DeviceInfo) localDev;
                     if (TextUtils.equals(info.mMd5, deviceInfo.mMd5) && info.mSubId == deviceInfo.mSubId) {
                         item.deviceInfo = deviceInfo;
                         break;
@@ -299,8 +299,8 @@ public class GatherUtil {
                 }
 
             } else if (info.mType == MacroActionType.MTS) {
-                for (Object innerO : localDevs) {
-                    DeviceInfo deviceInfo = (DeviceInfo) innerO;
+                for (Object localDev : localDevs) {
+                    DeviceInfo deviceInfo = (DeviceInfo) localDev;
                     if (TextUtils.equals(info.mMd5, deviceInfo.mMd5) && info.mSubId == deviceInfo.mSubId) {
                         item.deviceInfo = deviceInfo;
                         break;
