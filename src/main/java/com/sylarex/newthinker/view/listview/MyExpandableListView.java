@@ -25,7 +25,7 @@ public class MyExpandableListView extends ExpandableListView implements AbsListV
     /**
      * Finger distance is divided by this, so the header opens slower than the finger moves.
      */
-    private static final float OFFSET_RADIO = 1.8f;
+    private static final float OFFSET_RATIO = 1.8f;
 
     private final TextView headerView;
     private final TextView footerView;
@@ -115,7 +115,7 @@ public class MyExpandableListView extends ExpandableListView implements AbsListV
                 lastY = ev.getRawY();
                 int height = headerView.getLayoutParams().height;
                 if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0 && (height > 0 || deltaY > 0)) {
-                    setHeaderHeight(Math.max(0, (int) (height + deltaY / OFFSET_RADIO)));
+                    setHeaderHeight(Math.max(0, (int) (height + deltaY / OFFSET_RATIO)));
                     headerView.setText(refreshTime);
                     setSelection(0);
                     return true;
