@@ -225,17 +225,17 @@ public class RoomEditPopuWondow extends PopupWindow implements View.OnClickListe
          * Item and id lookups are not used; clicks are bound to each button in getView.
          */
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup viewGroup) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             // Inflates a cell only when no recycled view is given. The Holder stored as the tag
             // lets recycled cells skip findViewById.
             if (convertView == null) {
