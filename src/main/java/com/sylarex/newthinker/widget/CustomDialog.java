@@ -22,17 +22,17 @@ public class CustomDialog {
         View v = inflater.inflate(R.layout.custom_loading_dialog, null);// 得到加载view
         RelativeLayout layout = (RelativeLayout) v.findViewById(R.id.dialog_view);
         // 主布局
-        ImageView spaceshipImage = (ImageView) v.findViewById(R.id.image_loading);
+        ImageView loadingImage = (ImageView) v.findViewById(R.id.image_loading);
         // 进度条
         if (showImage) {
             // 加载动画
-            AnimationDrawable animationDrawable = (AnimationDrawable) spaceshipImage.getBackground();
+            AnimationDrawable animationDrawable = (AnimationDrawable) loadingImage.getBackground();
             // With one-shot turned off, the frame animation loops until the view goes away,
             // instead of stopping on its last frame.
             animationDrawable.setOneShot(false);
             animationDrawable.start();
         } else
-            spaceshipImage.setVisibility(View.GONE);
+            loadingImage.setVisibility(View.GONE);
 
         TextView tipTextView = (TextView) v.findViewById(R.id.text_loding);
         // 提示文字

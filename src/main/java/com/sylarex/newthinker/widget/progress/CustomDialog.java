@@ -34,17 +34,17 @@ public class CustomDialog {
 		// match the parent.
 		RelativeLayout layout = (RelativeLayout) v.findViewById(R.id.dialog_view);
 		// 正在加载!
-		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.image_loading);
+		ImageView loadingImage = (ImageView) v.findViewById(R.id.image_loading);
 
 		// The image's background must be an AnimationDrawable, which is set to loop and started.
 		// With the flag off, the image is removed from the layout.
 		if(showImage) {
 			// 加载动画
-			AnimationDrawable animationDrawable = (AnimationDrawable) spaceshipImage.getBackground();
+			AnimationDrawable animationDrawable = (AnimationDrawable) loadingImage.getBackground();
 			animationDrawable.setOneShot(false);
 			animationDrawable.start();
 		}else{
-			spaceshipImage.setVisibility(View.GONE);
+			loadingImage.setVisibility(View.GONE);
 		}
 
 		TextView loadTextView = (TextView) v.findViewById(R.id.text_loding);
