@@ -62,10 +62,8 @@ public class HomeEditDilagUtils {
 
         @Override
         public HomeListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            HomeListHolder holder;
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_edit_list_item, parent, false);
-            holder = new HomeListHolder(view);
-            return holder;
+            return new HomeListHolder(view);
         }
 
         @Override
