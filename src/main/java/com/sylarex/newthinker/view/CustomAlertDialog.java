@@ -476,17 +476,17 @@ public class CustomAlertDialog extends Dialog {
 		 * Puts the cursor after the new text; does nothing when the dialog type has no first input
 		 * field.
 		 */
-		public void setEditString(String str) {
+		public void setEditString(String text) {
 			if (edit != null) {
-				edit.setText(str);
-				edit.setSelection(str.length());
+				edit.setText(text);
+				edit.setSelection(text.length());
 			}
 		}
 
-		public void setEdit1String(String str) {
+		public void setEdit1String(String text) {
 			if (edit1 != null) {
-				edit1.setText(str);
-				edit1.setSelection(str.length());
+				edit1.setText(text);
+				edit1.setSelection(text.length());
 			}
 		}
 		
