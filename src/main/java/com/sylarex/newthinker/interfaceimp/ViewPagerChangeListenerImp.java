@@ -14,7 +14,7 @@ public class ViewPagerChangeListenerImp implements ViewPager.OnPageChangeListene
     }
 
     @Override
-    public void onPageSelected(int pos) {
+    public void onPageSelected(int position) {
 
     }
 
