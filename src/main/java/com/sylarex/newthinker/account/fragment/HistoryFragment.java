@@ -204,7 +204,7 @@ public class HistoryFragment extends BaseFragment implements MyExpandableListVie
     private void finishLoadAndExpand() {
         historyListView.stopLoadMore();
         historyListView.stopRefresh();
-        historyListView.setRefreshTime(TimeUtil.mGetDateTime());
+        historyListView.setRefreshTime(TimeUtil.getDateTime());
         // Indexes historyInfos by the adapter's group count, so the two must stay the same size.
         for (int i = 0; i < historyAdapter.getGroupCount(); i++) {
             if (historyInfos.get(i).isExpand) {

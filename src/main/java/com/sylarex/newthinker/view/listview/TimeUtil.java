@@ -12,7 +12,7 @@ public class TimeUtil {
     /**
      * The current local date and time as "yyyy-MM-dd HH:mm:ss".
      */
-    public static String mGetDateTime() {
+    public static String getDateTime() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
     }
 }
