@@ -207,7 +207,7 @@ public class KeyStudyUtils {
             ProgressToolOption option = new ProgressToolOption();
             option.longTimeout = 1600;
             option.shortTimeout = 1000;
-            option.waittingTimeout = 0;
+            option.waitingTimeout = 0;
             option.showImage = true;
             progressTool.setOption(option);
         }

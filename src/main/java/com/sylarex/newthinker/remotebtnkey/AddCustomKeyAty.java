@@ -166,7 +166,7 @@ public class AddCustomKeyAty extends BaseActivity implements CommonToolbar.Right
             // 40 * 40 gives 1600; the unit is whatever ProgressToolOption uses.
             option.longTimeout = 40 * 40;
             option.shortTimeout = 1000;
-            option.waittingTimeout = 0;
+            option.waitingTimeout = 0;
             option.showImage = true;
             progressTool.setOption(option);
         }

@@ -91,7 +91,7 @@ public class LearnRemoteKeyAty extends BaseActivity {
             ProgressToolOption option = new ProgressToolOption();
             option.longTimeout = 1600;
             option.shortTimeout = 1000;
-            option.waittingTimeout = 0;
+            option.waitingTimeout = 0;
             option.showImage = true;
             progressTool.setOption(option);
         }

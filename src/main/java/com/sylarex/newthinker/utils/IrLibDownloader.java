@@ -83,7 +83,7 @@ public class IrLibDownloader {
         ProgressToolOption toolOption = new ProgressToolOption();
         toolOption.longTimeout = 1600;
         toolOption.shortTimeout = 1000;
-        toolOption.waittingTimeout = 0;
+        toolOption.waitingTimeout = 0;
         toolOption.showImage = true;
         progressTool.setOption(toolOption);
     }

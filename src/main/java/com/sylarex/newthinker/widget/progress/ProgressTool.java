@@ -57,24 +57,24 @@ public class ProgressTool {
     }
 
     /**
-     * Shows a waiting dialog with no buttons. showClose decides whether the waittingTimeout timer
+     * Shows a waiting dialog with no buttons. showClose decides whether the waitingTimeout timer
      * is armed.
      */
     public void showDialog(String tip, DialogInterface.OnCancelListener onCancelListener
             , boolean showClose){
-        this.showWaitingDialog(tip, option.showImage, option.waittingTimeout, false, false, null, null, onCancelListener, showClose);
+        this.showWaitingDialog(tip, option.showImage, option.waitingTimeout, false, false, null, null, onCancelListener, showClose);
     }
 
     public void showDialog(String tip, boolean showContinue, boolean showEnd
             , View.OnClickListener onClickContinueListener, View.OnClickListener onClickEndListener, boolean showClose){
-        this.showWaitingDialog(tip, option.showImage, option.waittingTimeout, showContinue, showEnd, onClickContinueListener, onClickEndListener, showClose);
+        this.showWaitingDialog(tip, option.showImage, option.waitingTimeout, showContinue, showEnd, onClickContinueListener, onClickEndListener, showClose);
     }
 
 
     public void showDialog(String tip, boolean showContinue, boolean showEnd
             , View.OnClickListener onClickContinueListener, View.OnClickListener onClickEndListener
             , DialogInterface.OnCancelListener cancelListener, boolean showClose){
-        this.showWaitingDialog(tip, option.showImage, option.waittingTimeout, showContinue, showEnd, onClickContinueListener, onClickEndListener, cancelListener, showClose);
+        this.showWaitingDialog(tip, option.showImage, option.waitingTimeout, showContinue, showEnd, onClickContinueListener, onClickEndListener, cancelListener, showClose);
     }
 
 
