@@ -265,10 +265,10 @@ public class GatherUtil {
     /**
      * 函数功能：通过传入的联动列表，解析出对应的设备信息
      */
-    public static List bindDeviceInfo(List marcoActions) {
+    public static List bindDeviceInfo(List macroActions) {
         // The raw list is cast to ActionInfo without a check, so it must hold only ActionInfo
         // objects or iteration throws ClassCastException.
-        List<ActionInfo> actionInfos = marcoActions;
+        List<ActionInfo> actionInfos = macroActions;
         List localDevs = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
         List<MarcoActionInfo> linkItems = new ArrayList<>();
         // Every action produces exactly one item, so the result has the same size and order as the
@@ -332,11 +332,11 @@ public class GatherUtil {
     }
 
     // 为每个联动动作匹配对应的场景或设备
-    public static List buildMacroActionInfos(Context context, List marcoActions) {
+    public static List buildMacroActionInfos(Context context, List macroActions) {
         // Unlike bindDeviceInfo, actions that match nothing are dropped, so the result can be
         // shorter than the input, though it keeps the input order.
-        Log.e("SceneActionListActivity", "getSecurutyMarcoInfo: " + marcoActions.size());
-        List<ActionInfo> actionInfos = marcoActions;
+        Log.e("SceneActionListActivity", "getSecurutyMarcoInfo: " + macroActions.size());
+        List<ActionInfo> actionInfos = macroActions;
         List<MarcoActionInfo> linkItems = new ArrayList<>();
         List<DeviceInfo> securityDevs = DeviceUtils.getLinkableDevices(
                 context, GlobalData.currentHome.mHomeId, 0, true, GlobalData.linkInfos);
