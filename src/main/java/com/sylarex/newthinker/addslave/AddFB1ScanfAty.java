@@ -120,7 +120,7 @@ public class AddFB1ScanfAty extends BaseActivity {
                 loadingDialog = CustomDialog.createLoadingDialog(context, getString(R.string.text_scanf_device), true, false, true);
                 loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
                         // Removes the pending timeout first so it cannot fire after the user
                         // closed the dialog, then repeats the request with 5 and the current
                         // checkbox state.

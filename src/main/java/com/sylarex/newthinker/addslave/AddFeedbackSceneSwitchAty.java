@@ -71,7 +71,7 @@ public class AddFeedbackSceneSwitchAty extends BaseActivity {
                 loadingDialog = CustomDialog.createLoadingDialog(context, getString(R.string.text_scanf_device), true, false, true);
                 loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
                         // Drops the pending timeout, then sends the request again with 5 in place
                         // of 0.
                         handler.removeCallbacks(dismissTask);

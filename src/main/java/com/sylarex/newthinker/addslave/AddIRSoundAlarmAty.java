@@ -83,7 +83,7 @@ public class AddIRSoundAlarmAty extends BaseActivity {
                 loadingDialog = CustomDialog.createLoadingDialog(context, getString(R.string.text_scanf_device), true, false, true);
                 loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
                         // Removes the timeout, then repeats the request with 5 and the same fixed
                         // false flag.
                         handler.removeCallbacks(dismissTask);
