@@ -54,13 +54,13 @@ public class ChooseRoomImgActivity extends BaseActivity implements RadioGroup.On
      */
     private void initData() {
         roomList.clear();
-        String[] temp = getResources().getStringArray(R.array.default_room_name);
+        String[] defaultRoomNames = getResources().getStringArray(R.array.default_room_name);
         bgNames = OemUtils.getRoomNames();
         // Numbering starts at 1, so the first name maps to 1, 101 or 201 depending on the checked
         // button. bgNames therefore needs an entry at every index up to the count of default room
         // names.
         int index = 1;
-        for (String item : temp) {
+        for (String item : defaultRoomNames) {
             NewRoomBeen room = new NewRoomBeen();
             room.setRoomName(item);
             if (radioGroup.getCheckedRadioButtonId() == R.id.rb1) {
