@@ -221,19 +221,19 @@ public class TimeConditionSetActivity extends BaseActivity implements CompoundBu
                     // A new timer opens at the midpoint of the valid window so it starts inside
                     // it; with no window it stays at 00:00.
                     if (null != validTimeInfo) {
-                        int mBegin = validTimeInfo.mBegin;
-                        int mEnd = validTimeInfo.mEnd;
+                        int begin = validTimeInfo.mBegin;
+                        int end = validTimeInfo.mEnd;
                         int startT;
-                        // Wrapping example, 22:00 to 02:00: mBegin 1320 and mEnd 120 give a
+                        // Wrapping example, 22:00 to 02:00: begin 1320 and end 120 give a
                         // half-length of (1440 - 1320 + 120) / 2 = 120, and (1320 + 120) % 1440 =
                         // 0, so the timer opens at 00:00.
-                        if (mBegin > mEnd) {
+                        if (begin > end) {
                             // the valid period wraps past midnight
-                            startT = (mBegin + (24 * 60 - mBegin + mEnd) / 2) % (24 * 60);
+                            startT = (begin + (24 * 60 - begin + end) / 2) % (24 * 60);
                         } else {
                             // Example, 08:00 to 18:00: 480 + (1080 - 480) / 2 = 780, so the timer
                             // opens at 13:00.
-                            startT = mBegin + (mEnd - mBegin) / 2;
+                            startT = begin + (end - begin) / 2;
                         }
                         startHour = startT / 60;
                         startMinute = startT % 60;
