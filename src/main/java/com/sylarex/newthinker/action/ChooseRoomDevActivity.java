@@ -206,27 +206,27 @@ public class ChooseRoomDevActivity extends BaseActivity
     }
 
     @Override
-    public void onScrollEnd(ViewHolder arg0, int pos) {
+    public void onScrollEnd(ViewHolder currentItemHolder, int adapterPosition) {
         // Reloads only when the carousel settles on a different room; a scroll that ends on the
         // same room changes nothing.
-        if (roomPosition != pos) {
-            roomPosition = pos;
+        if (roomPosition != adapterPosition) {
+            roomPosition = adapterPosition;
             loadDevices();
             deviceAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onScrollStart(ViewHolder arg0, int arg1) {
+    public void onScrollStart(ViewHolder currentItemHolder, int adapterPosition) {
     }
 
     @Override
-    public void onCurrentItemChanged(ViewHolder arg0, int arg1) {
+    public void onCurrentItemChanged(ViewHolder viewHolder, int adapterPosition) {
 
     }
 
     @Override
-    public void onScroll(float offse1, ViewHolder arg1, ViewHolder arg2) {
+    public void onScroll(float scrollPosition, ViewHolder currentHolder, ViewHolder newCurrent) {
 
     }
 
