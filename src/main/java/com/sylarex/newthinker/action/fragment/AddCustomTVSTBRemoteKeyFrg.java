@@ -250,8 +250,8 @@ public class AddCustomTVSTBRemoteKeyFrg extends BaseFragment implements View.OnT
      * fails.
      */
     @Override
-    public void onClick(View arg0) {
-        BaseView dialogView = (BaseView) arg0;
+    public void onClick(View v) {
+        BaseView dialogView = (BaseView) v;
         if (dialogView.rcKeyInfo != null && dialogView.rcKeyInfo.keyCodeType != -1) {
             if (remoteLearner == null) {
                 // The learner is built once with edit mode off and the device under action. The

@@ -188,8 +188,8 @@ public class AddTVSTBRemoteKeyFrg extends BaseFragment implements View.OnTouchLi
      * returns. Function keys are only considered when that check fails.
      */
     @Override
-    public void onClick(View arg0) {
-        BaseView dialogView = (BaseView) arg0;
+    public void onClick(View v) {
+        BaseView dialogView = (BaseView) v;
         if (dialogView.rcKeyInfo != null && dialogView.rcKeyInfo.keyCodeType != -1) {
             // 获取键值
             final String rcValue = GlobalData.soLib.actionUtil.getRCValueString((byte) dialogView.rcKeyInfo.keyCodeType);
