@@ -379,8 +379,8 @@ public class SceneInfoDetailAty extends BaseActivity {
                     if (dataChanged) {
                         DialogUtils.showWarningOrTipDialog(context, R.string.text_cancel_edit_scene, DialogType.Common, new OnDialogBtnClickListenerImp() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                super.onClick(arg0, arg1);
+                            public void onClick(DialogInterface dialog, int which) {
+                                super.onClick(dialog, which);
                                 finish();
                             }
                         }, null, true, R.string.text_confirm, R.string.text_cancel);
@@ -528,8 +528,8 @@ public class SceneInfoDetailAty extends BaseActivity {
                 nameEditDialog = DialogUtils.createInputDialog(context, R.string.text_please_input_name,
                         sceneNameTv.getText().toString(), new OnDialogBtnClickListenerImp() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                super.onClick(arg0, arg1);
+                            public void onClick(DialogInterface dialog, int which) {
+                                super.onClick(dialog, which);
                                 String inputValue = nameEditDialog.getEditString();
                                 if (TextUtils.isEmpty(inputValue)) {
                                     ToastUtils.show(context, R.string.text_name_no_empty);
