@@ -784,7 +784,7 @@ public class ConditonSetActivity extends BaseActivity implements CommonToolbar.R
                 if (!isEdit) {
                     conInfo = new ConditionInfo(ConditionType.DEVICE, devInfo.md5, devInfo.mSubId,
                             GlobalData.soLib.conditionUtil
-                                    .getDoorMotionValueString(clickPosition == 0 ? true : false), 0,
+                                    .getDoorMotionValueString(clickPosition == 0), 0,
                             0, 0, 0, duration, 0, SecurityModeType.NONE);
                     if (isTrigger) {
                         GlobalData.macroFullInfo.mTriggers.add(conInfo);
@@ -794,7 +794,7 @@ public class ConditonSetActivity extends BaseActivity implements CommonToolbar.R
                 } else {
                     GlobalData.editConInfo.mDuration = duration;
                     GlobalData.editConInfo.mValue = GlobalData.soLib.conditionUtil
-                            .getDoorMotionValueString(clickPosition == 0 ? true : false);
+                            .getDoorMotionValueString(clickPosition == 0);
                 }
                 break;
             case WIFI_SOCKET:
