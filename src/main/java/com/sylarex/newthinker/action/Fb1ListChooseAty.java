@@ -160,60 +160,60 @@ public class Fb1ListChooseAty extends BaseActivity implements CommonToolbar.Righ
         deviceList.addOnItemTouchListener(new RecyclerItemTouchListener(context, deviceList, new OnItemClickListenerImp() {
             @Override
             public void onItemClick(final View view, int position) {
-                DeviceAllInfo all_info = (DeviceAllInfo) devices.get(position);
+                DeviceAllInfo allInfo = (DeviceAllInfo) devices.get(position);
                 //控制中心子类型为1时限制选择数量
                 if (GlobalData.controlCenter.mSubType == 0x01) {
-                    if (all_info.isChoose) {
-                        all_info.isChoose = !all_info.isChoose;
+                    if (allInfo.isChoose) {
+                        allInfo.isChoose = !allInfo.isChoose;
                         chooseCount--;
                     } else {
                         if (chooseCount >= 16) {
                             ToastUtils.show(context, R.string.text_action_mini_limit);
                             return;
                         }
-                        all_info.isChoose = !all_info.isChoose;
+                        allInfo.isChoose = !allInfo.isChoose;
                         chooseCount++;
                     }
                 } else {
-                    all_info.isChoose = !all_info.isChoose;
+                    allInfo.isChoose = !allInfo.isChoose;
                 }
                 // fb1Road 0–3 selects gang A–D. Choosing a row sets that gang's on flag to turnOn
                 // and its control flag to true, and deselecting clears both; e.g. with turnOn true
                 // and road 1 chosen, mBOn and mBCtrl both become true. Other road values leave
                 // ctrlInfo untouched.
-                if (all_info.isFb1) {
-                    switch (all_info.fb1Road) {
+                if (allInfo.isFb1) {
+                    switch (allInfo.fb1Road) {
                         case 0:
-                            if (all_info.isChoose) {
-                                all_info.ctrlInfo.mAOn = turnOn;
+                            if (allInfo.isChoose) {
+                                allInfo.ctrlInfo.mAOn = turnOn;
                             } else {
-                                all_info.ctrlInfo.mAOn = false;
+                                allInfo.ctrlInfo.mAOn = false;
                             }
-                            all_info.ctrlInfo.mACtrl = all_info.isChoose;
+                            allInfo.ctrlInfo.mACtrl = allInfo.isChoose;
                             break;
                         case 1:
-                            if (all_info.isChoose) {
-                                all_info.ctrlInfo.mBOn = turnOn;
+                            if (allInfo.isChoose) {
+                                allInfo.ctrlInfo.mBOn = turnOn;
                             } else {
-                                all_info.ctrlInfo.mBOn = false;
+                                allInfo.ctrlInfo.mBOn = false;
                             }
-                            all_info.ctrlInfo.mBCtrl = all_info.isChoose;
+                            allInfo.ctrlInfo.mBCtrl = allInfo.isChoose;
                             break;
                         case 2:
-                            if (all_info.isChoose) {
-                                all_info.ctrlInfo.mCOn = turnOn;
+                            if (allInfo.isChoose) {
+                                allInfo.ctrlInfo.mCOn = turnOn;
                             } else {
-                                all_info.ctrlInfo.mCOn = false;
+                                allInfo.ctrlInfo.mCOn = false;
                             }
-                            all_info.ctrlInfo.mCCtrl = all_info.isChoose;
+                            allInfo.ctrlInfo.mCCtrl = allInfo.isChoose;
                             break;
                         case 3:
-                            if (all_info.isChoose) {
-                                all_info.ctrlInfo.mDOn = turnOn;
+                            if (allInfo.isChoose) {
+                                allInfo.ctrlInfo.mDOn = turnOn;
                             } else {
-                                all_info.ctrlInfo.mDOn = false;
+                                allInfo.ctrlInfo.mDOn = false;
                             }
-                            all_info.ctrlInfo.mDCtrl = all_info.isChoose;
+                            allInfo.ctrlInfo.mDCtrl = allInfo.isChoose;
                             break;
                         default:
                             break;
