@@ -290,9 +290,9 @@ public class Fb1ListChooseAty extends BaseActivity implements CommonToolbar.Righ
                     String acActionValue = GlobalData.soLib.actionUtil.getDBACValueString(
                             ctrlInfo);
 
-                    ActionInfo action_info = new ActionInfo(allInfo.dev.mMd5, allInfo.dev.mSubId, acActionValue, 0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0);
+                    ActionInfo action = new ActionInfo(allInfo.dev.mMd5, allInfo.dev.mSubId, acActionValue, 0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0);
                     // Appended to macroFullInfo.mActions, which may already hold actions.
-                    GlobalData.macroFullInfo.mActions.add(action_info);
+                    GlobalData.macroFullInfo.mActions.add(action);
                 }
             }
         } else {
@@ -310,16 +310,16 @@ public class Fb1ListChooseAty extends BaseActivity implements CommonToolbar.Righ
                         lastAdd = allInfo.dev;
                         String fb1ActionValue = GlobalData.soLib.actionUtil.getFeedbackSwicthActionValue(
                                 allInfo.ctrlInfo);
-                        ActionInfo action_info = new ActionInfo(allInfo.dev.mMd5, allInfo.dev.mSubId, fb1ActionValue, 0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0);
-                        GlobalData.macroFullInfo.mActions.add(action_info);
+                        ActionInfo action = new ActionInfo(allInfo.dev.mMd5, allInfo.dev.mSubId, fb1ActionValue, 0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0);
+                        GlobalData.macroFullInfo.mActions.add(action);
 
                     } else {
                         if (!(lastAdd.mMd5.equals(allInfo.dev.mMd5) && lastAdd.mSubId == allInfo.dev.mSubId)) {
                             lastAdd = allInfo.dev;
                             String fb1ActionValue = GlobalData.soLib.actionUtil.getFeedbackSwicthActionValue(
                                     allInfo.ctrlInfo);
-                            ActionInfo action_info = new ActionInfo(allInfo.dev.mMd5, allInfo.dev.mSubId, fb1ActionValue, 0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0);
-                            GlobalData.macroFullInfo.mActions.add(action_info);
+                            ActionInfo action = new ActionInfo(allInfo.dev.mMd5, allInfo.dev.mSubId, fb1ActionValue, 0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0);
+                            GlobalData.macroFullInfo.mActions.add(action);
                         }
                     }
                 }
