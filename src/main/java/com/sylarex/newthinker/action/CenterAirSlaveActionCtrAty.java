@@ -108,8 +108,8 @@ public class CenterAirSlaveActionCtrAty extends BaseActivity implements CommonTo
                 holder.setText(R.id.dev_name, dev.mName);
                 holder.setImageDrawable(R.id.slave_img,
                         DeviceUtils.getDevDrawable(context, dev).devIcon);
-                int power_state = state.mPower ? R.string.text_on : R.string.text_off;
-                holder.setText(R.id.power_state, getResources().getString(R.string.text_slave_status)+ " " + getResources().getString(power_state));
+                int powerStateRes = state.mPower ? R.string.text_on : R.string.text_off;
+                holder.setText(R.id.power_state, getResources().getString(R.string.text_slave_status)+ " " + getResources().getString(powerStateRes));
 
                 // Status line depends on the kind of slave unit being controlled
                 switch (ctrType) {
