@@ -234,21 +234,21 @@ public class Fb1NegationStateChoose extends BaseActivity {
                 // The library encodes the flags into the string stored as the action's value, the
                 // same string initView decodes when editing.
                 String pmValue = GlobalData.soLib.actionUtil.getFeedbackSwicthActionValue(switchCtrlInfo);
-                ActionInfo action_info = new ActionInfo(GlobalData.addActionDev.mMd5, GlobalData.addActionDev.mSubId, pmValue,
+                ActionInfo action = new ActionInfo(GlobalData.addActionDev.mMd5, GlobalData.addActionDev.mSubId, pmValue,
                         0, MacroActionType.DEVICE, "", "", "", "", new ArrayList<>(), 0);
                 // Editing replaces the entry at editPosition; adding appends at the end of the
                 // chosen list.
                 if (fromType == 0) {//保存到editActions
                     if (isEdit) {
-                        GlobalData.editActions.set(editPosition, action_info);
+                        GlobalData.editActions.set(editPosition, action);
                     } else {
-                        GlobalData.editActions.add(action_info);
+                        GlobalData.editActions.add(action);
                     }
                 }else {
                     if (isEdit) {
-                        GlobalData.macroFullInfo.mActions.set(editPosition, action_info);
+                        GlobalData.macroFullInfo.mActions.set(editPosition, action);
                     } else {
-                        GlobalData.macroFullInfo.mActions.add(action_info);
+                        GlobalData.macroFullInfo.mActions.add(action);
                     }
                 }
                 // Returns result code 12 to the launching screen before closing.
