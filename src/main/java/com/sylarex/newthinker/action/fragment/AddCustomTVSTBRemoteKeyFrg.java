@@ -235,11 +235,11 @@ public class AddCustomTVSTBRemoteKeyFrg extends BaseFragment implements View.OnT
     /**
      * 设备学习结果
      */
-    public void onLearnResult(Intent learn_result) {
+    public void onLearnResult(Intent learnResult) {
         // Study results are only forwarded once a learner exists, that is, after the first
         // ordinary key tap.
         if (remoteLearner != null) {
-            remoteLearner.handleStudyResult(learn_result);
+            remoteLearner.handleStudyResult(learnResult);
         }
     }
 
