@@ -198,9 +198,9 @@ public class HomeInfoActivity extends BaseActivity {
                     ToastUtils.show(context, R.string.text_no_authority);
                     return;
                 }
-                Intent intent_background = new Intent(context, HomeDefaultBgAty.class);
-                intent_background.putExtra("isEdit", true);
-                startActivityForResult(intent_background, 0x0a);
+                Intent backgroundIntent = new Intent(context, HomeDefaultBgAty.class);
+                backgroundIntent.putExtra("isEdit", true);
+                startActivityForResult(backgroundIntent, 0x0a);
                 break;
             case R.id.rl_control_center:
                 if (!isAdmin) {
