@@ -75,9 +75,9 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
     }
 
     @Override
-    protected void setupView(View mView) {
-        scrollView = mView.findViewById(R.id.sv_views);
-        childContainer = mView.findViewById(R.id.sv_child);
+    protected void setupView(View rootView) {
+        scrollView = rootView.findViewById(R.id.sv_views);
+        childContainer = rootView.findViewById(R.id.sv_child);
         // Every child below is placed by top margins measured against REAL_SCREEN_HEIGHT, so the
         // container is given at least that height.
         childContainer.setMinimumHeight(GlobalData.REAL_SCREEN_HEIGHT);
@@ -104,11 +104,11 @@ public class AddAcPanelRemoteKeyFrg extends BaseFragment {
     }
 
     @Override
-    public View createView(LayoutInflater inflate) {
+    public View createView(LayoutInflater inflater) {
         // The cast ties this fragment to AddRemotekeyActionAty; hosting it in any other activity
         // throws ClassCastException here.
         actionActivity = (AddRemotekeyActionAty) activity;
-        return inflate.inflate(R.layout.rc_viewpager_layout, null);
+        return inflater.inflate(R.layout.rc_viewpager_layout, null);
     }
 
     private void layoutViews() {

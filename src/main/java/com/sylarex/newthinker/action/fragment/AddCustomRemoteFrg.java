@@ -43,8 +43,8 @@ public class AddCustomRemoteFrg extends BaseFragment{
 
 
     @Override
-    protected void setupView(View mView) {
-        recyclerView = mView.findViewById(R.id.btn_list);
+    protected void setupView(View rootView) {
+        recyclerView = rootView.findViewById(R.id.btn_list);
         keyList = GlobalData.soLib.rcHandle.getKeyList(GlobalData.currentHome.mHomeId, GlobalData.addActionDev.mDeviceId);
         // The cast assumes getKeyList returns an ArrayList; any other List type throws
         // ClassCastException.
@@ -79,9 +79,9 @@ public class AddCustomRemoteFrg extends BaseFragment{
     }
 
     @Override
-    public View createView(LayoutInflater inflate) {
+    public View createView(LayoutInflater inflater) {
         actionActivity = (AddRemotekeyActionAty) activity;
-        return inflate.inflate(R.layout.custom_remote_btn_layout,null);
+        return inflater.inflate(R.layout.custom_remote_btn_layout,null);
     }
 
     @Override
