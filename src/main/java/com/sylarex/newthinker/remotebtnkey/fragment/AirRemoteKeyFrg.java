@@ -107,11 +107,11 @@ public class AirRemoteKeyFrg extends BaseFragment {
     }
 
     @Override
-    protected void setupView(View mRootView) {
+    protected void setupView(View rootView) {
         // Both views must be found before initPanel runs, because initPanel adds every panel child
         // to childLayout.
-        scrollView = mRootView.findViewById(R.id.sv_views);
-        childLayout = mRootView.findViewById(R.id.sv_child);
+        scrollView = rootView.findViewById(R.id.sv_views);
+        childLayout = rootView.findViewById(R.id.sv_child);
         mToolbar.setMainTitle(GlobalData.editHost.mName);
         // The minimum height is the full screen height because every view is placed with top
         // margins measured from the screen height.
