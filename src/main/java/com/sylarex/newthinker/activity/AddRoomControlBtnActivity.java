@@ -313,7 +313,7 @@ public class AddRoomControlBtnActivity extends BaseActivity {
         // Grid taps are detected by a GestureDetector fed through GestureTouchListener rather than
         // by click listeners on each item. onSingleTapUp finds the child under the touch point and
         // always consumes the tap.
-        final GestureDetector mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+        final GestureDetector gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent event) {
                 View childView = listView.findChildViewUnder(event.getX(), event.getY());
@@ -336,7 +336,7 @@ public class AddRoomControlBtnActivity extends BaseActivity {
                 return true;
             }
         });
-        listView.addOnItemTouchListener(new GestureTouchListener(mGestureDetector));
+        listView.addOnItemTouchListener(new GestureTouchListener(gestureDetector));
         // Taps on discovered devices pick an action from mDiscoverEnum. The checks run in order
         // and every dialog branch returns; only the update and bind branches leave this screen
         // without a dialog.
