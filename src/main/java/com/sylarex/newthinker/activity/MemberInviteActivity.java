@@ -67,12 +67,12 @@ public class MemberInviteActivity extends BaseActivity implements CommonToolbar.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.member_invite_layout);
         scanResult = getIntent().getStringExtra("SCAN_RESULT");
-        final IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction("homeMemberSetOk");
-        mFilter.addAction("homeMemberSetFail");
+        final IntentFilter filter = new IntentFilter();
+        filter.addAction("homeMemberSetOk");
+        filter.addAction("homeMemberSetFail");
         // Only the two outcomes of the member-set request are registered, and onMyReceive handles
         // both.
-        setBroadcastRegister(mFilter);
+        setBroadcastRegister(filter);
         initView();
         initData();
     }

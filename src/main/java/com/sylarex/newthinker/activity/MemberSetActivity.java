@@ -54,10 +54,10 @@ public class MemberSetActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.member_set_layout);
-        final IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction("homeMemberSetOk");
-        mFilter.addAction("homeMemberSetFail");
-        setBroadcastRegister(mFilter);
+        final IntentFilter filter = new IntentFilter();
+        filter.addAction("homeMemberSetOk");
+        filter.addAction("homeMemberSetFail");
+        setBroadcastRegister(filter);
         initView();
     }
 
