@@ -263,13 +263,13 @@ public class MainConditionListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.slave_action_choose_layout);
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction("macroConditionGetOk");
-        mFilter.addAction("macroConditionSetOk");
-        mFilter.addAction("macroConditionSetFail");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("macroConditionGetOk");
+        filter.addAction("macroConditionSetOk");
+        filter.addAction("macroConditionSetFail");
         // Subscribes to the three macro condition actions through the base class before the list
         // is built.
-        setBroadcastRegister(mFilter);
+        setBroadcastRegister(filter);
         isTrigger = getIntent().getBooleanExtra("isTrigger", true);
         initView();
     }
@@ -339,14 +339,14 @@ public class MainConditionListActivity extends BaseActivity {
             list = devices;
         }
 
-        DeviceInfo mDeviceInfo = null;
+        DeviceInfo deviceInfo = null;
         for (Object d : list) {
             if (((DeviceInfo) d).mSubId == conInfo.mSubId && ((DeviceInfo) d).mMd5.equals(conInfo.mMd5)) {
-                mDeviceInfo = (DeviceInfo) d;
+                deviceInfo = (DeviceInfo) d;
                 break;
             }
         }
-        return SceneUtils.getConditionDevInfo(context, mDeviceInfo, isTrigger, true);
+        return SceneUtils.getConditionDevInfo(context, deviceInfo, isTrigger, true);
     }
 
     /**
