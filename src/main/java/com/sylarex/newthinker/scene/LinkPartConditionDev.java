@@ -86,7 +86,7 @@ public class LinkPartConditionDev extends BaseActivity implements CommonToolbar.
     @Override
     public void initView() {
         partListView = (RecyclerView) findViewById(R.id.part_lisr);
-        CommonToolbar mCommonToolbar = (CommonToolbar) findViewById(R.id.title);
+        CommonToolbar toolbar = (CommonToolbar) findViewById(R.id.title);
         // The delay row exists only for triggers, and timeText is assigned only in this branch;
         // the delay dialog and onTimeSelected depend on it having run.
         if (isTrigger) {
@@ -138,7 +138,7 @@ public class LinkPartConditionDev extends BaseActivity implements CommonToolbar.
                 }
             }
         }));
-        mCommonToolbar.setRightClick(this);
+        toolbar.setRightClick(this);
         // Restoring runs last because applyEditState needs partList, adapter and wrapperAdapter to
         // exist already.
         if (isEdit) {
@@ -277,11 +277,11 @@ public class LinkPartConditionDev extends BaseActivity implements CommonToolbar.
             }
             // New conditions from this screen are always of type LOCATION with
             // SecurityModeType.NONE.
-            ConditionInfo mInfo = new ConditionInfo(ConditionType.LOCATION, md5, subId, conValue, 0, 0, 0, 0, duration, 0, SecurityModeType.NONE);
+            ConditionInfo condition = new ConditionInfo(ConditionType.LOCATION, md5, subId, conValue, 0, 0, 0, 0, duration, 0, SecurityModeType.NONE);
             if (isTrigger) {
-                GlobalData.macroFullInfo.mTriggers.add(mInfo);
+                GlobalData.macroFullInfo.mTriggers.add(condition);
             } else {
-                GlobalData.macroFullInfo.mAdditions.add(mInfo);
+                GlobalData.macroFullInfo.mAdditions.add(condition);
             }
         }
         setResult(11);
@@ -292,10 +292,10 @@ public class LinkPartConditionDev extends BaseActivity implements CommonToolbar.
      * Asks whether the chosen part arrives or leaves; choosing index 0 gives event true.
      */
     private void showPartDialog() {
-        List mList = new ArrayList();
-        mList.add(getResources().getString(R.string.text_part_in));
-        mList.add(getResources().getString(R.string.text_part_leave));
-        DialogUtils.showItemListDialog(context, mList, new OnItemClickListenerImp() {
+        List choices = new ArrayList();
+        choices.add(getResources().getString(R.string.text_part_in));
+        choices.add(getResources().getString(R.string.text_part_leave));
+        DialogUtils.showItemListDialog(context, choices, new OnItemClickListenerImp() {
             @Override
             public void onItemClick(View view, int index) {
                 // dispatchPosition set selectedPosition before the dialog opened; subtracting the
