@@ -86,10 +86,10 @@ public class SecurityDeviceChooseActivity extends BaseActivity implements Securi
             // counts as a removal.
             if (!checkedStates.get(i, false)) {
                 SecurityDevInfo data = null;
-                String mMd5 = ((SecurityDevice) devices.get(i)).deviceInfo.mMd5;
-                int mSubId = ((SecurityDevice) devices.get(i)).deviceInfo.mSubId;
+                String deviceMd5 = ((SecurityDevice) devices.get(i)).deviceInfo.mMd5;
+                int deviceSubId = ((SecurityDevice) devices.get(i)).deviceInfo.mSubId;
                 for (int j = 0; j < GlobalData.securityDevInfoList.size(); j++) {
-                    if (!(GlobalData.securityDevInfoList.get(j).mMd5.equals(mMd5) && GlobalData.securityDevInfoList.get(j).mSubId == mSubId)) {
+                    if (!(GlobalData.securityDevInfoList.get(j).mMd5.equals(deviceMd5) && GlobalData.securityDevInfoList.get(j).mSubId == deviceSubId)) {
                         continue;
                     }
                     data = GlobalData.securityDevInfoList.get(j);
@@ -111,10 +111,10 @@ public class SecurityDeviceChooseActivity extends BaseActivity implements Securi
             for (int i = 0; i < devices.size(); i++) {
                 if (checkedStates.get(i, false)) {
                     boolean checked = false;
-                    String mMd5 = ((SecurityDevice) devices.get(i)).deviceInfo.mMd5;
-                    int mSubId = ((SecurityDevice) devices.get(i)).deviceInfo.mSubId;
+                    String deviceMd5 = ((SecurityDevice) devices.get(i)).deviceInfo.mMd5;
+                    int deviceSubId = ((SecurityDevice) devices.get(i)).deviceInfo.mSubId;
                     for (int j = 0; j < GlobalData.securityDevInfoList.size(); j++) {
-                        if (!(GlobalData.securityDevInfoList.get(j).mMd5.equals(mMd5) && GlobalData.securityDevInfoList.get(j).mSubId == mSubId)) {
+                        if (!(GlobalData.securityDevInfoList.get(j).mMd5.equals(deviceMd5) && GlobalData.securityDevInfoList.get(j).mSubId == deviceSubId)) {
                             continue;
                         }
 
@@ -149,10 +149,10 @@ public class SecurityDeviceChooseActivity extends BaseActivity implements Securi
             isChecked = checkedStates.get(i, false);
             if (!isChecked) {
                 dataItem = null;
-                String mMd5 = ((SecurityDevice) devices.get(i)).deviceInfo.mMd5;
-                int mSubId = ((SecurityDevice) devices.get(i)).deviceInfo.mSubId;
+                String deviceMd5 = ((SecurityDevice) devices.get(i)).deviceInfo.mMd5;
+                int deviceSubId = ((SecurityDevice) devices.get(i)).deviceInfo.mSubId;
                 for (int k = 0; k < GlobalData.securityDevInfoList.size(); k++) {
-                    if (!(GlobalData.securityDevInfoList.get(k).mMd5.equals(mMd5) && GlobalData.securityDevInfoList.get(k).mSubId == mSubId)) {
+                    if (!(GlobalData.securityDevInfoList.get(k).mMd5.equals(deviceMd5) && GlobalData.securityDevInfoList.get(k).mSubId == deviceSubId)) {
                         continue;
                     }
 
@@ -175,10 +175,10 @@ public class SecurityDeviceChooseActivity extends BaseActivity implements Securi
             isChecked = checkedStates.get(i, false);
             if (isChecked) {
                 dataItem = null;
-                String mMd5 = ((SecurityDevice) devices.get(i)).deviceInfo.mMd5;
-                int mSubId = ((SecurityDevice) devices.get(i)).deviceInfo.mSubId;
+                String deviceMd5 = ((SecurityDevice) devices.get(i)).deviceInfo.mMd5;
+                int deviceSubId = ((SecurityDevice) devices.get(i)).deviceInfo.mSubId;
                 for (int k = 0; k < GlobalData.securityDevInfoList.size(); k++) {
-                    if (!(GlobalData.securityDevInfoList.get(k).mMd5.equals(mMd5) && GlobalData.securityDevInfoList.get(k).mSubId == mSubId)) {
+                    if (!(GlobalData.securityDevInfoList.get(k).mMd5.equals(deviceMd5) && GlobalData.securityDevInfoList.get(k).mSubId == deviceSubId)) {
                         continue;
                     }
 
