@@ -162,8 +162,8 @@ public class AutoAlarmDisAlarmActivity extends BaseActivity implements SecurityL
     @Override
     public void OnItemDelete(final int position) {
         DialogUtils.showWarningOrTipDialog(context, R.string.text_sure_del_security, DialogType.Common, new OnDialogBtnClickListenerImp() {
-                    public void onClick(DialogInterface dialog, int it) {
-                        super.onClick(dialog, it);
+                    public void onClick(DialogInterface dialog, int which) {
+                        super.onClick(dialog, which);
                         if (timeoutTask == null) {
                             timeoutTask = new TimeoutNotifier(context);
                         }
