@@ -164,7 +164,7 @@ public class IntelligentMatchFrg extends BaseFragment {
               .setMessage(message)
               .setPositiveButton("Copy", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                   ClipboardManager clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                   clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", message));
                   ToastUtils.showText(getContext(), "Copy Success");
@@ -225,7 +225,7 @@ public class IntelligentMatchFrg extends BaseFragment {
                 .setMessage(message)
                 .setPositiveButton("Copy", new DialogInterface.OnClickListener() {
                   @Override
-                  public void onClick(DialogInterface dialogInterface, int i) {
+                  public void onClick(DialogInterface dialog, int which) {
                     ClipboardManager clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", message));
                     ToastUtils.showText(getContext(), "Copy Success");
