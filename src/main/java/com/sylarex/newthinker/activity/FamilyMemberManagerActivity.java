@@ -10,7 +10,6 @@ package com.sylarex.newthinker.activity;
 
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,8 +93,7 @@ public class FamilyMemberManagerActivity extends BaseActivity {
         memberList.setHasFixedSize(true);
         memberList.setLayoutManager(new LinearLayoutManager(context));
         DividerItemDecoration divider = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
-        Drawable dr = ContextCompat.getDrawable(context, R.drawable.divider);
-        divider.setDrawable(dr);
+        divider.setDrawable(ContextCompat.getDrawable(context, R.drawable.divider));
         memberList.addItemDecoration(divider);
         memberList.setAdapter(headerFooterWrapper);
 
