@@ -45,7 +45,7 @@ public class HomeManagerActivity extends BaseActivity {
         if (GlobalData.inviteHomeList.size() == 0) {
             newInvitationTip.setVisibility(View.GONE);
         } else {
-            newInvitationTip.setText((GlobalData.inviteHomeList.size()) + "");
+            newInvitationTip.setText(GlobalData.inviteHomeList.size() + "");
             newInvitationTip.setVisibility(View.VISIBLE);
         }
     }
@@ -152,7 +152,7 @@ public class HomeManagerActivity extends BaseActivity {
                 if (GlobalData.inviteHomeList.size() == 0) {
                     newInvitationTip.setVisibility(View.GONE);
                 } else {
-                    newInvitationTip.setText((GlobalData.inviteHomeList.size()) + "");
+                    newInvitationTip.setText(GlobalData.inviteHomeList.size() + "");
                     newInvitationTip.setVisibility(View.VISIBLE);
                 }
                 break;
