@@ -491,8 +491,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                             }
                             break;
                         case SLAVE:
-                            SlaveType rtPreDevType = GlobalData.slaveUtil.getSlaveType(GlobalData.editHost.mSubType);
-                            if (GlobalData.slaveUtil.isFeedbackSwitch(rtPreDevType)) {
+                            SlaveType slaveType = GlobalData.slaveUtil.getSlaveType(GlobalData.editHost.mSubType);
+                            if (GlobalData.slaveUtil.isFeedbackSwitch(slaveType)) {
                                 return;
                             }
                             break;
