@@ -221,7 +221,7 @@ public class SecuritySetActivity extends BaseActivity {
         if (GlobalData.currentHome != null) {
             // Without a center, no mode is selected and no request is sent.
             if (GlobalData.soLib.roomHandle.isHomeHaveCenter(GlobalData.currentHome.mHomeId)) {
-                GlobalData.editSecurityModeType = (SecurityModeType.HOME);
+                GlobalData.editSecurityModeType = SecurityModeType.HOME;
                 atHomeLayout.setClickable(false);
                 atHomeLayout.setBackgroundResource(R.drawable.security_mode_select_bg);
                 atHomeIcon.setImageResource(2131230908);
@@ -252,7 +252,7 @@ public class SecuritySetActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.ll_at_disalarm:
             case R.id.tv_disalarm:
-                GlobalData.editSecurityModeType = (SecurityModeType.DISARM);
+                GlobalData.editSecurityModeType = SecurityModeType.DISARM;
                 disarmLayout.setClickable(false);
                 disarmLayout.setBackgroundResource(R.drawable.security_mode_select_bg);
                 disarmIcon.setImageResource(2131231454);
@@ -262,7 +262,7 @@ public class SecuritySetActivity extends BaseActivity {
                 break;
             case R.id.ll_at_home:
             case R.id.tv_at_home:
-                GlobalData.editSecurityModeType = (SecurityModeType.HOME);
+                GlobalData.editSecurityModeType = SecurityModeType.HOME;
                 atHomeLayout.setClickable(false);
                 atHomeLayout.setBackgroundResource(R.drawable.security_mode_select_bg);
                 atHomeIcon.setImageResource(2131230908);
@@ -273,7 +273,7 @@ public class SecuritySetActivity extends BaseActivity {
                 break;
             case R.id.tv_at_night:
             case R.id.ll_at_night:
-                GlobalData.editSecurityModeType = (SecurityModeType.NIGHT);
+                GlobalData.editSecurityModeType = SecurityModeType.NIGHT;
                 atNightLayout.setClickable(false);
                 atNightLayout.setBackgroundResource(R.drawable.security_mode_select_bg);
                 atNightIcon.setImageResource(2131232705);
@@ -283,7 +283,7 @@ public class SecuritySetActivity extends BaseActivity {
                 break;
             case R.id.ll_leave:
             case R.id.tv_go_out:
-                GlobalData.editSecurityModeType = (SecurityModeType.LEAVE);
+                GlobalData.editSecurityModeType = SecurityModeType.LEAVE;
                 leaveLayout.setClickable(false);
                 leaveLayout.setBackgroundResource(R.drawable.security_mode_select_bg);
                 goOutIcon.setImageResource(2131231848);
