@@ -100,9 +100,9 @@ public class SecurityTimeSetActivity extends BaseActivity implements CompoundBut
         toolbar = findViewById(R.id.security_title);
         toolbar.setMainTitle(R.string.text_time_select);
 
-        Bundle b = getIntent().getExtras();
-        weekMask = b.getByte("week");
-        int time = b.getInt("time");
+        Bundle extras = getIntent().getExtras();
+        weekMask = extras.getByte("week");
+        int time = extras.getInt("time");
 
         // Example: a time of 450 gives hour 7 and minute 30.
         hour = time / 60;
@@ -192,11 +192,11 @@ public class SecurityTimeSetActivity extends BaseActivity implements CompoundBut
             public void rightClick() {
                 // Sends back the same keys read on entry, so the caller can reopen this screen
                 // with the returned extras; 7:30 is returned as 450, with result code 0x04.
-                Bundle b = new Bundle();
-                b.putByte("week", weekMask);
-                b.putInt("time", hour * 60 + minute);
+                Bundle result = new Bundle();
+                result.putByte("week", weekMask);
+                result.putInt("time", hour * 60 + minute);
                 Intent intent = new Intent();
-                intent.putExtras(b);
+                intent.putExtras(result);
                 setResult(0x04, intent);
                 finish();
             }
