@@ -121,8 +121,8 @@ public class AddDefaultSceneAty extends BaseActivity {
 
                 case DATABASE:
                     // 数据库设备
-                    DatabaseType deviceStype = DatabaseType.values()[deviceInfo.mSubType];
-                    switch (deviceStype) {
+                    DatabaseType databaseType = DatabaseType.values()[deviceInfo.mSubType];
+                    switch (databaseType) {
                         case AC:
                             //空调
                             acDevices.add(deviceInfo);
