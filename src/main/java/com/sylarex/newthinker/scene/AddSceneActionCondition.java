@@ -192,9 +192,8 @@ public class AddSceneActionCondition extends BaseActivity {
 
             @Override
             protected SceneActionConditionHolder onCreateChildViewHolder(ViewGroup parent) {
-                final SceneActionConditionHolder childHolder = new SceneActionConditionHolder(
+                return new SceneActionConditionHolder(
                         inflater.inflate(R.layout.action_and_condition_item, parent, false), true);
-                return childHolder;
             }
 
         };
