@@ -213,20 +213,20 @@ public class DoorLockConditionSetAty extends BaseActivity implements DelegatingD
     }
 
     @Override
-    public void applyOffsets(int position, int addon, Rect rect) {
+    public void applyOffsets(int position, int strokeWidth, Rect outRect) {
         if (position < 0 || passwordList == null) {
             return;
         }
         if (position < passwordList.size() &&
                 (position == 0 || ((DoorLockPhysicalPassword) passwordList.get(position)).mType == ((DoorLockPhysicalPassword) passwordList.get(position - 1)).mType)) {
-            rect.set(0, addon, 0, 0);
+            outRect.set(0, strokeWidth, 0, 0);
         } else if (position == passwordList.size()) {
-            rect.set(0, 100, 0, 0);
+            outRect.set(0, 100, 0, 0);
         }
     }
 
     @Override
-    public void drawItem(int position, int l, int r, View view, Canvas canvas, Paint paint) {
+    public void drawItem(int position, int left, int right, View view, Canvas canvas, Paint paint) {
         if (passwordList == null || position < 0) {
             return;
         }
@@ -235,17 +235,17 @@ public class DoorLockConditionSetAty extends BaseActivity implements DelegatingD
         // which makes an indented divider. The stroke width is restored afterwards, but the color
         // is left black.
         if (position < passwordList.size() && (position == 0 || ((DoorLockPhysicalPassword) passwordList.get(position)).mType != ((DoorLockPhysicalPassword) passwordList.get(position - 1)).mType)) {
-            canvas.drawLine(l, view.getTop(), r, view.getTop(), paint);
+            canvas.drawLine(left, view.getTop(), right, view.getTop(), paint);
         } else if (position < passwordList.size()) {
             paint.setColor(Color.WHITE);
             int originPaintWidth = (int) paint.getStrokeWidth();
             paint.setStrokeWidth(originPaintWidth + 10);
-            canvas.drawLine(l, view.getTop(), l + itemInset, view.getTop(), paint);
+            canvas.drawLine(left, view.getTop(), left + itemInset, view.getTop(), paint);
             paint.setColor(Color.BLACK);
             paint.setStrokeWidth(originPaintWidth);
-            canvas.drawLine(l + itemInset, view.getTop(), r, view.getTop(), paint);
+            canvas.drawLine(left + itemInset, view.getTop(), right, view.getTop(), paint);
         } else if (position == passwordList.size()) {
-            canvas.drawLine(l, view.getTop(), r, view.getTop(), paint);
+            canvas.drawLine(left, view.getTop(), right, view.getTop(), paint);
         }
         // Short-circuit evaluation means get(position + 1) is reached only when position + 1 <
         // size. The last row, and any row whose next row has a different type, gets a full-width
@@ -254,7 +254,7 @@ public class DoorLockConditionSetAty extends BaseActivity implements DelegatingD
                 (position == passwordList.size() - 1 || position == passwordList.size() ||
                         ((DoorLockPhysicalPassword) passwordList.get(position)).mType !=
                                 ((DoorLockPhysicalPassword) passwordList.get(position + 1)).mType)) {
-            canvas.drawLine(l, view.getBottom(), r, view.getBottom(), paint);
+            canvas.drawLine(left, view.getBottom(), right, view.getBottom(), paint);
         }
     }
 
@@ -294,13 +294,13 @@ public class DoorLockConditionSetAty extends BaseActivity implements DelegatingD
     private void getData() {
         // The list is fetched for the current home and this device's id, replacing the previous
         // contents.
-        List<DoorLockPhysicalPassword> tmpPasswordList = GlobalData.soLib.slaveDoorLock
+        List<DoorLockPhysicalPassword> fetchedPasswords = GlobalData.soLib.slaveDoorLock
                 .getPhysicalPasswordList(GlobalData.currentHome.mHomeId, devInfo.devId);
         passwordList.clear();
 
         //按密码类型顺序分组排列
         for (int i = 0; i < passwordTypeCount; i++) {
-            for (DoorLockPhysicalPassword p : tmpPasswordList) {
+            for (DoorLockPhysicalPassword p : fetchedPasswords) {
                 if (p.mType.ordinal() == i) {
                     passwordList.add(p);
                 }
