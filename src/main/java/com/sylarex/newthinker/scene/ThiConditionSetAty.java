@@ -269,17 +269,17 @@ public class ThiConditionSetAty extends BaseActivity implements CommonToolbar.Ri
                 type = ConditionType.TEMPERATURE;
                 // Temperature and humidity thresholds (at most 100) are passed as a byte; the
                 // second argument is true for ">".
-                valueString = GlobalData.soLib.conditionUtil.getTempHumValueString((byte)value, (compareIndex == 0));
+                valueString = GlobalData.soLib.conditionUtil.getTempHumValueString((byte)value, compareIndex == 0);
                 break;
             case 1:
                 type = ConditionType.HUMIDITY;
-                valueString = GlobalData.soLib.conditionUtil.getTempHumValueString((byte)value, (compareIndex == 0));
+                valueString = GlobalData.soLib.conditionUtil.getTempHumValueString((byte)value, compareIndex == 0);
                 break;
             default:
                 type = ConditionType.ILLUMINANCE;
                 // Illuminance goes through its own encoder as an int, since values up to 2000 do
                 // not fit in a byte.
-                valueString = GlobalData.soLib.conditionUtil.getIlluminanceValueString(value, (compareIndex == 0));
+                valueString = GlobalData.soLib.conditionUtil.getIlluminanceValueString(value, compareIndex == 0);
                 break;
         }
 
