@@ -223,20 +223,20 @@ public class TimeConditionSetActivity extends BaseActivity implements CompoundBu
                     if (null != validTimeInfo) {
                         int begin = validTimeInfo.mBegin;
                         int end = validTimeInfo.mEnd;
-                        int startT;
+                        int startTime;
                         // Wrapping example, 22:00 to 02:00: begin 1320 and end 120 give a
                         // half-length of (1440 - 1320 + 120) / 2 = 120, and (1320 + 120) % 1440 =
                         // 0, so the timer opens at 00:00.
                         if (begin > end) {
                             // the valid period wraps past midnight
-                            startT = (begin + (24 * 60 - begin + end) / 2) % (24 * 60);
+                            startTime = (begin + (24 * 60 - begin + end) / 2) % (24 * 60);
                         } else {
                             // Example, 08:00 to 18:00: 480 + (1080 - 480) / 2 = 780, so the timer
                             // opens at 13:00.
-                            startT = begin + (end - begin) / 2;
+                            startTime = begin + (end - begin) / 2;
                         }
-                        startHour = startT / 60;
-                        startMinute = startT % 60;
+                        startHour = startTime / 60;
+                        startMinute = startTime % 60;
                     }
                 }
                 break;
@@ -396,12 +396,12 @@ public class TimeConditionSetActivity extends BaseActivity implements CompoundBu
     }
 
     /**
-     * Linear scan of the macro's triggers for a TIMER at exactly startT minutes; other trigger
+     * Linear scan of the macro's triggers for a TIMER at exactly time minutes; other trigger
      * types at the same value are ignored.
      */
-    private boolean hasTimerAt(int startT) {
+    private boolean hasTimerAt(int time) {
         for (ConditionInfo info : GlobalData.macroFullInfo.mTriggers) {
-            if (info.mType == ConditionType.TIMER && info.mTime == startT) {
+            if (info.mType == ConditionType.TIMER && info.mTime == time) {
                 return true;
             }
         }
