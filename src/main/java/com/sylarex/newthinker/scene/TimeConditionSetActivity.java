@@ -387,7 +387,7 @@ public class TimeConditionSetActivity extends BaseActivity implements CompoundBu
                 }
             }
         } else {
-            if ((compareTime < start || compareTime > end)) {
+            if (compareTime < start || compareTime > end) {
                 showConflictToast(compareWeek, compareTime);
                 return true;
             }
