@@ -78,38 +78,38 @@ public class AddFanBoxRemoteKeyFrg extends BaseFragment implements View.OnTouchL
             @Override
             public void run() {
                 // Keys are built into a local list, which the UI thread copies into the field.
-                final List<BaseView> keyViews = new ArrayList<>();
+                final List<BaseView> views = new ArrayList<>();
                 // The subtype is used as an ordinal, so a value outside the enum's range throws on
                 // this background thread; a subtype not listed below leaves the list empty and
                 // shows no keys.
                 switch (CustomType.values()[GlobalData.editHost.mSubType]) {
                     case TV:
-                        RcCreateUtils.createTvViews(activity, keyViews, true);
+                        RcCreateUtils.createTvViews(activity, views, true);
                         break;
                     case STB:
-                        RcCreateUtils.createStbViews(activity, keyViews, true);
+                        RcCreateUtils.createStbViews(activity, views, true);
                         break;
                     case IPTV:
                     case PROJECTOR:
-                        RcCreateUtils.createCustomIptvViews(activity, keyViews);
+                        RcCreateUtils.createCustomIptvViews(activity, views);
                         break;
                     case FAN:
-                        RcCreateUtils.createFanViews(activity, keyViews);
+                        RcCreateUtils.createFanViews(activity, views);
                         break;
                     case RC_LIGHT:
-                        RcCreateUtils.createLightViews(activity, keyViews);
+                        RcCreateUtils.createLightViews(activity, views);
                         break;
                     case ONE_KEY:
-                        RcCreateUtils.createOneKeyViews(activity, keyViews);
+                        RcCreateUtils.createOneKeyViews(activity, views);
                         break;
                     case SOUNDBOX:
-                        RcCreateUtils.createSoundboxViews(activity, keyViews);
+                        RcCreateUtils.createSoundboxViews(activity, views);
                         break;
                     case AC_FAN:
-                        RcCreateUtils.createAcFanViews(activity, keyViews);
+                        RcCreateUtils.createAcFanViews(activity, views);
                         break;
                     case AIR_PURIFIER:
-                        RcCreateUtils.createAirPurifierViews(activity, keyViews);
+                        RcCreateUtils.createAirPurifierViews(activity, views);
                         break;
                     default:
                         break;
@@ -121,9 +121,9 @@ public class AddFanBoxRemoteKeyFrg extends BaseFragment implements View.OnTouchL
                     @Override
                     public void run() {
                         // Clearing first stops a repeated load from adding every key twice.
-                        AddFanBoxRemoteKeyFrg.this.keyViews.clear();
-                        AddFanBoxRemoteKeyFrg.this.keyViews.addAll(keyViews);
-                        for (BaseView bv : keyViews) {
+                        keyViews.clear();
+                        keyViews.addAll(views);
+                        for (BaseView bv : views) {
                             // Every key routes its click to this fragment's onClick.
                             bv.setOnClickListener(AddFanBoxRemoteKeyFrg.this);
                             addKeyView(bv);
