@@ -74,33 +74,33 @@ public class AddFB1ScanfAty extends BaseActivity {
                 ((ImageView) findViewById(R.id.imageView1)).setImageResource(2131232185);
                 break;
             case FeedbackSwitch:
-                hintView.setText(this.getResources().getString(R.string.fb1_scanf_warm_prompt));
-                toolbar.setMainTitle(this.getResources().getString(R.string.text_add_fb1));
+                hintView.setText(getResources().getString(R.string.fb1_scanf_warm_prompt));
+                toolbar.setMainTitle(getResources().getString(R.string.text_add_fb1));
                 ((ImageView) findViewById(R.id.imageView1)).setImageResource(R.drawable.add_img_fb1);
                 break;
             case FbSocket:
-                hintView.setText(this.getResources().getString(R.string.feedback_socket_tip));
-                toolbar.setMainTitle(this.getResources().getString(R.string.text_feedback_socket));
+                hintView.setText(getResources().getString(R.string.feedback_socket_tip));
+                toolbar.setMainTitle(getResources().getString(R.string.text_feedback_socket));
                 ((ImageView) findViewById(R.id.imageView1)).setImageResource(R.drawable.socket_add_guide);
                 break;
             case IOModel:
-                hintView.setText(this.getResources().getString(R.string.text_add_io_guide));
-                toolbar.setMainTitle(this.getResources().getString(R.string.text_add_IO));
+                hintView.setText(getResources().getString(R.string.text_add_io_guide));
+                toolbar.setMainTitle(getResources().getString(R.string.text_add_IO));
                 ((ImageView) findViewById(R.id.imageView1)).setImageResource(R.drawable.addiotips_m);
                 break;
             case FbCurtain:
-                hintView.setText(this.getResources().getString(R.string.text_add_curtian_guide));
-                toolbar.setMainTitle(this.getResources().getString(R.string.text_slave_curtain));
+                hintView.setText(getResources().getString(R.string.text_add_curtian_guide));
+                toolbar.setMainTitle(getResources().getString(R.string.text_slave_curtain));
                 ((ImageView) findViewById(R.id.imageView1)).setImageResource(R.drawable.add_feekback_curtain_guide);
                 break;
             case ACPanel:
-                hintView.setText(this.getResources().getString(R.string.text_add_ac_panel_guide));
-                toolbar.setMainTitle(this.getResources().getString(R.string.text_slave_acpanel));
+                hintView.setText(getResources().getString(R.string.text_add_ac_panel_guide));
+                toolbar.setMainTitle(getResources().getString(R.string.text_slave_acpanel));
                 ((ImageView) findViewById(R.id.imageView1)).setImageResource(2131230862);
                 break;
             case RegulateSwitch:
-                hintView.setText(this.getResources().getString(R.string.text_light_switch_tip));
-                toolbar.setMainTitle(this.getResources().getString(R.string.text_feedback_socket));
+                hintView.setText(getResources().getString(R.string.text_light_switch_tip));
+                toolbar.setMainTitle(getResources().getString(R.string.text_feedback_socket));
                 ((ImageView) findViewById(R.id.imageView1)).setImageResource(R.drawable.kaiguanfacility_add_pic);
                 break;
             default:
@@ -142,7 +142,7 @@ public class AddFB1ScanfAty extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.layout.aty_fb1_scanf);
+        setContentView(R.layout.aty_fb1_scanf);
 
         // Registered before initView, so a result from the host is routed by BaseActivity to
         // onMyReceive.
@@ -151,9 +151,9 @@ public class AddFB1ScanfAty extends BaseActivity {
         filter.addAction("thinkerSubSetFull");
         filter.addAction("thinkerSubSetRepeat");
         filter.addAction("homeMemberSetFail");
-        this.setBroadcastRegister(filter);
+        setBroadcastRegister(filter);
 
-        this.initView();
+        initView();
     }
 
     @Override

@@ -91,7 +91,7 @@ public class AddFeedbackSceneSwitchAty extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.layout.aty_large_board_switch_scanf);
+        setContentView(R.layout.aty_large_board_switch_scanf);
 
         // These four actions are the only results this screen reacts to, and BaseActivity delivers
         // them to onMyReceive.
@@ -100,9 +100,9 @@ public class AddFeedbackSceneSwitchAty extends BaseActivity {
         filter.addAction("thinkerSubSetFull");
         filter.addAction("thinkerSubSetRepeat");
         filter.addAction("homeMemberSetFail");
-        this.setBroadcastRegister(filter);
+        setBroadcastRegister(filter);
 
-        this.initView();
+        initView();
     }
 
     @Override

@@ -103,7 +103,7 @@ public class AddIRSoundAlarmAty extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.layout.add_infrared_aty);
+        setContentView(R.layout.add_infrared_aty);
 
         // Registered before initView so that the four host results reach onMyReceive.
         IntentFilter filter = new IntentFilter();
@@ -111,9 +111,9 @@ public class AddIRSoundAlarmAty extends BaseActivity {
         filter.addAction("thinkerSubSetFull");
         filter.addAction("thinkerSubSetRepeat");
         filter.addAction("homeMemberSetFail");
-        this.setBroadcastRegister(filter);
+        setBroadcastRegister(filter);
 
-        this.initView();
+        initView();
     }
 
     @Override

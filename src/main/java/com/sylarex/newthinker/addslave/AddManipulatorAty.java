@@ -77,7 +77,7 @@ public class AddManipulatorAty extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.layout.activity_add_manipulator);
+        setContentView(R.layout.activity_add_manipulator);
 
         // BaseActivity routes these four actions to onMyReceive.
         IntentFilter filter = new IntentFilter();
@@ -85,9 +85,9 @@ public class AddManipulatorAty extends BaseActivity {
         filter.addAction("thinkerSubSetFull");
         filter.addAction("thinkerSubSetRepeat");
         filter.addAction("homeMemberSetFail");
-        this.setBroadcastRegister(filter);
+        setBroadcastRegister(filter);
 
-        this.initView();
+        initView();
     }
 
     @Override
