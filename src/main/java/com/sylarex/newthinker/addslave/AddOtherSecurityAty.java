@@ -87,7 +87,7 @@ public class AddOtherSecurityAty extends BaseActivity {
         // When a returned result carries code 57 this screen finishes too, and the superclass
         // still receives the result.
         if (resultCode == 57) {
-            AddOtherSecurityAty.this.finish();
+            finish();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
