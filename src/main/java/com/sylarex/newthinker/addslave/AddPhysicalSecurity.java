@@ -205,9 +205,9 @@ public class AddPhysicalSecurity extends BaseActivity {
       // Types inside the RF315mType range map to type + 1, so type 0 gives 1; any higher type
       // falls back to 0.
       if (type < RF315mType.values().length) {
-        this.securityType = type + 1;
+        securityType = type + 1;
       } else {
-        this.securityType = 0;
+        securityType = 0;
       }
       Log.e("AddPhysicalSecurity1", " securityType:" + securityType);
     }
