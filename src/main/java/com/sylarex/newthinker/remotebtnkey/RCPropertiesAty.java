@@ -63,7 +63,7 @@ import app.fetch.TimeoutNotifier;
 public class RCPropertiesAty extends BaseActivity {
 
     private CommonToolbar toolbar;
-    private TextView fildIdTv;
+    private TextView fileIdView;
     private TextView devNameView;
     private TextView devTypeView;
     private TextView carrierView;
@@ -159,7 +159,7 @@ public class RCPropertiesAty extends BaseActivity {
 
     @Override
     public void initView() {
-        fildIdTv = findViewById(R.id.fildIdTv);
+        fileIdView = findViewById(R.id.fildIdTv);
         devNameView = findViewById(R.id.dev_name);
         devTypeView = findViewById(R.id.text_dev_type);
         carrierView = findViewById(R.id.dev_carrier);
@@ -185,7 +185,7 @@ public class RCPropertiesAty extends BaseActivity {
         );
         rcState = GlobalData.soLib.rcHandle
                 .getRcState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
-        fildIdTv.setText(String.valueOf(rcState.mFileId));
+        fileIdView.setText(String.valueOf(rcState.mFileId));
         // carry
         if (GlobalData.editHost.mMainType == DeviceMainType.CUSTOM) {
             setCarrier(rcState);
