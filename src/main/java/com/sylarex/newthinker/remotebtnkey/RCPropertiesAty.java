@@ -564,8 +564,8 @@ public class RCPropertiesAty extends BaseActivity {
         // 0.
         sendCodeDevList.clear();
         sendCodeDevList.add(host);
-        List<DeviceInfo> tempList = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
-        for (DeviceInfo dev : tempList) {
+        List<DeviceInfo> allDevices = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
+        for (DeviceInfo dev : allDevices) {
             // Only SLAVE devices of relay type whose mMd5 equals the host's join the list; a relay
             // with a different mMd5 is skipped.
             if (dev.mMainType == DeviceMainType.SLAVE) {
@@ -588,8 +588,8 @@ public class RCPropertiesAty extends BaseActivity {
                 "RCProoerties", "+++++++++++++++setCtrlHost+++++++++++++++++++++++++++++++++++++");
         // Scans every device in the home, and the first one whose id equals mHostDeviceId, either
         // of the first main type or a relay slave, becomes host and ends the search.
-        List<DeviceInfo> tempList = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
-        for (DeviceInfo device : tempList) {
+        List<DeviceInfo> allDevices = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
+        for (DeviceInfo device : allDevices) {
             switch (device.mMainType) {
                 case SYLAREX:
                     if (device.mDeviceId == stateInfo.mHostDeviceId) {
