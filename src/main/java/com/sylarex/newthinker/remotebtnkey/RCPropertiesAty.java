@@ -153,7 +153,7 @@ public class RCPropertiesAty extends BaseActivity {
         myFilter.addAction("thinkerSubSetOk");
         myFilter.addAction("thinkerSubSetFail");
         myFilter.addAction("thinkerSubStateOk");
-        this.setBroadcastRegister(myFilter);
+        setBroadcastRegister(myFilter);
         initView();
     }
 
@@ -426,7 +426,7 @@ public class RCPropertiesAty extends BaseActivity {
         if (changed) {
             Intent intent = new Intent("deviceInfoChange");
             intent.putExtra("isDevDel", isDevDeleted);
-            RCPropertiesAty.this.sendBroadcast(intent);
+            sendBroadcast(intent);
         }
         super.finish();
     }
