@@ -225,14 +225,14 @@ public class CurtainRemoteKey extends BaseActivity {
         Log.e("CurtainRemoteKey", "onMyReceive: " + intent.getAction());
         switch (intent.getAction()) {
             case "thinkerSubStateOk":
-                // This local hides the field, so the slaveState field keeps the value read in
-                // initView.
-                SlaveStateInfo slaveState = GlobalData.soLib.slaveHandle.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
-                Log.e("CurtainRemoteKey", "onMyReceive: " + slaveState.mCurtainState);
+                // Only this local gets the new state, so the slaveState field keeps the value read
+                // in initView.
+                SlaveStateInfo latestState = GlobalData.soLib.slaveHandle.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+                Log.e("CurtainRemoteKey", "onMyReceive: " + latestState.mCurtainState);
                 // Unlike initView, this path does not check whether the device is online before
                 // updating.
-                progressText.setText(slaveState.mCurtainState + "%");
-                curtainProgress.setProgress(slaveState.mCurtainState);
+                progressText.setText(latestState.mCurtainState + "%");
+                curtainProgress.setProgress(latestState.mCurtainState);
                 break;
             case "deviceInfoChange":
                 // A deleted device closes the screen. Any other change may be a rename, so the
