@@ -216,7 +216,7 @@ public class CurtainRemoteKey extends BaseActivity {
         filter.addAction("thinkerKeySetOk");
         filter.addAction("thinkerKeyGetOk");
         filter.addAction("onThinkerStudyResponse");
-        this.setBroadcastRegister(filter);
+        setBroadcastRegister(filter);
         initView();
     }
 
