@@ -192,17 +192,17 @@ public class RcLightRemoteKey extends BaseActivity {
         setContentView(R.layout.remote_light_control_aty);
 
         // thinkerSubStateOk is registered here, but onMyReceive sends it to the default case.
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("thinkerKeyGetOk");
-        intent.addAction("thinkerSubStateOk");
-        intent.addAction("deviceInfoChange");
-        intent.addAction("keyInfoChanged");
-        intent.addAction("thinkerKeySetOk");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("thinkerKeyGetOk");
+        filter.addAction("thinkerSubStateOk");
+        filter.addAction("deviceInfoChange");
+        filter.addAction("keyInfoChanged");
+        filter.addAction("thinkerKeySetOk");
         // 注册红外学习广播监听
-        intent.addAction("onThinkerStudyResponse");
+        filter.addAction("onThinkerStudyResponse");
         // Registered before initView, which sends the key request whose reply comes back as
         // thinkerKeyGetOk.
-        setBroadcastRegister(intent);
+        setBroadcastRegister(filter);
         initView();
     }
 
