@@ -131,18 +131,18 @@ public class TVAndSTBRemoteKey extends BaseActivity {
         setContentView(R.layout.remote_control_aty);
         // The learning-toggle action sits beside the usual key, state and device actions;
         // receivers are registered before initView builds the fragment.
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("thinkerKeySetOk");
-        intent.addAction("thinkerKeyGetOk");
-        intent.addAction("deviceInfoChange");
-        intent.addAction("thinkerSubStateOk");
-        intent.addAction("deviceStateCtrlOk");
-        intent.addAction("keyInfoChanged");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("thinkerKeySetOk");
+        filter.addAction("thinkerKeyGetOk");
+        filter.addAction("deviceInfoChange");
+        filter.addAction("thinkerSubStateOk");
+        filter.addAction("deviceStateCtrlOk");
+        filter.addAction("keyInfoChanged");
         // 注册红外学习广播监听
-        intent.addAction("onThinkerStudyResponse");
+        filter.addAction("onThinkerStudyResponse");
         // 监听数字键和自定义键的学习状态切换广播
-        intent.addAction("isNumKeyOrCustomLearning");
-        setBroadcastRegister(intent);
+        filter.addAction("isNumKeyOrCustomLearning");
+        setBroadcastRegister(filter);
         initView();
     }
 
