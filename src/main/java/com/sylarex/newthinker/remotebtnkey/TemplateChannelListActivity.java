@@ -82,7 +82,7 @@ public class TemplateChannelListActivity extends BaseActivity implements Channel
      */
     private void requestChannels(boolean isFromRefresh) {
         if (!isFromRefresh) {
-            SimpleHUD.showLoadingMessage(TemplateChannelListActivity.this.context, getResources().getString(R.string.text_requesting), true);
+            SimpleHUD.showLoadingMessage(context, getResources().getString(R.string.text_requesting), true);
         }
         requestTask = new ChannelFetchTask(context, 2, index, this);
         requestTask.execute("");
