@@ -82,7 +82,7 @@ public class AddRemoteControlActivity extends BaseActivity {
     filter.addAction("thinkerSubSetOk");
     filter.addAction("thinkerSubSetFull");
     filter.addAction("thinkerSubSetRepeat");
-    this.setBroadcastRegister(filter);
+    setBroadcastRegister(filter);
   }
 
   @Override
