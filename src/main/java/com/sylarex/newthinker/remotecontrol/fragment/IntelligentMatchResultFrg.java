@@ -138,10 +138,9 @@ public class IntelligentMatchResultFrg extends BaseFragment {
     }
 
     @Override
-    public View createView(LayoutInflater layoutInflater) {
+    public View createView(LayoutInflater inflater) {
         activity = (AddRemoteControlActivity) super.activity;
-        View view = layoutInflater.inflate(R.layout.framgnent_intellingent_matchresult, null);
-        return view;
+        return inflater.inflate(R.layout.framgnent_intellingent_matchresult, null);
     }
 
 
