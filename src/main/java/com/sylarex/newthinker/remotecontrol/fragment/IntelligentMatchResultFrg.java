@@ -301,9 +301,9 @@ public class IntelligentMatchResultFrg extends BaseFragment {
     }
 
     /**
-     * mainType is the database type ordinal, and it becomes the SUB_TYPE extra when binding.
+     * subType is the database type ordinal, and it becomes the SUB_TYPE extra when binding.
      */
-    private void callBindOrUpdateSubDevice(int mainType, int fileId, String devName) {
+    private void callBindOrUpdateSubDevice(int subType, int fileId, String devName) {
         if (bindMode) {
             // Keeps the bound panel's id, types and name but swaps in the chosen file id and the
             // 38 carrier. It also attaches the adding host's md5 and sub id.
@@ -320,7 +320,7 @@ public class IntelligentMatchResultFrg extends BaseFragment {
             // name are passed as extras to the bind screen.
             Intent intent = new Intent(activity, BindDevice2ComUseActivity.class);
             intent.putExtra("DEV_MAIN_TYPE", DeviceMainType.DATABASE.ordinal());
-            intent.putExtra("SUB_TYPE", mainType);
+            intent.putExtra("SUB_TYPE", subType);
             intent.putExtra("FILE_ID", fileId);
             intent.putExtra("CARRIER_TYPE", CarrierType.CARRIER_38.ordinal());
             intent.putExtra("DEV_NAME", devName);
