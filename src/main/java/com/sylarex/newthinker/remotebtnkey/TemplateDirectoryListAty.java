@@ -59,14 +59,14 @@ public class TemplateDirectoryListAty extends BaseActivity implements ChannelFet
      * replaces the list. Any other result leaves the old rows in place and shows no message.
      */
     @Override
-    public void onResult(final List channelList, final int resultCode, final int result) {
+    public void onResult(final List list, final int type, final int result) {
         SimpleHUD.dismiss();
         handler.removeCallbacks(timeoutRunnable);
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         if (result == 0) {
-            directoryList = channelList;
+            directoryList = list;
             adapter.setDatas(directoryList);
             adapter.notifyDataSetChanged();
         }
