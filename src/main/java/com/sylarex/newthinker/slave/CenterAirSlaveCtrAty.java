@@ -332,9 +332,9 @@ public class CenterAirSlaveCtrAty extends BaseActivity {
                 helper.setImageDrawable(R.id.slave_img,
                         DeviceUtils.getDevDrawable(CenterAirSlaveCtrAty.this.context, info).devIcon);
                 // The power text is the status label, a space, and on or off from mPower.
-                int id = airConState.mPower ? R.string.text_on : R.string.text_off;
+                int powerStateRes = airConState.mPower ? R.string.text_on : R.string.text_off;
                 helper.setText(R.id.power_state, getResources().getString(R.string.text_slave_status)
-                        + " " + getResources().getString(id));
+                        + " " + getResources().getString(powerStateRes));
                 // Same ctrType rule as in loadDevices: 0 and 1 have their own text, and any other
                 // value falls to the heating text.
                 switch (ctrType) {
@@ -350,8 +350,8 @@ public class CenterAirSlaveCtrAty extends BaseActivity {
                 }
                 // A match shows the tick and returns early; without the explicit GONE below, a
                 // recycled row view could keep a tick left from another device.
-                for (DeviceInfo tempInfo : selectedDevices) {
-                    if (tempInfo.mDeviceId == info.mDeviceId) {
+                for (DeviceInfo selected : selectedDevices) {
+                    if (selected.mDeviceId == info.mDeviceId) {
                         helper.getView(R.id.ctr_select_img).setVisibility(View.VISIBLE);
                         return;
                     }
@@ -373,9 +373,9 @@ public class CenterAirSlaveCtrAty extends BaseActivity {
                         // the for-each loop before it would go on over the changed list; tapping
                         // an unselected row adds it.
                         DeviceInfo info = (DeviceInfo) deviceList.get(position);
-                        for (DeviceInfo tempInfo : selectedDevices) {
-                            if (tempInfo.mDeviceId == info.mDeviceId) {
-                                selectedDevices.remove(tempInfo);
+                        for (DeviceInfo selected : selectedDevices) {
+                            if (selected.mDeviceId == info.mDeviceId) {
+                                selectedDevices.remove(selected);
                                 adapter.notifyDataSetChanged();
                                 return;
                             }
