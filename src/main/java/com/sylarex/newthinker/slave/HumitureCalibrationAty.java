@@ -82,15 +82,15 @@ public class HumitureCalibrationAty extends BaseActivity  implements View.OnTouc
 
     @Override
     public void initView() {
-        contentLayout = (LinearLayout) this.findViewById(R.id.cLy);
+        contentLayout = (LinearLayout) findViewById(R.id.cLy);
         toolbar = (CommonToolbar) findViewById(R.id.topbar);
         valueShowText = (TextView) findViewById(R.id.valueShow);
-        calibrateButton = (Button) this.findViewById(R.id.cbtn);
-        addButton = (Button) this.findViewById(com.wx.wheelview.R.id.add);
-        subButton = (Button) this.findViewById(R.id.sub);
-        unitText = (TextView) this.findViewById(R.id.unit);
-        valueText = (TextView) this.findViewById(R.id.value);
-        refreshLayout = this.findViewById(R.id.pull_refresh);
+        calibrateButton = (Button) findViewById(R.id.cbtn);
+        addButton = (Button) findViewById(com.wx.wheelview.R.id.add);
+        subButton = (Button) findViewById(R.id.sub);
+        unitText = (TextView) findViewById(R.id.unit);
+        valueText = (TextView) findViewById(R.id.value);
+        refreshLayout = findViewById(R.id.pull_refresh);
         refreshLayout.setEnabled(false);
         contentLayout.setVisibility(View.GONE);
         // Both flags are read through getExtras(), so the launching intent must carry an extras
@@ -106,7 +106,7 @@ public class HumitureCalibrationAty extends BaseActivity  implements View.OnTouc
             }
         });
         if(isHumidityMode){
-            this.findViewById(R.id.RelativeLayout).setBackgroundResource(R.drawable.facility_backgr_humanity);
+            findViewById(R.id.RelativeLayout).setBackgroundResource(R.drawable.facility_backgr_humanity);
             unitText.setText("%");
             toolbar.setMainTitle(R.string.text_humidity);
         }
@@ -130,7 +130,7 @@ public class HumitureCalibrationAty extends BaseActivity  implements View.OnTouc
         }
         valueText.setText(""+baseValue);
         calibrateButton.setOnTouchListener(this);
-        this.findViewById(R.id.cancel).setOnClickListener(this);
+        findViewById(R.id.cancel).setOnClickListener(this);
         addButton.setOnClickListener(this);
         subButton.setOnClickListener(this);
         // The stored offsets arrive later as the fromDeviceTempHumOffsetGetOk broadcast; until
@@ -143,7 +143,7 @@ public class HumitureCalibrationAty extends BaseActivity  implements View.OnTouc
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
                 calibrateButton.setText(R.string.text_calibration);
-                this.findViewById(R.id.cancel).setVisibility(View.VISIBLE);
+                findViewById(R.id.cancel).setVisibility(View.VISIBLE);
                 break;
             case MotionEvent.ACTION_UP:
                 calibrateButton.setText(R.string.text_confirm);
@@ -179,7 +179,7 @@ public class HumitureCalibrationAty extends BaseActivity  implements View.OnTouc
                 // Cancel only hides the controls; stepCount and currentOffset keep their stepped
                 // values, so reopening resumes from them.
                 contentLayout.setVisibility(View.GONE);
-                this.findViewById(R.id.cancel).setVisibility(View.GONE);
+                findViewById(R.id.cancel).setVisibility(View.GONE);
                 calibrateButton.setText(R.string.text_calibration);
                 break;
             case R.id.sub: {
@@ -219,7 +219,7 @@ public class HumitureCalibrationAty extends BaseActivity  implements View.OnTouc
         Log.e("HumitureCalibrationAty", "onMyReceive: " + intent.getAction());
         switch (intent.getAction()) {
             case "fromDeviceTempHumOffsetSetOk":
-                ToastUtils.show(this.context, R.string.text_operate_success);
+                ToastUtils.show(context, R.string.text_operate_success);
                 if (isHumidityMode) {
                     // Records the mode and the previewed reading for the caller; both extras are
                     // put again on each success, replacing older values.
@@ -233,7 +233,7 @@ public class HumitureCalibrationAty extends BaseActivity  implements View.OnTouc
                 resultBundle.putString("values", valueText.getText().toString());
                 resultIntent.putExtras(resultBundle);
                 calibrateButton.setText(R.string.text_calibration);
-                this.findViewById(R.id.cancel).setVisibility(View.GONE);
+                findViewById(R.id.cancel).setVisibility(View.GONE);
                 contentLayout.setVisibility(View.GONE);
                 break;
             case "fromDeviceTempHumOffsetGetOk":
@@ -250,7 +250,7 @@ public class HumitureCalibrationAty extends BaseActivity  implements View.OnTouc
                 }
                 break;
             case "fromDeviceTempHumOffsetSetFail":
-                ToastUtils.show(this.context, R.string.text_operate_fail);
+                ToastUtils.show(context, R.string.text_operate_fail);
                 break;
             default:
                 break;
