@@ -162,14 +162,14 @@ public class HumitureCalibrationAty extends BaseActivity  implements View.OnTouc
      * two fields swap by mode, mirroring how the get-ok branch filled them.
      */
     private void sendTempHumOffset() {
-        TempHumInfo tempHumInfo = null;
+        TempHumInfo offsetInfo = null;
         if (isHumidityMode) {
-             tempHumInfo = new TempHumInfo(otherOffset, currentOffset);
+             offsetInfo = new TempHumInfo(otherOffset, currentOffset);
         } else {
-            tempHumInfo = new TempHumInfo(currentOffset, otherOffset);
+            offsetInfo = new TempHumInfo(currentOffset, otherOffset);
         }
         GlobalData.soLib.thinkerHandle.toDeviceTempHumOffsetSet(GlobalData.currentHome.mHomeId,
-                GlobalData.editHost.mDeviceId, tempHumInfo);
+                GlobalData.editHost.mDeviceId, offsetInfo);
     }
 
     @Override
