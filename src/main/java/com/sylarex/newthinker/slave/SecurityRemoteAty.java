@@ -193,10 +193,10 @@ public class SecurityRemoteAty extends BaseActivity {
      */
     private void showHostName() {
         // host
-        SlaveStateInfo slaveState = GlobalData.soLib.slaveHandle.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
+        SlaveStateInfo currentState = GlobalData.soLib.slaveHandle.getSlaveState(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
         List<DeviceInfo> deviceInfos = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
         for (DeviceInfo deviceInfo : deviceInfos) {
-            if (deviceInfo.mDeviceId == slaveState.mHostDeviceId) {
+            if (deviceInfo.mDeviceId == currentState.mHostDeviceId) {
                 hostNameView.setText(deviceInfo.mName);
                 break;
             }
