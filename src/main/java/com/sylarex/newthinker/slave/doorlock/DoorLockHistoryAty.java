@@ -209,9 +209,9 @@ public class DoorLockHistoryAty extends BaseActivity implements SwipeRefreshLayo
     private String formatTime(String timestamp, String format) {
         // Seconds are multiplied by 1000 into milliseconds for Date; SimpleDateFormat uses the
         // default locale and time zone.
-        Long longtime = Long.parseLong(timestamp) * 1000;
+        long millis = Long.parseLong(timestamp) * 1000;
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        Date date = new Date(longtime);
+        Date date = new Date(millis);
         return sdf.format(date);
     }
 
