@@ -107,10 +107,10 @@ public class SetAuthPasswordTimePeridAty extends BaseActivity {
      * RESULT_OK.
      */
     private void finishWithResult(int start, int end) {
-        Intent it = new Intent();
-        it.putExtra("startTime", start);
-        it.putExtra("endTime", end);
-        setResult(RESULT_OK, it);
+        Intent data = new Intent();
+        data.putExtra("startTime", start);
+        data.putExtra("endTime", end);
+        setResult(RESULT_OK, data);
         finish();
     }
 
