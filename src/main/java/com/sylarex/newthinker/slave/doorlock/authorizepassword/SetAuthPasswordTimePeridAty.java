@@ -117,8 +117,8 @@ public class SetAuthPasswordTimePeridAty extends BaseActivity {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        int i = view.getId();
-        if (i == R.id.rl_effective_start_time) {
+        int viewId = view.getId();
+        if (viewId == R.id.rl_effective_start_time) {
             // The picker opens at the stored start, split into hour and remaining minutes; the
             // final true selects the 24-hour view.
             int hour = startMinutes / 60;
@@ -147,7 +147,7 @@ public class SetAuthPasswordTimePeridAty extends BaseActivity {
             dialog.show();
 
 
-        } else if (i == R.id.rl_effective_end_time) {
+        } else if (viewId == R.id.rl_effective_end_time) {
             int hour = endMinutes / 60;
             TimePickerDialog dialog = new TimePickerDialog(SetAuthPasswordTimePeridAty.this, R.style.AppTheme,
                     new TimePickerDialog.OnTimeSetListener() {
@@ -171,10 +171,10 @@ public class SetAuthPasswordTimePeridAty extends BaseActivity {
 
             dialog.show();
 
-        } else if (i == R.id.ll_no_set) {
+        } else if (viewId == R.id.ll_no_set) {
             finishWithResult(0, 0);
 
-        } else if (i == R.id.ll_ok) {
+        } else if (viewId == R.id.ll_ok) {
             // Returns the stored minutes only when the start is before the end, or both are 0 (no
             // period, as the no-set row returns); otherwise the error dialog is shown again.
             if (startMinutes >= endMinutes && (startMinutes != 0 || endMinutes != 0)) {
