@@ -12,7 +12,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.sylarex.newthinker.action.fragment.AddAcPanelRemoteKeyFrg;
@@ -119,8 +118,7 @@ public class AddRemotekeyActionAty extends BaseActivity {
         toolbar.setRightImgVisible(false);
         toolbar.setMainTitle(AddDevUtils.getDeviceName(context, GlobalData.addActionDev));
 
-        FragmentManager fManger = getSupportFragmentManager();
-        FragmentTransaction transaction = fManger.beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         switch (GlobalData.addActionDev.mMainType) {
             case DATABASE:
                 // mSubType indexes the enum's values(), so an out-of-range sub type throws
