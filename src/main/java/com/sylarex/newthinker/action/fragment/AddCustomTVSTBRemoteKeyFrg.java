@@ -228,8 +228,7 @@ public class AddCustomTVSTBRemoteKeyFrg extends BaseFragment implements View.OnT
     public View createView(LayoutInflater inflater) {
         // The host must be an AddRemotekeyActionAty, or this cast throws ClassCastException.
         actionActivity = (AddRemotekeyActionAty) activity;
-        View view = inflater.inflate(R.layout.rc_viewpager_layout, null);
-        return view;
+        return inflater.inflate(R.layout.rc_viewpager_layout, null);
     }
 
     /**

@@ -179,8 +179,7 @@ public class AddTVSTBRemoteKeyFrg extends BaseFragment implements View.OnTouchLi
         // The host must be an AddRemotekeyActionAty, otherwise this cast throws
         // ClassCastException.
         actionActivity = (AddRemotekeyActionAty) activity;
-        View view = inflater.inflate(R.layout.rc_viewpager_layout, null);
-        return view;
+        return inflater.inflate(R.layout.rc_viewpager_layout, null);
     }
 
     /**
