@@ -156,8 +156,7 @@ public class TestCodeFragment extends BaseFragment implements CommonToolbar.Righ
 		// ClassCastException if the host is another activity.
 		dataLoader = new IrLibDatabase(this.getActivity());
 		remoteActivity = (AddRemoteControlActivity) activity;
-		View view = inflater.inflate(R.layout.test_code, null);
-		return view;
+		return inflater.inflate(R.layout.test_code, null);
 	}
 
 	/**
