@@ -125,7 +125,7 @@ public class LearnRemoteKeyAty extends BaseActivity {
         createButton = findViewById(R.id.create_code);
         keyNames = getResources().getStringArray(R.array.text_custom_key_name);
 
-        Intent intent = this.getIntent();
+        Intent intent = getIntent();
         // isFirstAdd defaults to true and isEdit to false; together they decide INSERT or UPDATE
         // later.
         isFirstAdd = intent.getBooleanExtra("isFirstAdd", true);
@@ -178,7 +178,7 @@ public class LearnRemoteKeyAty extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("thinkerKeySetOk");
         filter.addAction("onThinkerStudyResponse");
-        this.setBroadcastRegister(filter);
+        setBroadcastRegister(filter);
         initView();
     }
 
