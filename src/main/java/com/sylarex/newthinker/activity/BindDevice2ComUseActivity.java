@@ -258,13 +258,13 @@ public class BindDevice2ComUseActivity extends BaseActivity {
                 // so eight fit (24) and a ninth makes 27 and trips the check; 24 ASCII letters fit
                 // exactly.
                 int length = 24;
-                int temp = s.toString().getBytes(StandardCharsets.UTF_8).length;
+                int byteCount = s.toString().getBytes(StandardCharsets.UTF_8).length;
                 selectionStart = devNameEdit.getSelectionStart();
                 selectionEnd = devNameEdit.getSelectionEnd();
                 // The selectionStart > 0 test keeps delete from receiving a negative start. When
                 // the check passes, the character before the cursor and any selected text are
                 // removed, the text is written back and the cursor goes to the end.
-                if (temp - length > 0 && selectionStart > 0) {
+                if (byteCount - length > 0 && selectionStart > 0) {
                     ToastUtils.show(context, R.string.text_outof_limit);
                     s.delete(selectionStart - 1, selectionEnd);
                     devNameEdit.setText(s);
