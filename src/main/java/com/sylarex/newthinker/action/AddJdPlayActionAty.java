@@ -48,7 +48,7 @@ public class AddJdPlayActionAty extends BaseActivity {
         this.countText.setText(String.valueOf(this.maxBytes));
         this.toolbar.setMainTitle(AddDevUtils.getDeviceName(this.context, GlobalData.addActionDev));
         this.editText.addTextChangedListener(new TextWatcher() {
-            private CharSequence temp;
+            private CharSequence changedText;
             private int selectionStart;
             private int selectionEnd;
 
@@ -58,7 +58,7 @@ public class AddJdPlayActionAty extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                this.temp = s;
+                this.changedText = s;
             }
 
             @Override
