@@ -77,27 +77,27 @@ public class JdPlayAddAlarmActivity extends BaseActivity implements JdAlarmContr
                 && !weekInfo.isWednesdaySelected && !weekInfo.isThursdaySelected
                 && !weekInfo.isFridaySelected && !weekInfo.isSaturdaySelected
                 && !weekInfo.isSundaySelected) {
-            this.repeatText.setText(R.string.timer_today_tomorrow);
+            repeatText.setText(R.string.timer_today_tomorrow);
         } else if (weekInfo.isMondaySelected && weekInfo.isTuesdaySelected
                 && weekInfo.isWednesdaySelected && weekInfo.isThursdaySelected
                 && weekInfo.isFridaySelected && weekInfo.isSaturdaySelected
                 && weekInfo.isSundaySelected) {
-            this.repeatText.setText(R.string.text_every_day);
+            repeatText.setText(R.string.text_every_day);
         } else if (weekInfo.isMondaySelected && weekInfo.isTuesdaySelected
                 && weekInfo.isWednesdaySelected && weekInfo.isThursdaySelected
                 && weekInfo.isFridaySelected && !weekInfo.isSaturdaySelected
                 && !weekInfo.isSundaySelected) {
-            this.repeatText.setText(R.string.text_work_day);
+            repeatText.setText(R.string.text_work_day);
         } else if (!weekInfo.isMondaySelected && !weekInfo.isTuesdaySelected
                 && !weekInfo.isWednesdaySelected && !weekInfo.isThursdaySelected
                 && !weekInfo.isFridaySelected && weekInfo.isSaturdaySelected
                 && weekInfo.isSundaySelected) {
-            this.repeatText.setText(R.string.text_weekend);
+            repeatText.setText(R.string.text_weekend);
         } else if (!weekInfo.isMondaySelected && !weekInfo.isTuesdaySelected
                 && !weekInfo.isWednesdaySelected && !weekInfo.isThursdaySelected
                 && !weekInfo.isFridaySelected && !weekInfo.isSaturdaySelected
                 && !weekInfo.isSundaySelected) {
-            this.repeatText.setText(R.string.text_one_time);
+            repeatText.setText(R.string.text_one_time);
         } else {
             // Labels are appended in Monday-to-Sunday order, each followed by a comma except
             // Sunday. For example, Tuesday and Sunday give the Tuesday label, a comma, then the
@@ -140,7 +140,7 @@ public class JdPlayAddAlarmActivity extends BaseActivity implements JdAlarmContr
             if (sb.length() > 0 && sb.charAt(sb.length() - 1) == ',') {
                 sb.setLength(sb.length() - 1);
             }
-            this.repeatText.setText(sb.toString());
+            repeatText.setText(sb.toString());
         }
     }
 
@@ -305,13 +305,13 @@ public class JdPlayAddAlarmActivity extends BaseActivity implements JdAlarmContr
             case R.id.name_tv:
                 // The dialog starts with the current name. An empty entry shows a toast and keeps
                 // the old name; otherwise the text replaces it and the cursor moves to its end.
-                nameDialog = DialogUtils.createInputDialog(context, R.string.text_please_input_name, this.nameEdit.getText().toString(), new OnDialogBtnClickListenerImp() {
+                nameDialog = DialogUtils.createInputDialog(context, R.string.text_please_input_name, nameEdit.getText().toString(), new OnDialogBtnClickListenerImp() {
                     public void onClick(DialogInterface dialog, int which) {
                         super.onClick(dialog, which);
 
                         String text = nameDialog.getEditString();
                         if (TextUtils.isEmpty(text))
-                            ToastUtils.showResToast(JdPlayAddAlarmActivity.this.context, R.string.text_name_no_empty);
+                            ToastUtils.showResToast(context, R.string.text_name_no_empty);
                         else {
                             nameEdit.setText(text);
                             nameEdit.setSelection(text.length());
@@ -335,9 +335,9 @@ public class JdPlayAddAlarmActivity extends BaseActivity implements JdAlarmContr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jdplay_add_alarm);
-        this.presenter = new JdAlarmPresenter(this, this);
+        presenter = new JdAlarmPresenter(this, this);
         weekSelection = new boolean[7];
-        this.toolbar = (CommonToolbar) findViewById(R.id.title);
+        toolbar = (CommonToolbar) findViewById(R.id.title);
         findViewById(R.id.alarm_repeat).setOnClickListener(this);
         findViewById(R.id.alarm_song).setOnClickListener(this);
         timePicker = (TimePicker) findViewById(R.id.time_picker);
