@@ -264,7 +264,7 @@ public class EZCameraSearchListActivity extends BaseActivity implements SwipeRef
     }
 
     private void promptAddCamera(final EzSearchResult searchResult) {
-        DialogUtils.showTipDialog(context, this.context.getString(R.string.text_add_camera_tip),
+        DialogUtils.showTipDialog(context, context.getString(R.string.text_add_camera_tip),
                 new OnDialogBtnClickListenerImp() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
