@@ -168,9 +168,9 @@ public class JdTimmingPowerSwitchActivity extends BaseActivity implements JdAlar
         // Applied again so a loaded alarm takes the type of the screen it is saved from.
         alarm.setAlarmType(isPowerOn ? 2 : 3);
         alarm.setTime(time);
-        String tempRepeat = Integer.toBinaryString(repeatMask);
-        while (tempRepeat.length() < 11) {
-            tempRepeat = "0" + tempRepeat;
+        String repeatBinary = Integer.toBinaryString(repeatMask);
+        while (repeatBinary.length() < 11) {
+            repeatBinary = "0" + repeatBinary;
         }
         // Each selected day is XORed into repeatMask at its own bit; starting from 0 with Monday
         // and Friday selected, this gives 64 ^ 4 = 68.
@@ -208,11 +208,11 @@ public class JdTimmingPowerSwitchActivity extends BaseActivity implements JdAlar
 
         // Left-pads to 11 digits, so 68 ("1000100") becomes "00001000100"; setupView parses this
         // string back with radix 2.
-        tempRepeat = Integer.toBinaryString(repeatMask);
-        while (tempRepeat.length() < 11) {
-            tempRepeat = "0" + tempRepeat;
+        repeatBinary = Integer.toBinaryString(repeatMask);
+        while (repeatBinary.length() < 11) {
+            repeatBinary = "0" + repeatBinary;
         }
-        alarm.setRepeat(tempRepeat);
+        alarm.setRepeat(repeatBinary);
         return alarm;
     }
 
