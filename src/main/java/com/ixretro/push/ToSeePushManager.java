@@ -98,7 +98,6 @@ public class ToSeePushManager {
             GlobalData.soLib = ApiManager.getInstance(context);
         }
 
-        HomeInfo homeInfo;
         boolean hasHost = false;
         boolean hasPrimarySubType = false;
 
@@ -107,8 +106,7 @@ public class ToSeePushManager {
             return;
         }
 
-        for (HomeInfo temp : GlobalData.soLib.homeHandle.getHomeList()) {
-            homeInfo = temp;
+        for (HomeInfo homeInfo : GlobalData.soLib.homeHandle.getHomeList()) {
             for (DeviceInfo deviceInfo : GlobalData.soLib.roomHandle.getDeviceListAll(homeInfo.mHomeId)) {
                 // Only doorbell devices can match.
                 if (deviceInfo.mMainType != DeviceMainType.DOORBELL) {
