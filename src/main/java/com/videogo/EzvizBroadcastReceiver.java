@@ -53,18 +53,18 @@ public class EzvizBroadcastReceiver extends BroadcastReceiver {
             SharePrefUtil.setLong(context,"YS_TOKEN_SAVE_TIME",System.currentTimeMillis());
             LocalBroadcastHelper.getInstance(CrashApplication.getInstance().getApplicationContext()).sendBroadcast(new Intent("deviceInfoChange"));
 
-                Intent i = new Intent();
+                Intent listIntent = new Intent();
                 if (GlobalData.isFromAddPage){
                     Log.e(TAG, "onReceive: GlobalData.isFromAddPage"+GlobalData.isFromAddPage);
-                    i.setClass(context, EZCameraSearchListActivity.class);
+                    listIntent.setClass(context, EZCameraSearchListActivity.class);
                 }else {
                     Log.e(TAG, "onReceive: GlobalData.isFromAddPage"+GlobalData.isFromAddPage);
-                    i.setClass(context, EZCameraListActivity.class);
+                    listIntent.setClass(context, EZCameraListActivity.class);
                 }
                 // A receiver's Context is not an Activity, so Android needs NEW_TASK to start an
                 // activity from here.
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(i);
+                listIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(listIntent);
 
         }
     }
