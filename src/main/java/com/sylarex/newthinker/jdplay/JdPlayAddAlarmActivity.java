@@ -190,7 +190,7 @@ public class JdPlayAddAlarmActivity extends BaseActivity implements JdAlarmContr
         alarm.setEvent(nameEdit.getText().toString());
         alarm.setTime(time);
         String repeatBinary = Integer.toBinaryString(repeatMask);
-        while (repeatBinary.length() < 11) {
+        while (repeatBinary.length() < AlarmEntity.REPEAT_LENGHT) {
             repeatBinary = "0" + repeatBinary;
         }
         repeatMask = 0;
@@ -217,7 +217,7 @@ public class JdPlayAddAlarmActivity extends BaseActivity implements JdAlarmContr
         // The mask is left-padded to 11 binary digits. For example, 68 is "1000100", which becomes
         // "00001000100".
         repeatBinary = Integer.toBinaryString(repeatMask);
-        while (repeatBinary.length() < 11) {
+        while (repeatBinary.length() < AlarmEntity.REPEAT_LENGHT) {
             repeatBinary = "0" + repeatBinary;
         }
         alarm.setRepeat(repeatBinary);

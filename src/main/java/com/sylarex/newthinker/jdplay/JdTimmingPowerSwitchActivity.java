@@ -169,7 +169,7 @@ public class JdTimmingPowerSwitchActivity extends BaseActivity implements JdAlar
         alarm.setAlarmType(isPowerOn ? 2 : 3);
         alarm.setTime(time);
         String repeatBinary = Integer.toBinaryString(repeatMask);
-        while (repeatBinary.length() < 11) {
+        while (repeatBinary.length() < AlarmEntity.REPEAT_LENGHT) {
             repeatBinary = "0" + repeatBinary;
         }
         // Each selected day is XORed into repeatMask at its own bit; starting from 0 with Monday
@@ -209,7 +209,7 @@ public class JdTimmingPowerSwitchActivity extends BaseActivity implements JdAlar
         // Left-pads to 11 digits, so 68 ("1000100") becomes "00001000100"; setupView parses this
         // string back with radix 2.
         repeatBinary = Integer.toBinaryString(repeatMask);
-        while (repeatBinary.length() < 11) {
+        while (repeatBinary.length() < AlarmEntity.REPEAT_LENGHT) {
             repeatBinary = "0" + repeatBinary;
         }
         alarm.setRepeat(repeatBinary);
