@@ -116,12 +116,12 @@ public class JdPlaySetBluetoothActivity extends BaseActivity {
             }
 
             @Override
-            public void onGetBluetoothPwdSuccess(final String blutoothPwd) {
+            public void onGetBluetoothPwdSuccess(final String bluetoothPwd) {
                 SimpleHUD.dismiss();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        pwdEdit.setText(blutoothPwd);
+                        pwdEdit.setText(bluetoothPwd);
                     }
                 });
             }
