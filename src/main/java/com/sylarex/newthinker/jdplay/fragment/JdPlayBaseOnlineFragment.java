@@ -21,7 +21,7 @@ public class JdPlayBaseOnlineFragment extends JdPlayBaseFragment implements JdMu
     }
 
     @Override
-    public void onOperationFail(int operation, String errMsd) {
+    public void onOperationFail(int errCode, String errMsg) {
 
     }
 
