@@ -59,13 +59,13 @@ public class MiguWebviewFragment extends JdPlayBaseWebViewMusicFragment {
             }
             List<EglSong> songList = MusicCastUtils.parseSongList(list);
             Log.i(tag, "play song size >>> " + songList.size());
-            int i = 0;
+            int index = 0;
             // 根据idx播放
             if (songId != null && songId.length() <= 4) {
                 try {
-                    i = Integer.parseInt(songId);
+                    index = Integer.parseInt(songId);
                     // 索引从1开始，转换为从0
-                    i -= 1;
+                    index -= 1;
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -74,11 +74,11 @@ public class MiguWebviewFragment extends JdPlayBaseWebViewMusicFragment {
             else {
                 for (EglSong song : songList) {
                     if (song.songId.equals(songId)) {
-                        i = songList.indexOf(song);
+                        index = songList.indexOf(song);
                     }
                 }
             }
-            presenter.play(songList, i);
+            presenter.play(songList, index);
         }
 
         @JavascriptInterface
