@@ -192,7 +192,7 @@ public class JdBluetoothPresenter implements JdBlueToothContract.Presenter {
     }
 
     @Override
-    public void setBuetoothPwd(String bluPwd) {
-        setBtPwd(bluPwd);
+    public void setBuetoothPwd(String pwd) {
+        setBtPwd(pwd);
     }
 }
