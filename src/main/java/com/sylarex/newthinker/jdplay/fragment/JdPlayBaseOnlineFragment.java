@@ -26,7 +26,7 @@ public class JdPlayBaseOnlineFragment extends JdPlayBaseFragment implements JdMu
     }
 
     @Override
-    public void setMusicResource(List list, boolean refresh, boolean more) {
+    public void setMusicResource(List list, boolean playable, boolean more) {
 
     }
 }
