@@ -165,8 +165,8 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
 			}
 
 			@Override
-			public void onOperationFail(int errCode, String erroMsg) {
-				Log.e("BgmSpeakerDetailActivit", erroMsg + "errCode:" + errCode);
+			public void onOperationFail(int errCode, String errMsg) {
+				Log.e("BgmSpeakerDetailActivit", errMsg + "errCode:" + errCode);
 				onlineView.setText(R.string.offline);
 				setDeviceControlsVisible(false);
 			}
@@ -601,8 +601,8 @@ public class JdPlayPropertyActivity extends BaseActivity implements JdAlarmContr
 	 * Alarm presenter failures are only logged; the views keep their previous values.
 	 */
 	@Override
-	public void onOperationFail(int errCode, String erroMsg) {
-		Log.d("BgmSpeakerDetailActivit", "onOperationFail errCode:" + errCode + "     erroMsg:" + erroMsg);
+	public void onOperationFail(int errCode, String errMsg) {
+		Log.d("BgmSpeakerDetailActivit", "onOperationFail errCode:" + errCode + "     erroMsg:" + errMsg);
 	}
 
 	// Bit 6 is Monday, bit 0 is Sunday; the result runs Monday to Sunday.
