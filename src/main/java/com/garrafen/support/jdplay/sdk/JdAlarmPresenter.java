@@ -131,13 +131,13 @@ public class JdAlarmPresenter implements JdAlarmContract.Presenter{
                         // falls through to onOperationFail(-1, mNo_Load).
                         String jsonArray = jsonObject.getString("alarms");
                         if(!TextUtils.isEmpty(jsonArray)){
-                            List<AlarmEntity> temp= JsonUtils.jsonToArrayList(jsonArray, AlarmEntity.class);
-                            if(null !=temp) {
+                            List<AlarmEntity> alarms= JsonUtils.jsonToArrayList(jsonArray, AlarmEntity.class);
+                            if(null !=alarms) {
 
                                 // The cache is cleared and refilled rather than replaced, so the
                                 // same list object is kept and is handed to the view directly.
                                 alarmEntities.clear();
-                                alarmEntities.addAll(temp);
+                                alarmEntities.addAll(alarms);
                                 mView.onLoadAlarmsSuccess(alarmEntities);
                                 return;
                             }
