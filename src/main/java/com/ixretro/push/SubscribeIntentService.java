@@ -76,13 +76,13 @@ public class SubscribeIntentService extends IntentService {
         TOCOPushDPS.getDPSInstance(appContext).tocoPushChkSubscribe(did, subChannel, new OnChkListener() {
             @Override
             public void onChkResult(Map didList, int ret) {
-                String temp = "";
+                String subscribedDids = "";
                 // The result map's keys are the subscribed DIDs; they are joined with commas for
                 // the log line.
                 Iterator iterator = didList.keySet().iterator();
                 while (iterator.hasNext()) {
                     String key = (String) iterator.next();
-                    temp += (key + ",");
+                    subscribedDids += (key + ",");
                     if (TextUtils.equals(did, key)) {
                         subscribed = true;
                         // Found: start the push service and de-initialise, which ends the chain.
@@ -104,7 +104,7 @@ public class SubscribeIntentService extends IntentService {
                         giveUpDps();
                     }
 
-                Log.e("SubscribeIntentService", "DPS  已订阅DID有 ： " + temp + " , ret : " + ret + "\n");
+                Log.e("SubscribeIntentService", "DPS  已订阅DID有 ： " + subscribedDids + " , ret : " + ret + "\n");
             }
         });
     }
@@ -119,11 +119,11 @@ public class SubscribeIntentService extends IntentService {
         TOCOPushFCM.getFCMInstance(appContext, "ExampleApp", fcmToken).tocoPushChkSubscribe(did, subChannel, new OnChkListener() {
             @Override
             public void onChkResult(Map didList, int ret) {
-                String temp = "";
+                String subscribedDids = "";
                 Iterator iterator = didList.keySet().iterator();
                 while (iterator.hasNext()) {
                     String key = (String) iterator.next();
-                    temp += (key + ",");
+                    subscribedDids += (key + ",");
                     if (TextUtils.equals(did, key)) {
                         subscribed = true;
                         // The FCM path starts the same DPS_Service on success as the DPS path.
@@ -141,7 +141,7 @@ public class SubscribeIntentService extends IntentService {
                         giveUpFcm();
                     }
 
-                Log.e("SubscribeIntentService", "FCM  已订阅DID有 ： " + temp + " , ret : " + ret + "\n");
+                Log.e("SubscribeIntentService", "FCM  已订阅DID有 ： " + subscribedDids + " , ret : " + ret + "\n");
             }
         });
     }
