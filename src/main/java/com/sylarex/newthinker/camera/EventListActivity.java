@@ -102,11 +102,11 @@ public class EventListActivity extends BaseActivity implements IRegisterIOTCList
 			public void rightClick() {
 				DialogUtils.showItemListDialog(EventListActivity.this, searchRanges, new OnItemClickListenerImp() {
 					@Override
-					public void onItemClick(View v, int postion) {
-						super.onItemClick(v, postion);
+					public void onItemClick(View v, int position) {
+						super.onItemClick(v, position);
 						// Offsets are minutes back from now: 60 is one hour, 720 is 12 hours, 1440
 						// is a day, 10080 = 7 × 1440 is a week.
-						switch (postion) {
+						switch (position) {
 							case 0:
 								searchFromDialog(EventListActivity.this, -60);
 								break;
