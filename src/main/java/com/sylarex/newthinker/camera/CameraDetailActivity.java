@@ -274,8 +274,8 @@ public class CameraDetailActivity extends BaseActivity {
                         // GlobalData.editCameraDevInfo, using request code 1101.
                         GlobalData.editCameraDevInfo = GlobalData.editHost;
                         Intent intent = new Intent();
-                        intent.setClass(CameraDetailActivity.this.context, AdvancedSettingActivity.class);
-                        CameraDetailActivity.this.context.startActivityForResult(intent, 1101);
+                        intent.setClass(context, AdvancedSettingActivity.class);
+                        context.startActivityForResult(intent, 1101);
                         break;
                     case 1:
                         // Subtype 1 opens device settings only once the background lookup has
