@@ -149,7 +149,7 @@ public class EventListActivity extends BaseActivity implements IRegisterIOTCList
 						return;
 					}
 					Log.e(logTag, " isConnect____________________" + "uid" + camera.getUid());
-					CameraUtils.getInstance(EventListActivity.this.context.getApplication()).connect(camera);
+					CameraUtils.getInstance(context.getApplication()).connect(camera);
 
 				}
 			}, 100);
