@@ -376,14 +376,14 @@ public class HomeCameraRealplayHDActivity extends BaseActivity
         // through roomDeviceSetUpdate.
         passwordDialog = DialogUtils
                 .createAlertDialog(
-                HomeCameraRealplayHDActivity.this.context, R.string.text_wrong_pass,
+                context, R.string.text_wrong_pass,
                 DialogType.InputDialog,
                 new OnDialogBtnClickListenerImp() {
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
                     String newPassword = passwordDialog.getEditString();
                     if (TextUtils.isEmpty(newPassword)) {
-                      ToastUtils.show(HomeCameraRealplayHDActivity.this.context,
+                      ToastUtils.show(context,
                               R.string.camera_password_is_null);
                     } else {
                       camera.setPassword(newPassword);
