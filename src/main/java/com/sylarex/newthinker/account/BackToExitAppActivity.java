@@ -26,8 +26,8 @@ public class BackToExitAppActivity extends BaseActivity {
         // back.
         exitSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                SharePrefUtil.putBoolean(context, "IS_EXIT_APP", b);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SharePrefUtil.putBoolean(context, "IS_EXIT_APP", isChecked);
             }
         });
     }
