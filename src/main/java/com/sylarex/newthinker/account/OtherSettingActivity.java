@@ -134,9 +134,9 @@ public class OtherSettingActivity extends BaseActivity {
 
         // Registered before initView, whose setupView sends the check request that this action
         // answers.
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction("userSettingInfoCheckOk");
-        setBroadcastRegister(mFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("userSettingInfoCheckOk");
+        setBroadcastRegister(filter);
         initView();
     }
 
