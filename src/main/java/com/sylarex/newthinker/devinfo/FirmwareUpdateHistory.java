@@ -73,11 +73,11 @@ public class FirmwareUpdateHistory extends BaseActivity
         }
 
         @Override
-        public void convert(ViewHolder holder, String s, int position) {
-            holder.setText(R.id.firmware_ver, s);
+        public void convert(ViewHolder holder, String version, int position) {
+            holder.setText(R.id.firmware_ver, version);
             // A version with no entry in the map makes get return null, so that row's text is set
             // to null.
-            holder.setText(R.id.text_update_info, (String) updateInfo.get(s));
+            holder.setText(R.id.text_update_info, (String) updateInfo.get(version));
         }
 
     }
