@@ -30,13 +30,13 @@ public class DoorLockHistoryListAdapter extends CommonAdapter<DoorLockRecord> {
 
     @SuppressLint("SimpleDateFormat")
     @Override
-    public void convert(ViewHolder holder, DoorLockRecord t, int position) {
+    public void convert(ViewHolder holder, DoorLockRecord record, int position) {
         // mTime is in seconds. It is widened to long before the multiplication by 1000 because the
         // product overflows int for real dates: 1,500,000,000 s becomes 1,500,000,000,000 ms, far
         // above 2,147,483,647. The pattern formats with the device's default locale and time zone,
         // which the SuppressLint annotation accepts.
         String dateString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                .format(new Date((long) t.mTime * (long) 1000));
+                .format(new Date((long) record.mTime * (long) 1000));
         holder.setText(R.id.time, dateString);
 
         // The action text always starts with the host name and a dash, such as Front- followed by
@@ -53,7 +53,7 @@ public class DoorLockHistoryListAdapter extends CommonAdapter<DoorLockRecord> {
                         // Each record type maps to one string resource. Fingerprint and app events
                         // also append a tab and then the identifying value, mUserId or mAccount,
                         // which names who triggered the event.
-                        switch (t.mType) {
+                        switch (record.mType) {
                             case CARD:
                                 actionSb.append(mContext.getResources().getString(
                                         com.queeclink.home.R.string.text_locked_up_by_card));
@@ -62,13 +62,13 @@ public class DoorLockHistoryListAdapter extends CommonAdapter<DoorLockRecord> {
                                 actionSb.append(mContext.getResources().getString(
                                         com.queeclink.home.R.string.text_locked_up_by_fingerprint));
                                 actionSb.append("\t");
-                                actionSb.append(t.mUserId);
+                                actionSb.append(record.mUserId);
                                 break;
                             case APP:
                                 actionSb.append(mContext.getResources().getString(
                                         com.queeclink.home.R.string.text_locked_up_by_app));
                                 actionSb.append("\t");
-                                actionSb.append(t.mAccount);
+                                actionSb.append(record.mAccount);
                                 break;
                             case SERVER:
                                 actionSb.append(mContext.getResources().getString(
