@@ -113,22 +113,22 @@ public class HistoryExpandAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
                              View convertView, ViewGroup parent) {
-        ChildViewHolder childViewHold;
+        ChildViewHolder childViewHolder;
         if (convertView == null) {
-            childViewHold = new ChildViewHolder();
+            childViewHolder = new ChildViewHolder();
             convertView = View.inflate(context, R.layout.item_history_msg_child, null);
-            childViewHold.devNameTv = (TextView) convertView.findViewById(R.id.devNameTv);
-            childViewHold.timeTv = (TextView) convertView.findViewById(R.id.timeTv);
-            childViewHold.actionTv = (TextView) convertView.findViewById(R.id.actionTv);
-            convertView.setTag(childViewHold);
+            childViewHolder.devNameTv = (TextView) convertView.findViewById(R.id.devNameTv);
+            childViewHolder.timeTv = (TextView) convertView.findViewById(R.id.timeTv);
+            childViewHolder.actionTv = (TextView) convertView.findViewById(R.id.actionTv);
+            convertView.setTag(childViewHolder);
         } else {
-            childViewHold = (ChildViewHolder) convertView.getTag();
+            childViewHolder = (ChildViewHolder) convertView.getTag();
         }
         // The child row shows the entry's device name, time and action, each set on every call
         // because the view may be reused.
-        childViewHold.devNameTv.setText(datas.get(groupPosition).histories.get(childPosition).devName);
-        childViewHold.timeTv.setText(datas.get(groupPosition).histories.get(childPosition).time);
-        childViewHold.actionTv.setText(datas.get(groupPosition).histories.get(childPosition).action);
+        childViewHolder.devNameTv.setText(datas.get(groupPosition).histories.get(childPosition).devName);
+        childViewHolder.timeTv.setText(datas.get(groupPosition).histories.get(childPosition).time);
+        childViewHolder.actionTv.setText(datas.get(groupPosition).histories.get(childPosition).action);
 
         return convertView;
     }
