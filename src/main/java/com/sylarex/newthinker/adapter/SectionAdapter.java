@@ -62,279 +62,279 @@ public class SectionAdapter extends SimpleSectionedAdapter<SectionAdapter.ItemVi
     protected void onBindItemViewHolder(ItemViewHolder viewHolder, int sectionNum, int position) {
         // These starting values matter: DoorLock and DoorLockV2 set only a name, so they keep this
         // door-lock picture, while every other listed case sets both values.
-        int tempPictureId = R.drawable.scene_doorlock;
-        int tempNameId = R.string.text_custom;
+        int pictureId = R.drawable.scene_doorlock;
+        int nameId = R.string.text_custom;
 
         // A null entry in an inner list throws here, because switching on an enum dereferences the
         // value.
         switch (davType.get(sectionNum).get(position)) {
             case WiFiSocket:
-                tempPictureId = R.drawable.scene_chazuo;
-                tempNameId = R.string.text_cn_socket;
+                pictureId = R.drawable.scene_chazuo;
+                nameId = R.string.text_cn_socket;
                 break;
             case DoorLock:
-                tempNameId = R.string.text_door_lock;
+                nameId = R.string.text_door_lock;
                 break;
             case DoorLockV2:
-                tempNameId = R.string.text_door_lock_v2;
+                nameId = R.string.text_door_lock_v2;
                 break;
             case RegulateSwitch:
-                tempPictureId = R.drawable.kaiguan;
-                tempNameId = R.string.text_light_switch;
+                pictureId = R.drawable.kaiguan;
+                nameId = R.string.text_light_switch;
                 break;
             case OptiLinkSwitch:
-                tempPictureId = R.drawable.scene_opti_switch;
-                tempNameId = R.string.text_optilink_switch;
+                pictureId = R.drawable.scene_opti_switch;
+                nameId = R.string.text_optilink_switch;
                 break;
             case FeedbackSwitch:
-                tempNameId = R.string.text_fackback_fb;
-                tempPictureId = R.drawable.scene_fb2;
+                nameId = R.string.text_fackback_fb;
+                pictureId = R.drawable.scene_fb2;
                 break;
             case WiFiCurtain:
-                tempNameId = R.string.text_wifi_curtain;
-                tempPictureId = R.drawable.scene_curtain;
+                nameId = R.string.text_wifi_curtain;
+                pictureId = R.drawable.scene_curtain;
                 break;
             case Light:
-                tempPictureId = R.drawable.scene_light;
-                tempNameId = R.string.text_rc_light;
+                pictureId = R.drawable.scene_light;
+                nameId = R.string.text_rc_light;
                 break;
             case ColorBulb:
-                tempPictureId = R.drawable.scene_color_bulb;
-                tempNameId = R.string.text_color_bulb;
+                pictureId = R.drawable.scene_color_bulb;
+                nameId = R.string.text_color_bulb;
                 break;
             // WiFiSwitch reuses the FeedbackSwitch picture with its own name; FbCurtain likewise
             // reuses the WiFiCurtain picture.
             case WiFiSwitch:
-                tempNameId = R.string.text_wifi_switch;
-                tempPictureId = R.drawable.scene_fb2;
+                nameId = R.string.text_wifi_switch;
+                pictureId = R.drawable.scene_fb2;
                 break;
             case Curtain:
-                tempPictureId = R.drawable.scene_windowscurtain;
-                tempNameId = R.string.text_curtain;
+                pictureId = R.drawable.scene_windowscurtain;
+                nameId = R.string.text_curtain;
                 break;
             case USWiFiSocket:
-                tempPictureId = R.drawable.add_dev_us_socket;
-                tempNameId = R.string.text_us_socket;
+                pictureId = R.drawable.add_dev_us_socket;
+                nameId = R.string.text_us_socket;
                 break;
             case EUWiFiSocket:
-                tempPictureId = R.drawable.add_dev_eu_socket;
-                tempNameId = R.string.text_eu_socket;
+                pictureId = R.drawable.add_dev_eu_socket;
+                nameId = R.string.text_eu_socket;
                 break;
             case WallWiFiSocket:
-                tempPictureId = R.drawable.scene_chazuo_inwall;
-                tempNameId = R.string.text_wall_socket;
+                pictureId = R.drawable.scene_chazuo_inwall;
+                nameId = R.string.text_wall_socket;
                 break;
             case RelayWiFiSocket:
-                tempPictureId = R.drawable.add_dev_relay_socket;
-                tempNameId = R.string.text_relay_socket;
+                pictureId = R.drawable.add_dev_relay_socket;
+                nameId = R.string.text_relay_socket;
                 break;
             case AirCondition:
-                tempPictureId = R.drawable.scene_air;
-                tempNameId = R.string.text_ac;
+                pictureId = R.drawable.scene_air;
+                nameId = R.string.text_ac;
                 break;
             case AC_FAN:
-                tempPictureId = R.drawable.scene_kongtiaoshan;
-                tempNameId = R.string.text_ac_fan;
+                pictureId = R.drawable.scene_kongtiaoshan;
+                nameId = R.string.text_ac_fan;
                 break;
             case TV:
-                tempPictureId = R.drawable.scene_tv;
-                tempNameId = R.string.text_tv;
+                pictureId = R.drawable.scene_tv;
+                nameId = R.string.text_tv;
                 break;
             case STB:
-                tempPictureId = R.drawable.scene_settopbox;
-                tempNameId = R.string.text_stb;
+                pictureId = R.drawable.scene_settopbox;
+                nameId = R.string.text_stb;
                 break;
             case IPTV:
-                tempPictureId = R.drawable.iptv_bg;
-                tempNameId = R.string.text_iptv;
+                pictureId = R.drawable.iptv_bg;
+                nameId = R.string.text_iptv;
                 break;
             case Fan:
-                tempPictureId = R.drawable.scene_fengshan;
-                tempNameId = R.string.text_fan;
+                pictureId = R.drawable.scene_fengshan;
+                nameId = R.string.text_fan;
                 break;
             case AIR_PURIFIER:
-                tempPictureId = R.drawable.scene_jinghuaqi;
-                tempNameId = R.string.text_air_purifier;
+                pictureId = R.drawable.scene_jinghuaqi;
+                nameId = R.string.text_air_purifier;
                 break;
             case ShakeSensor:
-                tempPictureId = R.drawable.scene_shake_sensor;
-                tempNameId = R.string.text_slave_type_shake_sensor;
+                pictureId = R.drawable.scene_shake_sensor;
+                nameId = R.string.text_slave_type_shake_sensor;
                 break;
             case WaterLeakSensor:
-                tempPictureId = R.drawable.scene_waterleak_sensor;
-                tempNameId = R.string.text_slave_type_waterleak_sensor;
+                pictureId = R.drawable.scene_waterleak_sensor;
+                nameId = R.string.text_slave_type_waterleak_sensor;
                 break;
             case ThiSensor:
-                tempPictureId = R.drawable.scene_thi_sensor;
-                tempNameId = R.string.text_slave_type_thi_sensor;
+                pictureId = R.drawable.scene_thi_sensor;
+                nameId = R.string.text_slave_type_thi_sensor;
                 break;
             case SoundBox:
-                tempPictureId = R.drawable.scene_yinxiang;
-                tempNameId = R.string.text_sound_box;
+                pictureId = R.drawable.scene_yinxiang;
+                nameId = R.string.text_sound_box;
                 break;
             case Extension:
-                tempPictureId = R.drawable.scene_extension;
-                tempNameId = R.string.text_slave_relay;
+                pictureId = R.drawable.scene_extension;
+                nameId = R.string.text_slave_relay;
                 break;
             case PROJECTOR:
-                tempPictureId = R.drawable.scene_touying;
-                tempNameId = R.string.text_projector;
+                pictureId = R.drawable.scene_touying;
+                nameId = R.string.text_projector;
                 break;
             case DoorSensor:
-                tempPictureId = R.drawable.scene_doorsensor;
-                tempNameId = R.string.text_door_siner;
+                pictureId = R.drawable.scene_doorsensor;
+                nameId = R.string.text_door_siner;
                 break;
             case MotionSensor:
-                tempPictureId = R.drawable.scene_motionsensor;
-                tempNameId = R.string.text_ir_siner;
+                pictureId = R.drawable.scene_motionsensor;
+                nameId = R.string.text_ir_siner;
                 break;
             case SmartControl:
-                tempPictureId = R.drawable.scene_smartcontroller;
-                tempNameId = R.string.text_security_remote;
+                pictureId = R.drawable.scene_smartcontroller;
+                nameId = R.string.text_security_remote;
                 break;
             case ACPanel:
-                tempPictureId = R.drawable.scene_acpanel;
-                tempNameId = R.string.text_slave_acpanel;
+                pictureId = R.drawable.scene_acpanel;
+                nameId = R.string.text_slave_acpanel;
                 break;
             case SoundAlarm:
-                tempPictureId = R.drawable.scene_soundlightsiren;
-                tempNameId = R.string.text_slave_siren;
+                pictureId = R.drawable.scene_soundlightsiren;
+                nameId = R.string.text_slave_siren;
                 break;
             case SmokeSensor:
-                tempPictureId = R.drawable.scene_smoke_sensor;
-                tempNameId = R.string.text_slave_type_smoke_sensor;
+                pictureId = R.drawable.scene_smoke_sensor;
+                nameId = R.string.text_slave_type_smoke_sensor;
                 break;
             case Manipulator:
-                tempPictureId = R.drawable.scene_manipulator;
-                tempNameId = R.string.text_manipulator;
+                pictureId = R.drawable.scene_manipulator;
+                nameId = R.string.text_manipulator;
                 break;
             case MacroPanel_1:
-                tempPictureId = R.drawable.scene_macropanel_1;
-                tempNameId = R.string.text_slave_type_macro_panel_1;
+                pictureId = R.drawable.scene_macropanel_1;
+                nameId = R.string.text_slave_type_macro_panel_1;
                 break;
             case MacroPanel_4:
-                tempPictureId = R.drawable.scene_macropanel;
-                tempNameId = R.string.text_slave_type_macro_panel_4;
+                pictureId = R.drawable.scene_macropanel;
+                nameId = R.string.text_slave_type_macro_panel_4;
                 break;
             case Wall_MacroPanel:
-                tempPictureId = R.drawable.scene_macropane_wall;
-                tempNameId = R.string.text_slave_type_macro_panel_wall;
+                pictureId = R.drawable.scene_macropane_wall;
+                nameId = R.string.text_slave_type_macro_panel_wall;
                 break;
             case IOModel:
-                tempPictureId = R.drawable.scene_io;
-                tempNameId = R.string.text_slave_type_io_module;
+                pictureId = R.drawable.scene_io;
+                nameId = R.string.text_slave_type_io_module;
                 break;
             case LightStrip:
-                tempPictureId = R.drawable.light_strip_real_icon;
-                tempNameId = R.string.text_light_strip;
+                pictureId = R.drawable.light_strip_real_icon;
+                nameId = R.string.text_light_strip;
                 break;
             case FeedbackSceneSwitch:
-                tempPictureId = R.drawable.scene_large_broad_switch;
-                tempNameId = R.string.text_slave_type_fb_scene_switch;
+                pictureId = R.drawable.scene_large_broad_switch;
+                nameId = R.string.text_slave_type_fb_scene_switch;
                 break;
             case FbSocket:
-                tempPictureId = R.drawable.scene_fankuichazuo;
-                tempNameId = R.string.text_feedback_socket;
+                pictureId = R.drawable.scene_fankuichazuo;
+                nameId = R.string.text_feedback_socket;
                 break;
             case AcManage:
-                tempPictureId = R.drawable.scene_ac_manager;
-                tempNameId = R.string.text_cen_air_control;
+                pictureId = R.drawable.scene_ac_manager;
+                nameId = R.string.text_cen_air_control;
                 break;
             case DoorBell:
-                tempPictureId = R.drawable.scene_doorbell;
-                tempNameId = R.string.text_doorbell_default_name;
+                pictureId = R.drawable.scene_doorbell;
+                nameId = R.string.text_doorbell_default_name;
                 break;
             case Thinker:
-                tempPictureId = R.drawable.scene_thinker;
-                tempNameId = R.string.thinker;
+                pictureId = R.drawable.scene_thinker;
+                nameId = R.string.thinker;
                 break;
             case ThinkerMini:
-                tempPictureId = 2131233515;
-                tempNameId = R.string.thinker_mini;
+                pictureId = 2131233515;
+                nameId = R.string.thinker_mini;
                 break;
             case Thinker485:
-                tempPictureId = R.drawable.scene_thinker_485;
-                tempNameId = R.string.thinker485;
+                pictureId = R.drawable.scene_thinker_485;
+                nameId = R.string.thinker485;
                 break;
             case ThinkerMini86:
-                tempPictureId = R.drawable.scene_thinker_mini_86;
-                tempNameId = R.string.thinker_mini86;
+                pictureId = R.drawable.scene_thinker_mini_86;
+                nameId = R.string.thinker_mini86;
                 break;
             case ThinkerPro:
-                tempPictureId = R.drawable.add_thinker_pro_icon;
-                tempNameId = R.string.thinker_pro;
+                pictureId = R.drawable.add_thinker_pro_icon;
+                nameId = R.string.thinker_pro;
                 break;
             case BgmMusic:
-                tempPictureId = R.drawable.scene_bgm;
-                tempNameId = R.string.text_jdplay_speaker;
+                pictureId = R.drawable.scene_bgm;
+                nameId = R.string.text_jdplay_speaker;
                 break;
             case UVDisinfection:
-                tempPictureId = R.drawable.scene_disinfection_lamp;
-                tempNameId = R.string.text_uv_disinfection;
+                pictureId = R.drawable.scene_disinfection_lamp;
+                nameId = R.string.text_uv_disinfection;
                 break;
             case MtAirSwitch:
-                tempPictureId = R.drawable.mt_air_switch_icon;
-                tempNameId = R.string.text_mt_air_switch;
+                pictureId = R.drawable.mt_air_switch_icon;
+                nameId = R.string.text_mt_air_switch;
                 break;
             case LocationBase:
-                tempPictureId = R.drawable.add_location_base_icon;
-                tempNameId = R.string.text_base_host;
+                pictureId = R.drawable.add_location_base_icon;
+                nameId = R.string.text_base_host;
                 break;
             case HotelMusicPanel:
-                tempPictureId = R.drawable.scene_guozgee_music_panel;
-                tempNameId = R.string.text_hotel_music_panel;
+                pictureId = R.drawable.scene_guozgee_music_panel;
+                nameId = R.string.text_hotel_music_panel;
                 break;
             case GasGuard:
-                tempPictureId = R.drawable.scene_gas;
-                tempNameId = R.string.text_gas_sensor;
+                pictureId = R.drawable.scene_gas;
+                nameId = R.string.text_gas_sensor;
                 break;
             case FbCurtain:
-                tempPictureId = R.drawable.scene_curtain;
-                tempNameId = R.string.text_slave_curtain;
+                pictureId = R.drawable.scene_curtain;
+                nameId = R.string.text_slave_curtain;
                 break;
             case ONE_KEY:
-                tempPictureId = R.drawable.scene_one_key_remote;
-                tempNameId = R.string.text_one_key;
+                pictureId = R.drawable.scene_one_key_remote;
+                nameId = R.string.text_one_key;
                 break;
             case ConnectModule:
-                tempPictureId = R.drawable.scene_connect_module;
-                tempNameId = R.string.text_slave_type_connect_module;
+                pictureId = R.drawable.scene_connect_module;
+                nameId = R.string.text_slave_type_connect_module;
                 break;
             case CardModule:
-                tempPictureId = R.drawable.scene_card_module;
-                tempNameId = R.string.text_slave_type_card_module;
+                pictureId = R.drawable.scene_card_module;
+                nameId = R.string.text_slave_type_card_module;
                 break;
             case Camera:
-                tempPictureId = R.drawable.scene_camera;
-                tempNameId = R.string.text_camera_default_name;
+                pictureId = R.drawable.scene_camera;
+                nameId = R.string.text_camera_default_name;
                 break;
             case SmartPI:
-                tempPictureId = R.drawable.scene_smartpi;
-                tempNameId = R.string.text_smart_pi;
+                pictureId = R.drawable.scene_smartpi;
+                nameId = R.string.text_smart_pi;
                 break;
             case GratiaSwitch:
-                tempPictureId = R.drawable.scene_gratia_switch;
-                tempNameId = R.string.text_gratia_switch;
+                pictureId = R.drawable.scene_gratia_switch;
+                nameId = R.string.text_gratia_switch;
                 break;
             case OtherSecurity:
-                tempPictureId = R.drawable.scene_qitaanfang;
-                tempNameId = R.string.text_other_security;
+                pictureId = R.drawable.scene_qitaanfang;
+                nameId = R.string.text_other_security;
                 break;
             // Any AddDevType value without its own case above falls back to the custom icon and
             // the custom name.
             default:
-                tempPictureId = R.drawable.scene_zidingyi;
-                tempNameId = R.string.text_custom;
+                pictureId = R.drawable.scene_zidingyi;
+                nameId = R.string.text_custom;
                 break;
         }
 
         // Both Glide's memory cache and its disk cache are bypassed, so the drawable is decoded
         // again on every bind instead of being reused from a cache.
-        Glide.with(mContext).load(tempPictureId).skipMemoryCache(true)
+        Glide.with(mContext).load(pictureId).skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE).into(viewHolder.itemIcon);
         // setText with an int treats the value as a string resource id, so every branch above must
-        // leave an R.string value in tempNameId.
-        viewHolder.itemName.setText(tempNameId);
+        // leave an R.string value in nameId.
+        viewHolder.itemName.setText(nameId);
     }
 
     @Override
