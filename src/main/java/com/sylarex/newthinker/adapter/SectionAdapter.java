@@ -35,7 +35,7 @@ public class SectionAdapter extends SimpleSectionedAdapter<SectionAdapter.ItemVi
      */
     private AppCompatActivity mContext;
     /**
-     * Number of sections reported to the base class. It is kept apart from davType, so davType
+     * Number of sections reported to the base class. It is kept apart from devTypes, so devTypes
      * must hold at least this many inner lists, or getItemCountForSection and binding throw for
      * the extra sections.
      */
@@ -49,13 +49,13 @@ public class SectionAdapter extends SimpleSectionedAdapter<SectionAdapter.ItemVi
      * The outer index is the section and the inner index is the position within it. The lists are
      * used as given, so a caller that changes them must notify the adapter.
      */
-    private List<List<AddDevType>> davType;
+    private List<List<AddDevType>> devTypes;
 
-    public SectionAdapter(AppCompatActivity context, int sectionCount, List<List<AddDevType>> davType, String[] titleName) {
+    public SectionAdapter(AppCompatActivity context, int sectionCount, List<List<AddDevType>> devTypes, String[] titleName) {
         mContext = context;
         this.sectionCount = sectionCount;
         this.titleName = titleName;
-        this.davType = davType;
+        this.devTypes = devTypes;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class SectionAdapter extends SimpleSectionedAdapter<SectionAdapter.ItemVi
 
         // A null entry in an inner list throws here, because switching on an enum dereferences the
         // value.
-        switch (davType.get(sectionNum).get(position)) {
+        switch (devTypes.get(sectionNum).get(position)) {
             case WiFiSocket:
                 pictureId = R.drawable.scene_chazuo;
                 nameId = R.string.text_cn_socket;
@@ -349,12 +349,12 @@ public class SectionAdapter extends SimpleSectionedAdapter<SectionAdapter.ItemVi
     @Override
     protected int getItemCountForSection(int section) {
         // Size of one section's inner list; an empty inner list gives zero cells for that section.
-        return davType.get(section).size();
+        return devTypes.get(section).size();
     }
 
     @Override
     protected int getSectionCount() {
-        // Returns the count fixed at construction rather than davType.size(), so the two values
+        // Returns the count fixed at construction rather than devTypes.size(), so the two values
         // must agree.
         return sectionCount;
     }
