@@ -131,43 +131,43 @@ public class SlaveHistoryListAdapter extends CommonAdapter<SubRecordInfo> {
                             // string is used when that name is empty. A path outside 1 to 4 adds
                             // no name, only the on/off suffix.
                             if (item.mPath == 1) {
-                                String txt = GlobalData.soLib.roomHandle
+                                String noteName = GlobalData.soLib.roomHandle
                                         .getSwitchNoteName(GlobalData.currentHome.mHomeId,
                                                 GlobalData.editHost.mDeviceId, 1);
-                                if (TextUtils.isEmpty(txt)) {
+                                if (TextUtils.isEmpty(noteName)) {
                                     stringBuilder.append(context.getString(R.string.text_slave_macro_panel_a));
                                 } else {
-                                    stringBuilder.append(txt);
+                                    stringBuilder.append(noteName);
                                 }
                             }
                             if (item.mPath == 2) {
-                                String txt = GlobalData.soLib.roomHandle
+                                String noteName = GlobalData.soLib.roomHandle
                                         .getSwitchNoteName(GlobalData.currentHome.mHomeId,
                                                 GlobalData.editHost.mDeviceId, 2);
-                                if (TextUtils.isEmpty(txt)) {
+                                if (TextUtils.isEmpty(noteName)) {
                                     stringBuilder.append(context.getString(R.string.text_slave_macro_panel_b));
                                 } else {
-                                    stringBuilder.append(txt);
+                                    stringBuilder.append(noteName);
                                 }
                             }
                             if (item.mPath == 3) {
-                                String txt = GlobalData.soLib.roomHandle
+                                String noteName = GlobalData.soLib.roomHandle
                                         .getSwitchNoteName(GlobalData.currentHome.mHomeId,
                                                 GlobalData.editHost.mDeviceId, 3);
-                                if (TextUtils.isEmpty(txt)) {
+                                if (TextUtils.isEmpty(noteName)) {
                                     stringBuilder.append(context.getString(R.string.text_slave_macro_panel_c));
                                 } else {
-                                    stringBuilder.append(txt);
+                                    stringBuilder.append(noteName);
                                 }
                             }
                             if (item.mPath == 4) {
-                                String txt = GlobalData.soLib.roomHandle
+                                String noteName = GlobalData.soLib.roomHandle
                                         .getSwitchNoteName(GlobalData.currentHome.mHomeId,
                                                 GlobalData.editHost.mDeviceId, 4);
-                                if (TextUtils.isEmpty(txt)) {
+                                if (TextUtils.isEmpty(noteName)) {
                                     stringBuilder.append(context.getString(R.string.text_slave_macro_panel_d));
                                 } else {
-                                    stringBuilder.append(txt);
+                                    stringBuilder.append(noteName);
                                 }
                             }
                             // The suffix is appended for every path. For example, path 2 with no
