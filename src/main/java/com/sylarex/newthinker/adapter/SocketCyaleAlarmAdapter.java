@@ -76,8 +76,8 @@ public class SocketCyaleAlarmAdapter extends CommonAdapter<PlugCycleArmInfo> {
 			public void onClick(View v) {
 				// The rule is rebuilt with onOff flipped and every other field copied unchanged.
 				// When plugCycleArmSet returns 0, both time fields keep showing the rule's window.
-				byte onoff = (byte) ((item.getOnOff() == 0) ? 1 : 0);
-				PlugCycleArmInfo plug = new PlugCycleArmInfo(item.getSwitchId(), onoff, item.getOnTimer(), item.getOffTimer(),
+				byte toggledOnOff = (byte) ((item.getOnOff() == 0) ? 1 : 0);
+				PlugCycleArmInfo plug = new PlugCycleArmInfo(item.getSwitchId(), toggledOnOff, item.getOnTimer(), item.getOffTimer(),
 						item.getFinalState(), item.getWeek(), item.getStartTime(), item.getEndTime(), item.getName());
 				int result = GlobalData.soLib.plugHandle.plugCycleArmSet(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, plug);
 				if (result == 0) {
