@@ -47,9 +47,9 @@ public class SecuritySlaveListAdapter extends RecyclerView.Adapter<SecuritySlave
 
     private static final String TAG = "SecuritySlaveLis";
 
-    public SecuritySlaveListAdapter(Context context, OnItemClickListener mClickListener, List<SecurityDevice> datas) {
+    public SecuritySlaveListAdapter(Context context, OnItemClickListener clickListener, List<SecurityDevice> datas) {
         this.mcontext = context;
-        this.clickListener = mClickListener;
+        this.clickListener = clickListener;
         this.devices = datas;
     }
 
@@ -215,7 +215,7 @@ public class SecuritySlaveListAdapter extends RecyclerView.Adapter<SecuritySlave
         }
 
         @Override
-        public void onCheckedChanged(CompoundButton view, boolean isChecked) {
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             Log.e(TAG, "onCheckedChanged: onItemCheck");
             //点击事件方法暴露出去
             if (clickListener != null) {
