@@ -105,16 +105,16 @@ public class SceneCtrlService extends BaseWidgetService {
             //当gridview没有数据时显示的view,listview类似
             remoteViews.setEmptyView(R.id.gridview, R.id.widget_empty_view);
 
-            Intent itemClickintent = new Intent(context,SceneExecuteService.class);
+            Intent itemClickIntent = new Intent(context,SceneExecuteService.class);
             // The action makes this PendingIntent distinct from the others under request code 0.
             // The cell's "COLLECTION_VIEW_EXTRA" position is filled in at tap time and read by
             // SceneExecuteService.
-            itemClickintent.setAction("com.sylarex.newthinker.ACTION_SCENE_ITEM_CLICK");
+            itemClickIntent.setAction("com.sylarex.newthinker.ACTION_SCENE_ITEM_CLICK");
             PendingIntent itemClickPendingIntent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                itemClickPendingIntent = PendingIntent.getForegroundService(context, 0, itemClickintent, PendingIntent.FLAG_UPDATE_CURRENT);
+                itemClickPendingIntent = PendingIntent.getForegroundService(context, 0, itemClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                itemClickPendingIntent = PendingIntent.getService(context, 0, itemClickintent, PendingIntent.FLAG_UPDATE_CURRENT);
+                itemClickPendingIntent = PendingIntent.getService(context, 0, itemClickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             remoteViews.setPendingIntentTemplate(R.id.gridview, itemClickPendingIntent);
 
