@@ -47,8 +47,8 @@ public class CamerSmartCongifGuideFrg extends BaseFragment {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     super.onClick(dialog, which);
-                                    Intent i = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                                    startActivity(i);
+                                    Intent wifiSettingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+                                    startActivity(wifiSettingsIntent);
                                     dialog.dismiss();
                                 }
                             }, null, true, R.string.text_go_setting, R.string.cancel);

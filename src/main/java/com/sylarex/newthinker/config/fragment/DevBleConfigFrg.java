@@ -132,8 +132,8 @@ public class DevBleConfigFrg extends BaseFragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             super.onClick(dialog, which);
-                            Intent i = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                            startActivity(i);
+                            Intent wifiSettingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+                            startActivity(wifiSettingsIntent);
                             waitingWifiSettings = true;
                         }
                     }, null, true, R.string.text_go_setting, R.string.cancel);
@@ -155,8 +155,8 @@ public class DevBleConfigFrg extends BaseFragment {
         handler.postDelayed(timeoutTask, 1000 * 90);
         break;
       case R.id.change_wifi:
-        Intent i = new Intent(Settings.ACTION_WIFI_SETTINGS);
-        startActivity(i);
+        Intent wifiSettingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+        startActivity(wifiSettingsIntent);
         // Setting the flag after leaving makes the next onResume re-read the SSID the user may have
         // switched to.
         waitingWifiSettings = true;
