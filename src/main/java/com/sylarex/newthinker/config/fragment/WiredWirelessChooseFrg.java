@@ -61,9 +61,9 @@ public class WiredWirelessChooseFrg extends BaseFragment {
                 // The device type passed on is the ordinal of the host ThinkerConfig activity's
                 // devType, not this fragment's field. The host must therefore be a ThinkerConfig,
                 // or the cast throws.
-                Intent i = new Intent(activity, ThinkerConfigActivity.class);
-                i.putExtra("devType", ((ThinkerConfig) activity).devType.ordinal());
-                startActivity(i);
+                Intent wifiConfigIntent = new Intent(activity, ThinkerConfigActivity.class);
+                wifiConfigIntent.putExtra("devType", ((ThinkerConfig) activity).devType.ordinal());
+                startActivity(wifiConfigIntent);
                 // The host finishes right after the new activity starts, so pressing back does not
                 // return to this choice.
                 activity.finish();
