@@ -49,8 +49,8 @@ public class ConnectIsOKFrg extends BaseFragment {
   protected void setupView(View view) {
     // This R comes from com.wx.wheelview, so the title id is resolved through that class, while
     // every other id here names com.queeclink.home.R in full.
-    CommonToolbar mToolbar = view.findViewById(R.id.title);
-    mToolbar.setLeftClick(new CommonToolbar.LeftListener() {
+    CommonToolbar toolbar = view.findViewById(R.id.title);
+    toolbar.setLeftClick(new CommonToolbar.LeftListener() {
       @Override
       public void leftClick() {
         if (connecting) {
