@@ -206,17 +206,17 @@ public class HomeNoThinkerConfigtip extends BaseActivity {
                 break;
             case R.id.ll_86_mini_config:
                 GlobalData.isReConfig = false;
-                Intent intentSoc = new Intent();
-                intentSoc.setClass(context, SocketConfig.class);
-                intentSoc.putExtra("devType", AddDevType.ThinkerMini86.ordinal());
-                startActivity(intentSoc);
+                Intent mini86Intent = new Intent();
+                mini86Intent.setClass(context, SocketConfig.class);
+                mini86Intent.putExtra("devType", AddDevType.ThinkerMini86.ordinal());
+                startActivity(mini86Intent);
                 break;
             case R.id.ll_thinker_mini_config:
                 GlobalData.isReConfig = false;
-                Intent intentMiniConfig = new Intent();
-                intentMiniConfig.setClass(context, SocketConfig.class);
-                intentMiniConfig.putExtra("devType", AddDevType.ThinkerMini.ordinal());
-                startActivity(intentMiniConfig);
+                Intent miniIntent = new Intent();
+                miniIntent.setClass(context, SocketConfig.class);
+                miniIntent.putExtra("devType", AddDevType.ThinkerMini.ordinal());
+                startActivity(miniIntent);
                 break;
             default:
                 break;
