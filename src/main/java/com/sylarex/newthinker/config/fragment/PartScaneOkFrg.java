@@ -68,9 +68,9 @@ public class PartScaneOkFrg extends BaseFragment implements CommonToolbar.RightL
             return;
         }
         //查询配件所属成员
-        List memberList = GlobalData.soLib.homeHandle.getHomeMemberList(GlobalData.currentHome.mHomeId);
+        List homeMembers = GlobalData.soLib.homeHandle.getHomeMemberList(GlobalData.currentHome.mHomeId);
         members = new ArrayList();
-        for (Object object : memberList) {
+        for (Object object : homeMembers) {
             MemberInfo memberInfo = (MemberInfo) object;
             // Only members with no accessory yet are offered. If none are left, the member tip is
             // hidden and no adapter is set.
@@ -93,7 +93,7 @@ public class PartScaneOkFrg extends BaseFragment implements CommonToolbar.RightL
                 }
             }
         };
-        this.memberList.setAdapter(memberAdapter);
+        memberList.setAdapter(memberAdapter);
     }
 
     @Override
