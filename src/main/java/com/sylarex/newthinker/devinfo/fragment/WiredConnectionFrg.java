@@ -58,7 +58,7 @@ public class WiredConnectionFrg extends BaseFragment implements ViewPager.OnPage
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
