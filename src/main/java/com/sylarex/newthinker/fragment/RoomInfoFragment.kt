@@ -841,10 +841,10 @@ class RoomInfoFragment : BaseFragment {
     private fun sendCurtainCommand(curtainProgress: Int) {
         when (GlobalData.editHost.mMainType) {
             DeviceMainType.SYLAREX -> {
-                var isOffLine: DevConnectState = GlobalData.soLib.deviceHandle
+                var connectState: DevConnectState = GlobalData.soLib.deviceHandle
                         .getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId)
                         .mState
-                if (isOffLine == DevConnectState.OFFLINE) {
+                if (connectState == DevConnectState.OFFLINE) {
                     ToastUtils.show(activity, R.string.text_dev_offline)
                 }
                 GlobalData.soLib.singleHandle.curtainCtrl(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, curtainProgress)
