@@ -1220,22 +1220,22 @@ class RoomInfoFragment : BaseFragment {
             return
         }
         val isAdmin = GlobalData.soLib.homeHandle.getHomeAdminIsMe(GlobalData.currentHome.mHomeId)
-        val lltSet = deviceSetLayout
-        val btnAdd = addButton
+        val setLayout = deviceSetLayout
+        val addBtn = addButton
 
         if (isAdmin) {
-            if (lltSet != null && lltSet.visibility == View.GONE) {
-                lltSet.visibility = View.VISIBLE
+            if (setLayout != null && setLayout.visibility == View.GONE) {
+                setLayout.visibility = View.VISIBLE
             }
-            if (btnAdd != null && btnAdd.visibility == View.GONE) {
-                btnAdd.visibility = View.VISIBLE
+            if (addBtn != null && addBtn.visibility == View.GONE) {
+                addBtn.visibility = View.VISIBLE
             }
         } else {
-            if (lltSet != null && lltSet.visibility == View.VISIBLE) {
-                lltSet.visibility = View.GONE
+            if (setLayout != null && setLayout.visibility == View.VISIBLE) {
+                setLayout.visibility = View.GONE
             }
-            if (btnAdd != null && btnAdd.visibility == View.VISIBLE) {
-                btnAdd.visibility = View.GONE
+            if (addBtn != null && addBtn.visibility == View.VISIBLE) {
+                addBtn.visibility = View.GONE
             }
         }
     }
