@@ -414,9 +414,7 @@ class RoomInfoFragment : BaseFragment {
                                     .setPositiveButton("获取样例家居") { _, _ ->
                                         val intent = Intent()
                                         intent.action = "android.intent.action.VIEW"
-                                        val url = StringBuilder()
-                                        url.append("https://www.vendor.example/app/newapp.php")
-                                        val contentUrl = Uri.parse(url.toString())
+                                        val contentUrl = Uri.parse("https://www.vendor.example/app/newapp.php")
                                         intent.addCategory(Intent.CATEGORY_BROWSABLE)
                                         intent.data = contentUrl
                                         activity.startActivity(intent)
