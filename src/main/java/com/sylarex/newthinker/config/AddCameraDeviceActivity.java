@@ -184,7 +184,7 @@ public class AddCameraDeviceActivity extends BaseActivity {
      */
     private View.OnClickListener scanClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             Intent intent = new Intent();
             intent.setClass(context, CaptureActivity.class);
             intent.putExtra("SCAN_TYPE", ScanType.TUTK.ordinal());
