@@ -122,15 +122,15 @@ public class GLWifiFbSwitchDetail extends BaseActivity {
     // The layout must be set before initView looks up views.
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_wifi_fbswitch_info);
-    IntentFilter mFilter = new IntentFilter();
-    mFilter.addAction("thinkerSubStateOk");
-    mFilter.addAction("thinkerSubSetOk");
-    mFilter.addAction("deviceHomeSetOk");
-    mFilter.addAction("onDevTimezoneAction");
-    mFilter.addAction("onPlugPushSwitchResponse");
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("thinkerSubStateOk");
+    filter.addAction("thinkerSubSetOk");
+    filter.addAction("deviceHomeSetOk");
+    filter.addAction("onDevTimezoneAction");
+    filter.addAction("onPlugPushSwitchResponse");
     // Registered before initView runs, because initView and initData send the state, timezone and
     // switch requests whose replies arrive as these actions.
-    setBroadcastRegister(mFilter);
+    setBroadcastRegister(filter);
     // Built before initView so that a rename issued from the screen always has a timeout task to
     // post.
     subSetTimeoutTask = new TimeoutNotifier(context);
