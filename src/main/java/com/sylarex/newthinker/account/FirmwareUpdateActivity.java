@@ -367,12 +367,12 @@ public class FirmwareUpdateActivity extends BaseActivity implements SwipeRefresh
     }
 
     @Override
-    public void onFirmwareInfo(Map map, List detail_list, int error) {
-        // Error 0 means the map holds release notes keyed by version string, so
-        // selectedDev.lastVer picks the note for the target version; any other error still opens
+    public void onFirmwareInfo(Map updateInfo, List versionInfo, int result) {
+        // Result 0 means updateInfo holds release notes keyed by version string, so
+        // selectedDev.lastVer picks the note for the target version; any other result still opens
         // the dialog, with a failure text in place of the notes.
-        if (error == 0) {
-            showUpdateDialog(selectedDev, (String) map.get(selectedDev.lastVer));
+        if (result == 0) {
+            showUpdateDialog(selectedDev, (String) updateInfo.get(selectedDev.lastVer));
         } else {
             showUpdateDialog(selectedDev, getString(R.string.text_get_update_detail_fail));
         }

@@ -93,7 +93,7 @@ public class FirmwareUpdateHistory extends BaseActivity
     }
 
     @Override
-    public void onFirmwareInfo(Map updateInfo, List firmwareList, int requestType) {
+    public void onFirmwareInfo(Map updateInfo, List firmwareList, int result) {
         this.updateInfo = updateInfo;
         // Each result swaps in an adapter built from its own list, so the rows show the new
         // versions and text.
