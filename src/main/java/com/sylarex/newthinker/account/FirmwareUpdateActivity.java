@@ -90,20 +90,20 @@ public class FirmwareUpdateActivity extends BaseActivity implements SwipeRefresh
      */
     private void loadUpdateList() {
         //更新列表 获取指定设备更新信息
-        ArrayList<DeviceInfo> updataList = new ArrayList<>();
+        ArrayList<DeviceInfo> checkedDevices = new ArrayList<>();
         // Only the two main types tested below are offered for update; each gets a "check" request
         // before its state is read.
         ArrayList<DeviceInfo> deviceList = GlobalData.soLib.roomHandle.getDeviceListAll(GlobalData.currentHome.mHomeId);
         for (DeviceInfo dev : deviceList) {
             if (dev.mMainType == DeviceMainType.SYLAREX || dev.mMainType == DeviceMainType.GUOGEE) {
-                updataList.add(dev);
+                checkedDevices.add(dev);
                 GlobalData.soLib.deviceHandle.deviceFirmwareUpdateReq(
                         GlobalData.currentHome.mHomeId, dev.mDeviceId, "check");
             }
         }
         updateDevList.clear();
         Log.e("FirmwareUpdateActivity", "getUpdateList: ---------------------->");
-        for (DeviceInfo device : updataList) {
+        for (DeviceInfo device : checkedDevices) {
             // The state used is whatever getGLDeviceStateInfo returns at this moment; a later
             // thinkerSubStateOk broadcast for an updating device calls this method again to pick
             // up new versions.
