@@ -46,8 +46,7 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment
     private String TAG = "FingerprintAuthentication";
 
     private void sendBroadcast(String action) {
-        Intent i = new Intent(action);
-        LocalBroadcastHelper.getInstance(context).sendBroadcast(i);
+        LocalBroadcastHelper.getInstance(context).sendBroadcast(new Intent(action));
     }
 
     @Override
