@@ -194,9 +194,9 @@ public class SmartBulbControlActivity extends BaseActivity {
         modeAdapter = new CommonAdapter<String>(context, R.layout.item_bulb_mode, modeStrList) {
 
             @Override
-            public void convert(ViewHolder holder, String s, int pos) {
-                holder.setText(R.id.item_name, s);
-                switch (pos) {
+            public void convert(ViewHolder holder, String modeName, int position) {
+                holder.setText(R.id.item_name, modeName);
+                switch (position) {
                     case 0: {
                         holder.setImageResource(R.id.item_icon, R.drawable.icon_dinner);
 
