@@ -220,9 +220,9 @@ public class PlugCtrlMainActivity extends BaseActivity {
 		});
 		adapter = new CommonAdapter<Integer>(context, R.layout.plug_ctr_item_layout, menuIcons) {
 			@Override
-			public void convert(ViewHolder holder, Integer item, int pos) {
+			public void convert(ViewHolder holder, Integer item, int position) {
 				holder.setBackgroundRes(R.id.item_icon, item);
-				holder.setText(R.id.text_item_name, getResources().getString(menuTitleIds[pos]));
+				holder.setText(R.id.text_item_name, getResources().getString(menuTitleIds[position]));
 			}
 
 		};
@@ -242,13 +242,13 @@ public class PlugCtrlMainActivity extends BaseActivity {
 
 		recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(context, recyclerView, new OnItemClickListenerImp() {
 			@Override
-			public void onItemClick(View view, int pos) {
+			public void onItemClick(View view, int position) {
 				// Menu screens open only while the device is not offline.
 				devStateInfo = GlobalData.soLib.deviceHandle.getGLDeviceStateInfo(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId);
 				if (devStateInfo.mState == DevConnectState.OFFLINE) {
 					ToastUtils.show(context, R.string.text_dev_offline);
 				} else {
-					switch (pos) {
+					switch (position) {
 					case 0:
 						startActivity(new Intent(context, PlugTimeDelayActivity.class));
 						break;

@@ -149,10 +149,10 @@ public class MtAirSwitchPropertyActivity extends BaseActivity {
                     }
                 }, new OnItemClickListenerImp() {
                     @Override
-                    public void onItemClick(View view, int pos) {
-                        // pos indexes roomList directly; picking position 0 when the default room
+                    public void onItemClick(View view, int position) {
+                        // position indexes roomList directly; picking position 0 when the default room
                         // was added sets mRoomId to 0.
-                        room = (RoomInfo) roomList.get(pos);
+                        room = (RoomInfo) roomList.get(position);
                         roomNameView.setText(room.mName);
                         GlobalData.editHost.mRoomId = room.mRoomId;
                         changed = true;
