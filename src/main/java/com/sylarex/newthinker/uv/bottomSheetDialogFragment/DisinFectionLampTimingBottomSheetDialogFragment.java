@@ -62,8 +62,8 @@ public class DisinFectionLampTimingBottomSheetDialogFragment extends BaseBottomS
                     // the success path makes.
                     DialogUtils.showWarningOrTipDialog(getContext(), R.string.text_operate_fail_because_of_detected_someone, DialogType.Common, new OnDialogBtnClickListenerImp() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            super.onClick(dialogInterface, i);
+                        public void onClick(DialogInterface dialog, int which) {
+                            super.onClick(dialog, which);
                             dismiss();
                         }
                     }, null, false, R.string.text_confirm, R.string.cancel);
