@@ -99,7 +99,7 @@ public class MtAirSwitchMainActivity extends BaseActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         adapter = new CommonAdapter<MTSStateInfo>(context, R.layout.item_mt_road_layout, stateList) {
             @Override
-            public void convert(ViewHolder holder, MTSStateInfo mtsStateInfo, int pos) {
+            public void convert(ViewHolder holder, MTSStateInfo mtsStateInfo, int position) {
                 // Circuit number 1 is labelled with the root-circuit text. Others show mNNO - 1,
                 // so mNNO 3 appears as 2.
                 if (mtsStateInfo.mNNO == 1) {
@@ -117,7 +117,7 @@ public class MtAirSwitchMainActivity extends BaseActivity {
                 holder.setImageResource(R.id.iconImgv, isOn ? 2131232296 : 2131232295);
                 // Only the cell at selectedIndex is marked selected; every other cell is cleared
                 // explicitly because views are reused.
-                if (selectedIndex == pos) {
+                if (selectedIndex == position) {
                     holder.getView(R.id.itemLayout).setSelected(true);
                 } else {
                     holder.getView(R.id.itemLayout).setSelected(false);

@@ -338,7 +338,7 @@ public class SettingTimeFragment extends Fragment implements View.OnClickListene
             this.convert(holder, timer, position);
         }
 
-        public void convert(ViewHolder holder, final PlugTimerInfo timerInfo, int pos) {
+        public void convert(ViewHolder holder, final PlugTimerInfo timerInfo, int position) {
             byte weekByte = timerInfo.getTimerWeek();
             String week = getWeekText(weekByte);
             if (!week.equals("")) {
