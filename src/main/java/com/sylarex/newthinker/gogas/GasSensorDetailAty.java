@@ -146,19 +146,19 @@ public class GasSensorDetailAty extends BaseActivity {
                 stateText.setText(R.string.text_remote);
                 findViewById(R.id.firmware_version).setVisibility(View.VISIBLE);
                 findViewById(R.id.host_mac).setVisibility(View.VISIBLE);
-                findViewById(R.id. host_ip).setVisibility(View.GONE);
+                findViewById(R.id.host_ip).setVisibility(View.GONE);
                 break;
             case OFFLINE:
                 stateText.setText(R.string.connstus_disconnect);
                 findViewById(R.id.firmware_version).setVisibility(View.GONE);
                 findViewById(R.id.host_mac).setVisibility(View.GONE);
-                findViewById(R.id. host_ip).setVisibility(View.GONE);
+                findViewById(R.id.host_ip).setVisibility(View.GONE);
                 break;
             case NEED_BIND_AGAIN:
                 stateText.setText(R.string.text_need_bind_again);
                 findViewById(R.id.firmware_version).setVisibility(View.GONE);
                 findViewById(R.id.host_mac).setVisibility(View.GONE);
-                findViewById(R.id. host_ip).setVisibility(View.GONE);
+                findViewById(R.id.host_ip).setVisibility(View.GONE);
                 break;
             default:
                 break;
