@@ -126,7 +126,7 @@ public class UVDisinfectionActivity extends BaseActivity {
             // mUvAllDur is in minutes and mUvCurDur in seconds. For example, 30 minutes total with
             // 450 seconds elapsed gives 450 / 1800 * 100 = 25.0, which is then rounded half-up to
             // one decimal place.
-            BigDecimal bigDecimal = new BigDecimal((float) (stateInfo.mUvCurDur) / (stateInfo.mUvAllDur * 60f) * 100f);
+            BigDecimal bigDecimal = new BigDecimal((float) stateInfo.mUvCurDur / (stateInfo.mUvAllDur * 60f) * 100f);
             float progress = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
             progressBar.setProgress(progress);
             progressText.setText(String.valueOf(progress));
