@@ -165,7 +165,7 @@ public class FirstUseGuideAty extends BaseActivity implements RecyclerView.OnChi
         // 填充页面图片
         CommonAdapter adapter = new CommonAdapter<String>(context, R.layout.guide_img_layout, imageNames) {
             @Override
-            public void convert(ViewHolder holder, String mRoom, final int position) {
+            public void convert(ViewHolder holder, String imageName, final int position) {
                 ImageView imageView = (ImageView) holder.getView(R.id.imageView);
                 // Each bind decodes its picture again, sized to the screen. position indexes
                 // guideImageIds, so imageNames must not grow past its four entries.
