@@ -176,14 +176,14 @@ public class PartBindManagerAty extends BaseActivity {
         editDialog = DialogUtils.createInputDialog(context, R.string.text_input_new_name, partNameView.getText().toString(), new OnDialogBtnClickListenerImp() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String newdeviceName = editDialog.getEditString();
-                if (TextUtils.isEmpty(newdeviceName)) {
+                String newName = editDialog.getEditString();
+                if (TextUtils.isEmpty(newName)) {
                     ToastUtils.show(context, R.string.text_name_no_empty);
-                } else if (newdeviceName.getBytes().length > 24) {
+                } else if (newName.getBytes().length > 24) {
                     ToastUtils.show(context, R.string.text_number_limit);
                 } else {
-                    GlobalData.editHost.mName = newdeviceName;
-                    partNameView.setText(newdeviceName);
+                    GlobalData.editHost.mName = newName;
+                    partNameView.setText(newName);
                     GlobalData.soLib.roomHandle.roomDeviceSetUpdate(GlobalData.currentHome.mHomeId, GlobalData.editHost);
                     super.onClick(dialog, which);
                 }
