@@ -246,8 +246,8 @@ public class YKBMiniPropertyActivity extends BaseActivity {
                 if (rooms.size() <= 1) {
                     return;
                 }
-                CustomItemDialog.Builder mItemDialog = new CustomItemDialog.Builder();
-                mItemDialog.create(context, new CommonAdapter(context, R.layout.home_edit_list_item, rooms) {
+                CustomItemDialog.Builder builder = new CustomItemDialog.Builder();
+                builder.create(context, new CommonAdapter(context, R.layout.home_edit_list_item, rooms) {
                     @Override
                     public void convert(ViewHolder holder, Object item, int position) {
                         RoomInfo info = (RoomInfo) item;

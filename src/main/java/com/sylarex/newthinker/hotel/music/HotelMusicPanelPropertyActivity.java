@@ -198,8 +198,8 @@ public class HotelMusicPanelPropertyActivity extends BaseActivity {
                 if (roomList.size() <= 1) {
                     break;
                 }
-                CustomItemDialog.Builder mItemBuilder = new CustomItemDialog.Builder();
-                mItemBuilder.create(context, new CommonAdapter(context, R.layout.home_edit_list_item, roomList) {
+                CustomItemDialog.Builder builder = new CustomItemDialog.Builder();
+                builder.create(context, new CommonAdapter(context, R.layout.home_edit_list_item, roomList) {
                     @Override
                     public void convert(ViewHolder holder, Object object, int position) {
                         // The adapter passes items as Object; this casts each one and forwards it
