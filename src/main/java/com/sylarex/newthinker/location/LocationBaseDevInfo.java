@@ -225,17 +225,17 @@ public class LocationBaseDevInfo extends BaseActivity {
         editDialog = DialogUtils.createInputDialog(context, R.string.text_change_name, hostNameView.getText().toString(), new OnDialogBtnClickListenerImp() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String newdeviceName = editDialog.getEditString();
+                String newName = editDialog.getEditString();
                 // An empty name is refused. So is one over 24 bytes in the platform default
                 // charset, which is UTF-8 on Android. For example, 8 Chinese characters take 24
                 // bytes and pass, while 9 take 27 and are refused.
-                if (TextUtils.isEmpty(newdeviceName)) {
+                if (TextUtils.isEmpty(newName)) {
                     ToastUtils.show(context, R.string.text_name_no_empty);
-                } else if (newdeviceName.getBytes().length > 24) {
+                } else if (newName.getBytes().length > 24) {
                     ToastUtils.show(context, R.string.text_number_limit);
                 } else {
                     dataChanged = true;
-                    GlobalData.editHost.mName = newdeviceName;
+                    GlobalData.editHost.mName = newName;
                     hostNameView.setText(GlobalData.editHost.mName);
                     // The rename is sent as an UPDATE of a SubDevInfo built from editHost's sub
                     // id, types and md5 plus the new name, with the remaining numeric fields 0 and
