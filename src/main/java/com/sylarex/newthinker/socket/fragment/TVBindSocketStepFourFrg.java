@@ -1,5 +1,5 @@
 /*
- * Shows the last page of the tv or stb socket binding flow. stepIndex picks one prompt text and
+ * Shows the last page of the tv or stb socket binding flow. deviceType picks one prompt text and
  * picture from two parallel arrays, and the next button ends the flow by finishing what getActivity()
  * returns instead of moving the view pager.
  */
@@ -29,18 +29,18 @@ public class TVBindSocketStepFourFrg extends BaseFragment {
     private int[] textIds = new int[]{R.string.text_wifi_socket_bind_tv_prompt_4, R.string.text_wifi_socket_bind_stb_prompt_4};
     private int[] imageIds = new int[]{R.drawable.icon_socket_binding_tv_step4, R.drawable.icon_socket_binding_stb_step4};
 
-    private int stepIndex = 0;
+    private int deviceType = 0;
 
     public TVBindSocketStepFourFrg() {
     }
 
     /**
-     * A stepIndex of 0 selects entry 0 of each array, and any other value selects entry 1, so 5
+     * A deviceType of 0 selects entry 0 of each array, and any other value selects entry 1, so 5
      * acts like 1.
      */
-    public TVBindSocketStepFourFrg(CommonViewPager viewPager, int stepIndex) {
+    public TVBindSocketStepFourFrg(CommonViewPager viewPager, int deviceType) {
         this.viewPager = viewPager;
-        this.stepIndex = stepIndex;
+        this.deviceType = deviceType;
     }
 
     @Override
@@ -61,8 +61,8 @@ public class TVBindSocketStepFourFrg extends BaseFragment {
         nextButton.setOnClickListener(this);
 
         // Text and picture use the same test, so they always come from the same variant.
-        tipText.setText(stepIndex == 0 ? textIds[0] : textIds[1]);
-        tipImage.setImageResource(stepIndex == 0 ? imageIds[0] : imageIds[1]);
+        tipText.setText(deviceType == 0 ? textIds[0] : textIds[1]);
+        tipImage.setImageResource(deviceType == 0 ? imageIds[0] : imageIds[1]);
     }
 
     @Override

@@ -1,5 +1,5 @@
 /*
- * Shows the first page of the binding flow with the tv or stb prompt chosen by stepIndex. The next
+ * Shows the first page of the binding flow with the tv or stb prompt chosen by deviceType. The next
  * button opens SocketChooseActivity for a result with request code 1. The call goes through getActivity(),
  * so the result is delivered to that object's onActivityResult and never to this fragment.
  */
@@ -33,17 +33,17 @@ public class TVBindSocketStepOneFrg extends BaseFragment {
             R.string.text_wifi_socket_bind_tv_prompt_1,
             R.string.text_wifi_socket_bind_stb_prompt_1};
 
-    private int stepIndex = 0;
+    private int deviceType = 0;
 
     public TVBindSocketStepOneFrg() {
     }
 
     /**
-     * A stepIndex of 0 selects the first prompt, and any other value selects the second.
+     * A deviceType of 0 selects the first prompt, and any other value selects the second.
      */
-    public TVBindSocketStepOneFrg(CommonViewPager viewPager, int stepIndex) {
+    public TVBindSocketStepOneFrg(CommonViewPager viewPager, int deviceType) {
         this.viewPager = viewPager;
-        this.stepIndex = stepIndex;
+        this.deviceType = deviceType;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class TVBindSocketStepOneFrg extends BaseFragment {
         tipImage = (ImageView) view.findViewById(R.id.img);
         nextButton = (Button) view.findViewById(R.id.next_btn);
         nextButton.setOnClickListener(this);
-        tipText.setText(stepIndex == 0 ? textIds[0] : textIds[1]);
+        tipText.setText(deviceType == 0 ? textIds[0] : textIds[1]);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class TVBindSocketStepThreeFrg extends BaseFragment {
     private Button okButton;
 
     /**
-     * The on and off prompt arrays use the same indexing: 0 for stepIndex 0, and 1 for any other
+     * The on and off prompt arrays use the same indexing: 0 for deviceType 0, and 1 for any other
      * value.
      */
     private int[] onTextIds = new int[]{R.string.text_wifi_socket_bind_tv_prompt_3_on,
@@ -49,7 +49,7 @@ public class TVBindSocketStepThreeFrg extends BaseFragment {
             R.string.text_wifi_socket_bind_stb_prompt_3_off};
     private int[] imageIds = new int[]{R.drawable.icon_socket_binding_tv_step2, R.drawable.icon_socket_binding_stb_step2};
 
-    private int stepIndex = 0;
+    private int deviceType = 0;
     private PlugCtrlBackInfo plugState;
     /**
      * This is the mPowerUse seen by the last updatePowerState call. It stays false until that call
@@ -60,9 +60,9 @@ public class TVBindSocketStepThreeFrg extends BaseFragment {
     public TVBindSocketStepThreeFrg() {
     }
 
-    public TVBindSocketStepThreeFrg(CommonViewPager viewPager, int stepIndex) {
+    public TVBindSocketStepThreeFrg(CommonViewPager viewPager, int deviceType) {
         this.viewPager = viewPager;
-        this.stepIndex = stepIndex;
+        this.deviceType = deviceType;
     }
 
     @Override
@@ -84,8 +84,8 @@ public class TVBindSocketStepThreeFrg extends BaseFragment {
         okButton.setOnClickListener(this);
         // Starts with the on prompt before any reading exists, and updatePowerState replaces it
         // once the state is known.
-        tipText.setText(stepIndex == 0 ? onTextIds[0] : onTextIds[1]);
-        tipImage.setImageResource(stepIndex == 0 ? imageIds[0] : imageIds[1]);
+        tipText.setText(deviceType == 0 ? onTextIds[0] : onTextIds[1]);
+        tipImage.setImageResource(deviceType == 0 ? imageIds[0] : imageIds[1]);
     }
 
     public void updatePowerState() {
@@ -96,10 +96,10 @@ public class TVBindSocketStepThreeFrg extends BaseFragment {
         // A socket drawing power selects the on prompt and the text_door_close label. A socket not
         // drawing power selects the off prompt and the text_door_open label.
         if (plugState.mPowerUse) {
-            tipText.setText(stepIndex == 0 ? onTextIds[0] : onTextIds[1]);
+            tipText.setText(deviceType == 0 ? onTextIds[0] : onTextIds[1]);
             okButton.setText(R.string.text_door_close);
         } else {
-            tipText.setText(stepIndex == 0 ? offTextIds[0] : offTextIds[1]);
+            tipText.setText(deviceType == 0 ? offTextIds[0] : offTextIds[1]);
             okButton.setText(R.string.text_door_open);
         }
     }

@@ -1,6 +1,6 @@
 /*
  * Shows the second page of the binding flow with the tv or stb prompt and picture chosen by
- * stepIndex. The next button moves the shared view pager to index 2.
+ * deviceType. The next button moves the shared view pager to index 2.
  */
 package com.sylarex.newthinker.socket.fragment;
 
@@ -29,7 +29,7 @@ public class TVBindSocketStepTwoFrg extends BaseFragment {
      */
     private int[] imageIds = new int[]{R.drawable.icon_socket_binding_tv_step2, R.drawable.icon_socket_binding_stb_step2};
 
-    private int stepIndex = 0;
+    private int deviceType = 0;
 
     public TVBindSocketStepTwoFrg() {
     }
@@ -38,9 +38,9 @@ public class TVBindSocketStepTwoFrg extends BaseFragment {
      * The no-arg constructor leaves viewPager null, so a click on next needs a fragment built
      * through this constructor.
      */
-    public TVBindSocketStepTwoFrg(CommonViewPager viewPager, int stepIndex) {
+    public TVBindSocketStepTwoFrg(CommonViewPager viewPager, int deviceType) {
         this.viewPager = viewPager;
-        this.stepIndex = stepIndex;
+        this.deviceType = deviceType;
     }
 
     @Override
@@ -58,9 +58,9 @@ public class TVBindSocketStepTwoFrg extends BaseFragment {
         tipImage = (ImageView) view.findViewById(R.id.img);
         nextButton = (Button) view.findViewById(R.id.next_btn);
         nextButton.setOnClickListener(this);
-        // A stepIndex of 0 picks index 0 of each array, and 1 or any other value picks index 1.
-        tipText.setText(stepIndex == 0 ? textIds[0] : textIds[1]);
-        tipImage.setImageResource(stepIndex == 0 ? imageIds[0] : imageIds[1]);
+        // A deviceType of 0 picks index 0 of each array, and 1 or any other value picks index 1.
+        tipText.setText(deviceType == 0 ? textIds[0] : textIds[1]);
+        tipImage.setImageResource(deviceType == 0 ? imageIds[0] : imageIds[1]);
     }
 
     @Override
