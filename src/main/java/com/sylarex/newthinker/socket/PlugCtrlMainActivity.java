@@ -147,7 +147,7 @@ public class PlugCtrlMainActivity extends BaseActivity {
 	}
 
 	private void refreshButtonView() {
-		Log.e("PlugCtrlMainActivity", "refreshBtnView: socketType = "+deviceType.name()+" ; mPlugCtrlBackInfo.mVoltage = "+(int) plugState.mVoltage);
+		Log.e("PlugCtrlMainActivity", "refreshBtnView: socketType = "+deviceType.name()+" ; mPlugCtrlBackInfo.mVoltage = "+plugState.mVoltage);
 		// Chooses the on or off images and text from the first outlet's state. The power panel is
 		// visible only for a PLUG_POWER device reporting a voltage other than zero.
 		if (plugState.getPlugOneState()) {
