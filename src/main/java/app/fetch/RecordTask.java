@@ -33,8 +33,7 @@ public class RecordTask extends AsyncTask<String, Void, String>{
 
     @Override
     protected String doInBackground(String... strings) {
-        String result = fetchRecords(strings);
-        return result;
+        return fetchRecords(strings);
     }
 
     public interface RecordCallback {

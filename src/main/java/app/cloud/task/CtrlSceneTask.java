@@ -56,8 +56,7 @@ public class CtrlSceneTask extends AsyncTask {
             String mJson = gson.toJson(ctrlParam);
             Request request = OkHttpUtil.buildSignedRequest(mJson);
             Response response = client.newCall(request).execute();
-            String responseData = response.body().string();
-            return responseData;
+            return response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -64,8 +64,7 @@ public class CtrlSecurityTask extends AsyncTask {
             String mJson = gson.toJson(securityParams);
             Request request = OkHttpUtil.buildSignedRequest(mJson);
             Response response = client.newCall(request).execute();
-            String responseData = response.body().string();
-            return responseData;
+            return response.body().string();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -88,8 +88,7 @@ public class FbSwitchCtrlTask extends AsyncTask {
             String mJson = gson.toJson(ctrlParam);
             Request request = OkHttpUtil.buildSignedRequest(mJson);
             Response response = client.newCall(request).execute();
-            String responseData = response.body().string();
-            return responseData;
+            return response.body().string();
         } catch (IOException e) {
             // Only IOException is caught, and the method then falls through to return "Fail".
             e.printStackTrace();

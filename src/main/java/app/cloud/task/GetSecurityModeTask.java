@@ -46,8 +46,7 @@ public class GetSecurityModeTask extends AsyncTask {
             String mJson = gson.toJson(securityParams);
             Request request = OkHttpUtil.buildSignedRequest(mJson);
             Response response = client.newCall(request).execute();
-            String responseData = response.body().string();
-            return responseData;
+            return response.body().string();
         } catch (Exception e) {
             e.printStackTrace();
         }

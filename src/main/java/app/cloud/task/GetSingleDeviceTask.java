@@ -59,8 +59,7 @@ public class GetSingleDeviceTask extends AsyncTask {
             String mJson = gson.toJson(singleStateParams);
             Request request = OkHttpUtil.buildSignedRequest(mJson);
             Response response = client.newCall(request).execute();
-            String responseData = response.body().string();
-            return responseData;
+            return response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
         }

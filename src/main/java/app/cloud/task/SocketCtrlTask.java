@@ -66,8 +66,7 @@ public class SocketCtrlTask extends AsyncTask {
             String mJson = gson.toJson(ctrlParams);
             Request request = OkHttpUtil.buildSignedRequest(mJson);
             Response response = client.newCall(request).execute();
-            String responseData = response.body().string();
-            return responseData;
+            return response.body().string();
         } catch (Exception e) {
             e.printStackTrace();
         }

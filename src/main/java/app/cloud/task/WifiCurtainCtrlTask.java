@@ -85,8 +85,7 @@ public class WifiCurtainCtrlTask extends AsyncTask {
             String mJson = gson.toJson(ctrlParam);
             Request request = OkHttpUtil.buildSignedRequest(mJson);
             Response response = client.newCall(request).execute();
-            String responseData = response.body().string();
-            return responseData;
+            return response.body().string();
         } catch (IOException e) {
             // On IOException the body is never read, and "Fail" is returned in its place.
             e.printStackTrace();
