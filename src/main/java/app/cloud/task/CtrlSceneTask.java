@@ -53,8 +53,8 @@ public class CtrlSceneTask extends AsyncTask {
             // Only the macro id identifies the scene; no other field of sceneInfo is sent.
             ctrlParam.macro_id = sceneInfo.macro_id;
             Gson gson = new Gson();
-            String mJson = gson.toJson(ctrlParam);
-            Request request = OkHttpUtil.buildSignedRequest(mJson);
+            String requestJson = gson.toJson(ctrlParam);
+            Request request = OkHttpUtil.buildSignedRequest(requestJson);
             Response response = client.newCall(request).execute();
             return response.body().string();
         } catch (IOException e) {

@@ -61,8 +61,8 @@ public class CtrlSecurityTask extends AsyncTask {
             // entirely.
             securityParams.mode = mode;
             Gson gson = new Gson();
-            String mJson = gson.toJson(securityParams);
-            Request request = OkHttpUtil.buildSignedRequest(mJson);
+            String requestJson = gson.toJson(securityParams);
+            Request request = OkHttpUtil.buildSignedRequest(requestJson);
             Response response = client.newCall(request).execute();
             return response.body().string();
         } catch (Exception e) {

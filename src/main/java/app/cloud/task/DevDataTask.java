@@ -45,8 +45,8 @@ public class DevDataTask extends AsyncTask {
             deviceParam.seq = "152846452938145930";
             deviceParam.home_id = homeId;
             Gson gson = new Gson();
-            String mJson = gson.toJson(deviceParam);
-            Request request = OkHttpUtil.buildSignedRequest(mJson);
+            String requestJson = gson.toJson(deviceParam);
+            Request request = OkHttpUtil.buildSignedRequest(requestJson);
             Response response = client.newCall(request).execute();
             return response.body().string();
         } catch (IOException e) {

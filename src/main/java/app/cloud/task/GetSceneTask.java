@@ -53,8 +53,8 @@ public class GetSceneTask extends AsyncTask {
             sceneParam.seq = "152846452938145930";
             sceneParam.home_id = homeId;
             Gson gson = new Gson();
-            String mJson = gson.toJson(sceneParam);
-            Request request = OkHttpUtil.buildSignedRequest(mJson);
+            String requestJson = gson.toJson(sceneParam);
+            Request request = OkHttpUtil.buildSignedRequest(requestJson);
             Response response = client.newCall(request).execute();
             return response.body().string();
         } catch (IOException e) {

@@ -43,8 +43,8 @@ public class GetSecurityModeTask extends AsyncTask {
             // An empty string is sent as the home id when no home has been chosen yet.
             securityParams.home_id = SharePrefUtil.getString(context, "CHOOSE_HOME_ID", "");
             Gson gson = new Gson();
-            String mJson = gson.toJson(securityParams);
-            Request request = OkHttpUtil.buildSignedRequest(mJson);
+            String requestJson = gson.toJson(securityParams);
+            Request request = OkHttpUtil.buildSignedRequest(requestJson);
             Response response = client.newCall(request).execute();
             return response.body().string();
         } catch (Exception e) {

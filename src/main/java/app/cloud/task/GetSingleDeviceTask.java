@@ -56,8 +56,8 @@ public class GetSingleDeviceTask extends AsyncTask {
             singleStateParams.md5 = devInfo.md5;
             singleStateParams.sub_id = devInfo.sub_id;
             Gson gson = new Gson();
-            String mJson = gson.toJson(singleStateParams);
-            Request request = OkHttpUtil.buildSignedRequest(mJson);
+            String requestJson = gson.toJson(singleStateParams);
+            Request request = OkHttpUtil.buildSignedRequest(requestJson);
             Response response = client.newCall(request).execute();
             return response.body().string();
         } catch (IOException e) {

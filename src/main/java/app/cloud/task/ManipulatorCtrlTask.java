@@ -60,8 +60,8 @@ public class ManipulatorCtrlTask extends AsyncTask {
             // 1, and that value is what goes out in data.
             ctrlParams.data = dataCatetory;
             Gson gson = new Gson();
-            String mJson = gson.toJson(ctrlParams);
-            Request request = OkHttpUtil.buildSignedRequest(mJson);
+            String requestJson = gson.toJson(ctrlParams);
+            Request request = OkHttpUtil.buildSignedRequest(requestJson);
             Response response = client.newCall(request).execute();
             return response.body().string();
         } catch (Exception e) {

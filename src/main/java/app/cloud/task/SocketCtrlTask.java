@@ -63,8 +63,8 @@ public class SocketCtrlTask extends AsyncTask {
             // data block always carries which 1 alongside that value.
             ctrlParams.data = dataCatetory;
             Gson gson = new Gson();
-            String mJson = gson.toJson(ctrlParams);
-            Request request = OkHttpUtil.buildSignedRequest(mJson);
+            String requestJson = gson.toJson(ctrlParams);
+            Request request = OkHttpUtil.buildSignedRequest(requestJson);
             Response response = client.newCall(request).execute();
             return response.body().string();
         } catch (Exception e) {

@@ -82,8 +82,8 @@ public class WifiCurtainCtrlTask extends AsyncTask {
             // action.
             ctrlParam.data = dataCatetory;
             Gson gson = new Gson();
-            String mJson = gson.toJson(ctrlParam);
-            Request request = OkHttpUtil.buildSignedRequest(mJson);
+            String requestJson = gson.toJson(ctrlParam);
+            Request request = OkHttpUtil.buildSignedRequest(requestJson);
             Response response = client.newCall(request).execute();
             return response.body().string();
         } catch (IOException e) {
