@@ -156,17 +156,17 @@ public class ConditionHeaderDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        boolean flag = false; //flag 为真 说明下一个条目的头部不一样 本条目的头部悬浮过程需要置顶且顶出上一个条目头部
+        boolean pushedUp = false; //pushedUp 为真 说明下一个条目的头部不一样 本条目的头部悬浮过程需要置顶且顶出上一个条目头部
         // The push-up happens only when a following item has a different title and this item's
         // bottom is above headerHeight; a bottom at 10 px with a 60 px band shifts the canvas by
         // -50.
         if ((firstVisibleItem + 1) < items.size() && headerText != null && !headerText.equals(((ConditionDevInfo) items
                 .get(firstVisibleItem + 1)).title)) {
             if (view.getHeight() + view.getTop() < headerHeight) {
-                // The save is matched by the restore under flag, so the translation affects only
+                // The save is matched by the restore under pushedUp, so the translation affects only
                 // the pinned header.
                 c.save();
-                flag = true;
+                pushedUp = true;
                 c.translate(0, view.getHeight() + view.getTop() - headerHeight);
             }
         }
@@ -185,7 +185,7 @@ public class ConditionHeaderDecoration extends RecyclerView.ItemDecoration {
         c.drawText(headerText, pl, parent.getPaddingTop() + headerHeight - (headerHeight / 2 - textBounds.height()
                 / 2), paint);
 
-        if (flag) {
+        if (pushedUp) {
             c.restore();
         }
     }

@@ -186,8 +186,8 @@ public class PasswordHeaderDecoration extends RecyclerView.ItemDecoration {
         if (view == null) {
             return;
         }
-        //flag 为真 说明下一个条目的头部不一样 本条目的头部悬浮过程需要置顶且顶出上一个条目头部
-        boolean flag = false;
+        //pushedUp 为真 说明下一个条目的头部不一样 本条目的头部悬浮过程需要置顶且顶出上一个条目头部
+        boolean pushedUp = false;
 
         // When the next item opens a new group and this item's bottom (top plus height) is above
         // headerHeight, the canvas moves up by the difference so the incoming header pushes this
@@ -196,10 +196,10 @@ public class PasswordHeaderDecoration extends RecyclerView.ItemDecoration {
         if (((firstVisibleItem + 1) < items.size() && ((DoorLockPhysicalPassword) items.get(firstVisibleItem))
                 .mType != ((DoorLockPhysicalPassword) items.get(firstVisibleItem + 1))
                 .mType) && (view.getHeight() + view.getTop()) < headerHeight) {
-            // The save is paired with the restore at the end, which runs only when flag is set, so
+            // The save is paired with the restore at the end, which runs only when pushedUp is set, so
             // the shift never leaks into later drawing.
             c.save();
-            flag = true;
+            pushedUp = true;
             c.translate(0, view.getHeight() + view.getTop() - headerHeight);
         }
         paint.setColor(headerBackgroundColor); //设置悬浮头部背景色
@@ -220,7 +220,7 @@ public class PasswordHeaderDecoration extends RecyclerView.ItemDecoration {
         c.drawText(headerText, pl, parent.getPaddingTop() + headerHeight - (headerHeight / 2 - textBounds.height()
                 / 2), paint);
 
-        if (flag) {
+        if (pushedUp) {
             c.restore();
         }
     }
