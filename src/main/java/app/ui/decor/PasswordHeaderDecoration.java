@@ -144,7 +144,7 @@ public class PasswordHeaderDecoration extends RecyclerView.ItemDecoration {
             if (position == 0) {
                 // headerText must be assigned before drawHeader, which reads the field rather than
                 // a parameter.
-                headerText = typeLabels[(((DoorLockPhysicalPassword) items.get(0)).mType.ordinal())];
+                headerText = typeLabels[((DoorLockPhysicalPassword) items.get(0)).mType.ordinal()];
                 drawHeader(canvas, left, right, child, params, position);
             } else {
                 DoorLockPhysicalPasswordType type = ((DoorLockPhysicalPassword) items.get(position)).mType;
