@@ -124,7 +124,7 @@ public class AirConController {
     /** Control screen: OK sends the shown temperature to the chosen units. */
     public void onOkClick(ArrayList<DeviceInfo> devices, HomeInfo home) {
         if (group == GROUP_TEMPERATURE) {
-            hub.clearMode(devices, home);
+            hub.applyTemperature(devices, home);
             showRequesting();
         }
     }

@@ -121,7 +121,7 @@ public class ControlHub {
      * Forwards to applyTemperature, which only TemperatureController acts on by sending its stored
      * temperature; the other controllers ignore it.
      */
-    public void clearMode(ArrayList devList, HomeInfo curHome) {
+    public void applyTemperature(ArrayList devList, HomeInfo curHome) {
         if (current != null) {
             current.applyTemperature(devList, curHome);
         }

@@ -141,7 +141,7 @@ public class ModeController implements ControlStrategy {
     }
 
     /**
-     * Does nothing, so ControlHub.clearMode sends no command while modes are selected.
+     * Does nothing, so ControlHub.applyTemperature sends no command while modes are selected.
      */
     @Override
     public void applyTemperature(ArrayList devList, HomeInfo curHome) {

@@ -45,7 +45,7 @@ public class ControlHubTest extends SlaveSimTestBase {
         assertEquals(16, hub.applyCooling(units, home));
         assertEquals(16, hub.applyCooling(units, home));
         assertEquals(26, state().mAirConTemperature);
-        hub.clearMode(units, home);
+        hub.applyTemperature(units, home);
         assertEquals(16, state().mAirConTemperature);
 
         hub.setTemperature((byte) 29);
@@ -61,7 +61,7 @@ public class ControlHubTest extends SlaveSimTestBase {
         hub.setTemperature((byte) 6);
         assertEquals(5, hub.applyCooling(units, home));
         assertEquals(5, hub.applyCooling(units, home));
-        hub.clearMode(units, home);
+        hub.applyTemperature(units, home);
         AirConState state = state();
         assertEquals(5, state.mHeatingTemperature);
         assertEquals(26, state.mAirConTemperature);
@@ -71,7 +71,7 @@ public class ControlHubTest extends SlaveSimTestBase {
     public void nothingIsSentBeforeAGroupIsChosen() {
         ControlHub hub = new ControlHub(gateway, (byte) 0);
         assertEquals(0, hub.applyHeating(units, home));
-        hub.clearMode(units, home);
+        hub.applyTemperature(units, home);
         hub.selectMode((byte) 0);
         hub.applyHeating(units, home);
         assertFalse(state().mPower);
