@@ -41,10 +41,10 @@ public class SpeedController implements ControlStrategy {
      */
     @Override
     public AcManageCtrlInfo describeAirSupply() {
-        AcManageCtrlType freshSpeed = (devType == 0
+        AcManageCtrlType speedType = (devType == 0
                 ? AcManageCtrlType.AIR_CON_SPEED : AcManageCtrlType.FRESH_SPEED);
         return new AcManageCtrlInfo(
-                freshSpeed,
+                speedType,
                 true,
                 (byte)0,
                 AirConModeType.AIR_SUPPLY,
@@ -76,10 +76,10 @@ public class SpeedController implements ControlStrategy {
      */
     @Override
     public AcManageCtrlInfo describeCooling() {
-        AcManageCtrlType freshSpeed = (devType == 0
+        AcManageCtrlType speedType = (devType == 0
                 ? AcManageCtrlType.AIR_CON_SPEED : AcManageCtrlType.FRESH_SPEED);
         return new AcManageCtrlInfo(
-                freshSpeed,
+                speedType,
                 true,
                 (byte)0,
                 AirConModeType.AIR_SUPPLY,
@@ -107,10 +107,10 @@ public class SpeedController implements ControlStrategy {
      */
     @Override
     public AcManageCtrlInfo describeHeating() {
-        AcManageCtrlType freshSpeed = (devType == 0
+        AcManageCtrlType speedType = (devType == 0
                 ? AcManageCtrlType.AIR_CON_SPEED : AcManageCtrlType.FRESH_SPEED);
         return new AcManageCtrlInfo(
-                freshSpeed,
+                speedType,
                 true,
                 (byte)0,
                 AirConModeType.AIR_SUPPLY,
