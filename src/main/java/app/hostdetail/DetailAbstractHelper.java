@@ -236,8 +236,8 @@ public abstract class DetailAbstractHelper implements ActivityHandler {
      * its own heights below its spot into place. The view is fully in place about a second after
      * the call.
      */
-    protected void animateShow(final View view, Handler mHandler){
-        mHandler.postDelayed(new Runnable() {
+    protected void animateShow(final View view, Handler handler){
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 TranslateAnimation translateAnimation = new TranslateAnimation(
