@@ -99,20 +99,20 @@ public class AlarmInfoManager {
      */
     public void updateAlarmInfo(String homeId, int deviceId, boolean isFormSo){
         synchronized (lock){
-            boolean flag = false;
+            boolean isNewDevice = false;
             if(isFormSo){
                 Log.e("AlarmInfoUtil", "updataAlarmInfo:  --- isFormSo");
-                flag = true;
-                for(AlarmInfoBean i : GlobalData.alarmList){
+                isNewDevice = true;
+                for(AlarmInfoBean alarm : GlobalData.alarmList){
                     // Devices are matched by deviceId alone; homeId only travels with a newly
                     // added entry and its broadcast.
-                    if(i.deviceId == deviceId){
-                        flag = false;
-                        i.time = System.currentTimeMillis();
+                    if(alarm.deviceId == deviceId){
+                        isNewDevice = false;
+                        alarm.time = System.currentTimeMillis();
                         break;
                     }
                 }
-                if(flag){
+                if(isNewDevice){
                     Log.e("AlarmInfoUtil", "updataAlarmInfo:  有新的报警设备 homeId = " + homeId + " ; devId = " + deviceId);
                     AlarmInfoBean alarmInfoBean = new AlarmInfoBean(homeId, deviceId, System.currentTimeMillis());
                     GlobalData.alarmList.add(alarmInfoBean);
@@ -123,19 +123,19 @@ public class AlarmInfoManager {
                 }
             }else {
                 Log.e("AlarmInfoUtil", "updataAlarmInfo:  --- else");
-                List<AlarmInfoBean> list = new ArrayList<>();
-                for(AlarmInfoBean i : GlobalData.alarmList){
+                List<AlarmInfoBean> expired = new ArrayList<>();
+                for(AlarmInfoBean alarm : GlobalData.alarmList){
                     // Integer division cuts the age down to whole seconds. An entry refreshed
                     // 14,900 ms ago gives 14 and stays, while one refreshed 15,000 ms ago gives 15
                     // and is removed.
-                    if((System.currentTimeMillis() - i.time) / 1000 >= 15){
-                        list.add(i);
-                        Log.e("AlarmInfoUtil", "updataAlarmInfo:  --- list: homeId = " + i.homeId + " ; devId = " + i.deviceId);
+                    if((System.currentTimeMillis() - alarm.time) / 1000 >= 15){
+                        expired.add(alarm);
+                        Log.e("AlarmInfoUtil", "updataAlarmInfo:  --- list: homeId = " + alarm.homeId + " ; devId = " + alarm.deviceId);
                     }
                 }
-                for(AlarmInfoBean i : list){
-                    GlobalData.alarmList.remove(i);
-                    Log.e("AlarmInfoUtil", "updataAlarmInfo:  移除了一个报警设备 homeId = " + i.homeId);
+                for(AlarmInfoBean alarm : expired){
+                    GlobalData.alarmList.remove(alarm);
+                    Log.e("AlarmInfoUtil", "updataAlarmInfo:  移除了一个报警设备 homeId = " + alarm.homeId);
                 }
                 // finishActivity goes out through context.sendBroadcast as a global broadcast,
                 // while needHidenAlarmBtn uses the local broadcast helper, as showAlarmDialog
