@@ -1,7 +1,7 @@
 /*
- * Tracks which alarm devices are active in the shared GlobalData.alarmList. Reports with isFormSo
+ * Tracks which alarm devices are active in the shared GlobalData.alarmList. Reports with isFromSo
  * true add or refresh entries and announce new ones by local broadcast. A one-second
- * CountDownTimer calls updateAlarmInfo with isFormSo false, which drops entries not refreshed for
+ * CountDownTimer calls updateAlarmInfo with isFromSo false, which drops entries not refreshed for
  * 15 seconds. When the list becomes empty, the code broadcasts that the alarm dialog and button
  * should go away and stops its own timer, so startTimer must be called again when alarms return.
  */
@@ -93,14 +93,14 @@ public class AlarmInfoManager {
 
     //更改时间列表
     /**
-     * 1、isFormSo为true时：列表中已有此报警设备则更新它的时间，否则把它加入列表并发送显示报警弹窗的广播
-     * 2、isFormSo为false时：将15秒内无更新的设备从列表中删除，并且在日志中输出
+     * 1、isFromSo为true时：列表中已有此报警设备则更新它的时间，否则把它加入列表并发送显示报警弹窗的广播
+     * 2、isFromSo为false时：将15秒内无更新的设备从列表中删除，并且在日志中输出
      * 2.1、在删除设备后，如果列表为空了，则关闭设备显示的弹窗并停止计时
      */
-    public void updateAlarmInfo(String homeId, int deviceId, boolean isFormSo){
+    public void updateAlarmInfo(String homeId, int deviceId, boolean isFromSo){
         synchronized (lock){
             boolean isNewDevice = false;
-            if(isFormSo){
+            if(isFromSo){
                 Log.e("AlarmInfoUtil", "updataAlarmInfo:  --- isFormSo");
                 isNewDevice = true;
                 for(AlarmInfoBean alarm : GlobalData.alarmList){
