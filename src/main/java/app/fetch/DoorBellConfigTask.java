@@ -91,13 +91,13 @@ public class DoorBellConfigTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objects) {
-        return fetchConfig(Arrays.copyOf(objects, objects.length, String[].class));
+    protected Object doInBackground(Object[] params) {
+        return fetchConfig(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        deliverResult((String) o);
+    protected void onPostExecute(Object result) {
+        deliverResult((String) result);
     }
 
     public interface DoorBellCallback {
