@@ -156,13 +156,13 @@ public class AppUpgradeInfoTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objects) {
-        return fetchUpgradeInfo(Arrays.copyOf(objects, objects.length, String[].class));
+    protected Object doInBackground(Object[] params) {
+        return fetchUpgradeInfo(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        deliverResult((String) o);
+    protected void onPostExecute(Object result) {
+        deliverResult((String) result);
     }
 
     public interface AppUpgradeCallback {

@@ -65,13 +65,13 @@ public class EzDeviceListTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objects) {
-        return loadDevices(Arrays.copyOf(objects, objects.length, String[].class));
+    protected Object doInBackground(Object[] params) {
+        return loadDevices(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        deliverDevices((List) o);
+    protected void onPostExecute(Object result) {
+        deliverDevices((List) result);
     }
 
     public interface EzDeviceListCallback {
