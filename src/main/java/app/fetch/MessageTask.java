@@ -96,8 +96,8 @@ public class MessageTask extends AsyncTask<String, Void, String>{
     }
 
     @Override
-    protected String doInBackground(String... strings) {
-        return fetchMessages(strings);
+    protected String doInBackground(String... params) {
+        return fetchMessages(params);
     }
 
     protected String fetchMessages(String... params) {

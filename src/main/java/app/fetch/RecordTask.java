@@ -32,8 +32,8 @@ public class RecordTask extends AsyncTask<String, Void, String>{
     private String url;
 
     @Override
-    protected String doInBackground(String... strings) {
-        return fetchRecords(strings);
+    protected String doInBackground(String... params) {
+        return fetchRecords(params);
     }
 
     public interface RecordCallback {

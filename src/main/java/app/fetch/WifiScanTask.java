@@ -29,11 +29,11 @@ public class WifiScanTask extends AsyncTask<String, Void, List>{
     }
 
     @Override
-    protected List doInBackground(String... strings) {
-        return scanSsids(strings);
+    protected List doInBackground(String... params) {
+        return scanSsids(params);
     }
 
-    protected List scanSsids(String... strings) {
+    protected List scanSsids(String... params) {
 
         List<String> ssids = new ArrayList<String>();
         WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

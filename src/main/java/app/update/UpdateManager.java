@@ -170,13 +170,13 @@ public class UpdateManager {
         }
 
         @Override
-        protected String doInBackground(String... strings) {
-            return parseUpdateInfo(strings);
+        protected String doInBackground(String... params) {
+            return parseUpdateInfo(params);
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            showUpdateResult(s);
+        protected void onPostExecute(String result) {
+            showUpdateResult(result);
         }
     }
 
@@ -318,8 +318,8 @@ public class UpdateManager {
         }
 
         @Override
-        protected String doInBackground(String... strings) {
-            return downloadInBackground(strings);
+        protected String doInBackground(String... params) {
+            return downloadInBackground(params);
         }
 
         @Override
@@ -336,8 +336,8 @@ public class UpdateManager {
     private class ApkExistCheckTask extends AsyncTask<String, Integer, Boolean>{
 
         @Override
-        protected Boolean doInBackground(String... strings) {
-            return checkDownloadComplete(strings);
+        protected Boolean doInBackground(String... params) {
+            return checkDownloadComplete(params);
         }
 
         protected Boolean checkDownloadComplete(String... urlStrings){
