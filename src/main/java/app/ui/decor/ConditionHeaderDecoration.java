@@ -33,17 +33,17 @@ public class ConditionHeaderDecoration extends RecyclerView.ItemDecoration {
     private List items;
     private int headerHeight;
 
-    public ConditionHeaderDecoration(Context mContext, List items) {
+    public ConditionHeaderDecoration(Context context, List items) {
         this.items = items;
         // 30dp converted to pixels; this one height sizes the gap, the in-list bands and the
         // pinned band, so they stay aligned.
-        this.headerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, mContext.getResources()
+        this.headerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, context.getResources()
                 .getDisplayMetrics());
 
         // Static, so each new instance overwrites it, though only this instance's paint reads it
         // here.
         headerTextSize = (int) TypedValue
-                .applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, mContext.getResources().getDisplayMetrics());
+                .applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics());
         paint.setTextSize(headerTextSize);
         paint.setAntiAlias(true);
     }

@@ -45,23 +45,23 @@ public class PasswordHeaderDecoration extends RecyclerView.ItemDecoration {
      */
     private String[] typeLabels;
 
-    public PasswordHeaderDecoration(Context mContext, List items) {
+    public PasswordHeaderDecoration(Context context, List items) {
         this.typeLabels = new String[]{
-                mContext.getString(R.string.text_card_user),
-                mContext.getString(R.string.text_fingerprint_user),
-                mContext.getString(R.string.text_password_user),
-                mContext.getString(R.string.text_mix_user)
+                context.getString(R.string.text_card_user),
+                context.getString(R.string.text_fingerprint_user),
+                context.getString(R.string.text_password_user),
+                context.getString(R.string.text_mix_user)
         };
 
         this.items = items;
         // Converts 35dp to pixels, for example 70 px at density 2.0; the same height sizes the
         // offset gap, the in-list bands and the pinned band, so they line up.
-        this.headerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, mContext.getResources()
+        this.headerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, context.getResources()
                 .getDisplayMetrics());
 
         // Static and overwritten by every new instance, but only read here to size this instance's
         // paint.
-        headerTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, mContext.getResources()
+        headerTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources()
                 .getDisplayMetrics());
         paint.setTextSize(headerTextSize);
         paint.setAntiAlias(true);

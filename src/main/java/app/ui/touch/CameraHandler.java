@@ -70,11 +70,11 @@ public class CameraHandler extends Handler{
          monitor = null;
     }
 
-    public void setup(IotcCamera iotcCamera, MonitorExt monitor, int mode, ProgressBar mProgressBar){
+    public void setup(IotcCamera iotcCamera, MonitorExt monitor, int mode, ProgressBar progressBar){
         this.device = iotcCamera;
         this.monitor = monitor;
         this.mode = mode;
-        this.loadingBar = mProgressBar;
+        this.loadingBar = progressBar;
     }
 
     /**
@@ -202,7 +202,7 @@ public class CameraHandler extends Handler{
     /**
      * Replaces only the bar, leaving the device, monitor and mode from setup untouched.
      */
-    public void setLoadingBar(ProgressBar mProgressBar){
-        loadingBar = mProgressBar;
+    public void setLoadingBar(ProgressBar progressBar){
+        loadingBar = progressBar;
     }
 }
