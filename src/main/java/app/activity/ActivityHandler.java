@@ -16,11 +16,11 @@ public interface ActivityHandler {
 
     public void finish();
 
-    public void setListener(View.OnClickListener _lOnClickListener);
+    public void setListener(View.OnClickListener listener);
 
     public IntentFilter getIntentFilter();
 
-    public void bindView(View _view);
+    public void bindView(View view);
 
-    public void onNewIntent(android.content.Intent _intent);
+    public void onNewIntent(android.content.Intent intent);
 }
