@@ -32,7 +32,7 @@ public class CtrlSecurityTask extends AsyncTask {
     private CtrlSecurityCallback callback;
 
     public interface CtrlSecurityCallback {
-        void onResult(String s);
+        void onResult(String result);
     }
 
     public CtrlSecurityTask(Context context, String mode, CtrlSecurityCallback callback) {

@@ -35,7 +35,7 @@ public class FbSwitchCtrlTask extends AsyncTask {
     private FbSwitchCtrlCallback callback;
 
     public interface FbSwitchCtrlCallback {
-        void onResult(String s);
+        void onResult(String result);
     }
 
     public FbSwitchCtrlTask(Context context, CloudDevInfo devInfo, int which, FbSwitchCtrlCallback callback) {

@@ -26,7 +26,7 @@ public class GetSecurityModeTask extends AsyncTask {
     private SecurityModeCallback callback;
 
     public interface SecurityModeCallback {
-        void onResult(String s);
+        void onResult(String result);
     }
 
     public GetSecurityModeTask(Context context, SecurityModeCallback callback) {

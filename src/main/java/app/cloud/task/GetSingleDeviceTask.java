@@ -30,7 +30,7 @@ public class GetSingleDeviceTask extends AsyncTask {
     private SingleDeviceCallback callback;
 
     public interface SingleDeviceCallback {
-        void onResult(String s);
+        void onResult(String result);
     }
 
     public GetSingleDeviceTask(Context context, CloudDevInfo devInfo, SingleDeviceCallback callback) {

@@ -30,7 +30,7 @@ public class ManipulatorCtrlTask extends AsyncTask {
     private ManipulatorCtrlCallback callback;
 
     public interface ManipulatorCtrlCallback {
-        void onResult(String s);
+        void onResult(String result);
     }
 
     public ManipulatorCtrlTask(Context context, CloudDevInfo devInfo, ManipulatorCtrlCallback callback) {

@@ -30,7 +30,7 @@ public class SocketCtrlTask extends AsyncTask {
     private SocketCtrlCallback callback;
 
     public interface SocketCtrlCallback {
-        void onResult(String s);
+        void onResult(String result);
     }
 
     public SocketCtrlTask(Context context, CloudDevInfo devInfo, SocketCtrlCallback callback) {

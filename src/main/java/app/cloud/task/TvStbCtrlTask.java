@@ -34,7 +34,7 @@ public class TvStbCtrlTask extends AsyncTask {
     private TvStbCtrlCallback callback;
 
     public interface TvStbCtrlCallback {
-        void onResult(String s);
+        void onResult(String result);
     }
 
     public TvStbCtrlTask(Context context, CloudDevInfo devInfo, int ctrlValue, TvStbCtrlCallback callback) {

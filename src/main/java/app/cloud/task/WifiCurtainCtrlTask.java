@@ -34,7 +34,7 @@ public class WifiCurtainCtrlTask extends AsyncTask {
     private CurtainCtrlCallback callback;
 
     public interface CurtainCtrlCallback {
-        void onResult(String s);
+        void onResult(String result);
     }
 
     public WifiCurtainCtrlTask(Context context, CloudDevInfo devInfo, int action, CurtainCtrlCallback callback) {
