@@ -64,9 +64,9 @@ public class ChannelFetchTask extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
+    protected void onPostExecute(String result) {
         if (this.callback != null) {
-            if (s.equals("Fail")) {
+            if (result.equals("Fail")) {
                 ToastUtils.show(context, R.string.text_request_fail);
                 this.callback.onResult(null, this.type, 1);
             } else {
@@ -79,10 +79,10 @@ public class ChannelFetchTask extends AsyncTask<String, Integer, String> {
                         // A catalog reply is an object whose "catalog" field holds the array as a
                         // string; other types expect the array at the top level.
                         if (this.type == 1) {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(result);
                             jsonArray = new JSONArray(jsonObject.getString("catalog"));
                         } else {
-                            jsonArray = new JSONArray(s);
+                            jsonArray = new JSONArray(result);
                         }
                         ArrayList<ChannelInfo> list = new ArrayList();
                         if (jsonArray.length() > 0) {
@@ -109,6 +109,6 @@ public class ChannelFetchTask extends AsyncTask<String, Integer, String> {
                 }
             }
         }
-        super.onPostExecute(s);
+        super.onPostExecute(result);
     }
 }
