@@ -198,7 +198,7 @@ public class PasswordSectionDecoration extends RecyclerView.ItemDecoration{
             return;
         }
 
-        boolean flag = false;
+        boolean pushedUp = false;
         // Push-up case: the first visible item is the last non-empty entry before an empty one,
         // and its bottom edge has risen above headerHeight. The canvas shifts up by the difference
         // so the pinned header slides away as the next header arrives: with headerHeight 90, top
@@ -208,13 +208,13 @@ public class PasswordSectionDecoration extends RecyclerView.ItemDecoration{
             && ((DoorLockAppPassword)passwords.get(firstVisiblePos + 1)).mPassword.equals("")
             && (firstChildView.getHeight() + firstChildView.getTop() < headerHeight)) {
             canvas.save();
-            flag = true;
+            pushedUp = true;
             //下一组的标题顶上来时，画布随之上移
             canvas.translate(0, firstChildView.getHeight() + firstChildView.getTop() - headerHeight);
         }
 
         // The band spans the parent's inner width starting at its top padding, and is drawn in
-        // shifted coordinates when flag is set.
+        // shifted coordinates when pushedUp is set.
         textPaint.setColor(headerBackgroundColor);
         //绘制标题背景矩形，上下位置根据padding
         canvas.drawRect(parent.getPaddingLeft(), parent.getPaddingTop(), parent.getRight() - parent.getPaddingRight(),
@@ -234,9 +234,9 @@ public class PasswordSectionDecoration extends RecyclerView.ItemDecoration{
                 (headerHeight / 2 - textBounds.height() / 2), textPaint);
 
         //恢复画布到之前保存的状态
-        if (flag) {
+        if (pushedUp) {
             // Undoes the translate so later decorations draw unshifted; save and restore are
-            // paired only through flag.
+            // paired only through pushedUp.
             canvas.restore();
         }
     }
