@@ -84,13 +84,16 @@ public class AuthorityUserChooseActivity extends BaseActivity {
      * the admin, otherwise each picked non-admin account followed by a comma, then the admin's
      * account. Example: with alice as admin and bob, carol as members and bob picked, the result
      * is "bob,alice,". The admin is always appended in that branch, so the list is never empty,
-     * and the result code is always RESULT_OK.
+     * and the result code is RESULT_OK. Until the member list has arrived no row can be marked, so
+     * the picked list answers RESULT_CANCELED and the caller keeps its own.
      */
     private void returnResult() {
         if (allMembersChecked) {
             setResult(RESULT_OK, new Intent().putExtra("AUTHORITY_MEMBERS", ""));
         } else if (onlyAdminChecked) {
             setResult(RESULT_OK, new Intent().putExtra("AUTHORITY_MEMBERS", "admin"));
+        } else if (members.isEmpty()) {
+            setResult(RESULT_CANCELED);
         } else {
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < members.size(); i++) {
@@ -288,7 +291,7 @@ public class AuthorityUserChooseActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back returns the current choice through returnResult instead of the default handling, so
-        // leaving this way always reports RESULT_OK.
+        // leaving this way reports RESULT_OK once the member list has arrived or a whole group is on.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             returnResult();
             return true;

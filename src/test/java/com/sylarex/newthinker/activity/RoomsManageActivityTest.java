@@ -220,4 +220,18 @@ public class RoomsManageActivityTest extends HomeScreensTestBase {
         assertEquals("Kitchen", ((TextView) edit.findViewById(R.id.text_room_name)).getText().toString());
         assertFalse(edit.isFinishing());
     }
+
+    @Test
+    public void accessChooserLeftBeforeTheMembersArriveKeepsThePickedList() {
+        String admin = signUp();
+        HomeInfo home = homeWithRooms("Kitchen");
+        String member = register();
+        addMember(home, admin, member);
+        sdk.api.networkStop();   // the member list does not come
+        AuthorityUserChooseActivity chooseAccess = open(AuthorityUserChooseActivity.class,
+                new Intent(app, AuthorityUserChooseActivity.class).putExtra("AUTHORITY_MEMBERS", member + "," + admin + ","));
+        chooseAccess.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // No admin-only list comes back in place of the picked one: the caller keeps its own.
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(chooseAccess).getResultCode());
+    }
 }
