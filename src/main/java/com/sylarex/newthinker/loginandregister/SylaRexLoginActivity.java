@@ -6,11 +6,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -50,6 +54,15 @@ import com.queeclink.home.R;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.spec.IvParameterSpec;
 
 import app.fetch.TimeoutNotifier;
 import app.fetch.WxLoginHelper;
@@ -108,7 +121,7 @@ public class SylaRexLoginActivity extends BaseActivity {
         rememberCheckBox.setChecked(rememberPassWord);
 
         if (rememberPassWord && !TextUtils.isEmpty(username)) {
-            etPassword.setText(SharePrefUtil.getString(context, username + "password2020", ""));
+            etPassword.setText(openPassword(SharePrefUtil.getString(context, username + "password2020", "")));
         }
         rememberCheckBox.setOnCheckedChangeListener(this::onRememberChanged);
 
@@ -422,7 +435,55 @@ public class SylaRexLoginActivity extends BaseActivity {
         SharePrefUtil.saveString(context, "account", username);
         if (rememberCheckBox.isChecked()) {
             // 缓存密码加个后缀区分
-            SharePrefUtil.saveString(context, username + "password2020", password);
+            SharePrefUtil.saveString(context, username + "password2020", sealPassword(password));
+        }
+    }
+
+    /**
+     * A remembered password is kept encrypted with an AES key that stays in the AndroidKeyStore, as
+     * "IV:ciphertext" in Base64. Below API 23 the key store holds no such key, so it is kept as
+     * typed there; when encryption fails nothing is kept.
+     */
+    public static String sealPassword(String password) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return password;
+        }
+        try {
+            KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+            keyStore.load(null);
+            if (!keyStore.containsAlias("remember_password")) {
+                KeyGenerator keyGenerator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+                keyGenerator.init(new KeyGenParameterSpec.Builder("remember_password", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                        .setBlockModes(KeyProperties.BLOCK_MODE_CBC).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7).build());
+                keyGenerator.generateKey();
+            }
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, keyStore.getKey("remember_password", null));
+            return Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP) + ":"
+                    + Base64.encodeToString(cipher.doFinal(password.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+        } catch (GeneralSecurityException | IOException e) {
+            return "";
+        }
+    }
+
+    /**
+     * The password sealPassword kept; one kept as typed (by an earlier version, or below API 23) has
+     * no ':' and is given as it is, and one that no longer opens (its key is gone) gives "".
+     */
+    public static String openPassword(String saved) {
+        int colon = saved.indexOf(':');
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || colon < 0) {
+            return saved;
+        }
+        try {
+            KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+            keyStore.load(null);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+            cipher.init(Cipher.DECRYPT_MODE, keyStore.getKey("remember_password", null),
+                    new IvParameterSpec(Base64.decode(saved.substring(0, colon), Base64.NO_WRAP)));
+            return new String(cipher.doFinal(Base64.decode(saved.substring(colon + 1), Base64.NO_WRAP)), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IOException | IllegalArgumentException e) {
+            return "";
         }
     }
 }

@@ -59,6 +59,19 @@ public class SylaRexLoginActivityTest extends AccountScreenTestBase {
     }
 
     @Test
+    public void rememberedPasswordIsNotKeptAsTyped() {
+        String account = newEmail();
+        register(account, "secret1");
+        SylaRexLoginActivity activity = open();
+        activity.findViewById(R.id.checkBox_remember_pass).performClick();
+        login(activity, account, "secret1");
+
+        String kept = SharePrefUtil.getString(app, account + "password2020", "");
+        assertFalse(kept.isEmpty() || kept.contains("secret1"));
+        assertEquals("secret1", ((EditText) open().findViewById(R.id.et_password)).getText().toString());
+    }
+
+    @Test
     public void wrongPasswordShowsTheErrorDialogAndStays() {
         String account = newEmail();
         register(account, "secret1");
