@@ -149,7 +149,7 @@ public class HotelLoginActivity extends BaseActivity {
         boolean isRemember = SharePrefUtil.getBoolean(context, "rememberPassHotelWord", false);
         rememberCheckBox.setChecked(isRemember);
         if (isRemember && !TextUtils.isEmpty(account)) {
-            passwordEdit.setText(SharePrefUtil.getString(context, account + "password2020", ""));
+            passwordEdit.setText(SylaRexLoginActivity.openPassword(SharePrefUtil.getString(context, account + "password2020", "")));
         }
 
         rememberCheckBox.setOnCheckedChangeListener((compoundButton, b) -> saveRememberState(compoundButton, b));
@@ -332,7 +332,7 @@ public class HotelLoginActivity extends BaseActivity {
     private void saveAccount() {
         SharePrefUtil.saveString(context, "hotelaccount", account);
         if (rememberCheckBox.isChecked()) {
-            SharePrefUtil.saveString(context, account + "password2020", password);
+            SharePrefUtil.saveString(context, account + "password2020", SylaRexLoginActivity.sealPassword(password));
         }
     }
 

@@ -103,6 +103,24 @@ public class HotelTest extends SceneTestBase {
     }
 
     @Test
+    public void rememberedHotelPasswordIsNotKeptAsTyped() {
+        sdk.userHandle.userLogOut(false);
+        idle();
+        SharePrefUtil.putString(app, "devToken", "push-token");
+        org.robolectric.android.controller.ActivityController<HotelLoginActivity> first = Robolectric.buildActivity(HotelLoginActivity.class).setup();
+        first.get().findViewById(R.id.checkBox_remember_pass).performClick();
+        login(first.get(), account, PASSWORD);
+        first.pause().stop().destroy();
+
+        String kept = SharePrefUtil.getString(app, account + "password2020", "");
+        assertFalse(kept.isEmpty() || kept.contains(PASSWORD));
+        org.robolectric.android.controller.ActivityController<HotelLoginActivity> again = Robolectric.buildActivity(HotelLoginActivity.class).setup();
+        assertEquals(PASSWORD, ((EditText) again.get().findViewById(R.id.et_password)).getText().toString());
+        again.pause().stop().destroy();
+        com.sylarex.newthinker.data.GlobalData.isHotelSystem = false;
+    }
+
+    @Test
     public void hotelMainListsTheDevicesOfTheHome() {
         addDevice(DeviceMainType.SYLAREX, SylarexType.PLUG.ordinal(), "plug" + System.nanoTime(), 0, "Lamp socket");
         org.robolectric.android.controller.ActivityController<HotelMainActivity> screen = Robolectric.buildActivity(HotelMainActivity.class).setup();
