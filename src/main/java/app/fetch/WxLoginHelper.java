@@ -1,6 +1,7 @@
 /*
  * Completes a WeChat login in two stages. requestAccessToken exchanges an authorization code for a
- * user id at the WeChat OAuth endpoint. Its response callback passes that id to wxLogin, which
+ * user id at the WeChat OAuth endpoint. Its response callback posts that id to wxLogin on the main
+ * thread, where wxLogin may show a dialog; wxLogin
  * gathers device, app and push-token details and submits them through
  * GlobalData.soLib.userHandle.WXUserLogin. The token and oemToken fields carry the push token
  * chosen in wxLogin into the dialog callback, which may run later.
@@ -9,6 +10,8 @@ package app.fetch;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -97,8 +100,8 @@ public class WxLoginHelper {
             .append("&")
             .append("grant_type=authorization_code");
         okhttp3.Request requestGetAccess = OkHttpUtil.buildGetRequest(sb.toString());
-        // The reply comes back through the okhttp3.Callback below, so wxLogin runs from onResponse
-        // and not from requestAccessToken itself.
+        // The reply comes back through the okhttp3.Callback below on an OkHttp thread, so onResponse
+        // posts wxLogin to the main thread, where its dialog can be shown.
         OkHttpUtil.getClient().newCall(requestGetAccess).enqueue(new okhttp3.Callback() {
 
             @Override
@@ -118,7 +121,7 @@ public class WxLoginHelper {
                     String wxOpenId = jsonObj.getString("unionid");
 
                     Log.e("GetWxLoginOpenIdUtils", " unionid is:::::" + wxOpenId);
-                    wxLogin(wxOpenId);
+                    new Handler(Looper.getMainLooper()).post(() -> wxLogin(wxOpenId));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
