@@ -155,9 +155,9 @@ public class WifiDoorLockHelper extends WifiDoorLockHandleObserver {
         if (devOpenLockCtrlResp != null) {
             devOpenLockCtrlResp.onResult(homeId, devId, stateType);
             devOpenLockCtrlResp = null;
-            if (timer != null) {
-                timer.cancel();
-                timer = null;
+            if (devOpenLockCtrlTimer != null) {
+                devOpenLockCtrlTimer.cancel();
+                devOpenLockCtrlTimer = null;
             }
         }
     }
@@ -179,9 +179,9 @@ public class WifiDoorLockHelper extends WifiDoorLockHandleObserver {
         if (serverAccountActResp != null) {
             serverAccountActResp.onResult(homeId, deviceId, state, actionType, members);
             serverAccountActResp = null;
-            if (timer != null) {
-                timer.cancel();
-                timer = null;
+            if (serverAccountActTimer != null) {
+                serverAccountActTimer.cancel();
+                serverAccountActTimer = null;
             }
         }
     }
@@ -201,9 +201,9 @@ public class WifiDoorLockHelper extends WifiDoorLockHandleObserver {
         if (serverTempPswAcResp != null) {
             serverTempPswAcResp.onResult(homeId, deviceId, state, actionType, pswInfo);
             serverTempPswAcResp = null;
-            if (timer != null) {
-                timer.cancel();
-                timer = null;
+            if (serverTempPswAcTimer != null) {
+                serverTempPswAcTimer.cancel();
+                serverTempPswAcTimer = null;
             }
         }
     }
@@ -226,9 +226,9 @@ public class WifiDoorLockHelper extends WifiDoorLockHandleObserver {
         if (serverLockHistoryGetResp != null) {
             serverLockHistoryGetResp.onResult(homeId, deviceId, state, getType, history);
             serverLockHistoryGetResp = null;
-            if (timer != null) {
-                timer.cancel();
-                timer = null;
+            if (serverLockHistoryGetTimer != null) {
+                serverLockHistoryGetTimer.cancel();
+                serverLockHistoryGetTimer = null;
             }
         }
     }
@@ -251,9 +251,9 @@ public class WifiDoorLockHelper extends WifiDoorLockHandleObserver {
         if (serverLockDynamicCodeResp != null) {
             serverLockDynamicCodeResp.onResult(homeId, deviceId, state, respCode, validTime);
             serverLockDynamicCodeResp = null;
-            if (timer != null) {
-                timer.cancel();
-                timer = null;
+            if (serverLockDynamicCodeTimer != null) {
+                serverLockDynamicCodeTimer.cancel();
+                serverLockDynamicCodeTimer = null;
             }
         }
     }
@@ -286,7 +286,10 @@ public class WifiDoorLockHelper extends WifiDoorLockHandleObserver {
     }
 
     /*服务器相关方法-APP可用*/
-    private Timer timer;
+    /**
+     * One timer per request type, so a response cancels only its own request's timeout.
+     */
+    private Timer devOpenLockCtrlTimer, serverAccountActTimer, serverTempPswAcTimer, serverLockHistoryGetTimer, serverLockDynamicCodeTimer;
 
     /**依据请求操作该门锁
      *@param   homeId    家庭id
@@ -303,8 +306,8 @@ public class WifiDoorLockHelper extends WifiDoorLockHandleObserver {
         if (handle.toDevOpenLockCtrlReq(homeId, deviceId, type, value) == SylarexSDK.REQ_SEND_SUCCESS) {
             // The task fires once, after REQ_TIMEOUT_RELAY milliseconds, and reports only if no
             // response has cleared the callback by then.
-            timer = new Timer();
-            timer.schedule(new TimerTask() {
+            devOpenLockCtrlTimer = new Timer();
+            devOpenLockCtrlTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // This runs on the Timer's background thread, so on a timeout the callback is
@@ -334,8 +337,8 @@ public class WifiDoorLockHelper extends WifiDoorLockHandleObserver {
         // A failed send and a timeout both report the requested actionType with a null member
         // list.
         if (handle.toServerAccountActReq(homeId, deviceId, actionType, accountinfo) == SylarexSDK.REQ_SEND_SUCCESS) {
-            timer = new Timer();
-            timer.schedule(new TimerTask() {
+            serverAccountActTimer = new Timer();
+            serverAccountActTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     if (serverAccountActResp != null) {
@@ -362,8 +365,8 @@ public class WifiDoorLockHelper extends WifiDoorLockHandleObserver {
             // type is copied into a final local so that the anonymous task can capture it; the
             // other methods declare their parameters final instead.
             final ActionFullType actionType = type;
-            timer = new Timer();
-            timer.schedule(new TimerTask() {
+            serverTempPswAcTimer = new Timer();
+            serverTempPswAcTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     if (serverTempPswAcResp != null) {
@@ -388,8 +391,8 @@ public class WifiDoorLockHelper extends WifiDoorLockHandleObserver {
         serverLockHistoryGetResp = resp;
         // count is passed on unchecked. Error reports echo type with a null history list.
         if (handle.toServerLockHistoryGetReq(homeId, deviceId, type, count) == SylarexSDK.REQ_SEND_SUCCESS) {
-            timer = new Timer();
-            timer.schedule(new TimerTask() {
+            serverLockHistoryGetTimer = new Timer();
+            serverLockHistoryGetTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     if (serverLockHistoryGetResp != null) {
@@ -411,8 +414,8 @@ public class WifiDoorLockHelper extends WifiDoorLockHandleObserver {
     public void toServerLockDynamicCodeReq(final String homeId, final int deviceId, ServerLockDynamicCodeResp resp) {
         serverLockDynamicCodeResp = resp;
         if (handle.toServerLockDynamicCodeReq(homeId, deviceId) == SylarexSDK.REQ_SEND_SUCCESS) {
-            timer = new Timer();
-            timer.schedule(new TimerTask() {
+            serverLockDynamicCodeTimer = new Timer();
+            serverLockDynamicCodeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     if (serverLockDynamicCodeResp != null) {

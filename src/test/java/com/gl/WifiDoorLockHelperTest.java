@@ -1,0 +1,48 @@
+package com.gl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Each door-lock request hears its own result or its own timeout, whatever else is pending. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiDoorLockHelperTest {
+
+    /** A door lock that takes every request and answers none by itself. */
+    private static final class Lock extends WifiDoorLockHandle {
+        @Override public void setObserver(WifiDoorLockHandleObserver observer) { }
+        @Override public byte toDevOpenLockCtrlReq(String homeId, int devId, int type, int value) { return SylarexSDK.REQ_SEND_SUCCESS; }
+        @Override public byte toServerAccountActReq(String homeId, int devId, ActionFullType type, WifiDoorLockMember accountinfo) { return SylarexSDK.REQ_SEND_SUCCESS; }
+        @Override public byte toServerTempPswActReq(String homeId, int devId, ActionFullType type, WifiDoorLockTempPassword psw) { return SylarexSDK.REQ_SEND_SUCCESS; }
+        @Override public byte toServerLockHistoryGetReq(String homeId, int devId, int type, int count) { return SylarexSDK.REQ_SEND_SUCCESS; }
+        @Override public byte toServerLockDynamicCodeReq(String homeId, int devId) { return SylarexSDK.REQ_SEND_SUCCESS; }
+    }
+
+    @Test
+    public void answerToOneRequestLeavesTheOtherRequestsTimeout() throws InterruptedException {
+        WifiDoorLockHelper helper = WifiDoorLockHelper.share();
+        helper.setup(RuntimeEnvironment.getApplication(), new Lock());
+        AtomicReference<StateType> unlocked = new AtomicReference<>();
+        AtomicReference<StateType> code = new AtomicReference<>();
+        CountDownLatch codeHeard = new CountDownLatch(1);
+        helper.toDevOpenLockCtrlReq("home-1", 7, 1, 1, (homeId, deviceId, state) -> unlocked.set(state));
+        helper.toServerLockDynamicCodeReq("home-1", 7, (homeId, deviceId, state, respCode, validTime) -> {
+            code.set(state);
+            codeHeard.countDown();
+        });
+        // The lock answers the unlock; the dynamic code never comes.
+        helper.fromDevOpenLockCtrlResp("home-1", 7, StateType.OK);
+        assertEquals(StateType.OK, unlocked.get());
+        assertTrue("the dynamic-code request never heard its timeout",
+                codeHeard.await(SylarexSDK.REQ_TIMEOUT_RELAY + 3000, TimeUnit.MILLISECONDS));
+        assertEquals(StateType.TIMEOUT_ERROR, code.get());
+    }
+}
