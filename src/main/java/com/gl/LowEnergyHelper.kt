@@ -3,8 +3,8 @@
  * and Timer and registering itself as the handle's observer. A request the handle does not accept
  * fails at once with OFFLINE_ERROR. Otherwise the caller's callback is stored and a timeout is
  * scheduled on the shared Timer. A device reply reaches the matching override, which invokes the
- * stored callback and cancels and replaces the Timer, dropping pending timeouts, while state
- * replies are broadcast locally instead.
+ * stored callback and cancels that request type's own timeout, leaving the other type's pending,
+ * while state replies are broadcast locally instead.
  */
 package com.gl
 
@@ -22,6 +22,8 @@ class LowEnergyHelper private constructor(): LowEnergyObserver() {
     private var onUpdateFlagSet: UpdateFlagCallback? = null
     private lateinit var context: Context
     private lateinit var timer: Timer
+    private var timeZoneTimeout: TimerTask? = null
+    private var updateFlagTimeout: TimerTask? = null
 
 
     companion object {
@@ -52,19 +54,14 @@ class LowEnergyHelper private constructor(): LowEnergyObserver() {
      override
     fun onTimeZone(state: StateType, homeId: String, deviceId: Int, action: ActionFullType, timezone: Int) {
         onTimeZone?.invoke(state, homeId, deviceId, action, timezone)
-        // Cancelling drops every pending timeout on this timer, including one for the other
-        // request type.
-        timer.cancel()
-        // a cancelled Timer accepts no further tasks
-        timer = Timer()
+        // Only the time-zone timeout is cancelled; one pending for the update flag still runs.
+        timeZoneTimeout?.cancel()
     }
 
      override
     fun onUpdateFlagSet(state: StateType, homeId: String, deviceId: Int) {
         onUpdateFlagSet?.invoke(state, homeId, deviceId)
-        timer.cancel()
-        // a cancelled Timer accepts no further tasks
-        timer = Timer()
+        updateFlagTimeout?.cancel()
     }
 
     fun setup(context: Context, handle: LowEnergyHandle) {
@@ -77,14 +74,15 @@ class LowEnergyHelper private constructor(): LowEnergyObserver() {
     fun toTimeZoneSet(homeId: String?, deviceId: Int, action: ActionFullType?, timezone: Int, resp: TimeZoneCallback) {
         if (handle.toTimeZoneSet(homeId, deviceId, action, timezone) == SylarexSDK.REQ_SEND_SUCCESS) {
             this.onTimeZone = resp
-            // If the reply arrives first, the timer is cancelled and this never fires; otherwise
+            // If the reply arrives first, this task is cancelled and never fires; otherwise
             // resp runs on the timer thread with TIMEOUT_ERROR, and a later reply still reaches
             // the stored callback.
-            timer.schedule(object : TimerTask() {
+            timeZoneTimeout = object : TimerTask() {
                 override fun run() {
                     resp(StateType.TIMEOUT_ERROR, homeId, deviceId, action, timezone)
                 }
-            }, SylarexSDK.REQ_TIMEOUT_RELAY)
+            }
+            timer.schedule(timeZoneTimeout, SylarexSDK.REQ_TIMEOUT_RELAY)
         } else {
             resp(StateType.OFFLINE_ERROR, homeId, deviceId, action, timezone)
         }
@@ -93,13 +91,14 @@ class LowEnergyHelper private constructor(): LowEnergyObserver() {
     fun toUpdateFlagSet(homeId: String, deviceId: Int, updateFlag: Int, resp: UpdateFlagCallback) {
         if (handle.toUpdateFlagSet(homeId, deviceId, updateFlag) == SylarexSDK.REQ_SEND_SUCCESS) {
             this.onUpdateFlagSet = resp
-            timer.schedule(object : TimerTask() {
+            updateFlagTimeout = object : TimerTask() {
                 override fun run() {
-                    // Unlike the time-zone timeout, this goes through onUpdateFlagSet, so the
-                    // timer is also cancelled and replaced.
+                    // Unlike the time-zone timeout, this goes through onUpdateFlagSet, which
+                    // also cancels this task.
                     onUpdateFlagSet(StateType.TIMEOUT_ERROR, homeId, deviceId)
                 }
-            }, SylarexSDK.REQ_TIMEOUT_RELAY)
+            }
+            timer.schedule(updateFlagTimeout, SylarexSDK.REQ_TIMEOUT_RELAY)
         } else {
             resp(StateType.OFFLINE_ERROR, homeId, deviceId)
         }

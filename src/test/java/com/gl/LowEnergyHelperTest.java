@@ -1,0 +1,50 @@
+package com.gl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Each low-energy request hears its own reply or its own timeout, whatever else is pending. */
+@RunWith(RobolectricTestRunner.class)
+public class LowEnergyHelperTest {
+
+    /** A low-energy device that takes every request and answers none by itself. */
+    private static final class Device extends LowEnergyHandle {
+        @Override public void setObserver(LowEnergyObserver observer) { }
+        @Override public byte toTimeZoneSet(String deviceId, int deviceType, ActionFullType saveType, int tzType) { return SylarexSDK.REQ_SEND_SUCCESS; }
+        @Override public byte toUpdateFlagSet(String deviceId, int deviceType, int updateFlag) { return SylarexSDK.REQ_SEND_SUCCESS; }
+        @Override public byte toStateGet(String deviceId, int deviceType) { return SylarexSDK.REQ_SEND_SUCCESS; }
+        @Override public LowEnergyInfo getLowEnergyInfo(String deviceId, int deviceType) { return null; }
+    }
+
+    private static LowEnergyHelper helper() {
+        LowEnergyHelper helper = LowEnergyHelper.Companion.share();
+        helper.setup(RuntimeEnvironment.getApplication(), new Device());
+        return helper;
+    }
+
+    @Test
+    public void timeZoneReplyLeavesTheUpdateFlagsTimeout() throws InterruptedException {
+        LowEnergyHelper helper = helper();
+        AtomicReference<StateType> flag = new AtomicReference<>();
+        CountDownLatch flagHeard = new CountDownLatch(1);
+        helper.toTimeZoneSet("home-1", 3, ActionFullType.UPDATE, 8, (state, homeId, deviceId, action, timezone) -> { });
+        helper.toUpdateFlagSet("home-1", 3, 1, (state, homeId, deviceId) -> {
+            flag.set(state);
+            flagHeard.countDown();
+        });
+        // The device answers the time zone; the update flag's answer never comes.
+        helper.onTimeZone(StateType.OK, "home-1", 3, ActionFullType.UPDATE, 8);
+        assertTrue("the update-flag request never heard its timeout",
+                flagHeard.await(SylarexSDK.REQ_TIMEOUT_RELAY + 3000, TimeUnit.MILLISECONDS));
+        assertEquals(StateType.TIMEOUT_ERROR, flag.get());
+    }
+}
