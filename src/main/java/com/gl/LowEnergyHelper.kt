@@ -61,6 +61,8 @@ class LowEnergyHelper private constructor(): LowEnergyObserver() {
      override
     fun onUpdateFlagSet(state: StateType, homeId: String, deviceId: Int) {
         onUpdateFlagSet?.invoke(state, homeId, deviceId)
+        // Cleared once reported, so a reply after the timeout reports nothing more.
+        onUpdateFlagSet = null
         updateFlagTimeout?.cancel()
     }
 
@@ -75,10 +77,11 @@ class LowEnergyHelper private constructor(): LowEnergyObserver() {
         if (handle.toTimeZoneSet(homeId, deviceId, action, timezone) == SylarexSDK.REQ_SEND_SUCCESS) {
             this.onTimeZone = resp
             // If the reply arrives first, this task is cancelled and never fires; otherwise
-            // resp runs on the timer thread with TIMEOUT_ERROR, and a later reply still reaches
-            // the stored callback.
+            // resp runs on the timer thread with TIMEOUT_ERROR, and the stored callback is
+            // cleared so a later reply reports nothing more.
             timeZoneTimeout = object : TimerTask() {
                 override fun run() {
+                    onTimeZone = null
                     resp(StateType.TIMEOUT_ERROR, homeId, deviceId, action, timezone)
                 }
             }

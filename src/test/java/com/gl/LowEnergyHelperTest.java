@@ -8,6 +8,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -46,5 +50,25 @@ public class LowEnergyHelperTest {
         assertTrue("the update-flag request never heard its timeout",
                 flagHeard.await(SylarexSDK.REQ_TIMEOUT_RELAY + 3000, TimeUnit.MILLISECONDS));
         assertEquals(StateType.TIMEOUT_ERROR, flag.get());
+    }
+
+    @Test
+    public void replyAfterTheTimeoutIsNotReportedAgain() throws InterruptedException {
+        LowEnergyHelper helper = helper();
+        List<StateType> heard = Collections.synchronizedList(new ArrayList<>());
+        CountDownLatch timedOut = new CountDownLatch(2);
+        helper.toTimeZoneSet("home-1", 4, ActionFullType.UPDATE, 8, (state, homeId, deviceId, action, timezone) -> {
+            heard.add(state);
+            timedOut.countDown();
+        });
+        helper.toUpdateFlagSet("home-1", 4, 1, (state, homeId, deviceId) -> {
+            heard.add(state);
+            timedOut.countDown();
+        });
+        assertTrue(timedOut.await(SylarexSDK.REQ_TIMEOUT_RELAY + 3000, TimeUnit.MILLISECONDS));
+        // The replies come late, after both callers have heard their timeouts.
+        helper.onTimeZone(StateType.OK, "home-1", 4, ActionFullType.UPDATE, 8);
+        helper.onUpdateFlagSet(StateType.OK, "home-1", 4);
+        assertEquals(Arrays.asList(StateType.TIMEOUT_ERROR, StateType.TIMEOUT_ERROR), heard);
     }
 }
