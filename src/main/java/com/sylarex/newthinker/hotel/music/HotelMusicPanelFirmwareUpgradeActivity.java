@@ -3,8 +3,8 @@
  * progress from broadcasts. onResume checks GPS, the location permission, BLE support and that the
  * adapter is on before scanning. The scan callback connects to the first device whose name starts
  * with "jzs-". Tapping the update button writes an OTA start message over that connection and arms
- * a five-second timeout, which the progress broadcasts cancel. finish closes the connection and
- * drops any pending timeout.
+ * a five-second timeout, which the progress broadcasts cancel. finish, and onDestroy for a screen
+ * destroyed without finish, close the connection and drop any pending timeout.
  */
 package com.sylarex.newthinker.hotel.music;
 
@@ -226,14 +226,26 @@ public class HotelMusicPanelFirmwareUpgradeActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        // Releasing the connection and the timeout here covers every exit, including the dialogs
-        // that call finish.
+        // Releasing the connection and the timeout here covers every exit through finish,
+        // including the dialogs that call it; onDestroy covers the rest.
         super.finish();
         if (otaManager != null) {
             otaManager.disconnect();
             otaManager.closeGatt();
         }
         handler.removeCallbacks(timeoutRunnable);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen destroyed without finish, such as on a configuration change, still closes its
+        // connection and drops the timeout.
+        if (otaManager != null) {
+            otaManager.disconnect();
+            otaManager.closeGatt();
+        }
+        handler.removeCallbacks(timeoutRunnable);
+        super.onDestroy();
     }
 
     @Override

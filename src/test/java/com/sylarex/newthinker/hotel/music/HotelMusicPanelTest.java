@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
@@ -243,5 +244,23 @@ public class HotelMusicPanelTest extends SceneTestBase {
             System.clearProperty("panel.wifiList");
             System.clearProperty("panel.latestFirmware");
         }
+    }
+
+    @Test
+    public void upgradeScreenDestroyedWithoutFinishingClosesItsPanelConnection() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        SimMusicPanel.place(app, (SimApi) sdk.api, "AA:BB:CC:DD:EE:02", "jzs-lobby");
+        ActivityController<HotelMusicPanelFirmwareUpgradeActivity> upgrade =
+                Robolectric.buildActivity(HotelMusicPanelFirmwareUpgradeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        BluetoothGatt link = ReflectionHelpers.getField(ReflectionHelpers.getField(upgrade.get(), "otaManager"), "bluetoothGatt");
+        assertTrue(shadowOf(link).isConnected());
+        // The system destroys the screen without its finish, as on a configuration change.
+        upgrade.pause().stop().destroy();
+        assertTrue(shadowOf(link).isClosed());
     }
 }
