@@ -85,6 +85,25 @@ public class PlugSettingMainActivityTest extends TremoteBase {
     }
 
     @Test
+    public void stopCancelsARunningDelay() {
+        GlobalData.editHost = bindWifi(SylarexType.FEEDBACK_SWITCH_2);
+        org.robolectric.android.controller.ActivityController<PlugSettingMainActivity> screen = Robolectric.buildActivity(PlugSettingMainActivity.class).setup();
+        PlugSettingMainActivity activity = screen.get();
+        idle();
+        ((TextView) activity.findViewById(R.id.delayed_input_text)).setText("5");
+        activity.findViewById(R.id.delayed_turnon).performClick();
+        activity.findViewById(R.id.delayed_start).performClick();
+        idle();
+        activity.findViewById(R.id.delayed_stop).performClick();
+        idle();
+        // Gang A stays off when the stopped delay's time has passed, and no countdown shows.
+        idleFor(5);
+        assertFalse(state().mSwitchA);
+        assertEquals("", ((TextView) activity.findViewById(R.id.tvCounttime)).getText().toString());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void eachGangHasItsOwnNameAndARenamedGangKeepsIt() {
         GlobalData.editHost = bindWifi(SylarexType.FEEDBACK_SWITCH_2);
         org.robolectric.android.controller.ActivityController<GLWifiFbSwitchDetail> owner = Robolectric.buildActivity(GLWifiFbSwitchDetail.class).setup();

@@ -1,6 +1,7 @@
 /*
- * Lets the user start a plug delay. A number typed into inputText and an on/off choice are sent to
- * the native plug handle as a delay set, and the reply broadcast fills in a countdown caption. The
+ * Lets the user start or stop a plug delay. A number typed into inputText and an on/off choice
+ * are sent to the native plug handle as a delay set, stop sends the set disabled, and the reply
+ * broadcast fills in a countdown caption. The
  * receiver is registered for the app's local broadcasts when the view is created and unregistered in onDestroyView, so
  * the two must run as a pair. turnOn is the only state shared by the click handler and the
  * receiver; it starts false and changes only when a checkbox is clicked.
@@ -95,6 +96,9 @@ public class TimeDelayFragment extends Fragment implements View.OnClickListener 
                 GlobalData.soLib.plugHandle.plugDelayAct(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, PlugDelayAction.PLUG_DELAY_SET, delayInfo);
 
                 break;
+            case R.id.delayed_stop:
+                GlobalData.soLib.plugHandle.plugDelayAct(GlobalData.currentHome.mHomeId, GlobalData.editHost.mDeviceId, PlugDelayAction.PLUG_DELAY_SET, new PlugDelayInfo((byte) 1, false, 0, turnOn));
+                break;
             // The two checkboxes are not kept mutually exclusive here; whichever was clicked last
             // sets turnOn.
             case R.id.delayed_turnon:
@@ -113,6 +117,12 @@ public class TimeDelayFragment extends Fragment implements View.OnClickListener 
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("onPlugDelayResponse")) {
+                // A stopped delay answers with no time left on the outlet, which empties the caption.
+                if (GlobalData.plugDelayBack.mIsSuccess && GlobalData.plugDelayBack.mPlugAllState.get(0).mPlugDelay == 0) {
+                    countTimeText.setText("");
+                    countTimeTipsText.setText("");
+                    return;
+                }
                 // Copies the input text as it reads when the reply arrives, which may differ from
                 // the number that was sent.
                 countTimeText.setText(inputText.getText());
