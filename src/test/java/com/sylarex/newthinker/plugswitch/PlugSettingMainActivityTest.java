@@ -104,6 +104,22 @@ public class PlugSettingMainActivityTest extends TremoteBase {
     }
 
     @Test
+    public void anOfflineSwitchReportsTheDelayFailed() {
+        GlobalData.editHost = bindWifi(SylarexType.FEEDBACK_SWITCH_2);
+        org.robolectric.android.controller.ActivityController<PlugSettingMainActivity> screen = Robolectric.buildActivity(PlugSettingMainActivity.class).setup();
+        PlugSettingMainActivity activity = screen.get();
+        idle();
+        ((com.gl.sim.SimApi) sdk.api).setOnline(homeId, GlobalData.editHost.mDeviceId, false);
+        ((TextView) activity.findViewById(R.id.delayed_input_text)).setText("5");
+        activity.findViewById(R.id.delayed_start).performClick();
+        idle();
+        // No countdown shows for a delay the switch did not take; the page says it failed.
+        assertEquals("", ((TextView) activity.findViewById(R.id.tvCounttime)).getText().toString());
+        assertEquals(activity.getString(R.string.text_operate_fail), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void eachGangHasItsOwnNameAndARenamedGangKeepsIt() {
         GlobalData.editHost = bindWifi(SylarexType.FEEDBACK_SWITCH_2);
         org.robolectric.android.controller.ActivityController<GLWifiFbSwitchDetail> owner = Robolectric.buildActivity(GLWifiFbSwitchDetail.class).setup();

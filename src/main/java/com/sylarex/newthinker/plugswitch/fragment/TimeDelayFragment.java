@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.sylarex.newthinker.data.GlobalData;
+import com.sylarex.newthinker.utils.ToastUtils;
 import com.gl.PlugDelayAction;
 import com.gl.PlugDelayInfo;
 import com.queeclink.home.R;
@@ -117,8 +118,13 @@ public class TimeDelayFragment extends Fragment implements View.OnClickListener 
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("onPlugDelayResponse")) {
+                // A failed request leaves the caption as it was and says so.
+                if (!GlobalData.plugDelayBack.mIsSuccess) {
+                    ToastUtils.show(getActivity(), R.string.text_operate_fail);
+                    return;
+                }
                 // A stopped delay answers with no time left on the outlet, which empties the caption.
-                if (GlobalData.plugDelayBack.mIsSuccess && GlobalData.plugDelayBack.mPlugAllState.get(0).mPlugDelay == 0) {
+                if (GlobalData.plugDelayBack.mPlugAllState.get(0).mPlugDelay == 0) {
                     countTimeText.setText("");
                     countTimeTipsText.setText("");
                     return;
