@@ -79,6 +79,7 @@ public class AutoCurtainSetAty extends BaseActivity {
                                 waitingResult = true;
                                 GlobalData.soLib.slaveControl.thinkerCtrlCurtainReq(
                                         GlobalData.currentHome.mHomeId, devId, -6);
+                                handler.postDelayed(timeoutRunnable, 5000);
                             }
                         }, null, true, R.string.text_confirm, R.string.text_cancel);
                 break;

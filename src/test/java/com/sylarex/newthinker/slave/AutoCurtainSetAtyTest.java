@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** A curtain motor on the hub is closed, opened and has its direction reversed from its settings page. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +74,22 @@ public class AutoCurtainSetAtyTest extends SlaveSimTestBase {
         assertEquals(100, sdk.slaveHandle.getSlaveState(home.mHomeId, curtain.mDeviceId).mCurtainState);
         // Its Rooms tile reads it offline, as the hub it goes through is.
         assertEquals(context.getString(R.string.text_offline), DeviceUtils.getDeviceStatusText(context, curtain));
+    }
+
+    @Test
+    public void unansweredReverseTimesOut() {
+        DeviceInfo hub = addDevice(DeviceMainType.SYLAREX, SylarexType.THINKER.ordinal(), "hub000000000003", "Hub");
+        DeviceInfo curtain = addSlave(hub, SlaveType.CURTAIN, "Curtain");
+        AutoCurtainSetAty activity = open(AutoCurtainSetAty.class,
+                new Intent(context, AutoCurtainSetAty.class).putExtra("editDevId", curtain.mDeviceId));
+        // The hub cannot be reached, so no result comes: after 5 s the page reports a timeout.
+        sdk.api.networkStop();
+        activity.findViewById(R.id.curtain_change_dir).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.simplehud_message);
+        assertEquals(context.getString(R.string.text_net_out_time), message.getText().toString());
     }
 
     @Test
