@@ -338,6 +338,17 @@ public class DoorBellTest extends MediaTestBase {
         preview.pause().stop().destroy();
     }
 
+    @Test
+    public void wifiPageLeftBeforeItsScanEndsClosesQuietly() {
+        ActivityController<AddDoorBellActivity> add = Robolectric.buildActivity(AddDoorBellActivity.class).setup();
+        Fragment wifi = new DoorBellWiFiInfoSetFrg();
+        wifi.setArguments(new Bundle());
+        add.get().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, wifi).commitNow();
+        add.pause().stop().destroy();
+        settle();
+        assertTrue(!wifi.isAdded());
+    }
+
     /** The phone's media store, which the test host lacks: it indexes the videos in the app's storage and answers a "_data like 'folder/%'" query. */
     public static class MediaStoreStandIn extends android.content.ContentProvider {
         @Override

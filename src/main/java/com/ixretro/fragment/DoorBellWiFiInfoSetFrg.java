@@ -281,7 +281,10 @@ public class DoorBellWiFiInfoSetFrg extends BaseFragment {
 
         @Override
         protected void onPostExecute(List<String> wifiNameList) {
-            showWifiList(wifiNameList);
+            // A screen left before the scan ends is detached and has no resources to show it with.
+            if (isAdded()) {
+                showWifiList(wifiNameList);
+            }
         }
 
     }
