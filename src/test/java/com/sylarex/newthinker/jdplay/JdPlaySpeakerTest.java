@@ -175,6 +175,37 @@ public class JdPlaySpeakerTest extends MediaTestBase {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void phoneSongsPageLeftSoonAfterOpeningClosesQuietly() {
+        SlowPhoneSongs store = Robolectric.buildContentProvider(SlowPhoneSongs.class).create("media").get();
+        android.content.Intent local = new android.content.Intent(app, JdPlayMusicResourseActivity.class)
+                .putExtra("Type", com.sylarex.newthinker.enumdata.JdPlayType.LOCAL.ordinal());
+        // Left before the songs are asked for, then left while they are read.
+        Robolectric.buildActivity(JdPlayMusicResourseActivity.class, local).setup().pause().stop().destroy();
+        idleFor(500);
+        ActivityController<JdPlayMusicResourseActivity> controller = Robolectric.buildActivity(JdPlayMusicResourseActivity.class, local).setup();
+        idleFor(400);
+        controller.pause().stop().destroy();
+        store.answer.countDown();
+        settle();
+        assertTrue(controller.get().isDestroyed());
+    }
+
+    /** The phone's music, listed only once the test lets the media store answer. */
+    public static class SlowPhoneSongs extends PhoneSongs {
+        final java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+            try {
+                answer.await(5, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return super.query(uri, columns, selection, args, order);
+        }
+    }
+
     /** The phone's music as the media store lists it: one song. */
     public static class PhoneSongs extends android.content.ContentProvider {
         @Override

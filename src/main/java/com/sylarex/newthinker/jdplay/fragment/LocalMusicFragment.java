@@ -56,7 +56,7 @@ public class LocalMusicFragment extends JdPlayBaseFragment implements AdapterVie
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == 1 && isAdded()) {
                 dismissProgressDialog();
                 loadingView.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
@@ -118,7 +118,9 @@ public class LocalMusicFragment extends JdPlayBaseFragment implements AdapterVie
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                queryLocalMusic();
+                if (isAdded()) {
+                    queryLocalMusic();
+                }
             }
         }, 400);
         return rootView;
