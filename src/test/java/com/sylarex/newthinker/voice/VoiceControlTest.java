@@ -128,6 +128,23 @@ public class VoiceControlTest extends MediaTestBase {
     }
 
     @Test
+    public void plainPartialResultIsPassedOnAsText() {
+        List<String> heard = new ArrayList<>();
+        com.sylarex.newthinker.voice.baidu.RecogCallback callback = (com.sylarex.newthinker.voice.baidu.RecogCallback)
+                java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[]{com.sylarex.newthinker.voice.baidu.RecogCallback.class}, (proxy, method, args) -> {
+                            if (method.getName().equals("onPartialText")) {
+                                heard.add((String) args[0]);
+                            }
+                            return null;
+                        });
+        // A partial without a best result carries its text in the params alone, with no data buffer.
+        new com.sylarex.newthinker.voice.baidu.RecogEventAdapter(callback).onEvent("asr.partial",
+                "{\"result_type\":\"partial_result\",\"results_recognition\":[\"turn on\"]}", null, 0, 0);
+        assertEquals(java.util.Collections.singletonList("turn on"), heard);
+    }
+
+    @Test
     public void closeSpeakAndLanguageButtonsCarryTheirWords() {
         // A build that offers the language settings button.
         GlobalData.companyType = com.gl.CompanyType.SYLAREX;

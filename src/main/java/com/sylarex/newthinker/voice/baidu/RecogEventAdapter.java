@@ -100,14 +100,14 @@ public class RecogEventAdapter implements EventListener {
             RecogResult result = RecogResult.parse(params);
             String[] results = result.getResults();
             // Partial results are checked in the order best, NLU, partial, and only the first
-            // match is forwarded. A plain partial sends the raw data slice, decoded as text,
-            // instead of the parsed results.
+            // match is forwarded. A plain partial comes with its text in the params and no data
+            // buffer, so it sends its first parsed result as text.
             if (result.isBest()) {
                 callback.onPartialBest(results, result);
             } else if (result.isNlu()) {
                 callback.onPartialNlu(results, result);
             } else if (result.isPartial()) {
-                callback.onPartialText(new String(data, offset, length));
+                callback.onPartialText(results.length > 0 ? results[0] : "");
             }
         }else if (name.equals("asr.finish")) {
             RecogResult result = RecogResult.parse(params);
