@@ -176,6 +176,24 @@ public class JdPlaySpeakerTest extends MediaTestBase {
     }
 
     @Test
+    public void replyWithAHighMessageIdReachesItsRequest() {
+        List<String> replies = new ArrayList<>();
+        com.garrafen.support.jdplay.request.AbsBaseJdPlayRequest request = new com.garrafen.support.jdplay.request.AbsBaseJdPlayRequest(null) {
+            @Override
+            protected void onResponse(int type, int action, String result) {
+                replies.add(result);
+            }
+        };
+        // Published as message 32768, the id the speaker's reply carries as a short.
+        request.setMsgId(0x8000);
+        com.garrafen.support.jdplay.request.JdPlayRequestManager manager = com.garrafen.support.jdplay.request.JdPlayRequestManager.getInstance();
+        manager.mAbsRequests.add(request);
+        manager.onMessageArrived(1, 0, (short) 0x8000, 1, 91, "Kitchen");
+        idle();
+        assertEquals(java.util.Collections.singletonList("Kitchen"), replies);
+    }
+
+    @Test
     public void phoneSongsPageLeftSoonAfterOpeningClosesQuietly() {
         SlowPhoneSongs store = Robolectric.buildContentProvider(SlowPhoneSongs.class).create("media").get();
         android.content.Intent local = new android.content.Intent(app, JdPlayMusicResourseActivity.class)

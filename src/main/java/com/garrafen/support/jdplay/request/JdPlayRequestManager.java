@@ -71,7 +71,8 @@ public class JdPlayRequestManager implements IJdPlayMessageListener {
 					i--;
 					continue;
 				}
-				if (request.proResponse(resp_msg1, resp_msg2, respIn, msgId)) {
+				// The short id is read unsigned, as setMsgId stored it: 0x8000 is 32768, not -32768.
+				if (request.proResponse(resp_msg1, resp_msg2, respIn, msgId & 0xffff)) {
 					mAbsRequests.remove(i);
 					i--;
 				}
