@@ -2,7 +2,8 @@
 // stubs/native/toco_player.c forward each TOCOPlayer native to the static method of the same name here.
 // Doorbells on the network are the DIDs in the system property toco.devices ("DID;DID2"); a doorbell waiting for
 // pairing (access-point mode) is toco.apDid, answering the config socket on toco.configHost (default 127.0.0.1,
-// any free port) with the SSIDs of toco.apWifiList ("a,b"); once paired it is on the network. A player connects only
+// any free port) with the SSIDs of toco.apWifiList ("a,b"), a long reply in 512-byte pieces as in several TCP
+// segments; once paired it is on the network. A player connects only
 // with the doorbell's password of toco.passwords ("DID:password;...": a doorbell it does not list takes any). A
 // connected player
 // shows a solid-colour picture and reports its first frame to the player's context (gotIFrameCallback); there is no
@@ -402,9 +403,15 @@ class DoorBellDevice {
                     }
                     reply = new JSONObject().put("did", did).put("type", 0).put("sub_chan", 0).toString();
                 }
-                socket.getOutputStream().write(reply.getBytes(StandardCharsets.UTF_8));
-                socket.getOutputStream().flush();
-            } catch (IOException e) {
+                byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+                for (int from = 0; from < bytes.length; from += 512) {
+                    if (from > 0) {
+                        Thread.sleep(50);
+                    }
+                    socket.getOutputStream().write(bytes, from, Math.min(512, bytes.length - from));
+                    socket.getOutputStream().flush();
+                }
+            } catch (IOException | InterruptedException e) {
                 return;
             } catch (JSONException e) {
                 Log.e(TAG, "config request: " + e);

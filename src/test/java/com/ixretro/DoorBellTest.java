@@ -339,6 +339,25 @@ public class DoorBellTest extends MediaTestBase {
     }
 
     @Test
+    public void longWifiListIsShownWhole() {
+        StringBuilder ssids = new StringBuilder("Network-0");
+        for (int i = 1; i < 60; i++) {
+            ssids.append(",Network-").append(i);
+        }
+        System.setProperty("toco.apWifiList", ssids.toString());
+        ActivityController<AddDoorBellActivity> add = Robolectric.buildActivity(AddDoorBellActivity.class).setup();
+        Fragment wifi = new DoorBellWiFiInfoSetFrg();
+        wifi.setArguments(new Bundle());
+        add.get().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, wifi).commitNow();
+        RecyclerView networks = add.get().findViewById(R.id.wifi_list);
+        for (int i = 0; i < 25 && networks.getAdapter().getItemCount() == 0; i++) {
+            settle(); // the doorbell's list comes in several pieces
+        }
+        assertEquals(60, networks.getAdapter().getItemCount());
+        add.pause().stop().destroy();
+    }
+
+    @Test
     public void wifiPageLeftBeforeItsScanEndsClosesQuietly() {
         ActivityController<AddDoorBellActivity> add = Robolectric.buildActivity(AddDoorBellActivity.class).setup();
         Fragment wifi = new DoorBellWiFiInfoSetFrg();

@@ -69,7 +69,7 @@ public class SocketUtil {
 
             int idx = 0;
             int readCount = 0;
-            // 读满一个缓冲区则认为还有后续数据，继续读取
+            // 回复可能分几段到达：读到对端关闭、读满len或已读到数据后超时为止
             while (idx < len) {
                 try {
                     readCount = inputStream.read(readData, 0, Math.min(readData.length, len - idx));
@@ -84,9 +84,6 @@ public class SocketUtil {
                 }
                 System.arraycopy(readData, 0, backData, idx, readCount);
                 idx += readCount;
-                if (readCount < 1024) {
-                    break;
-                }
             }
 
             if (idx != 0) {
