@@ -3,9 +3,9 @@
  * delete one. On start it asks the security handle for the rules. The "securityAutoRuleOk"
  * broadcast then copies GlobalData.autoRuleInfoList into ruleList, which backs the adapter inside
  * a header-and-footer wrapper. Editing and adding both open AddSecurityActivity; editing also puts
- * the rule in GlobalData.editRuleInfo and its index in "edPosition". Deleting removes the entry
- * locally, sends the whole list, and shows a loading HUD until a result broadcast arrives or a
- * three-second timeout runs.
+ * the rule in GlobalData.editRuleInfo and its index in "edPosition". Deleting sends the whole list
+ * without the entry, and shows a loading HUD until a result broadcast arrives or a three-second
+ * timeout runs.
  */
 package com.sylarex.newthinker.activity;
 
@@ -167,11 +167,12 @@ public class AutoAlarmDisAlarmActivity extends BaseActivity implements SecurityL
                         if (timeoutTask == null) {
                             timeoutTask = new TimeoutNotifier(context);
                         }
-                        // The entry is removed from the shared list before the request goes out.
-                        // The visible list changes only after the success broadcast refills
-                        // ruleList.
-                        GlobalData.autoRuleInfoList.remove(position);
-                        GlobalData.soLib.securityHandle.securityAutoRuleSetReq(GlobalData.currentHome.mHomeId, (ArrayList<AutoRuleInfo>) GlobalData.autoRuleInfoList);
+                        // The entry is removed from a copy that goes out with the request; the
+                        // shared list and the visible list change only after the success
+                        // broadcast brings back the hub's list and refills ruleList.
+                        ArrayList<AutoRuleInfo> newRuleList = new ArrayList<AutoRuleInfo>(GlobalData.autoRuleInfoList);
+                        newRuleList.remove(position);
+                        GlobalData.soLib.securityHandle.securityAutoRuleSetReq(GlobalData.currentHome.mHomeId, newRuleList);
                         // The delete waits 3000 ms, while a save in AddSecurityActivity waits 5000
                         // ms.
                         handler.postDelayed(timeoutTask, 3000);

@@ -52,4 +52,33 @@ public class AutoAlarmDisAlarmActivityTest extends SecurityTestBase {
         assertEquals(AddSecurityActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(true, next.getBooleanExtra("addSecurity", false));
     }
+
+    @Test
+    public void failedDeleteKeepsTheRuleATapEdits() {
+        ArrayList<AutoRuleInfo> rules = new ArrayList<>();
+        rules.add(new AutoRuleInfo(8 * 60, (byte) 0x1F, SecurityModeType.LEAVE));
+        rules.add(new AutoRuleInfo(22 * 60, (byte) 0x7F, SecurityModeType.NIGHT));
+        sdk.securityHandle.securityAutoRuleSetReq(homeId, rules);
+        idle();
+        AutoAlarmDisAlarmActivity activity = Robolectric.buildActivity(AutoAlarmDisAlarmActivity.class).setup().get();
+        idle();
+        RecyclerView list = activity.findViewById(R.id.sevurity_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        // The first rule's delete goes out with no network: no answer comes, the wait times out.
+        sdk.api.networkStop();
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.btn_del).performClick();
+        confirmLatestDialog();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
+        sdk.api.networkContinue();
+
+        // Both rules are still listed, and a tap on the second edits the second.
+        assertEquals(rules.size() + 1, list.getAdapter().getItemCount());
+        list.getLayoutManager().findViewByPosition(1).findViewById(R.id.item_layout).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, next.getIntExtra("edPosition", -1));
+        assertEquals(22 * 60, com.sylarex.newthinker.data.GlobalData.editRuleInfo.mTime);
+    }
 }
