@@ -152,7 +152,7 @@ public class AutoAlarmDisAlarmActivity extends BaseActivity implements SecurityL
                 // pass silently here.
                 Bundle bundle = intent.getExtras();
                 String failAction = bundle.getString("action");
-                if (failAction.equals("delete")) {
+                if ("delete".equals(failAction)) {
                     ToastUtils.show(context, R.string.text_operate_fail);
                 }
                 break;

@@ -81,4 +81,19 @@ public class AutoAlarmDisAlarmActivityTest extends SecurityTestBase {
         assertEquals(1, next.getIntExtra("edPosition", -1));
         assertEquals(22 * 60, com.sylarex.newthinker.data.GlobalData.editRuleInfo.mTime);
     }
+
+    @Test
+    public void hubsFailureReplyLeavesTheRulesListed() {
+        ArrayList<AutoRuleInfo> rules = new ArrayList<>();
+        rules.add(new AutoRuleInfo(8 * 60, (byte) 0x1F, SecurityModeType.LEAVE));
+        sdk.securityHandle.securityAutoRuleSetReq(homeId, rules);
+        idle();
+        AutoAlarmDisAlarmActivity activity = Robolectric.buildActivity(AutoAlarmDisAlarmActivity.class).setup().get();
+        idle();
+        // The hub answers a rule request with a failure (it is offline), as the SDK reports it.
+        new app.sdk.callback.SecurityEventForwarder(activity.getApplicationContext()).securityAutoRuleResp(
+                com.gl.StateType.OFFLINE_ERROR, com.gl.ActionType.SET, homeId, rules);
+        idle();
+        assertEquals(rules.size() + 1, ((RecyclerView) activity.findViewById(R.id.sevurity_list)).getAdapter().getItemCount());
+    }
 }
