@@ -428,7 +428,7 @@ public class ChannelListMainAty extends BaseActivity implements CommonToolbar.Ri
 
     /**
      * Serves both adding (isEdit false, position ignored) and editing the row at position. Both
-     * fields must be non-empty, or confirming leaves the list unchanged.
+     * fields must be non-empty and the number all digits, or confirming leaves the list unchanged.
      */
     private void showChannelDialog(final boolean isEdit, final int position) {
         dialogBuilder = DialogUtils.createAlertDialog(context, R.string.text_input_channel_info,
@@ -441,7 +441,7 @@ public class ChannelListMainAty extends BaseActivity implements CommonToolbar.Ri
                         if (TextUtils.isEmpty(name)) {
                             return;
                         }
-                        if (TextUtils.isEmpty(channel)) {
+                        if (TextUtils.isEmpty(channel) || !TextUtils.isDigitsOnly(channel)) {
                             return;
                         }
                         // Editing changes the existing object in place, so an entry that is also

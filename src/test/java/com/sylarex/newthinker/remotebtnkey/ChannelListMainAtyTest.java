@@ -119,6 +119,18 @@ public class ChannelListMainAtyTest extends TremoteBase {
         main.pause().stop().destroy();
     }
 
+    @Test
+    public void channelNumberWithALetterIsNotAdded() {
+        DeviceInfo hub = bindWifi(SylarexType.THINKER);
+        GlobalData.editHost = addSub(hub, DeviceMainType.CUSTOM, CustomType.TV.ordinal(), 0, "TV");
+        org.robolectric.android.controller.ActivityController<ChannelListMainAty> main = Robolectric.buildActivity(ChannelListMainAty.class).setup();
+        main.get().findViewById(R.id.ll_add_self).performClick();
+        typeChannel("Movies", "4a");
+        // Only the add footer: no row whose tap would send the number digit by digit.
+        assertEquals(1, ((RecyclerView) main.get().findViewById(R.id.channel_list)).getAdapter().getItemCount());
+        main.pause().stop().destroy();
+    }
+
     /** In the channel dialog, types the name beside its label and the number beside its own, and confirms. */
     private void typeChannel(String name, String number) {
         idle();
