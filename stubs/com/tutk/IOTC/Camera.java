@@ -4,7 +4,7 @@
 // test picture to the listeners. The camera answers the IO-control requests the screens read: its event list (the
 // events of the setting iotc.events, "UID@epochSeconds:type;..."), playing back one of them on a channel of its
 // own, and changing its password. Every callback runs on the main thread. SearchLAN lists the system property
-// iotc.lanDevices ("UID@ip:port;...").
+// iotc.lanDevices ("UID@ip:port;..."), after the milliseconds of iotc.lanSearchMillis (none when not set).
 package com.tutk.IOTC;
 
 import android.content.Context;
@@ -59,6 +59,11 @@ public class Camera {
     }
 
     public static st_LanSearchInfo[] SearchLAN() {
+        try {
+            Thread.sleep(Long.getLong("iotc.lanSearchMillis", 0));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         List<st_LanSearchInfo> found = new ArrayList<>();
         for (String entry : System.getProperty("iotc.lanDevices", "").split(";")) {
             int at = entry.indexOf('@');

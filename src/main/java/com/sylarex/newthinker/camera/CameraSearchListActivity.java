@@ -1,9 +1,9 @@
 /*
  * Lists the TUTK cameras found by a LAN scan and lets the user pick one to add, enter one by hand,
  * or scan a code. searchLanCameras clears the shared results list, then runs the blocking scan on
- * a worker thread. It marks each hit whose UID already belongs to a stored device and signals
- * completion through handler, which leads to messageDeal updating the list on screen. A broadcast
- * for either add action closes the screen.
+ * a worker thread. It marks each hit whose UID already belongs to a stored device and hands the
+ * hits through handler to messageDeal, which adds them to the list on screen. A broadcast for
+ * either add action closes the screen.
  */
 package com.sylarex.newthinker.camera;
 
@@ -71,8 +71,8 @@ public class CameraSearchListActivity extends BaseActivity implements SwipeRefre
     private RecyclerView recyclerView;
     private CommonAdapter adapter;
     /**
-     * The same list object is used by the adapter, the scan thread and the click listener, so it
-     * is cleared in place rather than replaced.
+     * The same list object is used by the adapter and the click listener, so it is cleared and
+     * filled in place, on the UI thread only; the scan thread collects its hits in a list of its own.
      */
     private List<SearchResult> searchResults = new ArrayList<>();
 
@@ -87,9 +87,11 @@ public class CameraSearchListActivity extends BaseActivity implements SwipeRefre
     private void searchLanCameras() {
         refreshLayout.setRefreshing(true);
         searchResults.clear();
+        adapter.notifyDataSetChanged();
         new Thread(new Runnable() {
             @Override
             public void run() {
+                List<SearchResult> found = new ArrayList<>();
                 // SearchLAN blocks until the scan ends, which is why it runs on this thread; a
                 // null or empty result simply yields no rows.
                 st_LanSearchInfo[] lanDevices = Camera.SearchLAN();
@@ -97,21 +99,21 @@ public class CameraSearchListActivity extends BaseActivity implements SwipeRefre
                     for (st_LanSearchInfo lanDevice : lanDevices) {
                         // trim removes any trailing NUL or space characters that the
                         // byte-to-String conversion keeps.
-                        searchResults.add(new SearchResult(new String(lanDevice.UID).trim(), new String(lanDevice.IP).trim(), lanDevice.port));
+                        found.add(new SearchResult(new String(lanDevice.UID).trim(), new String(lanDevice.IP).trim(), lanDevice.port));
                     }
                 }
                 // UIDs are compared ignoring case, so a hit "abc123" matches a stored camera whose
                 // mCamUID is "ABC123" and is shown grey.
-                for (int i = 0; i < searchResults.size(); i++) {
+                for (int i = 0; i < found.size(); i++) {
                     for (DeviceInfo deviceInfo : (ArrayList<DeviceInfo>) deviceList) {
-                        if (searchResults.get(i).uid.equalsIgnoreCase(deviceInfo.mCamUID)) {
-                            searchResults.get(i).alreadyAdded = true;
+                        if (found.get(i).uid.equalsIgnoreCase(deviceInfo.mCamUID)) {
+                            found.get(i).alreadyAdded = true;
                         }
                     }
                 }
-                // Empty message 0 tells the UI thread the scan is done; the work in messageDeal
-                // must not touch views from this thread.
-                handler.sendEmptyMessage(0);
+                // Message 0 hands the hits to the UI thread, which alone changes the shown list;
+                // the work in messageDeal must not touch views from this thread.
+                handler.obtainMessage(0, found).sendToTarget();
             }
         }).start();
     }
@@ -203,9 +205,10 @@ public class CameraSearchListActivity extends BaseActivity implements SwipeRefre
 
     @Override
     public void messageDeal(Message msg) {
-        // Runs after the scan message: stops the spinner, shows the empty tip when no camera
-        // answered, and rebinds the adapter.
+        // Runs after the scan message: stops the spinner, adds the scan's hits, shows the empty
+        // tip when no camera answered, and rebinds the adapter.
         refreshLayout.setRefreshing(false);
+        searchResults.addAll((List<SearchResult>) msg.obj);
         if (searchResults.size() == 0) {
             emptyTipView.setVisibility(View.VISIBLE);
         } else {

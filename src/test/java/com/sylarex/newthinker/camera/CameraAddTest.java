@@ -51,6 +51,7 @@ public class CameraAddTest extends MediaTestBase {
     @After
     public void tearDown() {
         System.clearProperty("iotc.lanDevices");
+        System.clearProperty("iotc.lanSearchMillis");
     }
 
     @Test
@@ -92,6 +93,39 @@ public class CameraAddTest extends MediaTestBase {
         assertEquals(NEW_UID, broadcasts.get(0).getStringExtra("dev_uid"));
         assertTrue(add.isFinishing());
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void rowOfTheLastScanTappedWhileANewScanRunsOpensNothing() throws Exception {
+        CameraSearchListActivity search = Robolectric.buildActivity(CameraSearchListActivity.class).setup().get();
+        SwipeRefreshLayout refresh = search.findViewById(R.id.refresh_layout);
+        for (int i = 0; i < 200 && refresh.isRefreshing(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        RecyclerView list = search.findViewById(R.id.list_view);
+        idleFor(100);
+        android.view.View row = list.getLayoutManager().findViewByPosition(0);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+
+        // A pull starts a scan that takes a while; meanwhile the user taps where the first camera was.
+        System.setProperty("iotc.lanSearchMillis", "1000");
+        search.onRefresh();
+        idleFor(100);
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertEquals(null, shadowOf(search).getNextStartedActivity());
+
+        // When the scan ends, both cameras are listed once and the first opens its add screen.
+        for (int i = 0; i < 300 && refresh.isRefreshing(); i++) {
+            Thread.sleep(10);
+            idleFor(10);
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        tapRow(list, 0);
+        assertEquals(NEW_UID, shadowOf(search).getNextStartedActivity().getStringExtra("UID"));
     }
 
     @Test
