@@ -154,13 +154,14 @@ public class EZDeviceStorageAty extends RootActivity {
     }
 
     private class DeviceStorageStatusTask extends AsyncTask<Void, Void, Boolean> {
+        private List<EZStorageStatus> statusList;
 
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                // Replaces the shared list field with the SDK result on the background thread; on
-                // a BaseException the previous list stays and false is returned.
-                storageStatusList = EzvizApplication.getOpenSDK().getStorageStatus(mEZDeviceInfo.getDeviceSerial());
+                // Keeps the SDK result in the task on the background thread; onPostExecute puts it
+                // in the shared list field. On a BaseException false is returned.
+                statusList = EzvizApplication.getOpenSDK().getStorageStatus(mEZDeviceInfo.getDeviceSerial());
                 return true;
             } catch (BaseException e) {
                 e.printStackTrace();
@@ -177,8 +178,9 @@ public class EZDeviceStorageAty extends RootActivity {
                 isRefresh = false;
                 refreshListView.setRefreshing(isRefresh);
             }
-            // A null result leaves the adapter showing its previous data.
-            if (storageStatusList != null) {
+            // A null result leaves the list field and the adapter showing their previous data.
+            if (statusList != null) {
+                storageStatusList = statusList;
                 adapter.setDatas(storageStatusList);
                 adapter.notifyDataSetChanged();
             }
