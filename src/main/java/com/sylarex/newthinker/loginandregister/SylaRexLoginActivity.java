@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -64,6 +63,7 @@ import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.spec.IvParameterSpec;
 
+import app.fetch.KeyGenSpecFactory;
 import app.fetch.TimeoutNotifier;
 import app.fetch.WxLoginHelper;
 
@@ -453,7 +453,7 @@ public class SylaRexLoginActivity extends BaseActivity {
             keyStore.load(null);
             if (!keyStore.containsAlias("remember_password")) {
                 KeyGenerator keyGenerator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
-                keyGenerator.init(new KeyGenParameterSpec.Builder("remember_password", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                keyGenerator.init(KeyGenSpecFactory.newBuilder("remember_password", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                         .setBlockModes(KeyProperties.BLOCK_MODE_CBC).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7).build());
                 keyGenerator.generateKey();
             }
