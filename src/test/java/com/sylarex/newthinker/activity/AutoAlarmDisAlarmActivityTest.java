@@ -25,20 +25,10 @@ public class AutoAlarmDisAlarmActivityTest extends SecurityTestBase {
 
     @Test
     public void listsTheHubsRulesAndAddsOne() {
-        ArrayList<AutoRuleInfo> rules = new ArrayList<>();
-        rules.add(new AutoRuleInfo(8 * 60, (byte) 0x1F, SecurityModeType.LEAVE));
-        rules.add(new AutoRuleInfo(22 * 60, (byte) 0x7F, SecurityModeType.NIGHT));
-        sdk.securityHandle.securityAutoRuleSetReq(homeId, rules);
-        idle();
-
-        AutoAlarmDisAlarmActivity activity = Robolectric.buildActivity(AutoAlarmDisAlarmActivity.class).setup().get();
-        idle();
-        RecyclerView list = activity.findViewById(R.id.sevurity_list);
+        ArrayList<AutoRuleInfo> rules = twoRules();
+        AutoAlarmDisAlarmActivity activity = openWith(rules);
+        RecyclerView list = laidOutList(activity);
         assertEquals(rules.size() + 1, list.getAdapter().getItemCount());
-
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         // A rule's mode picture, which the list sets as its icon's background, is not covered.
         android.widget.ImageView icon = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.security_icon);
         org.junit.Assert.assertNull(icon.getDrawable());
@@ -55,17 +45,9 @@ public class AutoAlarmDisAlarmActivityTest extends SecurityTestBase {
 
     @Test
     public void failedDeleteKeepsTheRuleATapEdits() {
-        ArrayList<AutoRuleInfo> rules = new ArrayList<>();
-        rules.add(new AutoRuleInfo(8 * 60, (byte) 0x1F, SecurityModeType.LEAVE));
-        rules.add(new AutoRuleInfo(22 * 60, (byte) 0x7F, SecurityModeType.NIGHT));
-        sdk.securityHandle.securityAutoRuleSetReq(homeId, rules);
-        idle();
-        AutoAlarmDisAlarmActivity activity = Robolectric.buildActivity(AutoAlarmDisAlarmActivity.class).setup().get();
-        idle();
-        RecyclerView list = activity.findViewById(R.id.sevurity_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        ArrayList<AutoRuleInfo> rules = twoRules();
+        AutoAlarmDisAlarmActivity activity = openWith(rules);
+        RecyclerView list = laidOutList(activity);
 
         // The first rule's delete goes out with no network: no answer comes, the wait times out.
         sdk.api.networkStop();
@@ -86,14 +68,36 @@ public class AutoAlarmDisAlarmActivityTest extends SecurityTestBase {
     public void hubsFailureReplyLeavesTheRulesListed() {
         ArrayList<AutoRuleInfo> rules = new ArrayList<>();
         rules.add(new AutoRuleInfo(8 * 60, (byte) 0x1F, SecurityModeType.LEAVE));
-        sdk.securityHandle.securityAutoRuleSetReq(homeId, rules);
-        idle();
-        AutoAlarmDisAlarmActivity activity = Robolectric.buildActivity(AutoAlarmDisAlarmActivity.class).setup().get();
-        idle();
+        AutoAlarmDisAlarmActivity activity = openWith(rules);
         // The hub answers a rule request with a failure (it is offline), as the SDK reports it.
         new app.sdk.callback.SecurityEventForwarder(activity.getApplicationContext()).securityAutoRuleResp(
                 com.gl.StateType.OFFLINE_ERROR, com.gl.ActionType.SET, homeId, rules);
         idle();
         assertEquals(rules.size() + 1, ((RecyclerView) activity.findViewById(R.id.sevurity_list)).getAdapter().getItemCount());
+    }
+
+    private static ArrayList<AutoRuleInfo> twoRules() {
+        ArrayList<AutoRuleInfo> rules = new ArrayList<>();
+        rules.add(new AutoRuleInfo(8 * 60, (byte) 0x1F, SecurityModeType.LEAVE));
+        rules.add(new AutoRuleInfo(22 * 60, (byte) 0x7F, SecurityModeType.NIGHT));
+        return rules;
+    }
+
+    /** Gives the hub these rules, then opens the screen, which asks for them. */
+    private AutoAlarmDisAlarmActivity openWith(ArrayList<AutoRuleInfo> rules) {
+        sdk.securityHandle.securityAutoRuleSetReq(homeId, rules);
+        idle();
+        AutoAlarmDisAlarmActivity activity = Robolectric.buildActivity(AutoAlarmDisAlarmActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The rule list measured and laid out at the default screen size, so its rows exist. */
+    private static RecyclerView laidOutList(AutoAlarmDisAlarmActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.sevurity_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 }

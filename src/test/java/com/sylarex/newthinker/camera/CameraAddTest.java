@@ -57,12 +57,7 @@ public class CameraAddTest extends MediaTestBase {
     @Test
     public void cameraFoundOnLanIsAddedToCurrentRoom() throws Exception {
         listen("CameraAddOk");
-        CameraSearchListActivity search = Robolectric.buildActivity(CameraSearchListActivity.class).setup().get();
-        SwipeRefreshLayout refresh = search.findViewById(R.id.refresh_layout);
-        for (int i = 0; i < 200 && refresh.isRefreshing(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        CameraSearchListActivity search = openSearchAfterScan();
         RecyclerView list = search.findViewById(R.id.list_view);
         assertEquals(2, list.getAdapter().getItemCount());
 
@@ -97,12 +92,8 @@ public class CameraAddTest extends MediaTestBase {
 
     @Test
     public void rowOfTheLastScanTappedWhileANewScanRunsOpensNothing() throws Exception {
-        CameraSearchListActivity search = Robolectric.buildActivity(CameraSearchListActivity.class).setup().get();
+        CameraSearchListActivity search = openSearchAfterScan();
         SwipeRefreshLayout refresh = search.findViewById(R.id.refresh_layout);
-        for (int i = 0; i < 200 && refresh.isRefreshing(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
         RecyclerView list = search.findViewById(R.id.list_view);
         idleFor(100);
         android.view.View row = list.getLayoutManager().findViewByPosition(0);
@@ -167,6 +158,17 @@ public class CameraAddTest extends MediaTestBase {
         assertEquals(NEW_UID, ((EditText) add.findViewById(R.id.edtUID)).getText().toString());
         assertFalse(search.isShowing());
         com.sylarex.newthinker.home.HomeScreensTestBase.assertBeside(add.findViewById(R.id.edtUID), add.getString(R.string.label_device_serial_uid));
+    }
+
+    /** Opens the LAN search and waits until its first scan has ended. */
+    private CameraSearchListActivity openSearchAfterScan() throws InterruptedException {
+        CameraSearchListActivity search = Robolectric.buildActivity(CameraSearchListActivity.class).setup().get();
+        SwipeRefreshLayout refresh = search.findViewById(R.id.refresh_layout);
+        for (int i = 0; i < 200 && refresh.isRefreshing(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return search;
     }
 
     private DeviceInfo find(String uid) {
