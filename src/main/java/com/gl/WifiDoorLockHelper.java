@@ -5,7 +5,9 @@
  * for that request type and sends through the handle. If the send fails, it reports OFFLINE_ERROR
  * at once; otherwise it starts a Timer that reports TIMEOUT_ERROR after REQ_TIMEOUT_RELAY.
  * Whichever comes first, the matching from... response or the timer, calls the callback and clears
- * the field, so the other path then finds null and does nothing.
+ * the field, so the other path then finds null and does nothing. A response also cancels the timer;
+ * a timer reports to its own request's callback and clears the field only while it still holds that
+ * callback, so a newer request of the same type keeps its own.
  */
 package com.gl;
 
@@ -304,18 +306,19 @@ public class WifiDoorLockHelper extends WifiDoorLockHandleObserver {
         // Only REQ_SEND_SUCCESS counts as sent. Any other byte is reported at once as
         // OFFLINE_ERROR on the calling thread.
         if (handle.toDevOpenLockCtrlReq(homeId, deviceId, type, value) == SylarexSDK.REQ_SEND_SUCCESS) {
-            // The task fires once, after REQ_TIMEOUT_RELAY milliseconds, and reports only if no
-            // response has cleared the callback by then.
+            // The task fires once, after REQ_TIMEOUT_RELAY milliseconds, unless a response cancels
+            // it first. It reports to this request's own callback and clears the pending one only
+            // if that is still this request's, so a newer request of the same type keeps its own.
             devOpenLockCtrlTimer = new Timer();
             devOpenLockCtrlTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // This runs on the Timer's background thread, so on a timeout the callback is
                     // invoked off the caller's thread.
-                    if (devOpenLockCtrlResp != null) {
-                        devOpenLockCtrlResp.onResult(homeId, deviceId, StateType.TIMEOUT_ERROR);
+                    if (devOpenLockCtrlResp == resp) {
                         devOpenLockCtrlResp = null;
                     }
+                    resp.onResult(homeId, deviceId, StateType.TIMEOUT_ERROR);
                 }
             }, SylarexSDK.REQ_TIMEOUT_RELAY);
         } else {
@@ -341,10 +344,10 @@ public class WifiDoorLockHelper extends WifiDoorLockHandleObserver {
             serverAccountActTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (serverAccountActResp != null) {
-                        serverAccountActResp.onResult(homeId, deviceId, StateType.TIMEOUT_ERROR, actionType, null);
+                    if (serverAccountActResp == resp) {
                         serverAccountActResp = null;
                     }
+                    resp.onResult(homeId, deviceId, StateType.TIMEOUT_ERROR, actionType, null);
                 }
             }, SylarexSDK.REQ_TIMEOUT_RELAY);
         } else {
@@ -369,10 +372,10 @@ public class WifiDoorLockHelper extends WifiDoorLockHandleObserver {
             serverTempPswAcTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (serverTempPswAcResp != null) {
-                        serverTempPswAcResp.onResult(homeId, deviceId, StateType.TIMEOUT_ERROR, actionType, null);
+                    if (serverTempPswAcResp == resp) {
                         serverTempPswAcResp = null;
                     }
+                    resp.onResult(homeId, deviceId, StateType.TIMEOUT_ERROR, actionType, null);
                 }
             }, SylarexSDK.REQ_TIMEOUT_RELAY);
         } else {
@@ -395,10 +398,10 @@ public class WifiDoorLockHelper extends WifiDoorLockHandleObserver {
             serverLockHistoryGetTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (serverLockHistoryGetResp != null) {
-                        serverLockHistoryGetResp.onResult(homeId, deviceId, StateType.TIMEOUT_ERROR, type, null);
+                    if (serverLockHistoryGetResp == resp) {
                         serverLockHistoryGetResp = null;
                     }
+                    resp.onResult(homeId, deviceId, StateType.TIMEOUT_ERROR, type, null);
                 }
             }, SylarexSDK.REQ_TIMEOUT_RELAY);
         } else {
@@ -418,12 +421,12 @@ public class WifiDoorLockHelper extends WifiDoorLockHandleObserver {
             serverLockDynamicCodeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (serverLockDynamicCodeResp != null) {
-                        // A timeout has no code, so respCode is null and validTime is 0, matching
-                        // the offline report below.
-                        serverLockDynamicCodeResp.onResult(homeId, deviceId, StateType.TIMEOUT_ERROR, null, 0);
+                    if (serverLockDynamicCodeResp == resp) {
                         serverLockDynamicCodeResp = null;
                     }
+                    // A timeout has no code, so respCode is null and validTime is 0, matching
+                    // the offline report below.
+                    resp.onResult(homeId, deviceId, StateType.TIMEOUT_ERROR, null, 0);
                 }
             }, SylarexSDK.REQ_TIMEOUT_RELAY);
         } else {

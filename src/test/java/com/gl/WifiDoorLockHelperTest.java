@@ -8,6 +8,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -44,5 +48,24 @@ public class WifiDoorLockHelperTest {
         assertTrue("the dynamic-code request never heard its timeout",
                 codeHeard.await(SylarexSDK.REQ_TIMEOUT_RELAY + 3000, TimeUnit.MILLISECONDS));
         assertEquals(StateType.TIMEOUT_ERROR, code.get());
+    }
+
+    @Test
+    public void olderRequestsTimeoutReachesOnlyItsOwnCaller() throws InterruptedException {
+        WifiDoorLockHelper helper = WifiDoorLockHelper.share();
+        helper.setup(RuntimeEnvironment.getApplication(), new Lock());
+        List<String> heard = Collections.synchronizedList(new ArrayList<>());
+        CountDownLatch firstHeard = new CountDownLatch(1);
+        helper.toDevOpenLockCtrlReq("home-1", 8, 1, 1, (homeId, deviceId, state) -> {
+            heard.add("first " + state);
+            firstHeard.countDown();
+        });
+        Thread.sleep(500);
+        helper.toDevOpenLockCtrlReq("home-1", 8, 1, 0, (homeId, deviceId, state) -> heard.add("second " + state));
+        // The first request times out unanswered; then the lock answers the second.
+        assertTrue("the first request never heard its timeout",
+                firstHeard.await(SylarexSDK.REQ_TIMEOUT_RELAY + 3000, TimeUnit.MILLISECONDS));
+        helper.fromDevOpenLockCtrlResp("home-1", 8, StateType.OK);
+        assertEquals(Arrays.asList("first TIMEOUT_ERROR", "second OK"), heard);
     }
 }
