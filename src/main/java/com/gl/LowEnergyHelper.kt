@@ -54,6 +54,8 @@ class LowEnergyHelper private constructor(): LowEnergyObserver() {
      override
     fun onTimeZone(state: StateType, homeId: String, deviceId: Int, action: ActionFullType, timezone: Int) {
         onTimeZone?.invoke(state, homeId, deviceId, action, timezone)
+        // Cleared once reported, so a second reply reports nothing more.
+        onTimeZone = null
         // Only the time-zone timeout is cancelled; one pending for the update flag still runs.
         timeZoneTimeout?.cancel()
     }
@@ -61,7 +63,7 @@ class LowEnergyHelper private constructor(): LowEnergyObserver() {
      override
     fun onUpdateFlagSet(state: StateType, homeId: String, deviceId: Int) {
         onUpdateFlagSet?.invoke(state, homeId, deviceId)
-        // Cleared once reported, so a reply after the timeout reports nothing more.
+        // Cleared once reported, so a second reply reports nothing more.
         onUpdateFlagSet = null
         updateFlagTimeout?.cancel()
     }
@@ -77,11 +79,11 @@ class LowEnergyHelper private constructor(): LowEnergyObserver() {
         if (handle.toTimeZoneSet(homeId, deviceId, action, timezone) == SylarexSDK.REQ_SEND_SUCCESS) {
             this.onTimeZone = resp
             // If the reply arrives first, this task is cancelled and never fires; otherwise
-            // resp runs on the timer thread with TIMEOUT_ERROR, and the stored callback is
-            // cleared so a later reply reports nothing more.
+            // resp runs on the timer thread with TIMEOUT_ERROR, and the stored callback, unless
+            // a newer request has replaced it, is cleared so a later reply reports nothing more.
             timeZoneTimeout = object : TimerTask() {
                 override fun run() {
-                    onTimeZone = null
+                    if (onTimeZone === resp) onTimeZone = null
                     resp(StateType.TIMEOUT_ERROR, homeId, deviceId, action, timezone)
                 }
             }
@@ -96,9 +98,9 @@ class LowEnergyHelper private constructor(): LowEnergyObserver() {
             this.onUpdateFlagSet = resp
             updateFlagTimeout = object : TimerTask() {
                 override fun run() {
-                    // Unlike the time-zone timeout, this goes through onUpdateFlagSet, which
-                    // also cancels this task.
-                    onUpdateFlagSet(StateType.TIMEOUT_ERROR, homeId, deviceId)
+                    // As for the time zone, only this request's own callback hears its timeout.
+                    if (onUpdateFlagSet === resp) onUpdateFlagSet = null
+                    resp(StateType.TIMEOUT_ERROR, homeId, deviceId)
                 }
             }
             timer.schedule(updateFlagTimeout, SylarexSDK.REQ_TIMEOUT_RELAY)

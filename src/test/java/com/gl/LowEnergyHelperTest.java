@@ -71,4 +71,32 @@ public class LowEnergyHelperTest {
         helper.onUpdateFlagSet(StateType.OK, "home-1", 4);
         assertEquals(Arrays.asList(StateType.TIMEOUT_ERROR, StateType.TIMEOUT_ERROR), heard);
     }
+
+    @Test
+    public void olderRequestsTimeoutReachesOnlyItsOwnCaller() throws InterruptedException {
+        LowEnergyHelper helper = helper();
+        List<String> heard = Collections.synchronizedList(new ArrayList<>());
+        CountDownLatch firstTimedOut = new CountDownLatch(2);
+        helper.toTimeZoneSet("home-1", 5, ActionFullType.UPDATE, 8, (state, homeId, deviceId, action, timezone) -> {
+            heard.add("first zone " + state);
+            firstTimedOut.countDown();
+        });
+        helper.toUpdateFlagSet("home-1", 5, 1, (state, homeId, deviceId) -> {
+            heard.add("first flag " + state);
+            firstTimedOut.countDown();
+        });
+        Thread.sleep(500);
+        helper.toTimeZoneSet("home-1", 5, ActionFullType.UPDATE, 9, (state, homeId, deviceId, action, timezone) -> heard.add("second zone " + state));
+        helper.toUpdateFlagSet("home-1", 5, 2, (state, homeId, deviceId) -> heard.add("second flag " + state));
+        assertTrue("the first requests never heard their timeouts",
+                firstTimedOut.await(SylarexSDK.REQ_TIMEOUT_RELAY + 3000, TimeUnit.MILLISECONDS));
+        // The device answers each request, the first ones late.
+        helper.onTimeZone(StateType.OK, "home-1", 5, ActionFullType.UPDATE, 8);
+        helper.onTimeZone(StateType.OK, "home-1", 5, ActionFullType.UPDATE, 9);
+        helper.onUpdateFlagSet(StateType.OK, "home-1", 5);
+        helper.onUpdateFlagSet(StateType.OK, "home-1", 5);
+        List<String> sorted = new ArrayList<>(heard);
+        Collections.sort(sorted);
+        assertEquals(Arrays.asList("first flag TIMEOUT_ERROR", "first zone TIMEOUT_ERROR", "second flag OK", "second zone OK"), sorted);
+    }
 }
