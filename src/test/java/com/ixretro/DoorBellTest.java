@@ -203,7 +203,10 @@ public class DoorBellTest extends MediaTestBase {
         assertControlRow(playback.get());
         assertEquals(R.drawable.icon_full_screen, shadowOf(((ImageView) playback.get().findViewById(R.id.fullScreen)).getDrawable()).getCreatedFromResId());
         assertEquals(android.R.drawable.ic_media_play, shadowOf(((ImageView) playback.get().findViewById(R.id.playOrPause)).getDrawable()).getCreatedFromResId());
+        long playbackPlayer = ReflectionHelpers.getField(playback.get(), "mPlayerHandler");
         playback.pause().stop().destroy();
+        // Closed, the page lets go of its doorbell and player: the handle answers nothing more.
+        assertEquals(-1, com.ixretro.playlibrary.TOCOPlayer.readAllConfigs(playbackPlayer, new byte[4096]));
         propertyScreen.pause().stop().destroy();
 
         // The volume keys show the level on a bar; the lower one says so.

@@ -113,6 +113,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
     private String selectedVideoTime = "";
     private ImageView fullScreen;
     private CommonToolbar toolbar;
+    private GetVideoTask getVideoTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +126,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
         initEvent();
         // The handle must exist before the task runs, because doInBackground connects with it.
         mPlayerHandler = TOCOPlayer.newPlayer(this);
-        GetVideoTask getVideoTask = new GetVideoTask();
+        getVideoTask = new GetVideoTask();
         getVideoTask.execute();
     }
 
@@ -277,6 +278,11 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
         mHandler.removeMessages(UPDATE_TIME);
         mHandler.removeMessages(HIDE_CONTROL);
         TOCOPlayer.stopPlayRecord(mPlayerHandler);
+        // While GetVideoTask still uses the player, onPostExecute frees it instead.
+        if (getVideoTask.getStatus() == AsyncTask.Status.FINISHED) {
+            TOCOPlayer.disconnect(mPlayerHandler);
+            TOCOPlayer.destroy(mPlayerHandler);
+        }
     }
 
     @Override
@@ -409,6 +415,11 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
             videoGroups.clear();
             videoGroups.addAll(videoGroupEntities);
             adapter.notifyDataChanged();
+            // The page was closed while the list loaded, so onDestroy left the player to be freed here.
+            if (isDestroyed()) {
+                TOCOPlayer.disconnect(mPlayerHandler);
+                TOCOPlayer.destroy(mPlayerHandler);
+            }
         }
     }
 
