@@ -1,9 +1,11 @@
 package com.videogo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -20,7 +22,11 @@ import com.sylarex.newthinker.camera.MediaTestBase;
 import com.sylarex.newthinker.config.AddCameraGuideAty;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.utils.OemUtils;
+import com.videogo.openapi.EZConstants;
 import com.videogo.openapi.EZOpenSDK;
+import com.videogo.openapi.bean.EZCameraInfo;
+import com.videogo.openapi.bean.EZDeviceInfo;
+import com.videogo.ui.cameralist.SelectCameraDialog;
 import com.videogo.ui.util.ActivityUtils;
 
 import org.junit.After;
@@ -29,8 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 /** Authorising the camera cloud account from the add page lists its cameras, one of which is added. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +118,20 @@ public class EzvizCameraTest extends MediaTestBase {
         idle();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(EZCameraSearchListActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void channelListLeftOpenIsClosedWhenItsScreenIsRebuilt() {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        SelectCameraDialog channels = new SelectCameraDialog();
+        channels.setEZDeviceInfo(new EZDeviceInfo("E10000003", "Gate", 1, 0, EZConstants.EZTalkbackCapability.EZTalkbackFullDuplex, true, false,
+                Arrays.asList(new EZCameraInfo("E10000003", 1, "Gate 1", 0), new EZCameraInfo("E10000003", 2, "Gate 2", 0))));
+        channels.show(host.get().getFragmentManager(), "onPlayClick");
+        idle();
+        // Turning the phone rebuilds the screen; the system restores the list without its device or
+        // callback, and the rebuilt screen asks for the channel again.
+        host.recreate();
+        idle();
+        assertNull(host.get().getFragmentManager().findFragmentByTag("onPlayClick"));
     }
 }

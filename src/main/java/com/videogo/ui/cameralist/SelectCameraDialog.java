@@ -34,6 +34,17 @@ public class SelectCameraDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restored by the system (a rotation rebuilds the screen) without its device and callback:
+        // it closes, and the rebuilt screen asks for the channel again.
+        if (deviceInfo == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         List<EZCameraInfo> cameras = deviceInfo.getCameraInfoList();
         String[] names = new String[cameras == null ? 0 : cameras.size()];
