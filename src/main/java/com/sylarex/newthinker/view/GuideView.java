@@ -519,6 +519,9 @@ public class GuideView extends BaseGuigeView {
         if (mHintView != null) {
             RelativeLayout.LayoutParams layoutParams = mHintLayoutParams != null ? mHintLayoutParams
                     : new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            // With no oval drawable (setOvalView(0)) the oval counts as 0 by 0, as in drawMaskLayer.
+            int ovalWidth = ovalView != null ? ovalView.getMinimumWidth() : 0;
+            int ovalHeight = ovalView != null ? ovalView.getMinimumHeight() : 0;
             // 根据direction组装hintView
             switch (mHintViewDirection) {
                 // Every formula uses getMinimumWidth/Height of the hint and oval, not their
@@ -541,8 +544,8 @@ public class GuideView extends BaseGuigeView {
                     // than the target. Example: x 300, hint width 100, oval width 120, padLeft 10,
                     // target width 80, space 20 gives 300-100-50-20 = 130.
                     layoutParams.setMargins(
-                            mTargetViewLocation[0] - mHintView.getMinimumWidth() - (ovalView.getMinimumWidth() + mTransparentPaddingLeft - mTargetViewWidth) - mHintViewSpace - mHintViewMarginRight,
-                            mTargetViewLocation[1] + mHintViewSpace + mHintViewMarginTop - (ovalView.getMinimumHeight() + mTransparentPaddingTop - mTargetViewHeight),
+                            mTargetViewLocation[0] - mHintView.getMinimumWidth() - (ovalWidth + mTransparentPaddingLeft - mTargetViewWidth) - mHintViewSpace - mHintViewMarginRight,
+                            mTargetViewLocation[1] + mHintViewSpace + mHintViewMarginTop - (ovalHeight + mTransparentPaddingTop - mTargetViewHeight),
                             0,
                             0);
                     break;
@@ -552,8 +555,8 @@ public class GuideView extends BaseGuigeView {
                     layoutParams.addRule(ALIGN_PARENT_LEFT);
                     layoutParams.addRule(ALIGN_PARENT_TOP);
                     layoutParams.setMargins(
-                            mTargetViewLocation[0] - mHintView.getMinimumWidth() - (ovalView.getMinimumWidth() + mTransparentPaddingLeft - mTargetViewWidth) - mHintViewSpace - mHintViewMarginRight,
-                            mTargetViewLocation[1] + ovalView.getMinimumHeight() + mTransparentPaddingTop - mTargetViewHeight + mHintViewSpace + mHintViewMarginTop,
+                            mTargetViewLocation[0] - mHintView.getMinimumWidth() - (ovalWidth + mTransparentPaddingLeft - mTargetViewWidth) - mHintViewSpace - mHintViewMarginRight,
+                            mTargetViewLocation[1] + ovalHeight + mTransparentPaddingTop - mTargetViewHeight + mHintViewSpace + mHintViewMarginTop,
                             0,
                             0);
                     break;
@@ -575,8 +578,8 @@ public class GuideView extends BaseGuigeView {
                     layoutParams.addRule(ALIGN_PARENT_LEFT);
                     layoutParams.addRule(ALIGN_PARENT_TOP);
                     layoutParams.setMargins(
-                            mTargetViewLocation[0] + (ovalView.getMinimumWidth() + mTransparentPaddingRight) - (mHintView.getMinimumWidth() + mHintViewSpace) + mHintViewMarginLeft,
-                            mTargetViewLocation[1] + mHintViewSpace + mHintViewMarginTop - (ovalView.getMinimumHeight() + mTransparentPaddingTop - mTargetViewHeight) - mHintViewMarginBottom,
+                            mTargetViewLocation[0] + (ovalWidth + mTransparentPaddingRight) - (mHintView.getMinimumWidth() + mHintViewSpace) + mHintViewMarginLeft,
+                            mTargetViewLocation[1] + mHintViewSpace + mHintViewMarginTop - (ovalHeight + mTransparentPaddingTop - mTargetViewHeight) - mHintViewMarginBottom,
                             0,
                             0);
                     break;
@@ -586,8 +589,8 @@ public class GuideView extends BaseGuigeView {
                     layoutParams.addRule(ALIGN_PARENT_LEFT);
                     layoutParams.addRule(ALIGN_PARENT_TOP);
                     layoutParams.setMargins(
-                            mTargetViewLocation[0] + (ovalView.getMinimumWidth() + mTransparentPaddingRight) - mHintView.getMinimumWidth() - mHintViewSpace - mHintViewMarginRight,
-                            mTargetViewLocation[1] + ovalView.getMinimumHeight() + mTransparentPaddingTop - mTargetViewHeight + mHintViewSpace + mHintViewMarginTop + mTransparentMarginTop,
+                            mTargetViewLocation[0] + (ovalWidth + mTransparentPaddingRight) - mHintView.getMinimumWidth() - mHintViewSpace - mHintViewMarginRight,
+                            mTargetViewLocation[1] + ovalHeight + mTransparentPaddingTop - mTargetViewHeight + mHintViewSpace + mHintViewMarginTop + mTransparentMarginTop,
                             0,
                             0);
                     break;
@@ -599,7 +602,7 @@ public class GuideView extends BaseGuigeView {
                     layoutParams.addRule(ALIGN_PARENT_TOP);
                     layoutParams.setMargins(
                             0,
-                            mTargetViewLocation[1] - ovalView.getMinimumHeight() - mTransparentPaddingTop - mHintView.getMinimumHeight() - mHintViewSpace - mHintViewMarginBottom,
+                            mTargetViewLocation[1] - ovalHeight - mTransparentPaddingTop - mHintView.getMinimumHeight() - mHintViewSpace - mHintViewMarginBottom,
                             0,
                             0);
                     break;

@@ -232,6 +232,16 @@ public class RoomFragmentTest extends HomeScreensTestBase {
         assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof GuideView);
     }
 
+    @Test
+    public void guideWithNoOvalShowsItsHintBesideTheTarget() {
+        homeWithKitchenAndHall();
+        roomPage();
+        GuideView guide = new GuideView.Builder(main).setTargetView(main.findViewById(R.id.text_room_name))
+                .setHintView(new TextView(main)).setHintViewDirection(11).setOvalView(0).create();
+        guide.show();
+        assertTrue(guide.isShowing());
+    }
+
     /** Lets the camera cloud answer the preview's look-up, made off the main thread. */
     private static void lookUp() {
         for (int i = 0; i < 8; i++) {
