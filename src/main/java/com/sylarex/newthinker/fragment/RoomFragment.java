@@ -273,7 +273,7 @@ public class RoomFragment extends BaseFragment implements RoomEditPopupProvider,
                     pages.add(new RoomInfoFragment((RoomInfo) names.get(i), mCirViewPager));
                 }
             }
-            mAdapter = new CirFragmentAdapter(getParentFragmentManager(), pages);
+            mAdapter = new CirFragmentAdapter(getChildFragmentManager(), pages);
             mCirViewPager.setAdapter(mAdapter);
             // 10000 % 4 is 0, so the starting position maps to page 0, matching mCurrentPage's
             // initial value.

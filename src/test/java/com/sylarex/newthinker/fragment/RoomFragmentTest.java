@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -240,6 +241,28 @@ public class RoomFragmentTest extends HomeScreensTestBase {
                 .setHintView(new TextView(main)).setHintViewDirection(11).setOvalView(0).create();
         guide.show();
         assertTrue(guide.isShowing());
+    }
+
+    /** Taps a tab, then runs the frames that finish the tab pager's scroll. */
+    private void openTab(int tab) {
+        main.findViewById(R.id.radioGroup).findViewById(tab).performClick();
+        ViewPager tabs = main.findViewById(R.id.viewpager);
+        for (int i = 0; i < 50; i++) {
+            tabs.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    @Test
+    public void roomPagesLeaveAndComeBackWithTheirTab() {
+        homeWithKitchenAndHall();
+        View page = roomPage();
+        Fragment room = FragmentManager.findFragment(page);
+        // The Me tab takes the Rooms tab's view down, and the room pages in it with it.
+        openTab(R.id.rb_mine);
+        assertFalse(room.isResumed());
+        openTab(R.id.rb_room);
+        assertTrue(room.isResumed() && page.isAttachedToWindow());
     }
 
     /** Lets the camera cloud answer the preview's look-up, made off the main thread. */
