@@ -3,7 +3,8 @@
  * it asks JdDeviceModePresenter for the modes. onDeviceModeDatasSuccess replaces modeList with the
  * returned maps and records the current mode id, and the adapter marks as selected the row whose
  * "key" equals that id. A tap sends switchMode for that row's key and marks the row as current
- * straight away, without waiting for the reply.
+ * straight away, without waiting for the reply. A failed load or switch shows the presenter's
+ * message, and a failed switch marks the mode that was current before the tap again.
  */
 package com.sylarex.newthinker.jdplay;
 
@@ -20,6 +21,7 @@ import com.sylarex.newthinker.adapter.CommonAdapter;
 import com.sylarex.newthinker.adapter.holder.ViewHolder;
 import com.sylarex.newthinker.base.BaseActivity;
 import com.sylarex.newthinker.interfaceimp.OnItemClickListenerImp;
+import com.sylarex.newthinker.utils.ToastUtils;
 import com.sylarex.newthinker.view.CommonToolbar;
 import com.sylarex.newthinker.widget.SimpleHUD;
 import com.garrafen.support.jdplay.sdk.JdDeviceModeContract;
@@ -49,6 +51,10 @@ public class JdPlaySettingModeActivity extends BaseActivity implements JdDeviceM
      * Null until the mode list arrives, and then no row is selected.
      */
     private String currentMode;
+    /**
+     * The mode marked before the last tap, marked again when that switch fails.
+     */
+    private String previousMode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,11 +92,12 @@ public class JdPlaySettingModeActivity extends BaseActivity implements JdDeviceM
             @Override
             public void onItemClick(View view, int pos) {
                 String modeId = (String) modeList.get(pos).get("key");
-                presenter.switchMode(modeId);
-                // Set before any reply comes back; onOperationFail only dismisses the HUD, so
-                // after a failed switch the tapped row stays marked until the list is loaded
+                // Set before any reply comes back, and before switchMode, whose failure with the
+                // speaker off the network comes at once; onOperationFail then marks previousMode
                 // again.
+                previousMode = currentMode;
                 currentMode = modeId;
+                presenter.switchMode(modeId);
                 adapter.notifyDataSetChanged();
             }
         }));
@@ -102,6 +109,9 @@ public class JdPlaySettingModeActivity extends BaseActivity implements JdDeviceM
     @Override
     public void onOperationFail(int code, String errorMsg) {
         SimpleHUD.dismiss();
+        ToastUtils.showToast(context, errorMsg);
+        currentMode = previousMode;
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -433,6 +433,21 @@ public class JdPlaySpeakerTest extends MediaTestBase {
     }
 
     @Test
+    public void modeSwitchOfASpeakerGoneOffTheLanSaysSoAndKeepsItsMode() {
+        com.garrafen.support.jdplay.api.JdDeviceManager.getInstance(app).selectDevice(uuid);
+        ActivityController<JdPlaySettingModeActivity> modes = Robolectric.buildActivity(JdPlaySettingModeActivity.class).setup();
+        settle();
+        RecyclerView list = modes.get().findViewById(R.id.recyclerview);
+        System.clearProperty("jdplay.speaker.uuid");
+        tapRow(list, 1);
+        assertEquals(app.getString(R.string.on_device_off), ShadowToast.getTextOfLatestToast());
+        // Wi-Fi, the speaker's mode, stays marked; Bluetooth, tapped, is not.
+        assertTrue(list.getLayoutManager().findViewByPosition(0).findViewById(com.wx.wheelview.R.id.right).isSelected());
+        assertFalse(list.getLayoutManager().findViewByPosition(1).findViewById(com.wx.wheelview.R.id.right).isSelected());
+        modes.pause().stop().destroy();
+    }
+
+    @Test
     public void alarmsOfASpeakerOffTheLanAreAskedForOnce() {
         com.garrafen.support.jdplay.api.JdDeviceManager.getInstance(app).selectDevice(uuid);
         System.clearProperty("jdplay.speaker.uuid");
