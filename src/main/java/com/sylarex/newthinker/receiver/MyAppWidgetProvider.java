@@ -23,6 +23,8 @@ import app.sdk.callback.ApiManager;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import org.json.JSONObject;
+
 public class MyAppWidgetProvider extends AppWidgetProvider {
     private ComponentName widgetComponent;
 
@@ -62,7 +64,15 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
                     params.seq = "152846452938145930";
                     params.home_id = SharePrefUtil.getString(context, "CHOOSE_HOME_ID", "");
                     Request request = OkHttpUtil.buildSignedRequest(new Gson().toJson(params));
-                    client.newCall(request).execute().body().string();
+                    // The reported mode's picture is highlighted, as SecurityService draws it (any
+                    // other mode as disarmed), and the views are pushed; a reply without a mode
+                    // throws and leaves the widget as it was.
+                    String mode = new JSONObject(client.newCall(request).execute().body().string()).getString("mode");
+                    views.setImageViewResource(R.id.img_go_out, mode.equals("leave") ? R.drawable.gaojin_new_highlight : R.drawable.go_out_alarm_normal);
+                    views.setImageViewResource(R.id.img_at_home, mode.equals("home") ? R.drawable.at_home_alarm_highlight : R.drawable.at_home_alarm_normal);
+                    views.setImageViewResource(R.id.img_at_night, mode.equals("night") ? R.drawable.night_alarm_highlight : R.drawable.night_alarm_normal);
+                    views.setImageViewResource(R.id.img_disalarm, mode.matches("leave|home|night") ? R.drawable.disalarm_normal : R.drawable.disalarm_highlight);
+                    AppWidgetManager.getInstance(context).updateAppWidget(new ComponentName(context, MyAppWidgetProvider.class), views);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RemoteViews;
 
 import com.gl.SecurityModeType;
@@ -45,17 +46,8 @@ public class MyAppWidgetProviderTest extends SecurityTestBase {
     @Test
     public void widgetButtonsSetTheModeTheyName() throws Exception {
         SharePrefUtil.putString(RuntimeEnvironment.getApplication(), "CHOOSE_HOME_ID", homeId);
-        // The home screen shows the views the provider sends for all its widgets (Robolectric drops them, so they are kept here).
         AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
-        RemoteViews[] sent = new RemoteViews[1];
-        Object service = ReflectionHelpers.getField(widgets, "mService");
-        Class<?> type = Class.forName("com.android.internal.appwidget.IAppWidgetService");
-        ReflectionHelpers.setField(widgets, "mService", java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
-                (proxy, method, args) -> {
-                    if (!method.getName().equals("updateAppWidgetProvider")) return method.invoke(service, args);
-                    sent[0] = (RemoteViews) args[1];
-                    return null;
-                }));
+        RemoteViews[] sent = sentViews();
         int id = shadowOf(widgets).createWidget(MyAppWidgetProvider.class, R.layout.widget_security_mode);
         // On the home screen, at the widget's least size (250 x 110 dp), each mode's row shows its picture with its word beside it, and a tap on the row sets that mode.
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
@@ -72,6 +64,35 @@ public class MyAppWidgetProviderTest extends SecurityTestBase {
         View widget = shadowOf(widgets).getViewFor(id);
         assertEquals(View.GONE, widget.findViewById(R.id.none_login_btn).getVisibility());
         assertEquals(View.GONE, widget.findViewById(R.id.none_center_btn).getVisibility());
+    }
+
+    /** The views the provider sends last for all its widgets, which the home screen shows (Robolectric drops them, so they are kept here). */
+    private static RemoteViews[] sentViews() throws ClassNotFoundException {
+        AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        RemoteViews[] sent = new RemoteViews[1];
+        Object service = ReflectionHelpers.getField(widgets, "mService");
+        Class<?> type = Class.forName("com.android.internal.appwidget.IAppWidgetService");
+        ReflectionHelpers.setField(widgets, "mService", java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
+                (proxy, method, args) -> {
+                    if (!method.getName().equals("updateAppWidgetProvider")) return method.invoke(service, args);
+                    sent[0] = (RemoteViews) args[1];
+                    return null;
+                }));
+        return sent;
+    }
+
+    @Test
+    public void widgetShowsTheModeItSet() throws Exception {
+        SharePrefUtil.putString(RuntimeEnvironment.getApplication(), "CHOOSE_HOME_ID", homeId);
+        RemoteViews[] sent = sentViews();
+        tap("com.sylarex.newthinker.ACTION_AT_NIGHT");
+        // The provider asks the cloud for the mode on a worker thread, then sends the views.
+        for (int i = 0; i < 100 && sent[0] == null; i++) {
+            Thread.sleep(50);
+        }
+        View widget = sent[0].apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
+        assertEquals(R.drawable.night_alarm_highlight, shadowOf(((ImageView) widget.findViewById(R.id.img_at_night)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.disalarm_normal, shadowOf(((ImageView) widget.findViewById(R.id.img_disalarm)).getDrawable()).getCreatedFromResId());
     }
 
     /** Taps a mode's row on the widget, whose picture shows whole in the widget with the mode's word beside it; returns the mode the hub then reports. */
