@@ -1,7 +1,7 @@
 /*
  * Completes a WeChat login in two stages. requestAccessToken exchanges an authorization code for a
  * user id at the WeChat OAuth endpoint. Its response callback posts that id to wxLogin on the main
- * thread, where wxLogin may show a dialog; wxLogin
+ * thread, where wxLogin may show a dialog, and a network error or timeout to a toast there; wxLogin
  * gathers device, app and push-token details and submits them through
  * GlobalData.soLib.userHandle.WXUserLogin. The token and oemToken fields carry the push token
  * chosen in wxLogin into the dialog callback, which may run later.
@@ -23,6 +23,7 @@ import com.sylarex.newthinker.utils.DialogUtils;
 import com.sylarex.newthinker.utils.OemUtils;
 import com.sylarex.newthinker.utils.OkHttpUtil;
 import com.sylarex.newthinker.utils.SharePrefUtil;
+import com.sylarex.newthinker.utils.ToastUtils;
 import com.sylarex.newthinker.utils.UUIDUtils;
 import com.gl.AppType;
 import com.gl.PhoneSystemType;
@@ -101,11 +102,13 @@ public class WxLoginHelper {
             .append("grant_type=authorization_code");
         okhttp3.Request requestGetAccess = OkHttpUtil.buildGetRequest(sb.toString());
         // The reply comes back through the okhttp3.Callback below on an OkHttp thread, so onResponse
-        // posts wxLogin to the main thread, where its dialog can be shown.
+        // posts wxLogin to the main thread, where its dialog can be shown, and onFailure its
+        // message, the one the login screen shows without a network.
         OkHttpUtil.getClient().newCall(requestGetAccess).enqueue(new okhttp3.Callback() {
 
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
+                new Handler(Looper.getMainLooper()).post(() -> ToastUtils.show(context, R.string.network_error_retry_prompt));
             }
 
             @Override
@@ -125,6 +128,9 @@ public class WxLoginHelper {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } catch (IOException e) {
+                    // The body broke off or timed out: OkHttp calls no onFailure after onResponse.
+                    onFailure(call, e);
                 }
             }
         });

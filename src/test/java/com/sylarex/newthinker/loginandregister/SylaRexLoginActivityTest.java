@@ -115,6 +115,18 @@ public class SylaRexLoginActivityTest extends AccountScreenTestBase {
     }
 
     @Test
+    public void weChatCodeWhoseTokenCannotBeFetchedSaysTheNetworkFailed() throws InterruptedException {
+        open();
+        // WeChat answered the sign-in with a code; its OAuth server cannot be reached from here.
+        broadcast.LocalBroadcastHelper.getInstance(app).sendBroadcast(new android.content.Intent("getWxCodeOk").putExtra("code", "code1"));
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(app.getString(R.string.network_error_retry_prompt), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void afterThreeWrongPasswordsTheImageCodeIsAskedAndChecked() throws InterruptedException {
         String account = newEmail();
         register(account, "secret1");
