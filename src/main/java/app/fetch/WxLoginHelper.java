@@ -1,7 +1,8 @@
 /*
  * Completes a WeChat login in two stages. requestAccessToken exchanges an authorization code for a
  * user id at the WeChat OAuth endpoint. Its response callback posts that id to wxLogin on the main
- * thread, where wxLogin may show a dialog, and a network error or timeout to a toast there; wxLogin
+ * thread, where wxLogin may show a dialog, and a network error or timeout, or a reply without the
+ * id, to a toast there; wxLogin
  * gathers device, app and push-token details and submits them through
  * GlobalData.soLib.userHandle.WXUserLogin. The token and oemToken fields carry the push token
  * chosen in wxLogin into the dialog callback, which may run later.
@@ -119,8 +120,8 @@ public class WxLoginHelper {
                     Log.e("GetWxLoginOpenIdUtils", " result received");
                     JSONObject jsonObj = new JSONObject(responseStr);
                     // The "unionid" field of the JSON reply is what gets sent as the WeChat id. A
-                    // reply without it throws JSONException, which is printed and ends the login
-                    // attempt.
+                    // reply without it (an error reply, e.g. for an expired code) throws
+                    // JSONException, which ends the login attempt with the sign-in failure message.
                     String wxOpenId = jsonObj.getString("unionid");
 
                     Log.e("GetWxLoginOpenIdUtils", " unionid is:::::" + wxOpenId);
@@ -128,6 +129,7 @@ public class WxLoginHelper {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new Handler(Looper.getMainLooper()).post(() -> ToastUtils.show(context, R.string.text_user_login_err));
                 } catch (IOException e) {
                     // The body broke off or timed out: OkHttp calls no onFailure after onResponse.
                     onFailure(call, e);
