@@ -55,6 +55,7 @@ public class DevResetGuideActivity extends BaseActivity implements CompoundButto
                 guideImageView.setImageResource(R.drawable.thinker_guide_reset);
                 break;
             case THINKER_PRO:
+                devType = AddDevType.ThinkerPro.ordinal();
                 tipTextView.setText(R.string.text_reset_thinker_tip);
                 guideImageView.setImageResource(R.drawable.thinker_pro_guide_reset);
                 break;
@@ -86,6 +87,7 @@ public class DevResetGuideActivity extends BaseActivity implements CompoundButto
             case FEEDBACK_SWITCH_2:
             case FEEDBACK_SWITCH_3:
             case FEEDBACK_SWITCH_4:
+                devType = AddDevType.WiFiSwitch.ordinal();
                 tipTextView.setText(R.string.text_wifi_switch_guide);
                 guideImageView.setImageResource(R.drawable.add_img_fb1);
                 break;

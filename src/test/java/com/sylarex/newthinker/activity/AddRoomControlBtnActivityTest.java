@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,8 +15,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gl.DeviceInfo;
+import com.gl.DiscoverDeviceInfo;
 import com.gl.RoomInfo;
 import com.gl.SlaveType;
+import com.gl.SylarexType;
 import com.gl.sim.SimApi;
 import com.ixretro.ui.AddDoorBellActivity;
 import com.queeclink.home.R;
@@ -25,6 +28,7 @@ import com.sylarex.newthinker.addslave.AddFB1ScanfAty;
 import com.sylarex.newthinker.addslave.AddSlaveHostChoose;
 import com.sylarex.newthinker.config.HubTestBase;
 import com.sylarex.newthinker.config.AddCameraGuideAty;
+import com.sylarex.newthinker.config.SocketConfig;
 import com.sylarex.newthinker.config.ThinkerConfig;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.enumdata.AddDevType;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -148,6 +153,30 @@ public class AddRoomControlBtnActivityTest extends HubTestBase {
         View picture = host.findViewById(R.id.scene_icon);
         View name = host.findViewById(R.id.host_name);
         assertTrue(picture.getRight() <= name.getLeft() && picture.getBottom() > name.getTop() && picture.getTop() < name.getBottom());
+    }
+
+    /** A Wi-Fi switch bound to another home is reset from the found list, then set up as a Wi-Fi switch. */
+    @Test
+    public void switchOfAnotherHomeIsSetUpAsAWiFiSwitchAfterItsReset() {
+        String md5 = bind(SylarexType.FEEDBACK_SWITCH_2).mMd5;
+        signInWithNewHome();
+        AddRoomControlBtnActivity screen = open(AddRoomControlBtnActivity.class);
+        List<DiscoverDeviceInfo> found = ReflectionHelpers.getField(screen, "discoverList");
+        int row = 0;
+        while (!found.get(row).mMD5.equals(md5)) {
+            row++;
+        }
+        tapRow(screen.findViewById(R.id.discorver_list), row);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent reset = shadowOf(screen).getNextStartedActivityForResult().intent;
+        DevResetGuideActivity guide = open(DevResetGuideActivity.class, reset);
+        guide.findViewById(R.id.checkBox).performClick();
+        guide.findViewById(R.id.next).performClick();
+        shadowOf(screen).receiveResult(reset, shadowOf(guide).getResultCode(), shadowOf(guide).getResultIntent());
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SocketConfig.class.getName(), next.getComponent().getClassName());
+        assertEquals(AddDevType.WiFiSwitch.ordinal(), next.getIntExtra("devType", -1));
     }
 
     /**
