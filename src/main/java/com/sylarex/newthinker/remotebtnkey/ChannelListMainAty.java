@@ -497,7 +497,13 @@ public class ChannelListMainAty extends BaseActivity implements CommonToolbar.Ri
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         super.onClick(dialog, which);
-                                        channelList.remove(position);
+                                        // A favourite leaves the common grid with its row, and
+                                        // the tip shows again once the grid is empty.
+                                        commonChannelList.remove(channelList.remove(position));
+                                        commonAdapter.notifyDataSetChanged();
+                                        if (commonChannelList.size() == 0) {
+                                            noChannelTip.setVisibility(View.VISIBLE);
+                                        }
                                         wrapperAdapter.notifyDataSetChanged();
                                     }
                                 }, null, true, R.string.text_confirm,

@@ -131,6 +131,25 @@ public class ChannelListMainAtyTest extends TremoteBase {
         main.pause().stop().destroy();
     }
 
+    @Test
+    public void deletingAFavouriteChannelTakesItOffTheFavouriteGrid() {
+        DeviceInfo hub = bindWifi(SylarexType.THINKER);
+        GlobalData.editHost = addSub(hub, DeviceMainType.CUSTOM, CustomType.TV.ordinal(), 0, "TV");
+        sdk.rcHandle.setChannelList(homeId, GlobalData.editHost.mDeviceId, new ArrayList<>(List.of(new ChannelInfo("News", "105", true))));
+        org.robolectric.android.controller.ActivityController<ChannelListMainAty> main = Robolectric.buildActivity(ChannelListMainAty.class).setup();
+        // Setting, then the row's Delete, confirmed.
+        main.get().findViewById(R.id.btn_set).performClick();
+        idle();
+        ((RecyclerView) main.get().findViewById(R.id.channel_list)).getLayoutManager().findViewByPosition(0).findViewById(R.id.item_parent).performClick();
+        idle();
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.home_list), 1);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, ((RecyclerView) main.get().findViewById(R.id.common_list)).getAdapter().getItemCount());
+        assertTrue(main.get().findViewById(R.id.no_channel_tip).isShown());
+        main.pause().stop().destroy();
+    }
+
     /** In the channel dialog, types the name beside its label and the number beside its own, and confirms. */
     private void typeChannel(String name, String number) {
         idle();
