@@ -40,6 +40,27 @@ public class PhoneAlarmAtyTest extends SecurityTestBase {
     }
 
     @Test
+    public void rechargeRecordShowsItsAmountWithTheCents() throws InterruptedException {
+        System.setProperty("cloud.chargeRecords", "[{\"paytime\":1700000000,\"money\":1999,\"charge_type\":1}]");
+        try {
+            PhoneAlarmAty activity = Robolectric.buildActivity(PhoneAlarmAty.class).setup().get();
+            androidx.recyclerview.widget.RecyclerView records = activity.findViewById(R.id.msg_xlist);
+            // Each records page asks the cloud half a second after it is built.
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            for (int i = 0; i < 200 && records.getAdapter().getItemCount() == 0; i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            androidx.recyclerview.widget.RecyclerView.Adapter list = records.getAdapter();
+            androidx.recyclerview.widget.RecyclerView.ViewHolder row = list.createViewHolder(records, list.getItemViewType(0));
+            list.bindViewHolder(row, 0);
+            assertEquals("¥19.99", ((TextView) row.itemView.findViewById(R.id.record_money)).getText().toString());
+        } finally {
+            System.clearProperty("cloud.chargeRecords");
+        }
+    }
+
+    @Test
     public void alipayTopUpEndsUnpaidAndTheBalanceStays() throws InterruptedException {
         PhoneAlarmAty activity = Robolectric.buildActivity(PhoneAlarmAty.class).setup().get();
         idle();

@@ -138,8 +138,8 @@ public class RechargeAndExpensesRecordFragment extends Fragment implements Swipe
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 if(type==1){
                                     data.setTime(jsonObject.getLong("paytime"));
-                                    // Integer division drops the remainder, so 1999 becomes "19".
-                                    data.setMoney(jsonObject.getInt("money")/100+"");
+                                    // Cents to yuan as the balance page shows them, so 1999 becomes "19.99".
+                                    data.setMoney(jsonObject.getInt("money")/100f+"");
                                     data.setPayType((jsonObject.getInt("charge_type")));
                                 }else if(type==2){
                                     data.setTime(jsonObject.getLong("rstart_time"));
