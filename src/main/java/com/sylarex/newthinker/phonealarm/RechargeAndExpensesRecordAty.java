@@ -138,9 +138,8 @@ public class RechargeAndExpensesRecordAty extends BaseActivity implements SwipeR
                                 JSONObject mItemObject = dataArray.getJSONObject(i);
                                 if (msgType == 1) {
                                     recorder.setTime(mItemObject.getLong("paytime"));
-                                    // money is divided by 100 using integer division and then
-                                    // turned into text, so 2550 becomes "25".
-                                    recorder.setMoney((mItemObject.getInt("money") / 100 + ""));
+                                    // Cents to yuan as the balance page shows them, so 2550 becomes "25.5".
+                                    recorder.setMoney((mItemObject.getInt("money") / 100f + ""));
                                     recorder.setPayType(mItemObject.getInt("charge_type"));
 
                                 } else if (msgType == 2) {
