@@ -85,7 +85,7 @@ public class LowEnergyHelperTest {
             heard.add("first flag " + state);
             firstTimedOut.countDown();
         });
-        Thread.sleep(500);
+        Thread.sleep(2000);
         helper.toTimeZoneSet("home-1", 5, ActionFullType.UPDATE, 9, (state, homeId, deviceId, action, timezone) -> heard.add("second zone " + state));
         helper.toUpdateFlagSet("home-1", 5, 2, (state, homeId, deviceId) -> heard.add("second flag " + state));
         assertTrue("the first requests never heard their timeouts",

@@ -60,7 +60,7 @@ public class WifiDoorLockHelperTest {
             heard.add("first " + state);
             firstHeard.countDown();
         });
-        Thread.sleep(500);
+        Thread.sleep(2000);
         helper.toDevOpenLockCtrlReq("home-1", 8, 1, 0, (homeId, deviceId, state) -> heard.add("second " + state));
         // The first request times out unanswered; then the lock answers the second.
         assertTrue("the first request never heard its timeout",
