@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.sylarex.newthinker.appwidget.params.SecurityParams;
+import com.sylarex.newthinker.appwidget.service.SecurityService;
 import com.sylarex.newthinker.data.GlobalData;
 import com.sylarex.newthinker.utils.OkHttpUtil;
 import com.sylarex.newthinker.utils.SharePrefUtil;
@@ -64,14 +65,11 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
                     params.seq = "152846452938145930";
                     params.home_id = SharePrefUtil.getString(context, "CHOOSE_HOME_ID", "");
                     Request request = OkHttpUtil.buildSignedRequest(new Gson().toJson(params));
-                    // The reported mode's picture is highlighted, as SecurityService draws it (any
+                    // The reported mode's picture is highlighted as SecurityService draws it (any
                     // other mode as disarmed), and the views are pushed; a reply without a mode
                     // throws and leaves the widget as it was.
                     String mode = new JSONObject(client.newCall(request).execute().body().string()).getString("mode");
-                    views.setImageViewResource(R.id.img_go_out, mode.equals("leave") ? R.drawable.gaojin_new_highlight : R.drawable.go_out_alarm_normal);
-                    views.setImageViewResource(R.id.img_at_home, mode.equals("home") ? R.drawable.at_home_alarm_highlight : R.drawable.at_home_alarm_normal);
-                    views.setImageViewResource(R.id.img_at_night, mode.equals("night") ? R.drawable.night_alarm_highlight : R.drawable.night_alarm_normal);
-                    views.setImageViewResource(R.id.img_disalarm, mode.matches("leave|home|night") ? R.drawable.disalarm_normal : R.drawable.disalarm_highlight);
+                    SecurityService.setModeImages(views, mode);
                     AppWidgetManager.getInstance(context).updateAppWidget(new ComponentName(context, MyAppWidgetProvider.class), views);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -111,7 +111,7 @@ public class SecurityService extends BaseWidgetService {
   /**
    * Puts all four mode icons back to their normal drawables before one is highlighted.
    */
-  private void resetModeImages(RemoteViews remoteViews) {
+  private static void resetModeImages(RemoteViews remoteViews) {
     remoteViews.setImageViewResource(R.id.img_go_out, R.drawable.go_out_alarm_normal);
     remoteViews.setImageViewResource(R.id.img_at_home, R.drawable.at_home_alarm_normal);
     remoteViews.setImageViewResource(R.id.img_at_night, R.drawable.night_alarm_normal);
@@ -122,7 +122,7 @@ public class SecurityService extends BaseWidgetService {
    * "leave", "home" and "night" each highlight their own icon; any other value, including
    * "disarm", "" or null, falls through and highlights the disarm icon.
    */
-  private void setModeImages(RemoteViews remoteViews, String mode) {
+  public static void setModeImages(RemoteViews remoteViews, String mode) {
     resetModeImages(remoteViews);
     if (TextUtils.equals(mode, "leave")) {
       remoteViews.setImageViewResource(R.id.img_go_out, R.drawable.gaojin_new_highlight);
