@@ -234,7 +234,7 @@ public class RoomFragmentTest extends HomeScreensTestBase {
     }
 
     @Test
-    public void guideWithNoOvalShowsItsHintBesideTheTarget() {
+    public void guideWithNoOvalStillShows() {
         homeWithKitchenAndHall();
         roomPage();
         GuideView guide = new GuideView.Builder(main).setTargetView(main.findViewById(R.id.text_room_name))
